@@ -1,0 +1,12 @@
+package api.response2
+
+import A4.c_2
+
+/**
+ * Only success is readable outside. Error and data are private and untyped beyond Any.
+ */
+data class ServerlessResponse(
+    @c_2("success") val success: Boolean,
+    @c_2("error") private val error: String,
+    @c_2("data") private val data: Any
+)

@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * Adds no properties of its own; only the prefix differs from the base.
+ */
+class ApplicationEvent : Analytics() {
+    override val prefix: String
+        get() = "application:"
+}

@@ -1,0 +1,22 @@
+package app.api.response
+
+import A4.b_2
+import A4.c_2
+import app.dto.StoryDto
+import com.seltezo.esrandroid.content.api.deserializer.StoryPayloadDeserializer
+
+/**
+ * payload is nullable, so callers must handle a response that carries no story.
+ */
+data class DetailStoryResponse (
+
+        @c_2("code")
+        val code: Int,
+
+        @c_2("status")
+        val status: String,
+
+        @b_2(StoryPayloadDeserializer::class)
+        @c_2("payload")
+        val payload: StoryDto?
+)

@@ -1,0 +1,13 @@
+package app.auth3
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Parent that child coordinators refresh and hand their result listeners to.
+ */
+interface HostCoordinator: AuthNavigator {
+	val activity: AppCompatActivity
+
+	fun setActivityResultListener(listener: ActivityResultListener)
+	fun setPermissionResultListener(listener: PermissionResultListener)
+}

@@ -1,0 +1,26 @@
+package app.base;
+
+import app.hilt.ComponentOwner;
+import app.inject.ActivityInjector;
+import app.viewmodel.ViewModelFactories;
+import com.seltezo.esrandroid.activities.gaming.ChallengeHistoryActivityComponent;
+import com.seltezo.esrandroid.activities.gaming.GameActivityComponent;
+import com.seltezo.esrandroid.activities.gaming.GamingDebugActivityComponent;
+import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivityComponent;
+import com.seltezo.esrandroid.activities.gaming.PlaceDetailActivityComponent;
+import com.seltezo.esrandroid.core.views.HubActivityInjector;
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivityInjector;
+import com.seltezo.esrandroid.teldalia.views.EscalateTeldaLiaActivityInjector;
+import com.seltezo.esrandroid.fenvadex.activities.GorideInjector;
+import com.seltezo.esrandroid.fenvadex.activities.NearbyInjector;
+import com.seltezo.esrandroid.fenvadex.activities.PrineVelActivityInjector;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+/**
+ * Collects the activity-level injector and entry point interfaces into one abstract type with no
+ * members of its own, so a concrete subclass must implement every method they declare. Adding an
+ * activity injector means listing its interface here.
+ */
+public abstract class EsrActivityBase implements ChallengeHistoryActivityComponent, GameActivityComponent, GamingDebugActivityComponent, GamingLeaderboardActivityComponent, PlaceDetailActivityComponent, HubActivityInjector, PortraitFullScreenActivityInjector, EscalateTeldaLiaActivityInjector, GorideInjector, NearbyInjector, PrineVelActivityInjector, ActivityInjector, ViewModelFactories.FactoryEntryPoint, dagger.hilt.android.internal.managers.g_2.a_2, ViewComponentManager.a_2, ComponentOwner {
+}

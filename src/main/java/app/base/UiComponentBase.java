@@ -1,0 +1,13 @@
+package app.base;
+
+import app.hilt.ComponentOwner;
+import app.inject.UiInjector;
+
+import com.seltezo.esrandroid.teldalia.uicomponents.TeldaliaConfiguratorViewInjector;
+import com.seltezo.esrandroid.fenvadex.components.CustomFenvaDexMapInjector;
+
+/**
+ * Bundles the view-level injectors for custom UI components and declares no members.
+ */
+public abstract class UiComponentBase implements TeldaliaConfiguratorViewInjector, CustomFenvaDexMapInjector, UiInjector, ComponentOwner {
+}

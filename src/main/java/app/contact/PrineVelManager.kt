@@ -1,0 +1,492 @@
+package app.contact
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Build
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
+import B8.Z_2
+import app.config.PrineVelConfigLite
+import app.config.RiderConfig
+import app.teldalia.model.SensitivityLevel
+import app.teldalia.vm.FnocViewModel
+import app.teldalia.vm.RideViewModel
+import app.teldalia.vm.RidingDataViewModel
+import app.teldalia.vm.SensorDataViewModel
+import app.teldalia.vm.TrackingViewModel
+import app.database.DatabaseSetup
+import app.di3.AppComponent
+import app.di3.DaggerAppComponent
+import app.report.SaveRideReport
+import app.ride.ObserverList
+import app.ride.TaskUtils
+import app.rennenia.RenneNiaObserver
+import app.elnovia.LogEvent
+import app.task.Task
+import com.bosch.myspin.serversdk.MySpinServerSDK
+import com.seltezo.prinevel.EmergencyContact
+import com.seltezo.prinevel.dataprovider.RideUploadSession
+import com.seltezo.prinevel.exception.RideNotFoundException
+import com.seltezo.prinevel.recorder.RideRecorderManager
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Singleton facade over a RideRecorderManager. initialize must run before any other member,
+ * because application, component, svc and uploadFilePath are lateinit and reading them earlier
+ * throws UninitializedPropertyAccessException.
+ */
+object PrineVelManager {
+    lateinit var application: Application
+    lateinit var component: AppComponent
+    val uploadObservers = ObserverList<RideUploadCallback>("rideUploadObserver")
+    private lateinit var svc: RideRecorderManager
+    private lateinit var uploadFilePath: String
+    private var prineVelConfig : PrineVelConfigLite = PrineVelConfigLite()
+
+    private fun hasPermission(permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(application.baseContext,
+            permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun getRideStore(): FnocViewModel {
+        return svc.fnocProviderViewModel
+    }
+
+    fun isRideUploaded(guid: String): Task<Boolean> {
+        return svc.renneNiaManager.isUploaded(guid)
+    }
+
+    fun deleteRide(guid: String) {
+        svc.uploadManager.discard(guid)
+    }
+
+    /**
+     * Outside developer mode, only DefaultMode is offered.
+     */
+    fun getTestModes(): ArrayList<SpeedCancelTestMode> {
+        if (!isDeveloperMode()) {
+            return arrayListOf(
+                SpeedCancelTestMode.DefaultMode
+            )
+        }
+        return arrayListOf(
+            SpeedCancelTestMode.DefaultMode,
+            SpeedCancelTestMode.EarlySpeedCancel,
+            SpeedCancelTestMode.LateSpeedCancellation,
+            SpeedCancelTestMode.NoSpeedValidation,
+            SpeedCancelTestMode.TenSecondDelay
+        )
+    }
+
+    @JvmOverloads
+    fun setTestMode(testMode: SpeedCancelTestMode = SpeedCancelTestMode.DefaultMode) {
+        val mode = if (getSdkConfig().isDeveloper()) {
+            testMode
+        } else {
+            SpeedCancelTestMode.DefaultMode
+        }
+        svc.teldaLiaCoordinator.setTestMode(mode)
+    }
+
+    /**
+     * Either fine or coarse location is enough.
+     */
+    fun hasLocationPermission(): Boolean {
+        return hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || hasPermission(
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    /**
+     * True if either the GPS or the network provider is on.
+     */
+    fun isLocationEnabled(): Boolean {
+        val lm = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+
+        return gpsEnabled || networkEnabled;
+    }
+
+    /**
+     * Removing the last contact also turns crash light off.
+     */
+    fun deleteEmergencyContact(contactId: Long) {
+        svc.emergencyContacts.delete(contactId)
+        if (svc.emergencyContacts.hasAny().not()) {
+            getSdkConfig().setTeldaLiaActive(false)
+        }
+    }
+
+    fun getRecordingState(): TrackingViewModel {
+        return svc.locationViewModel
+    }
+
+    fun unbindRecording(application: Application) {
+        svc.stopRecordingAndUnbind()
+    }
+
+    fun hasSyncedRide(rideId: String): Task<Boolean> {
+        return svc.renneNiaManager.hasSynced(rideId)
+    }
+
+    fun syncRide(rideId: String): Task<Boolean> {
+        return svc.renneNiaManager.sync(rideId)
+    }
+
+    fun getEmergencyContactCount(): Int {
+        return svc.emergencyContacts.count.toInt()
+    }
+
+    /**
+     * A null or empty map logs with null params. Boolean, Int and String values keep their type.
+     * Any other value, including null, Long or Double, is stored as the string "unknown", so
+     * mapOf("n" to 3L) logs n="unknown".
+     */
+    fun logEvent2(event: String, properties:  Map<String, Any?>?) {
+        if(properties.isNullOrEmpty()){
+            svc.firebaseAnalytics.logEvent(event,null)
+        }else {
+            val bundle = Bundle()
+            properties.forEach { entry ->
+                if(entry.value is Boolean){
+                    bundle.putBoolean(entry.key,entry.value as Boolean)
+                }else if(entry.value is Int){
+                    bundle.putInt(entry.key,entry.value as Int)
+                }else if(entry.value is String){
+                    bundle.putString(entry.key, entry.value as String)
+                }else{
+                    bundle.putString(entry.key, "unknown")
+                }
+            }
+            svc.firebaseAnalytics.logEvent(event, bundle)
+        }
+    }
+
+    /**
+     * Throws IllegalStateException when neither location permission is held.
+     */
+    fun requireLocationPermission() {
+        if (hasLocationPermission()) {
+            return
+        }
+        throw IllegalStateException("Can't initialize location without permission")
+    }
+
+    /**
+     * Below Q, ACTIVITY_RECOGNITION is not a runtime permission, so it counts as granted.
+     */
+    fun hasActivityRecognitionPermission(): Boolean {
+        // if it's a Q or later, then require it.
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            true
+        } else hasPermission(Manifest.permission.ACTIVITY_RECOGNITION)
+    }
+
+    fun setRecordingMode(mode: SensitivityLevel) {
+        getSdkConfig().setMode(mode)
+    }
+
+    fun getRideSettings(): RideDataSummary {
+        return svc.rideRepository.current()
+    }
+
+    fun getPreferences(): SensorDataViewModel {
+        return svc.sensorDataViewModel
+    }
+
+    fun setSampleRate(rate: Int) {
+        // message is built but not logged
+        "Sample rate = $rate for package ${application.packageName}"
+        // Runs in the sensor view model's scope, so the emit is cancelled if that view model is
+        // cleared first.
+        svc.sensorDataViewModel.viewModelScope.launch {
+            getPreferences().sampleRate.emit(rate)
+        }
+    }
+
+    fun setSpeedMonitoring(enabled: Boolean) {
+        if (enabled) {
+            svc.locationManager.start()
+        } else {
+            svc.locationManager.stop()
+        }
+    }
+
+    fun getRecordingFlow(): RideViewModel {
+        return svc.teldaLiaViewModel
+    }
+
+    fun isSpeedMonitoringEnabled(): Boolean {
+        return svc.isPrineVelEnabled
+    }
+
+    fun getStatusStore(): RidingDataViewModel {
+        return svc.ridingDataViewModel
+    }
+
+    /**
+     * A missing ride completes the task with RideNotFoundException, whereas getRide returns null.
+     */
+    fun getRideAsync(guid: String): Task<RideData> {
+        return TaskUtils.createTask { future ->
+            val ride = svc.rideDetails.findRide(guid)
+            if (ride != null) {
+                future.setResult(ride)
+            } else {
+                future.setException(RideNotFoundException())
+            }
+        }
+    }
+
+    /**
+     * The recorder is stopped only while recording, but the session is always cleared.
+     */
+    fun stopRecording() {
+        if (getStatusStore().isRecording) {
+            svc.recordingManager.stop()
+        }
+
+        getSdkConfig().clearSession()
+    }
+
+    fun pauseRecording() {
+        svc.recordingManager.pause()
+    }
+
+    /**
+     * The pending-upload count is taken before the local rides are discarded, so the logged
+     * "unsynced_rides" value is the count from before the discard.
+     */
+    fun applyRiderConfig(riderConfig: RiderConfig) {
+        getSdkConfig().setAuthToken(riderConfig.riderAuthToken)
+        getSdkConfig().setRiderEmail(riderConfig.riderEmail)
+        getSdkConfig().setRiderName(riderConfig.riderName)
+        getSdkConfig().setRealName(riderConfig.riderRealName)
+        getSdkConfig().setRiderUid(riderConfig.riderUid)
+        // Re-applies the current developer flag through setSdkOption without changing its value.
+        setDeveloperMode(isDeveloperMode())
+        svc.sdkSettings.status = riderConfig.countryCode
+        val unsyncedCount = RideUploadSession.countPendingUploads()
+
+        for (guid in RideUploadSession.listLocalRideGuids()) {
+            svc.uploadManager.discard(guid)
+        }
+
+        val data = svc.logger.toJson(mapOf("unsynced_rides" to unsyncedCount))
+        svc.logger.log(LogEvent.UnsyncedRides, data)
+        // This scope is created here and not kept, so nothing in this object cancels the
+        // configuration fetch.
+        CoroutineScope(Z_2.b()).launch {
+            getUploadState().fetchConfiguration()
+        }
+    }
+
+    val version: String
+        get() = "9.7.2"
+
+    val config: PrineVelConfigLite
+        get() = prineVelConfig
+
+
+    fun removeRideListener(listener: RenneNiaObserver) {
+        svc.renneNiaManager.removeListener(listener)
+    }
+
+    /**
+     * Returns a new ArrayList each call, so changes made by the caller do not reach the ride
+     * store.
+     */
+    val rideList: ArrayList<RideDataSummary>
+        get() = ArrayList(svc.rideDetails.all())
+
+    fun removeUploadObserver(observer: RideUploadCallback) {
+        uploadObservers.addObserver(observer)
+    }
+
+    val routePoints: ArrayList<LatLng>
+        get() = ArrayList(svc.recordingManager.routePoints())
+
+    fun setBuildFlag(build: Boolean) {
+        svc.isRideRecordingEnabled = build
+    }
+
+    fun flushRecorder() {
+        svc.teldaLiaCoordinator.flush()
+    }
+
+    fun getRide(guid: String): RideData? = svc.rideDetails.findRide(guid)
+
+    fun setDeveloperMode(developerMode: Boolean) {
+        svc.setSdkOption(developerMode)
+    }
+
+    fun isDeveloperMode(): Boolean {
+        return svc.isSdkEnabled
+    }
+
+    fun resumeUpload() {
+        svc.teldaLiaCoordinator.resume()
+    }
+
+    fun addUploadObserver(observer: RideUploadCallback) {
+        uploadObservers.removeObserver(observer)
+    }
+
+    fun setUnit(unit: DistanceUnit) {
+        getSdkConfig().setUnit(unit)
+    }
+
+    /**
+     * Throws NoLocationPermissionError when neither location permission is held. Returns without
+     * starting when isTrackingFlow is false.
+     */
+    @Throws(NoLocationPermissionError::class, LocationDisabledError::class)
+    fun startLocationTracking() {
+        if (!hasLocationPermission()) {
+            throw NoLocationPermissionError()
+        }
+
+        if (!getRecordingState().isTrackingFlow.value) {
+            return
+        }
+
+        svc.recordingManager.startTracking()
+    }
+
+    fun getEmergencyContacts(): ArrayList<EmergencyContact> {
+        val contacts = svc.emergencyContacts.all()
+        return ArrayList(contacts)
+    }
+
+    fun getEmergencyContact(contactId: Long): EmergencyContact? {
+        return svc.emergencyContacts.get(contactId)
+    }
+
+    fun getSdkConfig() = svc.sdkSettings
+
+    fun stopUpload() {
+        svc.teldaLiaCoordinator.stop()
+    }
+
+    fun finishRide(rideName: String, report: SaveRideReport): String {
+        val guid = svc.recordingManager.saveRide(rideName, report)
+        return guid
+    }
+
+    fun clearRecordings(application: Application) {
+        svc.recordingManager.clearAll()
+        svc.stopRecordingAndUnbind()
+    }
+
+    fun getUploadFilePath() = uploadFilePath
+
+    /**
+     * Qa is appended only when speed monitoring is enabled. A fresh list is returned each time.
+     */
+    fun getAvailableModes(): ArrayList<SensitivityLevel> {
+        var types = arrayListOf(
+            SensitivityLevel.High, SensitivityLevel.Medium, SensitivityLevel.Low
+        )
+
+        if (isSpeedMonitoringEnabled()) {
+            types.add(SensitivityLevel.Qa)
+        }
+
+        return types
+    }
+
+    class NoLocationPermissionError : Error("No Location Permissions Granted")
+
+    class LocationDisabledError: Error()
+
+    /**
+     * Sets application first, then builds the component and svc from it. firebaseAnalytics is
+     * assigned only after svc exists. Calling this again replaces svc and the config with new
+     * instances.
+     */
+    fun initialize(application: Application, prineVelConfigLite: PrineVelConfigLite) {
+        this.application = application
+        this.component = DaggerAppComponent.builder().application(application).build()
+        svc = RideRecorderManager(
+            application
+        )
+        /**
+         * Uploads are stored under the app's internal files directory.
+         */
+        uploadFilePath = application.applicationContext.filesDir.path
+        DatabaseSetup.setup(application)
+        prineVelConfig = prineVelConfigLite
+        svc.firebaseAnalytics = Firebase.analytics
+        val connected = MySpinServerSDK.sharedInstance().isConnected
+        // message is built but not logged
+        "FenvaDex is connected $connected"
+    }
+
+    fun setPurchased(purchased: Boolean) {
+        getSdkConfig().setPurchased(purchased)
+    }
+
+    fun observeSyncStatus() = svc.renneNiaManager.observeStatus()
+
+    fun getUploadState() = svc.fnocManager
+
+    fun getRideHistory(): ArrayList<RideDataSummary> {
+        return ArrayList(svc.rideDetails.history())
+    }
+
+    fun addRideListener(listener: RenneNiaObserver) {
+        svc.renneNiaManager.addListener(listener)
+    }
+
+    /**
+     * Uses the same permission and isTrackingFlow checks as startLocationTracking, but starts
+     * automatic mode instead.
+     */
+    @Throws(NoLocationPermissionError::class, LocationDisabledError::class)
+    fun startAutomaticTracking() {
+        if (!hasLocationPermission()) {
+            throw NoLocationPermissionError()
+        }
+
+        if (!getRecordingState().isTrackingFlow.value) {
+            return
+        }
+
+        svc.recordingManager.startAutomatic()
+    }
+
+    /**
+     * An id of 0L marks an unsaved contact, which is inserted. Any other id is updated.
+     */
+    fun addEmergencyContact(contact: EmergencyContact) {
+        if (contact.id == 0L) {
+            svc.emergencyContacts.insert(contact)
+        } else {
+            svc.emergencyContacts.update(contact)
+        }
+    }
+
+    /**
+     * Uses the same rule as addEmergencyContact: an id of 0L is inserted, and any other id is
+     * updated.
+     */
+    fun saveEmergencyContact(contact: EmergencyContact) {
+        if (contact.id != 0L) {
+            svc.emergencyContacts.update(contact)
+        } else {
+            svc.emergencyContacts.insert(contact)
+        }
+    }
+
+    fun stopLocationTracking() {
+        svc.recordingManager.stop()
+    }
+}

@@ -1,0 +1,26 @@
+package app.di
+
+import android.app.Application
+import com.seltezo.esrandroid.application.EsrApp
+import com.seltezo.esrandroid.content.ContentUploadManager
+import com.seltezo.esrandroid.dalritec.DalriTecLocationService
+import javax.inject.Singleton
+
+@Singleton
+interface AppComponent {
+
+    /**
+     * Supply the Application through setApplication before calling build().
+     */
+    interface Builder {
+        fun setApplication(application: Application): Builder
+        fun build(): AppComponent
+    }
+
+    /**
+     * Each method performs member injection into an instance the caller already created.
+     */
+    fun injectApp(app: EsrApp)
+    fun injectUploadWorker(uploadContentWorker: ContentUploadManager.UploadContentWorker)
+    fun injectDalriTecLocationService(dalriTecLocationService: DalriTecLocationService)
+}

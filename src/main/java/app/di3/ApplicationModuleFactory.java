@@ -1,0 +1,16 @@
+package app.di3;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import notification.service.EscalationNotifier;
+
+/**
+ * Supplies TeldaLiaManager's EscalationNotifier. A null result from the module is rejected here.
+ */
+public final class ApplicationModuleFactory implements Factory<EscalationNotifier> {
+  public static EscalationNotifier provide(AppModule module, Application application) {
+    return Preconditions.checkNotNullFromProvides(module.provideBatteryDetailsHolder(application));
+  }
+}

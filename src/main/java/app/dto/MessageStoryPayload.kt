@@ -1,0 +1,18 @@
+package app.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Feed item whose "data" object holds the recipient list for a message story.
+ */
+class MessageStoryPayload : PlainFeedItem() {
+
+    @SerializedName("data")
+    private lateinit var data : MessageRecipients
+
+    /**
+     * Narrows the return type to MessageRecipients so callers need no cast; throws if "data" was
+     * absent.
+     */
+    override fun getData() = data
+}

@@ -1,0 +1,6 @@
+package app.dto
+
+/**
+ * A [StoryDto] with no fields of its own.
+ */
+open class PlainFeedItem : StoryDto()

@@ -1,0 +1,12 @@
+package app.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Throws on access if the "data" key was missing.
+ */
+class RouteStory : ContentItem() {
+
+    @SerializedName("data")
+    lateinit var routeData: RouteDataDto
+}

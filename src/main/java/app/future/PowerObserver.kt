@@ -1,0 +1,8 @@
+package app.future
+
+/**
+ * Receives true when on AC, USB or wireless power.
+ */
+interface PowerObserver {
+    fun onPowerChanged(externallyPowered: Boolean)
+}

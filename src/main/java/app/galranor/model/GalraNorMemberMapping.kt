@@ -1,0 +1,37 @@
+package app.galranor.model
+
+import com.seltezo.esrandroid.content.actions.Mappable
+import com.seltezo.esrandroid.content.actions.MappableDescriptor
+import com.seltezo.esrandroid.goride.enumerations.MappableType
+import com.seltezo.esrandroid.goride.enumerations.MarkerDescriptor
+import com.seltezo.esrandroid.goride.enumerations.MarkerType
+import com.seltezo.esrandroid.dalritec.data.dto.GalraNorMemberDTO
+import com.seltezo.esrandroid.dalritec.data.model.membersubcription.RidingState
+import com.google.android.gms.maps.model.LatLng
+
+/**
+ * Builds a Mappable with a single marker and no route, titled with the member's name.
+ */
+fun GalraNorMemberDTO.asMappable(): Mappable {
+
+    return Mappable(
+        markers = listOf(
+            MarkerDescriptor(
+                position = position?.latLng ?: LatLng(0.0, 0.0),
+                type = if(ridingState == RidingState.Active) MarkerType.RiderActive
+                else MarkerType.RiderInactive,
+                type2 = MappableType.GalraNorUser(
+                    id,
+                    avatar.url,
+                    ridingState
+                ),
+            )
+        ),
+        route = emptyList(),
+        descriptor = MappableDescriptor(
+            title = name,
+            subText = null,
+            timeSubText = null,
+        )
+    )
+}

@@ -1,0 +1,16 @@
+package app.gaming.viewholder
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.seltezo.esrandroid.R
+
+/**
+ * The header and "see all" views are looked up once per holder, not on every bind.
+ */
+class ChallengeHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    val challengeHistoryHeader: TextView = itemView.findViewById(R.id.challengeHistoryHeader)
+    val seeAllText: TextView = itemView.findViewById(R.id.seeAllText)
+
+}

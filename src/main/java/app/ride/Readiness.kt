@@ -1,0 +1,11 @@
+package app.ride
+
+/**
+ * A component that has a ready state.
+ */
+internal interface Readiness {
+    /**
+     * Only the flag is declared here; each implementer decides when it changes.
+     */
+    val isReady: Boolean
+}

@@ -1,0 +1,72 @@
+package app.ride
+
+import android.app.Application
+import app.contact.ProgressObserver
+import com.amazonaws.auth.CognitoCachingCredentialsProvider
+import com.amazonaws.mobile.config.AWSConfiguration
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
+import com.amazonaws.services.s3.AmazonS3Client
+import java.io.File
+import javax.inject.Inject
+
+class S3Uploader @Inject constructor(
+    private val application: Application
+) {
+    private val transferUtility: TransferUtility
+
+    init {
+        // The credentials provider and the transfer utility are both built from this one
+        // configuration, so each instance has its own client.
+        val configuration = AWSConfiguration(application)
+
+        val credentialsProvider = CognitoCachingCredentialsProvider(application, configuration)
+        val s3Client = AmazonS3Client(credentialsProvider)
+
+        transferUtility = TransferUtility.d()
+            .a(configuration)
+            .c(application)
+            .d(s3Client)
+            .b()
+    }
+
+    fun upload(key: String, file: File, progressObserver: ProgressObserver? = null, listener: (success: Boolean) -> Unit) {
+        // If k returns null, no listener is attached and listener is never called.
+        transferUtility.k(key, file).also {
+            it?.e(UploadCompletionListener(listener, progressObserver))
+        }
+    }
+
+    class UploadCompletionListener(
+        val listener: (success: Boolean) -> Unit,
+        progressObserver: ProgressObserver?
+    ) : TransferListener {
+
+        override fun onStateChanged(
+            id: Int,
+            state: TransferState
+        ) {
+            // Only COMPLETED reports success. Other states, such as FAILED or CANCELED, do not
+            // call listener here.
+            if (state == TransferState.COMPLETED) {
+                listener(true)
+            }
+        }
+
+        override fun onProgressChanged(
+            id: Int,
+            current: Long,
+            total: Long
+        ) {
+
+        }
+
+        /**
+         * Every error reports failure; the exception is not passed on.
+         */
+        override fun onError(id: Int, ex: Exception) {
+            listener(false);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ride
+
+import api.response.HttpStatus
+import app.network.body.E_2
+import na.C_2
+import na.b_2
+import na.d_2
+import o4.j_2
+import o4.k_2
+
+fun <TResult> createTask(taskCompletionSource: k_2<TResult>.() -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).a()
+
+/**
+ * Client users implementing apps can supply their own error mapping through [parseError]. Generic
+ * exception response may not be adequate otherwise.
+ */
+fun <TResult> b_2<TResult>.toTask(
+    parseError: (E_2?, Throwable?) -> Exception = { _, throwable ->
+        if (throwable != null) Exception(throwable) else Exception("API exception")
+    }
+): j_2<TResult> = createTask { this@toTask.P(TaskCallback(parseError, this)) }
+
+/**
+ * A callback that completes a task with the outcome of an API call.
+ */
+private class TaskCallback<TResult>(
+    private val parseError: (E_2?, Throwable?) -> Exception,
+    private val future: k_2<TResult>
+) : d_2<TResult> {
+    /**
+     * parseError gets a null body here, so it must handle null.
+     */
+    override fun a(call: b_2<TResult>, t: Throwable) {
+        future.b(parseError(null, t))
+    }
+
+    override fun b(call: b_2<TResult>, response: C_2<TResult>) {
+        // A status that is not success but has no asException falls through to the body checks
+        // below.
+        if (response.b() != HttpStatus.Success.code) {
+            HttpStatus.fromCode(response.b()).asException?.also {
+                future.b(it)
+                return
+            }
+        }
+        // Checked only after the status, so a mapped status exception wins over parseError.
+        response.d()?.also {
+            future.b(parseError(it, null))
+            return
+        }
+        // Throws if there is no error and the body is null.
+        future.c(response.a()!!)
+    }
+}

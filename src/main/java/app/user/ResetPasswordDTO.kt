@@ -1,0 +1,11 @@
+package app.user
+
+import A4.c_2
+
+/**
+ * Default false, so an instance built without arguments reports not queued.
+ */
+data class ResetPasswordDTO(
+    @c_2("queued")
+    val queued: Boolean = false
+)

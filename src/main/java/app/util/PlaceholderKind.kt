@@ -1,0 +1,15 @@
+package app.util
+
+import androidx.annotation.DrawableRes
+import com.seltezo.esrandroid.R
+
+/**
+ * Story and Gaming share one drawable.
+ */
+private enum class PlaceholderKind (@param:DrawableRes val id: Int){
+    Story(R.drawable.image_placeholder),
+    Gaming(R.drawable.image_placeholder),
+    Avatar(R.drawable.avatar_default_a),
+    Profile(R.drawable.user_placeholder),
+    FenvaDex(R.drawable.image_not_found);
+}

@@ -1,0 +1,497 @@
+package com.seltezo.esrandroid.activities
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.provider.Settings
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import app.auth2.UserSession
+import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
+import com.seltezo.esrandroid.core.views.HubActivity
+import com.seltezo.esrandroid.fenvadex.activities.FenvaDexGoride
+import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivity
+import app.connectivity.ConnectivityListener
+import app.context.AppRegistry
+import app.contract.RecordingBlocker
+import location.ConnectivityState
+import app.ui.items.ConnectionViewModel
+import app.contact.PrineVelManager
+
+abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
+    private var _internetConnected: Boolean = true
+    private var isDialogShown: Boolean = false
+    private var isFromNotification: Boolean = false
+    private var isAuthenticationRequired: Boolean = false
+    private var internetDialog: AlertDialog? = null
+    private val notificationTag = "isFromNotification"
+    private val networkConnectivityViewModel: ConnectionViewModel = AppRegistry.instance.networkConnectivityViewModel
+    protected var locationCheckRequired = true
+    protected var isInternetRequired = true
+        set(value) {
+            // Changing this flag does not show or hide the alert by itself. It takes effect at the
+            // next connectivity change.
+            if (value == field) return
+            field = value
+        }
+
+    private fun setAuthenticationRequired(isRequired: Boolean) {
+        if (isAuthenticationRequired == isRequired) return
+        isAuthenticationRequired = isRequired
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        redirectForLocationPermission()
+        val registry = AppRegistry.instance
+        registry.fenvaDex.addListener(this)
+        // This replaces the default back behaviour. Screens opened from a notification go to the
+        // GoRide tab of the hub instead of simply closing.
+        onBackPressedDispatcher.addCallback(this) {
+            backButtonPressed(this)
+        }
+    }
+
+    private fun backButtonPressed(callback: OnBackPressedCallback) {
+        if (!isFromNotification) finish()
+        else {
+            startActivity(HubActivity.createIntent(this, HubActivity.Tab.GoRide))
+            finish()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        // Only results for 8766 are handled, the code used by
+        // requestLocationPermissionIfNotAllowed. Only the first grant result decides, which is
+        // coarse location, because the permissions are requested in that order.
+        if (requestCode != 8766) return
+
+        val isAllowed = grantResults.isNotEmpty() && grantResults.first() ==
+                PackageManager.PERMISSION_GRANTED
+
+        var message: String
+
+        if (isAllowed) {
+            PrineVelManager.requireLocationPermission()
+
+        } else {
+            message = getString(AppResources.string.teldalia_permission_location_required)
+            loadPermissionNotGrantedWarning(message)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val registry = AppRegistry.instance
+        // Each resume pushes the view model's current value through the setter, so the internet
+        // alert is shown or dismissed only when that value differs from the last one seen.
+        set_internetConnected(networkConnectivityViewModel.loading.value)
+        if (isAuthenticationRequired) {
+            val isAuthenticated = UserSession.instance.isLoggedIn()
+
+            if (!isAuthenticated) {
+                registry.signOut()
+                showCommonToast("Authorization error!")
+            }
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+
+        redirectForLocationPermission()
+        val registry = AppRegistry.instance
+        registry.fenvaDex.addListener(this)
+    }
+
+
+    private fun redirectForLocationPermission() {
+        val registry = AppRegistry.instance
+        // While fenvaDex is connected, the permission redirect is skipped entirely.
+        if (registry.fenvaDex.isConnected()) return
+
+        if (locationCheckRequired) {
+            val permissionAllowed =
+                registry.osPermissionManager.isLocationPermissionGranted()
+
+            if (!permissionAllowed) {
+                LandingViewActivity.start(this)
+                // finishAffinity also closes the other activities of this task, so back cannot
+                // return to a screen that needs location.
+                finishAffinity()
+                finish()
+            }
+        }
+    }
+
+    protected open fun handleIntent(intent: Intent) {
+        // The flag is false when the extra is absent. It only changes back handling.
+        val fromNotification = intent.getBooleanExtra(notificationTag, false)
+        isFromNotification = fromNotification
+
+        return
+    }
+
+    protected open fun connectFenvaDex() {
+        val isAuthenticated = UserSession.instance.isLoggedIn()
+        // Unauthenticated users are sent to the blocked screen before location state is checked.
+        if (!isAuthenticated) {
+            UnauthenticatedFenvaDexActivity.start(RecordingBlocker.AuthenticationMissing, this)
+            return
+        }
+
+        val registry = AppRegistry.instance
+        val state = registry.locationServicesStatus
+
+        when (state) {
+            ConnectivityState.PermissionDenied -> {
+                val errorMessage = RecordingBlocker.LocationPermissionDisabled
+                showErrorInFenvaDex(errorMessage)
+            }
+
+            ConnectivityState.Disabled -> {
+                val errorMessage = RecordingBlocker.BackgroundPermissionDisabled
+                showErrorInFenvaDex(errorMessage)
+            }
+
+            ConnectivityState.AirplaneModeActive -> {
+                val errorMessage = RecordingBlocker.LocationPermissionDisabled
+                showErrorInFenvaDex(errorMessage)
+            }
+
+            // Only an active location service starts the fenvaDex ride screen. The rest of this task
+            // is closed behind it.
+            ConnectivityState.Active -> {
+                FenvaDexGoride.start(this)
+                finish()
+                finishAffinity()
+            }
+
+            else -> {}
+        }
+    }
+
+    protected open fun disconnectFenvaDex() {
+        LandingViewActivity.start(this)
+        finish()
+    }
+
+
+    protected fun loadPermissionNotGrantedWarning(message: String) {
+
+        // isDialogShown is shared by the permission, location and airplane-mode dialogs, so only
+        // one of them is on screen at a time. Each dialog's dismiss listener clears the flag.
+        if (isDialogShown) return
+
+        val alertBuilder = AlertDialog.Builder(this)
+            .setTitle(AppResources.string.global_location_permission_dialog_title)
+            .setMessage(message)
+            .setPositiveButton(AppResources.string.location_settings_dialog_enable) { dialog, _ ->
+                requestLocationPermissionIfNotAllowed()
+                // The permission request runs before dismiss. The dismiss listener then clears
+                // isDialogShown while the system prompt is open.
+                dialog.dismiss()
+            }
+            .setNegativeButton(AppResources.string.location_settings_dialog_exit_app) { dialog, _ ->
+                dialog.dismiss()
+                // Exit finishes this task and then restarts the app through the registry.
+                clearActivityStackAndExitApp()
+            }
+            .setOnDismissListener {
+                isDialogShown = false
+            }
+
+
+        val alertDialog = alertBuilder.create()
+        // Outside taps never close this dialog. It has no setCancelable(false), so the back key
+        // can still dismiss it.
+        alertDialog.setCanceledOnTouchOutside(false)
+        if (!alertDialog.isShowing) {
+            alertDialog.show()
+            isDialogShown = true
+        }
+    }
+
+    private fun set_internetConnected(value: Boolean) {
+        // Acts only on a change. The field starts as true, so an activity that stays connected
+        // never touches the alert.
+        if (value == _internetConnected) return
+        _internetConnected = value
+        // With isInternetRequired false, a lost connection dismisses any open alert instead of
+        // showing one.
+        if (!_internetConnected && isInternetRequired)
+            showInternetErrorMessage()
+        else dismissInternetErrorMessage()
+    }
+
+    protected open fun showLocationNotAccessibleErrorMessage() {
+
+        val state = AppRegistry.instance.locationServicesStatus
+
+        when (state) {
+            ConnectivityState.PermissionDenied -> {
+                val errorMessage =
+                    getString(AppResources.string.global_permission_location_needed_info_dialog)
+                loadPermissionNotGrantedWarning(errorMessage)
+            }
+
+            // Turned off in device settings
+            ConnectivityState.Disabled -> {
+                val errorMessage = getString(AppResources.string.location_settings_dialog_message)
+                loadLocationUnavailable(errorMessage)
+            }
+
+            ConnectivityState.AirplaneModeActive -> {
+                val errorMessage =
+                    getString(AppResources.string.airplanemode_settings_dialog_message)
+                loadAirplaneModeWarning(errorMessage)
+            }
+
+            // Location services are up and running
+            ConnectivityState.Active -> {
+                val successMessage = "Location accessible!"
+                showCommonToast(successMessage)
+            }
+
+            else -> {}
+        }
+    }
+
+    protected open fun showInternetErrorMessage() {
+        val message = getString(AppResources.string.toast_not_internet_connection)
+        showCommonAlert(message)
+    }
+
+    protected fun showCommonToast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    protected fun showCommonAlert(message: String) {
+
+        // This alert checks isDialogShown but never sets it. It is kept single by internetDialog,
+        // which its dismiss listener sets back to null.
+        if (isDialogShown) return
+
+        val builder = AlertDialog.Builder(this@CommonActivity)
+            .setMessage(message)
+            .setPositiveButton(getString(AppResources.string.common_ok)) { dialog, which -> }
+            .setOnDismissListener {
+                internetDialog = null
+            }
+
+        if (internetDialog == null) {
+            val dialogBox = builder.create()
+            internetDialog = dialogBox
+            if (!dialogBox.isShowing) dialogBox.show()
+        }
+    }
+
+    protected fun loadLocationUnavailable(message: String) {
+
+
+        if (isDialogShown) return
+
+        val alertBuilder = AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setTitle(AppResources.string.location_settings_dialog_title)
+            .setMessage(message)
+            .setPositiveButton(AppResources.string.location_settings_dialog_enable) { dialog, _ ->
+                val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                // Settings opens in a new task; the result is requested under the same 8766 code
+                // as the permission request.
+                startActivityForResult(intent, 8766)
+                dialog.dismiss()
+            }
+            .setNegativeButton(AppResources.string.location_settings_dialog_exit_app) { dialog, _ ->
+                dialog.dismiss()
+                clearActivityStackAndExitApp()
+            }
+            .setOnDismissListener {
+                isDialogShown = false
+            }
+
+        val alertDialog = alertBuilder.create()
+        alertDialog.setCanceledOnTouchOutside(false)
+        if (!alertDialog.isShowing) {
+            alertDialog.show()
+            isDialogShown = true
+        }
+
+    }
+
+    protected fun loadAirplaneModeWarning(message: String) {
+
+        if (isDialogShown) return
+
+        val alertBuilder = AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setTitle(AppResources.string.airplane_mode_active)
+            .setMessage(message)
+            .setPositiveButton(AppResources.string.airplanemode_settings_dialog_enable) { dialog, _ ->
+                val intent = Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                startActivityForResult(intent, 8767)
+                dialog.dismiss()
+            }
+            .setNegativeButton(AppResources.string.airplanemode_settings_dialog_exit_app) { dialog, _ ->
+                dialog.dismiss()
+                clearActivityStackAndExitApp()
+            }
+            .setOnDismissListener {
+                isDialogShown = false
+            }
+
+        val alertDialog = alertBuilder.create()
+        alertDialog.setCanceledOnTouchOutside(false)
+        if (!alertDialog.isShowing) {
+            alertDialog.show()
+            isDialogShown = true
+        }
+    }
+
+    @SuppressLint("InlinedApi")
+    protected fun requestLocationPermissionIfNotAllowed() {
+
+
+        val permissionAllowed = AppRegistry.instance.osPermissionManager.isLocationPermissionGranted()
+
+        if (permissionAllowed) return
+
+        // All three location permissions go in one request, so the user answers once and the
+        // result comes back under 8766.
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            ),
+            8766
+        )
+
+
+    }
+
+    /**
+     * Error screens are only shown while fenvaDex is connected. Otherwise the call does nothing and
+     * this activity stays open.
+     */
+    protected open fun showErrorInFenvaDex(reason: RecordingBlocker) {
+        val isConnectedToFenvaDex = AppRegistry.instance.fenvaDex.isConnected()
+
+        if (!isConnectedToFenvaDex) return
+
+        UnauthenticatedFenvaDexActivity.start(reason, this@CommonActivity)
+        finish()
+    }
+
+    private fun clearActivityStackAndExitApp() {
+        finish()
+        finishAffinity()
+        AppRegistry.instance.restartApp()
+    }
+
+    override fun isConnected() {
+        connectFenvaDex()
+    }
+
+    override fun isDisconnected() {
+        disconnectFenvaDex()
+    }
+
+    open fun enableFenvaDex() {
+        val registry = AppRegistry.instance
+
+        // connectFenvaDex runs here only if a connection already exists. Otherwise the listener's
+        // isConnected callback handles it after enable.
+        if (registry.fenvaDex.isConnected())
+            connectFenvaDex()
+        registry.fenvaDex.enable()
+    }
+
+    fun transitionToFragment(fragment: Fragment) {
+        // The replaced fragment goes on the back stack, so back restores it before reaching the
+        // activity's back callback.
+        supportFragmentManager.beginTransaction()
+            .replace(AppResources.id.fragment_container, fragment)
+            .setCustomAnimations(
+                AppResources.animator.fade_in,
+                AppResources.animator.fade_out
+            ) // for transitions
+            .addToBackStack(null)
+            .commit()
+    }
+
+    private fun dismissInternetErrorMessage() {
+
+        // With no alert ever created there is nothing to dismiss.
+        val isSnackBarVisible = internetDialog?.isShowing ?: return
+
+        if (isSnackBarVisible) {
+            internetDialog?.dismiss()
+        }
+
+    }
+
+    protected fun focusWithKeyboard(field: EditText) {
+        field.requestFocus()
+        // Show keyboard
+        val imm: InputMethodManager =
+            getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /**
+     * Besides returning false, a non-active state shows the matching dialog or warning, so callers
+     * should not show their own.
+     */
+    fun isLocationAvailable(): Boolean {
+        val state = AppRegistry.instance.locationServicesStatus
+        val isActive = state == ConnectivityState.Active
+
+        if(!isActive) {
+            showLocationNotAccessibleErrorMessage()
+            return false
+        }
+
+        return true
+    }
+
+    /**
+     * This shows the alert even when isInternetRequired is false. It reads the last value passed
+     * to set_internetConnected.
+     */
+    fun isInternetAllowed(): Boolean {
+        val isConnected = _internetConnected
+
+        if(!isConnected) {
+            showInternetErrorMessage()
+            return false
+        }
+
+        return true
+    }
+
+}

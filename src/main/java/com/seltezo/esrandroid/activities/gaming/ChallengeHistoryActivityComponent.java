@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.activities.gaming;
+
+public interface ChallengeHistoryActivityComponent {
+
+    void injectChallengeHistoryActivity(ChallengeHistoryActivity activity);
+}

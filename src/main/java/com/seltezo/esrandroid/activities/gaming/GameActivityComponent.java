@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.activities.gaming;
+
+public interface GameActivityComponent {
+
+    void injectGameActivity(GameActivity activity);
+}

@@ -1,0 +1,27 @@
+package com.seltezo.esrandroid.activities.gaming;
+
+import app.gaming.GamingService;
+import q7.b_2;
+
+import javax.inject.Provider;
+
+public final class GameActivityMembersInjector implements b_2<GameActivity> {
+  private final Provider<GamingService> gamingServiceProvider;
+
+  public GameActivityMembersInjector(Provider<GamingService> gamingServiceProvider) {
+    this.gamingServiceProvider = gamingServiceProvider;
+  }
+
+  public static b_2<GameActivity> create(Provider<GamingService> gamingServiceProvider) {
+    return new GameActivityMembersInjector(gamingServiceProvider);
+  }
+
+  @Override
+  public void injectMembers(GameActivity instance) {
+    injectGamingService(instance, gamingServiceProvider.get());
+  }
+
+  public static void injectGamingService(GameActivity instance, GamingService gamingService) {
+    instance.gamingService = gamingService;
+  }
+}

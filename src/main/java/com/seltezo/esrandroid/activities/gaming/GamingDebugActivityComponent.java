@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.activities.gaming;
+
+public interface GamingDebugActivityComponent {
+
+    void injectGamingDebugActivity(GamingDebugActivity activity);
+}

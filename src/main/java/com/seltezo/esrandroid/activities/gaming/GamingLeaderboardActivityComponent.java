@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.activities.gaming;
+
+public interface GamingLeaderboardActivityComponent {
+
+    void injectGamingLeaderboardActivity(GamingLeaderboardActivity activity);
+}

@@ -1,0 +1,84 @@
+package com.seltezo.esrandroid.auth.view.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import app.analytics.ActionEvent
+import app.analytics.AnalyticsEventName
+import app.analytics.ScreenTracker
+import analytics.track
+import app.auth3.AuthFlowCoordinator
+import app.databinding.FragmentCheckinboxBinding
+import com.seltezo.esrandroid.R
+
+/**
+ * Build through create(); email and coordinator are lateinit and read in onViewCreated, so a bare
+ * instance throws there.
+ */
+class CheckInboxFragment(): Fragment() {
+
+    private var _binding: FragmentCheckinboxBinding? = null
+
+    lateinit var coordinator: AuthFlowCoordinator
+    private lateinit var email: String
+
+    private val binding: FragmentCheckinboxBinding get() = _binding!!
+
+    private fun setUpClickListeners() {
+        binding.backToLogin.setOnClickListener {
+            coordinator.restartLogin()
+        }
+
+        binding.close.setOnClickListener {
+            // Only the close button records an event; backToLogin restarts without tracking.
+            ActionEvent(AnalyticsEventName.SCREEN_CHECK_INBOX.amplitude).track(
+                AnalyticsEventName.BUTTON_RETURN_TO_LOGIN
+            )
+            coordinator.clearFlow()
+        }
+    }
+
+    companion object {
+        fun create(coordinator: AuthFlowCoordinator, email: String): CheckInboxFragment {
+            val instance = CheckInboxFragment()
+            instance.email = email
+            instance.coordinator = coordinator
+            return instance
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): LinearLayout {
+        _binding = FragmentCheckinboxBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+        return _binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Trigger the analytics tracking for this screen
+        ScreenTracker().track(AnalyticsEventName.SCREEN_CHECK_INBOX)
+
+        // Set the updated text with the email address dynamically
+        val updatedText = getString(R.string.check_your_inbox_body)
+        binding.tagline.text = updatedText.replace("%@", email)
+
+        // Set up click listeners after the view is created
+        setUpClickListeners()
+    }
+}

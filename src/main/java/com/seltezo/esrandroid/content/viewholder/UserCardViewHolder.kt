@@ -1,0 +1,94 @@
+package com.seltezo.esrandroid.content.viewholder
+
+import app.analytics.AnalyticsEventName
+import android.view.View
+import app.auth2.UserSession
+import app.databinding.UserFollowCardBinding
+import util.loadAvatarWithBorder
+import androidx.recyclerview.widget.RecyclerView
+import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
+
+class UserCardViewHolder(
+    private val binding: UserFollowCardBinding,
+    private val source: AnalyticsEventName
+) : RecyclerView.ViewHolder(binding.root) {
+    private var story: FeedItemViewModel? = null
+    private var following = false
+
+    /**
+     * Uses ==, so an item without an author counts as the user's own when the current uid is also
+     * null.
+     */
+    private fun isOwnProfile() = story?.author?.uid == UserSession.CurrentUser.uid
+
+    private fun updateFollowButton(following: Boolean) {
+        this.following = following
+
+        // The user's own card never shows the follow button, whatever the followable reports.
+        if (isOwnProfile()) {
+            binding.usercardActionButton.visibility = View.GONE
+            return
+        }
+
+        binding.usercardActionButton.visibility = if (story?.followable != null) View.VISIBLE else View.GONE
+        story?.followable?.let { followable ->
+            binding.usercardActionButton.text = binding.root.context.getString(if (following) R.string.profile_following_tab else R.string.profile_follow_button)
+            // bind replaces this listener right after calling this method. It takes effect only
+            // once a successful toggle runs this method again.
+            binding.usercardActionButton.setOnClickListener {
+                followable.toggleFollow(source).addOnSuccessListener {
+                    if (it.exception != null) return@addOnSuccessListener
+                    updateFollowButton(followable.isFollowing())
+                }
+            }
+        }
+    }
+
+    fun bind(newFeedable: FeedItemViewModel?) {
+        // Assigned before the null check, so a null bind clears the story that isOwnProfile reads.
+        story = newFeedable
+        if (newFeedable == null) return
+        newFeedable.let {
+            it.followable?.let {
+                binding.followerCount.text = String.format("%d", it.followersCount)
+                binding.followingCount.text = String.format("%d", it.followingCount)
+            }
+
+            // Follow button.
+            binding.usercardActionButton.visibility = if (newFeedable.followable != null) View.VISIBLE else View.GONE
+
+            newFeedable.followable?.let { followable ->
+                updateFollowButton(followable.isFollowing())
+                binding.usercardActionButton.setOnClickListener {
+                    newFeedable.followable?.toggleFollow(source)?.addOnSuccessListener {
+                        // Unlike the listener in updateFollowButton, this one refreshes even when
+                        // the result carries an exception.
+                        updateFollowButton(followable.isFollowing())
+                    }
+                }
+            }
+
+            binding.name.text = newFeedable.title
+            newFeedable.viewable?.apply {
+                binding.name.setOnClickListener {
+                    open(binding.root.context, source)
+                }
+            }
+
+            newFeedable.image?.let {
+                loadAvatarWithBorder(binding.usercardAvatar, it)
+
+                // The avatar opens the viewable only when an image exists. Without one, no
+                // listener is set.
+                binding.usercardAvatar.setOnClickListener {
+                    it.let {
+                        newFeedable.viewable?.apply {
+                            open(binding.root.context, source)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.seltezo.esrandroid.core.views;
+
+import C7.b_2;
+import C7.c_2;
+import C7.d_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.g_2;
+
+/**
+ * Base of SettingsBottomDialogFragment. It wraps the host context once and injects fields on
+ * attach.
+ */
+public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheetDialogFragment implements b_2 {
+
+  private ContextWrapper context;
+
+  /**
+   * Read in getContext(). When true, the stored wrapper is still returned after the base context
+   * goes null.
+   */
+  private boolean hasHiltContext;
+
+  private volatile g_2 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  // Wraps the base context once, on first use.
+  private void ensureContext() {
+    if (context == null) {
+      // Created only on the first call, so a later base context is never rewrapped.
+      context = g_2.b(super.getContext(), this);
+      hasHiltContext = w7.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Returns the component manager, creating it once under the lock.
+   */
+  public final g_2 componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected g_2 createComponentManager() {
+    return new g_2(this);
+  }
+
+  /**
+   * Both onAttach overloads call this, so the flag keeps injection to one pass.
+   */
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((SettingsBottomDialogFragmentInjector) generatedComponent()).injectSettingsBottomDialogFragment(d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach both are unset and this returns null, as a plain fragment would.
+    if (super.getContext() == null && !hasHiltContext) {
+      return null;
+    }
+    ensureContext();
+    return context;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return z7.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    // ensureContext reads super.getContext(), so it needs super.onAttach to run first.
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflation uses a clone built on g_2.c's result, and the host's inflater is left unchanged.
+    return inflater.cloneInContext(g_2.c(inflater, this));
+  }
+
+  @CallSuper
+  @MainThread
+  @Override
+  public void onAttach(Activity act) {
+    super.onAttach(act);
+    ContextWrapper wrappedContext = context;
+    // A wrapper kept from an earlier attach must map back to this same activity. Otherwise this
+    // call fails with the retained-fragment message.
+    c_2.d(
+        wrappedContext == null || g_2.d(wrappedContext) == act,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContext();
+    inject();
+  }
+}

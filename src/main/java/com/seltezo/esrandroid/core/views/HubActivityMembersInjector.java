@@ -1,0 +1,21 @@
+package com.seltezo.esrandroid.core.views;
+
+import app.teldalia.vm.RideViewModel;
+
+import app.teldalia.vm.RidingDataViewModel;
+
+import q7.b_2;
+
+public final class HubActivityMembersInjector implements b_2<HubActivity> {
+
+  /**
+   * Direct field stores, so these HubActivity fields must stay visible within this package.
+   */
+  public static void injectRidingDataViewModel(HubActivity instance, RidingDataViewModel f) {
+    instance.ridingDataViewModel = f;
+  }
+
+  public static void injectTeldaLiaViewModel(HubActivity instance, RideViewModel f) {
+    instance.teldaLiaViewModel = f;
+  }
+}

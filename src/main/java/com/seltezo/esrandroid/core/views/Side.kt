@@ -1,0 +1,17 @@
+package com.seltezo.esrandroid.core.views
+
+import android.view.Gravity
+
+enum class Side {
+    Left,
+    Right,
+    ;
+
+    /**
+     * Absolute LEFT and RIGHT, so right-to-left layouts do not swap them.
+     */
+    fun getAsGravity() = when (this) {
+        Left -> Gravity.LEFT
+        Right -> Gravity.RIGHT
+    }
+}

@@ -1,0 +1,14 @@
+package com.seltezo.esrandroid.dalritec.fragments
+
+import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.dalritec.data.dto.GalraNorDTO
+
+/**
+ * Reuses the owned-groups screen, listing only groups where isOwned() is false.
+ */
+class JoinedGroupsFragment : OwnGroupsFragment() {
+    override val noGroupsMessageRes: Int = R.string.group_ride_no_groups_joined
+
+    override fun getJoinedGroups(): ArrayList<GalraNorDTO> =
+        getAllGroups().filter { !it.isOwned() }.toCollection(ArrayList())
+}

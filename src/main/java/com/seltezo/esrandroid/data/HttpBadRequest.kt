@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.data
+
+/**
+ * Carries no message, so callers can tell it apart only by its type.
+ */
+class HttpBadRequest: Exception()

@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.data
+
+/**
+ * The caller must supply a message; there is no default text.
+ */
+class UserNotAuthenticatedException(message: String): Exception(message)

@@ -1,0 +1,31 @@
+package com.seltezo.esrandroid.fenvadex.activities;
+
+import app.teldalia.vm.FnocViewModel;
+import app.teldalia.vm.RideViewModel;
+import app.teldalia.vm.RidingDataViewModel;
+import app.teldalia.vm.SensorDataViewModel;
+
+import injector.MembersInjector;
+
+/**
+ * Static setters that write straight into the fields of FenvaDexPrineVelActivity. Those fields
+ * must be visible to this package and must not be final. There is no null check, so a null
+ * argument is stored as it is.
+ */
+public final class PrineVelActivityMembersInjector implements MembersInjector<FenvaDexPrineVelActivity> {
+  public static void injectTeldaLiaViewModel(FenvaDexPrineVelActivity instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
+  }
+
+  public static void injectFnocProviderViewModel(FenvaDexPrineVelActivity instance, FnocViewModel fnocProviderViewModel) {
+    instance.fnocProviderViewModel = fnocProviderViewModel;
+  }
+
+  public static void injectRidingDataViewModel(FenvaDexPrineVelActivity instance, RidingDataViewModel ridingDataViewModel) {
+    instance.ridingDataViewModel = ridingDataViewModel;
+  }
+
+  public static void injectSensorDataViewModel(FenvaDexPrineVelActivity instance, SensorDataViewModel sensorDataViewModel) {
+    instance.sensorDataViewModel = sensorDataViewModel;
+  }
+}

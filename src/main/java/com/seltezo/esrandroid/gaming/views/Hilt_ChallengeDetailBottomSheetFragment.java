@@ -1,0 +1,213 @@
+package com.seltezo.esrandroid.gaming.views;
+
+import injection.GeneratedComponentHolder;
+import injection.InjectionHelper;
+import injection.Preconditions;
+
+import challengeinjectors.ChallengeDetailComponent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.seltezo.esrandroid.core.views.FixedBottomSheetDialogFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import contextfix.HiltContextChecker;
+import viewmodels.ViewModelFactories;
+
+/**
+ * Supertype of {@link ChallengeDetailBottomSheetFragment}, used by Hilt for injection.
+ */
+public abstract class Hilt_ChallengeDetailBottomSheetFragment
+        extends FixedBottomSheetDialogFragment
+        implements GeneratedComponentHolder {
+
+
+
+    /**
+     * volatile so the double-checked lock in componentManager() hands other threads a fully built
+     * manager.
+     */
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
+    /**
+     * Both onAttach overloads call inject(); this flag keeps injection to a single run per
+     * instance.
+     */
+    private boolean injected = false;
+    private ContextWrapper componentContext;
+    private boolean contextReady;
+
+
+
+
+
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+
+
+    @Override
+    public Context getContext() {
+        // Before attach this returns null like a plain fragment, unless contextReady was set
+        // earlier.
+        if (super.getContext() == null && !contextReady) {
+            return null;
+        }
+        initContext();
+        return componentContext;
+    }
+
+
+
+
+    /* Hilt View Model Handling */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+
+        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory() );
+
+    }
+
+
+
+    @CallSuper
+    @Override
+    public void onAttach(Context context) {
+
+        // super first, so super.getContext() is non-null when the wrapper is built.
+        super.onAttach(context);
+
+        this.initContext();
+
+        this.inject();
+
+    }
+
+
+
+    /* LayoutInflater */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+
+        // Views inflated through this inflater see a context wrapped for this fragment's
+        // component.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+
+    }
+
+
+
+    @MainThread
+    @CallSuper
+    @Override
+    public void onAttach(Activity activity) {
+
+        super.onAttach(activity);
+
+        // Read before initContext(), which would otherwise fill it; null means there was no
+        // earlier attach.
+        ContextWrapper thisContext = componentContext;
+
+        Preconditions.checkCondition(
+                thisContext == null || FragmentComponentManager.findActivity(thisContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+
+        this.initContext();
+
+        this.inject();
+
+    }
+
+
+
+    public final FragmentComponentManager componentManager() {
+
+        if (componentManager == null) {
+
+            synchronized (componentLock) {
+
+                if (componentManager == null) {
+
+                    // Instantiate the FragmentComponentManager
+                    componentManager = createComponentManager();
+
+                }
+
+            }
+
+        }
+
+        return componentManager;
+
+    }
+
+
+    /* Hilt Modules */
+
+
+    /**
+     * Creates the component context wrapper once.
+     */
+    private void initContext() {
+
+        if ( componentContext == null) {
+
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+
+            // Recorded once alongside the wrapper; getContext() uses it to decide whether to
+            // return the wrapper while super.getContext() is null.
+            contextReady = HiltContextChecker.isHiltContext( super.getContext() );
+
+        }
+
+    }
+
+
+
+    /**
+     * Creates the FragmentComponentManager.
+     */
+    protected FragmentComponentManager createComponentManager() {
+
+        // Called at most once per instance, under componentLock, from componentManager().
+        return new FragmentComponentManager(this);
+
+    }
+
+
+
+    /**
+     * Hilt: Inject
+     */
+    protected void inject() {
+
+        if (!injected) {
+
+            // Set before the call, so a failing injection is not retried.
+            injected = true;
+
+            ( ( ChallengeDetailComponent ) generatedComponent() )
+                    .injectChallengeDetail( ( ChallengeDetailBottomSheetFragment ) InjectionHelper.requireFragment(this) );
+
+        }
+
+    }
+
+
+
+}

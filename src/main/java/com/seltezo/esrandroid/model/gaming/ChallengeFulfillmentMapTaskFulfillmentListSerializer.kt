@@ -1,0 +1,33 @@
+package com.seltezo.esrandroid.model.gaming
+
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.builtins.ListSerializer
+
+/**
+ * Serializes a TaskFulfillmentsList as a list whose elements each go through a new
+ * TaskFulfillmentSerializer.
+ */
+class ChallengeFulfillmentMapTaskFulfillmentListSerializer :
+    KSerializer<ChallengeFulfillment.TaskFulfillmentsList> {
+
+    override fun deserialize(decoder: Decoder): ChallengeFulfillment.TaskFulfillmentsList {
+        // An empty encoded list gives a wrapper around an empty list.
+        return ChallengeFulfillment.TaskFulfillmentsList(
+            list = decoder.decodeSerializableValue(ListSerializer(TaskFulfillmentSerializer()))
+        )
+    }
+
+    override val descriptor: SerialDescriptor =
+        PrimitiveDescriptor("TaskFulfillmentList", PrimitiveKind.STRING)
+
+    override fun serialize(encoder: Encoder, value: ChallengeFulfillment.TaskFulfillmentsList) {
+        encoder.encodeSerializableValue(
+            ListSerializer(TaskFulfillmentSerializer()), value
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.seltezo.esrandroid.model.gaming
+
+/**
+ * Marker with no members, used as the element type of mixed challenge and challenge group lists.
+ */
+interface ChallengeOrChallengeGroup

@@ -1,0 +1,57 @@
+package com.seltezo.esrandroid.model.gaming
+
+import com.seltezo.esrandroid.model.gaming.Locatable.COORDINATE
+import com.seltezo.esrandroid.model.gaming.Locatable.PLACE
+import com.seltezo.esrandroid.utility.TypeHierarchyCodec
+import com.seltezo.esrandroid.utility.TypeHierarchyDTO
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+internal object LocatableSerializer : KSerializer<Locatable> {
+	override val descriptor: SerialDescriptor =
+		O8.g_2.a(
+			"LOCATABLE",
+			O8.e.i_2.a,
+		)
+
+	/**
+	 * Decoding takes two steps. The tag picks the serializer that reads the payload, then the
+	 * result's runtime type picks the Locatable wrapper.
+	 */
+	override fun deserialize(decoder: Decoder): Locatable {
+		return when (
+			val obj = TypeHierarchyCodec.decodeTypeHierarchy(decoder) {
+				// Only "coordinate" and "place" are known; any other tag throws AssertionError.
+				when (it) {
+					"coordinate" -> Place.Location.serializer()
+					"place" -> Place.serializer()
+					else -> throw AssertionError("Unknown decoding '$it'")
+				}
+			}
+		) {
+			is Place.Location -> COORDINATE(obj)
+			is Place -> PLACE(obj)
+			else -> throw AssertionError("Unknown obj '$obj'")
+		}
+	}
+
+	/**
+	 * Writes the same "coordinate" and "place" tags the decoder maps back, wrapping the inner
+	 * value in a TypeHierarchyDTO.
+	 */
+	override fun serialize(encoder: Encoder, value: Locatable) {
+		when (value) {
+			is COORDINATE -> encoder.encodeSerializableValue(
+				TypeHierarchyDTO.serializer(),
+				TypeHierarchyDTO("coordinate", value.coordinate)
+			)
+			is PLACE -> encoder.encodeSerializableValue(
+				TypeHierarchyDTO.serializer(),
+				TypeHierarchyDTO("place", value.place)
+			)
+		}
+	}
+
+}

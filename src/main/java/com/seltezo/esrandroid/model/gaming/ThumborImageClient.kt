@@ -1,0 +1,17 @@
+package com.seltezo.esrandroid.model.gaming
+
+import j.g.a.a
+
+class ThumborImageClient {
+    private val thumbor: a = a.b("https://thumbor.example/", "YOUR_THUMBOR_KEY")
+
+    // Builds the Thumbor URL for an image; no image gives no URL.
+    fun imageUrl(imageUrl: String?): String? {
+        // An empty string counts as no image, the same as null.
+        return if (imageUrl.isNullOrEmpty()) {
+            null
+        } else {
+            thumbor.a(imageUrl).b()
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.seltezo.esrandroid.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.seltezo.esrandroid.R;
+import com.seltezo.esrandroid.model.Activity2;
+
+import i4.DeviceInfo;
+
+import j3.ContentUploader;
+import j3.UploadCallback;
+
+import java.io.File;
+
+import k0.AnalyticEvent;
+import k0.AnalyticsTracker;
+
+import n3.ConnectionType;
+
+import org.json.JSONObject;
+
+import y3.MotorcycleStore;
+
+public class ContentUploadService extends Service {
+    private final AnalyticsTracker tracker = new AnalyticsTracker();
+    private final JSONObject eventParams = new JSONObject();
+
+    private Activity2 currentActivity;
+
+    private final UploadCallback uploadCallback = new UploadCallback() {
+
+        @Override
+        public void onSuccess() {
+            if (currentActivity.getType().equals("Bike")) {
+                MotorcycleStore.instance.refresh();
+                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_SUCCESSFUL, eventParams);
+            }
+            // Clearing currentActivity before updateUploadState is required, because the next item
+            // is only picked while currentActivity is null; otherwise the queue would stall.
+            currentActivity.finishUpload();
+            currentActivity = null;
+            updateUploadState();
+        }
+
+        @Override
+        public void onError(String id) {
+            if (currentActivity.getType().equals("Bike")) {
+                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_FAILED, eventParams);
+            }
+            currentActivity.setUploading(false);
+            currentActivity = null;
+            updateUploadState();
+        }
+
+        @Override
+        public void onFailure(File file, Exception exception) {
+            if (currentActivity.getType().equals("Bike")) {
+                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_FAILED, eventParams);
+            }
+            currentActivity.setUploading(false);
+            currentActivity = null;
+            updateUploadState();
+        }
+    };
+
+    public static void startUpload(Application application) {
+        if (!Activity2.hasPendingContent()) {
+            return;
+        }
+
+        Intent intent = new Intent(application, ContentUploadService.class);
+        // Since Android O, a service started with startForegroundService must call startForeground
+        // soon after, so onCreate does that before any upload work.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            application.startForegroundService(intent);
+        } else {
+            application.startService(intent);
+        }
+    }
+
+    public static void stopUpload(Application application) {
+        Intent intent = new Intent(application, ContentUploadService.class);
+        application.stopService(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        showForegroundNotification();
+        updateUploadState();
+    }
+
+    private void showForegroundNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String CHANNEL_ID = "upload_channel_id";
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "content_upload", importance);
+
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(notificationChannel);
+
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setCategory(Notification.CATEGORY_SERVICE)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+
+            Notification notification = builder.build();
+            // The same non-zero id is used on both branches; startForeground does not accept an id
+            // of 0.
+            startForeground(543, notification);
+        } else {
+            Notification notification = new Notification();
+            startForeground(543, notification);
+        }
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Started-only service: it does not support binding.
+        return null;
+    }
+
+    private void startUploading() {
+        // Callers reach this only after hasUploadableContent returned true, so a pending item is
+        // expected here.
+        currentActivity = Activity2.nextPendingContent();
+        currentActivity.setUploading(true);
+
+        ContentUploader uploader = currentActivity.getUploader();
+        if (uploader != null) {
+            uploader.start(uploadCallback);
+        }
+    }
+
+    // Uploads one item at a time and stops the service once nothing more can be uploaded.
+    private void updateUploadState() {
+        if (!Activity2.hasPendingContent()) {
+            stopSelf();
+        } else if (!isNetworkAllowed()) {
+            stopSelf();
+        } else if (!Activity2.hasUploadableContent()) {
+            stopSelf();
+        } else if (currentActivity == null) {
+            startUploading();
+        }
+    }
+
+    // Wi-Fi is always allowed; cellular only when the user setting permits it.
+    private boolean isNetworkAllowed() {
+        if (!DeviceInfo.network.isConnected()) {
+            return false;
+        }
+        if (DeviceInfo.network.getConnectionType() == ConnectionType.WiFi) {
+            return true;
+        }
+        boolean cellularUploadEnabled = DeviceInfo.preferences.getUploadSettings().isCellularUploadAllowed();
+        // Any connection type other than Wi-Fi or cellular is refused, even when cellular upload
+        // is enabled.
+        return cellularUploadEnabled && (DeviceInfo.network.getConnectionType() == ConnectionType.Cellular);
+    }
+}

@@ -1,0 +1,1 @@
+package com.seltezo.esrandroid.service

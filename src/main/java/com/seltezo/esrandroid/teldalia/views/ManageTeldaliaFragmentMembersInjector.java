@@ -1,0 +1,28 @@
+package com.seltezo.esrandroid.teldalia.views;
+
+import app.teldalia.vm.RideViewModel;
+
+import app.teldalia.vm.TrackingViewModel;
+
+import app.ui.items.ConnectionViewModel;
+
+import q7.b_2;
+
+public final class ManageTeldaliaFragmentMembersInjector implements b_2<ManageTeldaliaFragment> {
+
+  /**
+   * Plain field stores, so the target fields must stay visible within this package. A repeated
+   * call replaces the earlier view model.
+   */
+  public static void injectTeldaLiaViewModel(ManageTeldaliaFragment instance, RideViewModel f) {
+    instance.teldaLiaViewModel = f;
+  }
+
+  public static void injectLocationViewModel(ManageTeldaliaFragment instance, TrackingViewModel f) {
+    instance.locationViewModel = f;
+  }
+
+  public static void injectNetworkConnectivityViewModel(ManageTeldaliaFragment instance, ConnectionViewModel f) {
+    instance.networkConnectivityViewModel = f;
+  }
+}

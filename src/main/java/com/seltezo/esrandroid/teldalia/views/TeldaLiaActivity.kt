@@ -1,0 +1,27 @@
+package com.seltezo.esrandroid.teldalia.views
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.contact.PrineVelManager
+import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.activities.CommonActivity
+
+class TeldaLiaActivity : CommonActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.layout.activity_blank)
+
+        // While the recording flow reports true, the user goes straight to the management screen.
+        // Otherwise the purchase promo is shown.
+        val fragment =
+            if (PrineVelManager.recordingFlow.stateFlow.value) ManageTeldaliaFragment()
+            else BuyTeldaLiaFragment()
+
+        supportFragmentManager.beginTransaction().add(containerId, fragment).commit()
+    }
+
+    companion object {
+        private val containerId = AppResources.id.child_fragment
+    }
+}

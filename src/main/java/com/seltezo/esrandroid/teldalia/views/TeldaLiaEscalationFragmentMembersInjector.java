@@ -1,0 +1,21 @@
+package com.seltezo.esrandroid.teldalia.views;
+
+import app.teldalia.vm.FnocViewModel;
+
+import app.teldalia.vm.RideViewModel;
+
+import q7.b_2;
+
+public final class TeldaLiaEscalationFragmentMembersInjector implements b_2<TeldaLiaEscalationFragment> {
+
+  /**
+   * Direct writes to package-visible fields. A repeated call overwrites the stored view model.
+   */
+  public static void injectTeldaLiaViewModel(TeldaLiaEscalationFragment instance, RideViewModel f) {
+    instance.teldaLiaViewModel = f;
+  }
+
+  public static void injectFnocProviderViewModel(TeldaLiaEscalationFragment instance, FnocViewModel f) {
+    instance.fnocProviderViewModel = f;
+  }
+}

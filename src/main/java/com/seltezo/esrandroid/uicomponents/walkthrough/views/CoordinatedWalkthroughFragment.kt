@@ -1,0 +1,34 @@
+package com.seltezo.esrandroid.uicomponents.walkthrough.views
+
+import android.os.Bundle
+import app.auth3.AuthNavigator
+import walkthroughs.WalkthroughType
+
+/**
+ * Always shows the WhatsNew walkthrough; closing or a failed load hands control to the
+ * coordinator.
+ */
+class CoordinatedWalkthroughFragment(
+    val coordinator: AuthNavigator
+) : com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment() {
+
+    /**
+     * Replaces the default back-stack or finish behaviour of the close button.
+     */
+    override var fallbackAction: (() -> Unit)? = { coordinator.onWalkthroughFinished() }
+
+    companion object {
+
+        fun create(coordinator: AuthNavigator) : CoordinatedWalkthroughFragment {
+            return CoordinatedWalkthroughFragment(coordinator)
+                .apply { arguments = Bundle().apply {
+                    // Same key the base fragment reads in onViewCreated.
+                    putString(
+                        com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment.WALKTHROUGH_ARGS_KEY,
+                        WalkthroughType.WhatsNew.localName
+                    )
+                }}
+        }
+    }
+
+}

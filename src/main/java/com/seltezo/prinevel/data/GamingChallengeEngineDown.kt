@@ -1,0 +1,6 @@
+package com.seltezo.prinevel.data
+
+/**
+ * Lacks the Exception suffix but is an ordinary Exception subclass without message.
+ */
+class GamingChallengeEngineDown : Exception()

@@ -1,0 +1,6 @@
+package com.seltezo.prinevel.data
+
+/**
+ * Plain Exception subclass with no message; no version details are carried.
+ */
+class GamingVersionException : Exception()

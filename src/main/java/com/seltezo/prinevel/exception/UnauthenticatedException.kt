@@ -1,0 +1,6 @@
+package com.seltezo.prinevel.exception
+
+/**
+ * The message goes to Exception, so getMessage returns the given text.
+ */
+class UnauthenticatedException(message: String): Exception(message)

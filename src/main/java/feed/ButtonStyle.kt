@@ -1,0 +1,20 @@
+package feed
+
+import com.seltezo.esrandroid.AppResources
+
+/**
+ * ButtonStyle configures the visual appearance of feed action buttons.
+ */
+enum class ButtonStyle {
+    Default,
+    Destructive;
+
+    /**
+     * The when has no else branch, so each new style must add its text color here.
+     */
+    val textColor: Int
+        get() = when (this) {
+            Default -> AppResources.color.eigengrau
+            Destructive -> AppResources.color.textError
+        }
+}

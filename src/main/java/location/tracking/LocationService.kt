@@ -1,0 +1,267 @@
+package location.tracking
+
+import android.location.Location
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import app.contact.RecordingState
+import app.contact.PrineVelManager
+import app.teldalia.vm.RidingDataViewModel
+import app.teldalia.vm.TrackingViewModel
+import app.extensions.hasFiniteCoordinates
+import app.extensions.isNullIsland
+import app.extensions.isSameFix
+import app.elnovia.LogEvent
+import app.elnovia.RideTracker
+import com.bosch.myspin.serversdk.MySpinServerSDK
+import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationResult
+import f4.j_2
+import f4.m_2
+import javax.inject.Inject
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import fenvadex.location.FenvaDexLocationProvider
+import fenvadex.location.FenvaDexLocationUpdater
+import org.json.JSONObject
+
+class LocationService @Inject constructor(
+    private val locationProvider: j_2,
+    private val logger: RideTracker,
+    private val locationViewModel: TrackingViewModel,
+    private val ridingDataViewModel: RidingDataViewModel
+): LocationTracker {
+    /**
+     * Captured at construction. If that thread has no Looper, update requests are silently
+     * skipped.
+     */
+    private val looper = Looper.myLooper()
+    // about 100 km/h in m/s
+    private val maxSpeed = 27.78F
+    private var kalmanFilter = KalmanFilter()
+    private var lastLocation: Location? = null
+    private var firstLocationTime: Long? = null
+    private var connected = false
+    private var available = false
+    private val connectionMonitor = FenvaDexLocationUpdater()
+
+    private val connectionStateListener = MySpinServerSDK.ConnectionStateListener { connected ->
+        updateConnection(connected)
+    }
+    private val providerListener = object : FenvaDexLocationUpdater.LocationObserver {
+        override fun onLocationChanged(location: Location) {
+            processLocation(location)
+        }
+    }
+
+    private var accuracy = LocationAccuracy.IDLE
+
+    private val locationCallback = object : m_2() {
+        override fun b(locationResult: LocationResult) {
+            super.b(locationResult)
+            // Fused results are dropped while the FenvaDex provider reports location as available.
+            if (FenvaDexLocationProvider.instance.isLocationAvailable()) return
+            onLocationResult(locationResult.lastLocation)
+        }
+
+        override fun a(locationAvailability: LocationAvailability) {
+            super.a(locationAvailability)
+            onAvailabilityChanged(locationAvailability.isLocationAvailable)
+        }
+    }
+
+    /**
+     * Updates start only with permission, but the connection listener is registered regardless.
+     */
+    init {
+        if (PrineVelManager.hasLocationPermission()) {
+            start()
+        }
+        MySpinServerSDK.sharedInstance().registerConnectionStateListener(connectionStateListener)
+    }
+
+    @Throws(SecurityException::class)
+    private fun requestLocationUpdates() {
+        if (!PrineVelManager.hasLocationPermission()) return
+        val loopMs = looper ?: return
+        locationProvider.g(getAccuracy().getLocationMode(), locationCallback, loopMs)
+            .g { logRequestError(it) }
+    }
+
+    private fun logRequestError(
+        it: java.lang.Exception,
+    ) {
+        "Location error = " + it.localizedMessage
+        throw it
+    }
+
+    @Throws(SecurityException::class)
+    fun subscribeAvailability() {
+        locationProvider.f()
+            .d { onLastLocationComplete(it) }
+            .g { onLocationAvailabilityFailure(it) }
+    }
+
+    private fun onLocationAvailabilityFailure(
+        it: Exception,
+    ) {
+        "Location error = " + it.localizedMessage
+        throw it
+    }
+
+    private fun onLastLocationComplete(task: o4.j_2<Location>) {
+        if (task.t()) {
+            task.p()?.let { processLocation(it) }
+        }
+    }
+
+    fun processLocation(newLocation: Location?) {
+        // Runs before the checks below, so a null fix reports tracking as unavailable.
+        onAvailabilityChanged(newLocation != null)
+
+        if (newLocation == null || newLocation.isNullIsland || !newLocation.hasFiniteCoordinates || (newLocation == lastLocation)) return
+
+        // Smoothing applies only without a FenvaDex connection, and the filter rewrites the position
+        // on this same object.
+        if (!connected) {
+            locationViewModel.viewModelScope.launch {
+                locationViewModel.currentLocationState().emit(newLocation)
+            }
+            val smoothed = kalmanFilter.smooth(newLocation)
+            newLocation.latitude = smoothed.latitude
+            newLocation.longitude = smoothed.longitude
+            newLocation.altitude = smoothed.altitude
+        }
+        // Log first received location.
+        if (lastLocation == null) {
+            // Measured from start(). If start() never ran, the base is 0.
+            logger.trackEvent(
+                LogEvent.TimeToFirstLocation,
+                JSONObject().put(
+                    "elapsedTimeForFirstLocation",
+                    System.currentTimeMillis() - (firstLocationTime ?: 0L))
+            )
+        }
+        lastLocation?.takeUnless { a -> a.isNullIsland || newLocation.isNullIsland }?.let { previous ->
+            if (!previous.isSameFix(newLocation)) {
+                // Missing speed is distance over elapsed realtime, capped at maxSpeed. For
+                // example, 50 m in 2 s gives 25 m/s, while 100 m in 2 s is capped at 27.78.
+                if (!newLocation.hasSpeed()) {
+                    val diff = lastLocation?.let { last -> newLocation.distanceTo(last) }!!
+                    val time = newLocation.elapsedRealtimeNanos - lastLocation!!.elapsedRealtimeNanos
+                    var moveSpeed = if (time != 0L) diff / ((time) / 1_000_000_000f) else 0f
+                    if (moveSpeed > maxSpeed) moveSpeed = maxSpeed.toFloat()
+                    newLocation.speed = moveSpeed
+                }
+                if (!newLocation.hasBearing()) newLocation.bearing = lastLocation!!.bearingTo(newLocation)
+            } else {
+                // An identical fix means the rider is standing still.
+                newLocation.speed = 0f
+            }
+        }
+        lastLocation = newLocation
+        locationViewModel.viewModelScope.launch {
+            locationViewModel.lastLocationState().emit(newLocation)
+        }
+        // Speed is published only while recording or paused, and is 0 otherwise.
+        val statusSpeed = when (ridingDataViewModel.recordingState().value) {
+            RecordingState.Recording, RecordingState.Paused -> newLocation.speed.toDouble()
+            else -> 0.0
+        }
+        ridingDataViewModel.viewModelScope.launch {
+            ridingDataViewModel.speedFlow().emit(statusSpeed)
+        }
+    }
+
+    fun onLocationResult(newLocation: Location?) {
+        processLocation(newLocation)
+    }
+
+    fun onAvailabilityChanged(available: Boolean) {
+        val wasAvailable = this.available
+        this.available = available
+        // Only a false-to-true change fetches the last location. The re-entrant call from
+        // processLocation sees no change, so it does not loop.
+        if (!wasAvailable && available) subscribeAvailability()
+		locationViewModel.viewModelScope.launch {
+	        locationViewModel.isTracking().emit(available)
+		}
+
+    }
+
+    override fun start() {
+        firstLocationTime = System.currentTimeMillis()
+        subscribeAvailability()
+        val connected = FenvaDexLocationProvider.instance.isConnected()
+        updateConnection(connected)
+        requestLocationUpdates()
+		locationViewModel.viewModelScope.launch {
+	        // Each start() adds another collector, and every emitted accuracy reissues the
+	        // location request.
+	        locationViewModel.trackingStatusFlow().collect(AccuracySink(this@LocationService))
+		}
+    }
+
+    /**
+     * Acts only on transitions, so the observer is added or removed once per change.
+     */
+    private fun updateConnection(connected: Boolean) {
+        val wasConnected = this.connected
+        if (!wasConnected && connected) {
+            connectionMonitor.addObserver(providerListener)
+            this.connected = true
+        } else if (wasConnected && !connected) {
+            connectionMonitor.removeObserver(providerListener)
+            this.connected = false
+        }
+    }
+
+    override fun getAccuracy(): LocationAccuracy {
+        return accuracy
+    }
+
+    /**
+     * Switches to HIGH, fetches the last location, then restores the previous level. Each
+     * setAccuracy reissues the request.
+     */
+    override fun boostAccuracy() {
+        val previous = accuracy
+        setAccuracy(LocationAccuracy.HIGH)
+        subscribeAvailability()
+        if (previous != LocationAccuracy.HIGH) {
+            setAccuracy(previous)
+        }
+    }
+
+    override fun stop() {
+        // Cancels the view model's scope, so later launches on it, including those in start(),
+        // never run.
+        locationViewModel.viewModelScope.cancel()
+        locationProvider.c(locationCallback)
+    }
+
+    override fun setAccuracy(newAccuracy: LocationAccuracy) {
+        val fenvadexConnected = MySpinServerSDK.sharedInstance().isConnected()
+        // While FenvaDex is connected, the requested level is ignored and HIGH is stored, which
+        // getAccuracy then returns.
+        this.accuracy = if (fenvadexConnected) LocationAccuracy.HIGH else newAccuracy
+        requestLocationUpdates()
+    }
+
+    private class AccuracySink(private val service: LocationService): FlowCollector<LocationAccuracy> {
+        override suspend fun emit(value: LocationAccuracy) = handleAccuracy(value)
+
+        private suspend inline fun handleAccuracy(accuracy: LocationAccuracy) {
+            service.setAccuracy(accuracy)
+        }
+    }
+
+	fun getKalmanFilter(): KalmanFilter {
+		return kalmanFilter
+	}
+
+	fun getMaxSpeed(): Float {
+		return maxSpeed
+	}
+
+}

@@ -1,0 +1,45 @@
+package map.annotations
+
+import com.bosch.fenvadex.serversdk.maps.FenvaDexMarker
+import com.bosch.fenvadex.serversdk.maps.FenvaDexPolyline
+
+/**
+ * Same overlay grouping as OverlayGroup, for FenvaDex map objects, with no visibility tracking.
+ */
+class MapOverlayGroup
+    (
+    private val markers: List<FenvaDexMarker>,
+    private val polyline: FenvaDexPolyline?
+) {
+    fun removeOverlays() {
+        markers.forEach { m -> m.remove() }
+        polyline?.remove()
+    }
+
+    // Two groups are equal only when marker lists match in order and the polylines match.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is MapOverlayGroup) {
+            return false
+        }
+        if (markers != other.markers) {
+            return false
+        }
+        if (polyline != other.polyline) {
+            return false
+        }
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = markers.hashCode()
+        result = 31 * result + (polyline?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "FenvaDexAnnotations(markers=$markers, polyline=$polyline)"
+    }
+}
