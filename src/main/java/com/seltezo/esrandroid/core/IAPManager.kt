@@ -15,8 +15,8 @@ import com.seltezo.esrandroid.core.models.ValidateIapReceipt
 import com.seltezo.prinevel.PrineVelSettings
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import analytics.AnalyticEvent
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticEvent
+import app.analytics.AnalyticsTracker
 import api.IapApi
 import device.DeviceInfo
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package com.seltezo.esrandroid.fragments
 
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import analytics.track
+import app.analytics.track
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -3,7 +3,7 @@ package com.seltezo.esrandroid.content.views
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.track
+import app.analytics.track
 import app.databinding.BottomSheetContentBinding
 import app.future.Seconds
 import future.getDistanceAbbr

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.content.views
 
-import analytics.ActionTracker
+import app.analytics.ActionTracker
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.fragments.gaming
 
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ChallengeEvent
 import app.analytics.ScreenTracker

@@ -2,9 +2,9 @@ package com.seltezo.esrandroid.goride.views
 
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import analytics.EventTracker
+import app.analytics.EventTracker
 import app.analytics.ScreenTracker
-import analytics.logEvent
+import app.analytics.logEvent
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle

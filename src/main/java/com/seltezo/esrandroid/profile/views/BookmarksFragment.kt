@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.profile.views
 
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import android.os.Bundle

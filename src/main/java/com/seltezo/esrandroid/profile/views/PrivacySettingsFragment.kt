@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
-import analytics.EmptyEventProperties
+import app.analytics.EmptyEventProperties
 import app.context.AppRegistry
 import app.databinding.SettingsPrivacyBinding
 import app.future.PrivacyRequest

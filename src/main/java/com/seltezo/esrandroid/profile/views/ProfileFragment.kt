@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import analytics.EventLogger
+import app.analytics.EventLogger
 import app.analytics.ScreenTracker
 import auth.AuthRepository
 import app.auth2.UserSession

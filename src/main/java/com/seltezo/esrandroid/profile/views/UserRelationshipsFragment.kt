@@ -2,7 +2,7 @@ package com.seltezo.esrandroid.profile.views
 
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.trackScreenView
+import app.analytics.trackScreenView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

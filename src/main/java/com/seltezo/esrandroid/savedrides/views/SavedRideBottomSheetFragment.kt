@@ -9,7 +9,7 @@ import android.view.WindowManager
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.logEvent
+import app.analytics.logEvent
 import app.context.AppRegistry
 import app.contact.RideData
 import databinding.SavedRideBottomSheetBinding

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import analytics.logEvent
+import app.analytics.logEvent
 import app.auth2.UserSession
 import app.context.AppRegistry
 import app.databinding.ComponentPhoneNumberBinding

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.databinding.TeldaliaContactDetailBinding
 import app.util.KeyboardUtils
 import util.toE164
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import future.createTask

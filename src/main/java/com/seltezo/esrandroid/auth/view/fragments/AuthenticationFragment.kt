@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.track
+import app.analytics.track
 import app.auth.provider.AppleAuthProvider
 import app.auth.provider.FacebookAuthProvider
 import providers.GoogleAuthProvider

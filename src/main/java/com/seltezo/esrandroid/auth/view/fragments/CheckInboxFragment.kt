@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.track
+import app.analytics.track
 import app.auth3.AuthFlowCoordinator
 import app.databinding.FragmentCheckinboxBinding
 import com.seltezo.esrandroid.R

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.auth.view.fragments
 
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import android.app.Activity

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.auth3.AuthFlowCoordinator

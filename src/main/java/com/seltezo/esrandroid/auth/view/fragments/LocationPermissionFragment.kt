@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.auth3.PermissionFlowCoordinator
