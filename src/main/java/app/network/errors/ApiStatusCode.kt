@@ -109,6 +109,11 @@ enum class ApiStatusCode(val error: Int) {
     StoryUnlikeSuccess(907),
     StoryUnlikeFailure(908),
 
+    /////////////////////////////////////////////////////////
+    // Teldalia sponsorship
+
+    NO_SPONSOR_FOUND(3001),
+
     /////////////////////////
     // Firebase push token updates
 

@@ -1,0 +1,6 @@
+package app.core
+
+object Endpoints {
+    val live: Endpoint
+        get() = Endpoint.Live
+}
