@@ -2,8 +2,8 @@ package serialization.retrofit
 
 import kotlinx.serialization.KSerializer
 
-import app.network.body.MediaType
-import app.network.body.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.Converter

@@ -1,8 +1,8 @@
 package serialization.retrofit
 
-import M8.k_2
+import kotlinx.serialization.StringFormat as k_2
 
-import app.network.body.MediaType
+import okhttp3.MediaType
 
 import retrofit2.Converter
 

@@ -2,8 +2,8 @@ package serialization.retrofit
 
 import kotlinx.serialization.SerializationStrategy
 
-import app.network.body.MediaType
-import app.network.body.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 import retrofit2.Converter
 
