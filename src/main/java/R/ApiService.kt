@@ -42,9 +42,9 @@ import com.seltezo.esrandroid.motorcycle.data.response.ModelAutocompleteResponse
 import com.seltezo.esrandroid.motorcycle.data.response.SyncMotorCyclesResponse
 import com.seltezo.esrandroid.profile.models.ChangePasswordBody
 import com.seltezo.esrandroid.service.model.FirebaseCloudMessagingRegistration
-import com.google.gson.m_2
+import com.google.gson.JsonObject as m_2
 
-import app.network.body.E_2
+import okhttp3.ResponseBody as E_2
 
 import app.api.response.DetailStoryResponse
 import app.api.response.FeedResponse

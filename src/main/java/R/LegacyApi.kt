@@ -7,7 +7,7 @@ import api.response2.ServerlessResponse
 import app.dto.CommentPostBody
 import app.dto.GaragePostBody
 
-import app.network.body.E_2
+import okhttp3.ResponseBody as E_2
 
 import autocomplete.RiderAutocompleteResponse
 

@@ -1,6 +1,6 @@
 package profilestats
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so an instance can be built empty.

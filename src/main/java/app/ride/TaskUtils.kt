@@ -1,12 +1,12 @@
 package app.ride
 
 import api.response.HttpStatus
-import app.network.body.E_2
-import na.C_2
-import na.b_2
-import na.d_2
-import o4.j_2
-import o4.k_2
+import okhttp3.ResponseBody as E_2
+import retrofit2.Response as C_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import com.google.android.gms.tasks.Task as j_2
+import com.google.android.gms.tasks.TaskCompletionSource as k_2
 
 fun <TResult> createTask(taskCompletionSource: k_2<TResult>.() -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).a()
 

@@ -1,6 +1,6 @@
 package app.user
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AppleUserDTO(
     @c_2("firstName")

@@ -1,6 +1,6 @@
 package app.api.response
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Unlike DetailStoryResponse, payload is declared non-null here and must always be present.

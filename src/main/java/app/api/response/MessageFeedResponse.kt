@@ -1,7 +1,7 @@
 package app.api.response
 
-import A4.b_2
-import A4.c_2
+import com.google.gson.annotations.JsonAdapter as b_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.dto.FeedItem
 import app.dto.PaginationDto
 import com.seltezo.esrandroid.content.api.deserializer.FeedItemDeserializer

@@ -1,6 +1,6 @@
 package app.api.response
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * errorMessage and messageFeed are both non-null, whatever the value of success.

@@ -5,7 +5,7 @@ import com.seltezo.prinevel.api.dto.EscalatedIncidentDTO
 import com.seltezo.prinevel.api.dto.IncidentDTO
 import com.google.android.gms.maps.model.LatLng
 import app.teldalia.model.AbortReason
-import o4.j_2
+import com.google.android.gms.tasks.Task as j_2
 
 interface RideIncidentRepository {
     /**

@@ -1,6 +1,6 @@
 package app.prinevel.network
 
-import app.network.body.E_2
+import okhttp3.ResponseBody as E_2
 import com.seltezo.prinevel.api.body.CreateIncidentPostBody
 import com.seltezo.prinevel.api.body.EscalatedIncidentPostBody
 import com.seltezo.prinevel.api.body.RideUploadDTO
@@ -12,13 +12,13 @@ import com.seltezo.prinevel.api.response.ApiResponse
 import com.seltezo.prinevel.api.response.RideUploadResponse
 import com.seltezo.prinevel.rennenia.data.response.EmptyResponse
 import com.seltezo.prinevel.rennenia.data.response.SyncRidesResponse
-import na.b_2
-import qa.a_2
-import qa.f_2
-import qa.o_2
-import qa.p_2
-import qa.s_2
-import qa.t_2
+import retrofit2.Call as b_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.PUT as p_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
 
 /**
  * The ridestore methods are plain functions. The teldalia methods from createIncident down are
