@@ -21,6 +21,7 @@ import profilestats.homePosition
 import profilestats.toUpdateRequest
 
 object UserSession {
+    val instance get() = this
     private val prefs = app.context.AppRegistry.instance.getPreferences("pref_user_details", Context.MODE_PRIVATE)
     private val json: Json = Json { f(true) }
     private var phoneNumber: String? = null
@@ -140,7 +141,7 @@ object UserSession {
         if (currentSession == null) {
             val appContext = app.context.AppRegistry.instance
             // A null session leaves currentSession null, so a later call tries again.
-            val session = buildSession(appContext.getCountryCodeManager().getCountryCode()) ?: return
+            val session = buildSession(appContext.countryCodeManager.getCountryCode()) ?: return
             // Stored before the services start, so repeat calls skip the startup block.
             currentSession = session
             app.contact.PrineVelManager.applyRiderConfig(session)
@@ -160,7 +161,7 @@ object UserSession {
         val uid = getUid().toString()
         com.amplitude.api.Amplitude.getInstance().e0(uid)
         com.google.firebase.analytics.FirebaseAnalytics
-            .getInstance(app.context.AppRegistry.instance.getApplication())
+            .getInstance(app.context.AppRegistry.instance.application)
             .setUserId(uid)
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(uid)
     }
@@ -182,7 +183,7 @@ object UserSession {
 
     fun uploadAvatar(file: File?): Task<Boolean> {
         val fileExtension = file?.extension
-        val type = app.context.AppRegistry.instance.getEndpoint().getType().lowercase(Locale.ROOT)
+        val type = app.context.AppRegistry.instance.getEndpoint().type.lowercase(Locale.ROOT)
         val timestamp = System.currentTimeMillis()
         // With uid 42, millis 1000, type "beta" and a jpg file, this gives "42-1000-beta.jpg"
         // under "avatar/original/".

@@ -265,14 +265,14 @@ object AppNavigator : HostCoordinator {
         }
         val registry = AppRegistry.instance
         // A connected FenvaDex takes precedence over email verification and the requested section.
-        if (registry.getFenvaDex().isConnected()) {
+        if (registry.fenvaDex.isConnected()) {
             launchFenvaDexGate()
             return
         }
         // Verification is checked only while online, and only until startSession or
         // startGuestSession sets skipChecks; returnToLanding clears it again.
-        if (!skipChecks && registry.getNetworkConnectivity().isConnected()) {
-            val verificationStatus = registry.getAccountStatusManager().getEmailVerificationStatus()
+        if (!skipChecks && registry.networkConnectivity.isConnected()) {
+            val verificationStatus = registry.accountStatusManager.getEmailVerificationStatus()
             when (verificationStatus) {
                 EmailVerificationStatus.RequiresConfirmation -> {
                     showFragment(EmailVerificationFragment.newInstance(this, verificationStatus))
@@ -294,7 +294,7 @@ object AppNavigator : HostCoordinator {
     /** Launches the blocked-state activity then closes the current activity. */
     private fun showFenvaDexBlocked(reason: RecordingBlocker) {
         // Returns silently when FenvaDex is not connected, leaving the current screen in place.
-        if (!AppRegistry.instance.getFenvaDex().isConnected()) return
+        if (!AppRegistry.instance.fenvaDex.isConnected()) return
         UnauthenticatedFenvaDexActivity._launch(reason, getActivity())
         getActivity2()?.finish()
     }
@@ -376,7 +376,7 @@ object AppNavigator : HostCoordinator {
         skipChecks = false
         // A new coordinator discards all sign-in and sign-up progress.
         authCoordinator = AuthFlowCoordinator(this)
-        val intent = Intent(AppRegistry.instance.getApplication().applicationContext, LandingViewActivity::class.java).apply {
+        val intent = Intent(AppRegistry.instance.application.applicationContext, LandingViewActivity::class.java).apply {
             // Clears any flags; the intent starts from the bound activity, or not at all without
             // one.
             flags = 0

@@ -3,10 +3,10 @@ package app.auth3
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.user.UserSocialGraphDTO
-import app.auth.provider.EmailPasswordProvider
+import app.auth.provider.EsrAuthProvider as EmailPasswordProvider
 import app.auth2.UserSession
 import app.context.AppRegistry
-import app.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
 import com.seltezo.esrandroid.auth.view.fragments.AuthenticationFragment
 import com.seltezo.esrandroid.auth.view.fragments.CheckInboxFragment
@@ -29,7 +29,7 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
     private var emailSent = false
     private var forgotPasswordPending = false
     private var termsAccepted = false
-    private var accountStatusManager: AccountStatusManager = AppRegistry.instance.getAccountStatusManager()
+    private var accountStatusManager: AccountStatusManager = AppRegistry.instance.accountStatusManager
     private var formData = UserSocialGraphDTO()
     private var currentFragment: Fragment? = null
 
@@ -40,7 +40,7 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
     // Email sign-up that has no email entered yet.
     private val emailSignUpIncomplete: Boolean
-        get() = provider is EmailPasswordProvider && path == AuthMode.SignUp && formData.getEmail().isBlank()
+        get() = provider is EmailPasswordProvider && path == AuthMode.SignUp && formData.email.isBlank()
 
     private fun onAccountUpdated(value: Task<*>) {
         refresh()
@@ -52,24 +52,24 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
         // the provider picker. Sign-up then asks for email (email provider only), real name,
         // username and terms, in that order.
         val nextFragment = when {
-            path == null -> LaunchScreenFragment.newInstance(navigator = this)
-            provider == null -> AuthenticationFragment.newInstance(navigator = this)
+            path == null -> LaunchScreenFragment.newInstance(this)
+            provider == null -> AuthenticationFragment.newInstance(this)
             path == AuthMode.Login -> {
                 // The forgot-password and check-inbox screens are returned without becoming the current fragment.
-                if (forgotPasswordPending) return ForgotPasswordFragment.newInstance(this, formData.getEmail())
+                if (forgotPasswordPending) return ForgotPasswordFragment.newInstance(this, formData.email)
                 // Checked after forgot-password, so a pending reset request wins while emailSent
                 // is still set; requestPasswordReset does not clear it.
-                if (emailSent) return CheckInboxFragment.newInstance(this, formData.getEmail())
+                if (emailSent) return CheckInboxFragment.newInstance(this, formData.email)
                 // provider is non-null here because of the previous branch, so the fallback is not
                 // taken; Kotlin does not smart-cast a var property.
                 EmailLoginFragment.newInstance(this, provider ?: EmailPasswordProvider(formData))
             }
             emailSignUpIncomplete ->
                 EmailLoginFragment.newInstance(this, provider ?: EmailPasswordProvider(formData))
-            !formData.hasName() -> RealNameFragment.newInstance(navigator = this)
-            !formData.hasUserName() -> UserNameFragment.newInstance(navigator = this)
-            !termsAccepted -> LegalContractFragment.newInstance(this)
-            else -> LaunchScreenFragment.newInstance(navigator = this)
+            !formData.hasName() -> RealNameFragment.newInstance(this)
+            !formData.hasUserName() -> UserNameFragment.newInstance(this)
+            !termsAccepted -> LegalContractFragment.createForSignIn(this)
+            else -> LaunchScreenFragment.newInstance(this)
         }
         // Only fragments returned through here become currentFragment, the one
         // activityResultListener forwards results to.
@@ -102,8 +102,8 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
     /** Saves email credentials and immediately re-drives navigation so the email form can proceed. */
     fun submitCredentials(email: String, password: String) {
-        formData.setEmail(email)
-        formData.setPassword(password)
+        formData.email = email
+        formData.password = password
         refresh()
     }
 
@@ -116,21 +116,21 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
     /** Fetches the authoritative account status; [onAccountUpdated] drives the resulting navigation. */
     fun verifyAccountStatus() {
         // Clear the stored password before re-checking the account status.
-        formData.setPassword("")
+        formData.password = ""
         // Navigation is re-driven whatever the task outcome; onAccountUpdated ignores its
         // argument.
-        accountStatusManager.refreshAccountStatus().onComplete { onAccountUpdated(it) }
+        accountStatusManager.refreshAccountStatus().addOnCompleteListener { onAccountUpdated(it) }
     }
 
     fun requestPasswordReset(email: String?) {
         forgotPasswordPending = true
         // A null email is stored as an empty string, so formData never holds null here.
-        formData.setEmail(email ?: "")
+        formData.email = email ?: ""
         refresh()
     }
 
     fun markEmailSent(email: String) {
-        formData.setEmail(email)
+        formData.email = email
         setEmailSent(true)
         refresh()
     }
@@ -149,7 +149,7 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
     /** Stores the email without navigating. */
     fun setEmail(email: String) {
-        formData.setEmail(email)
+        formData.email = email
     }
 
     fun getProvider(): PrivacyPolicyGate? {
@@ -171,9 +171,9 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
             true -> {
                 // Wait until the user's account is loaded before presenting anything
-                if (!accountStatusManager.isLoaded()) return null
+                if (!accountStatusManager.isLoaded) null else
                 // Signed-in users are shown the legal contracts; accepting them continues the flow.
-                LegalContractFragment.newInstance(this) {
+                LegalContractFragment.createWithCallback(this) {
                     setTermsAccepted(true)
                     refresh() // Go to next step
                 }
@@ -224,25 +224,25 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
     /** Stores the auth name and password without navigating. */
     fun setUsernameAndPassword(authName: String, password: String) {
-        formData.setUserName(authName)
-        formData.setPassword(password)
+        formData.userName = authName
+        formData.password = password
     }
 
     fun setNameAndEmail(email: String, firstName: String, lastName: String) {
-        formData.setEmail(email)
-        formData.setFirstName(firstName)
-        formData.setLastName(lastName)
+        formData.email = email
+        formData.firstName = firstName
+        formData.lastName = lastName
         // Full display name is simply first + last.
-        formData.setRealName("$firstName $lastName")
+        formData.realName = "$firstName $lastName"
         refresh()
     }
 
     /** Saves the real name then navigates. */
     fun setFullName(firstName: String, lastName: String) {
-        formData.setFirstName(firstName)
-        formData.setLastName(lastName)
+        formData.firstName = firstName
+        formData.lastName = lastName
         // Full display name is simply first + last.
-        formData.setRealName("$firstName $lastName")
+        formData.realName = "$firstName $lastName"
         refresh() // Go to next step
     }
 
@@ -259,7 +259,7 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
 
     /** Stores the username and navigates to the next step. */
     fun setUsername(username: String) {
-        formData.setUserName(username)
+        formData.userName = username
         refresh() // Go to next step
     }
 }

@@ -96,15 +96,15 @@ class PermissionFlowCoordinator(
 	private methods
 	---------------------------------------------------------------------------------------------*/
 	private fun isLocationGranted(): Boolean {
-		return AppRegistry.instance.osPermissionManager.isLocationGranted()
+		return AppRegistry.instance.osPermissionManager.hasLocationPermission()
 	}
 
 	private fun isMotionGranted(): Boolean {
-		return AppRegistry.instance.osPermissionManager.isMotionGranted()
+		return AppRegistry.instance.osPermissionManager.hasActivityPermission()
 	}
 
 	private fun isNotificationGranted(): Boolean {
-		return AppRegistry.instance.osPermissionManager.isNotificationGranted()
+		return AppRegistry.instance.osPermissionManager.hasNotificationPermission()
 	}
 
 	private fun isNotificationSatisfied(): Boolean {

@@ -32,7 +32,7 @@ object RemoteConfigManager {
 
     @SuppressLint("StaticFieldLeak")
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
-    private val prefs = AppRegistry.getDefaultPreferences()
+    private val prefs = AppRegistry.defaultPreferences
 
 
     // Called once fetch and activation have completed

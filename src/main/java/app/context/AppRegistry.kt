@@ -43,7 +43,7 @@ import app.dalritec.GalraNorSyncController
 import motorcycle.MotorcycleAnalytics
 import follow.FollowRepository
 import deviceinfo.DeviceInfo
-import connectivity.ConnectivityState
+import app.connectivity.ConnectivityState
 import firebase.FirebaseManager
 import marker.icons.MarkerIconFactory
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
@@ -75,6 +75,7 @@ import java.util.Locale
 import org.json.JSONObject
 
 object AppRegistry {
+    val instance get() = this
     
     /**
      * Set only by initializeGaming and cleared by shutdownServices, so it tracks whether the
@@ -117,7 +118,7 @@ object AppRegistry {
             val binder = service as DalriTecLocationService.LocalBinder
             // dalriTecServiceManager is assigned in initialize, which has to run before
             // startServices binds.
-            dalriTecServiceManager.setListener(binder.getService())
+            dalriTecServiceManager.listener = binder.service
         }
         override fun onServiceDisconnected(arg0: ComponentName?) {}
 
@@ -367,7 +368,7 @@ object AppRegistry {
      * as they are.
      */
     fun stopServices() {
-        FlowManager.b()
+        FlowManager.close()
         dalriTecServiceManager.stop()
         PrineVelManager.shutdown(application)
     }
@@ -482,7 +483,7 @@ object AppRegistry {
     }
 
     fun getCountryCode(): String {
-        return countryCodeManager.getCountryCode()
+        return countryCodeManager.countryCode
     }
 
     fun getVersionCode(): Int {
@@ -546,7 +547,7 @@ object AppRegistry {
         return application.getSharedPreferences(name, mode)
     }
 
-    fun getDefaultPreferences(): SharedPreferences {
+    val defaultPreferences: SharedPreferences get() {
         return PreferenceManager.getDefaultSharedPreferences(application)
     }
 

@@ -25,7 +25,7 @@ import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivit
 import app.connectivity.ConnectivityListener
 import app.context.AppRegistry
 import app.contract.RecordingBlocker
-import location.ConnectivityState
+import app.connectivity.ConnectivityState
 import app.ui.items.ConnectionViewModel
 import app.contact.PrineVelManager
 

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * logo has no default, so decoding fails if the field is absent.
  */
 @Serializable
-internal data class CLEscalateScreenConfigDTO(
+data class CLEscalateScreenConfigDTO(
     val logo: CLSponsorLogoDTO
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * image must be present and non-null; an omitted action decodes as null.
  */
 @Serializable
-internal data class CLManageBannerConfigDTO(
+data class CLManageBannerConfigDTO(
     val title: String?,
     val body: String?,
     val image: String,

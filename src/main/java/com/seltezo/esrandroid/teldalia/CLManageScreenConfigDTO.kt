@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * banner is required, so a payload without it fails to decode.
  */
 @Serializable
-internal data class CLManageScreenConfigDTO(
+data class CLManageScreenConfigDTO(
     val banner: CLManageBannerConfigDTO
 )

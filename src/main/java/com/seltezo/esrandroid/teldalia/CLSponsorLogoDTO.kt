@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * title may be null; image has no default and must be present.
  */
 @Serializable
-internal data class CLSponsorLogoDTO(
+data class CLSponsorLogoDTO(
     val title: String?,
     val image: String
 )

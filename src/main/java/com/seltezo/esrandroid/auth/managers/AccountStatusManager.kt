@@ -71,19 +71,19 @@ class AccountStatusManager {
                 val exception = task.exception
                 // Either failure leaves availableVersion set, so acceptance can be retried.
                 if (exception != null) {
-                    future.setException(exception)
+                    future.exception = exception
                     return@addOnCompleteListener
                 }
                 if (!task.result) {
-                    future.setException(ApiException())
+                    future.exception = ApiException()
                     return@addOnCompleteListener
                 }
                 // Later calls fail with NoNewPrivacyPolicyException until a refresh reports
                 // another version.
                 availableVersion = null
-                future.setResult(true)
+                future.result = true
             }
-        } ?: future.setException(NoNewPrivacyPolicyException())
+        } ?: future.exception = NoNewPrivacyPolicyException()
     }
 
     fun checkEmailVerified(): Task<Boolean> {
@@ -100,15 +100,15 @@ class AccountStatusManager {
     fun fetchLatestPolicy(): Task<DocumentVersionDTO> = createTask { future ->
         api.fetchPrivacyPolicy().addOnCompleteListener { task ->
             task.exception?.let { exception ->
-                future.setException(exception)
+                future.exception = exception
                 return@addOnCompleteListener
             }
 
             // A success with no body becomes a failure, so the task never succeeds with null.
             task.result?.let {
-                future.setResult(it)
+                future.result = it
             } ?: run {
-                future.setException(ApiException())
+                future.exception = ApiException()
             }
         }
     }
@@ -116,15 +116,15 @@ class AccountStatusManager {
     fun fetchCurrentPolicy(): Task<DocumentVersionDTO> = createTask { future ->
         api.fetchTermsOfService().addOnCompleteListener { task ->
             task.exception?.let {
-                future.setException(it)
+                future.exception = it
                 return@addOnCompleteListener
             }
 
             // Here a missing body is reported as NetworkingException, not ApiException.
             task.result?.let {
-                future.setResult(it)
+                future.result = it
             } ?: run {
-                future.setException(NetworkingException())
+                future.exception = NetworkingException()
             }
         }
     }
@@ -228,7 +228,7 @@ class AccountStatusManager {
             // Any failure is reported as ApiException, and the original cause is dropped.
             api.setSetting("DO_NOT_SELL_MY_DATA").addOnCompleteListener { task ->
                 if (task.exception != null) {
-                    future.setException(ApiException())
+                    future.exception = ApiException()
                     return@addOnCompleteListener
                 }
 
@@ -238,12 +238,12 @@ class AccountStatusManager {
                     saveDoNotSell(true)
                 }
 
-                future.setResult(this.getDoNotSell())
+                future.result = this.getDoNotSell()
             }
         } else {
             api.sendVerification("DO_NOT_SELL_MY_DATA").addOnCompleteListener { task ->
                 if (task.exception != null) {
-                    future.setException(ApiException())
+                    future.exception = ApiException()
                     return@addOnCompleteListener
                 }
 
@@ -251,7 +251,7 @@ class AccountStatusManager {
                     saveDoNotSell(false)
                 }
 
-                future.setResult(this.getDoNotSell())
+                future.result = this.getDoNotSell()
             }
         }
     }

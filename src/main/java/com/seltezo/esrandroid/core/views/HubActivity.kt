@@ -24,7 +24,7 @@ import com.seltezo.esrandroid.fragments.gaming.GamingAreaFragment
 import com.seltezo.esrandroid.goride.views.GoRide
 import com.seltezo.esrandroid.profile.views.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import connectivity.ConnectivityState
+import app.connectivity.ConnectivityState
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.location.LocationUploader

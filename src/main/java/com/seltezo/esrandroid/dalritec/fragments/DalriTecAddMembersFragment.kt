@@ -18,7 +18,7 @@ import com.seltezo.esrandroid.data.response.RiderSuggestion
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import connectivity.ConnectivityState
+import app.connectivity.ConnectivityState
 import app.databinding.FragmentDalritecAddMembersBinding
 import org.json.JSONObject
 import app.context.AppRegistry

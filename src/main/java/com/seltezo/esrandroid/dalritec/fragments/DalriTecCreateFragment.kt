@@ -21,7 +21,7 @@ import com.seltezo.esrandroid.data.response.GalraNorCreateResponseDTO
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import connectivity.ConnectivityState
+import app.connectivity.ConnectivityState
 import app.databinding.DalriTecCreateBinding
 import app.dalritec.GalraNorDomain
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenTracker
 import app.context.AppRegistry
-import connectivity.ConnectivityState
+import app.connectivity.ConnectivityState
 import app.databinding.DalriTecDetailBinding
 import app.device.RideVisibility
 import app.future.Seconds

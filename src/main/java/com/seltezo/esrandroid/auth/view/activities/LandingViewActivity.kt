@@ -31,11 +31,11 @@ import org.json.JSONObject
 class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
     // Preference flag set once the install referrer has been reported
     private val referralKey = "play_store_referral"
-    private val intentParser = AppRegistry.INSTANCE.notificationHandler
+    private val intentParser = AppRegistry.instance.notificationHandler
     private var pendingHubRedirect = false
     private lateinit var referrerClient: InstallReferrerClient
     private val referralFlag: Boolean
-        get() = AppRegistry.INSTANCE.defaultPreferences.getBoolean(referralKey, false)
+        get() = AppRegistry.instance.defaultPreferences.getBoolean(referralKey, false)
 
     var coordinator: AppNavigator = AppNavigator.instance
 
@@ -132,7 +132,7 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
     }
 
     private fun saveReferralFlag(referral: Boolean) {
-        AppRegistry.INSTANCE.defaultPreferences.edit()
+        AppRegistry.instance.defaultPreferences.edit()
             .putBoolean(referralKey, referral)
             .apply()
     }
@@ -226,7 +226,7 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
     }
 
     private fun finishIfLaunchScreen() {
-        val session = UserSession.INSTANCE
+        val session = UserSession.instance
         if (session.isLoggedIn()) {
             return
         }

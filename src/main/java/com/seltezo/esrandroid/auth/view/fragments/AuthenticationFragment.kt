@@ -41,7 +41,7 @@ class AuthenticationFragment(): Fragment() {
     private var buttonsEnabled = false
 
     companion object {
-        fun create(coordinator: AuthFlowCoordinator): AuthenticationFragment {
+        fun newInstance(coordinator: AuthFlowCoordinator): AuthenticationFragment {
             val instance = AuthenticationFragment()
             instance.coordinator = coordinator
             return instance
@@ -123,7 +123,7 @@ class AuthenticationFragment(): Fragment() {
     private fun showFacebookEmailPermissionError() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.auth_with_facebook_email_permission_error_title)
-            .setMessage(R.string.auth_with_facebook_email_permission_error_message)
+            .message = R.string.auth_with_facebook_email_permission_error_message
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }

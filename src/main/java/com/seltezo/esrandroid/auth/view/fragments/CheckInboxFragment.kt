@@ -42,7 +42,7 @@ class CheckInboxFragment(): Fragment() {
     }
 
     companion object {
-        fun create(coordinator: AuthFlowCoordinator, email: String): CheckInboxFragment {
+        fun newInstance(coordinator: AuthFlowCoordinator, email: String): CheckInboxFragment {
             val instance = CheckInboxFragment()
             instance.email = email
             instance.coordinator = coordinator

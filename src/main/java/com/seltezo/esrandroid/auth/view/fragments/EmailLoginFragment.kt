@@ -116,9 +116,9 @@ internal class EmailLoginFragment : Fragment() {
     authenticationProvider.requestPrivacyPolicy(activity).n { task ->
       task.o()?.let { error ->
         if (error is SocialApiConnectionException || error is SocialGraphException) {
-          showError(authenticationProvider.sessionStore.getSocialGraphError())
+          showError(authenticationProvider.sessionStore.socialGraphError)
         } else if (error is UnlinkedAccountException) {
-          showError(authenticationProvider.sessionStore.getSocialGraphError())
+          showError(authenticationProvider.sessionStore.socialGraphError)
         }
         // Re-wraps the error as a failed result so the next stage still sees it after the toast.
         return@n m_2.e(error)

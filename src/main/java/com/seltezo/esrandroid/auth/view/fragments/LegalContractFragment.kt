@@ -136,7 +136,7 @@ class LegalContractFragment : Fragment() {
 
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.common_are_you_sure)
-            .setMessage("Can't use the app without accepting the PRIVACY POLICY")
+            .message = "Can't use the app without accepting the PRIVACY POLICY"
             .setPositiveButton("Yes") { _, _ ->
                 Analytics.logEvent(ActionEvent(analyticsScreen.amplitude), AnalyticsEventName.ActionTapDecline)
                 // Without a coordinator, confirming only logs the event.

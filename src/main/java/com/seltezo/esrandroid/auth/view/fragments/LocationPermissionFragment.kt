@@ -31,7 +31,7 @@ import com.seltezo.esrandroid.shitlist.BaseFragment
 class LocationPermissionFragment : BaseFragment() {
 
     companion object {
-        fun create(coordinator: PermissionFlowCoordinator): LocationPermissionFragment {
+        fun newInstance(coordinator: PermissionFlowCoordinator): LocationPermissionFragment {
 
             val fragment = LocationPermissionFragment()
             fragment.coordinator = coordinator

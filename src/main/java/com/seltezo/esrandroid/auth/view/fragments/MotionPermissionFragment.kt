@@ -115,7 +115,7 @@ class MotionPermissionFragment : Fragment() {
          */
         private const val REQUEST_CODE_ACTIVITY_RECOGNITION = 41
 
-        fun create(coordinator: PermissionFlowCoordinator) = MotionPermissionFragment().also {
+        fun newInstance(coordinator: PermissionFlowCoordinator) = MotionPermissionFragment().also {
             it.coordinator = coordinator
         }
     }

@@ -121,7 +121,7 @@ class NotificationPermissionFragment : Fragment() {
         /**
          * Use this instead of the constructor so coordinator is initialised.
          */
-        fun create(coordinator: PermissionFlowCoordinator) = NotificationPermissionFragment().also {
+        fun newInstance(coordinator: PermissionFlowCoordinator) = NotificationPermissionFragment().also {
             it.coordinator = coordinator
         }
     }

@@ -147,7 +147,7 @@ class RealNameFragment : Fragment() {
 
     companion object {
 
-        fun create(coordinator: AuthFlowCoordinator) = RealNameFragment().also {
+        fun newInstance(coordinator: AuthFlowCoordinator) = RealNameFragment().also {
             it.coordinator = coordinator
         }
     }

@@ -19,7 +19,7 @@ class CoordinatedWalkthroughFragment(
 
     companion object {
 
-        fun create(coordinator: AuthNavigator) : CoordinatedWalkthroughFragment {
+        fun newInstance(coordinator: AuthNavigator) : CoordinatedWalkthroughFragment {
             return CoordinatedWalkthroughFragment(coordinator)
                 .apply { arguments = Bundle().apply {
                     // Same key the base fragment reads in onViewCreated.

@@ -126,7 +126,7 @@ open class WalkthroughFragment : Fragment() {
          */
         const val WALKTHROUGH_ARGS_KEY = "walkthrough_name"
 
-        fun create(walkthrough: WalkthroughType) : WalkthroughFragment {
+        fun newInstance(walkthrough: WalkthroughType) : WalkthroughFragment {
             return WalkthroughFragment().apply {
                 arguments = Bundle().apply {
                     putString(WALKTHROUGH_ARGS_KEY, walkthrough.localName)

@@ -1,0 +1,12 @@
+package app.connectivity
+
+/**
+ * State of the location services the ride features need, as AppRegistry.getLocationServicesStatus
+ * reports it.
+ */
+enum class ConnectivityState {
+    Active,
+    Disabled,
+    PermissionDenied,
+    AirplaneModeActive
+}

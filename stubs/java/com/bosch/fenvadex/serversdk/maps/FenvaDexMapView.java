@@ -1,0 +1,69 @@
+// Stand-in for the head-unit map of the car-screen SDK (com.bosch.fenvadex.serversdk.maps), which
+// is not served here: only the members this project calls, written from its callers.
+package com.bosch.fenvadex.serversdk.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A view holding a FenvaDexMap. The map counts as loaded once the view is attached to a window;
+ * the OnMapLoadedListener is then told on the view's thread, also when it is set afterwards.
+ */
+public class FenvaDexMapView extends View {
+
+    /** Told once the map can take markers, lines and camera moves. */
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    private final FenvaDexMap map = new FenvaDexMap();
+    private OnMapLoadedListener onMapLoadedListener;
+    private boolean mapLoaded;
+
+    public FenvaDexMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FenvaDexMapView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public FenvaDexMap getMap() {
+        return map;
+    }
+
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        this.onMapLoadedListener = listener;
+        if (mapLoaded && listener != null) {
+            post(() -> notifyMapLoaded(listener));
+        }
+    }
+
+    /** Call from the activity's onResume. Nothing is drawn, so there is nothing to resume. */
+    public void onResume() {
+    }
+
+    /** Call from the activity's onPause. Nothing is drawn, so there is nothing to pause. */
+    public void onPause() {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mapLoaded) {
+            mapLoaded = true;
+            OnMapLoadedListener listener = onMapLoadedListener;
+            if (listener != null) {
+                post(() -> notifyMapLoaded(listener));
+            }
+        }
+    }
+
+    /** Only the listener still set when the post runs is told. */
+    private void notifyMapLoaded(OnMapLoadedListener listener) {
+        if (listener == onMapLoadedListener) {
+            listener.onMapLoaded();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Places SDK (old com.google.android.libraries.places.api), which is not served
+// here in a usable version: only the members this project calls, written from its callers.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Made by Places.createClient.
+ */
+public interface PlacesClient {
+
+    Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(
+            FindAutocompletePredictionsRequest request);
+
+    Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request);
+}
