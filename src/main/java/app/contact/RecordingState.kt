@@ -21,9 +21,9 @@ enum class RecordingState(val value: Int) {
      */
     internal fun getLocationAccuracy(): LocationAccuracy {
         return when (this) {
-            Recording -> LocationAccuracy.Companion.HIGH
-            Paused -> LocationAccuracy.Companion.MEDIUM
-            else -> LocationAccuracy.Companion.LOW
+            Recording -> LocationAccuracy.HIGH
+            Paused -> LocationAccuracy.MEDIUM
+            else -> LocationAccuracy.LOW
         }
     }
 

@@ -5,7 +5,7 @@ import sync.SyncStatus
 /**
  * syncStatus is the only mutable field, so it can change after the summary is built.
  */
-data class RideDataSummaryVM (
+data class RideDataSummary (
     val guid: String,
     val title: String,
     val startTime: Long,

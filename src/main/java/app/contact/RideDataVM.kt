@@ -3,7 +3,7 @@ package app.contact
 import sync.SyncStatus
 import kotlin.math.roundToLong
 
-data class RideDataVM (
+data class RideData (
     val guid: String,
     val title: String,
     val startTime: Long,
@@ -19,7 +19,7 @@ data class RideDataVM (
     val maxRightLeanAngle: Double,
     val averageSpeed: Double,
     val maxSpeed: Double,
-    val ridePoints: ArrayList<RidePointVM>,
+    val ridePoints: ArrayList<RidePoint>,
     val uploadCount: Int,
     val syncStatus: SyncStatus,
     val providerModel: StorageApiVersion,

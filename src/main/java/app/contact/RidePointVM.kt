@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
  * RideDataVM subtracts the elapsed values of two points to get the distance and duration between
  * them.
  */
-data class RidePointVM (
+data class RidePoint (
     val distanceElapsed: Double,
     val durationElapsed: Double,
     val altitude: Double,

@@ -2,7 +2,7 @@ package app.teldalia.model
 
 import app.elnovia.LogEvent
 
-internal enum class AbortReason {
+enum class AbortReason {
 
     /** Alert aborted because the user's speed was below the alarm threshold. */
     SpeedAbort,
