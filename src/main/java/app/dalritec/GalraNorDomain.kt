@@ -7,7 +7,7 @@ import app.context.AppRegistry
 import app.crypto.PayloadDecryptor
 import app.future.ObserverList
 import app.future.Subscribable
-import app.dalritec.subscription.GalraNorMemberMessage
+import app.dalritec.subscription.GalraNorMemberMqttDTO as GalraNorMemberMessage
 import app.location.LocationUploader
 import app.mqtt.MqttManager
 import app.toggle.TrackingState
@@ -47,7 +47,7 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
         get() = currentGroup?.groupDetails?.key
 
     val isVisible: Boolean
-        get() = AppRegistry.userSettings.areGroupMembersVisible
+        get() = AppRegistry.userSettings.areGroupMembersVisible()
 
     private val recentCutoffMillis: Long
         get() {
@@ -255,11 +255,11 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
     private class GroupPoller : Runnable {
         override fun run() {
             // Each tick does nothing while MQTT is connected or tracking is not enabled.
-            if (MqttManager.isConnected) {
+            if (MqttManager.isConnected()) {
                 return
             }
-            if (RemoteConfigManager.galraNorConfig.trackingState == TrackingState.Enabled.value) {
-                repository.activeRideGroups.continueWith {
+            if (RemoteConfigManager.getGalraNorConfig().status == TrackingState.Enabled.value) {
+                repository.getActiveRideGroups().continueWith {
                     if (it.exception != null) {
                         return@continueWith
                     }
@@ -275,7 +275,7 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
         // The previous scheduler is shut down first so that only one poller ever runs. The first
         // poll waits one full interval.
         stopPolling()
-        val interval = RemoteConfigManager.galraNorConfig.pollIntervalMillis
+        val interval = RemoteConfigManager.getGalraNorConfig().httpFallbackInterval
         scheduler = Executors.newSingleThreadScheduledExecutor()
         val poller = GroupPoller()
         scheduler?.scheduleWithFixedDelay(poller, interval, interval, TimeUnit.MILLISECONDS)
@@ -293,7 +293,7 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
         }
 
         // Polling covers the gap until MQTT connects, and the connection listener stops it then.
-        if (!MqttManager.isConnected) {
+        if (!MqttManager.isConnected()) {
             startPolling()
         }
     }

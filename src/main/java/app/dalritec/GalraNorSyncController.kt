@@ -1,9 +1,9 @@
 package app.dalritec
 
-import app.challenge.ChallengeStatusChecks
 import app.device.RideVisibility
 import app.device.UserPreferences
-import app.map.GoogleMapHandle
+import tracking.ChallengeStatusChecks
+import tracking.GoogleMapHandle
 import javax.inject.Inject
 
 class GalraNorSyncController @Inject constructor(
@@ -26,7 +26,7 @@ class GalraNorSyncController @Inject constructor(
     }
 
     private fun isPreferenceEnabled(): Boolean {
-        return preferences.isGroupBackgroundServiceEnabled
+        return preferences.isGroupBackgroundServiceEnabled()
     }
 
     /**
@@ -42,7 +42,7 @@ class GalraNorSyncController @Inject constructor(
     }
 
     fun stop() {
-        listener?.stop()
+        listener?.stopTracking()
         lastGroupKey = null
     }
 
@@ -52,7 +52,7 @@ class GalraNorSyncController @Inject constructor(
 
     fun start() {
         // The listener is started only while syncing is allowed. Otherwise the call does nothing.
-        listener?.takeIf { canSync() }?.start()
+        listener?.takeIf { canSync() }?.startTracking()
     }
 
     fun refresh() {

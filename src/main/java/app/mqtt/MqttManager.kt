@@ -93,7 +93,7 @@ object MqttManager {
      * subscribed here.
      */
     private fun onConnected(context: MqttClientConnectedContext){
-        "onConnected Called with context: ${context.a()}"
+        "onConnected Called with context: ${context.clientConfig}"
         connected = true
         connectionListeners.forEach {
             it.onConnectedEvent()
@@ -205,7 +205,7 @@ object MqttManager {
      */
     fun isConnected() = client != null && connected
 
-    fun isMqttEnabled(): Boolean = RemoteConfigManager.getMqttConfig().enabled()
+    fun isMqttEnabled(): Boolean = RemoteConfigManager.getMqttConfig().active
 
     /**
      * The flag is stored even when the early returns skip the connect or disconnect call.
@@ -295,12 +295,11 @@ object MqttManager {
         // Host and port are read only here, so config changes apply to the next built client.
         client = Mqtt3Client.builder()
             .identifier(clientId)
-            .serverHost(mqttConfig.host())
-            .serverPort(mqttConfig.port())
-            .a()
+            .serverHost(mqttConfig.host)
+            .serverPort(mqttConfig.port)
             .automaticReconnect()
-            .b(1, TimeUnit.MINUTES)
-            .c(3, TimeUnit.MINUTES)
+            .initialDelay(1, TimeUnit.MINUTES)
+            .maxDelay(3, TimeUnit.MINUTES)
             .applyAutomaticReconnect()
             .addConnectedListener(onConnectedCallback)
             .addDisconnectedListener(onDisconnectedCallback)

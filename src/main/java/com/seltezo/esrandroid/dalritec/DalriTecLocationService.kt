@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Build
 import app.context.AppRegistry
-import app.dalritec.GalraNorSyncController
 import tracking.ChallengeStatusChecks
 import tracking.GoogleMapHandle
 import javax.inject.Inject
@@ -16,7 +15,7 @@ class DalriTecLocationService : Service(), GoogleMapHandle {
     init {
         // Injected during construction, so the lateinit field is set before any lifecycle callback
         // runs.
-        AppRegistry.instance.component().inject(this)
+        AppRegistry.component.injectDalriTecLocationService(this)
     }
 
     @Inject
@@ -34,7 +33,7 @@ class DalriTecLocationService : Service(), GoogleMapHandle {
     override fun startTracking() {
         // Below API 26 no service is started; only the notification is shown.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val service = Intent(application, GalraNorSyncController::class.java)
+            val service = Intent(application, DalriTecLocationService::class.java)
             application.startForegroundService(service)
         }
         dalriTecNotification.show(this)

@@ -22,8 +22,8 @@ data class GalraNorMemberDTO(
             return when {
                 // Stale is checked first, so a gap beyond both thresholds reports Stale rather
                 // than Idle.
-                elapsedTime > RemoteConfigManager.galraNorConfig.staleTimeoutMillis -> RidingState.Stale
-                elapsedTime > RemoteConfigManager.galraNorConfig.idleTimeoutMillis -> RidingState.Idle
+                elapsedTime > RemoteConfigManager.getGalraNorConfig().staleThreshold -> RidingState.Stale
+                elapsedTime > RemoteConfigManager.getGalraNorConfig().idleThreshold -> RidingState.Idle
                 else -> RidingState.Active
             }
         }
