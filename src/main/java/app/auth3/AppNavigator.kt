@@ -124,7 +124,6 @@ object AppNavigator : HostCoordinator {
 
             is DeepLink.Lobby -> {
                 HubActivity.hubIntent(context, HubActivity.Tab.Teldalia)
-                return
             }
 
             is DeepLink.Map2 -> {

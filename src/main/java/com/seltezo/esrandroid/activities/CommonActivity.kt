@@ -68,7 +68,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     private fun backButtonPressed(callback: OnBackPressedCallback) {
         if (!isFromNotification) finish()
         else {
-            startActivity(HubActivity.createIntent(this, HubActivity.Tab.GoRide))
+            startActivity(HubActivity.hubIntent(this, HubActivity.Tab.GoRide))
             finish()
         }
     }

@@ -44,12 +44,12 @@ import app.teldalia.vm.RidingDataViewModel
 class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
 
     companion object {
-        fun start(context: Context, tab: Tab) {
-            val intent = createIntent(context, tab)
+        fun start(context: Context, tab: Tab = Tab.GoRide) {
+            val intent = hubIntent(context, tab)
             context.startActivity(intent)
         }
 
-        fun createIntent(context: Context, tab: Tab): Intent {
+        fun hubIntent(context: Context, tab: Tab): Intent {
             val intent = Intent(context, HubActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("TAB", tab.tabId)
@@ -59,7 +59,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
         /**
          * With clearStack the hub becomes the only activity in its task.
          */
-        fun createIntentWithClear(context: Context, tab: Tab, clearStack: Boolean): Intent {
+        fun intentFor(context: Context, tab: Tab, clearStack: Boolean = false): Intent {
             val intent = Intent(context, HubActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (clearStack)
@@ -73,7 +73,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
          * The intent is started here and returned already used. It has no "TAB" extra, so GoRide
          * opens.
          */
-        fun startClearTask(context: Context): Intent {
+        fun ensureHubOpen(context: Context): Intent {
             val intent = Intent(context, HubActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
