@@ -23,7 +23,7 @@ class CallbackAdapter<TResult>(
     override fun onResponse(call: Call<TResult>, response: Response<TResult>) {
         // Status codes that ApiErrorKind maps to an exception take precedence over the error body,
         // and parseError is not consulted for them.
-        ApiErrorKind.fromCode(response.code())?.exception?.let {
+        ApiErrorKind.fromHttpStatus(response.code())?.exception?.let {
             future.setException(it)
             return
         }

@@ -84,3 +84,13 @@ fun <TResult> Call<TResult>.callToTask(
 ): Task<TResult> =
     // Converts a Retrofit call to a Task
     createTask { future -> enqueue(CallbackAdapter(future, parseError)) }
+
+/**
+ * Converts a Call<TResult> into a Task<TResult>, as [callToTask] does.
+ */
+fun <TResult> Call<TResult>.withExecutor(): Task<TResult> = callToTask()
+
+/**
+ * Converts [call] into a Task<TResult>, as [callToTask] does.
+ */
+fun <TResult> continueWithTask(call: Call<TResult>): Task<TResult> = call.callToTask()

@@ -8,7 +8,7 @@ import retrofit2.Callback as d_2
 import com.google.android.gms.tasks.Task as j_2
 import com.google.android.gms.tasks.TaskCompletionSource as k_2
 
-fun <TResult> createTask(taskCompletionSource: k_2<TResult>.() -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).a()
+fun <TResult> createTask(taskCompletionSource: k_2<TResult>.() -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).task
 
 /**
  * Client users implementing apps can supply their own error mapping through [parseError]. Generic
@@ -18,7 +18,7 @@ fun <TResult> b_2<TResult>.toTask(
     parseError: (E_2?, Throwable?) -> Exception = { _, throwable ->
         if (throwable != null) Exception(throwable) else Exception("API exception")
     }
-): j_2<TResult> = createTask { this@toTask.P(TaskCallback(parseError, this)) }
+): j_2<TResult> = createTask { this@toTask.enqueue(TaskCallback(parseError, this)) }
 
 /**
  * A callback that completes a task with the outcome of an API call.
@@ -30,25 +30,25 @@ private class TaskCallback<TResult>(
     /**
      * parseError gets a null body here, so it must handle null.
      */
-    override fun a(call: b_2<TResult>, t: Throwable) {
-        future.b(parseError(null, t))
+    override fun onFailure(call: b_2<TResult>, t: Throwable) {
+        future.setException(parseError(null, t))
     }
 
-    override fun b(call: b_2<TResult>, response: C_2<TResult>) {
+    override fun onResponse(call: b_2<TResult>, response: C_2<TResult>) {
         // A status that is not success but has no asException falls through to the body checks
         // below.
-        if (response.b() != HttpStatus.Success.code) {
-            HttpStatus.fromCode(response.b()).asException?.also {
-                future.b(it)
+        if (response.code() != HttpStatus.Success.code) {
+            HttpStatus.fromCode(response.code()).getAsException()?.also {
+                future.setException(it)
                 return
             }
         }
         // Checked only after the status, so a mapped status exception wins over parseError.
-        response.d()?.also {
-            future.b(parseError(it, null))
+        response.errorBody()?.also {
+            future.setException(parseError(it, null))
             return
         }
         // Throws if there is no error and the body is null.
-        future.c(response.a()!!)
+        future.setResult(response.body()!!)
     }
 }
