@@ -4,7 +4,7 @@ import app.walkthrough.WalkthroughType
 import app.user.ResetPasswordDTO
 import app.user.UserSocialGraphDTO
 import app.auth.AuthProviderType
-import app.network.ApiClient
+import app.api.ApiClient
 import app.analytics.AnalyticsEventName
 import app.analytics.EditProfileEvent
 import app.analytics.EventLogger

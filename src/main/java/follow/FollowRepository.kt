@@ -2,7 +2,7 @@ package follow
 
 import api.response2.IdCollectionResponse
 import app.auth2.UserSession
-import client.ApiClient
+import app.api.ApiClient
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.response.EmptyResponse
 import com.google.android.gms.tasks.Task

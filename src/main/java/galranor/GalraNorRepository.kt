@@ -2,8 +2,8 @@ package galranor
 
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsTracker
-import app.future.toTask
-import app.network.ApiClient
+import app.ride.toTask
+import app.api.ApiClient
 import app.network.errors.ApiStatusCode
 import app.galranor.model.GalraNorInvitePayload.GalraNorInviteDTO
 import com.seltezo.esrandroid.data.AdminPermissionRequiredException

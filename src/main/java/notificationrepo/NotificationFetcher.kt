@@ -1,11 +1,11 @@
 package notificationrepo
 
-import api.ApiClient
+import app.api.ApiClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import notificationmodels.NotificationPayload
 import notificationmodels.NotificationsResponse
-import taskutils.toTask
+import app.ride.toTask
 
 class NotificationFetcher {
 

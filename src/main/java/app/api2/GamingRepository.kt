@@ -3,7 +3,7 @@ package app.api2
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLog
 import app.analytics.ChallengeEvent
-import app.client.ApiClient
+import app.api.ApiClient
 import app.future.Task
 import app.future.Tasks
 import app.media.GoogleMapHandle

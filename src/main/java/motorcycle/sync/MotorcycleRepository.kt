@@ -2,10 +2,10 @@ package motorcycle.sync
 
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLogger
-import app.future.toTask
+import app.ride.toTask
 import app.network.errors.ApiStatusCode
 
-import api.ApiClient
+import app.api.ApiClient
 
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.SyncNotRequiredException

@@ -7,7 +7,7 @@ import app.dto.GaragePostBody
 import app.dto.toViewModel
 import app.future.ObserverList
 import app.storage.FileStorage
-import client.ApiClient
+import app.api.ApiClient
 import com.seltezo.esrandroid.content.api.ContentApi
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.data.ApiException

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.content.api
 
 import app.auth2.UserSession
-import client.ApiClient
+import app.api.ApiClient
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.enumerations.Mailbox
 import com.seltezo.esrandroid.data.ApiException
@@ -16,7 +16,7 @@ import app.api.response.DetailStoryResponse
 import app.api.response.FeedResponse
 import app.api.response.FeedResponsePayload
 import app.api.response.ServerlessMessageFeedResponse
-import future.callToTask
+import app.future.callToTask
 import future.createTask
 import app.rx.listener.SubscriberListener
 import app.network.body.ApiError
