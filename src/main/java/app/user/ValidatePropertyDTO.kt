@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ValidatePropertyDTO(
     @c_2("valid")
-    val valid: Boolean = false
+    val available: Boolean = false
 )

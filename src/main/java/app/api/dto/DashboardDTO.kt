@@ -6,7 +6,7 @@ import profilestats.RideStatsDTO
 /**
  * The JSON key "all" is read into allTime; the other keys match their property names.
  */
-data class DashboardDTO(
+data class DashboardDto(
     @SerializedName("lastRideDate")
     var lastRideDate: Long,
     @SerializedName("thisMonth")
