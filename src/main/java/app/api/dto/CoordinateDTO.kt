@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A missing lat or lng becomes 0.0 in both conversions instead of failing.
  */
-data class CoordinateDTO(
+data class CoordinateDto(
     @SerializedName("lat")
     var lat: Double?,
     @SerializedName("lng")

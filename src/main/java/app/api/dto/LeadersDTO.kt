@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON "userId" fills id and "rank" fills ranks; only userLocation may be null.
  */
-data class LeadersDTO(
+data class LeadersDto(
     @SerializedName("userId")
     var id: Int,
     @SerializedName("name")
