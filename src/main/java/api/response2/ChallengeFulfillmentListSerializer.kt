@@ -1,8 +1,10 @@
 package api.response2
 
-import O8.g_2
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -13,18 +15,18 @@ import kotlinx.serialization.encoding.Encoder
 object ChallengeFulfillmentListSerializer : KSerializer<List<ChallengeFulfillment>> {
 
     override val descriptor: SerialDescriptor =
-        g_2.a("ChallengeFulfillmentList", O8.e.i_2.a)
+        PrimitiveSerialDescriptor("ChallengeFulfillmentList", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: List<ChallengeFulfillment>) {
         // Builds the list serializer from ChallengeFulfillment.serializer(), exactly as
         // deserialize does. Change both together so encoded lists stay readable.
-        encoder.x(
-            N8.a_2.h(ChallengeFulfillment.serializer()),
+        encoder.encodeSerializableValue(
+            ListSerializer(ChallengeFulfillment.serializer()),
             value
         )
     }
 
     override fun deserialize(decoder: Decoder): List<ChallengeFulfillment> {
-        return decoder.e(N8.a_2.h(ChallengeFulfillment.serializer()))
+        return decoder.decodeSerializableValue(ListSerializer(ChallengeFulfillment.serializer()))
     }
 }

@@ -7,8 +7,8 @@ object JsonConfigurator {
      * Applies the same three flags, all set to true, to every builder passed in.
      */
     fun configure(jsonBuilder: JsonBuilder) {
-        jsonBuilder.f(true)
-        jsonBuilder.d(true)
-        jsonBuilder.e(true)
+        jsonBuilder.ignoreUnknownKeys = true
+        jsonBuilder.coerceInputValues = true
+        jsonBuilder.encodeDefaults = true
     }
 }

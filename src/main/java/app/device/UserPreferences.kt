@@ -40,7 +40,7 @@ class UserPreferences @Inject constructor() {
     fun getUnits(): DistanceUnit {
         val default = DistanceUnit.IMPERIAL
         // getString may return null, so the default value is applied twice.
-        return DistanceUnit.fromValue(prefs.getString(unitsKey, default.value) ?: default.value)
+        return DistanceUnit.fromName(prefs.getString(unitsKey, default.value) ?: default.value)
     }
     fun isAllNetworkEnabled(): Boolean { return uploadPrefs.getBoolean(allNetworkKey, true)}
     /**

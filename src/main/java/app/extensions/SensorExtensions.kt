@@ -11,13 +11,13 @@ import com.seltezo.prinevel.api.dto.CartesianVector
 @Suppress("MemberVisibilityCanBePrivate")
 fun SensorEvent?.toCartesianVector(): CartesianVector {
     // A null event yields the zero vector. A non-null event must carry at least three values.
-    if ( this == null ) return CartesianVector.getZero()
-    return CartesianVector(this.values[0], this.values[1], this.values[2])
+    if ( this == null ) return CartesianVector.ZERO
+    return CartesianVector(this.values[0].toDouble(), this.values[1].toDouble(), this.values[2].toDouble())
 }
 
 @Suppress("MemberVisibilityCanBePrivate")
 fun SensorEvent?.toQuaternion(): QuaternionVector {
-    if ( this == null ) return QuaternionVector.getZero()
+    if ( this == null ) return QuaternionVector.zero
 
     // The fourth value, the scalar part, is optional in rotation sensor events. Without it, w is
     // 0.0.
@@ -29,5 +29,5 @@ fun SensorEvent?.toQuaternion(): QuaternionVector {
     }
 
     // w goes first, ahead of the three axis values.
-    return QuaternionVector(w, this.values[0], this.values[1], this.values[2])
+    return QuaternionVector(w, this.values[0].toDouble(), this.values[1].toDouble(), this.values[2].toDouble())
 }

@@ -8,11 +8,10 @@ import com.seltezo.esrandroid.AppResources
  * Returns the abbreviation of the distance unit according to the unit system the user has selected
  * in the preferences (km or miles)
  */
-val distanceAbbr: String
-    get() {
+fun getDistanceAbbr(): String {
         // Each getter re-reads the setting and resolves the string on every access, so a unit
         // change shows up at once without any caching.
-        return AppRegistry.instance.getResources2().getString(if (isMetric) AppResources.string.units_distance_abbr_km else AppResources.string.units_distance_abbr_miles)
+        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_distance_abbr_km else AppResources.string.units_distance_abbr_miles)
     }
 
 /**
@@ -21,16 +20,15 @@ val distanceAbbr: String
  */
 val elevationUnit: String
     get() {
-        return AppRegistry.instance.getResources2().getString(if (isMetric) AppResources.string.units_elevation_meter else AppResources.string.units_elevation_foot)
+        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_elevation_meter else AppResources.string.units_elevation_foot)
     }
 
 /**
  * Returns the abbreviation of the elevation unit according to the unit system the user has selected
  * in the preferences (m or ft)
  */
-val elevationAbbr: String
-    get() {
-        return AppRegistry.instance.getResources2().getString(if (isMetric) AppResources.string.units_elevation_abbr_meter else AppResources.string.units_elevation_abbr_foot)
+fun getElevationAbbr(): String {
+        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_elevation_abbr_meter else AppResources.string.units_elevation_abbr_foot)
     }
 
 /**
@@ -40,7 +38,7 @@ val elevationAbbr: String
 val maxSpeedAbbr: String
     get() {
         // Uses its own string resources, separate from those of speedAbbr.
-        return AppRegistry.instance.getResources2()
+        return AppRegistry.instance.getResources()
             .getString(if (isMetric) AppResources.string.max_units_speed_abbr_km else AppResources.string.max_units_speed_abbr_miles)
     }
 
@@ -50,7 +48,7 @@ val maxSpeedAbbr: String
  */
 val speedAbbr: String
     get() {
-        return AppRegistry.instance.getResources2().getString(if (isMetric) AppResources.string.units_speed_abbr_km else AppResources.string.units_speed_abbr_miles)
+        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_speed_abbr_km else AppResources.string.units_speed_abbr_miles)
     }
 
 /**
@@ -69,5 +67,5 @@ val isMetric: Boolean
     get() {
         // Any stored unit other than METRIC counts as non-metric, so every unit string falls back
         // to the imperial one.
-        return AppRegistry.instance.getUserSettings().getUnitSystem() == DistanceUnit.METRIC
+        return AppRegistry.instance.userSettings.getUnits() == DistanceUnit.METRIC
     }
