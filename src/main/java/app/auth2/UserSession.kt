@@ -183,7 +183,7 @@ object UserSession {
 
     fun uploadAvatar(file: File?): Task<Boolean> {
         val fileExtension = file?.extension
-        val type = app.context.AppRegistry.instance.getEndpoint().type.lowercase(Locale.ROOT)
+        val type = app.context.AppRegistry.instance.getEndpoint().getType().lowercase(Locale.ROOT)
         val timestamp = System.currentTimeMillis()
         // With uid 42, millis 1000, type "beta" and a jpg file, this gives "42-1000-beta.jpg"
         // under "avatar/original/".

@@ -118,7 +118,7 @@ object AppRegistry {
             val binder = service as DalriTecLocationService.LocalBinder
             // dalriTecServiceManager is assigned in initialize, which has to run before
             // startServices binds.
-            dalriTecServiceManager.listener = binder.service
+            dalriTecServiceManager.setListener(binder.getService())
         }
         override fun onServiceDisconnected(arg0: ComponentName?) {}
 
@@ -483,7 +483,7 @@ object AppRegistry {
     }
 
     fun getCountryCode(): String {
-        return countryCodeManager.countryCode
+        return countryCodeManager.getCountryCode()
     }
 
     fun getVersionCode(): Int {
