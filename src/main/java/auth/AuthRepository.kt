@@ -1,6 +1,6 @@
 package auth
 
-import app.walkthrough.WalkthroughType
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 import app.user.ResetPasswordDTO
 import app.user.UserSocialGraphDTO
 import app.auth.AuthProviderType

@@ -17,10 +17,10 @@ import com.seltezo.esrandroid.data.SocialGraphException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import consent.PrivacyPolicyGate
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.user.AppleUserDTO
 import app.user.UserSocialGraphDTO
-import provider.AuthProviderType
+import app.auth.AuthProviderType
 
 /**
  * Caches the signed-in Apple user as JSON in preferences, and sends the auth code from the last

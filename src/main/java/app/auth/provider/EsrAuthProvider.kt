@@ -7,9 +7,9 @@ import app.future.createTask
 import auth.AuthRepository
 import com.seltezo.esrandroid.auth.data.dto.AuthProviderDTO
 import consent.PrivacyPolicyGate
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.user.UserSocialGraphDTO
-import provider.AuthProviderType
+import app.auth.AuthProviderType
 
 /**
  * Credentials come from the DTO given at construction and are sent with both login and sign-up.

@@ -3,8 +3,8 @@ package app.auth.provider
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.auth.AuthProvider
-import app.auth.model.AuthProviderType
+import consent.PrivacyPolicyGate as AuthProvider
+import app.auth.AuthProviderType
 import app.auth2.UserSession
 import app.future.createTask
 import app.user.UserSocialGraphDTO
@@ -112,7 +112,7 @@ class FacebookAuthProvider : AuthProvider {
      * Two failures are possible: no active token gives SocialApiConnectionException, and an active
      * token with no token string gives NoAccessTokenException.
      */
-    override fun signUp(user: UserSocialGraphDTO, privacyPolicyVersion: Int): Task<Boolean> = when {
+    override fun linkAccount(user: UserSocialGraphDTO, privacyPolicyVersion: Int): Task<Boolean> = when {
         isLoggedIn.not() -> {
             Tasks.forException(SocialApiConnectionException())
         }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.ActivityCompat
-import app.auth.AuthProvider
-import app.auth.model.AuthProviderType
+import consent.PrivacyPolicyGate as AuthProvider
+import app.auth.AuthProviderType
 import app.auth2.UserSession
 import app.future.createTask
 import app.user.UserSocialGraphDTO
@@ -89,7 +89,7 @@ class GoogleAuthProvider(context: Context) : AuthProvider {
     /**
      * Sign-in is not checked here. Without an id token the DTO carries an empty authParams map.
      */
-    override fun signUp(user: UserSocialGraphDTO, privacyPolicyVersion: Int): Task<Boolean> = buildAuthProviderDto()
+    override fun linkAccount(user: UserSocialGraphDTO, privacyPolicyVersion: Int): Task<Boolean> = buildAuthProviderDto()
         .run { AuthRepository().signUp(this, user, privacyPolicyVersion) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

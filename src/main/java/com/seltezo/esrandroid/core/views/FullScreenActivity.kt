@@ -26,7 +26,7 @@ import com.seltezo.esrandroid.profile.views.ProfileFragment
 import com.seltezo.esrandroid.profile.views.UserRelationshipsFragment
 import com.seltezo.esrandroid.savedrides.views.RideDetailFragment
 import com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment
-import com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughType
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 import com.google.android.gms.tasks.Task
 import kotlinx.serialization.json.Json
 

@@ -36,7 +36,7 @@ import app.context.AppRegistry
 import ride.AppState
 import app.contact.RecordingState
 import app.contact.RideDetectionState
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.device.InAppUpdateManager
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.RidingDataViewModel

@@ -18,7 +18,7 @@ import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.context.AppRegistry
 import app.databinding.TeldaliaPromoBinding
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.IAPManager

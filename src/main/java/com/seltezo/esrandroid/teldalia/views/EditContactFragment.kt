@@ -25,7 +25,7 @@ import app.analytics.Analytics
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import future.createTask
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.teldalia.vm.FnocViewModel
 import validation.ValidationType
 import app.phone2.PhoneValidationResult

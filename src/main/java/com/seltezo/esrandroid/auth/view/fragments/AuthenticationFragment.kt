@@ -29,7 +29,7 @@ import consent.PrivacyPolicyGate
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import app.user.UserSocialGraphDTO
-import types.AuthProviderType
+import app.auth.AuthProviderType
 
 /**
  * Build through create() so coordinator is set before onViewCreated; setUpTexts reads it, and an

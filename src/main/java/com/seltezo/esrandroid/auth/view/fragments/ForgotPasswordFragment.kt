@@ -19,7 +19,7 @@ import auth.AuthRepository
 import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.user.ResetPasswordDTO
 import validators.ValidationType
 

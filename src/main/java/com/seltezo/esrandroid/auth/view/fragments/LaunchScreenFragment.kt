@@ -23,7 +23,7 @@ import app.core.Endpoints
 import app.databinding.LaunchScreenBinding
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment
-import walkthrough.WalkthroughType
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 class LaunchScreenFragment : Fragment() {
 

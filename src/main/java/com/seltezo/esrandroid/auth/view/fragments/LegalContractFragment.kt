@@ -21,7 +21,7 @@ import util.renderMarkdown
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.data.dto.DocumentVersionDTO
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 /**
  * Shows one legal document. When acceptAction is set, it also shows an accept switch and button,

@@ -2,7 +2,7 @@ package com.seltezo.esrandroid.uicomponents.walkthrough.views
 
 import android.os.Bundle
 import app.auth3.AuthNavigator
-import walkthroughs.WalkthroughType
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 /**
  * Always shows the WhatsNew walkthrough; closing or a failed load hands control to the

@@ -14,8 +14,8 @@ import auth.AuthRepository
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughDTO
 import app.databinding.WalkthroughBinding
-import tasks.Task
-import walkthroughs.WalkthroughType
+import com.google.android.gms.tasks.Task
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 open class WalkthroughFragment : Fragment() {
 
