@@ -25,6 +25,6 @@ interface RiderPrefs {
     val hasValidSession: Boolean
     fun clearSession()
 
-    fun setDeveloperMode(developerMode: Boolean)
-    fun isDeveloper():Boolean
+    var developerMode: Boolean
+    val isDeveloper: Boolean
 }

@@ -22,15 +22,15 @@ class RiderPrefsImpl @Inject constructor(
      */
     init {
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.accuracyMode().emit(mode)
+            teldaLiaViewModel.mutableAccuracyMode().emit(mode)
         }
 
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.networkEnabled().emit(isTeldaLiaActive)
+            teldaLiaViewModel.mutableNetworkEnabled().emit(isTeldaLiaActive)
         }
 
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.gpsEnabled().emit(isPurchased)
+            teldaLiaViewModel.mutableGpsEnabled().emit(isPurchased)
         }
     }
 
@@ -92,7 +92,7 @@ class RiderPrefsImpl @Inject constructor(
             // back; apply updates memory at once and writes to disk later.
             prefs.edit().putInt(PREF_TELDALIA_MODE, mode.modeId).apply()
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.accuracyMode().emit(mode)
+                teldaLiaViewModel.mutableAccuracyMode().emit(mode)
             }
         }
 
@@ -101,23 +101,23 @@ class RiderPrefsImpl @Inject constructor(
         set(isPurchased) {
             prefs.edit().putBoolean(PREF_TELDALIA_PURCHASED, isPurchased).apply()
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.gpsEnabled().emit(isPurchased)
+                teldaLiaViewModel.mutableGpsEnabled().emit(isPurchased)
             }
         }
 
 
-    override fun isDeveloper(): Boolean = prefs.getBoolean(PREF_IS_DEVELOPER, false)
+    override val isDeveloper: Boolean get() = developerMode
 
-    override fun setDeveloperMode(developerMode: Boolean) {
-        prefs.edit().putBoolean(PREF_IS_DEVELOPER, developerMode).apply()
-    }
+    override var developerMode: Boolean
+        get() = prefs.getBoolean(PREF_IS_DEVELOPER, false)
+        set(developerMode) = prefs.edit().putBoolean(PREF_IS_DEVELOPER, developerMode).apply()
 
     override var isTeldaLiaActive: Boolean
         get() = prefs.getBoolean(PREF_TELDALIA_ACTIVE, false)
         set(isTeldaLiaActive) {
             prefs.edit().putBoolean(PREF_TELDALIA_ACTIVE, isTeldaLiaActive).apply()
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.networkEnabled().emit(isTeldaLiaActive)
+                teldaLiaViewModel.mutableNetworkEnabled().emit(isTeldaLiaActive)
             }
         }
 

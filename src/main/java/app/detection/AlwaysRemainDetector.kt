@@ -2,7 +2,7 @@ package app.detection
 
 import app.teldalia.model.DetectionMode
 import app.teldalia.model.StepAction
-import testing.TestDetails
+import crashtest.TestDetails
 
 class AlwaysRemainDetector(
     sensitivity: DetectionMode,

@@ -3,8 +3,8 @@ package app.detection
 import app.teldalia.model.TeldaLiaManager
 import app.teldalia.model.DetectionMode
 import app.teldalia.model.StepAction
-import extensions.toPoints
-import testing.TestDetails
+import app.extensions.toPoints
+import crashtest.TestDetails
 
 class SpeedDropDetector(
     sensitivity: DetectionMode,

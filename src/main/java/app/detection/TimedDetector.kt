@@ -4,10 +4,10 @@ import app.teldalia.model.TeldaLiaManager
 import app.teldalia.model.DetectionMode
 import app.teldalia.model.StepAction
 import app.contact.RideDetectionState
-import extensions.toPoints
-import timing.Countdown
-import timing.Interval
-import testing.TestDetails
+import app.extensions.toPoints
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Second as Interval
+import crashtest.TestDetails
 
 class TimedDetector(
     sensitivity: DetectionMode,

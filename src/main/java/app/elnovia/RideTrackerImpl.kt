@@ -25,9 +25,9 @@ class RideTrackerImpl @Inject constructor(
     override fun trackRideStatus(rideStatus: RecordingState) {
         val jsonObject = JSONObject().apply {
             put("ride_guid", getCurrentRideGuid())
-            put("recording_mode", rideStatus.logName)
+            put("recording_mode", rideStatus.getLogName())
         }
-        trackEvent(rideStatus.logEvent, jsonObject)
+        trackEvent(rideStatus.getLogEvent(), jsonObject)
     }
 
     @Throws(JSONException::class)
@@ -121,6 +121,6 @@ class RideTrackerImpl @Inject constructor(
         }
         // In developer mode the event is dropped and nothing is sent.
         if (PrineVelManager.isDeveloperMode()) return
-        PrineVelManager.logEvent2(name = event.eventName, payload = initialMap)
+        PrineVelManager.logEvent2(event.eventName, initialMap)
     }
 }

@@ -1,7 +1,7 @@
 package app.filter
 
-import app.sampling.Countdown
-import app.sampling.SamplingFrequency
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 
 /**
  * start may be called again to restart with a new frequency and oversample.

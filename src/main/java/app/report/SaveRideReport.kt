@@ -9,10 +9,10 @@ import app.contact.PrineVelManager
  * becomes an empty string.
  */
 data class SaveRideReport (
-	val riderId: Int		= PrineVelManager.sdkConfig.riderId,
-	val riderName: String	= PrineVelManager.sdkConfig.riderName ?: "",
-	val riderEmail: String	= PrineVelManager.sdkConfig.riderEmail ?: "",
-	val clPurchased: Boolean= PrineVelManager.sdkConfig.clPurchased,
+	val riderId: Int		= PrineVelManager.getSdkConfig().riderUid,
+	val riderName: String	= PrineVelManager.getSdkConfig().riderName ?: "",
+	val riderEmail: String	= PrineVelManager.getSdkConfig().riderEmail ?: "",
+	val clPurchased: Boolean= PrineVelManager.getSdkConfig().isPurchased,
 	val bikeId: String? = null,
 	val phoneLocation: BikeStorageLocation	= BikeStorageLocation.Other,
 	val rideDescription: TeldaliaStatus	= TeldaliaStatus.NotProvided

@@ -42,7 +42,7 @@ class KalmanFilter {
 		}
 		// The first fix, or one following a non-finite fix, only becomes the reference, and
 		// nothing is filtered.
-		if (!::lastLocation.isInitialized || !lastLocation.hasFiniteCoordinates) {
+		if (!::lastLocation.isInitialized || !lastLocation.hasFiniteCoordinates()) {
 			lastLocation = location
 			return
 		}

@@ -1,7 +1,7 @@
 package notification.service
 
-import time.Countdown
-import time.SamplingFrequency
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 
 /**
  * Shows and clears the countdown alert for a detected escalation.

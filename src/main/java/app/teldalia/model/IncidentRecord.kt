@@ -1,8 +1,8 @@
 package app.teldalia.model
 
-import app.teldalia.testing.TestDetails
-import app.timing.Countdown
-import app.timing.TimingConfig
+import crashtest.TestDetails
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Second as TimingConfig
 
 /**
  * Simple object to aggregate our incident ids with the timing config for the countdown.
@@ -22,10 +22,10 @@ class IncidentRecord(
      */
     private val timingConfig: Countdown<TimingConfig>
         get() {
-            return testDetails?.countdown ?: defaultCountdown()
+            return testDetails?.countdown ?: TeldaLiaManager.crashTimeout
         }
 
-    private val expiryTime: Long get() = createdAt + timingConfig.config.timeoutMillis
+    private val expiryTime: Long get() = createdAt + timingConfig.inMilliseconds().longValue()
 
     /**
      * Never negative: created at 1000 with a 30000 ms timeout, it gives 6000 at time 25000 and 0

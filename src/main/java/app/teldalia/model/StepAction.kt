@@ -7,7 +7,7 @@ package app.teldalia.model
  * or advances to the next state i.e. verify impact then detect crash.
  */
 
-internal enum class StepAction {
+enum class StepAction {
     /** Only apply if it doesn't decrease monotonically. */
     Remain,
 

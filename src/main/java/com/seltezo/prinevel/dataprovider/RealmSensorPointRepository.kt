@@ -32,7 +32,7 @@ class RealmSensorPointRepository @Inject constructor(
       sensorRealm.where(SensorPoint::class.java).findAll()
     val uploadDtoList: List<SensorPointUploadDTO> = mutableListOf<SensorPointUploadDTO>().apply {
       sensorPointList.forEach { sensorPoint: SensorPoint ->
-        add(sensorPoint.fileDTO)
+        add(sensorPoint.getFileDTO())
       }
     }
     sensorRealm.close()
@@ -66,7 +66,7 @@ class RealmSensorPointRepository @Inject constructor(
         ridingDataViewModel.galdeLiaResultFlow.emit(motoModes)
       }
       ridingDataViewModel.viewModelScope.launch {
-        ridingDataViewModel.galdeLiaFlow.emit(motoModes.galdeLia)
+        ridingDataViewModel.galdeLiaFlow.emit(motoModes.dominantMode())
       }
       writePoints(realmStorage.getSensorConfiguration(guid), uploadBuffer)
       uploadBuffer.clear()

@@ -1,13 +1,12 @@
 package com.seltezo.prinevel.utility
 
 import app.ride.IdentityMatrix
-import app.ride.MatrixUtils
 
 open class Matrix(initialGrid: Array<DoubleArray>): Cloneable {
 
     private var rowCount = 0
     private var columnCount = 0
-    private var data = arrayOf<DoubleArray>()
+    internal var data = arrayOf<DoubleArray>()
     private val originalGrid = initialGrid
 
     init {
@@ -66,6 +65,12 @@ open class Matrix(initialGrid: Array<DoubleArray>): Cloneable {
         return super.clone()
     }
 
+    operator fun plus(matrix: Matrix): Matrix = add(matrix)
+
+    operator fun minus(matrix: Matrix): Matrix = subtract(matrix)
+
+    operator fun times(matrix: Matrix): Matrix = multiply(matrix)
+
     fun add(matrix: Matrix): Matrix{
         if (matrix.rowCount != rowCount || matrix.columnCount != columnCount){
             throw InvalidOperationException()
@@ -117,7 +122,7 @@ open class Matrix(initialGrid: Array<DoubleArray>): Cloneable {
     fun inverse(): Matrix {
         if (isSquare()){
             val identity = IdentityMatrix(rowCount)
-            val copy = MatrixUtils.copy(this)
+            val copy = Matrix(data)
             for (row : Int in (0 until copy.rowCount)){
                 // A zero pivot is replaced by the first lower row with a nonzero entry in this
                 // column.
