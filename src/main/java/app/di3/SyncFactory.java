@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.upload.UploadableRideProvider;
+import upload.UploadableRideProvider;
 import com.seltezo.prinevel.dataprovider.RealmStorage;
 import com.seltezo.prinevel.dataprovider.SensorPointRepository;
 import D7.b_2;

@@ -2,8 +2,8 @@ package app.di3;
 
 import android.app.Application;
 
-import app.upload.RideDataProvider;
-import app.upload.UploadableRideProvider;
+import upload.RideDataProvider;
+import upload.UploadableRideProvider;
 import app.ride.S3Uploader;
 import app.elnovia.RideTracker;
 import com.seltezo.prinevel.dataprovider.RealmStorage;

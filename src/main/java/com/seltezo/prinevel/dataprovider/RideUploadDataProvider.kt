@@ -1,6 +1,6 @@
 package com.seltezo.prinevel.dataprovider
 
-import app.upload.UploadableRideProvider
+import upload.UploadableRideProvider
 import com.seltezo.prinevel.api.dto.SensorPointUploadDTO
 import com.seltezo.prinevel.api.dto.TripPointUploadDTO
 import com.seltezo.prinevel.api.dto.TripUploadDTO

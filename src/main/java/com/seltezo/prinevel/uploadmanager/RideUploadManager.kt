@@ -57,7 +57,7 @@ class RideUploadManager @Inject constructor(
         if (!file.exists()) {
             return UploadResult.UploadComplete
         }
-        val s3Path = uploadProvider.getRawSensorKey(guid, archiveName)
+        val s3Path = uploadProvider.getArchivePath(guid, archiveName)
         var result: UploadResult = UploadResult.EmptyUploadResult
         val uploadComplete = CountDownLatch(1)
         s3Utils.upload(s3Path, file) { success ->
@@ -136,7 +136,7 @@ class RideUploadManager @Inject constructor(
         }
         var result: UploadResult = UploadResult.EmptyUploadResult
         val uploadComplete = CountDownLatch(1)
-        val s3Path = uploadProvider.getUploadKey(guid)
+        val s3Path = uploadProvider.getDefaultArchivePath(guid)
         s3Utils.upload(s3Path, rawFile) { success ->
             val event = if (success) LogEvent.ArchiveUploaded else LogEvent.S3UploadFailure
             logger.trackEvent(event, json)
@@ -160,7 +160,7 @@ class RideUploadManager @Inject constructor(
 
     override fun createRideJson(guid: String): UploadResult {
         // A null DTO cancels the upload before any observer or log event fires.
-        val tripUploadDto = uploadProvider.getTripUploadDto(guid) ?: return UploadResult.UploadCancelled
+        val tripUploadDto = uploadProvider.flushRemainingPoints(guid) ?: return UploadResult.UploadCancelled
 
 
         PrineVelManager.getUploadObservers().notifyObservers( {
@@ -172,7 +172,7 @@ class RideUploadManager @Inject constructor(
         json.put(logger.getFreeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
 
         logger.trackEvent(LogEvent.RideUploadQueueStarted, json);
-        val archiveName = uploadProvider.getArchiveName(guid)
+        val archiveName = uploadProvider.getTripJsonName(guid)
         val gzipPath = "${storageDirectory}/${archiveName}.gz"
         val gzipped = File(gzipPath)
 
@@ -202,7 +202,7 @@ class RideUploadManager @Inject constructor(
             bufferedWriter.write(tripUploadDtoJson.substringBeforeLast("}"))
             bufferedWriter.write(",\"ridePoints\":[")
             var firstElement = true
-            val rideDtoArray = uploadProvider.getTripPoints(guid)
+            val rideDtoArray = uploadProvider.flushPoints(guid)
             // A null list still writes an empty array.
             rideDtoArray?.forEach { p ->
                 var comma = ""
@@ -219,7 +219,7 @@ class RideUploadManager @Inject constructor(
             // Reset so the sensor array does not begin with a comma.
             firstElement = true
             bufferedWriter.write(",\"sensorPoints\":[")
-            val sensorPoints = uploadProvider.getSensorPoints(guid)
+            val sensorPoints = uploadProvider.loadUploadPoints(guid)
             sensorPoints?.forEach { sensorPoint ->
                 var comma = ""
                 if (!firstElement) {

@@ -217,7 +217,7 @@ class UploadManager @Inject constructor(
             if (sampleRate == null) {
                 return Result.success(keepData.build())
             }
-            val result = provider.createRawArchive(rideGuid, sampleRate)
+            val result = provider.archiveRawSensorRealm(rideGuid, sampleRate)
 
             return when (result) {
                 is ArchiveResult.RetryResult -> Result.retry()
@@ -259,7 +259,7 @@ class UploadManager @Inject constructor(
             if (rawArchive == null) {
                 return Result.success(keepData.build())
             }
-            val result = provider.uploadRawSensorRealm(rideGuid, rawArchive)
+            val result = provider.uploadRawSensorArchive(rideGuid, rawArchive)
             return when (result) {
                 is ArchiveResult.RetryResult -> {
                     Result.retry()
@@ -304,7 +304,7 @@ class UploadManager @Inject constructor(
             if (rideGuid == null) {
                 return Result.success()
             }
-            val result = provider.createRideArchive(rideGuid)
+            val result = provider.createRideJson(rideGuid)
             // ArchiveReadyResult passes only the guid, while ArchiveCreatedResult also passes the
             // new archive path.
             val keepData = Data.Builder()

@@ -1,0 +1,8 @@
+package upload
+
+/**
+ * Queues the upload of a saved or discarded ride.
+ */
+interface RideUploader {
+    fun enqueueUpload(rideId: String)
+}
