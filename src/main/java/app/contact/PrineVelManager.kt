@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import B8.Z_2
+import kotlinx.coroutines.Dispatchers
 import app.config.PrineVelConfigLite
 import app.config.RiderConfig
 import app.teldalia.model.SensitivityLevel
@@ -23,10 +23,10 @@ import app.di3.AppComponent
 import app.di3.DaggerAppComponent
 import app.report.SaveRideReport
 import app.ride.ObserverList
-import app.ride.TaskUtils
+import app.ride.createTask
 import app.rennenia.RenneNiaObserver
 import app.elnovia.LogEvent
-import app.task.Task
+import com.google.android.gms.tasks.Task
 import com.bosch.myspin.serversdk.MySpinServerSDK
 import com.seltezo.prinevel.EmergencyContact
 import com.seltezo.prinevel.dataprovider.RideUploadSession
@@ -61,11 +61,11 @@ object PrineVelManager {
     }
 
     fun isRideUploaded(guid: String): Task<Boolean> {
-        return svc.renneNiaManager.isUploaded(guid)
+        return svc.renneNiaManager.restoreRide(guid)
     }
 
     fun deleteRide(guid: String) {
-        svc.uploadManager.discard(guid)
+        svc.renneNiaManager.deleteRide(guid)
     }
 
     /**
@@ -88,12 +88,12 @@ object PrineVelManager {
 
     @JvmOverloads
     fun setTestMode(testMode: SpeedCancelTestMode = SpeedCancelTestMode.DefaultMode) {
-        val mode = if (getSdkConfig().isDeveloper()) {
+        val mode = if (getSdkConfig().isDeveloper) {
             testMode
         } else {
             SpeedCancelTestMode.DefaultMode
         }
-        svc.teldaLiaCoordinator.setTestMode(mode)
+        svc.teldaLiaCoordinator.startTestMode(mode)
     }
 
     /**
@@ -121,7 +121,7 @@ object PrineVelManager {
     fun deleteEmergencyContact(contactId: Long) {
         svc.emergencyContacts.delete(contactId)
         if (svc.emergencyContacts.hasAny().not()) {
-            getSdkConfig().setTeldaLiaActive(false)
+            getSdkConfig().isTeldaLiaActive = false
         }
     }
 
@@ -129,16 +129,16 @@ object PrineVelManager {
         return svc.locationViewModel
     }
 
-    fun unbindRecording(application: Application) {
+    fun shutdown(application: Application) {
         svc.stopRecordingAndUnbind()
     }
 
     fun hasSyncedRide(rideId: String): Task<Boolean> {
-        return svc.renneNiaManager.hasSynced(rideId)
+        return svc.renneNiaManager.downloadRide(rideId)
     }
 
     fun syncRide(rideId: String): Task<Boolean> {
-        return svc.renneNiaManager.sync(rideId)
+        return svc.renneNiaManager.syncLocalRide(rideId)
     }
 
     fun getEmergencyContactCount(): Int {
@@ -191,11 +191,11 @@ object PrineVelManager {
     }
 
     fun setRecordingMode(mode: SensitivityLevel) {
-        getSdkConfig().setMode(mode)
+        getSdkConfig().mode = mode
     }
 
     fun getRideSettings(): RideDataSummary {
-        return svc.rideRepository.current()
+        return svc.realmStorage.getSummary()!!
     }
 
     fun getPreferences(): SensorDataViewModel {
@@ -225,7 +225,7 @@ object PrineVelManager {
     }
 
     fun isSpeedMonitoringEnabled(): Boolean {
-        return svc.isPrineVelEnabled
+        return svc.isPrineVelEnabled()
     }
 
     fun getStatusStore(): RidingDataViewModel {
@@ -236,8 +236,8 @@ object PrineVelManager {
      * A missing ride completes the task with RideNotFoundException, whereas getRide returns null.
      */
     fun getRideAsync(guid: String): Task<RideData> {
-        return TaskUtils.createTask { future ->
-            val ride = svc.rideDetails.findRide(guid)
+        return createTask<RideData> { val future = this
+            val ride = svc.rideDetails.findRideViewModel(guid)
             if (ride != null) {
                 future.setResult(ride)
             } else {
@@ -266,25 +266,25 @@ object PrineVelManager {
      * "unsynced_rides" value is the count from before the discard.
      */
     fun applyRiderConfig(riderConfig: RiderConfig) {
-        getSdkConfig().setAuthToken(riderConfig.riderAuthToken)
-        getSdkConfig().setRiderEmail(riderConfig.riderEmail)
-        getSdkConfig().setRiderName(riderConfig.riderName)
-        getSdkConfig().setRealName(riderConfig.riderRealName)
-        getSdkConfig().setRiderUid(riderConfig.riderUid)
+        getSdkConfig().authToken = riderConfig.riderAuthToken
+        getSdkConfig().riderEmail = riderConfig.riderEmail
+        getSdkConfig().riderName = riderConfig.riderName
+        getSdkConfig().realName = riderConfig.riderRealName
+        getSdkConfig().riderUid = riderConfig.riderUid
         // Re-applies the current developer flag through setSdkOption without changing its value.
         setDeveloperMode(isDeveloperMode())
         svc.sdkSettings.status = riderConfig.countryCode
         val unsyncedCount = RideUploadSession.countPendingUploads()
 
         for (guid in RideUploadSession.listLocalRideGuids()) {
-            svc.uploadManager.discard(guid)
+            svc.renneNiaManager.deleteRide(guid)
         }
 
-        val data = svc.logger.toJson(mapOf("unsynced_rides" to unsyncedCount))
-        svc.logger.log(LogEvent.UnsyncedRides, data)
+        val data = svc.logger.mapToJson(mapOf("unsynced_rides" to unsyncedCount))
+        svc.logger.trackEvent(LogEvent.UnsyncedRides, data)
         // This scope is created here and not kept, so nothing in this object cancels the
         // configuration fetch.
-        CoroutineScope(Z_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             getUploadState().fetchConfiguration()
         }
     }
@@ -297,7 +297,7 @@ object PrineVelManager {
 
 
     fun removeRideListener(listener: RenneNiaObserver) {
-        svc.renneNiaManager.removeListener(listener)
+        svc.renneNiaManager.removeObserver(listener)
     }
 
     /**
@@ -305,43 +305,43 @@ object PrineVelManager {
      * store.
      */
     val rideList: ArrayList<RideDataSummary>
-        get() = ArrayList(svc.rideDetails.all())
+        get() = ArrayList(svc.rideDetails.getActiveRides())
 
     fun removeUploadObserver(observer: RideUploadCallback) {
-        uploadObservers.addObserver(observer)
+        uploadObservers.removeObserver(observer)
     }
 
     val routePoints: ArrayList<LatLng>
-        get() = ArrayList(svc.recordingManager.routePoints())
+        get() = ArrayList(svc.recordingManager.getRoute())
 
     fun setBuildFlag(build: Boolean) {
-        svc.isRideRecordingEnabled = build
+        svc.setRideRecordingEnabled(build)
     }
 
     fun flushRecorder() {
-        svc.teldaLiaCoordinator.flush()
+        svc.teldaLiaCoordinator.resetState()
     }
 
-    fun getRide(guid: String): RideData? = svc.rideDetails.findRide(guid)
+    fun getRide(guid: String): RideData? = svc.rideDetails.findRideViewModel(guid)
 
     fun setDeveloperMode(developerMode: Boolean) {
         svc.setSdkOption(developerMode)
     }
 
     fun isDeveloperMode(): Boolean {
-        return svc.isSdkEnabled
+        return svc.isSdkEnabled()
     }
 
     fun resumeUpload() {
-        svc.teldaLiaCoordinator.resume()
+        svc.teldaLiaCoordinator.cancelIncident()
     }
 
     fun addUploadObserver(observer: RideUploadCallback) {
-        uploadObservers.removeObserver(observer)
+        uploadObservers.addObserver(observer)
     }
 
     fun setUnit(unit: DistanceUnit) {
-        getSdkConfig().setUnit(unit)
+        getSdkConfig().unit = unit
     }
 
     /**
@@ -354,11 +354,11 @@ object PrineVelManager {
             throw NoLocationPermissionError()
         }
 
-        if (!getRecordingState().isTrackingFlow.value) {
+        if (!getRecordingState().isTrackingFlow().value) {
             return
         }
 
-        svc.recordingManager.startTracking()
+        svc.recordingManager.start()
     }
 
     fun getEmergencyContacts(): ArrayList<EmergencyContact> {
@@ -373,7 +373,7 @@ object PrineVelManager {
     fun getSdkConfig() = svc.sdkSettings
 
     fun stopUpload() {
-        svc.teldaLiaCoordinator.stop()
+        svc.teldaLiaCoordinator.deactivate()
     }
 
     fun finishRide(rideName: String, report: SaveRideReport): String {
@@ -381,8 +381,8 @@ object PrineVelManager {
         return guid
     }
 
-    fun clearRecordings(application: Application) {
-        svc.recordingManager.clearAll()
+    fun reset(application: Application) {
+        svc.recordingManager.discard()
         svc.stopRecordingAndUnbind()
     }
 
@@ -422,7 +422,7 @@ object PrineVelManager {
          * Uploads are stored under the app's internal files directory.
          */
         uploadFilePath = application.applicationContext.filesDir.path
-        DatabaseSetup.setup(application)
+        DatabaseSetup.initialize(application)
         prineVelConfig = prineVelConfigLite
         svc.firebaseAnalytics = Firebase.analytics
         val connected = MySpinServerSDK.sharedInstance().isConnected
@@ -431,19 +431,19 @@ object PrineVelManager {
     }
 
     fun setPurchased(purchased: Boolean) {
-        getSdkConfig().setPurchased(purchased)
+        getSdkConfig().isPurchased = purchased
     }
 
-    fun observeSyncStatus() = svc.renneNiaManager.observeStatus()
+    fun observeSyncStatus() = svc.renneNiaManager.syncAll()
 
     fun getUploadState() = svc.fnocManager
 
     fun getRideHistory(): ArrayList<RideDataSummary> {
-        return ArrayList(svc.rideDetails.history())
+        return ArrayList(svc.rideDetails.getSyncedRides())
     }
 
     fun addRideListener(listener: RenneNiaObserver) {
-        svc.renneNiaManager.addListener(listener)
+        svc.renneNiaManager.addObserver(listener)
     }
 
     /**
@@ -456,11 +456,11 @@ object PrineVelManager {
             throw NoLocationPermissionError()
         }
 
-        if (!getRecordingState().isTrackingFlow.value) {
+        if (!getRecordingState().isTrackingFlow().value) {
             return
         }
 
-        svc.recordingManager.startAutomatic()
+        svc.recordingManager.start()
     }
 
     /**
@@ -488,5 +488,41 @@ object PrineVelManager {
 
     fun stopLocationTracking() {
         svc.recordingManager.stop()
+    }
+
+    /*
+     * Property forms of the getters above, as the screens and the SDK's own classes read them.
+     */
+    @get:JvmName("recordingFlowProperty")
+    val recordingFlow: RideViewModel get() = getRecordingFlow()
+
+    @get:JvmName("rideStoreProperty")
+    val rideStore: FnocViewModel get() = getRideStore()
+
+    @get:JvmName("recordingStateProperty")
+    val recordingState: TrackingViewModel get() = getRecordingState()
+
+    @get:JvmName("statusStoreProperty")
+    val statusStore: RidingDataViewModel get() = getStatusStore()
+
+    @get:JvmName("preferencesProperty")
+    val preferences: SensorDataViewModel get() = getPreferences()
+
+    @get:JvmName("uploadStateProperty")
+    val uploadState get() = getUploadState()
+
+    @get:JvmName("sdkConfigProperty")
+    val sdkConfig get() = getSdkConfig()
+
+    @get:JvmName("rideSettingsProperty")
+    val rideSettings: RideDataSummary get() = getRideSettings()
+
+    val ridingDataViewModel: RidingDataViewModel get() = svc.ridingDataViewModel
+
+    val locationViewModel: TrackingViewModel get() = svc.locationViewModel
+
+    /** Queues the upload of a saved ride. */
+    fun uploadRide(guid: String) {
+        svc.uploadManager.enqueueUpload(guid)
     }
 }

@@ -21,7 +21,7 @@ class RideRepository @Inject constructor(
 
     init {
         // Requires PrineVelManager.component to exist when a repository is constructed.
-        PrineVelManager.component.inject(this)
+        PrineVelManager.component.injectRideDetailProvider(this)
     }
 
     fun deleteRide(guid: String) {

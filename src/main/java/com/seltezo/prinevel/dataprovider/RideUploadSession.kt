@@ -23,7 +23,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
 
   init {
     // Injection must run first; reading the lateinit realmStorage before it throws.
-    PrineVelManager.component.inject(this)
+    PrineVelManager.component.injectUploadRideProvider(this)
     val tripRealm: Realm = Realm.getInstance(realmStorage.getTripConfiguration(rideGuid))
     val tripQuery = tripRealm.where(Trip::class.java)
     tripQuery.equalTo("rideGuid", rideGuid)

@@ -134,6 +134,6 @@ class ActivityRecognitionProvider: BroadcastReceiver(), RideSensor {
     init {
         // Runs on every construction, so the @Inject fields are set before onReceive or start use
         // them.
-        PrineVelManager.component.inject(this)
+        PrineVelManager.component.injectActivityRecognitionProvider(this)
     }
 }

@@ -30,7 +30,7 @@ class RecordingService() : Service(), RecordingController {
      * them.
      */
     init {
-        PrineVelManager.prineVelComponent.inject(this)
+        PrineVelManager.component.injectRecordingService(this)
     }
 
     private val binder = LocalBinder()

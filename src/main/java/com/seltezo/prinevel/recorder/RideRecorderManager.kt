@@ -141,7 +141,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
 
     init {
         // Injection must come first, because the next steps read locationManager and logger.
-        PrineVelManager.prineVelComponent.inject(this)
+        PrineVelManager.component.injectServiceManager(this)
         clearUnlockedSensorFiles()
         // IDLE is raised to LOW, and any other accuracy is kept.
         locationManager.accuracy = if(locationManager.accuracy == LocationAccuracy.IDLE) LocationAccuracy.LOW else locationManager.accuracy

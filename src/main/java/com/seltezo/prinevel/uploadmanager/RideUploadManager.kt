@@ -122,7 +122,7 @@ class RideUploadManager @Inject constructor(
     override fun uploadRideArchive(guid: String, archivePath:String): UploadResult {
         // Observers see Storing before the file check, so this fires even when the archive is
         // missing.
-        PrineVelManager.getUploadObservers().notifyObservers( { observer ->
+        PrineVelManager.uploadObservers.notifyObservers( { observer ->
             observer.onStateChanged(guid, UploadState.Storing)
         }, "uploadStoring")
 
@@ -163,7 +163,7 @@ class RideUploadManager @Inject constructor(
         val tripUploadDto = uploadProvider.flushRemainingPoints(guid) ?: return UploadResult.UploadCancelled
 
 
-        PrineVelManager.getUploadObservers().notifyObservers( {
+        PrineVelManager.uploadObservers.notifyObservers( {
             it.onStateChanged(tripUploadDto.getRideIdentifier(), UploadState.Packaging)
         }, "uploadStart")
 

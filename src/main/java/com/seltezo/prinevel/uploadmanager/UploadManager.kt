@@ -195,7 +195,7 @@ class UploadManager @Inject constructor(
         lateinit var sensorDataStore: SensorDataViewModel
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectArchiveRawSensorRealmWorker(this)
         }
 
         override fun doWork(): Result {
@@ -243,7 +243,7 @@ class UploadManager @Inject constructor(
         lateinit var realmStorage: RealmStorage
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectRawSensorRealmUploadWorker(this)
         }
 
         override suspend fun doWork(): Result {
@@ -296,7 +296,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectArchiveRideFileWorker(this)
         }
 
         override suspend fun doWork(): Result {
@@ -345,7 +345,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectPackageRideFileWorker(this)
         }
 
         override fun doWork(): Result {
@@ -372,7 +372,7 @@ class UploadManager @Inject constructor(
 
             // write to json
             val filename = session.uploadFileName!!
-            val context = PrineVelManager.applicationContext
+            val context = PrineVelManager.application.applicationContext
             // getDir names the folder after filesDir with an "app_" prefix. RegisterRideWorker
             // builds the same folder to delete the ride files, so the two must stay in step.
             val outputFolder = context.getDir(context.filesDir.name, Context.MODE_PRIVATE).absolutePath
@@ -475,7 +475,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectUploadRideFileWorker(this)
         }
 
         override fun doWork(): Result {
@@ -560,7 +560,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectRegisterRideWorker(this)
         }
 
         override fun doWork(): Result {
@@ -580,7 +580,7 @@ class UploadManager @Inject constructor(
             val s3Key = inputData.getString(KEY_RAW_ARCHIVE_S3_PATH)
             val session = RideUploadSession(rideGuid, s3Key)
 
-            val appContext = PrineVelManager.applicationContext
+            val appContext = PrineVelManager.application.applicationContext
             // This is the same folder PackageRideFileWorker writes the ride file into.
             val saveFolder = appContext.getDir(appContext.filesDir.name, Context.MODE_PRIVATE).absolutePath
             val rideSaved = File("$saveFolder/${session.uploadFileName}")

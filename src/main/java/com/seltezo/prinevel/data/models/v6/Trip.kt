@@ -103,7 +103,7 @@ open class Trip : RealmObject {
         val recorder = PrineVelManager
         // Injection must come before the settings read further down, because reading a lateinit
         // field before it is set throws.
-        recorder.component.inject(this)
+        recorder.component.injectTrip(this)
 
         // The uppercased random GUID is the primary key and also names the upload folder and file,
         // so it must not change once uploaded.
