@@ -24,7 +24,7 @@ object AppInitializer {
 
     // Version identity of the installed package
     private val VERSION_CODE: Int get() = packageInfo.versionCode
-    private val VERSION_NAME: String get() = packageInfo.versionName
+    private val VERSION_NAME: String get() = packageInfo.versionName ?: ""
 
     // Endpoint selected in the endpoint preferences
     private val endpointConfig: Endpoint get() {
@@ -44,13 +44,13 @@ object AppInitializer {
     private fun configure() {
         val builder = PrineVelConfigLite.PrineVelConfigLiteBuilder()
             // Version identity
-            .setAppVersion(appName = VERSION_NAME, versionCode = VERSION_CODE)
+            .setAppVersion(appVersion = VERSION_NAME, appVersionCode = VERSION_CODE)
             // Package, activities and icon
             .setPackages(
-                agent = application.packageName,
-                activity = HubActivity::class.java.canonicalName,
-                deviceReplaceActivity = EscalateTeldaLiaActivity::class.java.canonicalName,
-                driveMotionIconUp = R.drawable.ic_bike
+                packageName = application.packageName,
+                packageRideManager = HubActivity::class.java.canonicalName,
+                packageEscalationManager = EscalateTeldaLiaActivity::class.java.canonicalName,
+                icon = R.drawable.ic_bike
             )
             // Provider name and key of the selected endpoint
             .setProvider(endpointConfig.teldaliaProviderName, endpointConfig.teldaliaProviderKey)

@@ -265,7 +265,7 @@ class RenneNiaManager @Inject constructor(
         return Tasks.forException(RideDownloadFailed())
     }
 
-    private fun syncLocalRide(rideGuid: String): Task<Boolean> {
+    fun syncLocalRide(rideGuid: String): Task<Boolean> {
         return TaskUtils.createTask { future: TaskCompletionSource<Boolean> ->
             val trip = openRealm().where(TripMeta::class.java)
                 .equalTo("rideGuid", rideGuid)

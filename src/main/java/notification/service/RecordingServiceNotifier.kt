@@ -55,7 +55,7 @@ class RecordingServiceNotifier @Inject constructor(
         return notificationManager
     }
 
-    private fun activityClassName(): String = PrineVelManager.config.recordingActivityClassName
+    private fun activityClassName(): String = PrineVelManager.config.packageRideManager
 
     private fun createContentIntent(): PendingIntent? {
 
@@ -88,8 +88,8 @@ class RecordingServiceNotifier @Inject constructor(
         return if (ridingDataViewModel.recordingState.value == RecordingState.Recording)
             String.format(
                 "Distance: %s - Duration: %s",
-                unitsFormatter.formatDistance(ridingDataViewModel.distance.value.toDouble()),
-                unitsFormatter.formatSeconds(ridingDataViewModel.duration.value.toDouble())
+                unitsFormatter.formatDistance(ridingDataViewModel.distanceFlow.value),
+                unitsFormatter.formatSeconds(ridingDataViewModel.durationFlow.value)
             )
         else {
             ""
@@ -114,7 +114,7 @@ class RecordingServiceNotifier @Inject constructor(
         builder.setOngoing(true)
         builder.setChannelId(channelId)
 
-        builder.setSmallIcon(PrineVelManager.config.smallIconResId)
+        builder.setSmallIcon(PrineVelManager.config.notificationIconId)
 
         builder.setContentTitle(stateText())
         builder.setContentText(buildStatusText())

@@ -88,7 +88,7 @@ class TeldaLiaNotifier @Inject constructor (
         )
     }
 
-    private fun activityClassName(): String = PrineVelManager.config.escalationActivityClassName
+    private fun activityClassName(): String = PrineVelManager.config.packageEscalationManager
 
     private fun createContentIntent(): PendingIntent? {
         val startActivityIntent = Intent()
@@ -117,7 +117,7 @@ class TeldaLiaNotifier @Inject constructor (
         builder.setOngoing(true)
         builder.setChannelId(channelId)
 
-        builder.setSmallIcon(PrineVelManager.config.smallIconResId)
+        builder.setSmallIcon(PrineVelManager.config.notificationIconId)
 
         builder.setContentTitle(title)
         builder.setContentText(text)

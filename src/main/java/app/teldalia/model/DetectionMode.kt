@@ -38,7 +38,7 @@ enum class DetectionMode(
             // The QA check uses the requested id. Any exception reading the SDK config forces
             // HIGH, even for a valid id like 5. QA (10000) becomes HIGH unless QA mode is allowed.
             try {
-                    if (!PrineVelManager.getSdkConfig().isQaModeAllowed && logicalModeId == QA.modeId) detMode = HIGH
+                    if (!PrineVelManager.getSdkConfig().isDeveloperBuild && logicalModeId == QA.modeId) detMode = HIGH
             } catch (e: Exception) {
                 detMode = HIGH
             }

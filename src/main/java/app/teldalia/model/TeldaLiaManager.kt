@@ -149,10 +149,10 @@ open class TeldaLiaManager @Inject constructor(
             val dto = result.payload
             // The count is read here and written in a separate coroutine, so the emitted value is
             // one more than the value read at this moment.
-            val currentCount = (teldaLiaViewModel.incidentCount.value as Number).toInt()
+            val currentCount = (teldaLiaViewModel.countdownFlow().value as Number).toInt()
 
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.incidentCount.emit(currentCount + 1)
+                teldaLiaViewModel.mutableCountdown().emit(currentCount + 1)
             }
 
             setIncident(
@@ -182,7 +182,7 @@ open class TeldaLiaManager @Inject constructor(
         }
 
         scope.launch {
-            val isAlertActive = teldaLiaViewModel.isPaused
+            val isAlertActive = teldaLiaViewModel.isPaused()
             val result = api.escalateIncident(incidentId, latLng, isAlertActive)
             if (result !is ApiResult.Success) {
                 setIncident(null)
@@ -198,7 +198,7 @@ open class TeldaLiaManager @Inject constructor(
             if (!isTeldaLiaEnabled()) return@launch
             val list = result.payload.notifications
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.notifiedContacts.emit(list)
+                teldaLiaViewModel.mutableNotifiedContacts().emit(list)
             }
         }
     }
@@ -227,7 +227,7 @@ open class TeldaLiaManager @Inject constructor(
         if (!isTeldaLiaEnabled()) return
 
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.clientModeEvents.emit(toClientMode(value))
+            teldaLiaViewModel.mutableRideState().emit(toClientMode(value))
         }
 
         // The escalation notification only stays up in Crashed, and the notified-contacts list is
@@ -237,7 +237,7 @@ open class TeldaLiaManager @Inject constructor(
         }
         if (value != AlertState.Escalated) {
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.notifiedContacts.emit(emptyList())
+                teldaLiaViewModel.mutableNotifiedContacts().emit(emptyList())
             }
         }
     }
@@ -246,7 +246,7 @@ open class TeldaLiaManager @Inject constructor(
 
     open fun resetState() {
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.incidentCount.emit(0)
+            teldaLiaViewModel.mutableCountdown().emit(0)
         }
         setIncident(null)
     }
@@ -328,7 +328,7 @@ open class TeldaLiaManager @Inject constructor(
         if (!isTeldaLiaEnabled()) return
 
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.incidentAction.emit(mode)
+            teldaLiaViewModel.mutableStatusType().emit(mode)
         }
     }
 
@@ -395,22 +395,22 @@ open class TeldaLiaManager @Inject constructor(
 
                 if (!isTeldaLiaEnabled()) return@collect
                 teldaLiaViewModel.viewModelScope.launch {
-                    teldaLiaViewModel.remainingTime.emit(record.remainingMillis)
+                    teldaLiaViewModel.mutableElapsedTime().emit(record.remainingMillis)
                 }
             }
         }
 
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.sensitivityLevel.collect { value ->
+            teldaLiaViewModel.accuracyModeFlow().collect { value ->
                 val sensitivityLevel = toSensitivity(value)
                 setSensitivityMode(sensitivityLevel)
             }
         }
         teldaLiaViewModel.viewModelScope.launch {
-            teldaLiaViewModel.countdownTicks.collect { value ->
+            teldaLiaViewModel.elapsedTimeFlow().collect { value ->
                 if (!isTeldaLiaEnabled()) return@collect
 
-                val clientMode = teldaLiaViewModel.clientMode.value
+                val clientMode = teldaLiaViewModel.rideStateFlow().value
                 when (clientMode) {
                     RideDetectionState.Crashed -> {
                         if (value == null) return@collect
@@ -462,7 +462,7 @@ open class TeldaLiaManager @Inject constructor(
         // transitions.
         if (state == AlertState.Crashed && isTeldaLiaEnabled()) {
             teldaLiaViewModel.viewModelScope.launch {
-                teldaLiaViewModel.clientModeEvents.emit(toClientMode(state))
+                teldaLiaViewModel.mutableRideState().emit(toClientMode(state))
             }
         }
 
@@ -527,7 +527,7 @@ open class TeldaLiaManager @Inject constructor(
         }
     }
 
-    fun isTeldaLiaEnabled(): Boolean = teldaLiaViewModel.isGpsAndNetworkEnabled
+    fun isTeldaLiaEnabled(): Boolean = teldaLiaViewModel.isGpsAndNetworkEnabled()
 
     private fun toSensitivity(level: SensitivityLevel): DetectionMode = when (level) {
         SensitivityLevel.Medium -> DetectionMode.MEDIUM

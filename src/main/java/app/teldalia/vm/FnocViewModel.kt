@@ -39,7 +39,7 @@ class FnocViewModel @Inject constructor() : ViewModel() {
      * Developer mode picks the provider's test assistance, otherwise its live assistance.
      */
     fun selectAction(): FNOCAction =
-        if (PrineVelManager.recordingFlow.getDeveloperMode()) {
+        if (PrineVelManager.isDeveloperMode()) {
             providerFlow().value.getTestAssistance()
         } else providerFlow().value.getLiveAssistance()
 

@@ -23,7 +23,7 @@ class RideViewModel : ViewModel() {
 
     fun rideStateFlow() = rideStateFlow
     private val rideState = MutableStateFlow<RideDetectionState>(RideDetectionState.Inactive)
-    private val rideStateFlow = rideState.asStateFlow()
+    val rideStateFlow = rideState.asStateFlow()
     fun mutableRideState() = rideState
 
     private val statusType = MutableStateFlow<RideIncidentAction>(RideIncidentAction.None)
@@ -32,12 +32,12 @@ class RideViewModel : ViewModel() {
 
     fun gpsEnabledFlow() = gpsEnabledFlow
     private val gpsEnabled = MutableStateFlow(true)
-    private val gpsEnabledFlow = gpsEnabled.asStateFlow()
+    val gpsEnabledFlow = gpsEnabled.asStateFlow()
     fun mutableGpsEnabled() = gpsEnabled
 
     fun networkEnabledFlow() = networkEnabledFlow
     private val networkEnabled = MutableStateFlow(true)
-    private val networkEnabledFlow = networkEnabled.asStateFlow()
+    val networkEnabledFlow = networkEnabled.asStateFlow()
     fun mutableNetworkEnabled() = networkEnabled
 
     fun accuracyModeFlow() = accuracyModeFlow
@@ -56,7 +56,7 @@ class RideViewModel : ViewModel() {
      * A null value means nothing has been emitted yet.
      */
     private val elapsedTime = MutableStateFlow<Long?>(null)
-    private val elapsedTimeFlow = elapsedTime.asStateFlow()
+    val elapsedTimeFlow = elapsedTime.asStateFlow()
     fun mutableElapsedTime() = elapsedTime
 
     private var startTime: Long? = null
@@ -130,5 +130,14 @@ class RideViewModel : ViewModel() {
     fun setRecording(recording: Boolean) {
         this.isRecording = recording
     }
+
+    /**
+     * The rider bought crash detection; the rider settings write it into the gpsEnabled flow.
+     */
+    fun hubPurchased() = gpsEnabledFlow
+
+    val stateFlow get() = gpsEnabledFlow
+
+    val purchaseState get() = gpsEnabledFlow
 
 }

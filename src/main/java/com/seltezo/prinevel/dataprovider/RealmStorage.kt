@@ -357,13 +357,13 @@ class RealmStorage @Inject constructor(
         realmInstance.executeTransaction { realm ->
             val teldaLiaState = RideDetectionState.valueOf(teldaLiaCoordinator.state.name)
             val teldaLiaAccuracy = toTeldaLiaSensitivity(
-                teldaLiaViewModel.accuracyMode.value as SensitivityLevel
+                teldaLiaViewModel.accuracyModeFlow().value
             )
-            val crashDetectionActive = teldaLiaViewModel.isGpsAndNetworkEnabled
+            val crashDetectionActive = teldaLiaViewModel.isGpsAndNetworkEnabled()
             trip.distance = totalDistance
             trip.duration = duration
             // The incident count is taken from the countdown flow's current value.
-            trip.incidentCount = (teldaLiaViewModel.countdownFlow.value as Number).toInt()
+            trip.incidentCount = teldaLiaViewModel.countdownFlow().value
             realm.insertOrUpdate(trip)
             val tripPoint = realm.createObject(TripPoint::class.java)
             tripPoint.locationTimeStamp = locationSample.time

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.seltezo.prinevel.dataprovider.RealmStorage
-import com.seltezo.prinevel.dataprovider.RideDataStore
+import com.seltezo.prinevel.dataprovider.RideRepository as RideDataStore
 import com.seltezo.prinevel.dataprovider.RideRepository
 import com.seltezo.prinevel.uploadmanager.UploadManager
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,7 +19,7 @@ import app.zalbelor.FnocConfigRepository
 import location.tracking.LocationAccuracy
 import location.tracking.LocationTracker
 import app.prinevel.network.RideIncidentRepository
-import recorder.RideRecorder
+import app.recorder.RideRecorder
 import app.rennenia.RenneNiaManager
 import app.elnovia.LogEvent
 import app.elnovia.RideTracker
@@ -144,7 +144,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
         PrineVelManager.component.injectServiceManager(this)
         clearUnlockedSensorFiles()
         // IDLE is raised to LOW, and any other accuracy is kept.
-        locationManager.accuracy = if(locationManager.accuracy == LocationAccuracy.IDLE) LocationAccuracy.LOW else locationManager.accuracy
+        locationManager.setAccuracy(if(locationManager.getAccuracy() == LocationAccuracy.IDLE) LocationAccuracy.LOW else locationManager.getAccuracy())
         bindRecordingService()
     }
 
@@ -186,7 +186,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
     /**
      * Reads the same setting that setSdkOption writes.
      */
-    fun isSdkEnabled() = sdkSettings.developerBuild
+    fun isSdkEnabled() = sdkSettings.isDeveloperBuild
 
     fun isPrineVelEnabled() = prineVelApi.syncing
 
@@ -202,7 +202,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
      * @param flag enabled or disabled
      */
     fun setSdkOption(flag: Boolean) {
-        sdkSettings.developerBuild = flag
+        sdkSettings.isDeveloperBuild = flag
     }
 
 }

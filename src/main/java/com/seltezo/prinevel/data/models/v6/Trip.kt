@@ -243,7 +243,7 @@ open class Trip : RealmObject {
             1,
             PrineVelManager.version,
             "7.0.0",
-            PrineVelManager.config.appVersion(),
+            PrineVelManager.config.appVersion,
             rideGuid,
             rideName ?: "",
             userId,
@@ -282,7 +282,7 @@ open class Trip : RealmObject {
             settings.isTeldaLiaActive,
 
             this.incidentCount > 0,
-            PrineVelManager.config.appVersion(),
+            PrineVelManager.config.appVersion,
             this.os,
             this.rideStatus != RecordingState.Discarded,
             this.s3Url,
