@@ -2,7 +2,7 @@ package galranor
 
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsTracker
-import app.future.toTask
+import app.ride.toTask
 import app.network.ApiClient
 import app.network.errors.ApiStatusCode
 import app.galranor.model.GalraNorInvitePayload.GalraNorInviteDTO

@@ -2,7 +2,7 @@ package motorcycle.sync
 
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLogger
-import app.future.toTask
+import app.ride.toTask
 import app.network.errors.ApiStatusCode
 
 import api.ApiClient

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import app.analytics.AnalyticsEventName
 import app.databinding.ActionSheetBinding
-import future.distanceAbbr
-import util.distanceFromCurrentLocationInMeters
-import util.toKmOrMiles
+import app.future.distanceAbbr
+import app.util.distanceFromCurrentLocationInMeters
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.bookmarks.ExpandedRouteManager

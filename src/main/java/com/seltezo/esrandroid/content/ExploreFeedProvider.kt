@@ -5,11 +5,11 @@ import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.enumerations.Mailbox
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.google.android.gms.maps.model.LatLng
-import app.dto.FeedItemConverters
+import app.dto.toViewModel
 import feed.FeedSource
 import feed.Paging
 import feed.toEndpointName
-import o4.j_2
+import com.google.android.gms.tasks.Task as j_2
 import app.future.ObserverList
 import app.future.Subscribable
 import app.api.response.FeedResponsePayload
@@ -20,6 +20,9 @@ import app.api.response.FeedResponsePayload
  */
 class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging) :
     Subscribable<FeedObserver> {
+
+    val feedSource: FeedSource
+        get() = feed
 
 
     private val pageSize: Int
@@ -85,8 +88,8 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
         log(" Getting the user feed - $feedName for uid = $userId")
 
         contentApi.getUserFeed(feedName, userId, filter, forPage, pageSize)
-            .l {
-                log("I got a response - Exception = null? ${it.o() == null}")
+            .continueWith {
+                log("I got a response - Exception = null? ${it.exception == null}")
                 parsePayload(it)
             }
     }
@@ -104,7 +107,7 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
             is FeedSource.Nearby -> {
                 loadNearby(forPage, feed.latLng)
             }
-            is FeedSource.Location2 -> {
+            is FeedSource.Location -> {
                 loadNearby(forPage, feed.latLng)
             }
             is FeedSource.UserFollowers -> {
@@ -159,7 +162,7 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
 
         log("parsing payload")
         // On error, pagination and items keep their previous values.
-        payload.o()?.let {
+        payload.exception?.let {
             log("exception = ${it.localizedMessage ?: "no message"}")
             observers.notifyObservers(
                 FeedFailureNotifier,
@@ -168,8 +171,8 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
             return
         }
 
-        log("payload result is null? ${payload.p() == null} - ${payload.p()}")
-        val response = payload.p()
+        log("payload result is null? ${payload.result == null} - ${payload.result}")
+        val response = payload.result
         log("Result: ${response.items.size} and they are \n\n${response.items.firstOrNull()}")
         // Must be set before publishItems, which reads hasResults from it.
         pagination = Pagination(
@@ -179,7 +182,7 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
             response.totalItemCount
         )
 
-        val vms = response.items.map { FeedItemConverters.toViewModel(it) }
+        val vms = response.items.map { it.toViewModel() }
         publishItems(ArrayList(vms))
         log("Result: $items")
     }
@@ -192,33 +195,33 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
 
     private fun loadStory(storyId: Int, forPage: Int) {
         contentApi.getComments(storyId, forPage)
-            .l {
+            .continueWith {
                 parsePayload(it)
             }
     }
 
     private fun loadNearby(forPage: Int, location: LatLng) {
         contentApi.getNearbyFeed(feed.toEndpointName(), location, forPage, pageSize)
-            .l {
+            .continueWith {
                 parsePayload(it)
             }
     }
 
     private fun loadMailbox(mailbox: Mailbox, forPage: Int) {
         contentApi.getMailbox(mailbox, forPage)
-            .l { parsePayload(it) }
+            .continueWith { parsePayload(it) }
     }
 
     private fun loadDefaultFeed(forPage: Int) {
         contentApi.getFeed(feed.toEndpointName(), forPage, pageSize)
-            .l {
+            .continueWith {
                 parsePayload(it)
             }
     }
 
     private fun loadSearch(forTerm: String, forPage: Int) {
         contentApi.searchFeed(forTerm, forPage, pageSize)
-            .l { parsePayload(it) }
+            .continueWith { parsePayload(it) }
     }
 
     fun loadNextPage() {

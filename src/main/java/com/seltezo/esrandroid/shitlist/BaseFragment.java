@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.shitlist;
 
-import L1.AppRegistry;
+import app.context.AppRegistry;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.seltezo.esrandroid.R;
-
-import l1.Presenter;
 
 import app.device.ConnectivityObserver;
 import app.device.NetworkType2;
@@ -61,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
                 .setMessage(message)
                 .setPositiveButton(hostContext.getString(R.string.location_settings_dialog_enable),
                         (dialog, which) -> {
-                            Intent intent = AppRegistry.instance.createAppSettingsIntent();
+                            Intent intent = AppRegistry.INSTANCE.createAppSettingsIntent();
                             this.startActivity(intent);
                             dialog.dismiss();
                         })
@@ -83,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
 
     protected void setupToolbar(int title) {
         // Subclasses must assign toolbar and presenter before calling this.
-        toolbar.setNavigationIcon(AppRegistry.instance.getFontManager().createIconDrawable(R.string.ic_clear, 0, 0));
+        toolbar.setNavigationIcon(AppRegistry.INSTANCE.getFontManager().createIconDrawable(R.string.ic_clear, 0, 0));
         toolbar.setNavigationOnClickListener(view -> {
             presenter.onNavigationClicked();
         });
@@ -94,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
         if (getActivity() != null) {
             getActivity().finish();
             getActivity().finishAffinity();
-            AppRegistry.instance.restartApp();
+            AppRegistry.INSTANCE.restartApp();
         }
     }
 
@@ -148,7 +146,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
         super.onPause();
 
         // Unregistering here means paused fragments get no connectivity callbacks.
-        AppRegistry.networkConnectivity.removeObserver(this);
+        AppRegistry.INSTANCE.getNetworkConnectivity().removeObserver(this);
     }
 
     @Override
@@ -156,10 +154,10 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
         super.onResume();
 
         resumed = true;
-        AppRegistry.networkConnectivity.addObserver(this);
+        AppRegistry.INSTANCE.getNetworkConnectivity().addObserver(this);
         // Resyncs after re-registering, so the next callback is compared with the current state
         // and not with the state before the pause.
-        internetConnected = AppRegistry.networkConnectivity.isConnected();
+        internetConnected = AppRegistry.INSTANCE.getNetworkConnectivity().isConnected();
     }
 
     @Override

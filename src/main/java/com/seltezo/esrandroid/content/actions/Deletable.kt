@@ -3,14 +3,14 @@ package com.seltezo.esrandroid.content.actions
 import actions.ContentAction
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import bikes.MotorcycleAnalytics
+import motorcycle.MotorcycleAnalytics
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.api.ContentApi
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 @Serializable
 open class Deletable(@SerialName("id") open val resourceId: Int) : ContentAction {

@@ -9,8 +9,8 @@ import com.seltezo.esrandroid.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
-import social.FollowRepository
-import tasks.Task
+import follow.FollowRepository
+import com.google.android.gms.tasks.Task
 
 @Serializable
 class Followable(
@@ -34,7 +34,7 @@ class Followable(
     get() =
       if (isFollowing) R.string.verb_action_unfollow else R.string.verb_action_follow
 
-  override fun getIcon(): Int? =
+  fun getIcon(): Int? =
     if (isFollowing) R.drawable.ic_outline_person_add_disabled_24
     else R.drawable.ic_outline_person_add_24
 
@@ -45,7 +45,7 @@ class Followable(
   /**
    * The string resource takes the username as a format argument.
    */
-  override fun getLabel(context: Context): String =
+  fun getLabel(context: Context): String =
     String.format(context.getString(followButtonText), username)
 
   fun toggleFollow(source: AnalyticsEventName): Task<Boolean> {

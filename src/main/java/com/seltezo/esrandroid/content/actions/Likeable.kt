@@ -3,7 +3,7 @@ package com.seltezo.esrandroid.content.actions
 import android.content.Context
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import core.Action
+import actions.ActionItem
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.data.ApiException
 import com.google.android.gms.tasks.Task
@@ -17,7 +17,7 @@ import org.json.JSONObject
 class Likeable(
         @SerialName("id") private val storyId: Int, private val wasLiked: Boolean,
         private val initialLikes: Int
-        ): Action {
+        ): ActionItem {
 
     // Current state starts from the server values and is only serialized when it differs
     var isLiked: Boolean = wasLiked
@@ -70,12 +70,12 @@ class Likeable(
         }
     }
 
-    override val likeIcon: Int
+    val likeIcon: Int
         get() {
             return if (isLiked) R.drawable.ic_baseline_favorite_24 else R.drawable.ic_baseline_favorite_border_24
         }
 
-    override fun getActionLabel(context: Context): String {
+    fun getActionLabel(context: Context): String {
         return context.getString(
                 if (isLiked)
                     R.string.verb_action_unlike else R.string.verb_action_like

@@ -5,7 +5,6 @@ import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import android.content.Context
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
@@ -20,7 +19,7 @@ data class Messageable(
      * The recipient fills the format slot in verb_action_message_user. String.format uses the
      * default locale.
      */
-    override fun getLabel(context: Context): String =
+    fun getLabel(context: Context): String =
         String.format(
             context.getString(R.string.verb_action_message_user),
             recipient,
@@ -35,6 +34,6 @@ data class Messageable(
         ActionEvent(source.amplitude).send(AnalyticsEventName.TapCreateMessageButton, params)
 
         // The recipient is wrapped as a one-element list for startCompose.
-        ComposeActivity.startCompose(context, arrayListOf(recipient))
+        // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, arrayListOf(recipient))
     }
 }

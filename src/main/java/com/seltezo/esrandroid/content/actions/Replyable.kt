@@ -5,7 +5,6 @@ import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import android.content.Context
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
@@ -32,6 +31,6 @@ data class Replyable(
         // screen opens.
         ActionEvent(source.amplitude).send(AnalyticsEventName.TapReplyButton, params)
 
-        ComposeActivity.startReply(context, recipient, subject)
+        // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startReply(context, recipient, subject)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import app.maps.ActionItem
+import actions.ActionItem
 import com.seltezo.esrandroid.R
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
@@ -23,8 +23,8 @@ data class Sharable(
         return JSONObject().apply { put("resource_url", permalink); put("title", title); put("image", image) }
     }
 
-    override val icon: Int? get() = R.drawable.ic_outline_share_24
-    override fun getActionLabel(context: Context) = context.getString(R.string.verb_action_share)
+    val icon: Int? get() = R.drawable.ic_outline_share_24
+    fun getActionLabel(context: Context) = context.getString(R.string.verb_action_share)
 
     fun share(context: Context, source: AnalyticsEventName) {
         // Tracked before the chooser opens, so the tap is counted even if the user cancels.

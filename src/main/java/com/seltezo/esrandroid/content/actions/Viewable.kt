@@ -10,7 +10,7 @@ import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import maps.ContentAction
+import actions.ContentAction
 import org.json.JSONObject
 
 @Serializable
@@ -28,9 +28,9 @@ data class Viewable(
     fun getViewCount(): Int = viewCount
 
     @DrawableRes
-    override fun getIcon(): Int? = R.drawable.ic_outline_view
+    fun getIcon(): Int? = R.drawable.ic_outline_view
 
-    override fun getActionLabel(context: Context): String = context.getString(R.string.verb_action_open)
+    fun getActionLabel(context: Context): String = context.getString(R.string.verb_action_open)
 
     fun open(context: Context, source: AnalyticsEventName) {
         // The count rises and the event is sent before navigation, even for types that open no

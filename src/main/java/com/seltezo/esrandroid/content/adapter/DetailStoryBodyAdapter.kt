@@ -15,13 +15,13 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.interfaces.OEmbedData
 import com.seltezo.esrandroid.utility.SelectableTextView
 import com.google.android.material.imageview.ShapeableImageView
-import content.toMarkdownText
+import app.content.toMarkdownText
 import display.DisplayUtils.Companion.toDensityPixels
 import im.delight.android.webview.AdvancedWebView
-import util.blockFullscreen
-import util.loadAvatarWithBorder
-import util.loadStoryImage
-import util.resizeIframe
+import app.util.blockFullscreen
+import app.util.loadAvatarWithBorder
+import app.util.loadStoryImage
+import app.util.resizeIframe
 
 class DetailStoryBodyAdapter(
     private val bodyItems: ArrayList<OEmbedData>,

@@ -13,13 +13,13 @@ import app.databinding.FeedContentListCardBinding
 import app.databinding.MessageHolderBinding
 import app.databinding.UserFollowCardBinding
 import app.feed.sheet.FeedActionSheet
-import util.loadAvatarWithBorder
-import util.localizedDate
-import util.renderMarkdown
+import app.util.loadAvatarWithBorder
+import app.util.formatLocalized
+import app.util.renderMarkdown
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.esrandroid.content.enumerations.ContentType
-import com.seltezo.esrandroid.content.viewholder.ContentImageCardViewHolder
-import com.seltezo.esrandroid.content.viewholder.ContentListCardViewHolder
+import com.seltezo.esrandroid.content.viewholder.FeedItemViewHolder as ContentImageCardViewHolder
+import com.seltezo.esrandroid.content.viewholder.ContentListViewHolder as ContentListCardViewHolder
 import com.seltezo.esrandroid.content.viewholder.UserCardViewHolder
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import feed.ContentAction
@@ -256,7 +256,7 @@ class FeedAdapter(
                 currentMessage = message
                 message.viewable?.apply {
                     binding.root.setOnClickListener {
-                        message.setAsRead(false)
+                        message.unread = false
                         open(binding.root.context, source)
                     }
                 }
@@ -281,7 +281,7 @@ class FeedAdapter(
                     author = String.format(
                         "%s %s",
                         binding.root.context.getString(AppResources.string.compose_message_to),
-                        replyable.displayName
+                        replyable.recipient
                     )
                 } ?: run {
                     author = message.author?.username
@@ -294,7 +294,7 @@ class FeedAdapter(
                     binding.author.text = this
                 }
 
-                binding.date.text = localizedDate(message.created, binding.root.context)
+                binding.date.text = message.created.formatLocalized(binding.root.context)
 
                 binding.subject.text = message.title
 
@@ -316,7 +316,7 @@ class FeedAdapter(
             newComment?.let { comment ->
                 currentComment = comment
                 comment.author?.apply {
-                    binding.avatar.loadAvatarWithBorder(imageUrl = avatar)
+                    binding.avatar.loadAvatarWithBorder(url = avatar)
 
                     binding.username.text = username
 
@@ -324,7 +324,7 @@ class FeedAdapter(
                         showProfile(binding.root.context)
                     }
                 }
-                binding.publishDate.text = localizedDate(comment.created, binding.root.context)
+                binding.publishDate.text = comment.created.formatLocalized(binding.root.context)
                 // A null subtitle renders as empty text.
                 binding.comment.renderMarkdown(comment.subtitle ?: "")
             }

@@ -16,10 +16,10 @@ import app.api.response.DetailStoryResponse
 import app.api.response.FeedResponse
 import app.api.response.FeedResponsePayload
 import app.api.response.ServerlessMessageFeedResponse
-import future.callToTask
-import future.createTask
+import app.future.callToTask
+import app.future.createTask
 import app.rx.listener.SubscriberListener
-import app.network.body.ApiError
+import api.response.ApiError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

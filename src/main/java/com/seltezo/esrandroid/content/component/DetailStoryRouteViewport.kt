@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import app.databinding.ComponentDetailsRouteBinding
 import app.future.Seconds
 import future.getDistanceAbbr
-import util.toKmOrMiles
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.content.actions.Mappable
 import java.util.Locale
 

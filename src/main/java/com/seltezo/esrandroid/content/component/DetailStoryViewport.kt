@@ -27,7 +27,7 @@ import tasks.Task
 import tasks.Tasks
 import org.json.JSONObject
 import ui.ImagePagerAdapter
-import ui.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 
 class DetailStoryViewport : FrameLayout {
 
@@ -65,7 +65,7 @@ class DetailStoryViewport : FrameLayout {
             concatAdapter = if (commentEnabled) {
                 postCommentAdapter = CommentAdapter(commentSubmitter)
                 commentProvider = ExploreFeedProvider(feedSource, Paging.Endless(20))
-                commentProvider.subscribe(commentCallback)
+                commentProvider.addObserver(commentCallback)
                 val cardConfig =
                     FeedAdapter.CardConfig(
                         FeedAdapter.StoryCardStyle.Image,

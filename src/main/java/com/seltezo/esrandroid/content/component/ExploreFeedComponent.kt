@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.content.component
 
-import P1.HorizontalSpaceItemDecoration
-import P1.RecyclerSnapHelper
+import app.recycler.HorizontalSpaceItemDecoration
+import app.recycler.RecyclerSnapHelper
 import app.feed.FeedManagerConfig
-import V1.ExploreFeedScrollListener
+import app.future.ExploreFeedScrollListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -44,7 +44,7 @@ class ExploreFeedComponent : FrameLayout {
 
             // The adapter wraps the same feedItems list that the callbacks mutate, so that list
             // must stay one instance for the notify calls to match.
-            dataAdapter = FeedAdapter(notNullConfig.feedProvider.feedSource, feedItems, notNullConfig.style.cardConfig, notNullConfig.style.cardConfig.hideAuthorCell)
+            dataAdapter = FeedAdapter(notNullConfig.feedProvider.feedSource, feedItems, notNullConfig.style.cardConfig, notNullConfig.style.cardConfig.hideUserCell)
             feedView.apply {
                 adapter = dataAdapter
                 layoutManager = recyclerLayoutManager
@@ -189,7 +189,7 @@ class ExploreFeedComponent : FrameLayout {
             return
         }
 
-        newProvider.subscribe(feedCallback)
+        newProvider.addObserver(feedCallback)
         feedProvider = newProvider
     }
 

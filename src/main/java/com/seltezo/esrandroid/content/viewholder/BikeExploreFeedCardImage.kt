@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.future.Seconds
 import units.getDistanceAbbr
-import util.toKmOrMiles
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 

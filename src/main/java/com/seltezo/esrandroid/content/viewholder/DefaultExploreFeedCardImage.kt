@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import util.loadStoryImage
-import util.loadStoryResource
+import app.util.loadStoryImage
+import app.util.loadStoryResource
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import feed.getCapitalizedContentType

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import util.formatUtcDate
+import app.util.formatUtcDate
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 

@@ -4,9 +4,9 @@ import app.analytics.AnalyticsEventName
 import android.view.View
 import app.context.AppRegistry
 import app.databinding.FeedContentImageCardBinding
-import util.formatCompactInt
-import util.formatLocalized
-import util.loadAvatarWithBorder
+import app.util.formatCompactInt
+import app.util.formatLocalized
+import app.util.loadAvatarWithBorder
 import androidx.recyclerview.widget.RecyclerView
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import app.future.Seconds
 import units.getDistanceAbbr
-import util.toKmOrMiles
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEventName
 import android.view.View
 import app.auth2.UserSession
 import app.databinding.UserFollowCardBinding
-import util.loadAvatarWithBorder
+import app.util.loadAvatarWithBorder
 import androidx.recyclerview.widget.RecyclerView
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel

@@ -20,21 +20,21 @@ import app.dto.ConversationMessage
 import app.dto.StoryPreviewDto
 import app.dto.UserProfileDto
 import dto.asAuthorViewModel
-import dto.asViewModel
-import dto.contentTypeOf
-import dto.toAttendable
-import dto.toBookmarkable
-import dto.toCommentable
-import dto.toDeletable
-import dto.toEditable
-import dto.toFollowable
-import dto.toLikeable
-import dto.toMappable
-import dto.toMessageable
-import dto.toReplyable
-import dto.toRideable
-import dto.toSharable
-import dto.toViewable
+import app.dto.asViewModel
+import app.dto.contentTypeOf
+import app.dto.toAttendable
+import app.dto.toBookmarkable
+import app.dto.toCommentable
+import app.dto.toDeletable
+import app.dto.toEditable
+import app.dto.toFollowable
+import app.dto.toLikeable
+import app.dto.toMappable
+import app.dto.toMessageable
+import app.dto.toReplyable
+import app.dto.toRideable
+import app.dto.toSharable
+import app.dto.toViewable
 import kotlinx.serialization.Serializable
 
 /**
@@ -76,7 +76,7 @@ class FeedItemViewModel : ContentViewModel {
         viewable: Viewable?
     ) : super(
         id = id,
-        contentType = contentType,
+        ctype = contentType,
         title = title,
         subtitle = subtitle,
         created = created,
@@ -113,7 +113,7 @@ class FeedItemViewModel : ContentViewModel {
         storyId: Int,
     ) : super(
         id = 0,
-        contentType = ContentType.Comment.apiName,
+        ctype = ContentType.Comment.apiName,
         title = "Comment on $storyId",
         subtitle = commentText,
         created = System.currentTimeMillis(),
@@ -147,7 +147,7 @@ class FeedItemViewModel : ContentViewModel {
         user: UserProfileDto
     ) : super (
         id = user.id,
-        contentType = user.contentType,
+        ctype = user.contentType,
         title = user.name,
         subtitle = user.bio,
         created = user.created,
@@ -181,7 +181,7 @@ class FeedItemViewModel : ContentViewModel {
         comment: StoryPreviewDto
     ) : super (
         id = comment.id,
-        contentType = ContentType.Comment.apiName,
+        ctype = ContentType.Comment.apiName,
         title = comment.title,
         subtitle = comment.precis,
         created = comment.created,
@@ -215,7 +215,7 @@ class FeedItemViewModel : ContentViewModel {
         message: ConversationMessage
     ) : super (
         id = message.id,
-        contentType = message.contentTypeOf().apiName,
+        ctype = message.contentTypeOf().apiName,
         title = message.title,
         subtitle = message.body,
         created = message.created,
@@ -250,7 +250,7 @@ class FeedItemViewModel : ContentViewModel {
         story: ContentItem,
     ) : super(
         id = story.id,
-        contentType = story.contentTypeOf().apiName,
+        ctype = story.contentTypeOf().apiName,
         title = story.title,
         subtitle = story.precis,
         created = story.created,

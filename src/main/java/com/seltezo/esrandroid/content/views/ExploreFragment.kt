@@ -18,7 +18,6 @@ import app.analytics.ScreenTracker
 import app.auth2.UserSession
 import app.databinding.FragmentExploreBinding
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter
 import com.seltezo.esrandroid.content.enumerations.ContentType
@@ -94,28 +93,28 @@ class ExploreFragment : BaseFragment() {
     }
     binding.fab.fabStory.setOnClickListener {
       trackComposeTap(ContentType.Story)
-      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost)
+      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost)
       // Collapse after launching so the menu is closed when the user returns.
       setFabExpanded(false)
     }
     binding.fab.fabRoute.setOnClickListener {
       trackComposeTap(ContentType.Route)
-      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeRoute)
+      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeRoute)
       setFabExpanded(false)
     }
     binding.fab.fabBike.setOnClickListener {
       trackComposeTap(ContentType.Bike)
-      ComposeActivity.startComposeWithFlag(context, ComposeActivity.ComposeType.ComposeBike, false)
+      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startComposeWithFlag(context, ComposeActivity.ComposeType.ComposeBike, false)
       setFabExpanded(false)
     }
     binding.fab.fabPlace.setOnClickListener {
       trackComposeTap(ContentType.Place)
-      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposePlace)
+      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposePlace)
       setFabExpanded(false)
     }
     binding.fab.fabEvent.setOnClickListener {
       trackComposeTap(ContentType.Event)
-      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeEvent)
+      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeEvent)
       setFabExpanded(false)
     }
   }
@@ -124,7 +123,7 @@ class ExploreFragment : BaseFragment() {
     showMessageDialog(getString(R.string.global_internet_needed_info_dialog))
   }
 
-  override fun setupToolbar2(@StringRes title: Int) {
+  override fun setupToolbar(@StringRes title: Int) {
     binding.toolbar.title = getString(R.string.toolbar_title_explore)
     val searchMenuItem = binding.toolbar.menu.findItem(R.id.action_search)
     val searchView = searchMenuItem.actionView as SearchView
@@ -162,7 +161,7 @@ class ExploreFragment : BaseFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     ScreenTracker().send(AnalyticsEventName.ScreenExplore)
-    setupToolbar2(R.string.toolbar_title_explore)
+    setupToolbar(R.string.toolbar_title_explore)
     setupPager(view)
     setupFabListeners()
   }
@@ -197,7 +196,7 @@ class ExploreFragment : BaseFragment() {
       // fragment exists yet for that position.
       val feedName = ExploreTab.fromIndex(position).getFeedName()
       val feedProvider = ExploreFeedProvider(feedName, Paging.Endless(pageSize = 20))
-      return RefreshableFeedFragment.create(feedProvider, cardConfig)
+      return RefreshableFeedFragment.newInstance(feedProvider, cardConfig)
     }
 
     override fun getCount(): Int {

@@ -12,7 +12,6 @@ import app.auth2.UserSession
 import app.feed.FeedManagerConfig
 import app.feed.FeedStyle
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter
 import com.seltezo.esrandroid.content.component.ExploreFeedComponent
@@ -23,7 +22,7 @@ import feed.FeedSource.Comments
 import feed.FeedSource.Featured
 import feed.FeedSource.Fresh
 import feed.FeedSource.Inbox
-import feed.FeedSource.Location2
+import feed.FeedSource.Location
 import feed.FeedSource.Nearby
 import feed.FeedSource.Search
 import feed.FeedSource.SentMessages
@@ -68,7 +67,7 @@ open class FixedFeedFragment : Fragment() {
       is UserFollowing -> Remedy(R.string.empty_user_list, null, null)
       is UserFollowers -> Remedy(R.string.empty_user_list, null, null)
       is UserFriends -> Remedy(R.string.empty_user_list, null, null)
-      is Featured, is Fresh, is Team, is Location2, is Comments, is Nearby -> {
+      is Featured, is Fresh, is Team, is Location, is Comments, is Nearby -> {
         Remedy(R.string.error_empty_posts, null, null)
       }
       is Search -> Remedy(R.string.error_empty_search_results, null, null)
@@ -84,9 +83,9 @@ open class FixedFeedFragment : Fragment() {
     // alone.
     val isOwner = UserSession.uid == uid
     return Remedy(
-      messageTitleRes = R.string.error_empty_posts,
-      actionButtonRes = if (isOwner) R.string.compose_post_alert_title else null,
-      action = if (isOwner) ({ ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost) }) else null
+      message = R.string.error_empty_posts,
+      buttonTitle = if (isOwner) R.string.compose_post_alert_title else null,
+      action = if (isOwner) ({ /* ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost) */ }) else null
     )
   }
 
@@ -137,9 +136,9 @@ open class FixedFeedFragment : Fragment() {
    * themselves.
    */
   protected open fun configureFeed(view: View) {
-    feedView.setFeedManagerConfiguration(
+    feedView.feedManagerConfiguration =
       FeedManagerConfig(
-        feed = feedProvider,
+        feedProvider = feedProvider,
         style = FeedStyle(
           cardConfig,
           layout,
@@ -149,6 +148,5 @@ open class FixedFeedFragment : Fragment() {
         ),
         itemClicked = cardConfig.itemClicked
       )
-    )
   }
 }

@@ -11,7 +11,7 @@ import app.feed.FeedStyle
 
 class RefreshableFeedFragment : FixedFeedFragment() {
   companion object {
-    fun create(feedProvider: ExploreFeedProvider, cardConfig: FeedAdapter.CardConfig): RefreshableFeedFragment {
+    fun newInstance(feedProvider: ExploreFeedProvider, cardConfig: FeedAdapter.CardConfig): RefreshableFeedFragment {
       // Fields are set directly rather than through arguments, so they hold only for this
       // instance; a re-created one falls back to the hub redirect.
       return RefreshableFeedFragment().also {
@@ -35,9 +35,9 @@ class RefreshableFeedFragment : FixedFeedFragment() {
       swipeRefreshLayout.isRefreshing = true
       feedView.requestRefresh { swipeRefreshLayout.isRefreshing = false }
     }
-    feedView.setFeedManagerConfiguration(
+    feedView.feedManagerConfiguration =
       FeedManagerConfig(
-        feed = feedProvider,
+        feedProvider = feedProvider,
         style = FeedStyle(
           cardConfig,
           Orientation.Vertical,
@@ -47,6 +47,5 @@ class RefreshableFeedFragment : FixedFeedFragment() {
         ),
         itemClicked = cardConfig.itemClicked
       )
-    )
   }
 }

@@ -81,7 +81,7 @@ class SearchActivity : CommonActivity() {
         )
         // Each new term gets a fresh provider and fragment; no state carries over from the
         // previous search.
-        val fragment = RefreshableFeedFragment.create(
+        val fragment = RefreshableFeedFragment.newInstance(
             provider = ExploreFeedProvider(FeedSource.Search(newTerm, emptyList()), Paging.Endless(20)),
             cardConfig = config
         )

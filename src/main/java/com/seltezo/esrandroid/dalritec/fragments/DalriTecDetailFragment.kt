@@ -18,10 +18,10 @@ import app.auth2.UserSession
 import sections.AdapterBuilder
 import sections.AdapterConfig
 import sections.BaseRecyclerAdapter
-import util.distanceFromCurrentLocationInMeters
-import util.loadAvatarWithBorder
-import util.resolveColorRes
-import util.toKmOrMiles
+import app.util.distanceFromCurrentLocationInMeters
+import app.util.loadAvatarWithBorder
+import app.util.resolveColorRes
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity

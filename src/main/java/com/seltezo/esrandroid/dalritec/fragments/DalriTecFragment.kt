@@ -27,7 +27,7 @@ import app.device.RideVisibility
 import app.dalritec.GalraNorDomain
 import location.LocationServicesStatus
 import app.mqtt.MqttManager
-import images.loadProfileImage
+import app.util.loadProfileImage
 import org.json.JSONObject
 import galranor.GalraNorRepository
 

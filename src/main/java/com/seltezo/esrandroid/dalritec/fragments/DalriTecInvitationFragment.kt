@@ -14,7 +14,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenTracker
 import app.databinding.FragmentDalriTecInvitationBinding
 import app.galranor.model.GalraNorInvitePayload
-import images.loadAvatarWithBorder
+import app.util.loadAvatarWithBorder
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity

@@ -21,7 +21,7 @@ import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedFilter
 import com.seltezo.esrandroid.content.api.model.PlaceResult
 import com.seltezo.esrandroid.content.filter.FeedFilterConfig
-import com.seltezo.esrandroid.content.model.ContentType
+import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.model.FeedSettings
 import com.seltezo.esrandroid.content.model.FeedSource
 import com.seltezo.esrandroid.content.views.RefreshableFeedFragment

@@ -49,11 +49,11 @@ import places.PlaceAutocompleteAdapter
 import app.contact.PrineVelManager
 import tasks.Task
 import app.teldalia.vm.TrackingViewModel
-import util.distanceMeters
+import app.util.distanceMeters
 import util.hideKeyboard
-import util.reverseGeocode
-import util.toBoundsWithPadding
-import util.toLatLng
+import app.util.reverseGeocode
+import app.util.toBoundsWithPadding
+import app.util.toLatLng
 
 @AndroidEntryPoint
 class NearbyFragment : Hilt_NearbyFragment() {

@@ -12,7 +12,7 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.HubActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.FeedListener
-import com.seltezo.esrandroid.content.items.FeedItem
+import app.dto.FeedItem
 import com.seltezo.esrandroid.content.source.FeedSource
 import com.seltezo.esrandroid.goride.components.MapCardInfoWindow
 import com.google.android.gms.maps.CameraUpdateFactory

@@ -21,8 +21,8 @@ import com.seltezo.esrandroid.content.FeedListener
 import com.seltezo.esrandroid.content.adapter.FeedFilter
 import com.seltezo.esrandroid.content.feed.FeedSettings
 import com.seltezo.esrandroid.content.feed.FeedSource
-import com.seltezo.esrandroid.content.model.FeedItem
-import com.seltezo.esrandroid.content.style.FeedStyle
+import app.dto.FeedItem
+import app.feed.FeedStyle
 import com.seltezo.esrandroid.content.views.FixedFeedFragment
 import com.seltezo.esrandroid.savedrides.views.RideDetailActivity
 import com.seltezo.esrandroid.savedrides.views.SavedRideActivity

@@ -34,15 +34,15 @@ import app.contact.RideData
 import app.contact.RidePoint
 import app.contact.PrineVelManager
 import app.future.Seconds
-import units.elevationAbbr
-import units.elevationUnit
-import units.maxSpeedAbbr
-import units.speedAbbr
-import util.formatMonthDay
-import util.toKmOrMiles
-import util.toLocalizedLength
-import util.toLocalizedSpeed
-import util.toSpeedUnits
+import app.future.elevationAbbr
+import app.future.elevationUnit
+import app.future.maxSpeedAbbr
+import app.future.speedAbbr
+import app.util.formatMonthDay
+import app.util.toKmOrMiles
+import app.util.toLocalizedLength
+import app.util.toLocalizedSpeed
+import app.util.toSpeedUnits
 import java.util.Locale
 
 class RideDetailFragment : Fragment() {

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.savedrides.views
 
 import app.databinding.BottomSheetSavedRidesMenuBinding
-import mapping.toMappable
+import app.util.toMappable
 import sync.SyncStatus
 import android.content.Context
 import android.content.Intent
