@@ -1,32 +1,34 @@
 package app.recorder
 
-import T6.b_2
-import T6.d_2
-import T6.f_2
+import com.kizitonwose.time.Interval as b_2
+import com.kizitonwose.time.Millisecond as d_2
+import com.kizitonwose.time.Second
+import com.kizitonwose.time.seconds
 import android.location.Location
 import androidx.lifecycle.viewModelScope
-import com.seltezo.prinevel.dataprovider.RideRepository
+import com.seltezo.prinevel.dataprovider.RideRecorder as RideRepository
 import com.google.android.gms.maps.model.LatLng
-import teldalia.TeldaLiaCoordinator
+import app.teldalia.model.TeldaLiaManager as TeldaLiaCoordinator
 import location.tracking.LocationAccuracy
-import geo.LocationProvider
+import location.tracking.LocationTracker as LocationProvider
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.elnovia.LogEvent
-import logging.Logger
-import model.RideStatus
+import app.elnovia.RideTracker as Logger
+import app.contact.RecordingState as RideStatus
 import org.json.JSONObject
-import report.RideReport
-import sensors.ActivityProvider
-import sensors.SensorManager
-import upload.UploadManager
-import util.LocationUtils
-import viewmodel.LocationViewModel
+import app.report.SaveRideReport as RideReport
+import app.filter.RideSensor as ActivityProvider
+import app.filter.SensorSampler as SensorManager
+import upload.RideUploader as UploadManager
+import app.extensions.isValid
+import app.extensions.toLatLng
+import app.teldalia.vm.TrackingViewModel as LocationViewModel
 import app.teldalia.vm.RidingDataViewModel
-import viewmodel.SensorViewModel
+import app.teldalia.vm.SensorDataViewModel as SensorViewModel
 
 /**
  * This is the main class that drives the entire ride recording.
@@ -59,7 +61,7 @@ class RideRecorder @Inject constructor(
     private var lastLocation: Location? = null
     private var lastStatus: RideStatus = RideStatus.Disabled
     // Age after which the last location counts as stale
-    private val timeoutMs = b_2(300) { T6.e::class.java.newInstance() }.e().g()
+    private val timeoutMs = b_2(300) { Second::class.java.newInstance() }.inMilliseconds().longValue()
     private var priorStatus: RideStatus = RideStatus.Disabled
     // Previous ride status
     private var previousStatus: RideStatus = RideStatus.Disabled
@@ -68,7 +70,7 @@ class RideRecorder @Inject constructor(
     // Outcome of the last start attempt
     private var saveState = -1
     private val threads = 5
-    private val ticker = f_2.c(1)
+    private val ticker = 1.seconds
 
     var elapsedSeconds: Long = 0L
         private set
@@ -88,8 +90,8 @@ class RideRecorder @Inject constructor(
      */
     fun getRoute(): List<LatLng> {
         // This is empty when there is no current ride or route.
-        return rideRepository.currentRide()?.route?.map {
-            it.latLng
+        return rideRepository.getViewModel()?.ridePoints?.map {
+            it.position
         }.orEmpty()
     }
 
@@ -103,7 +105,7 @@ class RideRecorder @Inject constructor(
     init {
 
         locationViewModel.viewModelScope.launch {
-            locationViewModel.locationFlow.collect {
+            locationViewModel.lastLocationFlow().collect {
                 onLocationChanged(it)
             }
         }
@@ -111,7 +113,6 @@ class RideRecorder @Inject constructor(
         sensorViewModel.viewModelScope.launch {
             sensorViewModel.sensorValues.collect { value ->
                 sensorManager.update(
-                    TeldaLiaCoordinator.sensorSource(),
                     value
                 )
             }
@@ -119,30 +120,30 @@ class RideRecorder @Inject constructor(
 
         activityProvider.start()
 
-        val prineVel = rideRepository.currentRide()
+        val prineVel = rideRepository.getViewModel()
         if (prineVel == null) {
             // A stored ride always comes back Paused, never Recording.
             setStatus(RideStatus.Stopped)
         } else {
             // Calculate and set the elapsed time based on the recorded ride data
-            val element = prineVel.elapsed / getTickerConfig().f().j()
+            val element = prineVel.duration / getTickerConfig().inSeconds().value()
             // This restores the tick count from the stored elapsed value, so ticking resumes from
             // it.
             elapsedSeconds = element.toLong()
 
             // Update the distance and elapsed time accordingly
             updateDistance(prineVel.distance)
-            updateElapsed(prineVel.elapsed)
+            updateElapsed(prineVel.duration)
 
             // Set the status to Paused after setting up the initial values
             setStatus(RideStatus.Paused)
 
             // Update the UI elements with the retrieved ride data
-            ridingDataViewModel.rideId = prineVel.rideId
+            ridingDataViewModel.rideId = prineVel.guid
             // This must come after setStatus(Paused), because every setStatus call clears
             // isRestored.
             ridingDataViewModel.isRestored = true
-            sensorViewModel.sensorState.value = prineVel.sensorState
+            sensorViewModel.sensorState.value = prineVel.overSampleRate
         }
     }
 
@@ -162,20 +163,20 @@ class RideRecorder @Inject constructor(
         if (status == RideStatus.Recording) {
             elapsedSeconds += 1
 
-            updateElapsed(elapsedSeconds * ticker.f().j())
+            updateElapsed(elapsedSeconds * ticker.inSeconds().value())
 
             val locationInstance = lastLocation
 
             // No sample is recorded until a first location arrives. Each tick asks for one
             // instead.
             if (locationInstance == null) {
-                locationProvider.requestUpdate()
+                locationProvider.boostAccuracy()
                 return@Runnable
             }
 
             // Ask for a fresh location when the last one is too old
             if (locationInstance.time + timeoutMs < System.currentTimeMillis()) {
-                locationProvider.requestUpdate()
+                locationProvider.boostAccuracy()
             }
 
             // A stale location is still recorded on this tick. The requested update only affects
@@ -193,7 +194,7 @@ class RideRecorder @Inject constructor(
     private fun getMotionSample() = ridingDataViewModel.motion.value
 
     private fun getTickerConfig(): b_2<d_2> {
-        return ticker.e()
+        return ticker.inMilliseconds()
     }
 
     /**
@@ -215,7 +216,7 @@ class RideRecorder @Inject constructor(
         // The initial delay is 0, so the first tick runs at once. elapsedSeconds must already be
         // set before this is called.
         timer?.scheduleAtFixedRate(
-            tickTask, 0, getTickerConfig().g(), TimeUnit.MILLISECONDS
+            tickTask, 0, getTickerConfig().longValue(), TimeUnit.MILLISECONDS
         )
     }
 
@@ -223,15 +224,15 @@ class RideRecorder @Inject constructor(
 
         ridingDataViewModel.isRestored = false
 
-        rideRepository.updateStatus(newStatus)
+        rideRepository.setRideStatus(newStatus)
 
-        if (newStatus.isRecordable) {
+        if (newStatus.isRecordable()) {
             sensorManager.ensureStarted()
         }
 
         when (newStatus) {
-            RideStatus.Recording -> listener?.onRecordingStarted()
-            else -> listener?.onRecordingStopped()
+            RideStatus.Recording -> listener?.startRecording()
+            else -> listener?.stopRecording()
         }
 
         // This keeps the status from before this change.
@@ -245,7 +246,7 @@ class RideRecorder @Inject constructor(
             ridingDataViewModel.statusFlow.emit(newStatus)
         }
         locationViewModel.viewModelScope.launch {
-            locationViewModel.accuracyFlow.emit(newStatus.locationAccuracy)
+            locationViewModel.trackingStatus().emit(newStatus.getLocationAccuracy())
         }
 
         when (newStatus) {
@@ -257,7 +258,7 @@ class RideRecorder @Inject constructor(
         // The first status change, from init or the first start(), is not logged, because
         // previousStatus is still Disabled. After that it always holds the latest status.
         if (previousStatus != RideStatus.Disabled) {
-            logger.logStatusChange(newStatus)
+            logger.trackRideStatus(newStatus)
         }
 
         previousStatus = this.status
@@ -268,7 +269,7 @@ class RideRecorder @Inject constructor(
     }
 
     fun start() {
-        val pr = locationViewModel.isLocationEnabled.value
+        val pr = locationViewModel.isTracking().value
 
         if (!pr) {
             // saveState codes: 1 means location is off, 2 means a pending ride exists, 0 means
@@ -277,7 +278,7 @@ class RideRecorder @Inject constructor(
             return
         }
 
-        val existingId = rideRepository.pendingRide()
+        val existingId = rideRepository.getTitle()
         if (existingId != null) {
             saveState = 2
             return
@@ -296,14 +297,14 @@ class RideRecorder @Inject constructor(
 
         setStatus(RideStatus.Recording)
 
-        elapsedSeconds = f_2.c(ridingDataViewModel.initialDuration.value).f().g()
+        elapsedSeconds = ridingDataViewModel.initialDuration.value.seconds.inSeconds().longValue()
 
         activityProvider.start()
         sensorManager.ensureStarted()
 
         // This is launched after setStatus's own accuracy emission.
         locationViewModel.viewModelScope.launch {
-            locationViewModel.accuracyFlow.emit(LocationAccuracy.HIGH)
+            locationViewModel.trackingStatus().emit(LocationAccuracy.HIGH)
         }
 
         // This avoids a second executor ticking the same task.
@@ -394,7 +395,7 @@ class RideRecorder @Inject constructor(
             }
 
             // If either fix is invalid, 0 is added, but the new fix still becomes lastLocation.
-            val dist = if (LocationUtils.isValid(profilingLocation) && LocationUtils.isValid(locationInstance)) {
+            val dist = if (profilingLocation.isValid() && locationInstance.isValid()) {
                 profilingLocation.distanceTo(locationInstance).toDouble()
             } else {
                 0.0
@@ -403,7 +404,7 @@ class RideRecorder @Inject constructor(
             updateDistance(distance + dist)
             ridingDataViewModel.viewModelScope.launch {
                 ridingDataViewModel.routeFlow.emit(
-                    ridingDataViewModel.route.value.toList() + LocationUtils.toLatLng(locationInstance)
+                    ridingDataViewModel.route.value.toList() + locationInstance.toLatLng()
                 )
             }
 
@@ -444,7 +445,7 @@ class RideRecorder @Inject constructor(
         // These markers record how far saving got before a failure.
         state = 1
 
-        rideRepository.saveRide(rideName, savedRideReport)
+        rideRepository.saveReport(rideName, savedRideReport)
 
         state = 2
 
@@ -460,7 +461,7 @@ class RideRecorder @Inject constructor(
 
         stopTimer()
 
-        uploadManager.upload(rideId)
+        uploadManager.enqueueUpload(rideId)
 
         return rideId
     }
@@ -469,19 +470,19 @@ class RideRecorder @Inject constructor(
         val rideId = getRideId();
 
         rideId?.let {
-            logger.logDiscard(rideId)
+            logger.trackDiscardRide(rideId)
         } ?: run {
             val payload = JSONObject()
                 .put("recorder_service", "No ride id found")
 
-            logger.logEvent(LogEvent.DiscardRide, payload)
+            logger.trackEvent(LogEvent.DiscardRide, payload)
         }
 
-        rideRepository.discardRide()
+        rideRepository.finishRide()
 
         // The id is read again after discardRide, and an upload happens only if it is still set.
         getRideId()?.let {
-            uploadManager.upload(it)
+            uploadManager.enqueueUpload(it)
         }
 
         setStatus(RideStatus.Discarded)
@@ -495,6 +496,6 @@ class RideRecorder @Inject constructor(
      */
     fun stopListener() {
         // This notifies without changing status.
-        listener?.onRecordingStopped()
+        listener?.stopRecording()
     }
 }

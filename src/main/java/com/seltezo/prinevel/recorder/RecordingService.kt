@@ -12,14 +12,13 @@ import android.os.PowerManager
 import androidx.lifecycle.viewModelScope
 import app.contact.RecordingState
 import app.contact.PrineVelManager
-import countdown.ChallengeStatusChecks
-import countdown.Countdown
-import countdown.CountdownEvent
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Hour as CountdownEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import notification.service.RecordingNotifier
-import recorder.RecordingController
-import recorder.RideRecorder
+import app.recorder.RideListener as RecordingController
+import app.recorder.RideRecorder
 import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.TrackingViewModel
 
@@ -53,7 +52,7 @@ class RecordingService() : Service(), RecordingController {
      * The wake lock timeout comes from remaining() on this countdown, read each time a Recording
      * state arrives.
      */
-    private val wakeLockTimeout: Countdown<CountdownEvent> = ChallengeStatusChecks.of(1)
+    private val wakeLockTimeout: Countdown<CountdownEvent> = Countdown(1) { CountdownEvent() }
 
     override fun onCreate() {
         super.onCreate()
@@ -68,7 +67,7 @@ class RecordingService() : Service(), RecordingController {
                             ":MyWakelockTag")
                         // The timed acquire lets the lock lapse on its own even if no
                         // non-Recording state ever arrives.
-                        wakeLock?.let { if (!it.isHeld) it.acquire(wakeLockTimeout.remaining().toMillis()) }
+                        wakeLock?.let { if (!it.isHeld) it.acquire(wakeLockTimeout.duration().toMillis()) }
                         ridingNotificationProvider.show()
                         startRecording()
                         scheduleAlarm()
