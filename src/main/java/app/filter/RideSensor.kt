@@ -3,7 +3,7 @@ package app.filter
 /**
  * Start, stop and pause controls shared by ride sensors.
  */
-internal interface RideSensor {
+interface RideSensor {
     fun start()
 
     fun stop()
