@@ -17,9 +17,9 @@ import app.api.response.FeedResponse
 import app.api.response.FeedResponsePayload
 import app.api.response.ServerlessMessageFeedResponse
 import app.future.callToTask
-import future.createTask
+import app.future.createTask
 import app.rx.listener.SubscriberListener
-import app.network.body.ApiError
+import api.response.ApiError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
