@@ -3,12 +3,12 @@ package app.api2
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLog
 import app.analytics.ChallengeEvent
-import app.client.ApiClient
-import app.future.Task
-import app.future.Tasks
-import app.media.GoogleMapHandle
-import app.tasks.await
-import app.tasks.map
+import app.api.ApiClient
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import app.api.dto.LeaderBoardDto as GoogleMapHandle
+import app.future.callToTask as await
+import app.future.map
 import app.network.errors.ApiStatusCode
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.GameChallengeLockedOutException
@@ -83,8 +83,8 @@ class GamingRepository {
      * success, and GENERIC_SUCCESS is treated as a failure.
      */
     private fun leaveGameResult(response: Task<EmptyResponse>): Task<Boolean> {
-        if (response.error != null) {
-            return Tasks.forException(response.error!!)
+        if (response.exception != null) {
+            return Tasks.forException(response.exception!!)
         }
         return when (ApiStatusCode.fromCode(response.result.code)) {
             ApiStatusCode.SUCCESSFULLY_LEFT_GAME -> { Tasks.forResult(true) }
@@ -109,14 +109,14 @@ class GamingRepository {
         val logger = ChallengeEvent(challengeId, gameId)
         // Each task becomes "typeName=time", so two tasks give a string such as "A=100,B=250" in
         // the analytics payload.
-        val fulfilments = fulfillment.taskFulfillments
+        val fulfilments = fulfillment.taskFulfillmentList
                 .map { "${it.typeName}=${it.fulfilledAt.time}" }
                 .toMutableList()
         log.put("api_call","upload-fulfillment")
         log.put("fulfillments", fulfilments.joinToString(","))
 
         logger.log(AnalyticsEventName.UPLOAD_STARTED, log)
-        return ApiClient.fulfillmentApi().uploadFulfillment(fulfillment.challengeId, fulfillment).await().continueWithTask {
+        return ApiClient.fulfillmentApi().updateChallengeFulfillment(fulfillment.challengeId, fulfillment).await().continueWithTask {
             handleFulfillmentResponse(fulfillment, log, logger, it)
         }
     }
@@ -124,7 +124,7 @@ class GamingRepository {
     fun fetchFileByPath(path: String, size: Int): Task<GoogleMapHandle> {
         // Drops the first character of the path, so "/a/b.png" is requested as "a/b.png". An empty
         // path throws before any request is made.
-        return ApiClient.fileApi().fetchFile(path.substring(1), size).await().continueWithTask { mapChallengeResponse(it) }
+        return ApiClient.fileApi().getFromPath(path.substring(1), size).await().continueWithTask { mapChallengeResponse(it) }
     }
 
     fun getGame(id: String, redactChallenges: Boolean, returnProgress: Boolean): Task<GameV2> {
@@ -145,7 +145,7 @@ class GamingRepository {
         // Only the game ids are sent, joined by commas. For example, hashes for games "a" and "b"
         // become "a,b".
         val concatenatedGameHashes = gameHashes.joinToString(",", transform = GameHashNameMapper)
-        return ApiClient.gamingApi().checkGameHashes(concatenatedGameHashes).await().continueWithTask {
+        return ApiClient.gamingApi().getGamesSync(concatenatedGameHashes).await().continueWithTask {
             mapGameResult(it)
         }
     }
@@ -154,8 +154,8 @@ class GamingRepository {
         // Without a sync hash the whole history is requested. Otherwise only entries since that
         // hash are requested.
         val historyRequest =
-                if(lastSyncHash == null) { ApiClient.gamingApi().getFulfillmentHistory() }
-                else { ApiClient.gamingApi().getFulfillmentHistorySince(lastSyncHash) }
+                if(lastSyncHash == null) { ApiClient.gamingApi().getFulfillmentSyncAll() }
+                else { ApiClient.gamingApi().getFulfillmentSync(lastSyncHash) }
         return historyRequest.await().continueWithTask {
             mapFulfillmentSyncResponse(it)
 
@@ -163,14 +163,14 @@ class GamingRepository {
     }
 
     fun getGamingMetaData(): Task<GamingMetaDataDTO> {
-        val response = ApiClient.gamingApi().getGamingMetaData()
+        val response = ApiClient.gamingApi().getDiscoverGames()
         return response.await().continueWithTask {
             mapGameDiscoveryResponse(it)
         }
     }
 
     fun fetchChallengeFile(id: String, size: Int): Task<GoogleMapHandle> {
-        return ApiClient.fileApi().fetchChallengeFile(id, size).await().continueWithTask {
+        return ApiClient.fileApi().getGameLeaderboard(id, size).await().continueWithTask {
             mapTaskResponse(it)
         }
     }
@@ -260,7 +260,7 @@ class GamingRepository {
     private fun mapFulfillmentSyncResponse(historyResponse: Task<GameFulfillmentSyncResponse>): Task<List<ChallengeFulfillment>> {
         // Unlike leaving a game, a transport error here is replaced with a plain ApiException, and
         // the original cause is not passed on.
-        if(historyResponse.error != null) {
+        if(historyResponse.exception != null) {
             return Tasks.forException(ApiException())
         }
         val status = ApiStatusCode.fromCode(historyResponse.result.code)
@@ -329,7 +329,7 @@ class GamingRepository {
             analyticsProperties.put("api_call", "join_challenge")
             analyticsProperties.put("errorCode", statusCode.error)
             terms.terms
-                    .forEach { t -> analyticsProperties.put(t.id.toString(), t.isAccepted) }
+                    .forEach { t -> analyticsProperties.put(t.id.toString(), t.accepted) }
             val logger = AnalyticsLog(id)
             logger.log(AnalyticsEventName.API_FAILED, analyticsProperties)
         }

@@ -2,6 +2,9 @@ package app.challenge
 
 import com.seltezo.esrandroid.model.gaming.ChallengeOrChallengeGroupSerializer
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -12,15 +15,15 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object ChallengeListSerializer : KSerializer<List<Challenge>> {
     override val descriptor: SerialDescriptor =
-        O8.g_2.a("ChallengeOrChallengeGroupList", O8.e.i_2.a)
+        PrimitiveSerialDescriptor("ChallengeOrChallengeGroupList", PrimitiveKind.STRING)
 
     /**
      * The decoded list is passed through toList before it is returned.
      */
     override fun deserialize(decoder: Decoder): List<Challenge> =
-        decoder.decodeSerializableValue(N8.a_2.h(ChallengeOrChallengeGroupSerializer())).toList()
+        decoder.decodeSerializableValue(ListSerializer(ChallengeOrChallengeGroupSerializer())).toList()
 
     override fun serialize(encoder: Encoder, obj: List<Challenge>) {
-        encoder.encodeSerializableValue(N8.a_2.h(ChallengeOrChallengeGroupSerializer()), obj)
+        encoder.encodeSerializableValue(ListSerializer(ChallengeOrChallengeGroupSerializer()), obj)
     }
 }

@@ -17,7 +17,7 @@ val ChallengeV2Progress.remainingDistance: Double
             val progress = singleDistanceTaskProgress
             // Example: a task distance of 50.0 and a current distance of 20.0 give 30.0.
             progress.task.distance - progress.currentDistance
-        } else if (challenge.isRepeating) {
+        } else if (challenge.isRepeatable) {
             // The predicate checks this progress, not each task progress
             val completedTasks = taskProgresses.filter { isRewarded }
             // Fraction of counted task progresses times the route distance
@@ -46,7 +46,7 @@ val ChallengeV2Progress.singleVisitTaskProgress: VisitTaskProgress
  * Multi-task progress gives false before the type check runs.
  */
 val ChallengeV2Progress.isSingleDistanceTaskProgress: Boolean
-    get() = isSingleTask && singleTaskProgress is DistanceTaskProgress
+    get() = isSimpleChallenge && singleTaskProgress is DistanceTaskProgress
 
 val ChallengeV2Progress.isSingleVisitTaskProgress: Boolean
-    get() = isSingleTask && singleTaskProgress is VisitTaskProgress
+    get() = isSimpleChallenge && singleTaskProgress is VisitTaskProgress

@@ -15,7 +15,7 @@ class ImageUrlBuilder {
     fun buildImageUrl(imagePath: String?): String? {
         return if (imagePath == null || imagePath.isEmpty()) {
             null
-        } else client.buildImage(imagePath).b()
+        } else client.buildImage(imagePath).toUrl()
 
     }
 }

@@ -3,6 +3,9 @@ package app.challenge
 import com.seltezo.esrandroid.model.gaming.TaskV2
 import com.seltezo.esrandroid.model.gaming.TaskV2Serializer
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -12,15 +15,15 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object TaskListSerializer : KSerializer<List<TaskV2>> {
     override val descriptor: SerialDescriptor =
-        O8.g_2.a("TasksList", O8.e.i_2.a)
+        PrimitiveSerialDescriptor("TasksList", PrimitiveKind.STRING)
 
     /**
      * Unlike ChallengeListSerializer, the decoded value is returned without toList.
      */
     override fun deserialize(decoder: Decoder): List<TaskV2> =
-        decoder.decodeSerializableValue(N8.a_2.h(TaskV2Serializer()))
+        decoder.decodeSerializableValue(ListSerializer(TaskV2Serializer()))
 
     override fun serialize(encoder: Encoder, value: List<TaskV2>) {
-        encoder.encodeSerializableValue(N8.a_2.h(TaskV2Serializer()), value)
+        encoder.encodeSerializableValue(ListSerializer(TaskV2Serializer()), value)
     }
 }

@@ -2,6 +2,8 @@ package app.challenge
 
 import com.seltezo.esrandroid.model.gaming.TimePeriod
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -11,7 +13,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object TimePeriodSerializer : KSerializer<TimePeriod> {
     override val descriptor: SerialDescriptor =
-        O8.g_2.a("TimePeriod", O8.e.i_2.a)
+        PrimitiveSerialDescriptor("TimePeriod", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): TimePeriod {
         val timePeriodStr = decoder.decodeString()

@@ -25,7 +25,7 @@ import kotlinx.serialization.builtins.serializer
  */
 class GamingRepositoryImpl : GamingDataSource {
 
-    private val gameStore = AppRegistry.instance.getStorageManager()
+    private val gameStore = AppRegistry.instance.storageManager
     private var gameHistory: MutableList<ChallengeFulfillment> = mutableListOf()
     private var games: MutableMap<String, GameV2> = mutableMapOf()
     private var firstLoad = true
@@ -42,11 +42,11 @@ class GamingRepositoryImpl : GamingDataSource {
      * processes them and stops, so later finished games wait for a later call.
      */
     private fun removeFinishedGames() {
-        val finishedGames = games.filter { !it.value.isEnabled }.map { it.value }
+        val finishedGames = games.filter { !it.value.isEnabled() }.map { it.value }
         // Each manager gets a snapshot copy of the history, not the live list.
         val managers = finishedGames.map { gameV2 -> GameManager(gameV2, true, getHistory()) }
         managers.forEach { manager ->
-            if (manager.unsyncedFulfillments.isNotEmpty()) {
+            if (manager.pendingFulfillments.isNotEmpty()) {
                 manager.processFulfillments()
                 // Stop here while fulfillments are still pending
                 return
@@ -99,7 +99,7 @@ class GamingRepositoryImpl : GamingDataSource {
     @Suppress("TooGenericExceptionCaught")
     private fun loadData() {
         try {
-            val loaded = gameStore.readObject<MutableMap<String, GameV2>>(
+            val loaded = gameStore.readObject<Map<String, GameV2>>(
                 "GamingGames.json",
                 FileStorage.StorageDirectory.Games,
                 MapSerializer(String.serializer(), GameV2.serializer())
@@ -110,7 +110,7 @@ class GamingRepositoryImpl : GamingDataSource {
             deleteGameFile("GamingGames.json", FileStorage.StorageDirectory.Games)
         }
         try {
-            gameHistory = gameStore.readObject<MutableList<ChallengeFulfillment>>(
+            gameHistory = gameStore.readObject<List<ChallengeFulfillment>>(
                 "GamingHistory.json",
                 FileStorage.StorageDirectory.Games,
                 ListSerializer(ChallengeFulfillment.serializer())
@@ -166,7 +166,7 @@ class GamingRepositoryImpl : GamingDataSource {
                 // removeFinishedGames drops them later, once their fulfillments are synced.
                 val disabled = getGames().filter { g -> meta.availableGames.none { it.gameId == g.id } }
                 disabled.forEach { g -> g.disable() }
-                val localHashes = games.map { it.value.syncHash }
+                val localHashes = games.map { it.value.getSyncHash() }
                 // Available games whose sync hash matches no local game are new or changed and
                 // need their full document fetched.
                 val remoteHashes = meta.availableGames.filter { !localHashes.contains(it.gameSyncHash) }
@@ -180,7 +180,7 @@ class GamingRepositoryImpl : GamingDataSource {
                                 val game = g.gameDocument
                                 // Keeps the hash on the document so the next sync treats this game
                                 // as up to date.
-                                game.syncHash = g.gameSyncHash
+                                game.setSyncHash(g.gameSyncHash)
                                 games[g.gameId] = game
                             }
                         }
@@ -193,7 +193,7 @@ class GamingRepositoryImpl : GamingDataSource {
                 // or failed.
                 return@then addNew
                     .map {
-                        getGames().forEach { g -> g.isJoined = meta.joinedGames.any { jg -> jg == g.id } }
+                        getGames().forEach { g -> g.setJoined(meta.joinedGames.any { jg -> jg == g.id }) }
                         writeGames()
                         return@map getGames()
                     }

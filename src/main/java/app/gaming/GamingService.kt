@@ -17,7 +17,7 @@ import app.future.Subscribable
 import app.future.createTask
 import app.future.map
 import app.storage.FileStorage
-import app.storage.GamingJson
+import app.storage.gamingJson
 import com.seltezo.esrandroid.content.actions.Mappable
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.GameHistoryLoadingException
@@ -142,10 +142,10 @@ class GamingService @Inject constructor(
             // Written as a map keyed by game id, so games sharing an id keep only the last. Write
             // failures are ignored and leave memory and file out of step.
             dataStore.writeObject(
-                serializable = getGamesById(),
-                name = "GamingGames.json",
+                obj = getGamesById(),
+                fileName = "GamingGames.json",
                 directory = FileStorage.StorageDirectory.Games,
-                serializer = MapSerializer(String.serializer(), GameV2.serializer())
+                encoder = MapSerializer(String.serializer(), GameV2.serializer())
             )
         } catch (error: Exception) {
             // nop
@@ -169,8 +169,8 @@ class GamingService @Inject constructor(
             val matchingGame = game.id
             matchingGame to GameManager(
                 game,
-                isValidSession = gamingDataOptions is GamingDataOptions.Real,
-                fulfillmentList = fulfillments
+                isPersistenceEnabled = gamingDataOptions is GamingDataOptions.Real,
+                history = fulfillments
             )
         }
     }
@@ -185,11 +185,11 @@ class GamingService @Inject constructor(
         dataProvider.addFulfillment(fulfillment)
     }
 
-    fun getSettings(): GamingMetaDataDTO.Settings {
+    fun getSettings(): GamingMetaDataDTO.Settings? {
         return dataProvider.getSettings()
     }
 
-    fun getTask(id: String): TaskV2? {
+    fun findTask(id: String): TaskV2? {
         return tasksById[id]
     }
 
@@ -197,7 +197,7 @@ class GamingService @Inject constructor(
      * Must run before any other call: dataProvider and gamingDataOptions are lateinit, and
      * rebuildManagers reads gamingDataOptions.
      */
-    fun initialize(gamingDataOptions: GamingDataOptions) {
+    fun configure(gamingDataOptions: GamingDataOptions) {
         this.dataProvider = when (gamingDataOptions) {
             is GamingDataOptions.Real -> GamingRepositoryImpl()
         }
@@ -268,7 +268,7 @@ class GamingService @Inject constructor(
 
     // Returns `true` once the fulfillment history and the games have been refreshed.
     fun refreshGames(): Task<Boolean> {
-        if (!UserSession.CurrentUser.isLoggedIn) {
+        if (!UserSession.isLoggedIn()) {
             return Tasks.forException(UserNotAuthenticatedException("No user credentials"))
         }
 
@@ -284,7 +284,7 @@ class GamingService @Inject constructor(
                 val timestamp = nextValue.fulfilledOn
                 // Strict comparison keeps the first of several fulfillments with the same
                 // fulfilledOn; with no fulfillments the hash sent is null.
-                if (lastSynced.fulfilledOn < timestamp) {
+                if (lastSynced!!.fulfilledOn < timestamp) {
                     lastSynced = nextValue
                 }
             }
@@ -295,7 +295,7 @@ class GamingService @Inject constructor(
             gameManager.processFulfillments()
         }
 
-        return dataProvider.fetchFulfillments(synchronizationHash = lastSynced?.syncHash)
+        return dataProvider.fetchFulfillments(hash = lastSynced?.syncHash)
             .continueWithTask {
                 if (it.exception != null) {
                     Tasks.forException<List<GameV2>>(GameHistoryLoadingException())
@@ -338,7 +338,7 @@ class GamingService @Inject constructor(
         inputData.putString("challengeId", workUniqueName)
         inputData.putString(
             "fulfillment",
-            GamingJson.json.encodeToString(
+            gamingJson.encodeToString(
                 ChallengeFulfillment.serializer(),
                 fulfillment
             )
@@ -411,7 +411,7 @@ class GamingService @Inject constructor(
         return dataProvider.getArchivedGames()
     }
 
-    fun getChallenge(id: String): ChallengeV2? {
+    fun getChallengeById(id: String): ChallengeV2? {
         return challengesById[id]
     }
 
@@ -427,6 +427,11 @@ class GamingService @Inject constructor(
 
     fun findGameManager(gameID: String): GameManager? {
         return getGameManagers()[gameID]
+    }
+
+    // The loaded game a fulfillment belongs to, or null while none has its game id.
+    fun findGameFor(fulfillment: ChallengeFulfillment): GameV2? {
+        return getGamesById()[fulfillment.gameId]
     }
 
     fun getGameManagers(): Map<String, GameManager> {

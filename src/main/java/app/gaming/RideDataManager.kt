@@ -2,7 +2,7 @@ package app.gaming
 
 import android.location.Location
 import androidx.lifecycle.viewModelScope
-import app.contact.AppState
+import app.contact.PrineVelManager as AppState
 import app.contact.RecordingState
 import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.TrackingViewModel
@@ -35,7 +35,7 @@ class RideDataManager : RideDataService {
     var speed = 0.0
 
     override val currentLatLng: LatLng
-        get() = locationViewModel.lastLocationFlow.value.toLatLng()
+        get() = locationViewModel.lastLocationFlow().value.toLatLng()
 
 
     override fun initialize() {
@@ -71,7 +71,7 @@ class RideDataManager : RideDataService {
 
         // Observe Location changes only when recording
         locationViewModel.viewModelScope.launch {
-            locationViewModel.lastLocationFlow.collect { newLocation ->
+            locationViewModel.lastLocationFlow().collect { newLocation ->
                 handleLocation(newLocation)
             }
         }

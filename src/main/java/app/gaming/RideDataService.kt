@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 interface RideDataService : Subscribable<RideObserver> {
     val rideId: String
     val isRecording: Boolean
-    val currentLatLng: LatLng
+    val currentLatLng: LatLng?
     /**
      * Call before reading any other member of RideDataManager.
      */

@@ -27,7 +27,7 @@ class RideSimulator : RideDataService {
     }
 
     private var currentRide: SimulatedRide? = null
-    private var rideId: String = ""
+    private var currentRideId: String = ""
 
     private val observers = ObserverList<RideObserver>("Ride Simulator")
 
@@ -43,7 +43,7 @@ class RideSimulator : RideDataService {
 
     // A new ride gets a fresh id; clearing the ride clears the id.
     private fun setRide(ride: SimulatedRide?) {
-        rideId = if (ride == null) "" else UUID.randomUUID().toString()
+        currentRideId = if (ride == null) "" else UUID.randomUUID().toString()
         currentRide = ride
     }
 
@@ -54,8 +54,8 @@ class RideSimulator : RideDataService {
     override val isRecording: Boolean
         get() = currentRide != null
 
-    override val rideID: String
-        get() = rideId
+    override val rideId: String
+        get() = currentRideId
 
     /**
      * Null when not recording; a new ride reports LatLng(0.0, 0.0) until its first location

@@ -25,10 +25,10 @@ import com.seltezo.esrandroid.model.gaming.isSingleDistanceTask
  * say; every other case yields some text.
  */
 fun RewardDefinitionV2.describeRewardCriteria(challenge: ChallengeV2): String? {
-    return if (criteria == RewardDefinitionV2.Criteria.WHEN_ALL && challenge.isSimple()) {
+    return if (criteria == RewardDefinitionV2.Criteria.WHEN_ALL && challenge.isSimple) {
         null
     } else if (criteria == RewardDefinitionV2.Criteria.WHEN_ALL) {
-        if (challenge.isMultiVisit()) {
+        if (challenge.isMultiVisit) {
             "Visit all ${challenge.tasks.size} of the following places: TODO"
         } else {
             "TODO: display non-trivial 'when all' reward criteria"
@@ -74,10 +74,10 @@ fun TaskV2.describeTask(): String {
                 is Locatable.PLACE -> {
                     when(verificationAction) {
                         is VisitTask.VerificationAction.PASS_BY -> {
-                            "${AppRegistry.instance.getResources2().getString(R.string.challenges_pass_by_text)} ${locatable.place.name}"
+                            "${AppRegistry.instance.getResources().getString(R.string.challenges_pass_by_text)} ${locatable.place.name}"
                         }
                         is VisitTask.VerificationAction.CHECKIN -> {
-                            "${AppRegistry.instance.getResources2().getString(R.string.challenges_check_in_at_text)} ${locatable.place.name}"
+                            "${AppRegistry.instance.getResources().getString(R.string.challenges_check_in_at_text)} ${locatable.place.name}"
                         }
                     }
                 }
@@ -105,9 +105,9 @@ fun TimePeriod.describeTimePeriodUnit(): String {
  */
 fun ChallengeV2Progress.Eligibility.eligibilityLabel(context: Context): String {
     return when(this) {
-        is ChallengeV2Progress.Eligibility.Undetermined -> context.getString(R.string.challenges_undetermined)
+        is ChallengeV2Progress.Eligibility.Cancelled -> context.getString(R.string.challenges_undetermined)
         is ChallengeV2Progress.Eligibility.Available -> context.getString(R.string.available)
-        is ChallengeV2Progress.Eligibility.JoinRequired -> context.getString(R.string.challenges_join_required)
+        is ChallengeV2Progress.Eligibility.EligibleState -> context.getString(R.string.challenges_join_required)
         is ChallengeV2Progress.Eligibility.NotStarted -> context.getString(R.string.challenges_starts_in)
         is ChallengeV2Progress.Eligibility.Ended -> context.getString(R.string.challenges_game_ended)
         is ChallengeV2Progress.Eligibility.Expired -> context.getString(R.string.challenges_inactive)
@@ -117,7 +117,7 @@ fun ChallengeV2Progress.Eligibility.eligibilityLabel(context: Context): String {
             val lockoutText = context.getString(R.string.challenges_locked_out_until)
             String.format(lockoutText, formatRemainingTime(unlocksAt))
         }
-        is ChallengeV2Progress.Eligibility.Completed -> context.getString(R.string.challenges_completed)
+        is ChallengeV2Progress.Eligibility.IneligibleState -> context.getString(R.string.challenges_completed)
     }
 }
 
@@ -131,7 +131,7 @@ fun ChallengeV2Progress.Eligibility.eligibilityLabel(context: Context): String {
 fun GameManager.isActiveChallenge(challenge: ChallengeV2): Boolean {
     // Only single-distance-task challenges can be active; it is also false when there is no
     // farthest distance progress.
-    return if(challenge.isSingleDistanceTask()) {
+    return if(challenge.isSingleDistanceTask) {
         getFarthestDistanceProgress()?.let { distanceProgress ->
             distanceProgress.challenge.challengeId == challenge.challengeId
         } ?: false
@@ -148,11 +148,11 @@ fun GameManager.isActiveChallenge(challenge: ChallengeV2): Boolean {
  * @return `true` if the condition holds, otherwise `false`.
  */
 fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Boolean {
-    return if(challengeProgress.isSingleDistanceTaskProgress()) {
+    return if(challengeProgress.isSingleDistanceTaskProgress) {
         // This inner return exits the function directly. It is true only when the threshold is
         // reached and the next challenge progress has the same challenge id.
-        return if(challengeProgress.singleDistanceTaskProgress().isThresholdReached()) {
-            getNextChallengeProgress()?.let {
+        return if(challengeProgress.singleDistanceTaskProgress.isThresholdReached) {
+            nextChallengeProgress?.let {
                 it.challenge.challengeId == challengeProgress.challengeId
             } ?: false
         } else {
@@ -160,6 +160,6 @@ fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Bool
         }
     } else {
         // Any other progress counts as current whenever it has partial progress.
-        challengeProgress.hasPartialProgress()
+        challengeProgress.hasPartialProgress
     }
 }

@@ -97,3 +97,27 @@ fun <TClass : Any> Encoder.encodeTypeHierarchy(
     val dto = TypeHierarchyDTO(type, obj)
     encodeSerializableValue(TypeHierarchyDTO.serializer(), dto)
 }
+
+/**
+ * The polymorphic JSON helper in call form: each member hands over to the extension of the same
+ * name above, with the decoder or encoder as the first argument.
+ */
+object TypeHierarchyCodec {
+    fun decodeTypeWithAttributes(decoder: Decoder): DecodedAssociation =
+        decoder.decodeTypeWithAttributes()
+
+    fun decodeEnum(decoder: Decoder, decoding: (String) -> KSerializer<*>): Any =
+        decoder.decodeEnum<Any>(decoding)
+
+    fun decodeTypeHierarchy(decoder: Decoder, decoding: (String) -> KSerializer<*>): Any =
+        decoder.decodeTypeHierarchy<Any>(decoding)
+
+    fun <TEnum> encodeEnumWithAttributes(encoder: Encoder, value: TEnum, encoding: (TEnum) -> EncodingData) =
+        encoder.encodeEnumWithAttributes(value, encoding)
+
+    fun <TEnum : Any> encodeEnum(encoder: Encoder, value: TEnum, discriminator: (TEnum) -> String) =
+        encoder.encodeEnum(value, discriminator)
+
+    fun <TClass : Any> encodeTypeHierarchy(encoder: Encoder, value: TClass, discriminator: (TClass) -> String) =
+        encoder.encodeTypeHierarchy(value, discriminator)
+}

@@ -55,7 +55,7 @@ class GameManager(
     private val isPersistenceEnabled: Boolean,
     history: List<ChallengeFulfillment>
 ) : RideObserver, Subscribable<ChallengeListener> {
-    private val session = AppRegistry.prineVelService
+    private val session = AppRegistry.getPrineVelService()
     private val storage = AppRegistry.storageManager
     private val observers = ObserverList<ChallengeListener>("GameManagerDelegate")
 
@@ -303,7 +303,7 @@ class GameManager(
      */
     private fun getEligibility(challenge: ChallengeV2): ChallengeV2Progress.Eligibility {
         if (game.isFollowing) {
-            return ChallengeV2Progress.Eligibility.Ended(Date(game.visibility.endTimeMillis))
+            return ChallengeV2Progress.Eligibility.Ended(Date(game.visibility.getActiveEnd()))
         }
 
         val fulfillments = getFulfillmentsForChallenge(challenge.challengeId)
@@ -624,7 +624,7 @@ class GameManager(
                 val markerType = getMarkerType(visit.taskId, challengeId)
                 val mappableType = MappableType.Challenge(challengeId, game.id, visit.taskId)
                 val marker = MarkerDescriptor(
-                    coordinate = coordinate,
+                    latLng = coordinate,
                     type = markerType,
                     mappableType = mappableType
                 )
@@ -638,7 +638,7 @@ class GameManager(
                 val markerType = getMarkerType(visit.taskId, challengeId)
                 val mappableType = MappableType.Challenge(challengeId, game.id, visit.taskId)
                 val marker = MarkerDescriptor(
-                    coordinate = coordinate,
+                    latLng = coordinate,
                     type = markerType,
                     mappableType = mappableType
                 )
@@ -649,8 +649,8 @@ class GameManager(
         if (locations.isEmpty()) return null
 
         val descriptor = MappableDescriptor(
-            title = challenge.title ?: "",
-            subtitle = null,
+            title = challenge.name ?: "",
+            duration = null,
             distance = null
         )
         val route = challenge.route?.latLngs ?: emptyList()

@@ -12,18 +12,18 @@ import java.util.Date
 @Serializable
 class ChallengeFulfillment private constructor(
     @SerialName("gameId")
-    val gameID: String,
+    val gameId: String,
     @SerialName("gameTitle")
     val gameName: String,
     val gameIconLarge: String,
     @SerialName("challengeId")
-    val challengeID: String,
+    val challengeId: String,
     @SerialName("challengeTitle")
     val challengeName: String?,
     @Serializable(TaskFulfillmentListSerializer::class) private var taskFulfillments: TaskFulfillmentsList = TaskFulfillmentsList(),
     @Serializable(RewardSerializer::class) val reward: Reward2,
     @SerialName("fulfilledOn")
-    @Serializable(DateSerializer::class) val fulfilledAt: Date,
+    @Serializable(DateSerializer::class) val fulfilledOn: Date,
     var syncHash: String?,
 ) {
     /**
@@ -62,7 +62,7 @@ class ChallengeFulfillment private constructor(
     ) : this(
         game.id,
         game.name,
-        game.cardImage,
+        game.avatarUrl,
         challengeProgress.challengeId,
         challengeProgress.challenge.name,
         TaskFulfillmentsList(),

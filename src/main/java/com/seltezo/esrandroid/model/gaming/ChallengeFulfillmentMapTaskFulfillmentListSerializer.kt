@@ -1,11 +1,11 @@
 package com.seltezo.esrandroid.model.gaming
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.builtins.ListSerializer
 
 /**
@@ -18,12 +18,12 @@ class ChallengeFulfillmentMapTaskFulfillmentListSerializer :
     override fun deserialize(decoder: Decoder): ChallengeFulfillment.TaskFulfillmentsList {
         // An empty encoded list gives a wrapper around an empty list.
         return ChallengeFulfillment.TaskFulfillmentsList(
-            list = decoder.decodeSerializableValue(ListSerializer(TaskFulfillmentSerializer()))
+            decoder.decodeSerializableValue(ListSerializer(TaskFulfillmentSerializer()))
         )
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("TaskFulfillmentList", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("TaskFulfillmentList", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: ChallengeFulfillment.TaskFulfillmentsList) {
         encoder.encodeSerializableValue(

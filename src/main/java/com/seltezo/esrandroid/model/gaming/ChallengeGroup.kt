@@ -31,7 +31,7 @@ class ChallengeGroup : Challenge {
     }
 
     @Serializable(with = ChallengeListSerializer::class)
-    var items: List<Challenge>
+    var items: List<Challenge> = listOf()
         /**
          * Assigning items, including from the constructor, rebuilds challenges, so the two lists
          * stay in step.
@@ -79,7 +79,7 @@ class ChallengeGroup : Challenge {
         return items.map { it as ChallengeGroup }
     }
 
-    @Serializable(with = ChallengeGroupingSerializer::class)
+    @Serializable(with = ChallengeGroupSerializer::class)
     enum class ChallengeGrouping {
         MULTI_VISIT,
         ROUTE,
@@ -100,7 +100,7 @@ class ChallengeGroup : Challenge {
         if (containsOnlyChallenges()) {
             val items = asChallenges()
             val anyItemHasRoute = items.any { it.hasRoute() }
-            val isMultiVisit = items.all { it.isSingleVisitTask() }
+            val isMultiVisit = items.all { it.isSingleVisitTask }
             // ROUTE takes precedence: with [A without route, B with route], the result is ROUTE
             // even if both are single-visit tasks.
             val grouping = if (anyItemHasRoute) ChallengeGrouping.ROUTE

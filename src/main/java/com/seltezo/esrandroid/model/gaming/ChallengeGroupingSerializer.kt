@@ -4,12 +4,12 @@ import com.seltezo.esrandroid.utility.DiscriminatedPayload
 import com.seltezo.esrandroid.utility.decodeFromPayload
 import com.seltezo.esrandroid.utility.encodeToPayload
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Maps ChallengeGrouping to and from a discriminated payload, using a snake_case discriminator per
@@ -30,7 +30,7 @@ object ChallengeGroupingSerializer : KSerializer<ChallengeGroup.ChallengeGroupin
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("ChallengeGroup", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("ChallengeGroup", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: ChallengeGroup.ChallengeGrouping) {
         encoder.encodeToPayload(value) {

@@ -4,12 +4,12 @@ import com.seltezo.esrandroid.utility.DiscriminatedPayload
 import com.seltezo.esrandroid.utility.decodeFromPayload
 import com.seltezo.esrandroid.utility.encodeToPayload
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Maps GroupingType to and from a discriminated payload, one lowercase discriminator per constant.
@@ -28,7 +28,7 @@ object ChallengeGroupingTypeSerializer : KSerializer<ChallengeGroup.GroupingType
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("GroupingType", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("GroupingType", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: ChallengeGroup.GroupingType) {
         encoder.encodeToPayload(value) {

@@ -1,11 +1,11 @@
 package com.seltezo.esrandroid.model.gaming
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.builtins.ListSerializer
 
 /**
@@ -24,7 +24,7 @@ object ChallengeOrChallengeGroupListSerializer :
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("ChallengeOrChallengeGroupList", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("ChallengeOrChallengeGroupList", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: List<ChallengeOrChallengeGroup>) {
         encoder.encodeSerializableValue(

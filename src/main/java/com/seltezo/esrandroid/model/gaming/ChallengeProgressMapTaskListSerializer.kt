@@ -1,11 +1,11 @@
 package com.seltezo.esrandroid.model.gaming
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.builtins.ListSerializer
 
 /**
@@ -17,12 +17,12 @@ class ChallengeProgressMapTaskListSerializer : KSerializer<ChallengeV2Progress.T
         // Empty input yields an empty TaskProgressList. toList() copies the decoded list.
         val list = decoder.decodeSerializableValue(ListSerializer(TaskProgressSerializer()))
         return ChallengeV2Progress.TaskProgressList(
-            list = list.toList()
+            list.toList()
         )
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("TaskProgressList", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("TaskProgressList", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: ChallengeV2Progress.TaskProgressList) {
         encoder.encodeSerializableValue(

@@ -9,7 +9,7 @@ import kotlin.math.abs
 @Serializable
 @SerialName("challenge")
 class ChallengeV2(
-    @SerialName("id") val id: String,
+    @SerialName("id") val challengeId: String,
     @SerialName("title") val name: String?,
     var description: String?,
     val route: Route?,
@@ -31,14 +31,14 @@ class ChallengeV2(
         val reward = rewardDefinition.reward as? RewardDefinitionV2.RewardSpec.Points ?: throw NoWhenBranchMatchedException()
         // The skew grows with each prior try, but its magnitude is capped by the limit
         val skew = reward.skew?.let { skewSpec ->
-            val kPlusOne: Int = skewSpec.step * (numPriorTries)
+            val kPlusOne: Int = skewSpec.slope * (numPriorTries)
             // With zero tries or zero step, the raw skew is 0, so this test fails and the division
             // never runs.
-            if (abs(skewSpec.limit) < abs(kPlusOne)) {
+            if (abs(skewSpec.maxSkew) < abs(kPlusOne)) {
                 // Keeps the sign of the raw skew but caps its size at the limit. With step 5,
                 // limit 12 and 3 prior tries, the raw skew is 15, so the result is 12. With step
                 // -5 it would be -12.
-                kPlusOne / abs(kPlusOne) * abs(skewSpec.limit)
+                kPlusOne / abs(kPlusOne) * abs(skewSpec.maxSkew)
             }
             else kPlusOne
         }
@@ -49,14 +49,14 @@ class ChallengeV2(
     fun hasRoute(): Boolean = route != null
 
     fun describe(): String {
-        return "'${name ?: "<UNNAMED>"}' (ID: $id)"
+        return "'${name ?: "<UNNAMED>"}' (ID: $challengeId)"
     }
 
     /**
      * Throws unless there is exactly one task, so single() cannot fail.
      */
-    fun getSingleTask(): TaskV2 = tasks.apply {
-        if (!isSimple()) throw AssertionError("${describe()} is not a simple challenge")
+    val singleTask: TaskV2 get() = tasks.apply {
+        if (!isSimple) throw AssertionError("${describe()} is not a simple challenge")
     }.single()
 
     fun hasOnlyLocatedVisits(): Boolean {
@@ -66,8 +66,8 @@ class ChallengeV2(
         }
     }
 
-    override fun isRepeatable(): Boolean = repeatability is Repeatability.REPEATABLE
-    override fun isSimple(): Boolean = tasks.size == 1
+    override val isRepeatable: Boolean get() = repeatability is Repeatability.REPEATABLE
+    override val isSimple: Boolean get() = tasks.size == 1
 
     @Serializable
     data class CompletionPeriod(
@@ -78,6 +78,10 @@ class ChallengeV2(
     sealed class ChallengeException : Throwable() {
         object UnknownChallengeException : ChallengeException()
         object RepeatNotAllowedException : ChallengeException()
+    }
+
+    sealed class TaskException : Throwable() {
+        object NotFulfillableException : TaskException()
     }
 
     @Serializable(with = RepeatabilitySerializer::class)

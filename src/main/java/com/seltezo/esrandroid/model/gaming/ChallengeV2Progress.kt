@@ -14,11 +14,11 @@ class ChallengeV2Progress {
     val challengeId: String
 
     @Serializable(with = TaskProgressListSerializer::class)
-    private var taskProgresses: TaskProgressList = TaskProgressList()
+    var taskProgresses: TaskProgressList = TaskProgressList()
     private val startedAt: Double = Date().time.toDouble()
 
     @Transient
-    private var challenge: ChallengeV2? = null
+    private var cachedChallenge: ChallengeV2? = null
 
     /**
      * Not serialized, so it must be set again, e.g. through Owner.setEligibility, before
@@ -58,9 +58,11 @@ class ChallengeV2Progress {
             return challengeProgress.claimReward(numPriorTries)
         }
 
-        fun setEligibility(eligibility: Eligibility) {
-            challengeProgress.eligibility = eligibility
-        }
+        var eligibility: Eligibility
+            get() = challengeProgress.eligibility
+            set(eligibility) {
+                challengeProgress.eligibility = eligibility
+            }
 
         fun applyRideUpdate(rideUpdate: RideUpdatePoint, ride: String): Boolean {
             return challengeProgress.applyRide(rideUpdate, ride)
@@ -69,7 +71,7 @@ class ChallengeV2Progress {
 
     @Suppress("MemberVisibilityCanPrivate")
     constructor(challenge: ChallengeV2, eligibility: Eligibility) {
-        this.challenge = challenge
+        this.cachedChallenge = challenge
         this.challengeId = challenge.challengeId
         this.eligibility = eligibility
         // Any task type other than these three throws.
@@ -84,11 +86,11 @@ class ChallengeV2Progress {
         setTaskProgresses(progresses)
     }
 
-    fun allTasksDone(): Boolean {
+    val allTasksDone: Boolean get() {
         return taskProgresses.all { task: TaskProgress -> task.isCompleted }
     }
 
-    fun allTasksEnded(): Boolean {
+    val allTasksEnded: Boolean get() {
         return taskProgresses.all { task: TaskProgress -> task.isCompletable }
     }
 
@@ -96,18 +98,18 @@ class ChallengeV2Progress {
      * challenge is transient, so after deserialization it is null and is looked up by challengeId,
      * then cached. A null lookup result throws at the !!.
      */
-    fun getChallenge(): ChallengeV2 {
-        val cached = challenge
+    val challenge: ChallengeV2 get() {
+        val cached = cachedChallenge
         if (cached != null) return cached
 
         val retrieved =
             AppRegistry.instance.gamingService.getChallengeById(challengeId)
-        challenge = retrieved
+        cachedChallenge = retrieved
         return retrieved!!
     }
 
     val challengeName: String
-        get() = getChallenge().describe()
+        get() = challenge.describe()
 
     val singleTaskProgress: TaskProgress
         get() {
@@ -120,7 +122,7 @@ class ChallengeV2Progress {
 
     @Suppress("unused")
     fun findTaskProgress(taskID: String): TaskProgress =
-        taskProgresses.firstOrNull { it.taskID == taskID } ?: throw AssertionError()
+        taskProgresses.firstOrNull { it.taskId == taskID } ?: throw AssertionError()
 
     fun getTaskProgresses(): List<TaskProgress> {
         return taskProgresses
@@ -134,22 +136,22 @@ class ChallengeV2Progress {
      * Claimable only once, with every task completable and none left half-done.
      */
     val isReadyToClaim: Boolean
-        get() = !rewarded && !hasPartialProgress() && taskProgresses.all { it.isCompletable }
+        get() = !rewarded && !hasPartialProgress && taskProgresses.all { it.isCompletable }
 
     val isExpired: Boolean
         get() {
-            val period = getChallenge().getCompletionPeriod()
+            val period = challenge.completionPeriod
             // startedAt and now are epoch milliseconds, so the challenge expires once its start is
             // older than the completion period. With a 7-day period (604,800,000 ms), a start 8
             // days ago is expired. With no period it never expires.
-            return period != null && startedAt < Date().time - period.millisUntilExpiry
+            return period != null && startedAt < Date().time - period.expiryTimeInterval
         }
 
     /**
      * Partial means some task has reached its threshold, or some but not all tasks are completed.
      * With 3 tasks, 1 completed is partial, while 0 or 3 completed is not.
      */
-    fun hasPartialProgress(): Boolean {
+    val hasPartialProgress: Boolean get() {
         if (taskProgresses.any { it.isThresholdReached }) return true
         val count = taskProgresses.count { it.isCompleted }
         return count > 0 && count < taskProgresses.size
@@ -182,7 +184,7 @@ class ChallengeV2Progress {
     @Suppress("MemberVisibilityCanPrivate")
     protected fun claimReward(numPriorTries: Int): GameManager.EarnedRewardData {
         onClaim()
-        return GameManager.EarnedRewardData(getChallenge().getReward(numPriorTries), Date())
+        return GameManager.EarnedRewardData(challenge.rewardForTries(numPriorTries), Date())
     }
 
     /**
@@ -201,12 +203,12 @@ class ChallengeV2Progress {
         data class Ended(val endedAt: Date) : Eligibility()
 
         object Cancelled : Eligibility()
-        object Active : Eligibility()
-        object Completed : Eligibility()
+        object EligibleState : Eligibility()
+        object IneligibleState : Eligibility()
         object Expired : Eligibility()
         object Available : Eligibility()
 
         val isActive: Boolean
-            get() = this is Active
+            get() = this is EligibleState
     }
 }

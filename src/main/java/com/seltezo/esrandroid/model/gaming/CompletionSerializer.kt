@@ -4,6 +4,8 @@ import com.seltezo.esrandroid.model.gaming.TaskProgress.Completion
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import java.util.Date
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -11,9 +13,9 @@ import app.future.EncodingData
 
 internal object CompletionSerializer : KSerializer<Completion> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Completion",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	/**
@@ -24,7 +26,7 @@ internal object CompletionSerializer : KSerializer<Completion> {
 		// A missing fulfilledAt decodes as Date(0), the epoch, instead of failing.
 		return when (decoded.discriminator) {
 			"incomplete" -> Completion.Incomplete
-			"completed" -> Completion.Completed(
+			"completed" -> Completion.COMPLETED(
 				Date(decoded.propertyBag["fulfilledAt"]?.toLong() ?: 0)
 			)
 
@@ -40,9 +42,9 @@ internal object CompletionSerializer : KSerializer<Completion> {
 		TypeHierarchyCodec.encodeEnumWithAttributes(encoder, value) {
 			when (it) {
 				is Completion.Incomplete -> EncodingData("incomplete")
-				is Completion.Completed -> EncodingData(
+				is Completion.COMPLETED -> EncodingData(
 					"completed",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"fulfilledAt" to it.fulfilledAt.time.toString()
 					)
 				)

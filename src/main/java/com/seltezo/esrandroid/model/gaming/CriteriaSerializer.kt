@@ -3,6 +3,8 @@ package com.seltezo.esrandroid.model.gaming
 import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2.Criteria
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -10,9 +12,9 @@ import app.future.EncodingData
 
 internal object CriteriaSerializer : KSerializer<Criteria> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Criteria",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	override fun deserialize(decoder: Decoder): Criteria {
@@ -39,7 +41,7 @@ internal object CriteriaSerializer : KSerializer<Criteria> {
 				is Criteria.WHEN_ALL -> EncodingData("all")
 				is Criteria.WHEN_MIN -> EncodingData(
 					"min",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"amount" to it.amount.toString()
 					)
 				)

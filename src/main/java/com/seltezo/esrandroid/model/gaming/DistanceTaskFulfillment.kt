@@ -25,7 +25,7 @@ class DistanceTaskFulfillment : TaskFulfillment {
             var resolved = cachedTask
             if (resolved == null) {
                 // Throws if game data has no task with this ID.
-                resolved = AppRegistry.game.getTaskById(
+                resolved = AppRegistry.gamingService.findTask(
                     taskId
                 ) as DistanceTask?
                     ?: throw AssertionError("Corrupt game data. Could not find task with ID $taskId")

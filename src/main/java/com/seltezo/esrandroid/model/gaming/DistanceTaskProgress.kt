@@ -34,7 +34,7 @@ class DistanceTaskProgress : TaskProgress {
         get() {
             var resolved = cachedTask
             if (resolved == null) {
-                resolved = AppRegistry.game.getTaskById(
+                resolved = AppRegistry.gamingService.findTask(
                     taskId
                 ) as DistanceTask?
                     ?: throw AssertionError("Corrupt game data. Could not find task with ID $taskId")
@@ -47,7 +47,7 @@ class DistanceTaskProgress : TaskProgress {
         private set
     private var previousDuration = 0.0
     private var currentDuration = 0.0
-    override val isProgressable: Boolean = true
+    val isProgressable: Boolean = true
 
     fun updateDistance(distance: Double) {
         if (distance > 0) {

@@ -4,6 +4,8 @@ import com.seltezo.esrandroid.model.gaming.ChallengeV2Progress.Eligibility
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import java.util.Date
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -11,9 +13,9 @@ import app.future.EncodingData
 
 internal object EligibilitySerializer : KSerializer<Eligibility> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Eligibility",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	override fun deserialize(decoder: Decoder): Eligibility {
@@ -33,13 +35,13 @@ internal object EligibilitySerializer : KSerializer<Eligibility> {
 				Date(decoded.propertyBag["endsAt"]?.toLong() ?: 0)
 			)
 
-			"eligible" -> Eligibility.Active
+			"eligible" -> Eligibility.EligibleState
 			"inactive" -> Eligibility.Expired
 			"not_started" -> Eligibility.NotStarted(
 				Date(decoded.propertyBag["startsAt"]?.toLong() ?: 0)
 			)
 
-			"game_not_joined" -> Eligibility.Completed
+			"game_not_joined" -> Eligibility.IneligibleState
 			else -> throw AssertionError("Unknown discriminator '${decoded.discriminator}'")
 		}
 	}
@@ -51,13 +53,13 @@ internal object EligibilitySerializer : KSerializer<Eligibility> {
 	override fun serialize(encoder: Encoder, value: Eligibility) {
 		TypeHierarchyCodec.encodeEnumWithAttributes(encoder, value) {
 			when (it) {
-				is Eligibility.Active -> EncodingData("eligible")
+				is Eligibility.EligibleState -> EncodingData("eligible")
 				is Eligibility.Available -> EncodingData("completed")
 				is Eligibility.Cancelled -> EncodingData("undetermined")
-				is Eligibility.Completed -> EncodingData("game_not_joined")
+				is Eligibility.IneligibleState -> EncodingData("game_not_joined")
 				is Eligibility.Ended -> EncodingData(
 					"ended",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"endsAt" to it.endedAt.time.toString()
 					)
 				)
@@ -65,14 +67,14 @@ internal object EligibilitySerializer : KSerializer<Eligibility> {
 				is Eligibility.Expired -> EncodingData("inactive")
 				is Eligibility.LockedOut -> EncodingData(
 					"locked_out",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"lockedOut" to it.unlocksAt.time.toString()
 					)
 				)
 
 				is Eligibility.NotStarted -> EncodingData(
 					"not_started",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"startsAt" to it.startsAt.time.toString()
 					)
 				)

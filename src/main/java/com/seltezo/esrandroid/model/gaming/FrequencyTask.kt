@@ -8,7 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable @SerialName("frequency_task")
 class FrequencyTask(
-    id: String,
     val frequency: TimePeriod,
     val minDistance: Double
-) : TaskV2(id)
+) : TaskV2()

@@ -11,7 +11,7 @@ class FrequencyTaskProgress : TaskProgress {
 
     // Resolved lazily from the gaming service after deserialization
     @Transient
-    private var task: FrequencyTask? = null
+    private var cachedTask: FrequencyTask? = null
 
     var numCompletedPeriods: Int = 0
         private set
@@ -24,23 +24,23 @@ class FrequencyTaskProgress : TaskProgress {
      * field.
      */
     constructor(task: FrequencyTask) : super() {
-        this.task = task
+        this.cachedTask = task
         taskId = task.id
     }
 
     override val isThresholdReached: Boolean get() = isInProgress
 
-    override fun isCompletable() : Boolean { return isFulfillable }
+    override val isCompletable: Boolean get() { return isFulfillable }
 
     fun acceptsRideUpdate(rideUpdatePoint: RideUpdatePoint, ride : String) : Boolean {
         return false
     }
 
-    public fun getTask() : FrequencyTask {
+    public val task: FrequencyTask get() {
         // The cast throws if the id resolves to null or to another task type; on success the
         // result is cached.
-        return task ?: (AppRegistry.shared.gamingService.findTask(taskId) as FrequencyTask).also {
-            task = it
+        return cachedTask ?: (AppRegistry.instance.gamingService.findTask(taskId) as FrequencyTask).also {
+            cachedTask = it
         }
     }
 }

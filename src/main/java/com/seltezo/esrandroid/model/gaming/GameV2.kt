@@ -71,24 +71,24 @@ class GameV2(
 
     // Fills NamedEntity slots from game fields: avatar is the card image, location the tagline,
     // nickname the small icon, owner the joined flag.
-    override fun getAvatarUrl(): String {
+    override val avatarUrl: String get() {
         return cardImage
     }
 
-    override fun getLocation(): String {
+    override val location: String get() {
         return tagline
     }
 
-    override fun getNickname(): String {
+    override val nickname: String get() {
         return iconSmall
     }
 
-    override fun isOwner(): Boolean {
+    override val isOwner: Boolean get() {
         return isJoined
     }
 
     // Ended once the active period is over.
-    override fun isFollowing(): Boolean {
+    override val isFollowing: Boolean get() {
         // Activity end must be epoch milliseconds for this comparison to hold; at exactly the end
         // instant the game is not yet ended.
         return (System.currentTimeMillis()) > (visibility.getActiveEnd())
@@ -103,17 +103,17 @@ class GameV2(
         return isEnabled
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         return gameId
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return title
     }
 
     // For title Ride and id g7 this gives 'Ride' (ID: g7).
     val displayLabel: String
-        get() = "'${getName()}' (ID: ${getId()})"
+        get() = "'$name' (ID: $id)"
 
     // Only flips the local flag.
     fun join() = setJoined(true)

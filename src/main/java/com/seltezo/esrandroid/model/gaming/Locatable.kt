@@ -32,7 +32,7 @@ sealed class Locatable {
     /**
      * Both cases convert the same Place.Location fields into a Maps LatLng.
      */
-    val latLon: LatLng get() =
+    val latLng: LatLng get() =
         when(this) {
             is PLACE -> with(this.place.coordinate) { LatLng(latitude,longitude) }
             is COORDINATE -> with(this.coordinate) { LatLng(latitude,longitude) }

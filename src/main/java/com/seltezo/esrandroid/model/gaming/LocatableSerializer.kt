@@ -5,15 +5,17 @@ import com.seltezo.esrandroid.model.gaming.Locatable.PLACE
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import com.seltezo.esrandroid.utility.TypeHierarchyDTO
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 internal object LocatableSerializer : KSerializer<Locatable> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"LOCATABLE",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	/**

@@ -3,6 +3,8 @@ package com.seltezo.esrandroid.model.gaming
 import com.seltezo.esrandroid.model.gaming.ChallengeV2.Repeatability
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -10,16 +12,16 @@ import app.future.EncodingData
 
 internal object RepeatabilitySerializer : KSerializer<Repeatability> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Repeatability",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	override fun deserialize(decoder: Decoder): Repeatability {
 		val decoded = TypeHierarchyCodec.decodeTypeWithAttributes(decoder)
 		return when (decoded.discriminator) {
 			"one_time" -> Repeatability.NonRepeatable
-			"repeatable" -> Repeatability.Repeatable(
+			"repeatable" -> Repeatability.REPEATABLE(
 				decoded.propertyBag["lockoutPeriod"]?.toDouble() ?: 0.0
 			)
 
@@ -31,9 +33,9 @@ internal object RepeatabilitySerializer : KSerializer<Repeatability> {
 		TypeHierarchyCodec.encodeEnumWithAttributes(encoder, value) {
 			when (it) {
 				is Repeatability.NonRepeatable -> EncodingData("one_time")
-				is Repeatability.Repeatable -> EncodingData(
+				is Repeatability.REPEATABLE -> EncodingData(
 					"repeatable",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"lockoutPeriod" to value.lockoutDurationOrZero.toString()
 					)
 				)

@@ -4,15 +4,15 @@ import com.seltezo.esrandroid.utility.DiscriminatedEncoding
 import com.seltezo.esrandroid.utility.DiscriminatedPayload
 import com.seltezo.esrandroid.utility.PayloadCodec
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.l_2
-import kotlinx.serialization.o_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 internal object Reward2Serializer : KSerializer<RewardDefinitionV2.Reward2> {
-    override val descriptor: SerialDescriptor = o_2.a("Reward2", l_2.i_2.a)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Reward2", PrimitiveKind.STRING)
 
     /**
      * A missing amount decodes as 0 points, and a non-integer string such as "2.5" throws
@@ -40,6 +40,4 @@ internal object Reward2Serializer : KSerializer<RewardDefinitionV2.Reward2> {
             }
         }
     }
-
-    override fun patch(decoder: Decoder, old: RewardDefinitionV2.Reward2): RewardDefinitionV2.Reward2 = super.patch(decoder, old)
 }

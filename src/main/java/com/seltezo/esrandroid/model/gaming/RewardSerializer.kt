@@ -3,6 +3,8 @@ package com.seltezo.esrandroid.model.gaming
 import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2.Reward2
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -10,9 +12,9 @@ import app.future.EncodingData
 
 internal object RewardSerializer : KSerializer<Reward2> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Reward2",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	override fun deserialize(decoder: Decoder): Reward2 {
@@ -39,7 +41,7 @@ internal object RewardSerializer : KSerializer<Reward2> {
 				is Reward2.NONE -> EncodingData("none")
 				is Reward2.POINTS -> EncodingData(
 					"points",
-					propertyBag = mapOf(
+					propertyValues = mapOf(
 						"amount" to it.amount.toString()
 					)
 				)

@@ -3,15 +3,17 @@ package com.seltezo.esrandroid.model.gaming
 import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2.RewardSpec
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 internal object RewardSpecSerializer : KSerializer<RewardSpec> {
 	override val descriptor: SerialDescriptor =
-		O8.g_2.a(
+		PrimitiveSerialDescriptor(
 			"Reward Spec",
-			O8.e.i_2.a,
+			PrimitiveKind.STRING,
 		)
 
 	/**

@@ -16,7 +16,7 @@ object RootGroupSerializer : KSerializer<ChallengeGroup> {
 
     // The root group is stored as a bare list of its items.
     override fun deserialize(decoder: Decoder): ChallengeGroup {
-        return ChallengeGroup(id = "", items = decoder.decodeSerializableValue(ChallengeListSerializer), groupingType = ChallengeGroup.GroupingType.SECTION)
+        return ChallengeGroup(name = "", items = decoder.decodeSerializableValue(ChallengeListSerializer), type = ChallengeGroup.GroupingType.SECTION)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.model.gaming
 
-import app.geo.PolylineDecoder
+import com.google.maps.android.PolyUtil as PolylineDecoder
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.serialization.Serializable
 

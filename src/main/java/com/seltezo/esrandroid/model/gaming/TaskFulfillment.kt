@@ -2,6 +2,7 @@ package com.seltezo.esrandroid.model.gaming
 
 import app.challenge.asTaskV2
 import app.future.DateSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.util.Date
 
@@ -10,7 +11,8 @@ sealed class TaskFulfillment {
     /**
      * Must be assigned before the first read, or access throws.
      */
-    lateinit var DAL_taskID: String
+    @SerialName("DAL_taskID")
+    lateinit var taskId: String
 
     /* Rides that contributed to completing this task */
     var rideIDs: Set<String>
@@ -27,5 +29,5 @@ sealed class TaskFulfillment {
     }
 
     val typeName: String
-        get() = asTaskV2(this).id
+        get() = asTaskV2.id
 }

@@ -7,6 +7,6 @@ get() {
     return when(this) {
         is DistanceTaskFulfillment -> task
         is VisitTaskFulfillment -> task
-        else -> throw AssertionError("Not a valid task: ${this.id}")
+        else -> throw AssertionError("Not a valid task: ${this.taskId}")
     }
 }

@@ -29,7 +29,7 @@ class TaskFulfillmentSerializer : KSerializer<TaskFulfillment> {
 
     override fun serialize(encoder: Encoder, value: TaskFulfillment) {
         // A new TaskFulfillment subtype needs a tag here and the same tag in deserialize.
-        encoder.encodeTypeHierarchy(value = value) {
+        encoder.encodeTypeHierarchy(value) {
             when (it) {
                 is DistanceTaskFulfillment -> "distance"
                 is VisitTaskFulfillment -> "visit"

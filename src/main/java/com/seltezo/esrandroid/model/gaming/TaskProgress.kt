@@ -1,6 +1,7 @@
 package com.seltezo.esrandroid.model.gaming
 
 import app.challenge.asTaskV2
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import java.util.Date
 import java.util.LinkedHashSet
@@ -15,7 +16,8 @@ sealed class TaskProgress {
         fun isCompleted() = this is COMPLETED
     }
 
-    lateinit var DAL_taskID: String
+    @SerialName("DAL_taskID")
+    lateinit var taskId: String
 
     /* Rides that contributed to completing this task */
     var rideIDs: MutableSet<String> = LinkedHashSet()
@@ -32,7 +34,7 @@ sealed class TaskProgress {
     protected constructor(isComplete: Boolean = false)
 
     val typeName: String
-        get() = asTaskV2(this).id
+        get() = asTaskV2.id
 
     val isCompleted: Boolean
         get() = this.completion.isCompleted()
@@ -40,12 +42,12 @@ sealed class TaskProgress {
     /**
      * Whether the task can be completed
      */
-    open fun isCompletable(): Boolean {
+    open val isCompletable: Boolean get() {
         // Subclasses must override; the base version always throws.
         throw AssertionError("ABSTRACT")
     }
 
-    open fun isThresholdReached(): Boolean {
+    open val isThresholdReached: Boolean get() {
         throw AssertionError("ABSTRACT")
     }
 
@@ -61,7 +63,7 @@ sealed class TaskProgress {
         // Repeat calls keep the first completion time and skip the completable check.
         if (isCompleted) return
 
-        if (!isCompletable()) {
+        if (!isCompletable) {
             throw ChallengeV2.TaskException.NotFulfillableException
         }
 
@@ -90,7 +92,7 @@ sealed class TaskProgress {
                     ?: throw AssertionError("Expected fulfilled visit task to have a 'fulfilled from' coordinate value")
                 VisitTaskFulfillment(
                     task = this.task,
-                    fulfilledFrom = fulfilledFrom,
+                    verifiedFrom = fulfilledFrom,
                     rideIDs = rideIDs,
                     fulfilledAt = (this.completion as Completion.COMPLETED).fulfilledAt
                 )

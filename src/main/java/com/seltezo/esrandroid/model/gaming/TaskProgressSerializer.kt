@@ -20,7 +20,7 @@ class TaskProgressSerializer<TTaskProgress : TaskProgress>(
     override fun deserialize(decoder: Decoder): TTaskProgress {
         // An unknown tag throws AssertionError, an Error rather than an Exception, so ordinary
         // catch blocks miss it.
-        return decoder.decodeTypeHierarchy<TTaskProgress, String> {
+        return decoder.decodeTypeHierarchy<TTaskProgress> {
             when (it) {
                 "frequency" -> FrequencyTaskProgress.serializer()
                 "distance" -> DistanceTaskProgress.serializer()
@@ -33,7 +33,7 @@ class TaskProgressSerializer<TTaskProgress : TaskProgress>(
     override fun serialize(encoder: Encoder, value: TTaskProgress) {
         // Keep these three tags identical to deserialize; a new TaskProgress subtype needs a
         // branch in both places.
-        encoder.encodeTypeHierarchy(value = value) {
+        encoder.encodeTypeHierarchy(value) {
             when (it) {
                 is DistanceTaskProgress -> "distance"
                 is VisitTaskProgress -> "visit"

@@ -7,7 +7,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 abstract class TaskV2(
-    val id: String
+    val id: String = ""
 ) {
+    val taskId: String get() = id
 
 }

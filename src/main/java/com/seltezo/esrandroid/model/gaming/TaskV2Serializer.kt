@@ -18,7 +18,7 @@ class TaskV2Serializer<TTask : TaskV2>(
 
     override fun deserialize(decoder: Decoder): TTask {
         // An unknown tag throws AssertionError, which escapes handlers catching only Exception.
-        return decoder.decodeEnum<TTask, String> {
+        return decoder.decodeEnum<TTask> {
             when (it) {
                 "frequency" -> FrequencyTask.serializer()
                 "distance" -> DistanceTask.serializer()
@@ -30,7 +30,7 @@ class TaskV2Serializer<TTask : TaskV2>(
 
     override fun serialize(encoder: Encoder, value: TTask) {
         // A new TaskV2 subtype needs a tag here and a matching branch in deserialize.
-        encoder.encodeEnum(value = value) {
+        encoder.encodeEnum(value) {
             when (it) {
                 is DistanceTask -> "distance"
                 is VisitTask -> "visit"

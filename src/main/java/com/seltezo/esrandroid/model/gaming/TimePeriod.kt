@@ -15,5 +15,5 @@ enum class TimePeriod {
     MONTH;
 
     val description: String
-        get() = describeTimePeriodUnit(this)
+        get() = describeTimePeriodUnit()
 }

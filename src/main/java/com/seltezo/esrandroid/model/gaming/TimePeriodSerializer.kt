@@ -1,11 +1,11 @@
 package com.seltezo.esrandroid.model.gaming
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 object TimePeriodSerializer : KSerializer<TimePeriod> {
 
@@ -35,5 +35,5 @@ object TimePeriodSerializer : KSerializer<TimePeriod> {
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveDescriptor("TimePeriod", PrimitiveKind.STRING)
+        PrimitiveSerialDescriptor("TimePeriod", PrimitiveKind.STRING)
 }

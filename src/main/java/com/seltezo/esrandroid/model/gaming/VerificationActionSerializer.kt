@@ -29,10 +29,10 @@ object VerificationActionSerializer : KSerializer<VisitTask.VerificationAction> 
         // Deserialize needs its tag added by hand.
         encoder.encodeEnumWithAttributes(encoding = {
             when (it) {
-                is VisitTask.VerificationAction.CHECKIN -> EncodingData("check_in", properties = mapOf("proximity" to it.proximity.toString()))
-                is VisitTask.VerificationAction.PASS_BY -> EncodingData("pass_by", properties = mapOf("proximity" to it.proximity.toString()))
+                is VisitTask.VerificationAction.CHECKIN -> EncodingData("check_in", propertyValues = mapOf("proximity" to it.proximity.toString()))
+                is VisitTask.VerificationAction.PASS_BY -> EncodingData("pass_by", propertyValues = mapOf("proximity" to it.proximity.toString()))
             }
-        }, value = value)
+        }, enum = value)
     }
 
 

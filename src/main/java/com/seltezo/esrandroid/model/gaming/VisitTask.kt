@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.model.gaming
 
 import com.google.android.gms.maps.model.LatLng
-import geo.GeoDistance
+import com.google.maps.android.SphericalUtil
 import kotlin.math.abs
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -27,14 +27,14 @@ class VisitTask(
      * Check-in and pass-by use the same inclusive distance test.
      */
     fun checkProximity(coordinate: LatLng): Boolean {
-        val taskLatLng = LatLng(locatable.location.lat, locatable.location.lng)
+        val taskLatLng = LatLng(locatable.location.latitude, locatable.location.longitude)
         val latDiff = taskLatLng.latitude - coordinate.latitude
         val lngDiff = taskLatLng.longitude - coordinate.longitude
         // This cheap degree test skips the distance call for far points. For example, a latitude
         // difference of 0.6 returns false without measuring, whatever the proximity.
         if (abs(latDiff) < 0.5 && abs(lngDiff) < 3) {
             // Within half a degree of latitude and three degrees of longitude, so compute the actual distance.
-            val distanceBetween = GeoDistance.distanceBetween(taskLatLng, coordinate)
+            val distanceBetween = SphericalUtil.computeDistanceBetween(taskLatLng, coordinate)
             when(verificationAction) {
                 is VerificationAction.CHECKIN -> {
                     if(distanceBetween <=

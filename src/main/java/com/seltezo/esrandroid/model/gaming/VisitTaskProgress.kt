@@ -21,11 +21,11 @@ import org.json.JSONObject
 class VisitTaskProgress : TaskProgress {
 
     // Not serialized; resolved lazily from the task id after decoding.
-    @Transient private var task: VisitTask? = null
+    @Transient private var cachedTask: VisitTask? = null
 
     constructor(task: VisitTask) : super() {
-        this.task = task
-        setTaskId(task.taskId)
+        this.cachedTask = task
+        taskId = task.taskId
     }
 
     @SerialName("isInProgress")
@@ -37,12 +37,12 @@ class VisitTaskProgress : TaskProgress {
     var fulfilledFrom : LatLng? = null
         private set
 
-    override fun isCompletable(): Boolean = isCompleted()
+    override val isCompletable: Boolean get() = isCompleted
 
     /**
      * The threshold counts as reached exactly when the stored "isInProgress" flag is set.
      */
-    override fun isThresholdReached(): Boolean {
+    override val isThresholdReached: Boolean get() {
         return inProgress
     }
 
@@ -54,21 +54,21 @@ class VisitTaskProgress : TaskProgress {
 
         // A completed visit is never fulfilled again, so the analytics event and ride link happen
         // at most once.
-        if (isCompleted()) return false
+        if (isCompleted) return false
 
-        val task = getTask()
+        val task = this.task
         if (!task.checkProximity(userCoordinate)) return false
 
         // Completion is stamped with the current time before the event is logged, so the event
         // always describes a finished task.
-        setCompletion(TaskProgress.Completion.Completed(Date()))
+        completion = TaskProgress.Completion.COMPLETED(Date())
         this.fulfilledFrom = userCoordinate
 
         val data = JSONObject()
         // Analytics gets the placeholder "no_ride_found" when no ride is known. The ride itself is
         // only attached when an id exists.
         data.put("ride_id", rideID ?: "no_ride_found")
-        data.put("task_id", getTypeName())
+        data.put("task_id", typeName)
         // Sent as "lat,lng" using default Double formatting, e.g. "52.37,4.89".
         data.put("latlng", "" + userCoordinate.latitude + "," + userCoordinate.longitude)
 
@@ -83,12 +83,12 @@ class VisitTaskProgress : TaskProgress {
         return true
     }
 
-    fun getTask() : VisitTask {
-        this.task?.let { return it }
+    val task: VisitTask get() {
+        this.cachedTask?.let { return it }
         // The id must resolve to a VisitTask. A missing or different task throws here.
         val task = AppRegistry.instance.gamingService
-            .findTask(getTaskId()) as VisitTask
-        this.task = task
+            .findTask(taskId) as VisitTask
+        this.cachedTask = task
         return task
     }
 
@@ -97,7 +97,7 @@ class VisitTaskProgress : TaskProgress {
         // passing by.
         addRide(rideID)
 
-        return when (getTask().getVerificationAction()) {
+        return when (task.verificationAction) {
             is VisitTask.VerificationAction.CHECKIN -> {
                 false
             }

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEventName
 import app.analytics.ChallengeEvent
 import app.api2.GamingRepository
 import app.context.AppRegistry
-import app.storage.GamingJson
+import app.storage.gamingJson
 import com.seltezo.esrandroid.data.GameChallengeLockedOutException
 import com.seltezo.esrandroid.data.GameChallengeNotFound
 import com.seltezo.esrandroid.data.GameChallengeOneTimeOnlyException
@@ -20,7 +20,6 @@ import com.seltezo.esrandroid.data.GamingFulfillmentPayloadInvalid
 import com.seltezo.esrandroid.data.GamingGameNotActiveException
 import com.seltezo.esrandroid.data.GamingGameNotJoinedException
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
-import com.seltezo.esrandroid.model.gaming.ID
 import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -37,7 +36,7 @@ class UploadFulfillmentWorker(context: Context, parameters: WorkerParameters) : 
 
         // With no games or no local history this ends as a failure, which WorkManager does not
         // reschedule, unlike retry.
-        if (service.getGames().isEmpty() || service.getHistory().isEmpty()) {
+        if (service.games.isEmpty() || service.getFulfillmentList().isEmpty()) {
             return ListenableWorker.Result.failure()
         }
 
@@ -56,10 +55,10 @@ class UploadFulfillmentWorker(context: Context, parameters: WorkerParameters) : 
 
         // Decoding and the gameId check run before the try, so an error here escapes doWork
         // instead of becoming a retry.
-        val fulfillment:ChallengeFulfillment = GamingJson.getJson()
+        val fulfillment:ChallengeFulfillment = gamingJson
             .decodeFromString(ChallengeFulfillment.serializer(), fulfillmentJson!!)!!
 
-        val analyticsEvent: Analytics = ChallengeEvent(challengeId as ID, fulfillment.gameId!!)
+        val analyticsEvent: Analytics = ChallengeEvent(challengeId as String, fulfillment.gameId!!)
 
         val uploadTask = GamingRepository().uploadFulfillment(fulfillment)
 
