@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.fragments.gaming
 
-import adapters.AdapterBuilder
-import adapters.AdapterConfig
-import adapters.BaseRecyclerAdapter
+import adapter.AdapterBuilder
+import adapter.AdapterConfig
+import adapter.BaseRecyclerAdapter
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLog
 import app.analytics.GamingAnalyticsEvent
