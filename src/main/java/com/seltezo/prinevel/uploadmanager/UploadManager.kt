@@ -195,7 +195,7 @@ class UploadManager @Inject constructor(
         lateinit var sensorDataStore: SensorDataViewModel
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectArchiveRawSensorRealmWorker(this)
         }
 
         override fun doWork(): Result {
@@ -217,7 +217,7 @@ class UploadManager @Inject constructor(
             if (sampleRate == null) {
                 return Result.success(keepData.build())
             }
-            val result = provider.createRawArchive(rideGuid, sampleRate)
+            val result = provider.archiveRawSensorRealm(rideGuid, sampleRate)
 
             return when (result) {
                 is ArchiveResult.RetryResult -> Result.retry()
@@ -243,7 +243,7 @@ class UploadManager @Inject constructor(
         lateinit var realmStorage: RealmStorage
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectRawSensorRealmUploadWorker(this)
         }
 
         override suspend fun doWork(): Result {
@@ -259,7 +259,7 @@ class UploadManager @Inject constructor(
             if (rawArchive == null) {
                 return Result.success(keepData.build())
             }
-            val result = provider.uploadRawSensorRealm(rideGuid, rawArchive)
+            val result = provider.uploadRawSensorArchive(rideGuid, rawArchive)
             return when (result) {
                 is ArchiveResult.RetryResult -> {
                     Result.retry()
@@ -296,7 +296,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectArchiveRideFileWorker(this)
         }
 
         override suspend fun doWork(): Result {
@@ -304,7 +304,7 @@ class UploadManager @Inject constructor(
             if (rideGuid == null) {
                 return Result.success()
             }
-            val result = provider.createRideArchive(rideGuid)
+            val result = provider.createRideJson(rideGuid)
             // ArchiveReadyResult passes only the guid, while ArchiveCreatedResult also passes the
             // new archive path.
             val keepData = Data.Builder()
@@ -345,7 +345,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectPackageRideFileWorker(this)
         }
 
         override fun doWork(): Result {
@@ -372,7 +372,7 @@ class UploadManager @Inject constructor(
 
             // write to json
             val filename = session.uploadFileName!!
-            val context = PrineVelManager.applicationContext
+            val context = PrineVelManager.application.applicationContext
             // getDir names the folder after filesDir with an "app_" prefix. RegisterRideWorker
             // builds the same folder to delete the ride files, so the two must stay in step.
             val outputFolder = context.getDir(context.filesDir.name, Context.MODE_PRIVATE).absolutePath
@@ -475,7 +475,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectUploadRideFileWorker(this)
         }
 
         override fun doWork(): Result {
@@ -560,7 +560,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         init {
-            PrineVelManager.component.inject(this)
+            PrineVelManager.component.injectRegisterRideWorker(this)
         }
 
         override fun doWork(): Result {
@@ -580,7 +580,7 @@ class UploadManager @Inject constructor(
             val s3Key = inputData.getString(KEY_RAW_ARCHIVE_S3_PATH)
             val session = RideUploadSession(rideGuid, s3Key)
 
-            val appContext = PrineVelManager.applicationContext
+            val appContext = PrineVelManager.application.applicationContext
             // This is the same folder PackageRideFileWorker writes the ride file into.
             val saveFolder = appContext.getDir(appContext.filesDir.name, Context.MODE_PRIVATE).absolutePath
             val rideSaved = File("$saveFolder/${session.uploadFileName}")
