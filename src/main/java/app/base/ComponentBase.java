@@ -1,10 +1,10 @@
 package app.base;
 
-import app.hilt.ComponentOwner;
-import app.inject.ComponentInjector;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 
 /**
  * Bundles only the generic component injector with ComponentOwner and adds no members.
  */
-public abstract class ComponentBase implements ComponentInjector, ComponentOwner {
+public abstract class ComponentBase implements ViewWithFragmentComponent, GeneratedComponent {
 }

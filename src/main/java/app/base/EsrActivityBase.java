@@ -1,8 +1,8 @@
 package app.base;
 
-import app.hilt.ComponentOwner;
-import app.inject.ActivityInjector;
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.seltezo.esrandroid.activities.gaming.ChallengeHistoryActivityComponent;
 import com.seltezo.esrandroid.activities.gaming.GameActivityComponent;
 import com.seltezo.esrandroid.activities.gaming.GamingDebugActivityComponent;
@@ -22,5 +22,5 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * members of its own, so a concrete subclass must implement every method they declare. Adding an
  * activity injector means listing its interface here.
  */
-public abstract class EsrActivityBase implements ChallengeHistoryActivityComponent, GameActivityComponent, GamingDebugActivityComponent, GamingLeaderboardActivityComponent, PlaceDetailActivityComponent, HubActivityInjector, PortraitFullScreenActivityInjector, EscalateTeldaLiaActivityInjector, GorideInjector, NearbyInjector, PrineVelActivityInjector, ActivityInjector, ViewModelFactories.FactoryEntryPoint, dagger.hilt.android.internal.managers.g_2.a_2, ViewComponentManager.a_2, ComponentOwner {
+public abstract class EsrActivityBase implements ChallengeHistoryActivityComponent, GameActivityComponent, GamingDebugActivityComponent, GamingLeaderboardActivityComponent, PlaceDetailActivityComponent, HubActivityInjector, PortraitFullScreenActivityInjector, EscalateTeldaLiaActivityInjector, GorideInjector, NearbyInjector, PrineVelActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -4,14 +4,14 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
-import app.hilt.GeneratedComponentHolder;
-import app.hilt.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import com.seltezo.esrandroid.application.EsrApp;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-public abstract class EsrApplicationBase extends Application implements GeneratedComponentHolder {
+public abstract class EsrApplicationBase extends Application implements GeneratedComponentManager<Object> {
   private boolean injected = false;
 
   /**
@@ -20,8 +20,8 @@ public abstract class EsrApplicationBase extends Application implements Generate
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerEsrApplicationBase_HiltComponents_SingletonC.builder()
-                .applicationContextModule(new A7.a_2(EsrApplicationBase.this))
+            return AppComponent.builder()
+                .appModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(EsrApplicationBase.this))
                 .build();
         }
     });
@@ -36,7 +36,7 @@ public abstract class EsrApplicationBase extends Application implements Generate
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AppInjector) generatedComponent()).injectApp(((EsrApp) InjectionHelper.unwrapApplication(this)));
+      ((AppInjector) generatedComponent()).injectApp(((EsrApp) UnsafeCasts.unsafeCast(this)));
     }
   }
 

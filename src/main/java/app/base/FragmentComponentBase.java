@@ -1,17 +1,14 @@
 package app.base;
 
-import W0.J_2;
-
-import app.hilt.ComponentOwner;
-import app.inject.FragmentInjector;
-import app.listeners.RefreshListener;
-import app.listeners.SwipeListener;
-import app.scope.ScopeListener;
-import app.scope.ScopeOwner;
-import app.ui.ClickCallback;
-import app.ui.DialogListener;
-import app.viewmodel.ViewModelFactories;
-import app.widget.PreferenceWatcher;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import com.seltezo.esrandroid.nearby.views.NearbyFragment_GeneratedInjector;
+import com.seltezo.esrandroid.goride.views.SaveRideFragmentComponent;
+import com.seltezo.esrandroid.gaming.views.ChallengeProgressComponent;
+import com.seltezo.esrandroid.gaming.views.ChallengeDetailComponent;
+import com.seltezo.esrandroid.fragments.gaming.GameTermsComponent;
+import com.seltezo.esrandroid.fragments.gaming.GamingAreaComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.seltezo.esrandroid.core.views.SettingsBottomDialogFragmentInjector;
 import com.seltezo.esrandroid.teldalia.views.TeldaLiaEscalationFragmentInjector;
 import com.seltezo.esrandroid.teldalia.views.EditContactFragmentInjector;
@@ -21,8 +18,8 @@ import com.seltezo.esrandroid.fragments.GoRidePanelFragmentInjector;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
- * Bundles fragment injectors together with listener, scope and preference interfaces, so whatever
- * implements this type must also provide every callback they declare. It adds no members itself.
+ * Bundles the fragment injectors with Hilt's fragment entry points, so whatever implements this
+ * type must also provide every inject method they declare. It adds no members itself.
  */
-public abstract class FragmentComponentBase implements SettingsBottomDialogFragmentInjector, TeldaLiaEscalationFragmentInjector, EditContactFragmentInjector, ManageTeldaliaFragmentInjector, GoRidePanelFragmentInjector, DialogListener, ClickCallback, SwipeListener, RefreshListener, ScopeListener, J_2, ScopeOwner, PreferenceWatcher, FragmentInjector, ViewModelFactories.FragmentFactoryEntryPoint, ViewComponentManager.b_2, ComponentOwner {
+public abstract class FragmentComponentBase implements SettingsBottomDialogFragmentInjector, TeldaLiaEscalationFragmentInjector, EditContactFragmentInjector, ManageTeldaliaFragmentInjector, GoRidePanelFragmentInjector, GamingAreaComponent, GameTermsComponent, SaveRideFragmentComponent, NearbyFragment_GeneratedInjector, ChallengeProgressComponent, ChallengeDetailComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,11 +1,11 @@
 package app.base;
 
-import app.hilt.ComponentOwner;
-import app.inject.ServiceInjector;
-import app.viewmodel.ServiceFactories;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Bundles the service injector and the service factory entry point and adds no members.
  */
-public abstract class ServiceComponentBase implements ServiceInjector, ServiceFactories.ServiceEntryPoint, ComponentOwner {
+public abstract class ServiceComponentBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

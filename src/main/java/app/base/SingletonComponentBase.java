@@ -2,11 +2,11 @@ package app.base;
 
 import app.cache.CacheInjector;
 import app.context.AppRegistry;
-import app.hilt.ComponentOwner;
-import app.hilt.HiltContextChecker;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import javax.inject.Singleton;
 
 @Singleton
-public abstract class SingletonComponentBase implements AppInjector, CacheInjector, AppRegistry.ContentUploadProvider, AppRegistry.FirebaseManagerProvider, AppRegistry.GamingServiceProvider, AppRegistry.DalriTecServiceProvider, HiltContextChecker.ContextEntryPoint, dagger.hilt.android.internal.managers.b_2.b_3, ComponentOwner {
+public abstract class SingletonComponentBase implements AppInjector, CacheInjector, AppRegistry.ContentUploadProvider, AppRegistry.FirebaseManagerProvider, AppRegistry.GamingServiceProvider, AppRegistry.DalriTecServiceProvider, FragmentGetContextFix.FragmentGetContextFixEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

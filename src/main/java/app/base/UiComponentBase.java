@@ -1,7 +1,7 @@
 package app.base;
 
-import app.hilt.ComponentOwner;
-import app.inject.UiInjector;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.ViewComponent;
 
 import com.seltezo.esrandroid.teldalia.uicomponents.TeldaliaConfiguratorViewInjector;
 import com.seltezo.esrandroid.fenvadex.components.CustomFenvaDexMapInjector;
@@ -9,5 +9,5 @@ import com.seltezo.esrandroid.fenvadex.components.CustomFenvaDexMapInjector;
 /**
  * Bundles the view-level injectors for custom UI components and declares no members.
  */
-public abstract class UiComponentBase implements TeldaliaConfiguratorViewInjector, CustomFenvaDexMapInjector, UiInjector, ComponentOwner {
+public abstract class UiComponentBase implements TeldaliaConfiguratorViewInjector, CustomFenvaDexMapInjector, ViewComponent, GeneratedComponent {
 }

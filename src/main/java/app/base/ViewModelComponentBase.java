@@ -1,10 +1,10 @@
 package app.base;
 
-import app.hilt.ComponentOwner;
-import app.inject.ViewModelInjector;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * Bundles the view-model-level injector interfaces and declares nothing itself.
  */
-public abstract class ViewModelComponentBase implements ViewModelInjector, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2, ComponentOwner {
+public abstract class ViewModelComponentBase implements ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

@@ -10,17 +10,17 @@ import javax.inject.Singleton
 interface AppComponent {
 
     /**
-     * Supply the Application through setApplication before calling build().
+     * Supply the Application through application() before calling build().
      */
     interface Builder {
-        fun setApplication(application: Application): Builder
+        fun application(application: Application): Builder
         fun build(): AppComponent
     }
 
     /**
      * Each method performs member injection into an instance the caller already created.
      */
-    fun injectApp(app: EsrApp)
-    fun injectUploadWorker(uploadContentWorker: ContentUploadManager.UploadContentWorker)
-    fun injectDalriTecLocationService(dalriTecLocationService: DalriTecLocationService)
+    fun inject(app: EsrApp)
+    fun inject(uploadContentWorker: ContentUploadManager.UploadContentWorker)
+    fun inject(dalriTecLocationService: DalriTecLocationService)
 }

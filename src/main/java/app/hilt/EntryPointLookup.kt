@@ -8,8 +8,8 @@ import android.content.Context
 object EntryPointLookup {
     @JvmStatic
     fun <T> getEntryPoint(context: Context, entryPoint: Class<T>): T =
-        t7.a_2.a(
-            x7.a_2.a(context.applicationContext),
+        dagger.hilt.EntryPoints.get(
+            dagger.hilt.android.internal.Contexts.getApplication(context.applicationContext),
             entryPoint,
         )
 }

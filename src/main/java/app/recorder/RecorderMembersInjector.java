@@ -20,14 +20,14 @@ import app.elnovia.RideTracker;
 import contacts.Contacts;
 import location.tracking.LocationTracker;
 
-import injection.Injector;
+import dagger.MembersInjector;
 
 /**
  * Each setter assigns one RideRecorderManager field and reads nothing, so the call order does not
  * matter. The fields must stay public because the manager lives in another package. Nothing is
  * null-checked.
  */
-public final class RecorderMembersInjector implements Injector<RideRecorderManager> {
+public abstract class RecorderMembersInjector implements MembersInjector<RideRecorderManager> {
   /**
    * Method and parameter names follow the target field, not the type: logger holds a RideTracker.
    */

@@ -6,13 +6,13 @@ import notification.service.RecordingNotifier;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.TrackingViewModel;
 
-import injection.Injector;
+import dagger.MembersInjector;
 
 /**
  * These setters write straight into RecordingService fields from another package, so those fields
  * must stay public. Null values are stored without checks.
  */
-public final class RecordingServiceMembersInjector implements Injector<RecordingService> {
+public abstract class RecordingServiceMembersInjector implements MembersInjector<RecordingService> {
   public static void injectRidingNotificationProvider(RecordingService instance,
       RecordingNotifier ridingNotificationProvider) {
     instance.ridingNotificationProvider = ridingNotificationProvider;

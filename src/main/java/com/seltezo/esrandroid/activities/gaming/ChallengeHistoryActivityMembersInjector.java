@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.activities.gaming;
 
 import app.gaming.GamingService;
-import q7.b_2;
+import dagger.MembersInjector;
 
-public abstract class ChallengeHistoryActivityMembersInjector implements b_2<ChallengeHistoryActivity> {
+public abstract class ChallengeHistoryActivityMembersInjector implements MembersInjector<ChallengeHistoryActivity> {
   public static void injectGamingService(ChallengeHistoryActivity instance,
       GamingService gamingService) {
     instance.gamingService = gamingService;

@@ -1,18 +1,18 @@
 package com.seltezo.esrandroid.activities.gaming;
 
 import app.gaming.GamingService;
-import q7.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class GameActivityMembersInjector implements b_2<GameActivity> {
+public final class GameActivityMembersInjector implements MembersInjector<GameActivity> {
   private final Provider<GamingService> gamingServiceProvider;
 
   public GameActivityMembersInjector(Provider<GamingService> gamingServiceProvider) {
     this.gamingServiceProvider = gamingServiceProvider;
   }
 
-  public static b_2<GameActivity> create(Provider<GamingService> gamingServiceProvider) {
+  public static MembersInjector<GameActivity> create(Provider<GamingService> gamingServiceProvider) {
     return new GameActivityMembersInjector(gamingServiceProvider);
   }
 

@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.activities.gaming;
 
 import app.gaming.GamingService;
-import q7.b_2;
+import dagger.MembersInjector;
 
-public abstract class GamingDebugActivityMembersInjector implements b_2<GamingDebugActivity> {
+public abstract class GamingDebugActivityMembersInjector implements MembersInjector<GamingDebugActivity> {
   public static void injectGamingService(GamingDebugActivity instance, GamingService gamingService) {
     instance.gamingService = gamingService;
   }

@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.activities.gaming;
 
 import app.gaming.GamingService;
-import q7.b_2;
+import dagger.MembersInjector;
 
-public abstract class GamingLeaderboardActivityMembersInjector implements b_2<GamingLeaderboardActivity> {
+public abstract class GamingLeaderboardActivityMembersInjector implements MembersInjector<GamingLeaderboardActivity> {
   public static void injectGamingService(GamingLeaderboardActivity instance, GamingService gamingService) {
     instance.gamingService = gamingService;
   }

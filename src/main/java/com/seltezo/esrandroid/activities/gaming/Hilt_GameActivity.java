@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.activities.gaming;
 
-import C7.b_2;
-import C7.d_2;
-import z7.a_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.seltezo.esrandroid.activities.CommonActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-public abstract class Hilt_GameActivity extends CommonActivity implements b_2 {
+public abstract class Hilt_GameActivity extends CommonActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -37,7 +37,7 @@ public abstract class Hilt_GameActivity extends CommonActivity implements b_2 {
     return componentManager;
   }
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager<Object> componentManager() {
     return componentManagerInternal();
   }
 
@@ -64,7 +64,7 @@ public abstract class Hilt_GameActivity extends CommonActivity implements b_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((GameActivityComponent) generatedComponent()).injectGameActivity( (GameActivity) d_2.a(this));
+      ((GameActivityComponent) generatedComponent()).injectGameActivity( (GameActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -78,10 +78,10 @@ public abstract class Hilt_GameActivity extends CommonActivity implements b_2 {
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private void initSavedStateHandleHolder() {
-    if (getApplication() instanceof b_2) {
-      savedStateHandleHolder = componentManagerInternal().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManagerInternal().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -90,12 +90,12 @@ public abstract class Hilt_GameActivity extends CommonActivity implements b_2 {
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.activities.gaming;
 
-import C7.b_2;
-import C7.d_2;
-import z7.a_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.seltezo.esrandroid.activities.CommonActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-public abstract class Hilt_PlaceDetailActivity extends CommonActivity implements b_2 {
+public abstract class Hilt_PlaceDetailActivity extends CommonActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -60,7 +60,7 @@ public abstract class Hilt_PlaceDetailActivity extends CommonActivity implements
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PlaceDetailActivityComponent) generatedComponent()).injectPlaceDetailActivity( (PlaceDetailActivity) d_2.a(this));
+      ((PlaceDetailActivityComponent) generatedComponent()).injectPlaceDetailActivity( (PlaceDetailActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -74,10 +74,10 @@ public abstract class Hilt_PlaceDetailActivity extends CommonActivity implements
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private void initSavedStateHandleHolder() {
-    if (getApplication() instanceof b_2) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -86,12 +86,12 @@ public abstract class Hilt_PlaceDetailActivity extends CommonActivity implements
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

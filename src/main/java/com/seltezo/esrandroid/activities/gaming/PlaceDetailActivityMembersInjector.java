@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.activities.gaming;
 
 import app.gaming.GamingService;
-import q7.b_2;
+import dagger.MembersInjector;
 
-public abstract class PlaceDetailActivityMembersInjector implements b_2<PlaceDetailActivity> {
+public abstract class PlaceDetailActivityMembersInjector implements MembersInjector<PlaceDetailActivity> {
   public static void injectGamingService(PlaceDetailActivity instance,
       GamingService gamingService) {
     instance.gamingService = gamingService;

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.core.views;
 
-import C7.b_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,16 +13,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.seltezo.esrandroid.activities.CommonActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Base of HubActivity. The listener registered in the constructor injects fields when androidx
  * reports a context during onCreate, before the subclass's onCreate gets past super.onCreate.
  */
-public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
+public abstract class Hilt_HubActivity extends CommonActivity implements GeneratedComponentManager<Object> {
 
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -31,7 +31,7 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
    */
   private boolean injected = false;
 
-  private h savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   Hilt_HubActivity() {
     super();
@@ -50,15 +50,15 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
   private void initSavedStateHandleHolder() {
     // Assignment inside the condition. When the application is not a b_2 the holder stays null,
     // and onDestroy then skips it.
-    if (getApplication() instanceof b_2 && (savedStateHandleHolder = componentManager().b()).b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked creation. The volatile read lets callers skip the lock once the manager is
     // set, and the second check stops two threads from both creating one.
     if (componentManager == null) {
@@ -71,8 +71,8 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
     return componentManager;
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -82,7 +82,7 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -93,7 +93,7 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((HubActivityInjector) generatedComponent()).injectHubActivity(d_2.a(this));
+      ((HubActivityInjector) generatedComponent()).injectHubActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -111,7 +111,7 @@ public abstract class Hilt_HubActivity extends CommonActivity implements b_2 {
     super.onDestroy();
     // Null when onCreate skipped the holder setup.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

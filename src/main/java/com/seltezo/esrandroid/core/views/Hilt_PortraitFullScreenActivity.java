@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.core.views;
 
-import C7.b_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,16 +11,16 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Base of PortraitFullScreenActivity. Injection is tied to the context callback that androidx
  * fires from onCreate, not to the constructor.
  */
-public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity implements b_2 {
+public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity implements GeneratedComponentManager<Object> {
 
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -29,7 +29,7 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
    */
   private boolean injected = false;
 
-  private h savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   Hilt_PortraitFullScreenActivity() {
     super();
@@ -48,15 +48,15 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
   private void initSavedStateHandleHolder() {
     // The holder is assigned only if the application is a b_2. Otherwise it stays null for
     // onDestroy.
-    if (getApplication() instanceof b_2 && (savedStateHandleHolder = componentManager().b()).b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     // The volatile field plus the second null check inside the lock give exactly one manager, even
     // with concurrent first calls.
     if (componentManager == null) {
@@ -69,8 +69,8 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
     return componentManager;
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -80,7 +80,7 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PortraitFullScreenActivityInjector) generatedComponent()).injectPortraitFullScreenActivity(d_2.a(this));
+      ((PortraitFullScreenActivityInjector) generatedComponent()).injectPortraitFullScreenActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
     super.onDestroy();
     // Skipped when no holder was stored in onCreate.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

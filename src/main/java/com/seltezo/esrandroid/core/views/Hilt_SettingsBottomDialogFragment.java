@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.core.views;
 
-import C7.b_2;
-import C7.c_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,13 +14,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base of SettingsBottomDialogFragment. It wraps the host context once and injects fields on
  * attach.
  */
-public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheetDialogFragment implements b_2 {
+public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper context;
 
@@ -30,7 +30,7 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
    */
   private boolean hasHiltContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -40,15 +40,15 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
   private void ensureContext() {
     if (context == null) {
       // Created only on the first call, so a later base context is never rewrapped.
-      context = g_2.b(super.getContext(), this);
-      hasHiltContext = w7.a_2.a(super.getContext());
+      context = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -59,8 +59,8 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -69,7 +69,7 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SettingsBottomDialogFragmentInjector) generatedComponent()).injectSettingsBottomDialogFragment(d_2.a(this));
+      ((SettingsBottomDialogFragmentInjector) generatedComponent()).injectSettingsBottomDialogFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation uses a clone built on g_2.c's result, and the host's inflater is left unchanged.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @CallSuper
@@ -118,8 +118,8 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
     ContextWrapper wrappedContext = context;
     // A wrapper kept from an earlier attach must map back to this same activity. Otherwise this
     // call fails with the retained-fragment message.
-    c_2.d(
-        wrappedContext == null || g_2.d(wrappedContext) == act,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == act,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();

@@ -4,9 +4,9 @@ import app.teldalia.vm.RideViewModel;
 
 import app.teldalia.vm.RidingDataViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class HubActivityMembersInjector implements b_2<HubActivity> {
+public abstract class HubActivityMembersInjector implements MembersInjector<HubActivity> {
 
   /**
    * Direct field stores, so these HubActivity fields must stay visible within this package.

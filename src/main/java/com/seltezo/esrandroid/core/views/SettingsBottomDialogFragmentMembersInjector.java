@@ -2,9 +2,9 @@ package com.seltezo.esrandroid.core.views;
 
 import app.teldalia.vm.RidingDataViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class SettingsBottomDialogFragmentMembersInjector implements b_2<SettingsBottomDialogFragment> {
+public abstract class SettingsBottomDialogFragmentMembersInjector implements MembersInjector<SettingsBottomDialogFragment> {
 
   /**
    * A direct store, so ridingDataViewModel must stay visible within this package.

@@ -3,13 +3,13 @@ package com.seltezo.esrandroid.fenvadex.activities;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.TrackingViewModel;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the view model fields of FenvaDexGoride directly. Those fields must not be private or
  * final, and null values are stored unchanged.
  */
-public final class GorideMembersInjector implements MembersInjector<FenvaDexGoride> {
+public abstract class GorideMembersInjector implements MembersInjector<FenvaDexGoride> {
   public static void injectLocationViewModel(FenvaDexGoride instance, TrackingViewModel locationViewModel) {
     instance.locationViewModel = locationViewModel;
   }

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.fenvadex.activities;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,19 +11,19 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for FenvaDexGoride that injects its fields once a context exists and keeps one component
  * manager per activity.
  */
 public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActivity
-    implements GeneratedComponentHolder {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManagerInstance;
+    implements GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInstance;
 
   private final Object componentManagerLock = new Object();
 
-  @Nullable private dagger.hilt.android.internal.managers.h savedStateHolder;
+  @Nullable private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -46,16 +46,16 @@ public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActiv
   private void initSavedStateHandleHolder() {
     // If the application does not implement GeneratedComponentHolder, savedStateHolder stays null,
     // and onDestroy checks for that.
-    if (getApplication() instanceof GeneratedComponentHolder) {
-      savedStateHolder = componentManager().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
 
-      if (savedStateHolder.b()) {
-        savedStateHolder.c(getDefaultViewModelCreationExtras());
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // This is double-checked locking. The volatile field lets later calls skip the lock, and the
     // second check stops two threads from each creating a manager.
     if (componentManagerInstance == null) {
@@ -68,8 +68,8 @@ public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActiv
     return componentManagerInstance;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -79,7 +79,7 @@ public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActiv
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(
+    return DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -89,7 +89,7 @@ public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActiv
     if (!injected) {
       injected = true;
       ((GorideInjector) generatedComponent())
-          .injectGoride((FenvaDexGoride) InjectionHelper.unwrap(this));}
+          .injectGoride((FenvaDexGoride) UnsafeCasts.unsafeCast(this));}
   }
 
   @CallSuper
@@ -105,7 +105,7 @@ public abstract class Hilt_FenvaDexGoride extends BaseAuthenticatedFenvaDexActiv
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 }

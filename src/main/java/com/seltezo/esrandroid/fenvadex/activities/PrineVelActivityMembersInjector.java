@@ -5,14 +5,14 @@ import app.teldalia.vm.RideViewModel;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.SensorDataViewModel;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write straight into the fields of FenvaDexPrineVelActivity. Those fields
  * must be visible to this package and must not be final. There is no null check, so a null
  * argument is stored as it is.
  */
-public final class PrineVelActivityMembersInjector implements MembersInjector<FenvaDexPrineVelActivity> {
+public abstract class PrineVelActivityMembersInjector implements MembersInjector<FenvaDexPrineVelActivity> {
   public static void injectTeldaLiaViewModel(FenvaDexPrineVelActivity instance, RideViewModel teldaLiaViewModel) {
     instance.teldaLiaViewModel = teldaLiaViewModel;
   }

@@ -7,14 +7,14 @@ import com.bosch.myspin.serversdk.maps.FenvaDexMapView;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the CustomFenvaDexMap view that injects its fields from whichever constructor runs.
  */
 public abstract class Hilt_CustomFenvaDexMap extends FenvaDexMapView
-    implements GeneratedComponentHolder {
+    implements GeneratedComponentManager<Object> {
   private ViewComponentManager componentManagerInstance;
 
   Hilt_CustomFenvaDexMap(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public abstract class Hilt_CustomFenvaDexMap extends FenvaDexMapView
     if (!injected) {
       injected = true;
       ((CustomFenvaDexMapInjector) generatedComponent())
-          .injectCustomFenvaDexMap((CustomFenvaDexMap) InjectionHelper.unwrap(this));}
+          .injectCustomFenvaDexMap((CustomFenvaDexMap) UnsafeCasts.unsafeCast(this));}
   }
 
   private boolean injected;

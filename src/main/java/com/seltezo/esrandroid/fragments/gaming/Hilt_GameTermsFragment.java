@@ -1,10 +1,9 @@
 package com.seltezo.esrandroid.fragments.gaming;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import gaminginjectors.GameTermsComponent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,13 +18,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextfix.HiltContextChecker;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Supertype of {@link GameTermsFragment}, used by Hilt for injection.
  */
-public abstract class Hilt_GameTermsFragment extends DialogFragment implements GeneratedComponentHolder {
+public abstract class Hilt_GameTermsFragment extends DialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * volatile so the double-checked lock in componentManager() hands other threads a fully built
@@ -53,7 +52,7 @@ public abstract class Hilt_GameTermsFragment extends DialogFragment implements G
 
             // Recorded once alongside the wrapper; getContext() uses it to decide whether to
             // return the wrapper while super.getContext() is null.
-            contextReady = HiltContextChecker.isHiltContext( super.getContext() );
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled( super.getContext() );
         }
     }
 
@@ -63,7 +62,7 @@ public abstract class Hilt_GameTermsFragment extends DialogFragment implements G
         if (!injected) {
             // Set before the call, so a failing injection is not retried.
             injected = true;
-            ((GameTermsComponent) generatedComponent()).injectGameTerms( ( GameTermsFragment )InjectionHelper.requireFragment(this));
+            ((GameTermsComponent) generatedComponent()).injectGameTerms( ( GameTermsFragment )UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -93,7 +92,7 @@ public abstract class Hilt_GameTermsFragment extends DialogFragment implements G
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory() );
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory() );
 
     }
 
@@ -159,7 +158,7 @@ public abstract class Hilt_GameTermsFragment extends DialogFragment implements G
         // Read before initContext(), which would otherwise fill it; null means there was no
         // earlier attach.
         ContextWrapper thisContext = componentContext;
-        Preconditions.checkCondition(
+        Preconditions.checkState(
                 thisContext == null || FragmentComponentManager.findActivity(thisContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

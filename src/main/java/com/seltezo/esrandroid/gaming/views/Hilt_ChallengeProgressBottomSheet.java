@@ -1,10 +1,9 @@
 package com.seltezo.esrandroid.gaming.views;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import challengeinjectors.ChallengeProgressComponent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,15 +19,15 @@ import com.seltezo.esrandroid.core.views.FixedBottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextfix.HiltContextChecker;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Supertype of {@link ChallengeProgressBottomSheet}, used by Hilt for injection.
  */
 public abstract class Hilt_ChallengeProgressBottomSheet
         extends FixedBottomSheetDialogFragment
-        implements GeneratedComponentHolder {
+        implements GeneratedComponentManager<Object> {
 
 
 
@@ -76,7 +75,7 @@ public abstract class Hilt_ChallengeProgressBottomSheet
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory() );
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory() );
 
     }
 
@@ -122,7 +121,7 @@ public abstract class Hilt_ChallengeProgressBottomSheet
         // earlier attach.
         ContextWrapper thisContext = componentContext;
 
-        Preconditions.checkCondition(
+        Preconditions.checkState(
                 thisContext == null || FragmentComponentManager.findActivity(thisContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -171,7 +170,7 @@ public abstract class Hilt_ChallengeProgressBottomSheet
 
             // Recorded once alongside the wrapper; getContext() uses it to decide whether to
             // return the wrapper while super.getContext() is null.
-            contextReady = HiltContextChecker.isHiltContext( super.getContext() );
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled( super.getContext() );
 
         }
 
@@ -202,7 +201,7 @@ public abstract class Hilt_ChallengeProgressBottomSheet
             injected = true;
 
             ( ( ChallengeProgressComponent ) generatedComponent() )
-                    .injectChallengeProgress( ( ChallengeProgressBottomSheet ) InjectionHelper.requireFragment(this) );
+                    .injectChallengeProgress( ( ChallengeProgressBottomSheet ) UnsafeCasts.unsafeCast(this) );
 
         }
 

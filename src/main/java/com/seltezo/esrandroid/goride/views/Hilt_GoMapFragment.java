@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.goride.views;
 
-import hilt.GeneratedComponentHolder;
-import hilt.Preconditions;
-import hilt.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import di.SavedRideBottomSheetBinding;
 
@@ -20,10 +20,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcontext.HiltContextChecker;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_GoMapFragment extends SupportMapFragment implements GeneratedComponentHolder {
+public abstract class Hilt_GoMapFragment extends SupportMapFragment implements GeneratedComponentManager<Object> {
   
   /**
    * Volatile so the double-checked lock in componentManager() publishes a fully built manager to
@@ -46,7 +46,7 @@ public abstract class Hilt_GoMapFragment extends SupportMapFragment implements G
   private void injectIfNeeded() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      injected = HiltContextChecker.isHiltContext(super.getContext());
+      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -76,7 +76,7 @@ public abstract class Hilt_GoMapFragment extends SupportMapFragment implements G
   protected void inject() {
     if (!injectedOnAttach) {
       injectedOnAttach = true;
-      ((SavedRideBottomSheetBinding) generatedComponent()).injectGoMapFragment(((GoMapFragment) InjectionHelper.injectionTarget(this)));
+      ((SavedRideBottomSheetBinding) generatedComponent()).injectGoMapFragment(((GoMapFragment) UnsafeCasts.unsafeCast(this)));
     }
     
   }
@@ -98,7 +98,7 @@ public abstract class Hilt_GoMapFragment extends SupportMapFragment implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.provideFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

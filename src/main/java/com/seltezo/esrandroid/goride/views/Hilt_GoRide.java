@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.goride.views;
 
-import hilt.GeneratedComponentHolder;
-import hilt.Preconditions;
-import hilt.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import di.GoRideInjector;
 
@@ -20,10 +20,10 @@ import com.seltezo.esrandroid.shitlist.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcontext.HiltContextChecker;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_GoRide extends BaseFragment implements GeneratedComponentHolder {
+public abstract class Hilt_GoRide extends BaseFragment implements GeneratedComponentManager<Object> {
   
   /**
    * Volatile so the double-checked lock in componentManager() publishes a fully built manager to
@@ -46,7 +46,7 @@ public abstract class Hilt_GoRide extends BaseFragment implements GeneratedCompo
   private void injectIfNeeded() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      injected = HiltContextChecker.isHiltContext(super.getContext());
+      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -76,7 +76,7 @@ public abstract class Hilt_GoRide extends BaseFragment implements GeneratedCompo
   protected void inject() {
     if (!injectedOnAttach) {
       injectedOnAttach = true;
-      ((GoRideInjector) generatedComponent()).injectGoRide(((GoRide) InjectionHelper.injectionTarget(this)));
+      ((GoRideInjector) generatedComponent()).injectGoRide(((GoRide) UnsafeCasts.unsafeCast(this)));
     }
     
   }
@@ -98,7 +98,7 @@ public abstract class Hilt_GoRide extends BaseFragment implements GeneratedCompo
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.provideFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

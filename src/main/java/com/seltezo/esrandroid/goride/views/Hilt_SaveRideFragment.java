@@ -1,10 +1,9 @@
 package com.seltezo.esrandroid.goride.views;
 
-import hilt.GeneratedComponentHolder;
-import hilt.Preconditions;
-import hilt.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import di.SaveRideFragmentComponent;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +18,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcontext.HiltContextChecker;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_SaveRideFragment extends Fragment implements GeneratedComponentHolder {
+public abstract class Hilt_SaveRideFragment extends Fragment implements GeneratedComponentManager<Object> {
   
   /**
    * Volatile so the double-checked lock in componentManager() publishes a fully built manager to
@@ -47,7 +46,7 @@ public abstract class Hilt_SaveRideFragment extends Fragment implements Generate
   private void injectIfNeeded() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      injected = HiltContextChecker.isHiltContext(super.getContext());
+      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -78,7 +77,7 @@ public abstract class Hilt_SaveRideFragment extends Fragment implements Generate
   protected void inject() {
     if (!injectedOnAttach) {
         injectedOnAttach = true;
-      ((SaveRideFragmentComponent) generatedComponent()).injectSaveRideFragment(((SaveRideFragment) InjectionHelper.injectionTarget(this)));
+      ((SaveRideFragmentComponent) generatedComponent()).injectSaveRideFragment(((SaveRideFragment) UnsafeCasts.unsafeCast(this)));
     }
     
   }
@@ -100,7 +99,7 @@ public abstract class Hilt_SaveRideFragment extends Fragment implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.provideFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -1,10 +1,9 @@
 package com.seltezo.esrandroid.nearby.views;
 
-import C7.GeneratedComponentManager;
-import C7.Preconditions;
-import C7.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import F1.NearbyFragment_GeneratedInjector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,9 +18,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w7.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedComponentManager<Object> {
    private volatile FragmentComponentManager componentManager;
    private final Object componentManagerLock = new Object();
    private ContextWrapper componentContext;
@@ -75,7 +74,7 @@ public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedC
       // A second attach must come from the same activity, because the context wrapper is built
       // once and kept. A retained fragment would otherwise keep a wrapper for a destroyed
       // activity.
-      Preconditions.d(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initializeComponentContext();
       this.inject();
    }
@@ -120,6 +119,6 @@ public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedC
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return z7.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 }

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.teldalia.uicomponents;
 
-import C7.b_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 /**
  * Base of TeldaliaConfiguratorView. Every constructor injects immediately, outside edit mode.
  */
-public abstract class Hilt_TeldaliaConfiguratorView extends ConstraintLayout implements b_2 {
+public abstract class Hilt_TeldaliaConfiguratorView extends ConstraintLayout implements GeneratedComponentManager<Object> {
 
   /**
    * Plain field with unsynchronized lazy creation, so use componentManager() from one thread only.
@@ -70,7 +70,7 @@ public abstract class Hilt_TeldaliaConfiguratorView extends ConstraintLayout imp
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((TeldaliaConfiguratorViewInjector) generatedComponent()).injectTeldaliaConfiguratorView(d_2.a(this));
+      ((TeldaliaConfiguratorViewInjector) generatedComponent()).injectTeldaliaConfiguratorView(UnsafeCasts.unsafeCast(this));
     }
   }
 }

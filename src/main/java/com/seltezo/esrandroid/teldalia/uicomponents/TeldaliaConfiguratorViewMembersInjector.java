@@ -4,9 +4,9 @@ import app.teldalia.vm.FnocViewModel;
 
 import app.teldalia.vm.RideViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class TeldaliaConfiguratorViewMembersInjector implements b_2<TeldaliaConfiguratorView> {
+public abstract class TeldaliaConfiguratorViewMembersInjector implements MembersInjector<TeldaliaConfiguratorView> {
 
   /**
    * Plain assignment into package-visible fields. Each call overwrites the previous value.

@@ -2,9 +2,9 @@ package com.seltezo.esrandroid.teldalia.views;
 
 import app.teldalia.vm.FnocViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class EditContactFragmentMembersInjector implements b_2<EditContactFragment> {
+public abstract class EditContactFragmentMembersInjector implements MembersInjector<EditContactFragment> {
 
   /**
    * A direct store, so fnocProviderViewModel must stay visible within this package.

@@ -2,9 +2,9 @@ package com.seltezo.esrandroid.teldalia.views;
 
 import app.teldalia.vm.RideViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class EscalateTeldaLiaActivityMembersInjector implements b_2<EscalateTeldaLiaActivity> {
+public abstract class EscalateTeldaLiaActivityMembersInjector implements MembersInjector<EscalateTeldaLiaActivity> {
 
   /**
    * A direct store, so teldaLiaViewModel must stay visible within this package.

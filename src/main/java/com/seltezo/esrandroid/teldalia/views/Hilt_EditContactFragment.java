@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.teldalia.views;
 
-import C7.b_2;
-import C7.c_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,13 +15,13 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base of EditContactFragment. The context is wrapped on first attach and fields are injected
  * once.
  */
-public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
+public abstract class Hilt_EditContactFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper context;
 
@@ -30,7 +30,7 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
    */
   private boolean hasHiltContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -45,8 +45,8 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
     if (context == null) {
       // Only the first call wraps. Later attaches reuse this wrapper and keep hasHiltContext as
       // first computed.
-      context = g_2.b(super.getContext(), this);
-      hasHiltContext = w7.a_2.a(super.getContext());
+      context = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((EditContactFragmentInjector) generatedComponent()).injectEditContactFragment(d_2.a(this));
+      ((EditContactFragmentInjector) generatedComponent()).injectEditContactFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -94,13 +94,13 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Returns a clone so the host inflater keeps its own context.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // The second check under the lock stops a race from building two managers.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -112,8 +112,8 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @CallSuper
@@ -123,8 +123,8 @@ public abstract class Hilt_EditContactFragment extends Fragment implements b_2 {
     super.onAttach(act);
     ContextWrapper wrappedContext = context;
     // The existing wrapper must resolve to this same activity. Attaching to a new host fails here.
-    c_2.d(
-        wrappedContext == null || g_2.d(wrappedContext) == act,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == act,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();

@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.teldalia.views;
 
-import C7.b_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,16 +13,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.seltezo.esrandroid.activities.CommonActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Base of EscalateTeldaLiaActivity. Injection happens through the context listener added in the
  * constructor.
  */
-public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity implements b_2 {
+public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity implements GeneratedComponentManager<Object> {
 
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -31,7 +31,7 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
    */
   private boolean injected = false;
 
-  private h savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   Hilt_EscalateTeldaLiaActivity() {
     super();
@@ -49,15 +49,15 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
 
   private void initSavedStateHandleHolder() {
     // The holder is stored only when the application is a b_2, and onDestroy relies on that null.
-    if (getApplication() instanceof b_2 && (savedStateHandleHolder = componentManager().b()).b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     // Volatile double-checked creation, so callers take the lock only until the manager exists.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -69,8 +69,8 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
     return componentManager;
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -80,7 +80,7 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((EscalateTeldaLiaActivityInjector) generatedComponent()).injectEscalateTeldaLiaActivity(d_2.a(this));
+      ((EscalateTeldaLiaActivityInjector) generatedComponent()).injectEscalateTeldaLiaActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
     super.onDestroy();
     // Null if onCreate did not store a holder.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.teldalia.views;
 
-import C7.b_2;
-import C7.c_2;
-import C7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,12 +15,12 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base of ManageTeldaliaFragment. It wraps the host context once and injects on attach.
  */
-public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_2 {
+public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper context;
 
@@ -29,7 +29,7 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
    */
   private boolean hasHiltContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -43,8 +43,8 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
   private void ensureContext() {
     if (context == null) {
       // Wraps only once. Both values come from the first base context seen.
-      context = g_2.b(super.getContext(), this);
-      hasHiltContext = w7.a_2.a(super.getContext());
+      context = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,7 +54,7 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ManageTeldaliaFragmentInjector) generatedComponent()).injectManageTeldaliaFragment(d_2.a(this));
+      ((ManageTeldaliaFragmentInjector) generatedComponent()).injectManageTeldaliaFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -75,7 +75,7 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -92,13 +92,13 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation uses a clone. The inflater from super is left as it was.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
    * Returns the component manager, creating it once under the lock.
    */
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field: one manager, cheap reads afterwards.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -110,8 +110,8 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @CallSuper
@@ -121,8 +121,8 @@ public abstract class Hilt_ManageTeldaliaFragment extends Fragment implements b_
     super.onAttach(act);
     ContextWrapper wrappedContext = context;
     // A retained wrapper must map back to this same activity, or this call fails.
-    c_2.d(
-        wrappedContext == null || g_2.d(wrappedContext) == act,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == act,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();

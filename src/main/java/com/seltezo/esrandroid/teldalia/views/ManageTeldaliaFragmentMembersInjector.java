@@ -6,9 +6,9 @@ import app.teldalia.vm.TrackingViewModel;
 
 import app.ui.items.ConnectionViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class ManageTeldaliaFragmentMembersInjector implements b_2<ManageTeldaliaFragment> {
+public abstract class ManageTeldaliaFragmentMembersInjector implements MembersInjector<ManageTeldaliaFragment> {
 
   /**
    * Plain field stores, so the target fields must stay visible within this package. A repeated

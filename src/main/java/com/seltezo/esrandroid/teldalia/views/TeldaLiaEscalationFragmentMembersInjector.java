@@ -4,9 +4,9 @@ import app.teldalia.vm.FnocViewModel;
 
 import app.teldalia.vm.RideViewModel;
 
-import q7.b_2;
+import dagger.MembersInjector;
 
-public final class TeldaLiaEscalationFragmentMembersInjector implements b_2<TeldaLiaEscalationFragment> {
+public abstract class TeldaLiaEscalationFragmentMembersInjector implements MembersInjector<TeldaLiaEscalationFragment> {
 
   /**
    * Direct writes to package-visible fields. A repeated call overwrites the stored view model.
