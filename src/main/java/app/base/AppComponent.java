@@ -7,52 +7,52 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import appcontext.ContextFactory;
-import appcontext.ContextModule;
-import builders.ActivityComponentBuilder;
-import builders.ActivityRetainedComponentBuilder;
-import builders.FragmentComponentBuilder;
-import builders.ViewComponentBuilder;
-import builders.ViewModelComponentBuilder;
-import builders.ViewWithFragmentComponentBuilder;
-import challenges.ChallengeDetailBottomSheetFragmentMembersInjector;
-import challenges.ChallengeProgressBottomSheetMembersInjector;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import com.seltezo.esrandroid.gaming.views.ChallengeDetailBottomSheetFragmentMembersInjector;
+import com.seltezo.esrandroid.gaming.views.ChallengeProgressBottomSheetMembersInjector;
 import app.ui.items.ConnectionViewModel;
-import device.PreferenceStore;
-import di.DoubleCheck;
-import di.Preconditions;
-import di.Provider2;
-import factories.InternalFactoryFactoryCreator;
-import factories.ViewModelFactories;
-import firebase.FirebaseManager;
+import app.device.UserPreferences;
+import app.di.core.SingletonProvider;
+import dagger.internal.Preconditions;
+import app.di.core.Provider2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import app.firebase.FirebaseManager;
 import app.gaming.GamingService;
-import gamingfragments.GameTermsFragmentMembersInjector;
-import gamingfragments.GamingAreaFragmentMembersInjector;
-import goride.GoMapFragmentMembersInjector;
-import goride.GoRideMembersInjector;
-import goride.SaveRideFragmentMembersInjector;
-import dalritec.DalriTecContext;
-import dalritec.DalriTecServiceReceiverMembersInjector;
+import com.seltezo.esrandroid.fragments.gaming.GameTermsFragmentMembersInjector;
+import com.seltezo.esrandroid.fragments.gaming.GamingAreaFragmentMembersInjector;
+import com.seltezo.esrandroid.goride.views.GoMapFragmentMembersInjector;
+import com.seltezo.esrandroid.goride.views.GoRideMembersInjector;
+import com.seltezo.esrandroid.goride.views.SaveRideFragmentMembersInjector;
+import tracking.ChallengeStatusChecks;
+import com.seltezo.esrandroid.dalritec.DalriTecServiceReceiverMembersInjector;
 import app.dalritec.GalraNorSyncController;
-import lifecycle.ActivityRetainedLifecycle;
-import lifecycle.ViewModelLifecycle;
-import modules.AppModule;
-import modules.ConnectionViewModelFactory;
-import modules.ContactViewModelFactory;
-import modules.ContentUploadManagerFactory;
-import modules.FirebaseManagerFactory;
-import modules.GamingServiceFactory;
-import modules.RideViewModelFactory;
-import modules.SensorDataViewModelFactory;
-import modules.TrackingViewModelFactory;
-import modules.UserPreferencesFactory;
-import nearby.NearbyFragmentMembersInjector;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import app.di2.AppModule;
+import app.di2.ConnectionViewModelFactory;
+import app.di2.FnocViewModelFactory;
+import app.di2.ContentUploadManagerFactory;
+import app.di2.FirebaseManagerFactory;
+import app.di2.GamingServiceFactory;
+import app.di2.RideViewModelFactory;
+import app.di2.SensorDataViewModelFactory;
+import app.di2.TrackingViewModelFactory;
+import app.di2.RidingDataViewModelFactory;
+import com.seltezo.esrandroid.nearby.views.NearbyFragmentMembersInjector;
 import app.storage.FileStorage;
-import viewmodels.ContactViewModel;
+import app.teldalia.vm.FnocViewModel;
 import app.teldalia.vm.RideViewModel;
 import app.teldalia.vm.SensorDataViewModel;
 import app.teldalia.vm.TrackingViewModel;
-import app.device.UserPreferences;
+import app.teldalia.vm.RidingDataViewModel;
 
 import com.seltezo.esrandroid.activities.gaming.ChallengeHistoryActivity;
 import com.seltezo.esrandroid.activities.gaming.ChallengeHistoryActivityMembersInjector;
@@ -128,14 +128,14 @@ public final class AppComponent {
          * AppModule.
          */
         private AppModule activityRetainedModule;
-        private ContextModule appModule;
+        private ApplicationContextModule appModule;
 
         /**
          * Only appModule has to be supplied. Without it, every binding that resolves a context
-         * through ContextFactory.provideContext(appModule) would receive null.
+         * through ApplicationContextModule_ProvideApplicationFactory.provideApplication(appModule) would receive null.
          */
-        public AppSingletonComponent build() {
-            final Class<ContextModule> typeNamed = ContextModule.class;
+        public SingletonComponentBase build() {
+            final Class<ApplicationContextModule> typeNamed = ApplicationContextModule.class;
             Preconditions.checkBuilderRequirement(this.appModule, typeNamed);
             // The AppModule is stored back on the Builder, so a second build() reuses this same
             // instance instead of creating another.
@@ -145,7 +145,7 @@ public final class AppComponent {
             return new AppComponentImpl(this.appModule, this.activityRetainedModule);
         }
         
-        public Builder appModule(final ContextModule appModule) {
+        public Builder appModule(final ApplicationContextModule appModule) {
             // Passing the module through checkNotNull catches a null when it is set, not later in
             // build().
             this.appModule = Preconditions.checkNotNull(appModule);
@@ -167,7 +167,7 @@ public final class AppComponent {
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public AppActivityComponent build() {
+        public EsrActivityBase build() {
             // The activity is required here even though ActivityCImpl does not keep a reference to
             // it.
             Preconditions.checkBuilderRequirement(this.activity, Activity.class);
@@ -198,7 +198,7 @@ public final class AppComponent {
         private View view;
         
         @Override
-        public AppViewComponent build() {
+        public UiComponentBase build() {
             Preconditions.checkBuilderRequirement(this.view, View.class);
             return new ViewCImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl, this.view);
         }
@@ -220,7 +220,7 @@ public final class AppComponent {
      * Injects custom views. Every dependency comes from the app-level providers, and none from the
      * view or its activity.
      */
-    private static final class ViewCImpl extends AppViewComponent
+    private static final class ViewCImpl extends UiComponentBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityCImpl activityCImpl;
@@ -233,7 +233,7 @@ public final class AppComponent {
         }
         
         @Override
-        public void inject(final TeldaliaConfiguratorView view) {
+        public void injectTeldaliaConfiguratorView(final TeldaliaConfiguratorView view) {
             this.populateTeldaliaConfigurator(view);
         }
         
@@ -252,10 +252,10 @@ public final class AppComponent {
          * id maps to the wrong type, the failure shows up here as a ClassCastException.
          */
         private TeldaliaConfiguratorView populateTeldaliaConfigurator(final TeldaliaConfiguratorView teldaliaConfiguratorView) {
-            TeldaliaConfiguratorViewMembersInjector.injectRideViewModel(teldaliaConfiguratorView, 
+            TeldaliaConfiguratorViewMembersInjector.injectTeldaLiaViewModel(teldaliaConfiguratorView, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            TeldaliaConfiguratorViewMembersInjector.injectContactViewModel(teldaliaConfiguratorView, 
-                    (ContactViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
+            TeldaliaConfiguratorViewMembersInjector.injectFnocProviderViewModel(teldaliaConfiguratorView, 
+                    (FnocViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
             return teldaliaConfiguratorView;
         }
         
@@ -264,31 +264,31 @@ public final class AppComponent {
          * DoubleCheck applies to them is therefore shared with the fragments and activities.
          */
         private CustomFenvaDexMap populateCustomFenvaDexMap(final CustomFenvaDexMap customFenvaDexMap) {
-            CustomFenvaDexMapMembersInjector.injectTrackingViewModel(customFenvaDexMap, 
+            CustomFenvaDexMapMembersInjector.injectLocationViewModel(customFenvaDexMap, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            CustomFenvaDexMapMembersInjector.injectUserPreferences(customFenvaDexMap, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            CustomFenvaDexMapMembersInjector.injectRidingDataViewModel(customFenvaDexMap, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return customFenvaDexMap;
         }
     }
     
     /**
-     * Requires the managers.h holder before it will build. The holder is handed to
+     * Requires the SavedStateHandleHolder before it will build. The holder is handed to
      * ActivityRetainedComponentImpl.
      */
     private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder
     {
-        private dagger.hilt.android.internal.managers.h holder;
+        private dagger.hilt.android.internal.managers.SavedStateHandleHolder holder;
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public AppActivityRetainedComponent build() {
-            Preconditions.checkBuilderRequirement(this.holder, dagger.hilt.android.internal.managers.h.class);
+        public ViewModelComponentBase build() {
+            Preconditions.checkBuilderRequirement(this.holder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             return new ActivityRetainedComponentImpl(this.appComponentImpl, this.holder);
         }
         
         @Override
-        public ActivityRetainedCBuilder managerProvider(final dagger.hilt.android.internal.managers.h holder) {
+        public ActivityRetainedCBuilder savedStateHandleHolder(final dagger.hilt.android.internal.managers.SavedStateHandleHolder holder) {
             this.holder = Preconditions.checkNotNull(holder);
             return this;
         }
@@ -310,7 +310,7 @@ public final class AppComponent {
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public AppViewModelComponent build() {
+        public ServiceComponentBase build() {
             Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
             Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelCImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.savedStateHandle, this.viewModelLifecycle);
@@ -338,7 +338,7 @@ public final class AppComponent {
      * Injects fragments, always from the app-level providers. It keeps its parent chain so that
      * view-with-fragment builders can be created from it.
      */
-    private static final class FragmentCImpl extends AppFragmentComponent
+    private static final class FragmentCImpl extends FragmentComponentBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityCImpl activityCImpl;
@@ -346,10 +346,10 @@ public final class AppComponent {
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public ViewModelFactories.InternalFactoryFactory getFragmentComponentBuilder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Delegates to the owning activity component, which creates a new factory and a new
             // ViewModelCBuilder on every call.
-            return this.activityCImpl.getViewModelComponentBuilder();
+            return this.activityCImpl.getHiltInternalFactoryFactory();
         }
         
         @Override
@@ -373,17 +373,17 @@ public final class AppComponent {
         }
         
         @Override
-        public void injectNearby(final NearbyFragment fragment) {
+        public void injectNearbyFragment(final NearbyFragment fragment) {
             this.populateNearby(fragment);
         }
         
         @Override
-        public void injectSaveRide(final SaveRideFragment fragment) {
+        public void injectSaveRideFragment(final SaveRideFragment fragment) {
             this.populateSaveRide(fragment);
         }
         
         @Override
-        public ViewWithFragmentComponentBuilder getViewWithFragmentComponentBuilder() {
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             // Each call returns a new builder bound to this fragment component and all of its
             // parents.
             return new ViewWithFragmentCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl, this.fragmentCImpl);
@@ -395,12 +395,12 @@ public final class AppComponent {
         }
         
         @Override
-        public void injectGoMap(final GoMapFragment fragment) {
+        public void injectGoMapFragment(final GoMapFragment fragment) {
             this.populateGoMap(fragment);
         }
         
         @Override
-        public void inject(final TeldaLiaEscalationFragment fragment) {
+        public void injectTeldaLiaEscalationFragment(final TeldaLiaEscalationFragment fragment) {
             this.populateTeldaLiaEscalation(fragment);
         }
         
@@ -410,17 +410,17 @@ public final class AppComponent {
         }
         
         @Override
-        public void inject(final SettingsBottomDialogFragment fragment) {
+        public void injectSettingsBottomDialogFragment(final SettingsBottomDialogFragment fragment) {
             this.populateSettingsBottomDialog(fragment);
         }
         
         @Override
-        public void inject(final EditContactFragment fragment) {
+        public void injectEditContactFragment(final EditContactFragment fragment) {
             this.populateEditContact(fragment);
         }
         
         @Override
-        public void inject(final ManageTeldaliaFragment fragment) {
+        public void injectManageTeldaliaFragment(final ManageTeldaliaFragment fragment) {
             this.populateManageTeldalia(fragment);
         }
         
@@ -435,10 +435,10 @@ public final class AppComponent {
         }
         
         private TeldaLiaEscalationFragment populateTeldaLiaEscalation(final TeldaLiaEscalationFragment teldaLiaEscalationFragment) {
-            TeldaLiaEscalationFragmentMembersInjector.injectRideViewModel(teldaLiaEscalationFragment, 
+            TeldaLiaEscalationFragmentMembersInjector.injectTeldaLiaViewModel(teldaLiaEscalationFragment, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            TeldaLiaEscalationFragmentMembersInjector.injectContactViewModel(teldaLiaEscalationFragment, 
-                    (ContactViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
+            TeldaLiaEscalationFragmentMembersInjector.injectFnocProviderViewModel(teldaLiaEscalationFragment, 
+                    (FnocViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
             return teldaLiaEscalationFragment;
         }
         
@@ -452,7 +452,7 @@ public final class AppComponent {
             GoRideMembersInjector.injectTrackingViewModel(goRide, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectUserPreferences(goRide, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectRideViewModel(goRide, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectSensorDataViewModel(goRide, 
@@ -463,27 +463,27 @@ public final class AppComponent {
         }
         
         private GoRidePanelFragment populateGoRidePanel(final GoRidePanelFragment goRidePanelFragment) {
-            GoRidePanelFragmentMembersInjector.injectRideViewModel(goRidePanelFragment, 
+            GoRidePanelFragmentMembersInjector.injectTeldaLiaViewModel(goRidePanelFragment, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            GoRidePanelFragmentMembersInjector.injectUserPreferences(goRidePanelFragment, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            GoRidePanelFragmentMembersInjector.injectRidingDataViewModel(goRidePanelFragment, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return goRidePanelFragment;
         }
         
         private ManageTeldaliaFragment populateManageTeldalia(final ManageTeldaliaFragment manageTeldaliaFragment) {
-            ManageTeldaliaFragmentMembersInjector.injectRideViewModel(manageTeldaliaFragment, 
+            ManageTeldaliaFragmentMembersInjector.injectTeldaLiaViewModel(manageTeldaliaFragment, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            ManageTeldaliaFragmentMembersInjector.injectTrackingViewModel(manageTeldaliaFragment, 
+            ManageTeldaliaFragmentMembersInjector.injectLocationViewModel(manageTeldaliaFragment, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            ManageTeldaliaFragmentMembersInjector.injectConnectionViewModel(manageTeldaliaFragment, 
+            ManageTeldaliaFragmentMembersInjector.injectNetworkConnectivityViewModel(manageTeldaliaFragment, 
                     (ConnectionViewModel) AppComponentImpl.getRideStateProvider(this.appComponentImpl).get());
             return manageTeldaliaFragment;
         }
         
         private ChallengeDetailBottomSheetFragment populateChallengeDetail(final ChallengeDetailBottomSheetFragment challengeDetailBottomSheetFragment) {
-            ChallengeDetailBottomSheetFragmentMembersInjector.injectUserPreferences(challengeDetailBottomSheetFragment, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
-            ChallengeDetailBottomSheetFragmentMembersInjector.injectTrackingViewModel(challengeDetailBottomSheetFragment, 
+            ChallengeDetailBottomSheetFragmentMembersInjector.injectRidingDataViewModel(challengeDetailBottomSheetFragment, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            ChallengeDetailBottomSheetFragmentMembersInjector.injectLocationViewModel(challengeDetailBottomSheetFragment, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
             return challengeDetailBottomSheetFragment;
         }
@@ -495,8 +495,8 @@ public final class AppComponent {
         }
         
         private EditContactFragment populateEditContact(final EditContactFragment editContactFragment) {
-            EditContactFragmentMembersInjector.injectContactViewModel(editContactFragment, 
-                    (ContactViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
+            EditContactFragmentMembersInjector.injectFnocProviderViewModel(editContactFragment, 
+                    (FnocViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
             return editContactFragment;
         }
         
@@ -516,25 +516,25 @@ public final class AppComponent {
             GoMapFragmentMembersInjector.injectTrackingViewModel(goMapFragment, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
             GoMapFragmentMembersInjector.injectUserPreferences(goMapFragment, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return goMapFragment;
         }
         
         private NearbyFragment populateNearby(final NearbyFragment nearbyFragment) {
-            NearbyFragmentMembersInjector.injectTrackingViewModel(nearbyFragment, 
+            NearbyFragmentMembersInjector.injectLocationViewModel(nearbyFragment, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
             return nearbyFragment;
         }
         
         private SaveRideFragment populateSaveRide(final SaveRideFragment saveRideFragment) {
-            SaveRideFragmentMembersInjector.injectUserPreferences(saveRideFragment, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            SaveRideFragmentMembersInjector.injectRidingDataViewModel(saveRideFragment, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return saveRideFragment;
         }
         
         private SettingsBottomDialogFragment populateSettingsBottomDialog(final SettingsBottomDialogFragment settingsBottomDialogFragment) {
-            SettingsBottomDialogFragmentMembersInjector.injectUserPreferences(settingsBottomDialogFragment, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            SettingsBottomDialogFragmentMembersInjector.injectRidingDataViewModel(settingsBottomDialogFragment, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return settingsBottomDialogFragment;
         }
     }
@@ -543,7 +543,7 @@ public final class AppComponent {
      * Injects activities from the app-level providers. It is the parent for the fragment, view and
      * view-model builders it creates.
      */
-    private static final class ActivityCImpl extends AppActivityComponent
+    private static final class ActivityCImpl extends EsrActivityBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityCImpl activityCImpl;
@@ -560,9 +560,9 @@ public final class AppComponent {
         }
         
         private HubActivity populateHub(final HubActivity hubActivity) {
-            HubActivityMembersInjector.injectUserPreferences(hubActivity, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
-            HubActivityMembersInjector.injectRideViewModel(hubActivity, 
+            HubActivityMembersInjector.injectRidingDataViewModel(hubActivity, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            HubActivityMembersInjector.injectTeldaLiaViewModel(hubActivity, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
             return hubActivity;
         }
@@ -589,15 +589,15 @@ public final class AppComponent {
         }
         
         @Override
-        public ViewComponentBuilder getViewComponentBuilder() {
+        public ViewComponentBuilder viewComponentBuilder() {
             return new ViewCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl);
         }
         
         @Override
-        public ViewModelFactories.InternalFactoryFactory getViewModelComponentBuilder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // The key map is empty, so no view-model keys are registered. A new ViewModelCBuilder
             // is created per call.
-            return InternalFactoryFactoryCreator.create(ImmutableMap.of(), new ViewModelCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableMap.of(), new ViewModelCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
         }
         
         @Override
@@ -606,11 +606,11 @@ public final class AppComponent {
         }
         
         @Override
-        public void inject(final PortraitFullScreenActivity activity) {
+        public void injectPortraitFullScreenActivity(final PortraitFullScreenActivity activity) {
         }
         
         @Override
-        public FragmentComponentBuilder getFragmentComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             // Each call returns a new builder sharing this activity component and its parents.
             return new FragmentCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl);
         }
@@ -621,7 +621,7 @@ public final class AppComponent {
         }
         
         @Override
-        public void inject(final EscalateTeldaLiaActivity activity) {
+        public void injectEscalateTeldaLiaActivity(final EscalateTeldaLiaActivity activity) {
             this.populateEscalateTeldaLia(activity);
         }
         
@@ -640,7 +640,7 @@ public final class AppComponent {
         }
         
         @Override
-        public void inject(final HubActivity activity) {
+        public void injectHubActivity(final HubActivity activity) {
             this.populateHub(activity);
         }
         
@@ -663,21 +663,21 @@ public final class AppComponent {
         }
         
         private FenvaDexGoride populateFenvaDexGoride(final FenvaDexGoride fenvaDexGoride) {
-            GorideMembersInjector.injectTrackingViewModel(fenvaDexGoride, 
+            GorideMembersInjector.injectLocationViewModel(fenvaDexGoride, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            GorideMembersInjector.injectUserPreferences(fenvaDexGoride, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            GorideMembersInjector.injectRidingDataViewModel(fenvaDexGoride, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return fenvaDexGoride;
         }
         
         private FenvaDexNearby populateFenvaDexNearby(final FenvaDexNearby fenvaDexNearby) {
-            NearbyMembersInjector.injectTrackingViewModel(fenvaDexNearby, 
+            NearbyMembersInjector.injectLocationViewModel(fenvaDexNearby, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
             return fenvaDexNearby;
         }
         
         private EscalateTeldaLiaActivity populateEscalateTeldaLia(final EscalateTeldaLiaActivity escalateTeldaLiaActivity) {
-            EscalateTeldaLiaActivityMembersInjector.injectRideViewModel(escalateTeldaLiaActivity, 
+            EscalateTeldaLiaActivityMembersInjector.injectTeldaLiaViewModel(escalateTeldaLiaActivity, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
             return escalateTeldaLiaActivity;
         }
@@ -689,18 +689,18 @@ public final class AppComponent {
         }
         
         /**
-         * Draws from four different providers: RideViewModel, UserPreferences, SensorDataViewModel
-         * and ContactViewModel.
+         * Draws from four different providers: RideViewModel, RidingDataViewModel, SensorDataViewModel
+         * and FnocViewModel.
          */
         private FenvaDexPrineVelActivity populateFenvaDexPrineVel(final FenvaDexPrineVelActivity fenvaDexPrineVelActivity) {
-            PrineVelActivityMembersInjector.injectRideViewModel(fenvaDexPrineVelActivity, 
+            PrineVelActivityMembersInjector.injectTeldaLiaViewModel(fenvaDexPrineVelActivity, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            PrineVelActivityMembersInjector.injectUserPreferences(fenvaDexPrineVelActivity, 
-                    (UserPreferences) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
+            PrineVelActivityMembersInjector.injectRidingDataViewModel(fenvaDexPrineVelActivity, 
+                    (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             PrineVelActivityMembersInjector.injectSensorDataViewModel(fenvaDexPrineVelActivity, 
                     (SensorDataViewModel) AppComponentImpl.getPrineVelProvider(this.appComponentImpl).get());
-            PrineVelActivityMembersInjector.injectContactViewModel(fenvaDexPrineVelActivity, 
-                    (ContactViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
+            PrineVelActivityMembersInjector.injectFnocProviderViewModel(fenvaDexPrineVelActivity, 
+                    (FnocViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
             return fenvaDexPrineVelActivity;
         }
     }
@@ -717,7 +717,7 @@ public final class AppComponent {
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public AppFragmentComponent build() {
+        public FragmentComponentBase build() {
             Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
             return new FragmentCImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl, this.fragment);
         }
@@ -739,7 +739,7 @@ public final class AppComponent {
      * Both maps are empty and immutable, so a lookup for any ViewModel class finds nothing here.
      * The view models used in this graph come from the app-level providers instead.
      */
-    private static final class ViewModelCImpl extends AppViewModelComponent
+    private static final class ViewModelCImpl extends ServiceComponentBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ViewModelCImpl viewModelCImpl;
@@ -770,17 +770,17 @@ public final class AppComponent {
      * App-wide component. It owns nine providers, built lazily through SwitchingProvider ids 0 to
      * 8, plus the two modules they read.
      */
-    private static final class AppComponentImpl extends AppSingletonComponent
+    private static final class AppComponentImpl extends SingletonComponentBase
     {
         /**
          * Providers map to what they supply as follows. userSettingsProvider gives
-         * UserPreferences, teldaliaProvider RideViewModel and configProvider FirebaseManager.
+         * RidingDataViewModel, teldaliaProvider RideViewModel and configProvider FirebaseManager.
          * fenvaDexProvider gives TrackingViewModel, prineVelProvider SensorDataViewModel and
          * rideStateProvider ConnectionViewModel.
          */
-        private Provider2<UserPreferences> userSettingsProvider;
+        private Provider2<RidingDataViewModel> userSettingsProvider;
         private Provider2<RideViewModel> teldaliaProvider;
-        private Provider2<ContactViewModel> contactProvider;
+        private Provider2<FnocViewModel> contactProvider;
         private Provider2<FirebaseManager> configProvider;
         private final AppModule activityRetainedModule;
         private Provider2<GamingService> gamingServiceProvider;
@@ -792,13 +792,13 @@ public final class AppComponent {
          */
         private final AppComponentImpl appComponentImpl;
         private Provider2<SensorDataViewModel> prineVelProvider;
-        private final ContextModule appModule;
+        private final ApplicationContextModule appModule;
 
         /**
          * The static accessors below let SwitchingProvider and the child components read modules
          * and providers through their stored AppComponentImpl reference.
          */
-        static ContextModule getAppModule(final AppComponentImpl appComponentImpl) {
+        static ApplicationContextModule getAppModule(final AppComponentImpl appComponentImpl) {
             return appComponentImpl.appModule;
         }
 
@@ -855,7 +855,7 @@ public final class AppComponent {
         }
         
         @Override
-        public ActivityRetainedComponentBuilder getActivityRetainedBuilder() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // New builder per call. Every activity-retained component it builds shares this app
             // component.
             return new ActivityRetainedCBuilder(this.appComponentImpl);
@@ -870,18 +870,18 @@ public final class AppComponent {
         @Override
         public GalraNorSyncController getDalriTecServiceManager() {
             // Not backed by a provider. Every call creates a new GalraNorSyncController with a
-            // new PreferenceStore and a new DalriTecContext.
-            return new GalraNorSyncController(new PreferenceStore(), this.createAppContext());
+            // new UserPreferences and a new ChallengeStatusChecks.
+            return new GalraNorSyncController(new UserPreferences(), this.createAppContext());
         }
         
         private DalriTecServiceReceiver injectReceiver(final DalriTecServiceReceiver dalriTecServiceReceiver) {
-            // Each receiver gets its own new PreferenceStore, not a shared one.
-            DalriTecServiceReceiverMembersInjector.injectPreferenceStore(dalriTecServiceReceiver, new PreferenceStore());
+            // Each receiver gets its own new UserPreferences, not a shared one.
+            DalriTecServiceReceiverMembersInjector.injectPreferenceStore(dalriTecServiceReceiver, new UserPreferences());
             return dalriTecServiceReceiver;
         }
         
         private FileStorage createPlatform() {
-            return new FileStorage(ContextFactory.provideContext(this.appModule));
+            return new FileStorage(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
         
         /**
@@ -890,24 +890,24 @@ public final class AppComponent {
          * parameters are unused: the providers read the modules back through appComponentImpl when
          * get() runs. Nothing is created here.
          */
-        private void initializeProviders(final ContextModule appModule, final AppModule activityRetainedModule) {
-            this.contentUploadManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 0));
-            this.configProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 1));
-            this.gamingServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 2));
-            this.userSettingsProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 3));
-            this.teldaliaProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 4));
-            this.fenvaDexProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 5));
-            this.prineVelProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 6));
-            this.contactProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 7));
-            this.rideStateProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 8));
+        private void initializeProviders(final ApplicationContextModule appModule, final AppModule activityRetainedModule) {
+            this.contentUploadManagerProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 0));
+            this.configProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 1));
+            this.gamingServiceProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 2));
+            this.userSettingsProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 3));
+            this.teldaliaProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 4));
+            this.fenvaDexProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 5));
+            this.prineVelProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 6));
+            this.contactProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 7));
+            this.rideStateProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 8));
         }
         
-        private DalriTecContext createAppContext() {
-            return new DalriTecContext(ContextFactory.provideContext(this.appModule));
+        private ChallengeStatusChecks createAppContext() {
+            return new ChallengeStatusChecks(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
         
         @Override
-        public Set<Boolean> getFeatureFlags() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             // An empty, immutable set.
             return ImmutableSet.of();
         }
@@ -917,7 +917,7 @@ public final class AppComponent {
          * SwitchingProvider; assigned later, they would all hold null. The modules are also set
          * first because get() reads them through that reference.
          */
-        private AppComponentImpl(final ContextModule appModule, final AppModule activityRetainedModule) {
+        private AppComponentImpl(final ApplicationContextModule appModule, final AppModule activityRetainedModule) {
             this.appComponentImpl = this;
             this.activityRetainedModule = activityRetainedModule;
             this.appModule = appModule;
@@ -954,17 +954,17 @@ public final class AppComponent {
                 switch (this.id) {
                     case 0:
                         // Resolves the context from appModule each time and builds a new
-                        // PreferenceStore for each manager.
+                        // UserPreferences for each manager.
                         return (T) ContentUploadManagerFactory.provide(AppComponentImpl.getActivityRetainedModule(this.appComponentImpl),
-                                ContextFactory.provideContext(AppComponentImpl.getAppModule(this.appComponentImpl)), new PreferenceStore());
+                                ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.appComponentImpl)), new UserPreferences());
                     case 1:
                         return (T) FirebaseManagerFactory.provide(AppComponentImpl.getActivityRetainedModule(this.appComponentImpl));
                     case 2:
                         // Needs both modules plus a FileStorage created just for this call.
                         return (T) GamingServiceFactory.provide(AppComponentImpl.getActivityRetainedModule(this.appComponentImpl),
-                                ContextFactory.provideContext(AppComponentImpl.getAppModule(this.appComponentImpl)), AppComponentImpl.getPlatform(this.appComponentImpl));
+                                ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.appComponentImpl)), AppComponentImpl.getPlatform(this.appComponentImpl));
                     case 3:
-                        return (T) UserPreferencesFactory.provide();
+                        return (T) RidingDataViewModelFactory.provide();
                     case 4:
                         return (T) RideViewModelFactory.provide();
                     case 5:
@@ -972,7 +972,7 @@ public final class AppComponent {
                     case 6:
                         return (T) SensorDataViewModelFactory.provide();
                     case 7:
-                        return (T) ContactViewModelFactory.provide();
+                        return (T) FnocViewModelFactory.provide();
                     case 8:
                         return (T) ConnectionViewModelFactory.provide();
                     // An unknown id fails only when get() is called, not when the provider is
@@ -988,14 +988,14 @@ public final class AppComponent {
      * Activity-retained component. It holds a single lifecycle provider and creates activity
      * builders that share it.
      */
-    private static final class ActivityRetainedComponentImpl extends AppActivityRetainedComponent
+    private static final class ActivityRetainedComponentImpl extends ViewModelComponentBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private Provider2<ActivityRetainedLifecycle> lifecycleProvider;
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public ActivityComponentBuilder getViewModelComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             // Returns an ActivityCBuilder. Every activity component it builds shares this retained
             // component.
             return new ActivityCBuilder(this.appComponentImpl, this.activityRetainedComponentImpl);
@@ -1006,7 +1006,7 @@ public final class AppComponent {
             return this.lifecycleProvider.get();
         }
         
-        private ActivityRetainedComponentImpl(final AppComponentImpl appComponentImpl, final dagger.hilt.android.internal.managers.h h) {
+        private ActivityRetainedComponentImpl(final AppComponentImpl appComponentImpl, final dagger.hilt.android.internal.managers.SavedStateHandleHolder h) {
             // Must be assigned before initialize(), which passes this reference to the switching
             // provider.
             this.activityRetainedComponentImpl = this;
@@ -1017,8 +1017,8 @@ public final class AppComponent {
         /**
          * The holder h is accepted but not read here.
          */
-        private void initialize(final dagger.hilt.android.internal.managers.h h) {
-            this.lifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
+        private void initialize(final dagger.hilt.android.internal.managers.SavedStateHandleHolder h) {
+            this.lifecycleProvider = SingletonProvider.provider(new ActivityRetainedSwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
         }
         
         private static final class ActivityRetainedSwitchingProvider<T> implements Provider2<T>
@@ -1037,7 +1037,7 @@ public final class AppComponent {
             public T get() {
                 // Only id 0 exists; any other id throws AssertionError on get().
                 if (this.id == 0) {
-                    return (T) dagger.hilt.android.internal.managers.c_2.a();
+                    return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                 }
                 throw new AssertionError(this.id);
             }
@@ -1063,7 +1063,7 @@ public final class AppComponent {
         }
         
         @Override
-        public AppViewWithFragmentComponent build() {
+        public ComponentBase build() {
             // The view is mandatory even though ViewWithFragmentCImpl does not store it.
             Preconditions.checkBuilderRequirement(this.view, View.class);
             return new ViewWithFragmentCImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityCImpl, this.fragmentCImpl, this.view);
@@ -1080,7 +1080,7 @@ public final class AppComponent {
     /**
      * Holds only its parent references. Nothing is injected through it.
      */
-    private static final class ViewWithFragmentCImpl extends AppViewWithFragmentComponent
+    private static final class ViewWithFragmentCImpl extends ComponentBase
     {
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final FragmentCImpl fragmentCImpl;
