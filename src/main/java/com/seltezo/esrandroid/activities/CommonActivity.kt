@@ -25,7 +25,7 @@ import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivit
 import app.connectivity.ConnectivityListener
 import app.context.AppRegistry
 import app.contract.RecordingBlocker
-import location.ConnectivityState
+import app.connectivity.ConnectivityState
 import app.ui.items.ConnectionViewModel
 import app.contact.PrineVelManager
 
@@ -68,7 +68,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     private fun backButtonPressed(callback: OnBackPressedCallback) {
         if (!isFromNotification) finish()
         else {
-            startActivity(HubActivity.createIntent(this, HubActivity.Tab.GoRide))
+            startActivity(HubActivity.hubIntent(this, HubActivity.Tab.GoRide))
             finish()
         }
     }

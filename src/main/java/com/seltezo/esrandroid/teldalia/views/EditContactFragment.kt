@@ -21,11 +21,11 @@ import com.google.android.material.textfield.TextInputLayout
 import app.databinding.TeldaliaContactDetailBinding
 import app.util.KeyboardUtils
 import util.toE164
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import future.createTask
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.teldalia.vm.FnocViewModel
 import validation.ValidationType
 import app.phone2.PhoneValidationResult

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
-import analytics.track
+import app.analytics.track
 import app.auth.provider.AppleAuthProvider
 import app.auth.provider.FacebookAuthProvider
 import providers.GoogleAuthProvider
@@ -29,7 +29,7 @@ import consent.PrivacyPolicyGate
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import app.user.UserSocialGraphDTO
-import types.AuthProviderType
+import app.auth.AuthProviderType
 
 /**
  * Build through create() so coordinator is set before onViewCreated; setUpTexts reads it, and an
@@ -41,7 +41,7 @@ class AuthenticationFragment(): Fragment() {
     private var buttonsEnabled = false
 
     companion object {
-        fun create(coordinator: AuthFlowCoordinator): AuthenticationFragment {
+        fun newInstance(coordinator: AuthFlowCoordinator): AuthenticationFragment {
             val instance = AuthenticationFragment()
             instance.coordinator = coordinator
             return instance
@@ -123,7 +123,7 @@ class AuthenticationFragment(): Fragment() {
     private fun showFacebookEmailPermissionError() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.auth_with_facebook_email_permission_error_title)
-            .setMessage(R.string.auth_with_facebook_email_permission_error_message)
+            .message = R.string.auth_with_facebook_email_permission_error_message
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }

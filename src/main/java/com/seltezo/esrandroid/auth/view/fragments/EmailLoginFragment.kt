@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.auth.view.fragments
 
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import android.app.Activity
@@ -116,9 +116,9 @@ internal class EmailLoginFragment : Fragment() {
     authenticationProvider.requestPrivacyPolicy(activity).n { task ->
       task.o()?.let { error ->
         if (error is SocialApiConnectionException || error is SocialGraphException) {
-          showError(authenticationProvider.sessionStore.getSocialGraphError())
+          showError(authenticationProvider.sessionStore.socialGraphError)
         } else if (error is UnlinkedAccountException) {
-          showError(authenticationProvider.sessionStore.getSocialGraphError())
+          showError(authenticationProvider.sessionStore.socialGraphError)
         }
         // Re-wraps the error as a failed result so the next stage still sees it after the toast.
         return@n m_2.e(error)

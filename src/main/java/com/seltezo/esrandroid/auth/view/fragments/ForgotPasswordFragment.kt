@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.auth3.AuthFlowCoordinator
@@ -19,7 +19,7 @@ import auth.AuthRepository
 import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.user.ResetPasswordDTO
 import validators.ValidationType
 

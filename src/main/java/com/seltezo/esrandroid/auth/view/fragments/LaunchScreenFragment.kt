@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.auth3.AuthFlowCoordinator
@@ -23,7 +23,7 @@ import app.core.Endpoints
 import app.databinding.LaunchScreenBinding
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment
-import walkthrough.WalkthroughType
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 class LaunchScreenFragment : Fragment() {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
-import analytics.Analytics
+import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.auth.provider.EsrAuthProvider
@@ -21,7 +21,7 @@ import util.renderMarkdown
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.data.dto.DocumentVersionDTO
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 /**
  * Shows one legal document. When acceptAction is set, it also shows an accept switch and button,
@@ -136,7 +136,7 @@ class LegalContractFragment : Fragment() {
 
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.common_are_you_sure)
-            .setMessage("Can't use the app without accepting the PRIVACY POLICY")
+            .message = "Can't use the app without accepting the PRIVACY POLICY"
             .setPositiveButton("Yes") { _, _ ->
                 Analytics.logEvent(ActionEvent(analyticsScreen.amplitude), AnalyticsEventName.ActionTapDecline)
                 // Without a coordinator, confirming only logs the event.

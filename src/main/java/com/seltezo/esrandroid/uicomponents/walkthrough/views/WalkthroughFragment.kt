@@ -2,7 +2,7 @@ package com.seltezo.esrandroid.uicomponents.walkthrough.views
 
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import analytics.track
+import app.analytics.track
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +14,8 @@ import auth.AuthRepository
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughDTO
 import app.databinding.WalkthroughBinding
-import tasks.Task
-import walkthroughs.WalkthroughType
+import com.google.android.gms.tasks.Task
+import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 open class WalkthroughFragment : Fragment() {
 
@@ -126,7 +126,7 @@ open class WalkthroughFragment : Fragment() {
          */
         const val WALKTHROUGH_ARGS_KEY = "walkthrough_name"
 
-        fun create(walkthrough: WalkthroughType) : WalkthroughFragment {
+        fun newInstance(walkthrough: WalkthroughType) : WalkthroughFragment {
             return WalkthroughFragment().apply {
                 arguments = Bundle().apply {
                     putString(WALKTHROUGH_ARGS_KEY, walkthrough.localName)
