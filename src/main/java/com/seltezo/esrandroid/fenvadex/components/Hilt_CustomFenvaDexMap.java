@@ -3,7 +3,7 @@ package com.seltezo.esrandroid.fenvadex.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.bosch.myspin.serversdk.maps.FenvaDexMapView;
+import com.bosch.fenvadex.serversdk.maps.FenvaDexMapView;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
