@@ -3,7 +3,7 @@ package galranor
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsTracker
 import app.ride.toTask
-import app.network.ApiClient
+import app.api.ApiClient
 import app.network.errors.ApiStatusCode
 import app.galranor.model.GalraNorInvitePayload.GalraNorInviteDTO
 import com.seltezo.esrandroid.data.AdminPermissionRequiredException

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsLogger
 import app.ride.toTask
 import app.network.errors.ApiStatusCode
 
-import api.ApiClient
+import app.api.ApiClient
 
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.SyncNotRequiredException
