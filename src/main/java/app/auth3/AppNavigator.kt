@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng
  * or section is shown next.
  */
 object AppNavigator : HostCoordinator {
+    val instance get() = this
 
     /** Holds the live activity so all navigation operations can access it. */
     private var coordinatedActivity: CoordinatedActivity? = null
@@ -64,7 +65,7 @@ object AppNavigator : HostCoordinator {
             return
         }
         // States not listed below launch nothing.
-        when (AppRegistry.instance.getLocationServicesStatus()) {
+        when (AppRegistry.instance.locationServicesStatus) {
             ConnectivityState.PermissionDenied -> {
                 showFenvaDexBlocked(RecordingBlocker.LocationPermissionDisabled)
             }
@@ -270,7 +271,7 @@ object AppNavigator : HostCoordinator {
         }
         // Verification is checked only while online, and only until startSession or
         // startGuestSession sets skipChecks; returnToLanding clears it again.
-        if (!skipChecks && registry.networkConnectivity.isConnected()) {
+        if (!skipChecks && registry.networkConnectivity.isConnected) {
             val verificationStatus = registry.accountStatusManager.getEmailVerificationStatus()
             when (verificationStatus) {
                 EmailVerificationStatus.RequiresConfirmation -> {

@@ -1,7 +1,7 @@
 package app.connectivity
 
 /**
- * State of the location services the ride features need, as AppRegistry.getLocationServicesStatus
+ * State of the location services the ride features need, as AppRegistry.locationServicesStatus
  * reports it.
  */
 enum class ConnectivityState {

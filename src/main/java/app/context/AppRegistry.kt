@@ -42,9 +42,9 @@ import app.ui.items.ConnectionViewModel
 import app.dalritec.GalraNorSyncController
 import motorcycle.MotorcycleAnalytics
 import follow.FollowRepository
-import deviceinfo.DeviceInfo
+import app.ride.DeviceInfo
 import app.connectivity.ConnectivityState
-import firebase.FirebaseManager
+import app.firebase.FirebaseManager
 import marker.icons.MarkerIconFactory
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
@@ -60,6 +60,7 @@ import com.seltezo.esrandroid.core.IAPManager
 import com.seltezo.esrandroid.dalritec.DalriTecLocationService
 import com.seltezo.esrandroid.ui.FontManager
 import com.facebook.AccessToken
+import dagger.hilt.EntryPoints
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.google.android.libraries.places.api.Places
@@ -210,10 +211,10 @@ object AppRegistry {
         battery = BatteryMonitor(application)
         // Depends on storageManager, so it has to follow the FileStorage assignment.
         bookmarkManager = BookmarkManager(storageManager)
-        gamingService = t7.a_2.a(application, GamingServiceProvider::class.java).getGamingService()
-        firebaseManager = t7.a_2.a(application, FirebaseManagerProvider::class.java).getFirebaseManager()
-        contentUploadManager = t7.a_2.a(application, ContentUploadProvider::class.java).getContentUploadManager()
-        dalriTecServiceManager = t7.a_2.a(application, DalriTecServiceProvider::class.java).getDalriTecServiceManager()
+        gamingService = EntryPoints.get(application, GamingServiceProvider::class.java).getGamingService()
+        firebaseManager = EntryPoints.get(application, FirebaseManagerProvider::class.java).getFirebaseManager()
+        contentUploadManager = EntryPoints.get(application, ContentUploadProvider::class.java).getContentUploadManager()
+        dalriTecServiceManager = EntryPoints.get(application, DalriTecServiceProvider::class.java).getDalriTecServiceManager()
         // Asynchronous. SponsorshipLoader.sponsorship stays null until the fetch completes
         // successfully.
         sponsorshipLoader.loadSponsorship()
@@ -268,11 +269,11 @@ object AppRegistry {
 
         // Runs on every call, including each saveEndpoint. So the startup event below is tracked
         // again whenever the endpoint changes.
-        FacebookSdk.X(ApiKeyProvider.Facebook.apiKey)
-        FacebookSdk.Y(ApiKeyProvider.Facebook.apiKey)
+        FacebookSdk.setApplicationId(ApiKeyProvider.Facebook.apiKey)
+        FacebookSdk.setClientToken(ApiKeyProvider.Facebook.apiKey)
 
-        if (!FacebookSdk.H()) {
-            FacebookSdk.O(application.applicationContext)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(application.applicationContext)
         }
 
         Amplitude.getInstance()
@@ -303,8 +304,8 @@ object AppRegistry {
     }
 
     private fun signOutSocial() {
-        AccessToken.l.k(null)
-        LoginManager.j.c()?.t()
+        AccessToken.setCurrentAccessToken(null)
+        LoginManager.getInstance().logOut()
         UserSession.logout()
     }
 
@@ -377,7 +378,7 @@ object AppRegistry {
      * Checks run in order and the first match wins. For example, with airplane mode on and
      * permission denied, the result is AirplaneModeActive.
      */
-    fun getLocationServicesStatus(): ConnectivityState {
+    val locationServicesStatus: ConnectivityState get() {
         if (isAirplaneModeOn()) {
             return ConnectivityState.AirplaneModeActive
         }
@@ -536,7 +537,7 @@ object AppRegistry {
     }
 
     fun getVersionName(): String {
-        return packageInfo.versionName
+        return packageInfo.versionName.orEmpty()
     }
 
     fun isEndpointActive(): Boolean {

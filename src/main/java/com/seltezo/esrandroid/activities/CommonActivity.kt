@@ -131,7 +131,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         if (locationCheckRequired) {
             val permissionAllowed =
-                registry.osPermissionManager.isLocationPermissionGranted()
+                registry.osPermissionManager.hasLocationPermission()
 
             if (!permissionAllowed) {
                 LandingViewActivity.start(this)
@@ -375,7 +375,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     protected fun requestLocationPermissionIfNotAllowed() {
 
 
-        val permissionAllowed = AppRegistry.instance.osPermissionManager.isLocationPermissionGranted()
+        val permissionAllowed = AppRegistry.instance.osPermissionManager.hasLocationPermission()
 
         if (permissionAllowed) return
 

@@ -229,8 +229,8 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             }
             // Messages is reached only through the intent tab id 5, since the listener never maps
             // an item to it.
-            Tab.Messages -> ProfileFragment.newMessagesInstance(UserSession.CurrentUser.uid)
-            Tab.Profile -> ProfileFragment.newInstance(UserSession.CurrentUser.uid)
+            Tab.Messages -> ProfileFragment.newMessagesInstance(UserSession.getUid())
+            Tab.Profile -> ProfileFragment.newInstance(UserSession.getUid())
         }
         navBar.selectedItemId = newTab.highlightedIcon
         // commitNow swaps the fragment synchronously, so the container holds the new tab when
@@ -338,7 +338,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so it applies to the views inflated here.
         setTheme(R.style.Theme_Handlebar)
-        setLocationCheckRequired(true)
+        locationCheckRequired = true
         super.onCreate(savedInstanceState)
         updateManager = InAppUpdateManager(this)
         setContentView(R.layout.activity_hub)

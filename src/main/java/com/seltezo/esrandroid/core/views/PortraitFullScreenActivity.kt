@@ -24,12 +24,16 @@ class PortraitFullScreenActivity : FullScreenActivity() {
          * This also starts the activity, so the returned intent has already been used. NEW_TASK
          * allows the call from a non-activity context.
          */
-        fun createIntent(context: Context, display: DisplayFragment): Intent =
+        fun createIntent(context: Context, fragment: DisplayFragment): Intent =
             Intent(context, PortraitFullScreenActivity::class.java).also {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The key must match the extra FullScreenActivity.onCreate reads.
-                it.putExtra("fragment_name", Json.encodeToString(DisplayFragment.serializer(), display))
+                it.putExtra("fragment_name", Json.encodeToString(DisplayFragment.serializer(), fragment))
                 context.startActivity(it)
             }
+
+        /** Opens [fragment] full screen, as [createIntent] does. */
+        fun start(context: Context, fragment: DisplayFragment) = createIntent(context, fragment)
+        fun open(context: Context, fragment: DisplayFragment) = createIntent(context, fragment)
     }
 }

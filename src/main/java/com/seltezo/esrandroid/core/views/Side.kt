@@ -10,7 +10,7 @@ enum class Side {
     /**
      * Absolute LEFT and RIGHT, so right-to-left layouts do not swap them.
      */
-    fun getAsGravity() = when (this) {
+    val asGravity get() = when (this) {
         Left -> Gravity.LEFT
         Right -> Gravity.RIGHT
     }

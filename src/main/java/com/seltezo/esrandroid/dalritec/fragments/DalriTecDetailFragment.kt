@@ -667,7 +667,7 @@ class DalriTecDetailFragment : Fragment() {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Without active location services, no fetch runs and the shimmer turned on in setupList
         // stays visible.
-        if (AppRegistry.instance.getLocationServicesStatus() == ConnectivityState.Active) {
+        if (AppRegistry.instance.locationServicesStatus == ConnectivityState.Active) {
             // Reloads on every resume. The observer is registered only on this path, and onPause
             // removes it.
             loadGroupMembers()

@@ -78,7 +78,7 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
      * The coordinator handler runs first, then super, so fragments still receive the result.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        coordinator.activityResultHandler?.invoke(requestCode, resultCode, data)
+        coordinator.getActivityResultHandler()?.invoke(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -87,7 +87,7 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        coordinator.permissionResultHandler?.invoke(requestCode, permissions, grantResults)
+        coordinator.getPermissionResultHandler()?.invoke(requestCode, arrayOf(*permissions), grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

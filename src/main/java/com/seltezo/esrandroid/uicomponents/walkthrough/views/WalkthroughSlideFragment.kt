@@ -9,7 +9,7 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughSlideDTO
 import app.databinding.WalkthroughSlideBinding
 import kotlinx.serialization.json.Json
-import util.loadImageWithPlaceholderCached
+import app.util.loadImageWithPlaceholderCached
 
 class WalkthroughSlideFragment : Fragment() {
 
