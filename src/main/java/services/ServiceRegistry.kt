@@ -1,7 +1,7 @@
 package services
 
 import api.response2.IdCollectionResponse
-import client.ApiClient
+import app.api.ApiClient
 import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.response.EmptyResponse
 import com.google.android.gms.tasks.Task

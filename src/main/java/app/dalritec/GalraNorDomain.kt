@@ -33,7 +33,7 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
     private var members: MutableList<GalraNorMemberDTO> = mutableListOf()
 
     private val groupName: String?
-        get() = currentGroup?.groupDetails?.name
+        get() = currentGroup?.groupDetails?.groupName
 
     private val groupPath: String?
         get() {

@@ -1,6 +1,6 @@
 package app.galranor.model
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.dto.UserProfileDto
 
 /**

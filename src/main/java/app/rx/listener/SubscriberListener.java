@@ -1,13 +1,13 @@
 package app.rx.listener;
 
-import na.C_2;
+import retrofit2.Response;
 
 /**
  * Receives the subscription handle first, and then any error.
  */
 public interface SubscriberListener {
 
-    void onSubscribe(C_2 subscription);
+    void onSubscribe(Response subscription);
 
     void onError(Throwable t);
 

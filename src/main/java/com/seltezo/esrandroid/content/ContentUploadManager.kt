@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.content
 
-import B8.Z_2
+import kotlinx.coroutines.Dispatchers
 import app.analytics.AnalyticsEventName
 import app.analytics.AnalyticsLogger
 import android.app.Application
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import motorcycle.MotorcycleAnalytics
 import org.json.JSONObject
 import app.device.UserPreferences
-import publish.PublishCallback
+import callback.PublishCallback
 import app.context.AppRegistry
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -41,9 +41,9 @@ class ContentUploadManager @Inject constructor(
      * by the id, so calling this repeatedly replaces queued requests instead of duplicating them.
      */
     fun uploadPendingContent() {
-        CoroutineScope(Z_2.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             if(UploadContent.hasEntries()) {
-                val allUploads = UploadContent.getAllContentToUpload()
+                val allUploads = UploadContent.getAll()
                 allUploads.forEach { if (it != null) enqueueUpload(it.id.toString()) }
             }
         }
@@ -51,7 +51,7 @@ class ContentUploadManager @Inject constructor(
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun enqueueUpload(contentId: String) {
-        val isAllNetworkEnabled = AppRegistry.instance.userSettings.isAllNetworkEnabled
+        val isAllNetworkEnabled = AppRegistry.userSettings.isAllNetworkEnabled()
 
         // The id must be numeric; toInt throws NumberFormatException otherwise.
         val data: Data = Data.Builder()
@@ -92,7 +92,7 @@ class ContentUploadManager @Inject constructor(
     ) : CoroutineWorker(context, workerParameters) {
 
         init {
-            AppRegistry.instance.component.inject(this)
+            AppRegistry.component.injectUploadWorker(this)
         }
 
         val analytics = AnalyticsLogger()
@@ -110,7 +110,7 @@ class ContentUploadManager @Inject constructor(
             // Suspends until the listener resumes. Each callback resumes once, and resuming the
             // same continuation twice throws IllegalStateException.
             val result: PublishCallback? = suspendCoroutine { cont ->
-                viewModel.content?.start(UploadResultListener(viewModel, this@UploadContentWorker, cont))
+                viewModel.content?.publish(UploadResultListener(viewModel, this@UploadContentWorker, cont))
             }
 
             // A null result comes from either failure callback. Retry then goes through the
@@ -131,7 +131,7 @@ class ContentUploadManager @Inject constructor(
              * Clears the in-flight flag so the stored item can be picked up again, then resumes
              * with null.
              */
-            override fun onFailure(reason: String) {
+            override fun onError(reason: String) {
                 if(upload!!.cType == "Bike") {
                     worker.analytics.logEvent(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, worker.payload)
                 }
@@ -139,7 +139,7 @@ class ContentUploadManager @Inject constructor(
                 continuation.resume(null)
             }
 
-            override fun onUploadError(image: File, exception: java.lang.Exception) {
+            override fun onFailure(image: File, exception: java.lang.Exception) {
                 if(upload!!.cType == "Bike") {
                     worker.analytics.logEvent(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, worker.payload)
                 }

@@ -1,14 +1,14 @@
 package com.seltezo.esrandroid.model;
 
-import json.Column;
+import com.raizlabs.android.dbflow.annotation.Column;
 
-import query.SQLite;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.seltezo.esrandroid.model.content.create.Content;
 
-import adapter.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import app.connectivity.ComposeModel;
+import com.seltezo.esrandroid.model.content.create.ComposeModel;
 
 import java.util.List;
 

@@ -1,23 +1,23 @@
 package com.seltezo.esrandroid.model;
 
-import query.ConditionGroup;
-import query.SQLite;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import property.IProperty;
-import property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
-import sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
-import loader.DefaultListModelLoader;
-import loader.ListModelLoader;
+import com.raizlabs.android.dbflow.sql.queriable.DefaultListModelLoader;
+import com.raizlabs.android.dbflow.sql.queriable.ListModelLoader;
 
-import adapter.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import database.DatabaseStatement;
-import database.DatabaseWrapper;
-import database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps {@link UploadContent} rows to and from the DBUploadContent table.

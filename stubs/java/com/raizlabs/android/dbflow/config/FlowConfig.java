@@ -26,6 +26,10 @@ public final class FlowConfig {
         return new Builder(context);
     }
 
+    Context getContext() {
+        return context;
+    }
+
     List<Class<? extends DatabaseHolder>> getDatabaseHolders() {
         return databaseHolders;
     }

@@ -2,6 +2,8 @@
 // from its callers.
 package com.raizlabs.android.dbflow.config;
 
+import android.content.Context;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,13 @@ public final class FlowManager {
     public static synchronized void close() {
         databaseHolders.clear();
         config = null;
+    }
+
+    /**
+     * The application context of the last init; the databases are opened with it.
+     */
+    static synchronized Context getContext() {
+        return config.getContext();
     }
 
     private static boolean isLoaded(Class<? extends DatabaseHolder> holderClass) {

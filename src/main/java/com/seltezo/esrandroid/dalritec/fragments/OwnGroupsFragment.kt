@@ -61,7 +61,7 @@ internal open class OwnGroupsFragment : BaseFragment() {
      * groups untouched.
      */
     protected open fun getOwnedGroups(): ArrayList<GalraNorDTO> {
-        return ArrayList(this.groups.filter { it.isOwnedByMe })
+        return ArrayList(this.groups.filter { it.isOwner })
     }
 
     protected fun getGroups() = groups

@@ -1,22 +1,24 @@
 package com.seltezo.esrandroid.dalritec.data.dto
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import app.auth2.UserSession
 
 @Serializable
 data class GalraNorDTO(
-    val gid: Int,
+    @SerialName("gid") val id: Int,
     val ownerId: Int,
-    val name: String,
+    @SerialName("name") val groupName: String,
     val created: Long,
     val modified: Long,
-    val totalMembers: Int,
-    val isPrimaryGalraNor: Boolean,
-    val mqttSubscriptionId: String,
+    @SerialName("totalMembers") val usersCount: Int,
+    @SerialName("isPrimaryGalraNor") val isActive: Boolean,
+    @SerialName("mqttSubscriptionId") val key: String,
 ) {
     /**
      * Compares against the session uid at call time, not when decoded.
      */
-    fun isOwnedByMe(): Boolean = ownerId == UserSession.instance.uid
+    val isOwner: Boolean
+        get() = ownerId == UserSession.instance.uid
 
 }

@@ -22,11 +22,10 @@ import com.google.gson.annotations.SerializedName;
 
 import callback.PublishCallback;
 import component.ContentComponent;
-import app.connectivity.ComposeModel;
 import app.rx.listener.SubscriberListener;
 import app.context.AppRegistry;
-import response.ApiResponse2;
 import app.auth2.UserSession;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public abstract class Content implements ComposeModel {
      */
     private void initTransferUtility() {
         if (transferUtility == null) {
-            transferUtility = AppRegistry.instance.createTransferUtility();
+            transferUtility = AppRegistry.INSTANCE.createTransferUtility();
         }
     }
 
@@ -110,7 +109,7 @@ public abstract class Content implements ComposeModel {
         ObjectMetadata metadata = new ObjectMetadata();
         if (file.length() > 1000000L) {
             try {
-                file = AppRegistry.instance.createDeviceInfo().compress(file, file.getName());
+                file = AppRegistry.INSTANCE.createDeviceInfo().compress(file, file.getName());
                 metadata.addUserMetadata("iscompressed", "True");
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -156,7 +155,7 @@ public abstract class Content implements ComposeModel {
         try {
             objectMetadata.addUserMetadata("invalidated", "True");
             observer = transferUtility.upload(
-                    AppRegistry.instance.getAmazonConfig().getBucketName(), targetFile, file, objectMetadata);
+                    AppRegistry.INSTANCE.getAmazonConfig().getS3Bucket(), targetFile, file, objectMetadata);
         } catch (Exception exception) {
             exception.printStackTrace();
             callback.onFailure(file, exception);
@@ -226,7 +225,7 @@ public abstract class Content implements ComposeModel {
             }
 
             @Override
-            public void onSubscribe(ApiResponse2 o) {
+            public void onSubscribe(Response o) {
                 callback.onSuccess();
             }
         };
@@ -311,9 +310,9 @@ public abstract class Content implements ComposeModel {
      */
     @Override
     public void publish(Context context) {
-        setToken(UserSession.instance.getAuthenticatedToken());
+        setToken(UserSession.INSTANCE.getAuthenticatedToken());
         UploadContent.create(contentType, getTitle(), toJson());
-        AppRegistry.instance.syncContent();
+        AppRegistry.INSTANCE.syncContent();
     }
 
     public void setToken(String token) {

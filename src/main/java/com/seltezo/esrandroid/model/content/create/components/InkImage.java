@@ -1,11 +1,13 @@
 package com.seltezo.esrandroid.model.content.create.components;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds two image URLs, each read and written under its annotated key.
  */
 public class InkImage {
-    @A4.c_2("inkUrl")
+    @SerializedName("inkUrl")
     private String inkUrl;
-    @A4.c_2("S3Url")
+    @SerializedName("S3Url")
     private String s3Url;
 }

@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.create.components;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import com.seltezo.esrandroid.AppResources;
@@ -17,31 +19,31 @@ import util.S3Urls;
  */
 public class QuickImageComponent implements ContentComponent {
 
-    @A4.c_2("ctype")
+    @SerializedName("ctype")
     private String ctype = typeName();
 
-    @A4.c_2("inkImage")
+    @SerializedName("inkImage")
     private InkImage inkImage;
 
-    @A4.c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @A4.c_2("filePath")
+    @SerializedName("filePath")
     private String filePath;
 
-    @A4.c_2("file")
+    @SerializedName("file")
     private transient File file;
 
-    @A4.c_2("s3Url")
+    @SerializedName("s3Url")
     private String s3Url;
 
-    @A4.c_2("thumbnail")
+    @SerializedName("thumbnail")
     private transient File thumbnail;
 
-    @A4.c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @A4.c_2("body")
+    @SerializedName("body")
     private String body;
 
     public QuickImageComponent() {

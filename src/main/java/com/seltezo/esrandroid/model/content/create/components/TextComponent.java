@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.create.components;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import com.seltezo.esrandroid.AppResources;
@@ -17,10 +19,10 @@ public class TextComponent implements ContentComponent {
         ctype = typeName();
     }
 
-    @A4.c_2("ctype")
+    @SerializedName("ctype")
     protected String ctype;
 
-    @A4.c_2("body")
+    @SerializedName("body")
     protected String body;
 
     private String note;

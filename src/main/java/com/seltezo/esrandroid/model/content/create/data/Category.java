@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.Gson;
 
 /**
@@ -7,7 +9,7 @@ import com.google.gson.Gson;
  */
 public class Category {
 
-    @A4.c_2("category")
+    @SerializedName("category")
     String category;
 
     public Category() {}

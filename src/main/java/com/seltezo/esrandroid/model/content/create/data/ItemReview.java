@@ -1,13 +1,15 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.Gson;
 
 public class ItemReview {
 
-    @A4.c_2("itemFeatured")
+    @SerializedName("itemFeatured")
     private String itemFeatured;
 
-    @A4.c_2("review")
+    @SerializedName("review")
     private ReviewRating review;
 
     /**

@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.seltezo.esrandroid.model.content.detail.component.MapViewport;
 import com.seltezo.esrandroid.model.content.detail.component.Route2;
 
@@ -8,10 +10,10 @@ import com.seltezo.esrandroid.model.content.detail.component.Route2;
  */
 public class MapRoute {
 
-    @A4.c_2("map")
+    @SerializedName("map")
     private MapViewport map;
 
-    @A4.c_2("route")
+    @SerializedName("route")
     private Route2 route;
 
     public MapViewport getMap() {

@@ -1,12 +1,14 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
 public class RecipientList {
 
-    @A4.c_2("recipients")
+    @SerializedName("recipients")
     private ArrayList<String> recipients;
 
     public RecipientList() { recipients = new ArrayList<>(); }

@@ -1,14 +1,16 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Category and rating pair. overall is 0 when the JSON omits it.
  */
 public class ReviewRating {
 
-    @A4.c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @A4.c_2("overall")
+    @SerializedName("overall")
     private int overall;
 
 }

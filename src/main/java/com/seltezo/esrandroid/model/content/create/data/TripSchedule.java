@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.Gson;
 
 /**
@@ -7,16 +9,16 @@ import com.google.gson.Gson;
  */
 public class TripSchedule {
 
-    @A4.c_2("startDate")
+    @SerializedName("startDate")
     private String startDate;
 
-    @A4.c_2("endDate")
+    @SerializedName("endDate")
     private String endDate;
 
-    @A4.c_2("startTime")
+    @SerializedName("startTime")
     private String startTime;
 
-    @A4.c_2("endTime")
+    @SerializedName("endTime")
     private String endTime;
 
     public TripSchedule() {}

@@ -1,28 +1,30 @@
 package com.seltezo.esrandroid.model.content.create.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.Gson;
 
 /**
  * Vehicle details that round-trip through toJson and populateFromJson.
  */
 public class VehicleInfo {
-    @A4.c_2("color")
+    @SerializedName("color")
     private String color;
 
-    @A4.c_2("marque")
+    @SerializedName("marque")
     private String marque;
 
-    @A4.c_2("model")
+    @SerializedName("model")
     private String model;
 
     /**
      * Starts as true. Because a no-arg constructor exists, Gson keeps true when the JSON has no
      * owner key.
      */
-    @A4.c_2("owner")
+    @SerializedName("owner")
     private boolean owner = true;
 
-    @A4.c_2("year")
+    @SerializedName("year")
     private String year;
 
     /**

@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.detail.component;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -7,13 +9,13 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class MapViewport {
 
-    @A4.c_2("center")
+    @SerializedName("center")
     GeoPoint center;
 
-    @A4.c_2("zoom")
+    @SerializedName("zoom")
     int zoom;
 
-    @A4.c_2("bounds")
+    @SerializedName("bounds")
     Bounds bounds;
 
     /**
@@ -27,10 +29,10 @@ public class MapViewport {
 
     public class Bounds {
 
-        @A4.c_2("ca")
+        @SerializedName("ca")
         public CornerA ca;
 
-        @A4.c_2("ea")
+        @SerializedName("ea")
         public CornerB ea;
 
         public class CornerA {

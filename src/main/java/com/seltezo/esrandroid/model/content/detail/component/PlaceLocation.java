@@ -1,5 +1,8 @@
 package com.seltezo.esrandroid.model.content.detail.component;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -15,64 +18,64 @@ import java.util.ArrayList;
  */
 public class PlaceLocation implements Parcelable {
 
-    @A4.a_2
-    @A4.c_2("esrTName")
+    @Expose
+    @SerializedName("esrTName")
     String esrTName = "ESRLocation";
 
-    @A4.a_2
-    @A4.c_2("tn")
+    @Expose
+    @SerializedName("tn")
     String tn = "ESRLocation";
 
-    @A4.a_2
-    @A4.c_2("esrLat")
+    @Expose
+    @SerializedName("esrLat")
     double esrLat;
 
-    @A4.a_2
-    @A4.c_2("esrLng")
+    @Expose
+    @SerializedName("esrLng")
     double esrLng;
 
-    @A4.a_2
-    @A4.c_2("esrCountryCode")
+    @Expose
+    @SerializedName("esrCountryCode")
     String esrCountryCode;
 
-    @A4.a_2
-    @A4.c_2("esrCountry")
+    @Expose
+    @SerializedName("esrCountry")
     String esrCountry;
 
-    @A4.a_2
-    @A4.c_2("esrStateCode")
+    @Expose
+    @SerializedName("esrStateCode")
     String esrStateCode;
 
-    @A4.a_2
-    @A4.c_2("esrState")
+    @Expose
+    @SerializedName("esrState")
     String esrState;
 
-    @A4.a_2
-    @A4.c_2("esrCity")
+    @Expose
+    @SerializedName("esrCity")
     String esrCity;
 
-    @A4.a_2
-    @A4.c_2("esrTown")
+    @Expose
+    @SerializedName("esrTown")
     String esrTown;
 
-    @A4.a_2
-    @A4.c_2("esrStreetName")
+    @Expose
+    @SerializedName("esrStreetName")
     String esrStreetName;
 
-    @A4.a_2
-    @A4.c_2("esrStreetNumber")
+    @Expose
+    @SerializedName("esrStreetNumber")
     String esrStreetNumber;
 
-    @A4.a_2
-    @A4.c_2("esrCounty")
+    @Expose
+    @SerializedName("esrCounty")
     String esrCounty;
 
-    @A4.a_2
-    @A4.c_2("esrPostalCode")
+    @Expose
+    @SerializedName("esrPostalCode")
     String esrPostalCode;
 
-    @A4.a_2
-    @A4.c_2("isBlank")
+    @Expose
+    @SerializedName("isBlank")
     boolean isBlank = true;
 
     public static Double zero = 0.0;

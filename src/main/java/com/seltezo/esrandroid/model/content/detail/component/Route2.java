@@ -1,5 +1,7 @@
 package com.seltezo.esrandroid.model.content.detail.component;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -11,35 +13,35 @@ import geo.PolylineDecoder;
  */
 public class Route2 {
 
-    @A4.c_2("travelMode")
+    @SerializedName("travelMode")
     String travelMode;
 
-    @A4.c_2("origin")
+    @SerializedName("origin")
     GeoPoint origin;
 
-    @A4.c_2("destination")
+    @SerializedName("destination")
     GeoPoint destination;
 
-    @A4.c_2("distance")
+    @SerializedName("distance")
     double distance;
 
-    @A4.c_2("duration")
+    @SerializedName("duration")
     double duration;
 
-    @A4.c_2("routePoints")
+    @SerializedName("routePoints")
     ArrayList<GeoPoint> routePoints;
 
-    @A4.c_2("path")
+    @SerializedName("path")
     ArrayList<GeoPoint> path;
 
-    @A4.c_2("viaPoints")
+    @SerializedName("viaPoints")
     ArrayList<GeoPoint> viaPoints;
 
-    @A4.c_2("polyline")
+    @SerializedName("polyline")
     Polyline polyline;
 
     public class Polyline {
-        @A4.c_2("points")
+        @SerializedName("points")
         String points;
 
         /**
