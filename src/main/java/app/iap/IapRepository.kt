@@ -8,7 +8,7 @@ import com.seltezo.esrandroid.core.models.ValidateIapPayload
 import com.seltezo.esrandroid.core.models.ValidateIapPostBody
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import network.ApiServices
+import app.api.ApiClient as ApiServices
 
 /**
  * Each call returns a Task that resolves to the payload unwrapped from the core API response.
@@ -20,7 +20,7 @@ class IapRepository {
 
     fun validatePurchase(receipt: ValidateIapPostBody): Task<ValidateIapPayload> =
         continueWithTask(
-            ApiServices.coreApi().validateIap(
+            ApiServices.coreApi().validateGooglePurchase(
                 receipt
             )
         ).continueWithTask(this::unwrapValidation)

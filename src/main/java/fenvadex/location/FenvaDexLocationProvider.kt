@@ -10,6 +10,8 @@ import com.bosch.myspin.serversdk.vehicledata.nmea.MySpinLocationFactory
  */
 object FenvaDexLocationProvider {
 
+    val instance get() = this
+
     private val sdk = MySpinServerSDK.sharedInstance()
 
     fun getLocation(): Location? {

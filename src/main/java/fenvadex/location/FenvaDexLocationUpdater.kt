@@ -29,7 +29,7 @@ class FenvaDexLocationUpdater() {
         // drops after registration.
         override fun onElapsed(elapsedTime: Double) {
             observers.notifyObservers({
-                it.onLocation(FenvaDexLocationProvider.getLocation())
+                FenvaDexLocationProvider.getLocation()?.let { location -> onLocationChanged(location) }
             }, "Updated Location in fenvaDex")
         }
     }
@@ -57,6 +57,6 @@ class FenvaDexLocationUpdater() {
     }
 
     public interface LocationObserver {
-        fun onLocation(location : Location?)
+        fun onLocationChanged(location : Location)
     }
 }

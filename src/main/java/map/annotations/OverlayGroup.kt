@@ -1,7 +1,7 @@
 package map.annotations
 
-import maps.Marker
-import maps.Polyline
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
 
 /**
  * Tracks marker and polyline visibility for one group; equality uses only the overlays, never the

@@ -12,23 +12,28 @@ import com.seltezo.esrandroid.core.models.IapPurchase
 import com.seltezo.esrandroid.core.models.ValidateIapPayload
 import com.seltezo.esrandroid.core.models.ValidateIapPostBody
 import com.seltezo.esrandroid.core.models.ValidateIapReceipt
-import com.seltezo.prinevel.PrineVelSettings
+import app.contact.PrineVelManager
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import app.analytics.AnalyticEvent
 import app.analytics.AnalyticsTracker
-import api.IapApi
-import device.DeviceInfo
+import app.context.AppRegistry
+import app.future.createTask
+import app.future.map
+import app.iap.IapRepository as IapApi
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import org.json.JSONObject
-import util.TaskHelpers
 
 class IAPManager(context: Context) {
 
-    private class NoOpBillingListener : f.c_2 {
-        override fun a(billingResult: BillingResult) {
+    private class NoOpBillingListener : BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
             // No op
         }
-        override fun b() {
+        override fun onBillingServiceDisconnected() {
             // No op
         }
     }
@@ -147,7 +152,7 @@ class IAPManager(context: Context) {
 
     private var resultCallback: ((PurchaseResult) -> Unit)? = null
 
-    private val purchaseListener = f.d_2 { billingResult, purchases ->
+    private val purchaseListener = PurchasesUpdatedListener { billingResult, purchases ->
         onPurchasesUpdated(billingResult, purchases)
     }
 
@@ -166,15 +171,14 @@ class IAPManager(context: Context) {
 
     private fun getUserId(): String {
         // An empty string is sent when no user id is known.
-        return DeviceInfo.getUserId() ?: ""
+        return AppRegistry.getStoreAccountName() ?: ""
     }
 
     fun getProductDetails(product: Product): Task<ProductDetails?> {
         if (!billingClient.isReady) {
             return Tasks.forException(BillingSystemNotReady())
         }
-        return TaskHelpers.mapResult(
-            querySkuDetails(product),
+        return querySkuDetails(product).map(
             ProductDetailsMapper(product)
         )
     }
@@ -199,7 +203,7 @@ class IAPManager(context: Context) {
     // Asks the server for the user's purchases and stores whether TeldaLia is active.
     fun queryPurchases(): Task<Unit> {
         logger.track(AnalyticEvent.iapEsrQuery)
-        return iapApi.getAllPurchases()
+        return iapApi.queryPurchases()
             .continueWith { task ->
                 val err = task.exception
                 // On a request error the stored flag is left as it was; only an empty result or a
@@ -239,11 +243,11 @@ class IAPManager(context: Context) {
 
     // --------- Private --------- //
     private fun updatePurchases(isPurchased: Boolean) {
-        PrineVelSettings.setTeldaLiaPurchased(isPurchased)
+        PrineVelManager.setPurchased(isPurchased)
     }
 
     private fun querySkuDetails(product: Product): Task<SkuDetails?> {
-        return TaskHelpers.createTask { future ->
+        return createTask { future ->
             val billingClient = this.billingClient
             // Checked again because the client can disconnect between the caller's check and this
             // task running.
@@ -279,12 +283,12 @@ class IAPManager(context: Context) {
                 // ready.
                 if (isUnacknowledgedPurchase(purchase)) {
                     if (billingClient.isReady) {
-                        val parameters = f.a_2.b()
-                            .b(purchase.purchaseToken)
-                        val acknowledgePurchaseResponseListener = f.b_2 { billingResult ->
+                        val parameters = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.purchaseToken)
+                        val acknowledgePurchaseResponseListener = AcknowledgePurchaseResponseListener { billingResult ->
                             onAcknowledged(billingResult)
                         }
-                        billingClient.acknowledgePurchase(parameters.a(), acknowledgePurchaseResponseListener)
+                        billingClient.acknowledgePurchase(parameters.build(), acknowledgePurchaseResponseListener)
                     }
                 }
 
@@ -313,7 +317,7 @@ class IAPManager(context: Context) {
             }
             return ProductDetails(
                 product,
-                skuDetails.c(),
+                skuDetails.priceAmountMicros,
                 skuDetails.priceCurrencyCode,
                 skuDetails.price
             )
@@ -341,14 +345,14 @@ class IAPManager(context: Context) {
 
     private fun registerPurchaseWithServer(purchase: Purchase) {
         val json = JSONObject()
-        json.put("register_with_server", "calling acme for produt ${purchase.sku}")
+        json.put("register_with_server", "calling acme for produt ${purchase.skus[0]}")
         logger.track(AnalyticEvent.IAP_STARTED, json)
 
-        val product = Product.findBySku(purchase.sku)
+        val product = Product.findBySku(purchase.skus[0])
         val receipt = ValidateIapReceipt(
             purchase.orderId,
             purchase.packageName,
-            purchase.sku,
+            purchase.skus[0],
             purchase.purchaseTime,
             0,
             "",
