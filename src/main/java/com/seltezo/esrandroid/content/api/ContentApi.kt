@@ -1,7 +1,7 @@
 package com.seltezo.esrandroid.content.api
 
 import app.auth2.UserSession
-import client.ApiClient
+import app.api.ApiClient
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.enumerations.Mailbox
 import com.seltezo.esrandroid.data.ApiException
