@@ -397,7 +397,7 @@ object AppRegistry {
     }
 
     fun createDeviceInfo(): DeviceInfo {
-        return DeviceInfo(application)
+        return DeviceInfo
     }
 
     fun syncContent() {
@@ -412,6 +412,9 @@ object AppRegistry {
      * Local data and services are cleared before account, Firebase and social sessions, and
      * navigation to the landing screen comes last.
      */
+    /** Builds the registry's services again for the same application. */
+    fun reinitialize() = initialize(application)
+
     fun signOut(){
         shutdownServices()
         accountStatusManager.clear()

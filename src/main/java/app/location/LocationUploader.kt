@@ -8,6 +8,7 @@ import app.mqtt.MqttManager
 import app.toggle.TrackingState
 
 object LocationUploader {
+    val instance get() = this
 
   /**
    * Ticks every 2 s for 60 s. onFinish restarts it, so it keeps ticking until stop() cancels it.

@@ -230,7 +230,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             // Messages is reached only through the intent tab id 5, since the listener never maps
             // an item to it.
             Tab.Messages -> ProfileFragment.newMessagesInstance(UserSession.getUid())
-            Tab.Profile -> ProfileFragment.newInstance(UserSession.getUid())
+            Tab.Profile -> ProfileFragment.newInstanceForUserId(UserSession.getUid())
         }
         navBar.selectedItemId = newTab.highlightedIcon
         // commitNow swaps the fragment synchronously, so the container holds the new tab when
@@ -311,7 +311,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             // the default handling.
             updateManager.immediateRequestCode,
             updateManager.flexibleRequestCode -> {
-                updateManager.activityResultListener(requestCode, resultCode, data)
+                updateManager.activityResultListenerCallback(requestCode, resultCode, data)
             }
             else -> {
                 super.onActivityResult(requestCode, resultCode, data)
