@@ -36,13 +36,7 @@ public final class StandInServer {
     // Codes from app/network/errors/ApiStatusCode.kt.
     static final int GENERIC_SUCCESS = 200;
     static final int GENERIC_ERROR = 900;
-    /*
-     * AuthRepository.toSponsorshipDto tests for ApiStatusCode.NO_SPONSOR_FOUND, but ApiStatusCode.kt
-     * gives that entry no number. Until it has one, "no sponsor" is answered with GenericError,
-     * which the app reads as ApiException; SponsorshipLoader treats both failures alike and keeps
-     * no sponsorship. Put the entry's number here once ApiStatusCode.kt defines it.
-     */
-    static final int NO_SPONSOR_FOUND = GENERIC_ERROR;
+    static final int NO_SPONSOR_FOUND = 3001;
 
     // The sponsorship the v5 API hands out, app-wide: Store table and key.
     static final String SPONSORSHIP = "sponsorship";
