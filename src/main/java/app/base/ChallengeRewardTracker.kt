@@ -117,8 +117,8 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
         this.activity = null
         val ctx = AppRegistry.instance
-        if (!ctx.isInitialized) return
-        val gs = ctx.getGamingService()
+        if (!ctx.isInitialized()) return
+        val gs = ctx.gamingService
         gs.removeObserver(gameManagersListener)
         // While paused, no fulfillments are received. Resuming re-attaches the observers.
         if (gameManagers != null) for (gm in gameManagers!!) gm.removeObserver(challengeListener)
@@ -131,11 +131,11 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
         val ctx = AppRegistry.instance
         // Gaming initialization is started and observers are not attached. A later resume attaches
         // them.
-        if (!ctx.isInitialized) {
+        if (!ctx.isInitialized()) {
             ctx.ensureGamingInitialized()
             return
         }
-        val gs = ctx.getGamingService()
+        val gs = ctx.gamingService
         gs.addObserver(gameManagersListener)
         gameManagers = gs.getGameManagers().values
         for (gm in gameManagers!!) gm.addObserver(challengeListener)

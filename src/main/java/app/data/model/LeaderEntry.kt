@@ -22,12 +22,12 @@ class LeaderEntry() {
      * Fields keep their defaults until this constructor fills them from the DTO.
      */
     constructor(leadersDTO: LeadersDto) : this() {
-        rank    = leadersDTO.userId
+        rank    = leadersDTO.id
         name     = leadersDTO.name
         userId     = leadersDTO.avatar
         // A null location is stored as an empty string, so avatarUrl is non-null after this.
         avatarUrl = leadersDTO.userLocation ?: ""
-        duration  = leadersDTO.rank
+        duration  = leadersDTO.ranks
         points   = leadersDTO.points
     }
 

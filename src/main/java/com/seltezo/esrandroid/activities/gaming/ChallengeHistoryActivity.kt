@@ -12,12 +12,12 @@ import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
 import com.seltezo.esrandroid.model.gaming.GameV2
 import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2
 import app.context.AppRegistry
-import databinding.ChallengeHistoryBinding
+import app.databinding.ChallengesHistoryBinding as ChallengeHistoryBinding
 import app.gaming.GamingService
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
-import util.loadImage
+import app.util.loadImage
 import app.gaming.viewholder.ChallengeViewHolder
 
 class ChallengeHistoryActivity : Hilt_ChallengeHistoryActivity() {
@@ -46,7 +46,7 @@ class ChallengeHistoryActivity : Hilt_ChallengeHistoryActivity() {
         }
         binding.challengesList.adapter?.notifyDataSetChanged()
 
-        binding.toolbar.navigationIcon = AppRegistry.instance.fontManager.getIcon(
+        binding.toolbar.navigationIcon = AppRegistry.instance.fontManager.createIconDrawable(
             R.string.ic_chevron_left,
             R.color.black,
             0
@@ -55,7 +55,7 @@ class ChallengeHistoryActivity : Hilt_ChallengeHistoryActivity() {
     }
 
     private fun loadFulfillments() {
-        fulfillments = gamingService.fulfillmentList.toMutableList()
+        fulfillments = gamingService.getFulfillmentList().toMutableList()
 
         // Lists of zero or one entry are already in order. sortWith is stable, so fulfillments
         // with equal dates keep the order the service gave them.
@@ -92,7 +92,7 @@ class ChallengeHistoryActivity : Hilt_ChallengeHistoryActivity() {
                 )
             }
 
-            loadImage(vh.icon, data.getGameIconLarge())
+            vh.icon.loadImage(data.gameIconLarge)
 
             val fulfilledOnString = SimpleDateFormat("MMMM dd, yyyy 'at' HH:mm a", Locale.getDefault())
                 .format(data.fulfilledOn)

@@ -14,8 +14,8 @@ import app.analytics.ScreenTracker
 import app.databinding.JoinDialogBinding
 import app.gaming.GamingRepositoryImpl
 import app.gaming.GamingService
-import tasks.Task
-import util.renderMarkdown
+import com.google.android.gms.tasks.Task
+import app.util.renderMarkdown
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.esrandroid.data.GamingAlreadyJoinedException
 import com.seltezo.esrandroid.data.GamingGameNotActiveException
@@ -202,11 +202,11 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
                 analyticProperties.put(term.id.toString(), term.accepted)
             }
             analyticProperties.put("api_call", "join_challenge")
-            gamingService.joinGame(game, joinRequest).onComplete { taskResult: Task ->
-                if (!taskResult.isSuccessful()) {
+            gamingService.joinGame(game, joinRequest).addOnCompleteListener { taskResult: Task<Boolean> ->
+                if (!taskResult.isSuccessful) {
                     // Only an already-joined error gets its own text; not-active and every other
                     // failure fall back to the generic API error.
-                    val errorMessage = when (val exception = taskResult.exception()) {
+                    val errorMessage = when (val exception = taskResult.exception) {
                         is GamingAlreadyJoinedException -> {
                             "You already joined this game."
                         }
@@ -218,11 +218,11 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
                         }
                     }
                     showError(errorMessage)
-                    return@onComplete
+                    return@addOnCompleteListener
                 }
                 gameLogger.logEvent(AnalyticsEventName.API_SUCCESS, analyticProperties)
 
-                val confirmation = taskResult.result() as Boolean?
+                val confirmation = taskResult.result as Boolean?
 
                 // Complete the join operation
                 game.join()
@@ -232,7 +232,7 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
                 repo.onGameUpdated(game.id)
 
                 gameLogger.logScreen(AnalyticsLog.GameScreen.TermsFragment)
-            }.onComplete {
+            }.addOnCompleteListener {
                 binding.joinProgressBar.visibility = View.VISIBLE
                 hideProgress()
             }

@@ -29,22 +29,22 @@ import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.GamingAreaBinding
 import app.api.dto.NamedEntity
-import images.loadImage
-import images.loadImageCached
-import images.loadImageWithPlaceholder
+import app.util.loadImage
+import app.util.loadImageCached
+import app.util.loadImageWithPlaceholder
 import org.json.JSONObject
 import app.gaming.GamingService
-import tasks.Task
-import viewholders.ChallengeHistoryHeaderViewHolder
+import com.google.android.gms.tasks.Task
+import app.gaming.viewholder.ChallengeHistoryViewHolder as ChallengeHistoryHeaderViewHolder
 import app.gaming.viewholder.ChallengeViewHolder
-import viewholders.GameCardHeaderViewHolder
+import app.gaming.viewholder.GameHeaderViewHolder as GameCardHeaderViewHolder
 import app.gaming.viewholder.GameViewHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTermsListener,
+class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTermsDelegate,
     GamingService.GamingServiceObserver {
     @Inject
     lateinit var gamingService: GamingService
@@ -83,7 +83,7 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
     }
 
     private fun bindHeader() {
-        val headerSettings = gamingService.settings
+        val headerSettings = gamingService.getSettings()
 
         // Server header text wins; string resources cover a missing settings object or field.
         val headline = headerSettings?.header?.title
@@ -418,12 +418,12 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
         // Disabled while the removal runs to block repeat taps; it stays disabled on success and
         // is re-enabled only when the task reports an error.
         holder.leaveButton.isEnabled = false
-        fragment.gamingService.removeGame(game as GameV2).onComplete { task -> onLeaveResult(holder, task) }
+        fragment.gamingService.removeGame(game as GameV2).addOnCompleteListener { task -> onLeaveResult(holder, task) }
     }
 
     private fun onLeaveResult(holder: GameViewHolder, task: Task<*>) {
         /* Re-enable the leave button if leaving failed */
-        if (task.error != null) {
+        if (task.exception != null) {
             holder.leaveButton.isEnabled = true
         }
     }

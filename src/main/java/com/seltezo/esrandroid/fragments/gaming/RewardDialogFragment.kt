@@ -15,8 +15,8 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
 import com.seltezo.esrandroid.model.gaming.RewardDefinitionV2
 import app.databinding.RewardDialogBinding
-import listeners.DialogDismissListener
-import util.loadImageWithPlaceholderCached
+import app.dialog.DialogDismissListener
+import app.util.loadImageWithPlaceholderCached
 
 class RewardDialogFragment (private val delegate: DialogDismissListener, private val challengeFulfillment: ChallengeFulfillment) :
     DialogFragment() {
@@ -78,7 +78,7 @@ class RewardDialogFragment (private val delegate: DialogDismissListener, private
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to the dialog logs the screen again.
-        ScreenTracker().track(AnalyticsEventName.SCREEN_GAMING_REWARD_POPUP, challengeFulfillment.challengeId)
+        ScreenTracker().trackScreen(AnalyticsEventName.SCREEN_GAMING_REWARD_POPUP, challengeFulfillment.challengeId)
     }
 
     private fun onDismissClicked(challengeLogger: ChallengeEvent) {

@@ -66,6 +66,10 @@ class GameV2(
         fun getActiveEnd(): Long = actEnd.toLong()
 
         fun getActiveStart(): Long = actStart.toLong()
+
+        // Orders games by the start of their active period; a later start sorts higher.
+        val sortKey: Long
+            get() = getActiveStart()
     }
 
 
