@@ -451,7 +451,7 @@ public final class AppComponent {
                     (GamingService) AppComponentImpl.getGamingServiceProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectTrackingViewModel(goRide, 
                     (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            GoRideMembersInjector.injectUserPreferences(goRide, 
+            GoRideMembersInjector.injectRidingDataViewModel(goRide, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectRideViewModel(goRide, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());

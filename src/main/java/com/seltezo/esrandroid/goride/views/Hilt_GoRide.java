@@ -4,7 +4,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import di.GoRideInjector;
 
 import android.app.Activity;
 import android.content.Context;
