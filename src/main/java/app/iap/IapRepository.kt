@@ -20,7 +20,7 @@ class IapRepository {
 
     fun validatePurchase(receipt: ValidateIapPostBody): Task<ValidateIapPayload> =
         continueWithTask(
-            ApiServices.coreApi().validateIap(
+            ApiServices.coreApi().validateGooglePurchase(
                 receipt
             )
         ).continueWithTask(this::unwrapValidation)
