@@ -36,8 +36,8 @@ class AppleSignInWebViewClient(
             val dto = AppleUserDTO(
                 firstName = firstName,
                 lastName = lastName,
-                appleEmail = email,
-                token = code ?: ""
+                email = email,
+                authCode = code ?: ""
             )
 
             // A callback without a code counts as revoked access. Missing name or email fields

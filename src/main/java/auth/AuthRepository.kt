@@ -4,7 +4,7 @@ import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 import app.user.ResetPasswordDTO
 import app.user.UserSocialGraphDTO
 import app.auth.AuthProviderType
-import app.network.ApiClient
+import app.api.ApiClient
 import app.analytics.AnalyticsEventName
 import app.analytics.EditProfileEvent
 import app.analytics.EventLogger
@@ -44,13 +44,13 @@ import com.seltezo.esrandroid.profile.models.ChangePasswordBody
 import com.seltezo.esrandroid.profile.models.UserDTO
 import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughDTO
 import com.google.android.gms.maps.model.LatLng
-import app.callback.ApiCallback
+import retrofit2.Callback as ApiCallback
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import org.json.JSONObject
 import profilestats.isCurrentUser
 import java.util.ArrayList
-import app.lookup.TermDefinition
+import autocomplete.RiderAutocompleteResponse as TermDefinition
 
 class AuthRepository {
     /**
@@ -82,8 +82,8 @@ class AuthRepository {
         if (task.result != null && task.result!!.status.lowercase() == "ok") {
             // A missing token or uid is passed on as an empty string or 0 rather than failing
             // here.
-            val token = task.result!!.payload.token ?: ""
-            val userId = task.result!!.payload.uid ?: 0
+            val token = task.result!!.payload.bearerToken ?: ""
+            val userId = task.result!!.payload.userId ?: 0
             analyticsProperties.put("user_id", userId)
             EventLogger().log(AnalyticsEventName.LOGIN_SUCCESSFUL, analyticsProperties)
             return UserSession.validateSession(token, userId)
@@ -124,12 +124,12 @@ class AuthRepository {
         user: UserSocialGraphDTO,
         privacyPolicyVersion: Int
     ): Task<Boolean> {
-        val username: String? = user.userName
-        val firstName: String? = user.firstName
-        val lastName: String? = user.lastName
-        val password: String? = user.password
-        val realName: String? = user.realName
-        val email: String? = user.email
+        val username: String = user.userName
+        val firstName: String = user.firstName
+        val lastName: String = user.lastName
+        val password: String = user.password
+        val realName: String = user.realName
+        val email: String = user.email
 
         val data =
             SignUpUserRequestBody(
@@ -180,8 +180,8 @@ class AuthRepository {
             // DataFormatException.
             ApiStatusCode.AUTHENTICATION_SUCCESS_PROFILE_CREATED,
             ApiStatusCode.AUTHENTICATED_SUCCESS -> {
-                val token = task.result!!.payload.token ?: ""
-                val userId = task.result!!.payload.uid ?: 0
+                val token = task.result!!.payload.bearerToken ?: ""
+                val userId = task.result!!.payload.userId ?: 0
                 analyticsProperties.put("user_id", userId)
                 SignUpLogger().log(AnalyticsEventName.SIGN_UP_SUCCESSFUL, analyticsProperties)
                 UserSession.validateSession(token, userId)
@@ -197,7 +197,7 @@ class AuthRepository {
      * payload, and any other code fails with ApiException.
      */
     fun fetchTermsOfService(): Task<DocumentVersionDTO> {
-        return ApiClient.authApi().fetchTermsOfService()
+        return ApiClient.authApi().getTermsOfService()
             .withExecutor()
             .continueWithTask<DocumentVersionDTO> { toLatestPolicyDocument(it) }
     }
@@ -209,13 +209,13 @@ class AuthRepository {
     }
 
     fun fetchPrivacyPolicy(): Task<DocumentVersionDTO> {
-        return ApiClient.authApi().fetchPrivacyPolicy()
+        return ApiClient.authApi().getPrivacyPolicy()
             .withExecutor()
             .continueWithTask<DocumentVersionDTO> { toPolicyDocument(it) }
     }
 
     fun fetchSponsorship(): Task<SponsorshipDTO> {
-        return ApiClient.authApi().fetchSponsorship()
+        return ApiClient.authApi().getSponsorship()
             .withExecutor()
             .continueWithTask<SponsorshipDTO> { toSponsorshipDto(it) }
     }
@@ -224,7 +224,7 @@ class AuthRepository {
      * Succeeds with true for any completed call, whatever code the server returns.
      */
     fun clearSession(): Task<Boolean> {
-        return ApiClient.authApi().clearSession()
+        return ApiClient.authApi().getEmailVerification()
             .withExecutor()
             .continueWithTask { toTrueResult(it) }
     }
@@ -233,7 +233,7 @@ class AuthRepository {
      * Unlike clearSession, logout reports false when the code is not GENERIC_SUCCESS.
      */
     fun logout(): Task<Boolean> {
-        return ApiClient.authApi().logout()
+        return ApiClient.authApi().confirmEmailVerification()
             .withExecutor()
             .continueWithTask { toLogoutResult(it) }
     }
@@ -242,18 +242,18 @@ class AuthRepository {
      * Only the available flag of the response is returned.
      */
     fun checkUsernameAvailable(username: String): Task<Boolean> {
-        return ApiClient.publicApi().checkUsernameAvailable(username)
+        return ApiClient.publicApi().validateUsername(username)
             .withExecutor()
             .map { it.data.available }
     }
 
     fun checkEmailAvailable(email: String): Task<Boolean> {
-        return ApiClient.publicApi().checkEmailAvailable(email).withExecutor()
+        return ApiClient.publicApi().validateEmail(email).withExecutor()
             .map { it.data.available }
     }
 
     fun sendVerification(type: String): Task<Boolean> {
-        return ApiClient.authApi().sendVerification(type)
+        return ApiClient.authApi().deletePrivacyPreference(type)
             .withExecutor()
             .continueWithTask { toUpdateResult(it) }
     }
@@ -272,7 +272,7 @@ class AuthRepository {
      * The lambda parameter named task is the SimpleResponse itself, not a Task.
      */
     fun updateProfile(user: ProfileUpdateRequestBody, userId: Int): Task<Boolean> {
-        return ApiClient.authApi().updateProfile(userId, user)
+        return ApiClient.authApi().updateUser(userId, user)
             .withExecutor()
             .then { task: SimpleResponse ->
                 val code = ApiStatusCode.fromCode(task.code)
@@ -296,13 +296,13 @@ class AuthRepository {
      */
     fun updateHomeLocation(latLong: LatLng?): Task<Boolean> {
         val homeLocation = HomeLocationRequestBody(latLong?.latitude, latLong?.longitude)
-        return ApiClient.authApi().updateHomeLocation(homeLocation)
+        return ApiClient.authApi().setHomeLocation(homeLocation)
             .withExecutor()
             .continueWith { toLocationUpdateResult(it) }
     }
 
     fun deleteUser(id: String): Task<Boolean> {
-        return ApiClient.authApi().deleteUser(id)
+        return ApiClient.authApi().setNotificationStatus(id)
             .withExecutor()
             .continueWithTask { toDeleteResult(it) }
     }
@@ -321,7 +321,7 @@ class AuthRepository {
      * A non-success code gives false, and a transport failure is propagated.
      */
     fun fetchPolicyVersion(version: Int): Task<Boolean> {
-        return ApiClient.authApi().fetchPolicyVersion(version)
+        return ApiClient.authApi().acceptPrivacyPolicy(version)
             .withExecutor()
             .continueWithTask { toVersionResult(it) }
     }
@@ -329,67 +329,67 @@ class AuthRepository {
     fun likeStory(storyId: Int): Task<Boolean> {
         // The raw response code is compared with the error value of the expected status rather
         // than mapped through fromCode.
-        return ApiClient.authApi().likeStory(storyId).withExecutor()
+        return ApiClient.authApi().voteStory(storyId).withExecutor()
             .map { it.code == ApiStatusCode.StoryLikeSuccess.error }
     }
 
     fun unlikeStory(storyId: Int): Task<Boolean> {
-        return ApiClient.authApi().unlikeStory(storyId).withExecutor()
+        return ApiClient.authApi().deleteStoryVote(storyId).withExecutor()
             .map { it.code == ApiStatusCode.StoryUnlikeSuccess.error }
     }
 
     fun fetchFollowingIds(userId: Int): Task<ArrayList<Int>> {
-        return ApiClient.publicApi().fetchFollowingIds(userId).withExecutor()
+        return ApiClient.publicApi().getUserFollowing(userId).withExecutor()
             .map { it.ids }
     }
 
     fun fetchFavoriteIds(): Task<ArrayList<Int>> {
         // The favourites endpoint takes the session token as an explicit argument.
-        return ApiClient.publicApi().fetchFavoriteIds(UserSession.authenticatedToken)
+        return ApiClient.publicApi().getLikedStoriesSync(UserSession.getAuthenticatedToken())
             .withExecutor()
             .map { it.ids }
     }
 
     fun checkStoryLiked(userId: Int, storyId: Int): Task<Boolean> {
-        return ApiClient.storyApi().checkStoryLiked(userId, storyId).withExecutor()
+        return ApiClient.legacy.deleteStory(userId, storyId).withExecutor()
             .map { it.success }
     }
 
     fun fetchProfileSummary(userId: Int): Task<DashboardDto> {
-        return ApiClient.publicApi().fetchProfileSummary(userId).withExecutor()
-            .map { it.dashboard }
+        return ApiClient.publicApi().getUserDashboard(userId).withExecutor()
+            .map { it.dashboardDTO }
     }
 
     fun reportStory(userId : Int, storyId: Int): Task<Boolean> {
-        return ApiClient.storyApi().reportStory(GaragePostBody(userId, storyId)).withExecutor()
+        return ApiClient.legacy.postGarage(GaragePostBody(userId, storyId)).withExecutor()
             .map { it.success }
     }
 
     fun isFollowing(userId: Int): Task<Boolean> {
         // Any code other than GENERIC_SUCCESS means false.
-        return ApiClient.authApi().isFollowing(userId).withExecutor()
+        return ApiClient.authApi().followUser(userId).withExecutor()
             .map { it.code == ApiStatusCode.GENERIC_SUCCESS.error }
     }
 
     fun checkFollowStatus(userId: Int): Task<Boolean> {
-        return ApiClient.authApi().checkFollowStatus(userId).withExecutor()
+        return ApiClient.authApi().unfollowUser(userId).withExecutor()
             .map { it.code == ApiStatusCode.GENERIC_SUCCESS.error }
     }
 
     fun fetchAccountStatus(): Task<AccountStatusDTO> {
-        return ApiClient.authApi().fetchAccountStatus()
+        return ApiClient.authApi().getAccountStatus()
             .withExecutor()
             .continueWithTask<AccountStatusDTO> { toAccountStatus(it) }
     }
 
     fun fetchWalkthrough(module: WalkthroughType): Task<WalkthroughDTO> {
-        return ApiClient.authApi().fetchWalkthrough(module.apiName)
+        return ApiClient.authApi().getWalkthroughModule(module.apiName)
             .withExecutor()
             .continueWithTask<WalkthroughDTO> { toWalkthroughDto(it) }
     }
 
     fun setSetting(type : String): Task<Boolean> {
-        return ApiClient.authApi().setSetting(type)
+        return ApiClient.authApi().setPrivacyPreference(type)
             .withExecutor()
             .continueWithTask { toSettingResult(it) }
     }
@@ -398,12 +398,12 @@ class AuthRepository {
      * fetchUser and fetchUserByName share the same rule for saving the current user.
      */
     fun fetchUser(userId: Int): Task<UserDTO> {
-        return ApiClient.authApi().fetchUser(userId).withExecutor()
-            .map { it.payload }
+        return ApiClient.authApi().getUser(userId).withExecutor()
+            .map { it.userDTO }
             .continueWithTask {
                 // Only a profile that belongs to the current user is written to the session. The
                 // task is returned unchanged either way.
-                if (isCurrentUser(it.result!!)) {
+                if (it.result!!.isCurrentUser()) {
                     UserSession.saveUser(it.result!!)
                 }
                 return@continueWithTask it
@@ -411,10 +411,10 @@ class AuthRepository {
     }
 
     fun fetchUserByName(name: String): Task<UserDTO> {
-        return ApiClient.authApi().fetchUserByName(name).withExecutor()
-            .map { it.payload }
+        return ApiClient.authApi().getUserByName(name).withExecutor()
+            .map { it.userDTO }
             .continueWithTask { task: Task<UserDTO> ->
-                if (isCurrentUser(task.result!!)) {
+                if (task.result!!.isCurrentUser()) {
                     UserSession.saveUser(task.result!!)
                 }
                 return@continueWithTask task
@@ -426,7 +426,7 @@ class AuthRepository {
      * a Task. It does not go through withExecutor.
      */
     fun lookupTerm(term: String, callBack: ApiCallback<TermDefinition>) {
-        ApiClient.storyApi().lookup(term).enqueue(callBack)
+        ApiClient.legacy.getRiderAutocomplete(term).enqueue(callBack)
     }
 
     companion object {
@@ -531,7 +531,7 @@ class AuthRepository {
 
         private fun toWalkthroughDto(task: Task<WalkthroughResponse>): Task<WalkthroughDTO> {
             return when (ApiStatusCode.fromCode(task.result!!.code)) {
-                ApiStatusCode.GENERIC_SUCCESS -> Tasks.forResult(task.result!!.payload)
+                ApiStatusCode.GENERIC_SUCCESS -> Tasks.forResult(task.result!!.walkthroughDTO)
                 else -> Tasks.forException(ApiException())
             }
         }
@@ -603,7 +603,7 @@ class AuthRepository {
                 analyticsData.put("email", email)
                 EventLogger().log(AnalyticsEventName.RESET_PASSWORD_SUCCESSFUL, analyticsData)
                 // On success the task yields the resetPassword field of the response.
-                return Tasks.forResult(resetPassword.result!!.resetPassword)
+                return Tasks.forResult(resetPassword.result!!.resetPasswordDTO)
             }
         }
 

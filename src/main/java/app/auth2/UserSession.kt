@@ -18,13 +18,12 @@ import java.util.Locale
 import kotlinx.serialization.json.Json
 import profilestats.displayAvatar
 import profilestats.homePosition
-import profilestats.toUpdateRequest
+import profilestats.saveable
 
 object UserSession {
     val instance get() = this
     private val prefs = app.context.AppRegistry.instance.getPreferences("pref_user_details", Context.MODE_PRIVATE)
-    private val json: Json = Json { f(true) }
-    private var phoneNumber: String? = null
+    private val json: Json = Json { ignoreUnknownKeys = true }
     private var currentSession: RiderConfig? = null
 
     init {
@@ -43,6 +42,14 @@ object UserSession {
      * -1 means no uid is stored, and isLoggedIn reads it as logged out.
      */
     fun getUid(): Int = prefs.getInt("uid", -1)
+    @get:JvmName("uid") val uid: Int get() = getUid()
+    val userId: Int get() = getUid()
+    fun currentUserId(): Int = getUid()
+
+    /** The signed-in rider's id, as read by the screens that compare an author with the user. */
+    object CurrentUser {
+        val uid: Int get() = UserSession.getUid()
+    }
 
     private fun saveUid(uid: Int) {
         prefs.edit().putInt("uid", uid).apply()
@@ -58,7 +65,9 @@ object UserSession {
         }
     }
 
-    fun getPhoneNumber(): String? = getUser()?.phoneNumber
+    @get:JvmName("user") val user: UserDTO? get() = getUser()
+
+    val phoneNumber: String? get() = getUser()?.phoneNumber
 
     fun saveUser(newUser: UserDTO?) {
         if (newUser != null) {
@@ -72,6 +81,7 @@ object UserSession {
 
     fun getSessionId(): String =
         prefs.getString("sessionId", "") ?: ""
+    @get:JvmName("sessionId") val sessionId: String get() = getSessionId()
 
     fun saveSessionId(sessionId: String) {
         prefs.edit().putString("sessionId", sessionId).apply()
@@ -83,21 +93,25 @@ object UserSession {
                 firstName = u.firstName,
                 lastName = u.lastName ?: "",
                 email = u.email ?: "",
-                userName = u.userName,
+                userName = u.name,
                 realName = u.realName ?: ""
             )
         } ?: UserSocialGraphDTO()
     }
 
-    fun getUserFirstName(): String = getUser()?.userName ?: ""
+    fun getUserFirstName(): String = getUser()?.name ?: ""
+    @get:JvmName("userFirstName") val userFirstName: String get() = getUserFirstName()
 
     fun getUserLastName(): String = getUser()?.realName ?: ""
 
-    fun getUserAddress(): String = getUser()?.displayAvatar() ?: ""
+    fun getUserAddress(): String = getUser()?.displayAvatar ?: ""
+    @get:JvmName("userAddress") val userAddress: String get() = getUserAddress()
 
     fun getUserCountry(): String = getUser()?.email ?: ""
+    @get:JvmName("userCountry") val userCountry: String get() = getUserCountry()
+    fun currentEmail(): String = getUser()?.email ?: ""
 
-    fun getUserLocation(): LatLng? = getUser()?.homePosition()
+    fun getUserLocation(): LatLng? = getUser()?.homePosition
 
     fun buildAuthorViewModel(): AuthorViewModel =
         AuthorViewModel(getUid(), getUserFirstName(), getUserAddress())
@@ -120,7 +134,6 @@ object UserSession {
         // and updateProfile sees a difference.
         val user = getUser() ?: return
         if (user.phoneNumber == number) return
-        phoneNumber = number
         user.phoneNumber = number
         updateProfile(user)
     }
@@ -133,7 +146,7 @@ object UserSession {
         currentSession = null
         app.location.LocationUploader.instance.stop()
         app.mqtt.MqttManager.disconnect()
-        app.dalritec.GalraNorDomain.reset()
+        app.dalritec.GalraNorDomain.stop()
     }
 
     fun initSession() {
@@ -146,12 +159,12 @@ object UserSession {
             currentSession = session
             app.contact.PrineVelManager.applyRiderConfig(session)
             app.dalritec.GalraNorDomain.start()
-            app.analytics.MotorcycleAnalytics.instance.initialize()
+            motorcycle.MotorcycleAnalytics.instance.initialize()
             app.contact.PrineVelManager.observeSyncStatus()
             appContext.syncContent()
-            app.config2.RemoteConfigManager.instance.onStart()
-            app.service.FollowRepository.instance.refresh()
-            app.service.ServiceRegistry.instance.refresh()
+            app.config2.RemoteConfigManager.onStart()
+            follow.FollowRepository.instance.refresh()
+            services.ServiceRegistry.instance.refresh()
             appContext.startServices()
         }
     }
@@ -159,7 +172,7 @@ object UserSession {
     fun setAnalyticsUserId() {
         if (getUser() == null) return
         val uid = getUid().toString()
-        com.amplitude.api.Amplitude.getInstance().e0(uid)
+        com.amplitude.api.Amplitude.getInstance().setUserId(uid)
         com.google.firebase.analytics.FirebaseAnalytics
             .getInstance(app.context.AppRegistry.instance.application)
             .setUserId(uid)
@@ -170,7 +183,7 @@ object UserSession {
         // An unchanged profile resolves true without sending a request.
         if (profile == getUser()) return Tasks.forResult(true)
         return AuthRepository()
-            .updateProfile(profile.toUpdateRequest(), getUid())
+            .updateProfile(profile.saveable, getUid())
             .continueWithTask { task ->
                 if (task.exception != null) Tasks.forException(ApiException())
                 else {
@@ -194,7 +207,7 @@ object UserSession {
         if (file == null) return Tasks.forResult(false)
 
         val batteryMonitor = app.context.AppRegistry.instance.createBatteryMonitor()
-        return batteryMonitor.uploadFile(file, avatarKey)
+        return batteryMonitor.upload(file, avatarKey)
             .continueWithTask { task ->
                 val exception = task.exception
                 if (exception != null) {

@@ -34,7 +34,7 @@ class AppleAuthProvider: PrivacyPolicyGate {
 	private var authCode = ""
 
 	private val appleAuthUserKey = "appleAuthUser"
-	private val webAuthClient = AppleAuthConfiguration("YOUR_APPLE_SERVICE_ID", AppRegistry.instance.endpoint.url, "email name")
+	private val webAuthClient = AppleAuthConfiguration("YOUR_APPLE_SERVICE_ID", AppRegistry.instance.getEndpoint().baseUrl, "email name")
 
 	private val prefs = AppRegistry.instance.getPreferences(appleAuthUserKey, 0)
 
@@ -45,7 +45,7 @@ class AppleAuthProvider: PrivacyPolicyGate {
 	private val authBaseUrl: String?
 		get() = UserSession.instance.sessionId
 
-	private fun buildAuthParams(): HashMap<String, String>? {
+	private fun buildAuthParams(): HashMap<String, String> {
 		val params = HashMap<String, String>()
 		params["auth_code"] = authCode
 		return params

@@ -118,8 +118,9 @@ class FacebookAuthProvider : AuthProvider {
         }
 
         else -> {
-            (buildAuthProviderDto() ?: return Tasks.forException(NoAccessTokenException()))
-                .run { AuthRepository().signUp(this, user, privacyPolicyVersion) }
+            buildAuthProviderDto()
+                ?.run { AuthRepository().signUp(this, user, privacyPolicyVersion) }
+                ?: Tasks.forException(NoAccessTokenException())
         }
     }
 
@@ -155,9 +156,9 @@ class FacebookAuthProvider : AuthProvider {
         }
 
         return AuthProviderDTO(
-            provider = sessionStore.value,
-            authParams = authParams,
-            clientId = clientId
+            type = sessionStore.value,
+            credentials = authParams,
+            sessionId = clientId
         )
     }
 

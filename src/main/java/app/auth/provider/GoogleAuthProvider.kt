@@ -149,9 +149,9 @@ class GoogleAuthProvider(context: Context) : AuthProvider {
     }
 
     private fun buildAuthProviderDto(): AuthProviderDTO = AuthProviderDTO(
-        provider = sessionStore.value,
-        authParams = buildAuthParams(),
-        clientId = clientId
+        type = sessionStore.value,
+        credentials = buildAuthParams(),
+        sessionId = clientId
     )
 
     private val idToken get() = account?.idToken

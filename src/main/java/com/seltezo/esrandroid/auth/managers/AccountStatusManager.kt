@@ -3,7 +3,7 @@ package com.seltezo.esrandroid.auth.managers
 import android.content.Context
 import android.content.SharedPreferences
 import app.context.AppRegistry
-import app.future.NotificationHelper
+import app.future.sendVerificationEmail as notifyVerificationEmailSent
 import app.future.createTask
 import auth.AuthRepository
 import com.seltezo.esrandroid.auth.data.dto.DocumentVersionDTO
@@ -12,6 +12,7 @@ import com.seltezo.esrandroid.data.ApiException
 import com.seltezo.esrandroid.data.NetworkingException
 import com.seltezo.esrandroid.data.UserNotAuthenticatedException
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import kotlinx.serialization.json.Json
 import java.util.concurrent.ExecutionException
@@ -42,9 +43,9 @@ class AccountStatusManager {
     private val prefsName = "pref_account_status"
 
     private val json = Json {
-        d = true
-        e = true
-        f = true
+        coerceInputValues = true
+        encodeDefaults = true
+        ignoreUnknownKeys = true
     }
 
     private val prefs: SharedPreferences =
@@ -83,7 +84,7 @@ class AccountStatusManager {
                 availableVersion = null
                 future.result = true
             }
-        } ?: future.exception = NoNewPrivacyPolicyException()
+        } ?: future.setException(NoNewPrivacyPolicyException())
     }
 
     fun checkEmailVerified(): Task<Boolean> {
@@ -133,6 +134,8 @@ class AccountStatusManager {
         return prefs.getBoolean(doNotSellKey, false)
     }
 
+    @get:JvmName("doNotSell") val doNotSell: Boolean get() = getDoNotSell()
+
     fun getEmailVerificationStatus(): EmailVerificationStatus {
         val encoded = prefs.getString(emailVerificationKey, null)
         encoded?.let {
@@ -144,6 +147,9 @@ class AccountStatusManager {
         // No stored entry, as after clear, reads as Verified.
         return EmailVerificationStatus.Verified
     }
+
+    @get:JvmName("emailVerificationStatus") val emailVerificationStatus: EmailVerificationStatus
+        get() = getEmailVerificationStatus()
 
     val isLoaded: Boolean get() {
         return authenticated != null && availableVersion != null
@@ -191,10 +197,12 @@ class AccountStatusManager {
             }
 
             saveEmailVerificationStatus(EmailVerificationStatus.PendingVerification)
-            NotificationHelper.sendVerificationEmail(context, email)
+            notifyVerificationEmailSent(context, email)
             Tasks.forResult(true)
         }
     }
+
+    fun refreshStatus(): Task<Boolean> = refreshAccountStatus()
 
     fun refreshAccountStatus(): Task<Boolean> {
         return api.fetchAccountStatus().continueWithTask { task ->
@@ -215,10 +223,10 @@ class AccountStatusManager {
 
             val dto = task.result
             saveEmailVerificationStatus(dto.emailVerification.status)
-            saveDoNotSell(dto.privacySettings.doNotSell)
-            savePolicyVersion(dto.privacyPolicy.acceptedVersion.version)
+            saveDoNotSell(dto.privacyPreferences.doNotSellMyData)
+            savePolicyVersion(dto.privacyPolicy.accepted.version)
             // May become null when no newer policy exists, which keeps isLoaded false.
-            availableVersion = dto.privacyPolicy.availableVersion?.version
+            availableVersion = dto.privacyPolicy.available?.version
             Tasks.forResult(true)
         }
     }
@@ -278,3 +286,12 @@ class AccountStatusManager {
 
     //endregion
 }
+
+/** The completion source read and completed as a task: setting one completes the task. */
+private var <T> TaskCompletionSource<T>.exception: Exception?
+    get() = task.exception
+    set(value) = setException(value!!)
+
+private var <T> TaskCompletionSource<T>.result: T
+    get() = task.result
+    set(value) = setResult(value)

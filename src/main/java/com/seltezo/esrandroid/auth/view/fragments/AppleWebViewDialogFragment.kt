@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.auth.AppleAuthLauncher
-import com.seltezo.esrandroid.auth.data.AppleSignInResult
+import app.route.SignInResult as AppleSignInResult
 import appleauth.AppleSignInWebViewClient
 
 /**

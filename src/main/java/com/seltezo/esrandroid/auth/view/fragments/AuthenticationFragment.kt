@@ -17,7 +17,7 @@ import app.analytics.ScreenTracker
 import app.analytics.track
 import app.auth.provider.AppleAuthProvider
 import app.auth.provider.FacebookAuthProvider
-import providers.GoogleAuthProvider
+import app.auth.provider.GoogleAuthProvider
 import app.auth3.AuthFlowCoordinator
 import app.auth3.AuthMode
 import app.databinding.LoginBinding
@@ -56,11 +56,11 @@ class AuthenticationFragment(): Fragment() {
      * instead.
      */
     private fun startSignIn() {
-        coordinator.provider
-        val provider = coordinator.provider!!
+        coordinator.getProvider()
+        val provider = coordinator.getProvider()!!
         setButtonsEnabled(false)
         // Throws ClassCastException unless the coordinator's activity is an Activity.
-        val activity = coordinator.coordinator.activity as Activity
+        val activity = coordinator.getCoordinator().getActivity() as Activity
         val frag = this@AuthenticationFragment
         provider.requestPrivacyPolicy(activity)
             .continueWithTask { t -> handleSignInResult(provider, frag, t) }
@@ -70,8 +70,8 @@ class AuthenticationFragment(): Fragment() {
     private fun handleSignInResult(
         provider: PrivacyPolicyGate,
         frag: AuthenticationFragment,
-        t: Task<Any?>,
-    ): Task<Any?> {
+        t: Task<Boolean>,
+    ): Task<Boolean> {
         // Failure shows an error and re-enables the buttons here, then is passed on as a failed
         // task. That lets handleProfileLoaded skip reading its result.
         val ex = t.exception
@@ -89,7 +89,7 @@ class AuthenticationFragment(): Fragment() {
 
     private fun handleProfileLoaded(
         frag: AuthenticationFragment,
-        t: Task<Any?>,
+        t: Task<Boolean>,
     ) {
         // The exception check short-circuits first, because reading result on a failed task
         // throws. A successful result must be a non-null Boolean.
@@ -105,7 +105,7 @@ class AuthenticationFragment(): Fragment() {
      * email goes to the provider-specific unlinked handling.
      */
     private fun fetchSocialGraph() {
-        val provider = coordinator.provider ?: return
+        val provider = coordinator.getProvider() ?: return
         val frag = this
 
         provider.currentUser
@@ -123,7 +123,7 @@ class AuthenticationFragment(): Fragment() {
     private fun showFacebookEmailPermissionError() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.auth_with_facebook_email_permission_error_title)
-            .message = R.string.auth_with_facebook_email_permission_error_message
+            .setMessage(R.string.auth_with_facebook_email_permission_error_message)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }
@@ -151,7 +151,7 @@ class AuthenticationFragment(): Fragment() {
      * Every request code reaches the provider first; only 9001 also continues into startSignIn.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        coordinator.provider?.onActivityResult(requestCode, resultCode, data)
+        coordinator.getProvider()?.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 9001) {
             startSignIn()
@@ -177,7 +177,7 @@ class AuthenticationFragment(): Fragment() {
     private fun handleSignInError(exception: Exception){
         if (exception is SocialApiConnectionException || exception is SocialGraphException) {
             // The fallback text is used when there is no provider or no stored error.
-            val authError = coordinator.provider?.sessionStore?.socialGraphError ?: "No response from Provider"
+            val authError = coordinator.getProvider()?.sessionStore?.socialGraphError ?: "No response from Provider"
             showToast(authError)
         } else if (exception is UnlinkedAccountException) {
             // An unlinked account gets no toast here; the social graph decides which prompt to
@@ -189,11 +189,11 @@ class AuthenticationFragment(): Fragment() {
     }
 
     private fun handleUnlinkedProvider() {
-        if (coordinator.provider == null){
+        if (coordinator.getProvider() == null){
             return
         }
 
-        val provider = coordinator.provider!!
+        val provider = coordinator.getProvider()!!
         // Apple and Facebook get explanatory dialogs. Any other type gets a toast and is then
         // logged out.
         when (provider.sessionStore) {
@@ -206,14 +206,14 @@ class AuthenticationFragment(): Fragment() {
             }
             else -> {
                 // Handle any other provider
-                showToast(coordinator.provider!!.sessionStore.socialGraphError)
+                showToast(coordinator.getProvider()!!.sessionStore.socialGraphError)
                 provider.logout()
             }
         }
     }
 
     private val isLoginMode: Boolean
-        get() = coordinator.path == AuthMode.Login
+        get() = coordinator.getPath() == AuthMode.Login
 
     /**
      * The email and close buttons are never touched here, so they stay usable while a social
@@ -238,21 +238,21 @@ class AuthenticationFragment(): Fragment() {
             frag.trackButtonTap(AnalyticsEventName.BUTTON_TAP_GOOGLE)
             // Each tap installs a fresh provider, replacing any earlier one. Google does not call
             // startSignIn here; the chain resumes in onActivityResult with request code 9001.
-            frag.coordinator.provider = GoogleAuthProvider(frag.requireContext())
+            frag.coordinator.setProvider(GoogleAuthProvider(frag.requireContext()))
 
-            val provider = frag.coordinator.provider as GoogleAuthProvider
+            val provider = frag.coordinator.getProvider() as GoogleAuthProvider
             provider.startSignIn(frag.requireActivity())
         }
 
         binding.apple.setOnClickListener {
             frag.trackButtonTap(AnalyticsEventName.BUTTON_TAP_APPLE)
-            frag.coordinator.provider = AppleAuthProvider()
+            frag.coordinator.setProvider(AppleAuthProvider())
             frag.startSignIn()
         }
 
         binding.facebookAuthBtn.setOnClickListener {
             frag.trackButtonTap(AnalyticsEventName.BUTTON_TAP_FACEBOOK)
-            frag.coordinator.provider = FacebookAuthProvider()
+            frag.coordinator.setProvider(FacebookAuthProvider())
             frag.startSignIn()
         }
 
@@ -277,7 +277,7 @@ class AuthenticationFragment(): Fragment() {
 
         // Screen tracking is skipped when path is null, while the texts then fall back to the
         // signup strings.
-        coordinator.path?.let {
+        coordinator.getPath()?.let {
             ScreenTracker().track(it.authProviderScreen)
         }
 
@@ -290,7 +290,7 @@ class AuthenticationFragment(): Fragment() {
     }
 
     private fun trackButtonTap(button: AnalyticsEventName) {
-        coordinator.path?.let {
+        coordinator.getPath()?.let {
             // Taps are not tracked when path is null.
             ActionEvent(it.authProviderScreen.amplitude).track(button)
         }

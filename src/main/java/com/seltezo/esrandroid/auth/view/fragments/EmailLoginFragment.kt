@@ -29,8 +29,8 @@ import app.context.AppRegistry
 import app.databinding.EmailPasswordBinding
 import app.auth3.AuthFlowCoordinator
 import app.auth3.AuthMode
-import o4.m_2
-import validation.ValidationType
+import com.google.android.gms.tasks.Tasks
+import validators.ValidationType
 
 /**
  * Single email/password form for both login and sign-up. The mode comes from the coordinator path:
@@ -113,29 +113,29 @@ internal class EmailLoginFragment : Fragment() {
 
     // The cast throws if the coordinator's activity is not an Activity.
     val activity = coordinator.getCoordinator().getActivity() as Activity
-    authenticationProvider.requestPrivacyPolicy(activity).n { task ->
-      task.o()?.let { error ->
+    authenticationProvider.requestPrivacyPolicy(activity).continueWithTask { task ->
+      task.exception?.let { error ->
         if (error is SocialApiConnectionException || error is SocialGraphException) {
           showError(authenticationProvider.sessionStore.socialGraphError)
         } else if (error is UnlinkedAccountException) {
           showError(authenticationProvider.sessionStore.socialGraphError)
         }
         // Re-wraps the error as a failed result so the next stage still sees it after the toast.
-        return@n m_2.e(error)
+        return@continueWithTask Tasks.forException(error)
       }
-      return@n task
-    }.l(
+      return@continueWithTask task
+    }.continueWith(
       { task ->
         setLoading(false)
         // Success needs both no error and a true result; anything else shows the
         // invalid-credentials text.
-        if (task.o() == null && task.p()) {
+        if (task.exception == null && task.result) {
           hideKeyboard()
           coordinator.verifyAccountStatus()
         } else {
           requireBinding.errorText.visibility = View.VISIBLE
           requireBinding.errorText.text =
-            AppRegistry.instance.resources.getString(R.string.email_login_error_invalid_credentials)
+            AppRegistry.instance.getResources().getString(R.string.email_login_error_invalid_credentials)
         }
       },
     )
@@ -152,10 +152,10 @@ internal class EmailLoginFragment : Fragment() {
     // Waits 500 ms and reads the email field when the delay ends, not when scheduled. Each
     // qualifying edit posts its own check, and none is cancelled.
     Handler(Looper.getMainLooper()).postDelayed({
-      AuthRepository().checkEmailAvailable(requireBinding.email.text.toString()).l(
+      AuthRepository().checkEmailAvailable(requireBinding.email.text.toString()).continueWith(
         {
           // A taken address marks the email invalid, which keeps submit disabled.
-          val available = it.p()
+          val available = it.result
           setEmailValidity(available)
           if (!available) {
             requireBinding.emailLayout.isErrorEnabled
@@ -299,7 +299,7 @@ internal class EmailLoginFragment : Fragment() {
   private fun bindViewState() {
     // This runs before the text watchers are attached in onResume, so the prefilled email is not
     // validated and submit stays disabled until the user edits.
-    requireBinding.email.setText(coordinator.getFormData().email())
+    requireBinding.email.setText(coordinator.getFormData().email)
     // The password is never carried over from earlier form data.
     requireBinding.password.setText("")
     requireBinding.forgotPassword.visibility = if (isLoginMode) View.VISIBLE else View.GONE

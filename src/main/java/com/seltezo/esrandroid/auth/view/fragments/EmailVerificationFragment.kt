@@ -39,8 +39,8 @@ internal class EmailVerificationFragment : Fragment() {
       AnalyticsEventName.ActionTapConfirm,
     )
     // Any error shows the API error dialog. Only a clean result continues navigation.
-    AppRegistry.instance.accountStatusManager.checkEmailVerified().l({
-      if (it.o() != null) {
+    AppRegistry.instance.accountStatusManager.checkEmailVerified().continueWith({
+      if (it.exception != null) {
         showApiErrorDialog()
       } else {
         coordinator.checkServicesAndNavigate()
@@ -67,8 +67,8 @@ internal class EmailVerificationFragment : Fragment() {
     // Sends to the session's current email. Success continues navigation rather than staying here.
     AppRegistry.instance.accountStatusManager.sendVerificationEmail(
       requireContext(), UserSession.instance.currentEmail(),
-    ).l({
-      if (it.o() != null) {
+    ).continueWith({
+      if (it.exception != null) {
         showApiErrorDialog()
       } else {
         coordinator.checkServicesAndNavigate()

@@ -90,14 +90,14 @@ class ForgotPasswordFragment : Fragment() {
         }
 
         AuthRepository()
-            .requestPasswordReset(binding.emailInput.text.toString())
-            .onComplete { handleResetResponse(it) }
+            .resetPassword(binding.emailInput.text.toString())
+            .addOnCompleteListener { handleResetResponse(it) }
     }
 
     private fun handleResetResponse(resetPassword: Task<ResetPasswordDTO>) {
         // A response counts as success only with a result and no error; a failed request is
         // tracked but shows the user nothing.
-        if (resetPassword.result != null && resetPassword.error == null) {
+        if (resetPassword.exception == null && resetPassword.result != null) {
             // A result with queued == false means no email went out, so the flow does not advance.
             if (resetPassword.result?.queued == false) {
                 Toast.makeText(requireContext(), resources.getString(R.string.global_api_error), Toast.LENGTH_SHORT).show()

@@ -106,7 +106,7 @@ class LaunchScreenFragment : Fragment() {
             AnalyticsEventName.BUTTON_TAP_SIGNUP
         )
         // Only sets the path; this fragment makes no fragment transaction for sign-up or login.
-        coordinator.path = AuthMode.SignUp
+        coordinator.setPath(AuthMode.SignUp)
     }
 
     private fun onLoginClick(v: View) {
@@ -114,7 +114,7 @@ class LaunchScreenFragment : Fragment() {
             ActionEvent(AnalyticsEventName.SCREEN_LANDING.amplitude),
             AnalyticsEventName.BUTTON_TAP_LOGIN
         )
-        coordinator.path = AuthMode.Login
+        coordinator.setPath(AuthMode.Login)
     }
 
     private fun onTakeTourClick(v: View) {
@@ -134,7 +134,7 @@ class LaunchScreenFragment : Fragment() {
 
     private fun showEndpointDialog() {
         // Shows the version name and code so the build is visible when choosing.
-        val title = "Set Endpoint [v: ${AppRegistry.versionName} (${AppRegistry.versionCode})]"
+        val title = "Set Endpoint [v: ${AppRegistry.getVersionName()} (${AppRegistry.getVersionCode()})]"
 
         val dialogBuilder = AlertDialog.Builder(requireContext()).apply {
             setTitle(title)
@@ -144,7 +144,7 @@ class LaunchScreenFragment : Fragment() {
             setPositiveButton(endpoints[0].name) { dialogInterface, i -> onEndpointConfirm(dialogInterface, i) }
             setNegativeButton(endpoints[1].name) { dialogInterface, i -> onEndpointCancel(dialogInterface, i) }
             // Runs after either button's dismiss, so it sees the endpoint just saved.
-            setOnDismissListener { PrineVelManager.setDeveloperMode(AppRegistry.isEndpointActive) }
+            setOnDismissListener { PrineVelManager.setDeveloperMode(AppRegistry.isEndpointActive()) }
         }
         dialog = dialogBuilder.create()
         this.dialog?.show()

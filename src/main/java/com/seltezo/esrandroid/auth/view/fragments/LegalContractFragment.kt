@@ -16,8 +16,8 @@ import auth.AuthRepository
 import app.auth3.AuthFlowCoordinator
 import app.context.AppRegistry
 import app.databinding.FragmentLegalContractBinding
-import app.future.NotificationHelper
-import util.renderMarkdown
+import app.future.sendPendingVerificationNotice
+import app.util.renderMarkdown
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.data.dto.DocumentVersionDTO
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
@@ -106,7 +106,7 @@ class LegalContractFragment : Fragment() {
             // listener is only attached after this point, so that call never sees an unloaded
             // version.
             documentVersion = response.result.version
-            documentText = response.result.content
+            documentText = response.result.document
 
             binding.acceptContainer.visibility = if (acceptAction != null) View.VISIBLE else View.GONE
 
@@ -136,7 +136,7 @@ class LegalContractFragment : Fragment() {
 
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.common_are_you_sure)
-            .message = "Can't use the app without accepting the PRIVACY POLICY"
+            .setMessage("Can't use the app without accepting the PRIVACY POLICY")
             .setPositiveButton("Yes") { _, _ ->
                 Analytics.logEvent(ActionEvent(analyticsScreen.amplitude), AnalyticsEventName.ActionTapDecline)
                 // Without a coordinator, confirming only logs the event.
@@ -253,13 +253,13 @@ class LegalContractFragment : Fragment() {
             val fragment = LegalContractFragment()
             fragment.coordinator = coordinator
             fragment.acceptAction = {
-                val provider = coordinator.provider
+                val provider = coordinator.getProvider()
 
                 if (provider != null) {
                     // Set before linking, so it stays true even if the link call fails.
-                    coordinator.termsAccepted = true
+                    coordinator.setTermsAccepted(true)
 
-                    provider.linkAccount(coordinator.formData, fragment.documentVersion)
+                    provider.linkAccount(coordinator.getFormData(), fragment.documentVersion)
                         .continueWith {
                             if (it.exception != null) {
                                 fragment.showErrorDialog(fragment.getString(R.string.global_api_error))
@@ -280,7 +280,7 @@ class LegalContractFragment : Fragment() {
                             // sent to the email from the form.
                             if (provider is EsrAuthProvider) {
                                 val context = fragment.requireContext()
-                                NotificationHelper.sendPendingVerificationNotice(context, coordinator.formData.email)
+                                sendPendingVerificationNotice(context, coordinator.getFormData().email)
                             }
 
                             coordinator.verifyAccountStatus()

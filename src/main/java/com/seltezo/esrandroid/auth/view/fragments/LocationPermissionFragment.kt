@@ -135,7 +135,7 @@ class LocationPermissionFragment : BaseFragment() {
      */
     private fun shouldShowRationale(): Boolean{
 
-        for(permission in permissionHelper.locationPermissions) {
+        for(permission in permissionHelper.getLocationPermissions()) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),permission)){
                 return true
             }
@@ -144,7 +144,7 @@ class LocationPermissionFragment : BaseFragment() {
     }
 
     private fun requestLocationPermission() {
-        requestPermissions(permissionHelper.locationPermissions.toTypedArray(), 8766)
+        requestPermissions(permissionHelper.getLocationPermissions().toTypedArray(), 8766)
     }
 
 

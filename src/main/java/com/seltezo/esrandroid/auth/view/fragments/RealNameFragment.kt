@@ -14,7 +14,7 @@ import app.analytics.ScreenTracker
 import app.auth.InputLengthLimits
 import app.auth3.AuthFlowCoordinator
 import app.databinding.FirstNameLastNameBinding
-import validation.ValidationType
+import validators.ValidationType
 import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R

@@ -22,7 +22,7 @@ import com.seltezo.esrandroid.R
 import app.databinding.FragmentUsernameViewBinding
 import app.auth3.AuthFlowCoordinator
 import app.auth.InputLengthLimits
-import validation.ValidationType
+import validators.ValidationType
 
 class UserNameFragment : Fragment() {
     private val validator = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
@@ -147,7 +147,7 @@ class UserNameFragment : Fragment() {
             }
         }
 
-        binding.closeButton.setOnClickListener {
+        binding.closeBtn.setOnClickListener {
             // Stops a pending check from touching the view after the flow is cleared.
             pendingCheck?.let { handler.removeCallbacks(it) }
             coordinator.clearFlow()
