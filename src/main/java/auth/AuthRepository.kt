@@ -397,8 +397,8 @@ class AuthRepository {
     /**
      * fetchUser and fetchUserByName share the same rule for saving the current user.
      */
-    fun fetchUser(userId: Int): Task<UserDTO> {
-        return ApiClient.authApi().getUser(userId).withExecutor()
+    fun fetchUser(id: Int): Task<UserDTO> {
+        return ApiClient.authApi().getUser(id).withExecutor()
             .map { it.userDTO }
             .continueWithTask {
                 // Only a profile that belongs to the current user is written to the session. The
