@@ -3,7 +3,7 @@ package app.ride
 /**
  * Charge state of the battery in the device.
  */
-internal enum class BatteryStatus {
+enum class BatteryStatus {
     Charging,
     Full,
     Unknown,

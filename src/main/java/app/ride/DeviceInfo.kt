@@ -11,7 +11,7 @@ import app.contact.PrineVelManager
 import java.util.Locale
 import javax.inject.Inject
 
-internal object DeviceInfo {
+object DeviceInfo {
     /**
      * The Android SDK version of the device.
      */

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Formats numbers labeled as seconds and meters to strings respecting user's unit settings.
  */
-internal class DistanceFormatter @Inject constructor(
+class DistanceFormatter @Inject constructor(
     private val sdkSettings: RiderPrefs
 ) {
     /**

@@ -3,7 +3,7 @@ package app.ride
 /**
  * A component that has a ready state.
  */
-internal interface Readiness {
+interface Readiness {
     /**
      * Only the flag is declared here; each implementer decides when it changes.
      */

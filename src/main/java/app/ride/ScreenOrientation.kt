@@ -5,7 +5,7 @@ import android.view.Surface
 /**
  * value is a display string that can differ from the name, for example "PORTRAIT-UPSIDE-DOWN".
  */
-internal enum class ScreenOrientation(val value: String) {
+enum class ScreenOrientation(val value: String) {
     UNKNOWN("Unknown"),
     PORTRAIT("PORTRAIT"),
     PORTRAIT_REVERSE("PORTRAIT-UPSIDE-DOWN"),
@@ -32,5 +32,10 @@ internal enum class ScreenOrientation(val value: String) {
             Surface.ROTATION_270 -> LANDSCAPE_RIGHT
             else -> UNKNOWN
         }
+
+        /**
+         * Inverse of apiValue; a stored value without a case reads back as UNKNOWN.
+         */
+        fun fromApiValue(apiValue: Int) = values().firstOrNull { it.apiValue == apiValue } ?: UNKNOWN
     }
 }

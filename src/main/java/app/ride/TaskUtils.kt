@@ -11,6 +11,13 @@ import com.google.android.gms.tasks.TaskCompletionSource as k_2
 fun <TResult> createTask(taskCompletionSource: k_2<TResult>.() -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).task
 
 /**
+ * For callers that name the completion source as the lambda's parameter.
+ */
+object TaskUtils {
+    fun <TResult> createTask(taskCompletionSource: (k_2<TResult>) -> Unit): j_2<TResult> = k_2<TResult>().also(taskCompletionSource).task
+}
+
+/**
  * Client users implementing apps can supply their own error mapping through [parseError]. Generic
  * exception response may not be adequate otherwise.
  */

@@ -13,8 +13,8 @@ import com.seltezo.prinevel.motion.ActivityType
 import app.teldalia.model.TeldaLiaManager
 import app.teldalia.model.DetectionMode
 import app.teldalia.model.SensitivityLevel
-import extensions.roundTo
-import extensions.toLatLng
+import app.extensions.roundTo
+import app.extensions.toLatLng
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.realm.Sort
@@ -22,20 +22,20 @@ import io.realm.annotations.RealmModule
 import migration.RealmMigration
 import app.galdelia.ModeTally
 import app.galdelia.GaldeLiaType
-import app.network.body.ApiError
+import okhttp3.ResponseBody as ApiError
 import org.json.JSONObject
 import app.report.SaveRideReport
-import ride.ArchiveResult
+import app.contact.RideData as ArchiveResult
 import app.contact.RecordingState
 import app.contact.RideDataSummary
 import app.contact.RideDetectionState
 import app.config.RiderPrefs
 import sync.SyncStatus
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.ride.Orientation
 import app.ride.Readiness
 import app.ride.TaskUtils
-import app.ride.BatteryState
+import app.ride.DeviceInfo.BatteryState
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.SensorDataViewModel
@@ -129,7 +129,7 @@ class RealmStorage @Inject constructor(
                 // trips to discard are gathered first and changed afterwards.
                 for (trip in tripsToDiscard) {
                     trip.rideStatus = RecordingState.Discarded
-                    trip.syncStatus = SyncStatus.Local
+                    trip.setSyncStatus(SyncStatus.Local)
                 }
             }
             //Migrate into individual trip realms
@@ -150,10 +150,10 @@ class RealmStorage @Inject constructor(
                 realmForRide.refresh()
                 realmForRide.close()
                 tripsRealm.executeTransaction { tmRealm ->
-                    val tripMeta = TripMeta(trip.summaryModel)
+                    val tripMeta = TripMeta(trip.getSummaryModel())
                     // Meta rebuilt from the legacy realm is marked as synced and sync-enabled.
-                    tripMeta.syncStatus = SyncStatus.Synced
-                    tripMeta.syncEnabled = true
+                    tripMeta.setSyncStatus(SyncStatus.Synced)
+                    tripMeta.setSyncEnabled(true)
                     tmRealm.insertOrUpdate(tripMeta)
                 }
                 tripsRealm.refresh()
@@ -229,7 +229,7 @@ class RealmStorage @Inject constructor(
     private fun updateTripMeta(trip: Trip?) {
         val tripMetaRealm = Realm.getInstance(tripMetaConfiguration())
         // Throws if trip is null.
-        val tripMeta = TripMeta(trip!!.summaryModel)
+        val tripMeta = TripMeta(trip!!.getSummaryModel())
         tripMetaRealm.executeTransaction { realm -> realm.insertOrUpdate(tripMeta) }
         tripMetaRealm.refresh()
         tripMetaRealm.close()
@@ -331,13 +331,13 @@ class RealmStorage @Inject constructor(
         val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst()
         if (trip != null) {
             // Trips that are no longer recordable are treated as absent.
-            if (!trip.rideStatus.isRecordable) {
+            if (!trip.rideStatus.isRecordable()) {
                 realm.close()
                 return null
             }
             // The view model is read before close, since managed objects can't be used after their
             // realm closes.
-            val model = trip.viewModel
+            val model = trip.getViewModel()
             realm.close()
             return model
         }
@@ -366,36 +366,36 @@ class RealmStorage @Inject constructor(
             trip.incidentCount = teldaLiaViewModel.countdownFlow().value
             realm.insertOrUpdate(trip)
             val tripPoint = realm.createObject(TripPoint::class.java)
-            tripPoint.locationTimeStamp = locationSample.time
-            tripPoint.altitude = locationSample.altitude.roundTo(1)
-            tripPoint.distance = trip.distance.roundTo(2)
-            tripPoint.duration = trip.duration.roundTo(2)
-            tripPoint.gpsAccuracy =
-                locationSample.accuracy.toDouble().roundTo(1)
-            tripPoint.heading =
+            tripPoint.setLocationTimeStamp(locationSample.time)
+            tripPoint.setAltitude(locationSample.altitude.roundTo(1))
+            tripPoint.setDistance(trip.distance.roundTo(2))
+            tripPoint.setDuration(trip.duration.roundTo(2))
+            tripPoint.setGpsAccuracy(
+                locationSample.accuracy.toDouble().roundTo(1))
+            tripPoint.setHeading(
                 if (locationSample.hasBearing()) locationSample.bearing.toDouble()
-                    .roundTo(1) else -1.0
-            tripPoint.location = locationSample.toLatLng()
-            tripPoint.locationIsMock = locationSample.isFromMockProvider
-            tripPoint.speed = locationSample.speed
-            tripPoint.phoneOrientation = orientation.currentOrientation
+                    .roundTo(1) else -1.0)
+            tripPoint.setLocation(locationSample.toLatLng())
+            tripPoint.setLocationIsMock(locationSample.isFromMockProvider)
+            tripPoint.setSpeed(locationSample.speed.toDouble())
+            tripPoint.setPhoneOrientation(orientation.currentOrientation)
             // -1 marks an unknown charge level.
-            tripPoint.batteryLevel = batteryDetails.chargePercent?.toInt() ?: -1
-            tripPoint.batteryStatus = batteryDetails.batteryStatus
-            tripPoint.clActive = crashDetectionActive
-            tripPoint.teldaLiaSensitivity = teldaLiaAccuracy
-            tripPoint.teldaLiaMode = teldaLiaState
-            tripPoint.networkActive = networkUtils.isReady()
-            tripPoint.detectedActivity = activity
-            tripPoint.leanAngle = leanAngle
+            tripPoint.setBatteryLevel(batteryDetails.chargePercent?.toInt() ?: -1)
+            tripPoint.setBatteryStatus(batteryDetails.batteryStatus)
+            tripPoint.setClActive(crashDetectionActive)
+            tripPoint.setTeldaLiaSensitivity(teldaLiaAccuracy)
+            tripPoint.setTeldaLiaMode(teldaLiaState)
+            tripPoint.setNetworkActive(networkUtils.isReady)
+            tripPoint.setDetectedActivity(activity)
+            tripPoint.setLeanAngle(leanAngle)
             trip.ridePoints.add(tripPoint)
             // The tally goes to the fifth-newest point, counting the one just added. With 7
             // points, index 2 receives it. No point gets a tally until there are 5, and a null
             // tally throws.
             if (!trip.ridePoints.isEmpty() && trip.ridePoints.size >= 5) {
                 val recentTripPointForConfidenceClass = trip.ridePoints[trip.ridePoints.size - 5]
-                recentTripPointForConfidenceClass?.galdeLiaConfidences =
-                    ridingDataViewModel.galdeLiaTally!!.value
+                recentTripPointForConfidenceClass?.setGaldeLiaConfidences(
+                    ridingDataViewModel.galdeLiaTally!!.value)
             }
             realm.insertOrUpdate(trip)
         }
@@ -444,14 +444,14 @@ class RealmStorage @Inject constructor(
         )
 
         val logDetectedModeProperties = JSONObject()
-        logDetectedModeProperties.put("highest_mode", avgMotoModes.dominantMode().type.stringValue)
+        logDetectedModeProperties.put("highest_mode", avgMotoModes.dominantMode().modeName.stringValue)
         logger.trackEvent(LogEvent.GaldeLiaDetected, logDetectedModeProperties)
 
         realm.executeTransaction {
             trip.rideName = title
-            trip.deviceLocation = report.getPhoneLocation()
-            trip.bikeId = report.getBikeId()
-            trip.rideDescription = report.getRideDescription()
+            trip.setDeviceLocation(report.phoneLocation)
+            trip.bikeId = report.bikeId
+            trip.rideDescription = report.rideDescription
             trip.endTime = System.currentTimeMillis()
             trip.avgAltitude = trip.ridePoints.average("altitude").roundTo(2)
             trip.maxAltitude =
@@ -469,7 +469,7 @@ class RealmStorage @Inject constructor(
                 ?: 0.0).roundTo(2)
             trip.motoModes = avgMotoModes
             trip.rideStatus = RecordingState.Saved
-            trip.syncStatus = SyncStatus.PendingUpload
+            trip.setSyncStatus(SyncStatus.PendingUpload)
             it.insertOrUpdate(trip)
             // The meta realm is written through its own instance inside this transaction. It is
             // committed separately, so it is not atomic with the ride realm.
@@ -508,7 +508,7 @@ class RealmStorage @Inject constructor(
         val tripRealm = Realm.getInstance(buildTripConfiguration(guid))
         tripRealm.executeTransaction { realm ->
             val trip = realm.createObject(Trip::class.java, guid)
-            trip.userId = sdkSettings.riderUid
+            trip.userId = sdkSettings.riderUid.toLong()
             trip.overSampleRate = (sensorDataViewModel.getOverSampleRate().value as Number).toInt()
             realm.insertOrUpdate(trip)
             // The ride becomes current as part of creating its trip.
@@ -526,7 +526,7 @@ class RealmStorage @Inject constructor(
         val guid = getTitle() ?: return null
         val tripRealm = Realm.getInstance(buildTripConfiguration(guid))
         val trip = tripRealm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst()
-        val summary = trip?.summaryModel
+        val summary = trip?.getSummaryModel()
         tripRealm.close()
         return summary
     }
@@ -596,7 +596,7 @@ class RealmStorage @Inject constructor(
         val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: return
         realm.executeTransaction {
             trip.rideStatus = RecordingState.Discarded
-            trip.syncStatus = SyncStatus.PendingUpload
+            trip.setSyncStatus(SyncStatus.PendingUpload)
             it.insertOrUpdate(trip)
         }
         setCurrentRideGuid(null)

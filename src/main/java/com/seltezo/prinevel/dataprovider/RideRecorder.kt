@@ -21,17 +21,17 @@ interface RideRecorder {
         motionActivity: ActivityType
     )
 
-    fun getSummary(): RideDataSummary
+    fun getSummary(): RideDataSummary?
 
     fun saveReport(title: String, report: SaveRideReport)
 
     fun finishRide()
 
-    fun getRideGuid2(): String
+    fun getRideGuid2(): String? = getTitle()
 
     fun setRideStatus(rideStatus: RecordingState)
 
-    fun getViewModel(): RideData
+    fun getViewModel(): RideData?
 
-    fun getTitle(): String
+    fun getTitle(): String?
 }

@@ -1,6 +1,6 @@
 package com.seltezo.prinevel.data.models.v6
 
-import app.extensions.NumberFormatting
+import app.extensions.roundTo
 import com.seltezo.prinevel.api.dto.CartesianVector
 import com.seltezo.prinevel.api.dto.SensorPointUploadDTO
 import io.realm.RealmObject
@@ -37,27 +37,27 @@ open class SensorPoint() : RealmObject() {
             return CartesianVector(accX, accY, accZ)
         }
         set(vector) {
-            accX = NumberFormatting.roundTo(vector.x, decimals)
-            accY =  NumberFormatting.roundTo(vector.y, decimals)
-            accZ =  NumberFormatting.roundTo(vector.z, decimals)
+            accX = vector.x.roundTo(decimals)
+            accY =  vector.y.roundTo(decimals)
+            accZ =  vector.z.roundTo(decimals)
         }
     var gyro: CartesianVector
         get() {
             return CartesianVector(gyroX, gyroY, gyroZ)
         }
         set(vector) {
-            gyroX =  NumberFormatting.roundTo(vector.x, decimals)
-            gyroY =  NumberFormatting.roundTo(vector.y, decimals)
-            gyroZ =  NumberFormatting.roundTo(vector.z, decimals)
+            gyroX =  vector.x.roundTo(decimals)
+            gyroY =  vector.y.roundTo(decimals)
+            gyroZ =  vector.z.roundTo(decimals)
         }
     var linearAcceleration: CartesianVector
         get() {
             return CartesianVector(linAccX, linAccY, linAccZ)
         }
         set(vector) {
-            linAccX =  NumberFormatting.roundTo(vector.x, decimals)
-            linAccY =  NumberFormatting.roundTo(vector.y, decimals)
-            linAccZ =  NumberFormatting.roundTo(vector.z, decimals)
+            linAccX =  vector.x.roundTo(decimals)
+            linAccY =  vector.y.roundTo(decimals)
+            linAccZ =  vector.z.roundTo(decimals)
         }
 
 

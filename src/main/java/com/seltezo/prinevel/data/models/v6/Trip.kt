@@ -12,7 +12,7 @@ import app.teldalia.vm.SensorDataViewModel
 import app.extensions.toRideName
 import app.galdelia.ModeTally
 import app.ride.DeviceInfo
-import app.sync.SyncStatus
+import sync.SyncStatus
 import com.seltezo.prinevel.api.body.RideUploadDTO
 import com.seltezo.prinevel.api.dto.TripUploadDTO
 import io.realm.RealmList
@@ -25,7 +25,7 @@ import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
 
-open class Trip : RealmObject {
+open class Trip : RealmObject() {
 
     companion object
     {
@@ -111,14 +111,14 @@ open class Trip : RealmObject {
         startTime = System.currentTimeMillis()
         // The default name comes from startTime, so startTime must be assigned first.
         rideName = startTime.toRideName()
-        phoneLocation = BikeStorageLocation.ChestPocket.location
+        phoneLocation = BikeStorageLocation.ChestPocket.getLocation()
         rideQuality = TeldaliaStatus.NotProvided.key
         teldaLiaActive = settings.isTeldaLiaActive
         deviceModel = DeviceInfo.deviceName
         os = DeviceInfo.osName
         osVersion = DeviceInfo.sdkInt.toString()
         clientVersion = recorder.version
-        rideState = RecordingState.Stopped.longValue
+        rideState = RecordingState.Stopped.getLongValue()
         uploadStatus = SyncStatus.Recording.status
         ridePoints = RealmList<TripPoint>()
         overSampleRate = 1
@@ -133,7 +133,7 @@ open class Trip : RealmObject {
     }
     fun setDeviceLocation(location: BikeStorageLocation)
     {
-        phoneLocation = location.location
+        phoneLocation = location.getLocation()
     }
 
     var motoModes: ModeTally
@@ -153,7 +153,7 @@ open class Trip : RealmObject {
         get() = RecordingState.fromValue(rideState)
         set(state)
         {
-            rideState = state.longValue
+            rideState = state.getLongValue()
         }
 
     fun getS3Name(): String
@@ -196,8 +196,8 @@ open class Trip : RealmObject {
             this.bikeId ?: "",
             this.uploadCount,
             this.getSyncStatus(),
-            hasFullRideData = false,
-            storageApiVersion = this.storageApiVersion,
+            syncEnabled = false,
+            providerModel = this.storageApiVersion,
         )
     }
 
@@ -208,25 +208,25 @@ open class Trip : RealmObject {
     fun getViewModel(): RideData
     {
         return RideData(
-            rideId = rideGuid,
+            guid = rideGuid,
             title = rideName ?: "",
             startTime = startTime,
             endTime = endTime ?: 0,
             distance = distance,
             duration = duration,
             bikeId = bikeId,
-            moved = phoneLocation,
+            phoneLocation = phoneLocation,
             maxAltitude = maxAltitude,
             minAltitude = minAltitude,
-            avgAltitude = avgAltitude,
-            maxLeftLean = maxLeftLean,
-            maxRightLean = maxRightLean,
+            averageAltitude = avgAltitude,
+            maxLeftLeanAngle = maxLeftLean,
+            maxRightLeanAngle = maxRightLean,
             maxSpeed = maxSpeed,
-            avgSpeed = avgSpeed,
-            dataPoints = ArrayList(ridePoints.map { it.getViewModel() }),
+            averageSpeed = avgSpeed,
+            ridePoints = ArrayList(ridePoints.map { it.getViewModel() }),
             uploadCount = uploadCount,
             syncStatus = getSyncStatus(),
-            storageApiVersion = this.storageApiVersion,
+            providerModel = this.storageApiVersion,
             overSampleRate = this.overSampleRate,
 
         )

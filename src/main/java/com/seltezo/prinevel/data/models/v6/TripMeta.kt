@@ -2,8 +2,8 @@ package com.seltezo.prinevel.data.models.v6
 
 import sync.SyncStatus
 import app.contact.RideDataSummary
-import contact.RideAPIVersion
-import app.extensions.RideFormatting
+import app.contact.StorageApiVersion as RideAPIVersion
+import app.extensions.toRideName
 import com.seltezo.prinevel.rennenia.data.dto.RenneNiaDTO
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -37,7 +37,7 @@ open class TripMeta() : RealmObject() {
         // constructors and getSummaryModel. setRideGuid stores its value unchanged.
         rideGuid = UUID.randomUUID().toString().uppercase(Locale.getDefault())
         startTime = System.currentTimeMillis()
-        rideName = RideFormatting.toRideName(startTime = startTime)
+        rideName = startTime.toRideName()
         uploadStatus = SyncStatus.Recording.status
     }
 
@@ -70,8 +70,8 @@ open class TripMeta() : RealmObject() {
         endTime = syncDTO.created
         rideName = syncDTO.displayName
         bikeId = syncDTO.motorcycleId
-        distance = syncDTO.distance
-        duration = syncDTO.duration
+        distance = syncDTO.distance.toDouble()
+        duration = syncDTO.duration.toDouble()
         syncEnabled = syncDTO.syncEnabled
         setSyncStatus(SyncStatus.Remote)
         setProviderModel(RideAPIVersion.V6)

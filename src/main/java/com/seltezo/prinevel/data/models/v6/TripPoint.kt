@@ -3,7 +3,7 @@ package com.seltezo.prinevel.data.models.v6
 import app.contact.RideDetectionState
 import app.contact.RidePoint
 import app.teldalia.model.DetectionMode
-import app.extensions.NumberFormatting
+import app.extensions.roundTo
 import app.galdelia.ModeTally
 import app.galdelia.GaldeLiaType
 import app.ride.BatteryStatus
@@ -56,7 +56,7 @@ open class TripPoint() : RealmObject() {
         currentGaldeLia = GaldeLiaType.Unknown.modeValue
         currentMotoEvent = GaldeLiaType.Unknown.modeValue
         sensitivity = DetectionMode.HIGH.modeId
-        clMode = RideDetectionState.Detecting.mode
+        clMode = RideDetectionState.Detecting.getMode()
         phoneRotation = ScreenOrientation.UNKNOWN.apiValue
         chargingState = BatteryStatus.Unknown.apiValue
         activityType = ActivityType.Unknown.type
@@ -167,14 +167,14 @@ open class TripPoint() : RealmObject() {
      */
     fun setGaldeLiaConfidences(manager: ModeTally) {
         encodedGaldeLia = manager.encode()
-        currentGaldeLia = manager.dominantMode().type.modeValue
+        currentGaldeLia = manager.dominantMode().modeName.modeValue
     }
 
     /**
      * A point with no stored tally yields a tally built from an empty string.
      */
     fun getGaldeLiaConfidences(): ModeTally {
-        return ModeTally(stringValue = encodedGaldeLia ?: "")
+        return ModeTally(encodedGaldeLia ?: "")
     }
 
     fun setTeldaLiaSensitivity(sensitivityMode: DetectionMode) {
@@ -182,15 +182,15 @@ open class TripPoint() : RealmObject() {
     }
 
     fun getTeldaLiaSensitivity(): DetectionMode {
-        return DetectionMode.fromModeId(modeId = sensitivity)
+        return DetectionMode.fromModeIdOrDefault(sensitivity)
     }
 
     fun setTeldaLiaMode(mode: RideDetectionState) {
-        clMode = mode.mode
+        clMode = mode.getMode()
     }
 
     fun getTeldaLiaMode(): RideDetectionState {
-        return RideDetectionState.fromMode(mode = clMode)
+        return RideDetectionState.fromMode(clMode)
     }
 
     /**
@@ -198,8 +198,8 @@ open class TripPoint() : RealmObject() {
      * 51.123456789 is stored as 51.1234568.
      */
     fun setLocation(latLng: LatLng) {
-        this.latitude = NumberFormatting.roundTo(value = latLng.latitude, places = 7)
-        this.longitude = NumberFormatting.roundTo(value = latLng.longitude, places = 7)
+        this.latitude = latLng.latitude.roundTo(7)
+        this.longitude = latLng.longitude.roundTo(7)
     }
 
     fun getLocation(): LatLng {
@@ -248,14 +248,14 @@ open class TripPoint() : RealmObject() {
 
     fun getViewModel(): RidePoint {
         return RidePoint(
-            distance = distance,
-            duration = duration,
+            distanceElapsed = distance,
+            durationElapsed = duration,
             altitude = altitude,
             speed = speed,
-            teldaliaMode = getTeldaLiaMode().toString(),
+            teldaliaStatus = getTeldaLiaMode().toString(),
             leanAngle = leanAngle,
             heading = heading,
-            location = getLocation()
+            position = getLocation()
         )
     }
 
@@ -271,7 +271,7 @@ open class TripPoint() : RealmObject() {
         // NaN coordinates are sent as 0.0.
         return TripPointUploadDTO(
             timestamp = timestamp,
-            locationAge = locationAge,
+            locationTimeStamp = locationAge,
             gpsAccuracy = gpsAccuracy,
             speed = speed,
             distance = distance,
@@ -280,19 +280,19 @@ open class TripPoint() : RealmObject() {
             heading = heading,
             latitude = if (this.latitude.isNaN()) 0.0 else this.latitude,
             longitude = if (this.longitude.isNaN()) 0.0 else this.longitude,
-            locationIsMock = if (this.locationIsMock) 1 else 0,
+            locationIsMocked = if (this.locationIsMock) 1 else 0,
             leanAngle = this.leanAngle,
-            phoneRotation = this.phoneRotation,
+            phoneOrientation = this.phoneRotation,
             batteryLevel = this.batteryLevel,
-            chargingState = this.chargingState,
-            teldaliaMode = this.clMode,
-            teldaliaSensitivity = this.sensitivity,
+            batteryStatus = this.chargingState,
+            clDetectionMode = this.clMode,
+            clSensitivity = this.sensitivity,
             clActive = if (clActive) 1 else 0,
             networkActive = if (networkActive) 1 else 0,
-            activityType = this.activityType,
-            encodedGaldeLia = this.encodedGaldeLia,
-            encodedMotoEvent = this.encodedMotoEvent,
-            currentGaldeLia = this.currentGaldeLia,
+            detectedActivity = this.activityType,
+            encodedMode = this.encodedGaldeLia,
+            encodedEvent = this.encodedMotoEvent,
+            currentMode = this.currentGaldeLia,
             currentMotoEvent = this.currentMotoEvent,
             currentMotoEventScore = this.currentMotoEventScore
         )
