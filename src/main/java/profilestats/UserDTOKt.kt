@@ -2,13 +2,14 @@ package profilestats
 
 import app.auth2.UserSession
 import app.dto.toLatLng
+import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.seltezo.esrandroid.data.request.ProfileUpdateRequestBody
 import com.seltezo.esrandroid.profile.models.UserDTO
 import com.google.android.gms.maps.model.LatLng
 
 val UserDTO.displayAvatar: String
     get() {
-        return avatar.url
+        return avatar.list
     }
 
 val UserDTO.homePosition: LatLng?
@@ -28,7 +29,7 @@ val UserDTO.saveable: ProfileUpdateRequestBody
             gender = gender ?: "",
             ridingSince = ridingSince,
             birthDateEpoch = birthDateEpoch,
-            phone = phoneNumber
+            phoneNumber = phoneNumber
         )
     }
 
@@ -40,3 +41,6 @@ fun UserDTO.hasProfileChanged(old: UserDTO?): Boolean {
    // A null old profile always counts as changed, since saveable is never null.
    return old?.saveable != saveable
 }
+
+/** A location without coordinates. */
+private fun LocationDto.isEmpty(): Boolean = lat == 0.0 && lng == 0.0

@@ -7,8 +7,8 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.seltezo.esrandroid.R
-import tasks.Task
-import tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.io.File
 
 class S3Uploader(private val application: Application) {

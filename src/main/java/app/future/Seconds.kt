@@ -59,7 +59,7 @@ class Seconds {
                 )
             } else {
                 // Past 7 days an absolute date is shown; formatDate takes milliseconds.
-                formatDate(seconds * 1000L)
+                (seconds * 1000L).formatDate()
             }
     }
 

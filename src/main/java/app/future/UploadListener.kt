@@ -3,7 +3,7 @@ package app.future
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.seltezo.esrandroid.data.AmazonFileTransferException
-import tasks.TaskCompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
 internal class UploadListener(private val future: TaskCompletionSource<Boolean>) : TransferListener {
     override fun onStateChanged(id: Int, state: TransferState) {

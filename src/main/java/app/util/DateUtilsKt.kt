@@ -64,5 +64,5 @@ fun Long.formatUtcDate(): String {
 }
 
 fun Long.formatLocalized(context: Context): String {
-    return Seconds.of(this).timeAgo(context)
+    return Seconds(this).timeAgo(context)
 }

@@ -21,7 +21,7 @@ fun Date.formatRemainingTime(): String {
     val days = (remainingTime % (7 * 24 * 60 * 60)) / (24 * 60 * 60)
     if (days > 0) {
         return String.format(
-            AppRegistry.instance.resources.getQuantityString(
+            AppRegistry.instance.getResources().getQuantityString(
                 AppResources.plurals.duration_day,
                 days.toInt()
             ), days.toInt()
@@ -31,7 +31,7 @@ fun Date.formatRemainingTime(): String {
     val hours = (remainingTime % (24 * 60 * 60)) / (60 * 60)
     if (hours > 0) {
         return String.format(
-            AppRegistry.instance.resources.getQuantityString(
+            AppRegistry.instance.getResources().getQuantityString(
                 AppResources.plurals.duration_hour,
                 hours.toInt()
             ), hours.toInt()
@@ -43,7 +43,7 @@ fun Date.formatRemainingTime(): String {
     // minutes.
     if (minutes > 5) {
         return String.format(
-            AppRegistry.instance.resources.getQuantityString(
+            AppRegistry.instance.getResources().getQuantityString(
                 AppResources.plurals.duration_minute,
                 minutes.toInt()
             ), minutes.toInt()
@@ -54,7 +54,7 @@ fun Date.formatRemainingTime(): String {
     val seconds = remainingTime
     return if (seconds > 2) {
         String.format(
-            AppRegistry.instance.resources.getQuantityString(
+            AppRegistry.instance.getResources().getQuantityString(
                 AppResources.plurals.duration_second,
                 seconds.toInt()
             ), seconds.toInt()

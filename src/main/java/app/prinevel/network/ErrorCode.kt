@@ -1,6 +1,6 @@
 package app.prinevel.network
 
-import api.ApiError
+import api.response.ApiError
 
 /**
  * Error codes returned by API

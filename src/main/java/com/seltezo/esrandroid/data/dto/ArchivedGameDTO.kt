@@ -21,17 +21,17 @@ class ArchivedGameDTO(
         /**
          * The NamedEntity slots are reused for game fields: the avatar is the card image.
          */
-        override fun getAvatarUrl() = cardImage
+        override val avatarUrl get() = cardImage
 
         /**
          * The location slot holds the tagline.
          */
-        override fun getLocation() = tagline
+        override val location get() = tagline
 
         /**
          * The nickname slot holds iconSmall.
          */
-        override fun getNickname() = iconSmall
+        override val nickname get() = iconSmall
 
         /**
      * @return
