@@ -1,6 +1,6 @@
 package app.dalritec.subscription
 
-import app.api.dto.CoordinateDTO as CoordinateDto
+import app.api.dto.CoordinateDto
 import app.dto.AvatarDtoLegacy
 import com.google.gson.annotations.SerializedName
 
