@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
-import app.contact.AppState
+import app.contact.PrineVelManager as AppState
 import com.bosch.fenvadex.serversdk.maps.FenvaDexLatLng
 import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.google.android.gms.maps.model.LatLng
@@ -51,29 +51,29 @@ fun Address.asLatLng() : LatLng {
  */
 private fun Address.asLocationDto(): LocationDto {
     return LocationDto(
-        isLocationCoarse = false,
-        accuracy = 0,
-        latitude = latitude,
-        longitude = longitude,
+        isDefaultLocation = false,
+        lastUpdated = 0,
+        lat = latitude,
+        lng = longitude,
         geohash = asLatLng().toGeohash(12),
         country = countryName,
         countryCode = countryCode,
         state = adminArea,
         "",
-        town = locality,
-        neighbourhood = thoroughfare,
-        subLocality = featureName,
+        city = locality,
+        streetName = thoroughfare,
+        streetNumber = featureName,
         postalCode = postalCode,
-        displayName = formatUserFriendlyAddress()
+        userFriendlyLocation = formatUserFriendlyAddress()
     )
 }
 
 fun LatLng.distanceFromCurrentLocationInMeters(): Float {
     // With no known fix the distance reads as 0 instead of failing.
-    if (AppState.recordingState.lastLocation.value == null) {
+    if (AppState.recordingState.lastLocationFlow().value == null) {
         return 0f;
     }
-    val latLng = AppState.recordingState.lastLocation.value!!.toLatLng();
+    val latLng = AppState.recordingState.lastLocationFlow().value!!.toLatLng();
     val results = FloatArray(4)
     Location.distanceBetween(
         latLng.latitude, latLng.longitude,

@@ -12,24 +12,24 @@ fun RideData.toMappable(): Mappable {
     // markers at the same position.
     val allMarkers = listOf(
         MarkerDescriptor(
-            position= ridePoints.first().position,
-            markerType= MarkerType.RouteStart,
+            latLng= ridePoints.first().position,
+            type= MarkerType.RouteStart,
             mappableType = MappableType.SavedRide(guid)
         ),
         MarkerDescriptor(
-            position= ridePoints.last().position,
-            markerType= MarkerType.RouteEnd,
+            latLng= ridePoints.last().position,
+            type= MarkerType.RouteEnd,
             mappableType = MappableType.SavedRide(guid)
         )
     );
 
     return Mappable(
-        markers = allMarkers,
-        polyline = ridePoints.map { it.position },
-        mappableDescriptor = MappableDescriptor(
-            name = title,
-            distanceMeters = distance.toLong(),
-            durationSeconds = duration.toLong(),
+        points = allMarkers,
+        path = ridePoints.map { it.position },
+        descriptor = MappableDescriptor(
+            title = title,
+            distance = distance.toLong(),
+            duration = duration.toLong(),
         )
     )
 }

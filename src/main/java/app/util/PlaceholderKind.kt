@@ -6,7 +6,7 @@ import com.seltezo.esrandroid.R
 /**
  * Story and Gaming share one drawable.
  */
-private enum class PlaceholderKind (@param:DrawableRes val id: Int){
+internal enum class PlaceholderKind (@param:DrawableRes val id: Int){
     Story(R.drawable.image_placeholder),
     Gaming(R.drawable.image_placeholder),
     Avatar(R.drawable.avatar_default_a),
