@@ -13,6 +13,6 @@ fun AuthorDto.asViewModel(): AuthorViewModel {
 
 fun MessageAuthorDto.asViewModel(): AuthorViewModel {
     return AuthorViewModel(
-        id, name, userAvatar.list
+        id, name, avatar.list
     )
 }

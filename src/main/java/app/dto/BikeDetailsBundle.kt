@@ -2,7 +2,7 @@ package app.dto
 
 import com.google.gson.annotations.SerializedName
 
-class BikeDetailsBundle : PayloadFeedItem() {
+class BikeDetailsBundle : ContentItem() {
 
     @SerializedName("data")
     lateinit var bikeDetails: BikeDataDto

@@ -19,7 +19,7 @@ class ConversationMessage : StoryBaseDto() {
         private set
 
     @SerializedName("data")
-    lateinit var messageSummary: MessageSummary
+    lateinit var messageSummary: MessageRecipients
 
     @SerializedName("created")
     private val created: String
@@ -40,7 +40,11 @@ class ConversationMessage : StoryBaseDto() {
     /**
      * Receives "" when "created" was absent.
      */
-    override fun getCreatedEpoch(): Long = toEpoch(created)
+    override var createdEpoch: Long
+        get() = created.toEpoch()
+        set(_) {}
 
-    override fun getModifiedEpoch(): Long= toEpoch(modified)
+    override var modifiedEpoch: Long
+        get() = modified.toEpoch()
+        set(_) {}
 }

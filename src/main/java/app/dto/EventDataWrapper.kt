@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class EventDataWrapper : PlainFeedItem() {
     @SerializedName("data")
-    override var data: EventDataDto? = null
+    var data: EventDataDto? = null
         private set
 }

@@ -14,5 +14,5 @@ class MessageStoryPayload : PlainFeedItem() {
      * Narrows the return type to MessageRecipients so callers need no cast; throws if "data" was
      * absent.
      */
-    override fun getData() = data
+    fun getData() = data
 }

@@ -21,15 +21,15 @@ data class Oembed(
     /**
      * Builds the element from whichever ContentItem the custom deserializer produced for "data".
      */
-    override fun getElement(): ContentElement {
+    override val element: ContentElement get() {
         // Locale.US keeps the uppercase mapping, and therefore the match, independent of the
         // device locale.
-        return when (data.authorAvatar.uppercase(Locale.US)) {
+        return when (data.authorAvatar!!.uppercase(Locale.US)) {
             "QUICKVIDEO", "VIDEO" -> {
                 ContentElement.IFrameElement(data.subtitle, data.title)
             }
             "IMAGE", "PHOTO", "QUICKIMAGE" -> {
-                ContentElement.UrlElement(data.authorName, data.title)
+                ContentElement.UrlElement(data.authorName!!, data.title)
             }
             else -> {
                 // Any unrecognised value falls through to a story card.
@@ -44,9 +44,9 @@ data class Oembed(
                         id,
                         title,
                         image,
-                        user,
-                        timestamp.description,
-                        timestamp.url,
+                        user!!,
+                        timestamp!!.realName,
+                        timestamp.avatar,
                         viewable
                 )
             }

@@ -18,7 +18,7 @@ open class OembedDto2 : ContentItem {
     private lateinit var embedTitle: String
 
     @SerializedName("author_name")
-    private lateinit var authorName: String
+    private lateinit var embedAuthorName: String
 
     @SerializedName("html")
     private lateinit var html: String
@@ -39,7 +39,7 @@ open class OembedDto2 : ContentItem {
     private lateinit var url: String
 
     @SerializedName("author_avatar")
-    private lateinit var authorAvatar: String
+    private lateinit var embedAuthorAvatar: String
 
     /**
      * -1 remains when "content_id" is absent, which keeps it apart from a parsed id of 0.
@@ -53,17 +53,17 @@ open class OembedDto2 : ContentItem {
     @SerializedName("author_id")
     private var authorId: Int = -1
 
-    override fun getSubtitle() = html
+    override val subtitle get() = html
 
-    override fun getImageUrl() = precis
+    override val imageUrl get() = precis
 
-    override fun getStoryId() = contentId
+    override val storyId get() = contentId
 
-    override fun getAction(): FeedAuthor = FeedAuthor(authorName, authorName, authorAvatar, authorId)
+    override val action: FeedAuthor get() = FeedAuthor(embedAuthorName, embedAuthorName, embedAuthorAvatar, authorId)
 
-    override fun getAuthorName() = listUrl
+    override val authorName get() = listUrl
 
-    override fun getAuthorAvatar() = type
+    override val authorAvatar get() = type
 
-    override fun getTitle() = embedTitle
+    override val title get() = embedTitle
 }

@@ -17,7 +17,7 @@ data class TextNode(
     /**
      * Covariant return lets callers holding a TextNode get CopyElement without casting.
      */
-    override fun getElement(): ContentElement.CopyElement {
+    override val element: ContentElement.CopyElement get() {
         val element: ContentElement.CopyElement = ContentElement.CopyElement(data)
         return element
     }
