@@ -52,7 +52,7 @@ fun ChallengeV2.CompletionPeriod.describeCompletionPeriod(): String {
 fun TaskV2.describeTask(): String {
     return when (this) {
         is DistanceTask -> {
-            val distanceText = toKmOrMiles(distance, 1)
+            val distanceText = distance.toKmOrMiles(1)
             "ride $distanceText"
         }
         is FrequencyTask -> {
@@ -115,7 +115,7 @@ fun ChallengeV2Progress.Eligibility.eligibilityLabel(context: Context): String {
             // The resource is a format pattern whose placeholder takes the remaining time until
             // unlocksAt.
             val lockoutText = context.getString(R.string.challenges_locked_out_until)
-            String.format(lockoutText, formatRemainingTime(unlocksAt))
+            String.format(lockoutText, unlocksAt.formatRemainingTime())
         }
         is ChallengeV2Progress.Eligibility.IneligibleState -> context.getString(R.string.challenges_completed)
     }

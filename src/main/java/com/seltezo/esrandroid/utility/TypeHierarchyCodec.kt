@@ -7,6 +7,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.serializer
 
 /**
  * Reads "disc|k:v|k:v"; for example "a|b:1|c:2" gives discriminator "a" and {b=1, c=2}.
@@ -92,10 +93,14 @@ fun <TClass : Any> Encoder.encodeTypeHierarchy(
 ) {
     val type = discriminator(obj)
 
-    // The object is encoded as the contextual data field, so the serializers module must provide a
-    // serializer for it.
-    val dto = TypeHierarchyDTO(type, obj)
-    encodeSerializableValue(TypeHierarchyDTO.serializer(), dto)
+    // The object is encoded as the data field with the serializer of its own class, the
+    // counterpart of decodeTypeHierarchy, so no serializers module has to provide one.
+    with(TypeHierarchyDTO.serializer().descriptor) {
+        val compositeEncoder = beginStructure(this)
+        compositeEncoder.encodeStringElement(this, 0, type)
+        compositeEncoder.encodeSerializableElement(this, 1, serializer(obj.javaClass), obj)
+        compositeEncoder.endStructure(this)
+    }
 }
 
 /**

@@ -3,7 +3,6 @@ package com.seltezo.esrandroid.model.gaming
 import com.seltezo.esrandroid.model.gaming.Locatable.COORDINATE
 import com.seltezo.esrandroid.model.gaming.Locatable.PLACE
 import com.seltezo.esrandroid.utility.TypeHierarchyCodec
-import com.seltezo.esrandroid.utility.TypeHierarchyDTO
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -45,14 +44,14 @@ internal object LocatableSerializer : KSerializer<Locatable> {
 	 */
 	override fun serialize(encoder: Encoder, value: Locatable) {
 		when (value) {
-			is COORDINATE -> encoder.encodeSerializableValue(
-				TypeHierarchyDTO.serializer(),
-				TypeHierarchyDTO("coordinate", value.coordinate)
-			)
-			is PLACE -> encoder.encodeSerializableValue(
-				TypeHierarchyDTO.serializer(),
-				TypeHierarchyDTO("place", value.place)
-			)
+			is COORDINATE -> TypeHierarchyCodec.encodeTypeHierarchy(
+				encoder,
+				value.coordinate
+			) { "coordinate" }
+			is PLACE -> TypeHierarchyCodec.encodeTypeHierarchy(
+				encoder,
+				value.place
+			) { "place" }
 		}
 	}
 
