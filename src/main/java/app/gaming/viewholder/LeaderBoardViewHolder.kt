@@ -59,7 +59,7 @@ class LeaderBoardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         userName.text = data.name
         description.text = data.avatarUrl
         points.text = data.points.toString()
-        loadAvatarWithBorder(profilePhoto, data.userId)
+        profilePhoto.loadAvatarWithBorder(data.userId)
         pointsIcon.setImageResource(
             when {
                 // Values above topRankLimit use flame_icon, and 3 or less use flamecircle. For
@@ -71,7 +71,7 @@ class LeaderBoardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // Highlight the row of the signed-in user
         itemLayout.setBackgroundResource(
             when (data.rank) {
-                UserSession.currentUserId() -> R.color.pale_grey
+                UserSession.getUid() -> R.color.pale_grey
                 else -> R.color.white
             }
         )

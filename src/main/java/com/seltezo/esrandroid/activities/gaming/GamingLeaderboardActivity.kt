@@ -14,7 +14,7 @@ import app.data.model.Leaderboard
 import app.databinding.GamingLeaderboardBinding
 import app.gaming.GamingService
 import app.gaming.viewholder.LeaderBoardViewHolder
-import task.Task
+import com.google.android.gms.tasks.Task
 import adapter.AdapterBuilder
 import adapter.AdapterConfig
 import adapter.BaseRecyclerAdapter
@@ -59,8 +59,8 @@ class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
      * Replaces the adapter with a new one built from the leaderboard result. The back button is
      * wired here, so it responds only after a successful load.
      */
-    private fun showEntries(success: Task<Leaderboard>) {
-        entries = success.result.entries.map { LeaderEntry(it) }
+    private fun showEntries(success: Leaderboard) {
+        entries = success.entries.map { LeaderEntry(it) }
         AdapterBuilder().apply builder@{
             clear()
             addDelegate(LeaderboardAdapter(entries))
@@ -109,7 +109,7 @@ class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
             // an earlier entry.
             holder.itemView.visibility = if(visible) View.VISIBLE else View.GONE
             if(visible) {
-                holder.setData(items[position])
+                holder.data = items[position]
                 holder.itemView.setOnClickListener {
                     AnalyticsLog(game.id).logEvent(AnalyticsEventName.TAP_GAME_LEADERBOARD_USER)
                     PortraitFullScreenActivity.start(
