@@ -151,7 +151,7 @@ fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Bool
     return if(challengeProgress.isSingleDistanceTaskProgress) {
         // This inner return exits the function directly. It is true only when the threshold is
         // reached and the next challenge progress has the same challenge id.
-        return if(challengeProgress.singleDistanceTaskProgress.isThresholdReached) {
+        return if(challengeProgress.singleDistanceTaskProgress.isThresholdReached()) {
             nextChallengeProgress?.let {
                 it.challenge.challengeId == challengeProgress.challengeId
             } ?: false
@@ -160,6 +160,6 @@ fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Bool
         }
     } else {
         // Any other progress counts as current whenever it has partial progress.
-        challengeProgress.hasPartialProgress
+        challengeProgress.hasPartialProgress()
     }
 }

@@ -22,16 +22,16 @@ import com.seltezo.esrandroid.model.gaming.VisitTaskProgress
 import com.seltezo.esrandroid.model.gaming.isMultiVisit
 import com.seltezo.esrandroid.model.gaming.isSingleVisitTask
 import app.databinding.GamingChallengeSummaryBinding
-import tasks.asTaskV2
+import app.challenge.asTaskV2
 import app.challenge.ui.ChallengeSummaryData
-import ui.describeCompletionPeriod
-import ui.describeTask
-import ui.eligibilityLabel
-import units.distanceAbbr
-import util.distanceFromCurrentLocationInMeters
-import util.loadImage
-import util.resolveStyleRes
-import util.toKmOrMiles
+import app.challenge.ui.describeCompletionPeriod
+import app.challenge.ui.describeTask
+import app.challenge.ui.eligibilityLabel
+import app.future.getDistanceAbbr
+import app.util.distanceFromCurrentLocationInMeters
+import app.util.loadImage
+import app.util.resolveStyleRes
+import app.util.toKmOrMiles
 import kotlin.properties.Delegates
 
 class ChallengeSummaryView : LinearLayout {
@@ -64,10 +64,9 @@ class ChallengeSummaryView : LinearLayout {
      * Restyles only the title and icon. Distance visibility also depends on this mode, but it is
      * recomputed only when data is next assigned.
      */
-    var displayMode by Delegates.observable<DisplayMode?>(null) { _, _, _ ->
+    var displayMode: DisplayMode? by Delegates.observable(null) { _, _, _ ->
         val textAppearance =
-            resolveStyleRes(
-                context,
+            context.resolveStyleRes(
                 if (displayMode == DisplayMode.LIST) R.attr.textAppearanceSubtitle1 else R.attr.textAppearanceHeadline6
             )
         binding.title.setTextAppearance(textAppearance)
@@ -105,8 +104,8 @@ class ChallengeSummaryView : LinearLayout {
         }
 
         // A non-Active eligibility label takes precedence over the ready-to-claim text.
-        if (challengeProgress.eligibility != ChallengeV2Progress.Eligibility.Active) {
-            return eligibilityLabel(challengeProgress.eligibility, context)
+        if (challengeProgress.eligibility != ChallengeV2Progress.Eligibility.EligibleState) {
+            return challengeProgress.eligibility.eligibilityLabel(context)
         }
 
         if (challengeProgress.isReadyToClaim) {
@@ -144,7 +143,7 @@ class ChallengeSummaryView : LinearLayout {
         // A missing completion period gives an empty string, which selects the plain "available"
         // text.
         val periodString = progress.challenge.completionPeriod?.let {
-            describeCompletionPeriod(it)
+            it.describeCompletionPeriod()
         } ?: ""
 
         return when {
@@ -164,7 +163,7 @@ class ChallengeSummaryView : LinearLayout {
      */
     private fun getPlaceName(locatable: Locatable): String? {
         return when (locatable) {
-            is Locatable.PLACE -> locatable.place.details.name
+            is Locatable.PLACE -> locatable.place.name
             is Locatable.COORDINATE -> null
         }
     }
@@ -179,7 +178,7 @@ class ChallengeSummaryView : LinearLayout {
         // single-visit challenge.
         val shouldShowDistance =
             displayMode != DisplayMode.TITLE
-                    && (isSingleVisitTask(challenge) || taskV2 is VisitTask)
+                    && (challenge.isSingleVisitTask || taskV2 is VisitTask)
         distanceViews.forEach {
             it.isGone = !shouldShowDistance
         }
@@ -189,10 +188,10 @@ class ChallengeSummaryView : LinearLayout {
 
         // A visit task from taskProgress wins over the challenge's first task.
         val distanceMeters = if (taskV2 is VisitTask) {
-            distanceFromCurrentLocationInMeters(taskV2.locatable.toLatLng())
-        } else if (isSingleVisitTask(challenge)) {
+            taskV2.locatable.latLng.distanceFromCurrentLocationInMeters()
+        } else if (challenge.isSingleVisitTask) {
             (challenge.tasks.firstOrNull() as? VisitTask)?.let {
-                distanceFromCurrentLocationInMeters(it.locatable.toLatLng())
+                it.locatable.latLng.distanceFromCurrentLocationInMeters()
             }
         } else {
             0f
@@ -215,7 +214,7 @@ class ChallengeSummaryView : LinearLayout {
                 String.format(
                     formatter,
                     distanceMeters.toKmOrMiles(1),
-                    distanceAbbr
+                    getDistanceAbbr()
                 )
             )
         } else {
@@ -228,9 +227,9 @@ class ChallengeSummaryView : LinearLayout {
     private fun getRewardText(challenge: ChallengeV2, task: TaskV2?): String? {
         // Reward is shown for simple challenges, or when no task is given
         return if (challenge.isSimple) {
-            challenge.rewardDefinition.reward.description
+            challenge.rewardDefinition.reward.amountText
         } else if (task == null) {
-            challenge.rewardDefinition.reward.description
+            challenge.rewardDefinition.reward.amountText
         } else null
     }
 
@@ -288,7 +287,7 @@ class ChallengeSummaryView : LinearLayout {
             val drawableRes = if (taskProgress != null) {
                 if (taskProgress.isThresholdReached()) {
                     R.drawable.ic_completion_indicator_pending
-                } else if (taskProgress.isCompleted()) {
+                } else if (taskProgress.isCompleted) {
                     R.drawable.ic_completion_indicator_complete
                 } else {
                     if (progress.isLockedOut) {
@@ -338,12 +337,12 @@ class ChallengeSummaryView : LinearLayout {
                             ?: throw AssertionError("No task is in progress")
 
                     updateProgress(this, progress, startedSubtask)
-                } else if (challenge.isMultiVisit()) {
+                } else if (challenge.isMultiVisit) {
                     // Multi-visit challenges show completed visits out of all visits, for example
                     // 2 of 5.
-                    binding.progressView.setProgress(
+                    binding.progressView.progress = (
                         ProgressView.Progress.Discrete(
-                            challengeProgress.taskProgresses.filter { it.isCompleted() }.size,
+                            challengeProgress.taskProgresses.filter { it.isCompleted }.size,
                             challengeProgress.taskProgresses.size
                         )
                     )
@@ -359,12 +358,12 @@ class ChallengeSummaryView : LinearLayout {
     private fun getTitleText(challenge: ChallengeV2, taskProgress: TaskV2?): String? {
         return if (taskProgress != null) {
             // capitalize uppercases only the first character of the task description.
-            describeTask(taskProgress).capitalize()
+            taskProgress.describeTask().capitalize()
         } else {
             // An explicit title wins. A simple visit challenge to a place falls back to the
             // place's address, and a multi-task challenge without a title gets null.
-            if (challenge.title != null) {
-                challenge.title
+            if (challenge.name != null) {
+                challenge.name
             } else if (challenge.isSimple) {
                 val subtask = challenge.singleTask
                 when (subtask) {
@@ -378,7 +377,7 @@ class ChallengeSummaryView : LinearLayout {
 
                     is VisitTask -> {
                         when (val locatable = subtask.locatable) {
-                            is Locatable.PLACE -> locatable.place.address
+                            is Locatable.PLACE -> locatable.place.addressLine
                             is Locatable.COORDINATE -> throw AssertionError("IMPOSSIBLE")
                         }
                     }
@@ -401,11 +400,11 @@ class ChallengeSummaryView : LinearLayout {
         when (taskProgress) {
             is DistanceTaskProgress -> {
                 view.binding.progressView.text =
-                    "${taskProgress.currentDistance.toKmOrMiles(1)} $distanceAbbr"
+                    "${taskProgress.currentDistance.toKmOrMiles(1)} ${getDistanceAbbr()}"
 
                 // Continuous progress runs from current distance to target distance, both in the
                 // task's own units.
-                view.binding.progressView.setProgress(
+                view.binding.progressView.progress = (
                     ProgressView.Progress.Continuous(
                         taskProgress.currentDistance,
                         taskProgress.task.distance
@@ -415,7 +414,7 @@ class ChallengeSummaryView : LinearLayout {
 
             is FrequencyTaskProgress -> {
                 view.binding.progressView.text = "TODO"
-                view.binding.progressView.setProgress(
+                view.binding.progressView.progress = (
                     ProgressView.Progress.Discrete(
                         taskProgress.numCompletedPeriods,
                         progress.challenge.completionPeriod?.numPeriods ?: 0
@@ -425,9 +424,9 @@ class ChallengeSummaryView : LinearLayout {
 
             is VisitTaskProgress -> {
                 // Visit progress is binary: visited or not.
-                view.binding.progressView.setProgress(
+                view.binding.progressView.progress = (
                     ProgressView.Progress.Conditional(
-                        taskProgress.isCompleted()
+                        taskProgress.isCompleted
                     )
                 )
             }

@@ -397,7 +397,7 @@ class GameManager(
      */
     private fun fulfillChallenge(challengeProgress: ChallengeV2Progress) {
         if (game.isFollowing) return
-        if (!challengeProgress.allTasksEnded) return
+        if (!challengeProgress.allTasksEnded()) return
 
         val challengeId = challengeProgress.challengeId
         try {
@@ -473,7 +473,7 @@ class GameManager(
         if (game.isFollowing) return emptyList()
         // Keeps owners whose tasks have all ended.
         return ownersByChallengeId.values
-            .filter { it.challengeProgress.allTasksEnded }
+            .filter { it.challengeProgress.allTasksEnded() }
             .map { it.challengeProgress }
     }
 
@@ -503,7 +503,7 @@ class GameManager(
 
     fun getVisitProgresses(): List<ChallengeV2Progress> {
         return ownersByChallengeId.values.filter {
-            it.challengeProgress.challenge.isMultiVisit && it.challengeProgress.hasPartialProgress
+            it.challengeProgress.challenge.isMultiVisit && it.challengeProgress.hasPartialProgress()
         }
             .map { it.challengeProgress }
     }

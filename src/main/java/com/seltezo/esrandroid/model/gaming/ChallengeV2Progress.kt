@@ -90,7 +90,7 @@ class ChallengeV2Progress {
         return taskProgresses.all { task: TaskProgress -> task.isCompleted }
     }
 
-    val allTasksEnded: Boolean get() {
+    fun allTasksEnded(): Boolean {
         return taskProgresses.all { task: TaskProgress -> task.isCompletable }
     }
 
@@ -136,7 +136,7 @@ class ChallengeV2Progress {
      * Claimable only once, with every task completable and none left half-done.
      */
     val isReadyToClaim: Boolean
-        get() = !rewarded && !hasPartialProgress && taskProgresses.all { it.isCompletable }
+        get() = !rewarded && !hasPartialProgress() && taskProgresses.all { it.isCompletable }
 
     val isExpired: Boolean
         get() {
@@ -151,8 +151,8 @@ class ChallengeV2Progress {
      * Partial means some task has reached its threshold, or some but not all tasks are completed.
      * With 3 tasks, 1 completed is partial, while 0 or 3 completed is not.
      */
-    val hasPartialProgress: Boolean get() {
-        if (taskProgresses.any { it.isThresholdReached }) return true
+    fun hasPartialProgress(): Boolean {
+        if (taskProgresses.any { it.isThresholdReached() }) return true
         val count = taskProgresses.count { it.isCompleted }
         return count > 0 && count < taskProgresses.size
     }

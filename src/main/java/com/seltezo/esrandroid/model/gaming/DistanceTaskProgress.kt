@@ -24,8 +24,8 @@ class DistanceTaskProgress : TaskProgress {
     override val isCompletable: Boolean
         get() = this.currentDistance == task.distance
 
-    override val isThresholdReached: Boolean
-        get() = 0.0 < this.currentDistance && this.currentDistance < task.distance
+    override fun isThresholdReached(): Boolean
+        = 0.0 < this.currentDistance && this.currentDistance < task.distance
 
     @Transient
     private var cachedTask: DistanceTask? = null

@@ -28,7 +28,7 @@ class FrequencyTaskProgress : TaskProgress {
         taskId = task.id
     }
 
-    override val isThresholdReached: Boolean get() = isInProgress
+    override fun isThresholdReached(): Boolean = isInProgress
 
     override val isCompletable: Boolean get() { return isFulfillable }
 

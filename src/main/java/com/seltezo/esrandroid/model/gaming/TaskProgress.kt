@@ -47,7 +47,7 @@ sealed class TaskProgress {
         throw AssertionError("ABSTRACT")
     }
 
-    open val isThresholdReached: Boolean get() {
+    open fun isThresholdReached(): Boolean {
         throw AssertionError("ABSTRACT")
     }
 

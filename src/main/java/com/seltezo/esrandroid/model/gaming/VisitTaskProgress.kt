@@ -42,7 +42,7 @@ class VisitTaskProgress : TaskProgress {
     /**
      * The threshold counts as reached exactly when the stored "isInProgress" flag is set.
      */
-    override val isThresholdReached: Boolean get() {
+    override fun isThresholdReached(): Boolean {
         return inProgress
     }
 
