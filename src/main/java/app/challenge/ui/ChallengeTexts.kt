@@ -52,7 +52,7 @@ fun ChallengeV2.CompletionPeriod.describeCompletionPeriod(): String {
 fun TaskV2.describeTask(): String {
     return when (this) {
         is DistanceTask -> {
-            val distanceText = toKmOrMiles(distance, 1)
+            val distanceText = distance.toKmOrMiles(1)
             "ride $distanceText"
         }
         is FrequencyTask -> {
@@ -115,7 +115,7 @@ fun ChallengeV2Progress.Eligibility.eligibilityLabel(context: Context): String {
             // The resource is a format pattern whose placeholder takes the remaining time until
             // unlocksAt.
             val lockoutText = context.getString(R.string.challenges_locked_out_until)
-            String.format(lockoutText, formatRemainingTime(unlocksAt))
+            String.format(lockoutText, unlocksAt.formatRemainingTime())
         }
         is ChallengeV2Progress.Eligibility.IneligibleState -> context.getString(R.string.challenges_completed)
     }
@@ -151,7 +151,7 @@ fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Bool
     return if(challengeProgress.isSingleDistanceTaskProgress) {
         // This inner return exits the function directly. It is true only when the threshold is
         // reached and the next challenge progress has the same challenge id.
-        return if(challengeProgress.singleDistanceTaskProgress.isThresholdReached) {
+        return if(challengeProgress.singleDistanceTaskProgress.isThresholdReached()) {
             nextChallengeProgress?.let {
                 it.challenge.challengeId == challengeProgress.challengeId
             } ?: false
@@ -160,6 +160,6 @@ fun GameManager.isCurrentChallenge(challengeProgress: ChallengeV2Progress): Bool
         }
     } else {
         // Any other progress counts as current whenever it has partial progress.
-        challengeProgress.hasPartialProgress
+        challengeProgress.hasPartialProgress()
     }
 }
