@@ -47,7 +47,7 @@ class GalraNorRepository {
     }
 
     fun getGalraNorDetail(groupId: Int): Task<GalraNorDetailDTO> {
-        return ApiClient.galraNorApi().getGalraNor(groupId).toTask().continueWithTask { membersResponse ->
+        return ApiClient.galraNorApi().getGalraNorDetails(groupId).toTask().continueWithTask { membersResponse ->
             if (membersResponse.exception != null) {
                 Tasks.forException(ApiException())
             } else {
@@ -78,7 +78,7 @@ class GalraNorRepository {
     }
 
     fun getCurrentGalraNor(): Task<GalraNorDetailDTO> {
-        return ApiClient.galraNorApi().getCurrentGalraNor().toTask().continueWithTask { membersResponse ->
+        return ApiClient.galraNorApi().getGalraNorDetailsAll().toTask().continueWithTask { membersResponse ->
             if (membersResponse.exception != null) {
                 Tasks.forException(ApiException())
             } else {
@@ -102,7 +102,7 @@ class GalraNorRepository {
     fun getRiderSuggestions(name: String, groupId: Int): Task<ArrayList<SuggestionDTO>> {
         return ApiClient.galraNorApi().getRiderSuggestions(groupId, name).toTask().continueWithTask { userSuggestionResponse ->
             if (userSuggestionResponse.result != null && (userSuggestionResponse.result as RiderSuggestionsResponse).code == ApiStatusCode.GENERIC_SUCCESS.error) {
-                Tasks.forResult((userSuggestionResponse.result as RiderSuggestionsResponse).suggestions)
+                Tasks.forResult((userSuggestionResponse.result as RiderSuggestionsResponse).payload)
             } else {
                 Tasks.forException(ApiException())
             }
@@ -150,7 +150,7 @@ class GalraNorRepository {
     }
 
     fun joinGalraNor(groupId: Int): Task<Boolean> {
-        return ApiClient.galraNorApi().joinGalraNor(GalraNorManagePostBody(groupId)).toTask().continueWithTask { joinResponse ->
+        return ApiClient.galraNorApi().manageGalraNor(GalraNorManagePostBody(groupId)).toTask().continueWithTask { joinResponse ->
             if (joinResponse.isSuccessful && joinResponse.result != null && (joinResponse.result as EmptyResponse).code == ApiStatusCode.GENERIC_SUCCESS.error) {
                 Tasks.forResult(true)
             } else {
@@ -160,7 +160,7 @@ class GalraNorRepository {
     }
 
     fun leaveGalraNor(groupId: Int): Task<Boolean> {
-        return ApiClient.galraNorApi().leaveGalraNor(groupId).toTask().continueWithTask { leaveResponse ->
+        return ApiClient.galraNorApi().removeGalraNorAdmin(groupId).toTask().continueWithTask { leaveResponse ->
             leaveResponse.result?.let {
                 // Leaving reports RIDE_GROUP_LEAVE_GROUP as its success code, not GENERIC_SUCCESS.
                 return@continueWithTask when(ApiStatusCode.fromCode(it.code)) {
@@ -219,7 +219,7 @@ class GalraNorRepository {
         val action = if (accept) "accept" else "reject"
         val postBody = HandleInviteBody(inviteId, action)
 
-        return ApiClient.galraNorApi().handleInvite(postBody).toTask().continueWithTask { inviteAcceptResponse ->
+        return ApiClient.galraNorApi().respondToInvite(postBody).toTask().continueWithTask { inviteAcceptResponse ->
 
             inviteAcceptResponse.result?.let {
                 return@continueWithTask JSONObject().apply {
@@ -264,7 +264,7 @@ class GalraNorRepository {
     }
 
     fun cancelGalraNorInvite(memberId: Int, groupId: Int): Task<Boolean> {
-        return ApiClient.galraNorApi().cancelGalraNorInvite(groupId, memberId).toTask().continueWithTask { removeResponse ->
+        return ApiClient.galraNorApi().removeGalraNorAdminMember(groupId, memberId).toTask().continueWithTask { removeResponse ->
             removeResponse.result?.let {
                 when(ApiStatusCode.fromCode(it.code)) {
                     ApiStatusCode.GENERIC_SUCCESS -> return@continueWithTask Tasks.forResult(true)
@@ -289,7 +289,7 @@ class GalraNorRepository {
                     ApiStatusCode.GENERIC_SUCCESS.error -> {
                         // Same object as it; the payload is read only after the code is
                         // GENERIC_SUCCESS.
-                        if (validationResponse.result!!.payload.isValid) {
+                        if (validationResponse.result!!.payload.valid) {
                             Tasks.forResult(true)
                         } else {
                             Tasks.forException(ApiValidationFailedException())
@@ -379,7 +379,7 @@ class GalraNorRepository {
     }
 
     fun getActiveRideGroups(): Task<ArrayList<GalraNorMemberDTO>> {
-        return ApiClient.galraNorApi().getActiveGalraNorMembers().toTask().continueWithTask { activeMemberResponse ->
+        return ApiClient.galraNorApi().getActiveGalraNor().toTask().continueWithTask { activeMemberResponse ->
             if (activeMemberResponse.exception != null || activeMemberResponse.result == null) {
                 // Unlike the other methods, the transport exception is passed through unchanged,
                 // and the status code is never checked.

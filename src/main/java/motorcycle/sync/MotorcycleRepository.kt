@@ -40,7 +40,7 @@ class MotorcycleRepository {
             // unsuccessful call, an error, or a missing payload. The original cause is not passed
             // on.
             return ApiClient.api
-                  .searchMakes(term)
+                  .getMakeAutocomplete(term)
                   .toTask()
                   .continueWithTask { task -> extractMakes(task) }
       }
@@ -56,7 +56,7 @@ class MotorcycleRepository {
             : Task<ArrayList<MotorcycleAutocompleteDTO>> {
 
                   return ApiClient.api
-                        .searchModels(makeId, term)
+                        .getModelAutocomplete(makeId, term)
                         .toTask()
                         .continueWithTask { task -> extractModels(task) }
             }

@@ -6,11 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import app.analytics.AnalyticsEventName
 import app.databinding.ActionSheetBinding
-import app.future.distanceAbbr
+import app.future.getDistanceAbbr
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.bookmarks.ExpandedRouteManager
 import com.seltezo.esrandroid.content.actions.Bookmarkable
 import com.seltezo.esrandroid.content.actions.Commentable
@@ -24,7 +23,7 @@ import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.uicomponents.bottomsheetcell.BottomSheetCell
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import feed.ContentAction
-import adapter.FeedItemAdapter
+import app.feed.FeedItemAdapter
 
 class FeedActionSheet : BottomSheetDialog {
   private var actionItems: List<ContentAction>
@@ -109,21 +108,21 @@ class FeedActionSheet : BottomSheetDialog {
     likeable: Likeable,
     action: ContentAction.Like
   ) {
-    val label = likeable.likeTitle(context)
-    val icon = likeable.likeIcon()
-    binding.actionsheetLike.item = BottomSheetCell.BottomSheetItem(
+    val label = likeable.getActionLabel(context)
+    val icon = likeable.likeIcon
+    binding.likeCell.item = BottomSheetCell.BottomSheetItem(
       label,
       BottomSheetCell.ItemStyle.Default,
       icon
     )
-    binding.actionsheetLike.setOnClickListener {
+    binding.likeCell.setOnClickListener {
       // The sheet closes before the toggle starts, so the result arrives after the dialog is gone.
       // onComplete still fires on success.
       dismiss()
-      likeable.toggleLike(pageSource).onSuccessTask {
-        if (it.exception != null) return@onSuccessTask
+      likeable.onActivated(pageSource).addOnCompleteListener {
+        if (it.exception != null) return@addOnCompleteListener
         // Reports the liked state read after the toggle rather than the task result.
-        action.onComplete?.invoke(likeable.isLiked())
+        action.onComplete?.invoke(likeable.isLiked)
       }
     }
   }
@@ -132,20 +131,20 @@ class FeedActionSheet : BottomSheetDialog {
     bookmarkable: Bookmarkable,
     action: ContentAction.Bookmark
   ) {
-    val label = bookmarkable.bookmarkTitle(context)
-    val icon = bookmarkable.bookmarkIcon()
-    binding.actionsheetBookmark.item = BottomSheetCell.BottomSheetItem(
+    val label = bookmarkable.getActionLabel(context)
+    val icon = bookmarkable.iconRes
+    binding.bookmarkCell.item = BottomSheetCell.BottomSheetItem(
       label,
       BottomSheetCell.ItemStyle.Default,
       icon
     )
-    binding.actionsheetBookmark.setOnClickListener {
+    binding.bookmarkCell.setOnClickListener {
       // Tapping does nothing without a feed item: the toggle needs it, so the sheet is not even
       // dismissed.
       feedItem?.let {
         dismiss()
-        bookmarkable.toggleBookmark(context, it, pageSource).onSuccessTask {
-          if (it.exception != null) return@onSuccessTask
+        bookmarkable.toggleBookmark(context, it, pageSource).addOnCompleteListener {
+          if (it.exception != null) return@addOnCompleteListener
           action.onComplete?.invoke(it.result)
         }
       }
@@ -156,17 +155,17 @@ class FeedActionSheet : BottomSheetDialog {
     followable: Followable,
     action: ContentAction.Follow
   ) {
-    val label = followable.followTitle(context)
-    val icon = followable.followIcon()
-    binding.actionsheetFollow.item = BottomSheetCell.BottomSheetItem(
+    val label = followable.getLabel(context)
+    val icon = followable.getIcon()
+    binding.followCell.item = BottomSheetCell.BottomSheetItem(
       label,
       BottomSheetCell.ItemStyle.Default,
       icon
     )
-    binding.actionsheetFollow.setOnClickListener {
+    binding.followCell.setOnClickListener {
       dismiss()
-      followable.toggleFollow(pageSource).onSuccessTask {
-        if (it.exception != null) return@onSuccessTask
+      followable.toggleFollow(pageSource).addOnCompleteListener {
+        if (it.exception != null) return@addOnCompleteListener
         action.onComplete?.invoke(it.result)
       }
     }
@@ -176,23 +175,23 @@ class FeedActionSheet : BottomSheetDialog {
     mappable: Mappable,
     action: ContentAction.AddToMap
   ) {
-    val label = mappable.addToMapTitle(context)
-    val icon = mappable.addToMapIcon()
-    binding.actionsheetAddtomap.item = BottomSheetCell.BottomSheetItem(
+    val label = mappable.getToggleLabel(context)
+    val icon = mappable.getTypeIconRes()
+    binding.addToMapCell.item = BottomSheetCell.BottomSheetItem(
       label,
       BottomSheetCell.ItemStyle.Default,
       icon
     )
-    binding.actionsheetAddtomap.setOnClickListener {
+    binding.addToMapCell.setOnClickListener {
       // With no feed item, which the FeedItemAdapter constructor allows, tapping this cell does
       // nothing.
       feedItem?.let { it ->
-        mappable.addToMap(
+        mappable.toggleExpandedRoute(
           context,
           ExpandedRouteManager.ExpandedRouteData.Content(it),
           pageSource
-        ).onSuccessTask { task ->
-          if (task.exception != null) return@onSuccessTask
+        ).addOnCompleteListener { task ->
+          if (task.exception != null) return@addOnCompleteListener
           // Unlike the other toggles, this cell closes the sheet only after a successful add. A
           // failed add leaves the sheet open.
           action.onComplete?.invoke(task.result)
@@ -214,36 +213,37 @@ class FeedActionSheet : BottomSheetDialog {
   ) {
     // The map cell starts hidden, so it stays hidden unless AddToMap is in the list and its
     // conditions hold.
-    binding.actionsheetAddtomap.visibility = View.GONE
+    binding.addToMapCell.visibility = View.GONE
     val distance =
-      mappable?.markers?.firstOrNull()?.latLng?.run { distanceFromCurrentLocationInMeters(this) }
+      mappable?.getMarkers()?.firstOrNull()?.latLng?.distanceFromCurrentLocationInMeters()
     // The distance is looked up again for the title's visibility.
-    binding.actionsheetTitle.visibility =
-      if (mappable?.markers?.firstOrNull()?.latLng?.run { distanceFromCurrentLocationInMeters(this) } == null) View.GONE else View.VISIBLE
+    binding.titleView.visibility =
+      if (mappable?.getMarkers()?.firstOrNull()?.latLng?.distanceFromCurrentLocationInMeters() == null) View.GONE else View.VISIBLE
     // The title text is set only when the first marker has a location. Otherwise the title is
     // hidden above.
     distance?.let {
       val formatString = context.getString(R.string.distance_from_you_format)
-      val distanceString = "${it.toKmOrMiles(min = 1)} $distanceAbbr"
-      binding.actionsheetTitle.text = String.format(formatString, distanceString)
+      val distanceString = "${it.toKmOrMiles(1)} ${getDistanceAbbr()}"
+      binding.titleView.text = String.format(formatString, distanceString)
     }
     // The report cell is always shown, whatever actions were requested.
-    binding.actionsheetReport.visibility = View.VISIBLE
-    binding.actionsheetReport.item = BottomSheetCell.BottomSheetItem(
+    binding.reportCell.visibility = View.VISIBLE
+    binding.reportCell.item = BottomSheetCell.BottomSheetItem(
       context.getString(R.string.common_flag),
       BottomSheetCell.ItemStyle.Default,
       R.drawable.ic_esr_route_end_point
     )
-    binding.actionsheetReport.setOnClickListener {
+    binding.reportCell.setOnClickListener {
       AlertDialog.Builder(context)
         .setMessage(R.string.flag_content_message)
         .setPositiveButton(R.string.common_yes) { _, _ ->
-          ComposeActivity.start(
-            context,
-            "ExampleApp",
-            "${context.getString(R.string.common_flag)}: " +
-              "${feedItem?.id} (${feedItem?.title})"
-          )
+          // ComposeActivity (create-post host) is not in the tree yet:
+          // ComposeActivity.start(
+          //   context,
+          //   "ExampleApp",
+          //   "${context.getString(R.string.common_flag)}: " +
+          //     "${feedItem?.id} (${feedItem?.title})"
+          // )
           // The sheet closes only on "yes". "No" closes just the confirmation dialog and leaves
           // the sheet open.
           dismiss()
@@ -257,7 +257,7 @@ class FeedActionSheet : BottomSheetDialog {
     actionItems.forEach { action ->
       when (action) {
         is ContentAction.Like -> {
-          binding.actionsheetLike.visibility = if (likeable == null) View.GONE else View.VISIBLE
+          binding.likeCell.visibility = if (likeable == null) View.GONE else View.VISIBLE
           likeable?.let {
             setupLikeCell(it, action as ContentAction.Like)
           }
@@ -265,23 +265,23 @@ class FeedActionSheet : BottomSheetDialog {
         is ContentAction.Unlike -> {
           // The Unlike entry controls the share cell, not a like cell; a list that leaves out
           // Unlike never shows sharing.
-          binding.actionsheetShare.visibility = if (sharable == null) View.GONE else View.VISIBLE
+          binding.shareCell.visibility = if (sharable == null) View.GONE else View.VISIBLE
           sharable?.let {
-            val label = sharable.shareTitle(context)
-            val icon = sharable.shareIcon()
-            binding.actionsheetShare.item = BottomSheetCell.BottomSheetItem(
+            val label = sharable.getActionLabel(context)
+            val icon = sharable.icon
+            binding.shareCell.item = BottomSheetCell.BottomSheetItem(
               label,
               BottomSheetCell.ItemStyle.Default,
               icon
             )
-            binding.actionsheetShare.setOnClickListener {
+            binding.shareCell.setOnClickListener {
               sharable.share(context, pageSource)
               dismiss()
             }
           }
         }
         is ContentAction.Follow -> {
-          binding.actionsheetFollow.visibility = if (followable == null) View.GONE else View.VISIBLE
+          binding.followCell.visibility = if (followable == null) View.GONE else View.VISIBLE
           followable?.let {
             setupFollowCell(it, action as ContentAction.Follow)
           }
@@ -289,40 +289,40 @@ class FeedActionSheet : BottomSheetDialog {
         is ContentAction.Unfollow -> {
           // The Unfollow entry controls the comment cell. The FeedItemAdapter constructor passes
           // no commentable, so this cell is hidden there.
-          binding.actionsheetComment.visibility = if (commentable == null) View.GONE else View.VISIBLE
+          binding.commentCell.visibility = if (commentable == null) View.GONE else View.VISIBLE
           commentable?.let {
-            val label = commentable.commentTitle(context)
-            val icon = commentable.commentIcon()
-            binding.actionsheetComment.item = BottomSheetCell.BottomSheetItem(
+            val label = commentable.getActionLabel(context)
+            val icon = commentable.iconRes
+            binding.commentCell.item = BottomSheetCell.BottomSheetItem(
               label,
               BottomSheetCell.ItemStyle.Default,
               icon
             )
             // Opening comments leaves the sheet open, unlike the other navigation cells.
-            binding.actionsheetComment.setOnClickListener {
-              commentable.openComments(context, pageSource)
+            binding.commentCell.setOnClickListener {
+              commentable.openStory(context, pageSource)
             }
           }
         }
         is ContentAction.Bookmark -> {
-          binding.actionsheetBookmark.visibility = if (bookmarkable == null) View.GONE else View.VISIBLE
+          binding.bookmarkCell.visibility = if (bookmarkable == null) View.GONE else View.VISIBLE
           bookmarkable?.let {
             setupBookmarkCell(it, action as ContentAction.Bookmark)
           }
         }
         is ContentAction.Unbookmark -> {
           // The Unbookmark entry controls the message cell.
-          binding.actionsheetMessage.visibility = if (messageable == null) View.GONE else View.VISIBLE
+          binding.messageCell.visibility = if (messageable == null) View.GONE else View.VISIBLE
           messageable?.let {
-            val label = messageable.messageTitle(context)
-            val icon = messageable.messageIcon()
-            binding.actionsheetMessage.item = BottomSheetCell.BottomSheetItem(
+            val label = messageable.getLabel(context)
+            val icon = messageable.icon
+            binding.messageCell.item = BottomSheetCell.BottomSheetItem(
               label,
               BottomSheetCell.ItemStyle.Default,
               icon
             )
-            binding.actionsheetMessage.setOnClickListener {
-              messageable.openMessage(context, pageSource)
+            binding.messageCell.setOnClickListener {
+              messageable.compose(context, pageSource)
               dismiss()
             }
           }
@@ -330,17 +330,17 @@ class FeedActionSheet : BottomSheetDialog {
         is ContentAction.Share -> {
           // The Share entry controls the view cell. Like the comment cell, it is hidden when built
           // from a FeedItemAdapter, which supplies no viewable.
-          binding.actionsheetView.visibility = if (viewable == null) View.GONE else View.VISIBLE
+          binding.viewCell.visibility = if (viewable == null) View.GONE else View.VISIBLE
           viewable?.let {
-            val label = it.viewTitle(context)
-            val icon = viewable.viewIcon()
-            binding.actionsheetView.item = BottomSheetCell.BottomSheetItem(
+            val label = it.getActionLabel(context)
+            val icon = viewable.getIcon()
+            binding.viewCell.item = BottomSheetCell.BottomSheetItem(
               label,
               BottomSheetCell.ItemStyle.Default,
               icon
             )
-            binding.actionsheetView.setOnClickListener {
-              viewable.openView(context, pageSource)
+            binding.viewCell.setOnClickListener {
+              viewable.open(context, pageSource)
               dismiss()
             }
           }
@@ -349,13 +349,13 @@ class FeedActionSheet : BottomSheetDialog {
           // The map cell shows only when the item can be mapped, can also be bookmarked and has a
           // path; otherwise it stays hidden.
           if (mappable != null && bookmarkable != null && mappable.hasPath()) {
-            binding.actionsheetAddtomap.visibility = View.VISIBLE
+            binding.addToMapCell.visibility = View.VISIBLE
             setupMapCell(
               mappable,
               action as ContentAction.AddToMap
             )
           } else {
-            binding.actionsheetAddtomap.visibility = View.GONE
+            binding.addToMapCell.visibility = View.GONE
           }
         }
       }

@@ -27,7 +27,7 @@ class ExpandedRouteManager : Subscribable<ExpandedRouteManager.ExpandedRouteList
         @SerialName("data") val expandedRouteData: ExpandedRouteData
     )
 
-    private val listeners = ObserverList<ExpandedRouteListener>(logName = "expanded_routes")
+    private val listeners = ObserverList<ExpandedRouteListener>(name = "expanded_routes")
     private val preferencesName = "expanded_route_preferences"
     private val preferences: SharedPreferences = AppRegistry.getPreferences(preferencesName, 0)
     private val dataKey = "current_expanded_data"
@@ -69,7 +69,7 @@ class ExpandedRouteManager : Subscribable<ExpandedRouteManager.ExpandedRouteList
      * callbacks. If no route is stored, nobody is notified.
      */
     fun clearExpandedRoute() {
-        getMappableIfAvailable()?.let { curMappable ->
+        mappable?.let { curMappable ->
             listeners.notifyObservers({ it.onExpandedRouteCleared(curMappable) }, "clear_expanded_route")
         }
         savePersisted(null)
@@ -80,10 +80,9 @@ class ExpandedRouteManager : Subscribable<ExpandedRouteManager.ExpandedRouteList
      *
      * @return Mappable for the current active expanded route (if available), or null if there isn't one
      */
-    fun getMappableIfAvailable(): Mappable? {
-        // Each call decodes from preferences again; nothing is cached.
-        return loadPersisted()?.mappable
-    }
+    val mappable: Mappable?
+        // Each read decodes from preferences again; nothing is cached.
+        get() = loadPersisted()?.mappable
 
     fun getExpandedRouteDataIfAvailable(): ExpandedRouteData? {
         return loadPersisted()?.expandedRouteData

@@ -92,7 +92,7 @@ class ContentUploadManager @Inject constructor(
     ) : CoroutineWorker(context, workerParameters) {
 
         init {
-            AppRegistry.component.injectUploadWorker(this)
+            AppRegistry.component.inject(this)
         }
 
         val analytics = AnalyticsLogger()

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.content
 
-import adapter.FeedItemAdapter
+import app.feed.FeedItemAdapter
 import com.seltezo.esrandroid.content.api.ContentApi
 import app.dto.FeedItemDtoConverters
 import app.dto.StoryDto

@@ -15,7 +15,7 @@ class DalriTecLocationService : Service(), GoogleMapHandle {
     init {
         // Injected during construction, so the lateinit field is set before any lifecycle callback
         // runs.
-        AppRegistry.component.injectDalriTecLocationService(this)
+        AppRegistry.component.inject(this)
     }
 
     @Inject

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.StoryDetailHeaderBinding
-import feed.FeedItemAdapter
+import app.feed.FeedItemAdapter
 
 class StoryAdapter(
     private val story: FeedItemAdapter,

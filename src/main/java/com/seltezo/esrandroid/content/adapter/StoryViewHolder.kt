@@ -17,7 +17,7 @@ import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.MapStyleOptions
-import feed.FeedItemAdapter
+import app.feed.FeedItemAdapter
 
 /**
  * Story header view holder. Hosts a Google Maps fragment and draws the story's mappable on it.

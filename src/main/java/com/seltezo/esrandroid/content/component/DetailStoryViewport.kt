@@ -22,7 +22,7 @@ import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.core.views.HubActivity
 import feed.FeedSource
 import feed.Paging
-import model.FeedItemAdapter
+import app.feed.FeedItemAdapter
 import tasks.Task
 import tasks.Tasks
 import org.json.JSONObject

@@ -109,10 +109,10 @@ class ExploreFeedComponent : FrameLayout {
         // layout is inflated here.
         inflater.inflate(layout, this)
 
-        feedView = findViewById(R.id.feed_list)
-        errorView = findViewById(R.id.error_remedy)
-        emptyView = findViewById(R.id.empty_remedy)
-        loadingView = findViewById(R.id.loading_view)
+        feedView = findViewById<RecyclerView>(R.id.feed_list)
+        errorView = findViewById<RemedyView>(R.id.error_remedy)
+        emptyView = findViewById<RemedyView>(R.id.empty_remedy)
+        loadingView = findViewById<ProgressBar>(R.id.loading_view)
     }
 
     private fun setLoading(loading: Boolean) {

@@ -17,7 +17,7 @@ import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
 import app.databinding.StoryLoaderBinding
 import feed.ContentAction
 import feed.getDisplayName
-import model.FeedItemAdapter
+import app.feed.FeedItemAdapter
 import org.json.JSONObject
 import app.feed.sheet.FeedActionSheet
 import tasks.Tasks

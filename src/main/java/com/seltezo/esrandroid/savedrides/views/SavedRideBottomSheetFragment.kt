@@ -156,7 +156,7 @@ class SavedRideBottomSheetFragment : FixedBottomSheetDialogFragment() {
 
         // The label reflects whether this ride is already the expanded route, so reopening the
         // sheet shows "collapse" correctly.
-        val isExpandedRoute: Boolean = AppRegistry.instance.expandedRouteManager.getMappable() == mappable
+        val isExpandedRoute: Boolean = AppRegistry.instance.expandedRouteManager.mappable == mappable
         updateExpandButton(expanded = isExpandedRoute)
 
         // Listeners are reassigned on each call so they capture the latest ride and mappable.
