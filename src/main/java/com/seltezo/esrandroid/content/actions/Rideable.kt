@@ -7,15 +7,15 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Rideable(
-        val id: Int,
+        val garageItemId: Int,
         val make: String?,
         val model: String?,
         val year: Int?,
-        val owned: Boolean,
+        val isOwned: Boolean,
         val color: String?,
-        val rides: Int?,
-        val distance: Int?,
-        val duration: Int?
+        val totalRides: Int?,
+        val totalDistance: Int?,
+        val totalDuration: Int?
 ) {
 
     /** If [year] is present display string will show: "Kawasaki ZX6R (2008)" else "Kawasaki ZX6R" */

@@ -109,10 +109,10 @@ class ExploreFeedComponent : FrameLayout {
         // layout is inflated here.
         inflater.inflate(layout, this)
 
-        feedView = findViewById<RecyclerView>(R.id.feed_list)
-        errorView = findViewById<RemedyView>(R.id.error_remedy)
-        emptyView = findViewById<RemedyView>(R.id.empty_remedy)
-        loadingView = findViewById<ProgressBar>(R.id.loading_view)
+        feedView = requireViewById(R.id.feed_list)
+        errorView = requireViewById(R.id.error_remedy)
+        emptyView = requireViewById(R.id.empty_remedy)
+        loadingView = requireViewById(R.id.loading_view)
     }
 
     private fun setLoading(loading: Boolean) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.future.Seconds
-import units.getDistanceAbbr
+import app.future.getDistanceAbbr
 import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
@@ -36,10 +36,10 @@ class BikeExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        metaGroup = findViewById(R.id.bike_meta)
-        rides = findViewById(R.id.rides_value)
-        distance = findViewById(R.id.distance_value)
-        duration = findViewById(R.id.duration_value)
+        metaGroup = requireViewById(R.id.bike_meta)
+        rides = requireViewById(R.id.rides_value)
+        distance = requireViewById(R.id.distance_value)
+        duration = requireViewById(R.id.duration_value)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_bikeimage
@@ -54,34 +54,34 @@ class BikeExploreFeedCardImage : DefaultExploreFeedCardImage {
             // With no item, neither this setter nor the base one changes any view.
             if (newItem == null) return
 
-            location.visibility = if (newItem.getRideable() == null) View.GONE else View.VISIBLE
+            location.visibility = if (newItem.rideable == null) View.GONE else View.VISIBLE
 
-            val rideable = newItem.getRideable()
+            val rideable = newItem.rideable
             rideable?.let {
-                location.text = it.getDisplayName()
+                location.text = it.displayName
 
                 // The whole meta group hangs on rides only: a bike with distance but no rides
                 // shows no meta.
-                metaGroup.visibility = if (rideable.getRides() == null) {
+                metaGroup.visibility = if (rideable.totalRides == null) {
                     View.GONE
                 } else {
                     View.VISIBLE
                 }
 
-                rideable.getRides()?.apply {
+                rideable.totalRides?.apply {
                     rides.text = toInt().toString()
                 }
 
-                rideable.getDistance()?.apply {
+                rideable.totalDistance?.apply {
                     // toInt() drops any fraction before conversion. format uses the default
                     // locale, so the decimal separator may be a comma.
                     distance.text = "%.1f %s".format(
-                        toKmOrMiles(toInt(), 2),
+                        toInt().toKmOrMiles(2),
                         getDistanceAbbr()
                     )
                 }
 
-                rideable.getDuration()?.apply {
+                rideable.totalDuration?.apply {
                     // Duration is whole seconds shown as a short clock.
                     duration.text = Seconds(toInt()).toShortClock()
                 }

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventName
 import app.databinding.FeedContentListCardBinding
-import app.future.distanceAbbr
+import app.future.getDistanceAbbr
 import app.maps.reverseGeocodeLocation
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.loadStoryImage
@@ -53,7 +53,7 @@ class ContentListViewHolder(
             bookmarkView.visibility = if (it.bookmarkable != null) View.VISIBLE else View.GONE
 
             it.bookmarkable?.apply {
-                updateBookmark(isBookmarked())
+                updateBookmark(isBookmarked)
             }
 
             // Hidden first so a recycled row shows a location only after reverse geocoding for
@@ -62,20 +62,20 @@ class ContentListViewHolder(
             // Category, distance, both click handlers and the image are set only for mappable
             // items. Other items keep what the previous bind set.
             it.mappable?.apply {
-                reverseGeocodeLocation(this, binding.root.context).addOnSuccessListener {
-                    if (it.exception != null) return@addOnSuccessListener
+                reverseGeocodeLocation(binding.root.context).addOnCompleteListener {
+                    if (it.exception != null) return@addOnCompleteListener
                     locationView.visibility = View.VISIBLE
                     locationView.text = it.result
                 }
 
                 // Generate the Category label under the title.
                 // Prefer the label of the marker type, otherwise use the label for the content type.
-                val descriptor = this.markers.firstOrNull()
+                val descriptor = this.getMarkers().firstOrNull()
                 // With no markers, or a marker type without a label, the content type's display
                 // name is used. If both are null, the category row is hidden.
                 val categoryLabel = descriptor?.type?.localized(binding.root.context) ?: let {
                     val type = story?.contentType
-                    type?.let { getDisplayName(it, binding.root.context) }
+                    type?.getDisplayName(binding.root.context)
                 }
 
                 categoryView.visibility = if (categoryLabel != null) View.VISIBLE else View.GONE
@@ -84,7 +84,7 @@ class ContentListViewHolder(
                 }
 
                 // The distance away from the current location.
-                val distance = String.format("%.1f %s", distanceFromCurrentLocationInMeters(position).toKmOrMiles(1), distanceAbbr)
+                val distance = String.format("%.1f %s", position.distanceFromCurrentLocationInMeters().toKmOrMiles(1), getDistanceAbbr())
                 distanceView.text = String.format(binding.root.context.getString(R.string.distance_away), distance)
 
                 // Bookmark user interaction.
@@ -94,11 +94,11 @@ class ContentListViewHolder(
                         newStory.bookmarkable?.let {
                             // Bookmark toggles always report ContentListCard, not the holder's
                             // source. A null task skips the refresh.
-                            it.toggleBookmark(binding.root.context, newStory, AnalyticsEventName.ContentListCard)?.addOnSuccessListener {
-                                if (it.exception != null) return@addOnSuccessListener
+                            it.toggleBookmark(binding.root.context, newStory, AnalyticsEventName.ContentListCard)?.addOnCompleteListener {
+                                if (it.exception != null) return@addOnCompleteListener
                                 // The icon is redrawn from the bookmarkable's state only after a
                                 // toggle result without an exception.
-                                updateBookmark(newStory.bookmarkable!!.isBookmarked())
+                                updateBookmark(newStory.bookmarkable!!.isBookmarked)
                             }
                         }
                     }
@@ -122,18 +122,18 @@ class ContentListViewHolder(
                     missingImageView.setImageDrawable(
                         ResourcesCompat.getDrawable(
                             binding.root.context.resources,
-                            it.mappable?.typeIconRes!!,
+                            it.mappable?.getTypeIconRes()!!,
                             binding.root.context.applicationContext?.theme))
 
                     // The placeholder goes into imageView, and the return skips loading a real
                     // image.
-                    loadStoryResource(imageView, R.drawable.image_placeholder)
+                    imageView.loadStoryResource(R.drawable.image_placeholder)
                     return
                 }
 
                 missingImageView.visibility = View.GONE
                 // Non-null here: the check above returned for null or blank images.
-                loadStoryImage(imageView, newStory.image!!)
+                imageView.loadStoryImage(newStory.image!!)
             }
         }
     }

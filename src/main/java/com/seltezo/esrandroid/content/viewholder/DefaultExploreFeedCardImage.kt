@@ -11,7 +11,7 @@ import app.util.loadStoryImage
 import app.util.loadStoryResource
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
-import feed.getCapitalizedContentType
+import feed.getDisplayName
 
 /**
  * Base feed card. Subclasses override getLayout to swap the layout and initViews to bind extra
@@ -42,11 +42,11 @@ open class DefaultExploreFeedCardImage : CardView {
     }
 
     protected open fun initViews() {
-        title = findViewById(R.id.card_title)
-        location = findViewById(R.id.card_location)
-        ctype = findViewById(R.id.card_content_type)
-        image = findViewById(R.id.card_image)
-        bookmarkAdded = findViewById(R.id.bookmark_added)
+        title = requireViewById(R.id.card_title)
+        location = requireViewById(R.id.card_location)
+        ctype = requireViewById(R.id.card_content_type)
+        image = requireViewById(R.id.card_image)
+        bookmarkAdded = requireViewById(R.id.bookmark_added)
     }
 
     /**
@@ -67,27 +67,27 @@ open class DefaultExploreFeedCardImage : CardView {
         set(item) {
             field = item
             item?.also {
-                title.text = it.getTitle()
+                title.text = it.title
 
-                val loc = it.getPostLocation()
+                val loc = it.postLocation
                 // location is hidden when absent; its text is only written when present.
                 location.visibility = if (loc == null) View.GONE else View.VISIBLE
                 if (loc != null) {
-                    location.text = it.getPostLocation()
+                    location.text = it.postLocation
                 }
 
-                ctype.text = getCapitalizedContentType(it.getContentType(), context)
+                ctype.text = it.contentType.getDisplayName(context)
 
-                val bookmarkable = it.getBookmarkable()
+                val bookmarkable = it.bookmarkable
                 // The icon shows only when a bookmarkable exists and reports isBookmarked true.
-                bookmarkAdded.visibility = if (bookmarkable?.isBookmarked() == true) View.VISIBLE else View.GONE
+                bookmarkAdded.visibility = if (bookmarkable?.isBookmarked == true) View.VISIBLE else View.GONE
 
-                val image = it.getImage()
+                val image = it.image
                 // A null or blank image URL falls back to the rounded drawable resource.
                 if (image.isNullOrBlank()) {
-                    loadStoryResource(this.image, R.drawable.rounded_r_10)
+                    this.image.loadStoryResource(R.drawable.rounded_r_10)
                 } else {
-                    loadStoryImage(this.image, image)
+                    this.image.loadStoryImage(image)
                 }
             }
         }

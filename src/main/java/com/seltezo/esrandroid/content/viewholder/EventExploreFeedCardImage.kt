@@ -33,9 +33,9 @@ class EventExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        start = findViewById(R.id.start_value)
-        end = findViewById(R.id.end_value)
-        endGroup = findViewById(R.id.end_group)
+        start = requireViewById(R.id.start_value)
+        end = requireViewById(R.id.end_value)
+        endGroup = requireViewById(R.id.end_group)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_eventimage
@@ -49,13 +49,13 @@ class EventExploreFeedCardImage : DefaultExploreFeedCardImage {
             if (newItem == null) return
 
             // With no attendable, start and end keep whatever text the card showed before.
-            val event = newItem.getAttendable()
+            val event = newItem.attendable
             if (event != null) {
-                start.text = event.getStartTime().formatUtcDate()
-                val endTime = event.getEndTime()
+                start.text = event.starts.formatUtcDate()
+                val endTime = event.ends
                 // The end group hides when the end time is null; its text is only written when
                 // present.
-                endGroup.visibility = if (event.getEndTime() == null) View.GONE else View.VISIBLE
+                endGroup.visibility = if (event.ends == null) View.GONE else View.VISIBLE
                 if (endTime != null) {
                     // The end time is converted to Long before formatting; the start time is
                     // passed as returned.

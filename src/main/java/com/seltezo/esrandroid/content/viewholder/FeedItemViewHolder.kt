@@ -41,7 +41,7 @@ class FeedItemViewHolder (
                 feedcardViewGroup.visibility = if (AppRegistry.instance.isEndpointActive()) View.VISIBLE else View.GONE
 
                 it.viewable?.apply {
-                    feedcardViewCount.text = viewCount.toString()
+                    feedcardViewCount.text = getViewCount().toString()
                 }
 
                 feedcardCommentGroup.visibility = if (it.commentable != null) View.VISIBLE else View.GONE
@@ -53,22 +53,22 @@ class FeedItemViewHolder (
                     }
                     // Comment counts use the compact format. View and like counts are shown as
                     // plain integers.
-                    binding.feedcardCommentCount.text = formatCompactInt(commentCount)
+                    binding.feedcardCommentCount.text = commentCount.formatCompactInt()
                 }
 
                 feedcardLikeGroup.visibility = if (it.likeable == null) View.GONE else View.VISIBLE
 
                 it.likeable?.apply {
                     this.let {
-                        feedcardLikeIcon.setImageDrawable(root.context.getDrawable(it.icon))
+                        feedcardLikeIcon.setImageDrawable(root.context.getDrawable(it.likeIcon))
                         feedcardLikeCount.text = it.likeCount.toString()
 
                         feedcardLikeGroup.setOnClickListener {
                             // The count comes from the toggle's result, and the icon is read again
                             // from the likeable after the toggle so it can follow the new state.
-                            toggleLike(source).addOnSuccessListener {
-                                binding.feedcardLikeCount.text = it.result.toString()
-                                binding.feedcardLikeIcon.setImageDrawable(root.context.getDrawable(this.icon))
+                            onActivated(source).addOnSuccessListener {
+                                binding.feedcardLikeCount.text = it.toString()
+                                binding.feedcardLikeIcon.setImageDrawable(root.context.getDrawable(this.likeIcon))
                             }
                         }
                     }
@@ -76,14 +76,14 @@ class FeedItemViewHolder (
 
                 it.author?.apply {
                     binding.feedcardAuthorArea.setOnClickListener {
-                        PortraitFullScreenActivity.createIntent(root.context, DisplayFragment.Profile(uid))
+                        PortraitFullScreenActivity.createIntent(root.context, DisplayFragment.Profile(id))
                     }
 
                     binding.feedcardAuthorName.text = username
-                    loadAvatarWithBorder(feedcardAvatar, avatar)
+                    feedcardAvatar.loadAvatarWithBorder(avatar)
                 }
 
-                feedcardPublishdate.text = formatLocalized(it.created, root.context)
+                feedcardPublishdate.text = it.created.formatLocalized(root.context)
                 val image = createImageView(it)
                 feedcardImageCell.addView(image)
                 feedcardOptionsButton.setOnClickListener {
@@ -105,7 +105,7 @@ class FeedItemViewHolder (
                 }
 
                 // Each drawer does custom actions based on type.
-                image.setFeedable(story)
+                image.feedable = story
             }
         }
     }

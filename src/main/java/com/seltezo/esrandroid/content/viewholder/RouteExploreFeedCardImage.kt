@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import app.future.Seconds
-import units.getDistanceAbbr
+import app.future.getDistanceAbbr
 import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
@@ -28,8 +28,8 @@ class RouteExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        distance = findViewById(R.id.distance_value)
-        duration = findViewById(R.id.duration_value)
+        distance = requireViewById(R.id.distance_value)
+        duration = requireViewById(R.id.duration_value)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_routeimage
@@ -42,17 +42,17 @@ class RouteExploreFeedCardImage : DefaultExploreFeedCardImage {
 
             // Without a mappable or descriptor, distance and duration keep their previous text and
             // are not hidden.
-            newItem?.getMappable()?.let {
-                it.getDescriptor()?.getDistance()?.let {
+            newItem?.mappable?.let {
+                it.getDescriptor2()?.distance?.let {
                     // Distance goes through toLong(), then one decimal plus unit abbreviation in
                     // the default locale.
                     distance.text = "%.1f %s".format(
-                        toKmOrMiles(it.toLong(), 2),
+                        it.toLong().toKmOrMiles(2),
                         getDistanceAbbr()
                     )
                 }
 
-                it.getDescriptor()?.getDuration()?.let {
+                it.getDescriptor2()?.duration?.let {
                     // Duration is whole seconds shown as a short clock.
                     duration.text = Seconds(it.toLong()).toShortClock()
                 }

@@ -20,25 +20,25 @@ class UserCardViewHolder(
      * Uses ==, so an item without an author counts as the user's own when the current uid is also
      * null.
      */
-    private fun isOwnProfile() = story?.author?.uid == UserSession.CurrentUser.uid
+    private fun isOwnProfile() = story?.author?.id == UserSession.uid
 
     private fun updateFollowButton(following: Boolean) {
         this.following = following
 
         // The user's own card never shows the follow button, whatever the followable reports.
         if (isOwnProfile()) {
-            binding.usercardActionButton.visibility = View.GONE
+            binding.actionButton.visibility = View.GONE
             return
         }
 
-        binding.usercardActionButton.visibility = if (story?.followable != null) View.VISIBLE else View.GONE
+        binding.actionButton.visibility = if (story?.followable != null) View.VISIBLE else View.GONE
         story?.followable?.let { followable ->
-            binding.usercardActionButton.text = binding.root.context.getString(if (following) R.string.profile_following_tab else R.string.profile_follow_button)
+            binding.actionButton.text = binding.root.context.getString(if (following) R.string.profile_following_tab else R.string.profile_follow_button)
             // bind replaces this listener right after calling this method. It takes effect only
             // once a successful toggle runs this method again.
-            binding.usercardActionButton.setOnClickListener {
-                followable.toggleFollow(source).addOnSuccessListener {
-                    if (it.exception != null) return@addOnSuccessListener
+            binding.actionButton.setOnClickListener {
+                followable.toggleFollow(source).addOnCompleteListener {
+                    if (it.exception != null) return@addOnCompleteListener
                     updateFollowButton(followable.isFollowing())
                 }
             }
@@ -51,16 +51,16 @@ class UserCardViewHolder(
         if (newFeedable == null) return
         newFeedable.let {
             it.followable?.let {
-                binding.followerCount.text = String.format("%d", it.followersCount)
-                binding.followingCount.text = String.format("%d", it.followingCount)
+                binding.followerCount.text = String.format("%d", it.getFollowersCount())
+                binding.followingCount.text = String.format("%d", it.getFollowingCount())
             }
 
             // Follow button.
-            binding.usercardActionButton.visibility = if (newFeedable.followable != null) View.VISIBLE else View.GONE
+            binding.actionButton.visibility = if (newFeedable.followable != null) View.VISIBLE else View.GONE
 
             newFeedable.followable?.let { followable ->
                 updateFollowButton(followable.isFollowing())
-                binding.usercardActionButton.setOnClickListener {
+                binding.actionButton.setOnClickListener {
                     newFeedable.followable?.toggleFollow(source)?.addOnSuccessListener {
                         // Unlike the listener in updateFollowButton, this one refreshes even when
                         // the result carries an exception.
@@ -77,11 +77,11 @@ class UserCardViewHolder(
             }
 
             newFeedable.image?.let {
-                loadAvatarWithBorder(binding.usercardAvatar, it)
+                binding.avatar.loadAvatarWithBorder(it)
 
                 // The avatar opens the viewable only when an image exists. Without one, no
                 // listener is set.
-                binding.usercardAvatar.setOnClickListener {
+                binding.avatar.setOnClickListener {
                     it.let {
                         newFeedable.viewable?.apply {
                             open(binding.root.context, source)

@@ -31,7 +31,7 @@ class SearchActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         super.setInternetRequired(true)
-        toolbar = findViewById(R.id.search_toolbar)
+        toolbar = requireViewById(R.id.search_toolbar)
         toolbar.setNavigationIcon(AppRegistry.iconFactory.makeIcon(R.string.ic_arrow_back, 0, 0))
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.title = title
@@ -82,7 +82,7 @@ class SearchActivity : CommonActivity() {
         // Each new term gets a fresh provider and fragment; no state carries over from the
         // previous search.
         val fragment = RefreshableFeedFragment.newInstance(
-            provider = ExploreFeedProvider(FeedSource.Search(newTerm, emptyList()), Paging.Endless(20)),
+            feedProvider = ExploreFeedProvider(FeedSource.Search(newTerm, emptyList()), Paging.Endless(20)),
             cardConfig = config
         )
         // replace removes the previous results fragment, so only one list is in the container.
