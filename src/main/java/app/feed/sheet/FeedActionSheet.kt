@@ -93,7 +93,7 @@ class FeedActionSheet : BottomSheetDialog {
       bookmarkable = feedItem.bookmarkable,
       followable = feedItem.followable,
       messageable = feedItem.messageable,
-      sharable = feedItem.sharable,
+      sharable = feedItem.shareable,
       viewable = feedItem.viewable,
       commentable = feedItem.commentable
     )

@@ -52,7 +52,7 @@ class Followable(
     val metadata = JSONObject()
     metadata.put("user_id", userId)
     // True when the target user is the signed-in user.
-    metadata.put("own_profile", userId == UserSession.instance.userId)
+    metadata.put("own_profile", userId == UserSession.instance.uid)
 
     // The direction comes from the current local state, not the initial value.
     return if (isFollowing) {

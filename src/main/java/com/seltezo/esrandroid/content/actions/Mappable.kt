@@ -116,7 +116,7 @@ data class Mappable(
     fun getType(): MappableType = points.firstOrNull()?.mappableType ?: throw AssertionError("must have points")
 
     fun isContentSaved(): Boolean = when (val type = points.firstOrNull()?.mappableType) {
-        is MappableType.Content -> AppRegistry.instance.bookmarkManager.isSaved(type.contentId)
+        is MappableType.Content -> AppRegistry.instance.bookmarkManager.contains(type.id)
         else -> false
     }
 
@@ -169,7 +169,7 @@ data class Mappable(
             val marker = markerDescriptor.addExpandedTo(map, context)
             // Descriptors that produce no marker are skipped and get no tag.
             if (marker != null) {
-                marker.setTag(markerTag(markerDescriptor.mappableType))
+                marker.setTag(markerDescriptor.mappableType.markerTag())
                 markers.add(marker)
             }
         }
@@ -263,7 +263,7 @@ data class Mappable(
         for (markerDescriptor in getDisplayMarkers()) {
             val marker = markerDescriptor.addCollapsedTo(map, context)
             if (marker != null) {
-                marker.setTag(markerTag(markerDescriptor.mappableType))
+                marker.setTag(markerDescriptor.mappableType.markerTag())
                 markers.add(marker)
             }
         }

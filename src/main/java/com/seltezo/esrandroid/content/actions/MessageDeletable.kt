@@ -8,7 +8,7 @@ import com.seltezo.esrandroid.content.enumerations.Mailbox
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 @Serializable
 class MessageDeletable(

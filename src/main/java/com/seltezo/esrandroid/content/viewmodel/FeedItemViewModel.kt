@@ -19,7 +19,6 @@ import app.dto.ContentItem
 import app.dto.ConversationMessage
 import app.dto.StoryPreviewDto
 import app.dto.UserProfileDto
-import dto.asAuthorViewModel
 import app.dto.asViewModel
 import app.dto.contentTypeOf
 import app.dto.toAttendable
@@ -147,15 +146,15 @@ class FeedItemViewModel : ContentViewModel {
         user: UserProfileDto
     ) : super (
         id = user.id,
-        ctype = user.contentType,
+        ctype = user.ctype,
         title = user.name,
         subtitle = user.bio,
-        created = user.created,
-        modified = user.modified,
-        image = user.avatar.url,
+        created = user.createdEpoch,
+        modified = user.modifiedEpoch,
+        image = user.avatar.list,
         author = null,
         postSource = "",
-        postLocation = user.location.label,
+        postLocation = user.itemLocation.userFriendlyLocation,
         views = 0,
         unread = null,
         attendable = user.toAttendable(),
@@ -184,8 +183,8 @@ class FeedItemViewModel : ContentViewModel {
         ctype = ContentType.Comment.apiName,
         title = comment.title,
         subtitle = comment.precis,
-        created = comment.created,
-        modified = comment.modified,
+        created = comment.createdEpoch,
+        modified = comment.modifiedEpoch,
         image = null,
         author = comment.author.asViewModel(),
         postSource = "",
@@ -218,10 +217,10 @@ class FeedItemViewModel : ContentViewModel {
         ctype = message.contentTypeOf().apiName,
         title = message.title,
         subtitle = message.body,
-        created = message.created,
-        modified = message.modified,
+        created = message.createdEpoch,
+        modified = message.modifiedEpoch,
         image = null,
-        author = message.author.asAuthorViewModel(),
+        author = message.author.asViewModel(),
         postSource = "",
         postLocation = null,
         views = 0,
@@ -253,12 +252,12 @@ class FeedItemViewModel : ContentViewModel {
         ctype = story.contentTypeOf().apiName,
         title = story.title,
         subtitle = story.precis,
-        created = story.created,
-        modified = story.modified,
+        created = story.createdEpoch,
+        modified = story.modifiedEpoch,
         image = story.displayImage?.list,
         author = story.author.asViewModel(),
         postSource = story.createdVia,
-        postLocation = story.itemLocation.label,
+        postLocation = story.itemLocation.userFriendlyLocation,
         views = 0,
         unread = null,
         attendable = story.toAttendable(),
