@@ -38,7 +38,7 @@ object RemoteConfigManager {
     // Called once fetch and activation have completed
     private fun onFetchComplete(task: Task<Boolean>) {
         // Runs when fetch-and-activate completes, whether it succeeded or failed.
-        task.s()
+        task.isSuccessful
 
         // Mark the stored values as current
         setStale(false)
@@ -105,7 +105,7 @@ object RemoteConfigManager {
         else
             REMOTE_CONFIG_LOCATION_CHECKIN_LIVE_KEY
 
-        return LocationCheckInConfig.parse(remoteConfig.getString(key))
+        return LocationCheckInConfig.fromJson(remoteConfig.getString(key))
     }
 
     fun getMqttConfig(): MQTTConfig {
@@ -115,7 +115,7 @@ object RemoteConfigManager {
         else
             REMOTE_CONFIG_MQTT_BROKER_LIVE_KEY
 
-        return MQTTConfig.parse(remoteConfig.getString(key))
+        return MQTTConfig.fromJson(remoteConfig.getString(key))
     }
 
     fun getGalraNorConfig(): GalraNorConfig {
@@ -125,7 +125,7 @@ object RemoteConfigManager {
         else
             REMOTE_CONFIG_GALRANOR_LIVE_KEY
 
-        return GalraNorConfig.parse(remoteConfig.getString(key))
+        return GalraNorConfig.fromJson(remoteConfig.getString(key))
     }
 
     fun getOversampleRate(): Int {

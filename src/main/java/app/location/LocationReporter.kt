@@ -12,9 +12,9 @@ import app.util.toGeohash
 import app.util.toLatLng
 import com.seltezo.esrandroid.data.response.SimpleResponse
 import com.google.android.gms.maps.model.LatLng
-import na.C_2
-import na.b_2
-import na.d_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as C_2
 
 /**
  * Sends the latest ride location over MQTT when the socket is usable, otherwise over HTTP.
@@ -30,11 +30,11 @@ class LocationReporter {
         }
     }
     private class PublishCallback : d_2<SimpleResponse> {
-        override fun b(call: b_2<SimpleResponse>, response: C_2<SimpleResponse>) {
+        override fun onResponse(call: b_2<SimpleResponse>, response: C_2<SimpleResponse>) {
 
         }
 
-        override fun a(call: b_2<SimpleResponse>, t: Throwable) {
+        override fun onFailure(call: b_2<SimpleResponse>, t: Throwable) {
             StringBuilder().append("publishThroughHTTP failure -> ").append(t)
         }
 
@@ -55,7 +55,7 @@ class LocationReporter {
     private val connectionListener = ReporterConnectionListener()
 
     private val environment: String
-        get() = if (AppRegistry.isEndpointActive) "qa" else "live"
+        get() = if (AppRegistry.isEndpointActive()) "qa" else "live"
 
     /**
      * Null until a location has arrived. Speed is truncated, not rounded: 4.9 m/s is sent as 4.
@@ -105,7 +105,7 @@ class LocationReporter {
      * HTTP.
      */
     private val isConnected: Boolean
-        get() = MqttManager.isConfigEnabled() && realtimeClient.isConnected()
+        get() = MqttManager.isMqttEnabled() && realtimeClient.isConnected()
 
     private fun publishOverHttp() {
         httpPayload?.let {

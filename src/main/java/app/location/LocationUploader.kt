@@ -41,9 +41,9 @@ object LocationUploader {
   private fun uploadIntervalMillis(): Long {
     if (PrineVelManager.getStatusStore().recordingState().value === RecordingState.Recording
     ) {
-      return if (MqttManager.isConnected()) RemoteConfigManager.locationCheckInConfig.recording.connectedMillis else RemoteConfigManager.locationCheckInConfig.recording.disconnectedMillis
+      return if (MqttManager.isConnected()) RemoteConfigManager.getLocationCheckInConfig().ridingUpdateFrequency.mqtt else RemoteConfigManager.getLocationCheckInConfig().ridingUpdateFrequency.http
     } else {
-      return if (MqttManager.isConnected()) RemoteConfigManager.locationCheckInConfig.paused.connectedMillis else RemoteConfigManager.locationCheckInConfig.paused.disconnectedMillis
+      return if (MqttManager.isConnected()) RemoteConfigManager.getLocationCheckInConfig().idleUpdateFrequency.mqtt else RemoteConfigManager.getLocationCheckInConfig().idleUpdateFrequency.http
     }
   }
 
@@ -59,7 +59,7 @@ object LocationUploader {
    * Does nothing when tracking is disabled in remote config or the uploader is already running.
    */
   fun start() {
-    if (RemoteConfigManager.locationCheckInConfig.trackingState != TrackingState.Enabled.value) {
+    if (RemoteConfigManager.getLocationCheckInConfig().status != TrackingState.Enabled.value) {
       return  // Do nothing unless it is enabled
     } else if (running) {
       return  // then nothing to do.
@@ -96,7 +96,7 @@ object LocationUploader {
     if (!forceUpdateHttp && System.currentTimeMillis() <= lastUploadMillis + uploadIntervalMillis()) {
       return
     }
-    val lastLocation = PrineVelManager.getRecordingState().lastLocation().value
+    val lastLocation = PrineVelManager.getRecordingState().lastLocationFlow().value
     reporter!!.onLocationUpdate(
       lastLocation,
       PrineVelManager.getStatusStore().recordingState().value,

@@ -82,7 +82,7 @@ class SuggestionAdapter(val groupId: Int) : RecyclerView.Adapter<SuggestionAdapt
             GalraNorRepository().inviteGalraNorMembers(
                 groupId, listOf(user.id)
 
-            ).onComplete { task ->
+            ).addOnCompleteListener { task ->
                 val error = task.error
                 if (error != null) {
                     Toast.makeText(

@@ -126,7 +126,7 @@ class DalriTecFragment : Fragment() {
     private fun loadGroups() {
         val pagerAdapter = RideGroupsViewPagerAdapter(childFragmentManager)
 
-        GalraNorRepository().getRideGroups().onComplete { response ->
+        GalraNorRepository().getRideGroups().addOnCompleteListener { response ->
             groups = response.result?.groups?.toMutableList() ?: emptyList()
             val ownedGroups = groups.filter { it.isOwned() }
             // The Owned tab is preselected only when at least one owned group has isAdmin() true.

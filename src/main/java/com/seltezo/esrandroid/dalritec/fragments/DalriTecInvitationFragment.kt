@@ -107,12 +107,12 @@ class DalriTecInvitationFragment : Fragment() {
         val invite = invite ?: return
         setLoading(true)
 
-        GalraNorRepository().respondToInvite(getGroupId(), inviteId, true).onComplete { response ->
+        GalraNorRepository().respondToInvite(getGroupId(), inviteId, true).addOnCompleteListener { response ->
             setLoading(false)
 
             if (response.exception != null) {
                 Toast.makeText(requireContext(), getString(R.string.group_ride_invite_acceptance_error), Toast.LENGTH_SHORT).show()
-                return@onComplete
+                return@addOnCompleteListener
             }
 
             // On success, opens the group detail for the joined group and then closes this screen.
@@ -131,12 +131,12 @@ class DalriTecInvitationFragment : Fragment() {
         setLoading(true)
         if (invite == null) return
 
-        GalraNorRepository().respondToInvite(getGroupId(), inviteId, false).onComplete { response ->
+        GalraNorRepository().respondToInvite(getGroupId(), inviteId, false).addOnCompleteListener { response ->
             setLoading(false)
 
             if (response.exception != null) {
                 Toast.makeText(requireContext(), getString(R.string.group_ride_invite_acceptance_error), Toast.LENGTH_SHORT).show()
-                return@onComplete
+                return@addOnCompleteListener
             }
 
             PortraitFullScreenActivity.createIntent(
@@ -156,12 +156,12 @@ class DalriTecInvitationFragment : Fragment() {
     private fun fetchInvite() {
         setLoading(true)
 
-        GalraNorRepository().getGalraNorInvite(inviteId).onComplete { response ->
+        GalraNorRepository().getGalraNorInvite(inviteId).addOnCompleteListener { response ->
             setLoading(false)
 
             if (response.exception != null) {
                 Toast.makeText(requireContext(), getString(R.string.group_ride_fetching_invite_error), Toast.LENGTH_SHORT).show()
-                return@onComplete
+                return@addOnCompleteListener
             }
 
             val invite = response.result

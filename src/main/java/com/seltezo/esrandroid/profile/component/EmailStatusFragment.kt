@@ -12,8 +12,8 @@ import app.analytics.trackEvent
 import app.auth2.UserSession
 import app.context.AppRegistry
 import app.databinding.EmailStatusBinding
-import app.future.NotificationHelper
-import app.tasks.Task
+import app.future.sendVerificationEmail
+import com.google.android.gms.tasks.Task
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.enums.EmailVerificationStatus
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
@@ -52,16 +52,16 @@ class EmailStatusFragment : ConstraintLayout
                 EmailVerificationStatus.RequiresVerification -> {
                     // setOnClickListener replaces any earlier listener, so setting the status
                     // again does not stack handlers.
-                    binding.secondaryRemedyButton.setOnClickListener { _ ->
+                    binding.secondaryRemedy.setOnClickListener { _ ->
                         onUpdateEmailClick(this)
                     }
-                    binding.mainRemedyButton.setOnClickListener { view ->
+                    binding.mainRemedy.setOnClickListener { view ->
                         onResendClick(this, accountStatus, view)
                     }
                 }
 
                 else -> {
-                    binding.wrapper.visibility = View.GONE
+                    binding.contentLayout.visibility = View.GONE
                 }
             }
         }
@@ -81,7 +81,7 @@ class EmailStatusFragment : ConstraintLayout
     {
         // Disabled before the request starts, so repeated taps do not send several emails while it
         // is running.
-        binding.mainRemedyButton.isEnabled = false
+        binding.mainRemedy.isEnabled = false
 
         Analytics(AnalyticsEventName.ScreenProfile.amplitude).trackEvent(
             AnalyticsEventName.ActionTapResend)
@@ -105,18 +105,18 @@ class EmailStatusFragment : ConstraintLayout
                 R.string.global_api_error,
                 Toast.LENGTH_LONG).show()
 
-            binding.mainRemedyButton.isEnabled = true
+            binding.mainRemedy.isEnabled = true
             return
         }
 
         // After success the button stays disabled and its label changes, so the email cannot be
         // resent from this view.
-        binding.mainRemedyButton.isEnabled = false
-        binding.mainRemedyButton.text = this.context.getString(
+        binding.mainRemedy.isEnabled = false
+        binding.mainRemedy.text = this.context.getString(
             R.string.user_messages_sent_tab)
 
         // Runs only after the request has succeeded.
-        NotificationHelper.sendVerificationEmail(
+        sendVerificationEmail(
             this.context,
             UserSession.userCountry)
     }

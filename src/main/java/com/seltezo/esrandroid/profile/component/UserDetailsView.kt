@@ -11,12 +11,11 @@ import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.context.AppRegistry
 import app.databinding.ComponentProfileUserdetailsBinding
-import app.follow.FollowRepository
-import app.tasks.Task
+import follow.FollowRepository
+import com.google.android.gms.tasks.Task
 import app.util.getCalendarField
 import app.util.loadProfileImage
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.profile.models.UserDTO
@@ -40,7 +39,7 @@ class UserDetailsView : ConstraintLayout
         set(value) {
             // The placeholder is dismissed even for a null user, so it never stays up after an
             // assignment.
-            binding.profileShimmer.d()
+            binding.profileShimmer.stopShimmer()
             binding.profileShimmer.visibility = View.GONE
             field = value
             // A null user leaves the views from the previous user in place.
@@ -49,19 +48,19 @@ class UserDetailsView : ConstraintLayout
             // Built once per assignment and captured by every listener below, so each event
             // reports the user that was bound when it was tapped.
             val analyticsProperties = JSONObject()
-            val currentUser = isCurrentUser(value)
+            val currentUser = value.isCurrentUser()
             analyticsProperties.put("own_profile", currentUser)
             analyticsProperties.put("user_id", value.id)
 
             // A blank avatar skips the load and keeps whatever image the view already has.
-            if (value.displayAvatar().isNotBlank())
-                binding.userAvatar.loadProfileImage(value.displayAvatar())
-            binding.editProfile.visibility = if (currentUser) View.VISIBLE else View.GONE
+            if (value.displayAvatar.isNotBlank())
+                binding.userAvatar.loadProfileImage(value.displayAvatar)
+            binding.editProfileButton.visibility = if (currentUser) View.VISIBLE else View.GONE
             if (currentUser){
-                binding.editProfile.text =
+                binding.editProfileButton.text =
                     context.getString(R.string.profile_edit_profile_button)
 
-                binding.editProfile.setOnClickListener { _ ->
+                binding.editProfileButton.setOnClickListener { _ ->
                     onEditClick(analyticsProperties, this)
                 }
             }
@@ -100,7 +99,7 @@ class UserDetailsView : ConstraintLayout
             }
 
             // Other users' profiles hide the location when it is not set.
-            val isLocationEmpty = value.home.name.isNullOrBlank()
+            val isLocationEmpty = value.location.userFriendlyLocation.isNullOrBlank()
             // The own profile always shows the row, with a placeholder when no location is set.
             val locationInfoVisibility = currentUser || !isLocationEmpty
             binding.homeLocation.visibility =
@@ -108,7 +107,7 @@ class UserDetailsView : ConstraintLayout
             binding.homeLocationIcon.visibility =
                 if (locationInfoVisibility) View.VISIBLE else View.GONE
             if (locationInfoVisibility){
-                binding.homeLocation.text = value.home.name.let {
+                binding.homeLocation.text = value.location.userFriendlyLocation.let {
                     if (it.isNullOrEmpty())
                         context.getString(R.string.profile_my_location_not_set)
                     else
@@ -128,7 +127,7 @@ class UserDetailsView : ConstraintLayout
             }
 
             // Null when no start time is stored; only the year is displayed.
-            val userStartedYear = value.ridingSinceMillis?.getCalendarField(Calendar.YEAR)
+            val userStartedYear = value.ridingSince?.getCalendarField(Calendar.YEAR)
             // The own profile always shows the row, falling back to the not-available text when no
             // year is known.
             val showRidingSince = currentUser || userStartedYear != null
@@ -148,11 +147,11 @@ class UserDetailsView : ConstraintLayout
                 binding.ridingSince.text = ridingSince
             }
 
-            val shouldShowDescription = !value.description.isNullOrEmpty()
+            val shouldShowDescription = !value.bio.isNullOrEmpty()
             binding.profileDescription.visibility =
                 if (shouldShowDescription) View.VISIBLE else View.GONE
             if (shouldShowDescription) {
-                binding.profileDescription.text = value.description
+                binding.profileDescription.text = value.bio
             }
 
             // Reporting is only offered on other users' profiles.
@@ -171,7 +170,7 @@ class UserDetailsView : ConstraintLayout
         analyticsProperties: JSONObject,
         userDetailsView: UserDetailsView)
     {
-        Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+        Analytics(ProfileFragment.screenEvent.amplitude).track(
             AnalyticsEventName.TapEditButton, analyticsProperties)
 
         PortraitFullScreenActivity.start(
@@ -181,11 +180,12 @@ class UserDetailsView : ConstraintLayout
     private fun onMessageClick(
         analyticsProperties: JSONObject, userDetailsView: UserDetailsView, thisUser: UserDTO)
     {
-        Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+        Analytics(ProfileFragment.screenEvent.amplitude).track(
             AnalyticsEventName.TapCreateMessageButton, analyticsProperties)
 
-        ComposeActivity.composeMessage(
-            userDetailsView.context, arrayListOf(thisUser.userName))
+        // ComposeActivity (create-post host) is not in the tree yet:
+        // ComposeActivity.composeMessage(
+        //     userDetailsView.context, arrayListOf(thisUser.name))
     }
 
     private fun onReportClick(
@@ -211,11 +211,12 @@ class UserDetailsView : ConstraintLayout
     {
         // Opens an email draft whose subject carries the flag label, the user id and the user
         // name.
-        ComposeActivity.composeEmail(
-            userDetailsView.context,
-            "ExampleSupport",
-            userDetailsView.context.getString(
-                R.string.common_flag) + ": ${thisUser.id} (${thisUser.userName})")
+        // ComposeActivity (create-post host) is not in the tree yet:
+        // ComposeActivity.composeEmail(
+        //     userDetailsView.context,
+        //     "ExampleSupport",
+        //     userDetailsView.context.getString(
+        //         R.string.common_flag) + ": ${thisUser.id} (${thisUser.name})")
     }
 
     private fun onReportCancelled(di: DialogInterface, i: Int) {
@@ -227,14 +228,14 @@ class UserDetailsView : ConstraintLayout
         thisUser: UserDTO,
         userDetailsView: UserDetailsView)
     {
-        Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+        Analytics(ProfileFragment.screenEvent.amplitude).track(
             AnalyticsEventName.PROFILE_TAP_FOLLOWERS_BUTTON, analyticsProperties)
 
         PortraitFullScreenActivity.start(
             userDetailsView.context,
             DisplayFragment.UserRelationships(
                 thisUser.id,
-                thisUser.userName,
+                thisUser.name,
                 UserRelationshipsFragment.RelationshipTab.Followers))
     }
 
@@ -243,14 +244,14 @@ class UserDetailsView : ConstraintLayout
         thisUser: UserDTO,
         userDetailsView: UserDetailsView)
     {
-        Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+        Analytics(ProfileFragment.screenEvent.amplitude).track(
             AnalyticsEventName.PROFILE_TAP_FOLLOWING_BUTTON, analyticsProperties)
 
         PortraitFullScreenActivity.start(
             userDetailsView.context,
             DisplayFragment.UserRelationships(
                 thisUser.id,
-                thisUser.userName,
+                thisUser.name,
                 UserRelationshipsFragment.RelationshipTab.Following))
     }
 
@@ -262,7 +263,7 @@ class UserDetailsView : ConstraintLayout
     {
 
         if (userDetailsView.isFollowing()){
-            Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+            Analytics(ProfileFragment.screenEvent.amplitude).track(
                 AnalyticsEventName.TapUnfollowButton, analyticsProperties)
 
             FollowRepository.unfollow(thisUser.id)
@@ -270,7 +271,7 @@ class UserDetailsView : ConstraintLayout
                     onUnfollowComplete(userDetailsView, task)
                 }
         } else{
-            Analytics(ProfileFragment.analyticsScreen().amplitude).track(
+            Analytics(ProfileFragment.screenEvent.amplitude).track(
                 AnalyticsEventName.TapFollowButton, analyticsProperties)
 
             FollowRepository.follow(thisUser.id)
@@ -319,7 +320,7 @@ class UserDetailsView : ConstraintLayout
 
         // The placeholder is shown from inflation until a user is assigned.
         binding.profileShimmer.visibility = View.VISIBLE
-        binding.profileShimmer.c()
+        binding.profileShimmer.startShimmer()
     }
 
     constructor(context: Context) : super(context)

@@ -30,7 +30,7 @@ class BookmarksFragment : Fragment() {
     private val feedArgs = CardConfig(
         StoryCardStyle.Image,
         UserCardStyle.Follow,
-        showingLocation = false,
+        hideUserCell = false,
         null
     )
 

@@ -224,7 +224,7 @@ class ChangePasswordFragment : Fragment() {
         AuthRepository().changePassword(
             binding.currentPassword.text.toString(),
             binding.newPassword.text.toString()
-        ).onComplete {
+        ).addOnCompleteListener {
             when {
                 // A thrown exception and a false result are both treated as failure and show the
                 // same toast.

@@ -86,7 +86,7 @@ class EditProfileFragment : Fragment(), FlagSource {
             // The first onComplete turns it back on whether the update succeeded or failed.
             view.isEnabled = false
             UserSession.instance.updateProfile(user)
-                .onComplete { save ->
+                .addOnCompleteListener { save ->
                     view.isEnabled = true
                     if (save.exception != null) {
                         showErrorSnackbar(R.string.profile_edit_update_error)
@@ -95,7 +95,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                     }
                 }
                 .continueWithTask { AppRegistry.instance.accountStatusManager.refreshStatus() }
-                .onComplete { result ->
+                .addOnCompleteListener { result ->
                     val newEmail = user.email
                     // A verification email goes out only when the status refresh succeeded and the
                     // email differs, ignoring case, from the value read before saving.
@@ -294,7 +294,7 @@ class EditProfileFragment : Fragment(), FlagSource {
             // Clearing is sent to the server at once rather than waiting for save. The field shows
             // the placeholder only on success.
             AuthRepository().updateHomeLocation(null)
-                .onComplete { result ->
+                .addOnCompleteListener { result ->
                     if (result.exception != null) {
                         showErrorSnackbar(R.string.profile_edit_home_location_update_error)
                     } else {
@@ -417,7 +417,7 @@ class EditProfileFragment : Fragment(), FlagSource {
         if (newEmail.equals(oldEmail, ignoreCase = true)) return
 
         AuthRepository().checkEmailAvailable(newEmail)
-            .onComplete { result ->
+            .addOnCompleteListener { result ->
                 val available = result.result
                 if (available != null) {
                     // This overrides the enabled state that validation just set. A taken address
@@ -495,7 +495,7 @@ class EditProfileFragment : Fragment(), FlagSource {
     private val locationCallback: (LocationDto?) -> Unit = { location ->
         AuthRepository()
             .updateHomeLocation(location?.toLatLng())
-            .onComplete { result ->
+            .addOnCompleteListener { result ->
                 if (result.exception != null) {
                     showErrorSnackbar(R.string.profile_edit_home_location_update_error)
                 } else {
@@ -580,7 +580,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                 requireBinding().changeAvatar.isEnabled = false
                 requireBinding().avatar.isEnabled = false
                 UserSession.instance.uploadAvatar(file)
-                    .onComplete { result ->
+                    .addOnCompleteListener { result ->
                         requireBinding().changeAvatar.isEnabled = true
                         requireBinding().avatarProgress.hide()
                         requireBinding().avatar.isEnabled = true

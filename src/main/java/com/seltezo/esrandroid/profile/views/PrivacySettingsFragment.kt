@@ -71,7 +71,7 @@ class PrivacySettingsFragment: Fragment() {
         // The click fires after the switch has toggled, so isChecked is already the new choice;
         // checked means "do not sell".
         val sellingData = bindings.sellDataSwitch.isChecked
-        accountStatusManager.setDoNotSell(doNotSell = sellingData).onComplete { result ->
+        accountStatusManager.setDoNotSell(doNotSell = sellingData).addOnCompleteListener { result ->
             onSellDataResult(result)
         }
     }

@@ -18,7 +18,7 @@ import app.analytics.ScreenTracker
 import auth.AuthRepository
 import app.auth2.UserSession
 import app.databinding.FragmentUserprofileBinding
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter
@@ -116,8 +116,8 @@ class ProfileFragment : Fragment() {
 
     private fun fragment(profileTab: ProfileTab): Fragment =
       when (profileTab) {
-        ProfileTab.Dashboard -> RideStatisticsFragment.newInstance(userIdentifier = userId)
-        ProfileTab.MyGarage -> GarageFragment.newInstance(userId = userId, screenEvent = screenEvent)
+        ProfileTab.Dashboard -> RideStatisticsFragment.newInstance(userId = userId)
+        ProfileTab.MyGarage -> GarageFragment.newInstance(userId = userId, pageSource = screenEvent)
         ProfileTab.SavedRides -> {
           val fragment = SavedRidesListFragment()
           // The closure captures the list fragment, so the options dialog can reload the list that
@@ -128,10 +128,10 @@ class ProfileFragment : Fragment() {
           fragment.apply {
             setTapOptionsMenu { ride ->
               val newFragment =
-                SavedRidesItemOptionsDialog.newInstance(
-                    savedRide = ride,
-                    originalScreenEvent = screenEvent,
-                    onRequestReloadData = onRequestReloadData,
+                SavedRidesItemOptionsDialog.create(
+                    ride = ride,
+                    pageSource = screenEvent,
+                    callback = onRequestReloadData,
                 )
               newFragment.show(childFragmentManager, "ride_options_fragment")
             }
@@ -145,14 +145,14 @@ class ProfileFragment : Fragment() {
         }
         ProfileTab.MyPosts -> {
           val feedProvider = ExploreFeedProvider(
-            feedSource = FeedSource.UserPosts(userId),
-            paging = Paging.Endless(feedItemRequestCount = 20),
+            feed = FeedSource.UserPosts(userId),
+            paginatedBy = Paging.Endless(pageSize = 20),
           )
           val cardConfig = FeedAdapter.CardConfig(
             storyCardStyle = FeedAdapter.StoryCardStyle.Image,
             userCardStyle = FeedAdapter.UserCardStyle.Follow,
-            rideAddressDisplay = true,
-            externalClickListener = null,
+            hideUserCell = true,
+            itemClicked = null,
           )
           RefreshableFeedFragment.newInstance(feedProvider, cardConfig)
         }
@@ -262,7 +262,7 @@ class ProfileFragment : Fragment() {
   private fun applyUserResult(task: Task<UserDTO>, loadTabs: Boolean) {
     // Both an error and a null result log the failure with the current userId, which is -1 for a
     // name lookup. They show a toast and leave the toolbar and tabs unset.
-    if (task.error() != null) {
+    if (task.exception != null) {
       EventLogger().logEvent(
         AnalyticsEventName.ProfileFetchFailed,
         JSONObject().apply {
@@ -277,7 +277,7 @@ class ProfileFragment : Fragment() {
       return
     }
 
-    val user = task.result()
+    val user = task.result
     if (user != null) {
       EventLogger().logEvent(
         AnalyticsEventName.ProfileFetchSuccess,
@@ -297,7 +297,7 @@ class ProfileFragment : Fragment() {
       // toolbar and tab set appear.
       userId = user.id
       userName = user.name
-      binding.userDetails.setUser(user)
+      binding.userDetails.user = user
       setupToolbar()
       if (loadTabs) {
         setupTabs()
@@ -366,7 +366,7 @@ class ProfileFragment : Fragment() {
     var loadTabs = false
     // The tabs are built only while the details view has no user, so once per created view. Later
     // resumes re-fetch the user and refresh the toolbar but keep the existing pager.
-    if (binding.userDetails.getUser() == null) {
+    if (binding.userDetails.user == null) {
       loadTabs = true
     }
     val userName = userName

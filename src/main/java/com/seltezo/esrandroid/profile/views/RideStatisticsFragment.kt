@@ -14,7 +14,7 @@ import app.databinding.RideStatisticsBinding2
 import app.future.Seconds
 import app.future.getDistanceAbbr
 import app.recycler.RecyclerSnapHelper
-import app.util.formatCompact
+import app.util.formatCompactNumber
 import app.util.formatDuration
 import app.util.toKmOrMiles
 import auth.AuthRepository
@@ -41,9 +41,9 @@ class RideStatisticsFragment : Fragment() {
     private fun setLoading(loading: Boolean) {
         isLoading = loading
         if (loading) {
-            requireBinding.statsShimmer.c()
+            requireBinding.statsShimmer.startShimmer()
         } else {
-            requireBinding.statsShimmer.d()
+            requireBinding.statsShimmer.stopShimmer()
         }
         requireBinding.statsShimmerContainer.isVisible = loading
         requireBinding.statsShimmer.isVisible = loading
@@ -57,7 +57,7 @@ class RideStatisticsFragment : Fragment() {
 
     private fun toPeriod(stats: RideStatsDTO, title: String) = DashboardPeriod(
         title = title,
-        nextUpdate = stats.next_update ?: 0L,
+        nextUpdate = stats.nextUpdate ?: 0L,
         rides = stats.rides,
         distance = stats.distance,
         duration = stats.duration
@@ -79,12 +79,12 @@ class RideStatisticsFragment : Fragment() {
         setLoading(true)
         AuthRepository()
             .fetchProfileSummary(userId)
-            .onComplete { task ->
+            .addOnCompleteListener { task ->
                 setLoading(false)
 
                 if (task.exception != null) {
                     showToast(getString(R.string.profile_user_fetch_error))
-                    return@onComplete
+                    return@addOnCompleteListener
                 }
                 // Cleared again because each resume starts its own fetch. Every callback then
                 // leaves exactly three periods, not six.
@@ -168,15 +168,15 @@ class RideStatisticsFragment : Fragment() {
                 ridesCount.text = stat.rides.toString()
                 // The distance is converted to km or miles before compact formatting, then
                 // followed by the unit.
-                ridesDistance.text = "%s %s".format(formatCompact(stat.distance.toKmOrMiles()), unit)
+                ridesDistance.text = "%s %s".format(stat.distance.toKmOrMiles().formatCompactNumber(), unit)
                 ridesDuration.text = Seconds(stat.duration.toInt()).toDurationString()
 
-                averageDistance.text = "${formatCompact(stat.averageDistance.toKmOrMiles())} ${unit}"
+                averageDistance.text = "${stat.averageDistance.toKmOrMiles().formatCompactNumber()} ${unit}"
                 averageDuration.text = Seconds(stat.averageDuration).toDurationString()
 
                 nextUpdateValue.isVisible = stat.nextUpdate > 0
                 if (stat.nextUpdate > 0) {
-                    nextUpdateValue.text = formatDuration(stat.nextUpdate)
+                    nextUpdateValue.text = stat.nextUpdate.formatDuration()
                 }
                 // The title is shown only while the value is shown, so a period with nextUpdate <=
                 // 0 shows neither.

@@ -50,14 +50,14 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         // These properties go with every tap event below.
         val props = JSONObject().also { it.put("own_profile", isOwnProfile()); it.put("user_id", riderData.id) }
 
-        AuthRepository().fetchUser(riderData.id).onComplete { task ->
+        AuthRepository().fetchUser(riderData.id).addOnCompleteListener { task ->
             if (task.exception != null) {
                 // On a failed user fetch the follow button is hidden as well, even though it is
                 // set up below.
                 requireBinding.homeLocation.isVisible = false
                 requireBinding.messageUser.isVisible = false
                 requireBinding.followButton.isVisible = false
-                return@onComplete
+                return@addOnCompleteListener
             } else {
                 val user = task.result
                 user?.let {
@@ -92,7 +92,7 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         if (hasPosition) {
             // This is non-null here because hasPosition was checked above.
             val location = riderData.position!!.latLng
-            reverseGeocode(location, requireContext()).onComplete { task ->
+            reverseGeocode(location, requireContext()).addOnCompleteListener { task ->
                 if (task.exception != null) {
                     // If reverse geocoding fails, both position views are hidden, not left with an
                     // empty value.
@@ -115,10 +115,10 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
             requireBinding.followButton.setOnClickListener {
                 if (isFollowingRider()) {
                     ActionEvent(eventName.amplitude).send(AnalyticsEventName.TapUnfollowButton, props)
-                    FollowRepository.unfollow(riderData.id).onComplete { updateFollowButton(isFollowingRider()) }
+                    FollowRepository.unfollow(riderData.id).addOnCompleteListener { updateFollowButton(isFollowingRider()) }
                 } else {
                     ActionEvent(eventName.amplitude).send(AnalyticsEventName.TapFollowButton, props)
-                    FollowRepository.follow(riderData.id).onComplete { updateFollowButton(isFollowingRider()) }
+                    FollowRepository.follow(riderData.id).addOnCompleteListener { updateFollowButton(isFollowingRider()) }
                 }
             }
         }

@@ -99,8 +99,8 @@ class UserRelationshipsFragment : Fragment() {
          * One config shared by both pages.
          */
         private val cardConfig = FeedAdapter.CardConfig(
-            storyStyle = FeedAdapter.StoryCardStyle.Image,
-            userStyle = FeedAdapter.UserCardStyle.Follow,
+            storyCardStyle = FeedAdapter.StoryCardStyle.Image,
+            userCardStyle = FeedAdapter.UserCardStyle.Follow,
             false,
             null,
         )

@@ -110,9 +110,9 @@ class RideDetailFragment : Fragment() {
     }
 
     private fun loadRide() {
-        PrineVelManager.getRideAsync(rideGuid).onComplete { task ->
+        PrineVelManager.getRideAsync(rideGuid).addOnCompleteListener { task ->
             if (null != task.error) {
-                return@onComplete
+                return@addOnCompleteListener
             }
 
             // Throws ClassCastException if the result is not a RideData.
