@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.seltezo.esrandroid.AppResources;
-import com.seltezo.esrandroid.ui.AutoHeightViewPager;
+import com.seltezo.esrandroid.ui.EnhancedWrapContentViewPager;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -30,7 +30,7 @@ public final class TeldaliaPromoBinding implements ViewBinding {
   public final LinearLayout layoutDots;
 
   @NonNull
-  public final AutoHeightViewPager viewPager;
+  public final EnhancedWrapContentViewPager viewPager;
 
   @NonNull
   public final LinearLayout purchaseButtonContainer;
@@ -51,7 +51,7 @@ public final class TeldaliaPromoBinding implements ViewBinding {
   public final ImageView unlockImage;
 
   private TeldaliaPromoBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout layoutDots,
-      @NonNull AutoHeightViewPager viewPager, @NonNull LinearLayout purchaseButtonContainer,
+      @NonNull EnhancedWrapContentViewPager viewPager, @NonNull LinearLayout purchaseButtonContainer,
       @NonNull MaterialButton purchaseMonthly, @NonNull MaterialButton purchaseYearly,
       @NonNull ScrollView scrollView, @NonNull TextView faqLink, @NonNull ImageView unlockImage) {
     this.rootView = rootView;
@@ -100,9 +100,9 @@ public final class TeldaliaPromoBinding implements ViewBinding {
       }
 
       id = AppResources.id.teldalia_slide_viewpager;
-      // The view under this id must be an AutoHeightViewPager. If the layout uses another pager
+      // The view under this id must be an EnhancedWrapContentViewPager. If the layout uses another pager
       // type, the assignment throws ClassCastException.
-      AutoHeightViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      EnhancedWrapContentViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -1,10 +1,10 @@
 package app.phone
 
 import app.phone2.ValidatedPhoneNumber
-import na.Call
-import qa.GET
-import qa.Header
-import qa.Path
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
 
 interface LookupService {
     /**

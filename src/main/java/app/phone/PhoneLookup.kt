@@ -1,18 +1,20 @@
 package app.phone
 
 import android.util.Base64
-import app.future.AsyncTasks
+import app.context.AppRegistry
+import app.future.createTask
 import app.phone2.PhoneValidationResult
 import app.phone2.ValidatedPhoneNumber
-import app.network.body.OkHttpClient
+import okhttp3.OkHttpClient
 import java.util.Locale
-import na.Call
-import na.Callback
-import na.Response
-import na.Retrofit
-import o4.Task
-import o4.TaskCompletionSource
-import o4.Tasks
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import app.io.HttpLoggingInterceptor
 
 class PhoneLookup {
@@ -37,9 +39,9 @@ class PhoneLookup {
             })
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://lookups.twilio.com")
+            .baseUrl(AppRegistry.getEndpoint().baseUrl)
             .client(client)
-            .addConverterFactory(oa.a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
 
         lookupService = retrofit.create(LookupService::class.java)
@@ -74,7 +76,7 @@ class PhoneLookup {
             } else {
                 // A missing country code gives an empty name. The region is named in the default
                 // locale's language.
-                val country = body.countryCode?.let { Locale("", it) }?.displayCountry ?: ""
+                val country = body.getCountryCode()?.let { Locale("", it) }?.displayCountry ?: ""
                 PhoneValidationResult.ValidCountry(country)
             }
             future.setResult(result)
@@ -87,7 +89,7 @@ class PhoneLookup {
             return Tasks.forResult(PhoneValidationResult.Invalid)
         }
         val canonicalNumber = stripFormatting(number)
-        return AsyncTasks.createTask { future ->
+        return createTask { future ->
             lookupService.fetchPhoneNumber(
                 type = "application/json",
                 authorization = authHeader,

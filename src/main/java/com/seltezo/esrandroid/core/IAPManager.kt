@@ -174,7 +174,7 @@ class IAPManager(context: Context) {
         return AppRegistry.getStoreAccountName() ?: ""
     }
 
-    fun getProductDetails(product: Product): Task<ProductDetails?> {
+    fun queryProduct(product: Product): Task<ProductDetails?> {
         if (!billingClient.isReady) {
             return Tasks.forException(BillingSystemNotReady())
         }
@@ -183,7 +183,7 @@ class IAPManager(context: Context) {
         )
     }
 
-    fun purchase(
+    fun launchPurchase(
         activity: Activity,
         product: Product,
         callback: (PurchaseResult) -> Unit,
@@ -193,7 +193,7 @@ class IAPManager(context: Context) {
             return
         }
 
-        // A second purchase() before the first finishes replaces this callback.
+        // A second launchPurchase() before the first finishes replaces this callback.
         resultCallback = callback
 
         querySkuDetails(product)
@@ -261,7 +261,7 @@ class IAPManager(context: Context) {
                     return@querySkuDetailsAsync
                 }
 
-                // getProductDetails turns this null into a null ProductDetails rather than an
+                // queryProduct turns this null into a null ProductDetails rather than an
                 // error.
                 if (skuDetailsList == null) {
                     future.setResult(null)
@@ -297,7 +297,7 @@ class IAPManager(context: Context) {
                 registerPurchaseWithServer(purchase)
             }
         }
-        // Only one callback is held, the one from the latest purchase() call, and it stays set
+        // Only one callback is held, the one from the latest launchPurchase() call, and it stays set
         // afterwards. It receives every purchase update the client delivers, not only the flow it
         // started.
         resultCallback?.invoke(result)

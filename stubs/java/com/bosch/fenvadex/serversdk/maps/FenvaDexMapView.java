@@ -48,6 +48,11 @@ public class FenvaDexMapView extends View {
     public void onPause() {
     }
 
+    /** Call when the screen goes away: the loaded listener is dropped and told nothing more. */
+    public void onDestroy() {
+        onMapLoadedListener = null;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -87,11 +87,11 @@ abstract class BaseAuthenticatedFenvaDexActivity : CommonActivity() {
 
     override fun enableFenvaDex() {
         val appRegistry = AppRegistry
-        if (!appRegistry.fenvaDex.isLoggedIn()) {
+        if (!appRegistry.fenvaDex.isConnected()) {
             disconnectFenvaDex()
         }
         // refresh still runs after disconnectFenvaDex, because that call does not return early.
-        appRegistry.fenvaDex.refresh()
+        appRegistry.fenvaDex.connect()
     }
 
     open fun setNetworkNotAvailableBannerVisibility(visible: Boolean) {

@@ -49,17 +49,17 @@ class FenvaDexBrowseActivity : BaseAuthenticatedFenvaDexActivity() {
         // This runs on every resume, so the first three options stay hidden even if something
         // shows them again. INVISIBLE keeps their layout space. Making them unfocusable keeps
         // focus control from landing on them.
-        val firstOptionButton = binding.navigationBar.`binding`.firstOption
+        val firstOptionButton = binding.navigationBar.`binding`.firstImageContainer
         firstOptionButton.visibility = View.INVISIBLE
         firstOptionButton.isEnabled = false
         firstOptionButton.isFocusable = false
 
-        val secondOptionButton = binding.navigationBar.`binding`.secondOption
+        val secondOptionButton = binding.navigationBar.`binding`.second
         secondOptionButton.visibility = View.INVISIBLE
         secondOptionButton.isEnabled = false
         secondOptionButton.isFocusable = false
 
-        val thirdOptionButton = binding.navigationBar.`binding`.thirdOption
+        val thirdOptionButton = binding.navigationBar.`binding`.third
         thirdOptionButton.visibility = View.INVISIBLE
         thirdOptionButton.isEnabled = false
         thirdOptionButton.isFocusable = false

@@ -10,7 +10,7 @@ import app.contact.PrineVelManager
 import app.context.AppRegistry
 import app.databinding.ActivityFenvaDexGorideBinding
 import app.device.ConnectivityObserver
-import app.device.NetworkType
+import app.device.NetworkType2 as NetworkType
 import app.future.Seconds
 import app.future.getDistanceAbbr
 import app.util.toKmOrMiles
@@ -71,10 +71,10 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
             }
         }
 
-    private val networkListener: ConnectivityObserver.Observer = object : ConnectivityObserver.Observer {
+    private val networkListener: ConnectivityObserver.Observer2 = object : ConnectivityObserver.Observer2 {
         private fun updateInternetIcon(goride: FenvaDexGoride, connected: Boolean) {
             // The no-internet icon is shown only while disconnected.
-            goride.binding.fenvadexMapInternetIcon.visibility =
+            goride.binding.internetIcon.visibility =
                 if (connected) View.INVISIBLE else View.VISIBLE
         }
 
@@ -87,7 +87,7 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
     }
 
     private fun updateRecordButton(live: Boolean) {
-        binding.navigationBar.binding.recordImage.setImageResource(
+        binding.navigationBar.binding.firstImage.setImageResource(
             if (live)
                 R.drawable.record_recording
             else
@@ -95,8 +95,8 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
         )
         // While recording, the button can't be pressed or focused, so a second recording can't be
         // started from here.
-        binding.navigationBar.binding.recordButton.isEnabled = !live
-        binding.navigationBar.binding.recordButton.isFocusable = !live
+        binding.navigationBar.binding.firstImageContainer.isEnabled = !live
+        binding.navigationBar.binding.firstImageContainer.isFocusable = !live
     }
 
 
@@ -131,7 +131,7 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
             // Reads the tracking flag once. Later changes to the flow do not update the GPS icon.
             val isTracking = locationViewModel.isTrackingFlow().value
             this@FenvaDexGoride.runOnUiThread {
-                binding.fenvadexMapGpsIcon.visibility = if (isTracking) View.INVISIBLE else View.VISIBLE
+                binding.gpsIcon.visibility = if (isTracking) View.INVISIBLE else View.VISIBLE
             }
         }
     }
@@ -162,9 +162,9 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
         super.onCreate(savedInstanceState)
         this.binding = ActivityFenvaDexGorideBinding.inflate(layoutInflater)
         this.setContentView(binding.root)
-        this.setInternetRequired(false)
+        this.isInternetRequired = false
         binding.loadingLabel.visibility = View.VISIBLE
-        val firstImageContainer = binding.navigationBar.binding.fenvaDexVerticalMenuFirstImageContainer
+        val firstImageContainer = binding.navigationBar.binding.firstImageContainer
         this.setFocusedView(firstImageContainer)
         observeFlows()
     }
@@ -178,7 +178,7 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
     override fun onResume() {
         super.onResume()
         // The loading label shown in onCreate stays up until the map reports it is ready.
-        binding.map.setMapReady { binding.loadingLabel.visibility = View.GONE }
+        binding.map.mapReady = { binding.loadingLabel.visibility = View.GONE }
         binding.map.onResume()
 
         binding.navigationBar.setOnOptionClickedListener(navigationListener)
@@ -186,8 +186,8 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
         // no callbacks while paused.
         AppRegistry.instance.networkConnectivity.addObserver(networkListener)
 
-        binding.navigationBar.binding.fenvaDexVerticalMenuFirst.visibility = View.INVISIBLE
-        binding.navigationBar.binding.fenvaDexVerticalMenuFirst.visibility = View.VISIBLE
+        binding.navigationBar.binding.first.visibility = View.INVISIBLE
+        binding.navigationBar.binding.first.visibility = View.VISIBLE
 
         // Location tracking is restarted when returning to this screen during an active recording.
         if (ridingDataViewModel.isRecording()) {

@@ -50,9 +50,9 @@ class FenvaDexGroup : BaseAuthenticatedFenvaDexActivity() {
 
     private fun updateVisibilityIcon(isPublish: Boolean) {
         if (isPublish) {
-            binding.navigationBar.binding.fenvaDexVerticalMenuFirstImage.setText(R.string.ic_visibility)
+            binding.navigationBar.binding.first.setText(R.string.ic_visibility)
         } else {
-            binding.navigationBar.binding.fenvaDexVerticalMenuFirstImage.setText(R.string.ic_visibility_off)
+            binding.navigationBar.binding.first.setText(R.string.ic_visibility_off)
         }
 
         // Mirrors the icon currently shown, so it stays in step with whatever state was last
@@ -115,8 +115,8 @@ class FenvaDexGroup : BaseAuthenticatedFenvaDexActivity() {
 
         // Down moves to the next page and up to the previous one. Each is hidden at its end of the
         // list.
-        binding.fenvadexPaginationDown.visibility = if (riderPager.isLastPage) View.INVISIBLE else View.VISIBLE
-        binding.fenvadexPaginationUp.visibility = if (riderPager.isFirstPage) View.INVISIBLE else View.VISIBLE
+        binding.paginationDown.visibility = if (riderPager.isLastPage) View.INVISIBLE else View.VISIBLE
+        binding.paginationUp.visibility = if (riderPager.isFirstPage) View.INVISIBLE else View.VISIBLE
         dataAdapter.updateItems(displayedItems)
         groupList.setLoading(false)
     }
@@ -125,17 +125,17 @@ class FenvaDexGroup : BaseAuthenticatedFenvaDexActivity() {
      * Listener callbacks may arrive off the main thread, so only the UI work is posted to it.
      */
     private fun onRidersChanged() {
-        val riders = GalraNorDomain.visibleMembers
+        val riders = GalraNorDomain.getVisibleMembers()
 
-        riderPager.source = ExploreFeedProvider.Pagination(
-            current = 1,
+        riderPager.setSource(ExploreFeedProvider.Pagination(
+            page = 1,
             pageSize = 20,
-            hits = 1,
-            total = riders.size
-        )
+            totalPages = 1,
+            totalResults = riders.size
+        ))
         // The pager's items are replaced, not appended, with the full visible member list.
-        riderPager.items.clear()
-        riderPager.items.addAll(riders)
+        riderPager.getItems().clear()
+        riderPager.getItems().addAll(riders)
 
         runOnUiThread {
             showLoadingAndReload()
@@ -154,10 +154,10 @@ class FenvaDexGroup : BaseAuthenticatedFenvaDexActivity() {
         setContentView(binding.root)
 
         binding.navigationBar.setOnOptionClickedListener(navigationListener)
-        binding.fenvadexPaginationUp.setOnClickListener(::onPreviousClicked)
-        binding.fenvadexPaginationDown.setOnClickListener(::onNextClicked)
+        binding.paginationUp.setOnClickListener(::onPreviousClicked)
+        binding.paginationDown.setOnClickListener(::onNextClicked)
 
-        val focusedView = if (riderPager.isLastPage) binding.navigationBar.binding.fenvaDexVerticalMenuFirstImageContainer else binding.fenvadexPaginationDown
+        val focusedView = if (riderPager.isLastPage) binding.navigationBar.binding.firstImageContainer else binding.paginationDown
         setFocusedView(focusedView)
 
         groupList = binding.fenvadexGroupListComponent

@@ -12,7 +12,7 @@ class FenvaDexLoaderActivity: BaseAuthenticatedFenvaDexActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityFenvadexLoaderBinding.inflate(layoutInflater)
         // Set before the content is shown so this screen opts out of needing a connection.
-        internetRequired = false
+        isInternetRequired = false
         setContentView(binding.root)
     }
 

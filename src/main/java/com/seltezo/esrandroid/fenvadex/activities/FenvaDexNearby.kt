@@ -11,9 +11,9 @@ import app.contract.RecordingBlocker
 import app.context.AppRegistry
 import app.databinding.ActivityFenvaDexNearbyBinding
 import app.device.ConnectivityObserver
-import device.NetworkType
+import app.device.NetworkType2 as NetworkType
 import app.teldalia.vm.TrackingViewModel
-import util.toLatLng
+import app.util.toLatLng
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.FeedObserver
@@ -65,29 +65,29 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
         binding = ActivityFenvaDexNearbyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        nearbyItemsList = binding.fenvaDexFeedListview
+        nearbyItemsList = binding.fenvadexFeedListview
         nearbyItemsList.setupComponentList(adapter)
         nearbyItemsList.setListViewItemClickListener { _, view, index, _ ->
             adapter.onItemClick(view!!, index)
         }
         AppRegistry.let { appRegistry ->
 
-            binding.fenvaDexVerticalMenuFirst.text =
+            binding.verticalMenuFirst.setText(
                 if (appRegistry.bookmarkManager.isVisible()) {
                     R.string.ic_visibility
                 } else {
                     R.string.ic_visibility_off
-                }
+                })
 
-            binding.fenvaDexVerticalMenuFirst.setOnClickListener {
+            binding.verticalMenuFirst.setOnClickListener {
                 AppRegistry.bookmarkManager.setVisible(!AppRegistry.bookmarkManager.isVisible())
             }
 
-            binding.fenvaDexVerticalMenuSecond.setOnClickListener {
+            binding.verticalMenuSecond.setOnClickListener {
                 showClearConfirmDialog()
             }
 
-            binding.fenvaDexVerticalMenuSecond.visibility =
+            binding.verticalMenuSecond.visibility =
                 if (appRegistry.bookmarkManager.size() == 0) {
                     View.INVISIBLE
                 } else {
@@ -96,19 +96,19 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
 
             // paging
 
-            binding.fenvadexPaginationUp.setOnClickListener {
+            binding.paginationUp.setOnClickListener {
                 loadPage(currentPage - 1)
                 forward = false
             }
 
-            binding.fenvadexPaginationDown.setOnClickListener {
+            binding.paginationDown.setOnClickListener {
                 loadPage(currentPage + 1)
                 forward = true
             }
 
         }
 
-        setFocusedView(binding.fenvaDexVerticalMenuFirst)
+        setFocusedView(binding.verticalMenuFirst)
     }
 
     /**
@@ -116,7 +116,7 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
      * screen is paused.
      */
     override fun onPause() {
-        feedProvider?.unsubscribe(feedListener)
+        feedProvider?.removeObserver(feedListener)
 
         super.onPause()
     }
@@ -126,22 +126,22 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
 
         // This is repeated from onCreate so that bookmarks added or removed while paused are
         // reflected; INVISIBLE keeps the button's layout space.
-        binding.fenvaDexVerticalMenuSecond.visibility =
+        binding.verticalMenuSecond.visibility =
             if (AppRegistry.bookmarkManager.size() == 0) {
                 View.INVISIBLE
             } else {
                 View.VISIBLE
             }
 
-        nearbyItemsList.loading = true
+        nearbyItemsList.setLoading(true)
         // Each resume builds a provider from the last known location and subscribes it; onPause
         // unsubscribes it, so updates arrive only while the screen is in the foreground.
         ExploreFeedProvider(
-            FeedSource.Nearby(locationViewModel.lastLocationFlow.value.toLatLng()),
+            FeedSource.Nearby(locationViewModel.lastLocationFlow().value.toLatLng()),
             Paging.Endless(20))
             .also {
                 feedProvider = it
-                it.subscribe(feedListener)
+                it.addObserver(feedListener)
             }
     }
 
@@ -153,13 +153,13 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
             pagination: ExploreFeedProvider.Pagination,
             items: java.util.ArrayList<FeedItemViewModel>
         ) {
-            nearbyItemsList.loading = false
+            nearbyItemsList.setLoading(false)
 
             // Checked before appending, so only the first batch after the buffer was empty shows
             // page 1; later batches only extend the buffer and leave the visible page alone.
-            val initial = this@FenvaDexNearby.pagination.items.size == 0
-            this@FenvaDexNearby.pagination.source = pagination
-            this@FenvaDexNearby.pagination.items += items
+            val initial = this@FenvaDexNearby.pagination.getItems().size == 0
+            this@FenvaDexNearby.pagination.setSource(pagination)
+            this@FenvaDexNearby.pagination.getItems().addAll(items)
 
             if (initial) {
                 loadPage(1)
@@ -167,7 +167,7 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
         }
 
         override fun onError(e: Exception) {
-            nearbyItemsList.loading = false
+            nearbyItemsList.setLoading(false)
             updatePaginationControls(true)
         }
 
@@ -175,7 +175,7 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
             // Views may only be touched on the main thread, so this callback's UI work is posted
             // there.
             runOnUiThread {
-                nearbyItemsList.loading = false
+                nearbyItemsList.setLoading(false)
                 nearbyItemsList.showEmptyView(getString(R.string.my_spin_nearby_empty_list))
                 updatePaginationControls(true)
             }
@@ -202,21 +202,21 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
 
             focusPaginationButton()
 
-            binding.fenvadexPaginationPage.text = String.format(getString(R.string.pagination_label), pagination.currentPage, pagination.pageCount)
+            binding.paginationPage.text = String.format(getString(R.string.pagination_label), pagination.currentPage, pagination.pageCount)
 
             // updatePaginationControls(false) has just made every control visible; these lines
             // then hide the arrow that has no page beyond it.
-            binding.fenvadexPaginationDown.visibility = if(pagination.isLastPage) View.INVISIBLE else View.VISIBLE
-            binding.fenvadexPaginationUp.visibility = if(pagination.isFirstPage) View.INVISIBLE else View.VISIBLE
+            binding.paginationDown.visibility = if(pagination.isLastPage) View.INVISIBLE else View.VISIBLE
+            binding.paginationUp.visibility = if(pagination.isFirstPage) View.INVISIBLE else View.VISIBLE
 
             adapter.showItems(items)
         }
     }
 
     private fun updatePaginationControls(hide: Boolean) {
-        binding.fenvadexPaginationPage.visibility = if(hide) View.INVISIBLE else View.VISIBLE
-        binding.fenvadexPaginationUp.visibility = if(hide) View.INVISIBLE else View.VISIBLE
-        binding.fenvadexPaginationDown.visibility = if(hide) View.INVISIBLE else View.VISIBLE
+        binding.paginationPage.visibility = if(hide) View.INVISIBLE else View.VISIBLE
+        binding.paginationUp.visibility = if(hide) View.INVISIBLE else View.VISIBLE
+        binding.paginationDown.visibility = if(hide) View.INVISIBLE else View.VISIBLE
         paginationError = hide
     }
 
@@ -243,18 +243,18 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
 
         if(!forward) {
             if(pagination.isFirstPage) {
-                binding.fenvadexPaginationDown
+                binding.paginationDown
             }
             else {
-                binding.fenvadexPaginationUp
+                binding.paginationUp
             }
         }
         else {
             if (pagination.isLastPage) {
-                binding.fenvadexPaginationUp
+                binding.paginationUp
             }
             else {
-                binding.fenvadexPaginationDown
+                binding.paginationDown
             }
         }.requestFocus()
     }
@@ -274,7 +274,7 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
 
     // connection handling
 
-    private val networkListener = object : ConnectivityObserver.Observer {
+    private val networkListener = object : ConnectivityObserver.Observer2 {
         override fun onConnectedChanged(connected: Boolean) {
             if(!connected) {
                 showMessage(getString(R.string.error_no_internet))

@@ -13,15 +13,15 @@ import app.config2.RemoteConfigManager
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FenvadexRideRecordingBinding
 import app.future.Seconds
-import format.getDistanceAbbr
+import app.future.getDistanceAbbr
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.contact.RecordingState
 import app.contact.PrineVelManager
 import app.report.SaveRideReport
-import settings.AppSettings
-import util.formatRideName
-import util.toKmOrMiles
+import app.context.AppRegistry
+import app.util.formatRideName
+import app.util.toKmOrMiles
 import app.teldalia.vm.FnocViewModel
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.RidingDataViewModel
@@ -152,7 +152,7 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
     }
 
     private fun updateDistanceText(distanceMiles:Double) {
-        binding.distanceValueTv.text = toKmOrMiles(distanceMiles, 1).toString()
+        binding.distanceValueTv.text = distanceMiles.toKmOrMiles(1).toString()
         binding.distanceUnitsTv.text = getDistanceAbbr()
     }
 
@@ -226,14 +226,14 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
         // The check is strictly greater than, so a ride exactly at the minimum duration still
         // counts as too short. The duration is the last value from the duration flow, and it is
         // reset to zero after a save.
-        if (duration > AppSettings.minimumRideDuration()) {
+        if (duration > AppRegistry.getEndpoint().minimumRideDuration) {
             // Save the recording
             val reportModel = SaveRideReport(
                 bikeId = "BB5523D3-5673-450F-9041-598DEDC9FCAE"
             )
             // The ride name comes from the current time in milliseconds.
             PrineVelManager.finishRide(
-                formatRideName(System.currentTimeMillis()),
+                System.currentTimeMillis().formatRideName(),
                 reportModel
             )
         } else {
@@ -411,14 +411,14 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
         runOnUiThread { hideStartingView() }
 
         // Hide the first menu entry of the navigation bar
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirstImageContainer.visibility = View.INVISIBLE
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirstImageContainer.isFocusable = false
+        binding.fenvadexRecordingNavigationBar.binding.firstImageContainer.visibility = View.INVISIBLE
+        binding.fenvadexRecordingNavigationBar.binding.firstImageContainer.isFocusable = false
 
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirst.visibility = View.INVISIBLE
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirst.isFocusable = false
+        binding.fenvadexRecordingNavigationBar.binding.first.visibility = View.INVISIBLE
+        binding.fenvadexRecordingNavigationBar.binding.first.isFocusable = false
 
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirstImage.visibility = View.INVISIBLE
-        binding.fenvadexRecordingNavigationBar.binding.fenvaDexVerticalMenuFirstImage.isFocusable = false
+        binding.fenvadexRecordingNavigationBar.binding.firstImage.visibility = View.INVISIBLE
+        binding.fenvadexRecordingNavigationBar.binding.firstImage.isFocusable = false
 
         // When recording should resume, tracking restarts and the button waits for the status
         // flow. Otherwise the current status is read directly so the button matches it straight

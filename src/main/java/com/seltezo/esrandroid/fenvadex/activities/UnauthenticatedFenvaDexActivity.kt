@@ -25,7 +25,7 @@ class UnauthenticatedFenvaDexActivity : CommonActivity(), ReasonLabelView {
 
     /**
      * Read from the launching intent on every access. The intent must carry a RecordingBlocker
-     * under this key, as launch() puts there, or the cast throws.
+     * under this key, as start() puts there, or the cast throws.
      */
     private val reason: RecordingBlocker
         get() {
@@ -58,11 +58,11 @@ class UnauthenticatedFenvaDexActivity : CommonActivity(), ReasonLabelView {
      */
     override fun enableFenvaDex() {
         val registry: AppRegistry = AppRegistry
-        if (!registry.getFenvaDex().isConnected()) {
+        if (!registry.fenvaDex.isConnected()) {
             disconnectFenvaDex()
             return
         }
-        registry.getFenvaDex().connect()
+        registry.fenvaDex.connect()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class UnauthenticatedFenvaDexActivity : CommonActivity(), ReasonLabelView {
          * @param reason   the reason why the user is not authenticated.
          * @param activity activity triggering the launch
          */
-        fun launch(reason: RecordingBlocker, activity: Activity) {
+        fun start(reason: RecordingBlocker, activity: Activity) {
             val launchIntent: Intent =
                 Intent(activity, UnauthenticatedFenvaDexActivity::class.java)
             launchIntent.putExtra("reason_bundle_key", reason)

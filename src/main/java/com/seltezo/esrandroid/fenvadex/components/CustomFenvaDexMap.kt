@@ -14,9 +14,9 @@ import app.gaming.GamingService
 import app.dalritec.GalraNorDomain
 import app.dalritec.GalraNorMemberListener
 import app.listeners.ChallengeListener
-import groupmapping.toMappable
-import geo.toLatLng
-import geo.toMySpinLatLng
+import app.galranor.model.asMappable as toMappable
+import app.util.toLatLng
+import app.util.toFenvaDexLatLng as toMySpinLatLng
 import com.bosch.fenvadex.serversdk.maps.FenvaDexBitmapDescriptorFactory
 import com.bosch.fenvadex.serversdk.maps.FenvaDexCameraUpdateFactory
 import com.bosch.fenvadex.serversdk.maps.FenvaDexLatLng
@@ -110,7 +110,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             // redrawing challenge overlays.
             this@CustomFenvaDexMap.gameManagers?.let { oldGameManagers ->
                 for (manager in oldGameManagers) {
-                    manager.removeListener(this@CustomFenvaDexMap.challengeListener)
+                    manager.removeObserver(this@CustomFenvaDexMap.challengeListener)
                 }
             }
             this@CustomFenvaDexMap.gameManagers = gameManagers.values.toList()
@@ -119,7 +119,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             rebuildChallengeOverlays()
             this@CustomFenvaDexMap.gameManagers?.let { newGameManagers ->
                 for (manager in newGameManagers) {
-                    manager.addListener(this@CustomFenvaDexMap.challengeListener)
+                    manager.addObserver(this@CustomFenvaDexMap.challengeListener)
                 }
             }
         }
@@ -168,7 +168,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
         if (!mapLoaded) return
         val options = FenvaDexPolylineOptions().apply {
             color(
-                Color.parseColor(AppRegistry.resources2.getString(R.string.fenvadex_recording_polyline))
+                Color.parseColor(AppRegistry.getResources().getString(R.string.fenvadex_recording_polyline))
             )
             width(10f)
             visible(true)
@@ -191,7 +191,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
 
         // set state
         setRecordingMode(ridingDataViewModel.recordingModeFlow().value)
-        setCurrentLocation(locationViewModel.lastLocationFlow.value.toLatLng())
+        setCurrentLocation(locationViewModel.lastLocationFlow().value.toLatLng())
 
         // set overlays
         try {
@@ -201,7 +201,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             if (recordingPolylines.isEmpty()) setRidePolyline(PrineVelManager.routePoints)
             if (bookmarkOverlays.size() == 0) rebuildBookmarkOverlays()
             if (groupMemberOverlays.size() == 0) rebuildGroupOverlays()
-            getExpandedRouteManager().mappable?.let {
+            getExpandedRouteManager().getMappableIfAvailable()?.let {
                 setExpandedRoute(it.addToSpinMap(map))
             }
             if (challengeOverlays.isEmpty()) rebuildChallengeOverlays()
@@ -357,13 +357,13 @@ class CustomFenvaDexMap : FenvaDexMapView {
             }
         }
         locationViewModel.viewModelScope.launch {
-            locationViewModel.lastLocationFlow.collect { location -> setCurrentLocation(location.toLatLng()) }
+            locationViewModel.lastLocationFlow().collect { location -> setCurrentLocation(location.toLatLng()) }
         }
         GalraNorDomain.addObserver(galraNorListener)
         try {
             setRidePolyline(PrineVelManager.routePoints)
             getExpandedRouteManager().apply {
-                addListener(expandedRouteListener)
+                addObserver(expandedRouteListener)
             }
             getBookmarkManager().apply {
                 addListener(bookmarkListener)
@@ -372,7 +372,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             }
             rebuildGroupOverlays()
             rebuildChallengeOverlays()
-            getExpandedRouteManager().mappable?.let {
+            getExpandedRouteManager().getMappableIfAvailable()?.let {
                 setExpandedRoute(it.addToSpinMap(map))
             }
         } catch (_: Exception) {}
@@ -384,7 +384,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
         // onPause detached them.
         gameManagers?.let {
             for (manager in it) {
-                manager.addListener(challengeListener)
+                manager.addObserver(challengeListener)
             }
         }
     }
@@ -393,12 +393,12 @@ class CustomFenvaDexMap : FenvaDexMapView {
         super.onPause()
 
         GalraNorDomain.removeObserver(galraNorListener)
-        getExpandedRouteManager().removeListener(expandedRouteListener)
+        getExpandedRouteManager().removeObserver(expandedRouteListener)
         getBookmarkManager().removeListener(bookmarkListener)
         getGamingService().removeObserver(gamingListener)
         gameManagers?.let {
             for (manager in it) {
-                manager.removeListener(challengeListener)
+                manager.removeObserver(challengeListener)
             }
         }
     }
@@ -416,10 +416,10 @@ class CustomFenvaDexMap : FenvaDexMapView {
 
     private fun rebuildChallengeOverlays() {
         clearChallengeOverlays()
-        for (mappable in getGamingService().mappableItems) {
+        for (mappable in getGamingService().getMappableItems()) {
             // replace existing entry
-            val challenge = mappable.type as MappableType.Challenge
-            val id = challenge.challengeId
+            val challenge = mappable.getType() as MappableType.Challenge
+            val id = challenge.id
             replaceChallengeOverlay(id, mappable)
         }
     }

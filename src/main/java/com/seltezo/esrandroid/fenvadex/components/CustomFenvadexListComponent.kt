@@ -55,13 +55,13 @@ class CustomFenvadexListComponent : FrameLayout {
             // a FrameLayout, which are then passed to addView.
             emptyView = inflater.inflate(layoutId, this, false) as LinearLayout
             addView(emptyView, emptyView.getLayoutParams())
-            emptyListMessage = emptyView.findViewById(AppResources.id.default_empty_view_msg_tv)
+            emptyListMessage = emptyView.findViewById<TextView>(AppResources.id.default_empty_view_msg_tv)!!
         }
         layoutId = a.getResourceId(AppResources.styleable.CustomFenvaDexListComponent_error_view, -1)
         if (layoutId > -1) {
             errorView = inflater.inflate(layoutId, this, false) as LinearLayout
             addView(errorView, errorView.getLayoutParams())
-            errorMessage = errorView.findViewById(AppResources.id.default_error_view_msg_tv)
+            errorMessage = errorView.findViewById<TextView>(AppResources.id.default_error_view_msg_tv)!!
         }
         layoutId = a.getResourceId(AppResources.styleable.CustomFenvaDexListComponent_loading_view, -1)
         if (layoutId > -1) {

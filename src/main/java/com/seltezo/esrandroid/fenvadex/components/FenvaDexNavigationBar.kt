@@ -56,9 +56,9 @@ class FenvaDexNavigationBar : LinearLayout {
 
         // 0 is the getResourceId default and means the attribute is absent.
         val isFirstIconImage: Boolean = firstIconImageResId != 0
-        binding.fenvaDexVerticalMenuFirstImage.setVisibility(if (isFirstIconImage) VISIBLE else INVISIBLE)
+        binding.firstImage.setVisibility(if (isFirstIconImage) VISIBLE else INVISIBLE)
         if (isFirstIconImage) {
-            binding.fenvaDexVerticalMenuFirstImage.setImageDrawable(
+            binding.firstImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     getContext(),
                     firstIconImageResId
@@ -69,46 +69,46 @@ class FenvaDexNavigationBar : LinearLayout {
         // The text shows only if a text id is set and the first image is visible. With text set
         // but no image, the text stays INVISIBLE.
         val isFirstIconText: Boolean = (!(firstIconResId == 0) &&
-                !(binding.fenvaDexVerticalMenuFirstImage.getVisibility() == INVISIBLE) &&
-                !(binding.fenvaDexVerticalMenuFirstImage.getVisibility() == GONE))
-        binding.fenvaDexVerticalMenuFirst.setVisibility(if (isFirstIconText) VISIBLE else INVISIBLE)
+                !(binding.firstImage.getVisibility() == INVISIBLE) &&
+                !(binding.firstImage.getVisibility() == GONE))
+        binding.first.setVisibility(if (isFirstIconText) VISIBLE else INVISIBLE)
         if (isFirstIconText) {
-            binding.fenvaDexVerticalMenuFirst.setText(firstIconResId)
+            binding.first.setText(firstIconResId)
         }
         // The container follows the text's visibility. It needs both image and text, e.g. image
         // only leaves it INVISIBLE.
-        val hideFirstImageContainer: Boolean = ((binding.fenvaDexVerticalMenuFirst.getVisibility() == INVISIBLE) ||
-                (binding.fenvaDexVerticalMenuFirst.getVisibility() == GONE))
-        binding.fenvaDexVerticalMenuFirstImageContainer.setVisibility(if (hideFirstImageContainer) INVISIBLE else VISIBLE)
-        binding.fenvaDexVerticalMenuFirstImageContainer.setOnClickListener(OnClickListener { view: View? ->
+        val hideFirstImageContainer: Boolean = ((binding.first.getVisibility() == INVISIBLE) ||
+                (binding.first.getVisibility() == GONE))
+        binding.firstImageContainer.setVisibility(if (hideFirstImageContainer) INVISIBLE else VISIBLE)
+        binding.firstImageContainer.setOnClickListener(OnClickListener { view: View? ->
             listener.onFirstContainerClick()
         })
 
 
         val isSecondIcon: Boolean = !(secondIconResId == 0)
-        binding.fenvaDexVerticalMenuSecond.setVisibility(if (isSecondIcon) VISIBLE else INVISIBLE)
+        binding.second.setVisibility(if (isSecondIcon) VISIBLE else INVISIBLE)
         if (isSecondIcon) {
-            binding.fenvaDexVerticalMenuSecond.setText(secondIconResId)
+            binding.second.setText(secondIconResId)
             // Options two to four get a click listener only when they are shown.
-            binding.fenvaDexVerticalMenuSecond.setOnClickListener(OnClickListener { v: View? ->
+            binding.second.setOnClickListener(OnClickListener { v: View? ->
                 listener.onSecondClick()
             })
         }
 
         val isThirdIcon: Boolean = !(thirdIconResId == 0)
-        binding.fenvaDexVerticalMenuThird.setVisibility(if (isThirdIcon) VISIBLE else INVISIBLE)
+        binding.third.setVisibility(if (isThirdIcon) VISIBLE else INVISIBLE)
         if (isThirdIcon) {
-            binding.fenvaDexVerticalMenuThird.setText(thirdIconResId)
-            binding.fenvaDexVerticalMenuThird.setOnClickListener(OnClickListener { view: View? ->
+            binding.third.setText(thirdIconResId)
+            binding.third.setOnClickListener(OnClickListener { view: View? ->
                 listener.onThirdClick()
             })
         }
 
         val isForthIcon: Boolean = !(forthIconResId == 0)
-        binding.fenvaDexVerticalMenuForth.setVisibility(if (isForthIcon) VISIBLE else INVISIBLE)
+        binding.forth.setVisibility(if (isForthIcon) VISIBLE else INVISIBLE)
         if (isForthIcon) {
-            binding.fenvaDexVerticalMenuForth.setText(forthIconResId)
-            binding.fenvaDexVerticalMenuForth.setOnClickListener(OnClickListener { view: View? ->
+            binding.forth.setText(forthIconResId)
+            binding.forth.setOnClickListener(OnClickListener { view: View? ->
                 listener.onForthClick()
             })
         }

@@ -9,7 +9,7 @@ import app.databinding.PageBannerBinding
 import app.analytics.ActionEvent
 import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
-import util.loadImageWithPlaceholderCached
+import app.util.loadImageWithPlaceholderCached
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.views.WebViewActivity
 import com.seltezo.esrandroid.teldalia.CLManageBannerConfigDTO
@@ -57,7 +57,7 @@ class PageBannerView : ConstraintLayout {
 
                 // The image is reloaded for every non-null config, with the banner placeholder
                 // drawable passed in.
-                loadImageWithPlaceholderCached(binding.image, it.image, R.drawable.placeholder_page_banner)
+                binding.image.loadImageWithPlaceholderCached(it.image, R.drawable.placeholder_page_banner)
             }
 
         }

@@ -25,7 +25,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
 import com.google.android.material.textfield.TextInputLayout
 
-import T8.a_2
+import me.ibrahimsn.lib.PhoneNumberKit as a_2
 
 /**
  * Phone field that validates each edit and then looks the number up, reporting it through
@@ -62,19 +62,19 @@ class PhoneNumberView : ConstraintLayout {
         binding = ComponentPhoneNumberBinding.inflate(inflater, this, true)
         telephonyManager = AppRegistry.application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        phoneNumberKit = a_2.b_2(context)
-            .b(false)
-            .a()
+        phoneNumberKit = a_2.Builder(context)
+            .setFormatAsYouType(false)
+            .build()
 
-        UserSession.phoneNumber?.let {
-            val formattedPhoneNumber = phoneNumberKit.t(it, null)
+        UserSession.getPhoneNumber()?.let {
+            val formattedPhoneNumber = phoneNumberKit.formatPhoneNumber(it, null)
             binding.phoneNumber.setText(formattedPhoneNumber)
         }
 
         val phoneLayout = binding.phoneLayout
         // simCountryIso is blank when no SIM country is known, so the field falls back to "ca".
         val countryIso = telephonyManager.simCountryIso.ifBlank { defaultCountryCode }
-        phoneNumberKit.p(phoneLayout, countryIso)
+        phoneNumberKit.attachToInput(phoneLayout, countryIso)
 
         // Allows an optional "+digits" prefix followed by digits, spaces, parentheses and hyphens,
         // so "+1 (555) 123-4567" passes; empty text also matches.
@@ -140,7 +140,7 @@ class PhoneNumberView : ConstraintLayout {
     private fun getFormIsValid(): Boolean {
         return validation.validate()
                 && !binding.phoneNumber.text.toString().isBlank()
-                && phoneNumberKit.z()
+                && phoneNumberKit.isValid()
                 && !binding.phoneLayout.isErrorEnabled
     }
 
@@ -174,7 +174,7 @@ class PhoneNumberView : ConstraintLayout {
                     // "+15551234567". When that equals the session number, the callback has still
                     // run but no toast is shown.
                     val enteredPhoneNumber = field.editText?.text.toString().filter { c -> c.isDigit() }
-                    if ("+${enteredPhoneNumber}" == UserSession.phoneNumber) {
+                    if ("+${enteredPhoneNumber}" == UserSession.getPhoneNumber()) {
                         return@addOnCompleteListener
                     }
                     Toast.makeText(context,

@@ -42,7 +42,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
      * This is rebuilt on every read, so each event carries the current provider id.
      */
     private val analyticsProperties get(): JSONObject = JSONObject().apply {
-        put("fnoc_provider_id", fnocProviderViewModel.providerFlow.value.id)
+        put("fnoc_provider_id", fnocProviderViewModel.providerFlow().value.id)
     }
 
     /**
@@ -52,7 +52,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
 
     private val getContactCount: Int get() = PrineVelManager.getEmergencyContactCount()
 
-    private val hasValidPhoneNumber: Boolean get() = !UserSession.phoneNumber.isNullOrEmpty()
+    private val hasValidPhoneNumber: Boolean get() = !UserSession.getPhoneNumber().isNullOrEmpty()
 
     private val Sensitivity: List<SensitivityLevel> get() = PrineVelManager.getAvailableModes()
 
@@ -74,7 +74,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
 
     private fun syncFnocProvider() {
         CoroutineScope(Dispatchers.IO).launch {
-            fnocProviderViewModel.isProviderSupported(fnocProviderViewModel.providerFlow.value.id)
+            fnocProviderViewModel.isProviderSupported(fnocProviderViewModel.providerFlow().value.id)
             withContext(Dispatchers.Main) {
                 // The switch and status text are views, so they are updated on the main thread
                 // after the provider check on IO.
@@ -123,7 +123,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
         }
         // This runs only after every chip is added, because setSelectedSensitivity checks a chip
         // by its child index.
-        setSelectedSensitivity(teldaLiaViewModel.accuracyModeFlow.value)
+        setSelectedSensitivity(teldaLiaViewModel.accuracyModeFlow().value)
         setClActive(teldaLiaViewModel.networkEnabledFlow.value)
         binding.clOnOff.setOnClickListener {
             val analyticsProperty = if (binding.clOnOff.isChecked) {
@@ -154,7 +154,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
             }
 
             // A known provider name skips the consent dialog.
-            if (fnocProviderViewModel.providerNameFlow.value != null) {
+            if (fnocProviderViewModel.providerNameFlow().value != null) {
                 showStatusChangeDialog(binding.clOnOff.isChecked)
                 return@setOnClickListener
             }
@@ -220,7 +220,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
 
     private fun showFnocConsentDialog() {
         // Without terms of service no dialog is shown at all.
-        val termsOfService = fnocProviderViewModel.providerFlow.value.termsOfService
+        val termsOfService = fnocProviderViewModel.providerFlow().value.termsOfService
             ?: return
 
         val dialog = AlertDialog.Builder(context)

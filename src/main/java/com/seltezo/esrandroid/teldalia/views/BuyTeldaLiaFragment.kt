@@ -141,19 +141,19 @@ class BuyTeldaLiaFragment : Fragment() {
      * A failed or empty query leaves the label as it is. Otherwise the price is appended, e.g. "1
      * Month" with price "$4.99" becomes "1 Month ($4.99)".
      */
-    private fun updateMonthPrice(iap: Task<IAPManager.ProductDetails>) {
-        if (iap.error != null) return
+    private fun updateMonthPrice(iap: Task<IAPManager.ProductDetails?>) {
+        if (iap.exception != null) return
         iap.result?.let { result ->
             binding.purchaseMonthly.text =
-                String.format("%s (%s)", binding.purchaseMonthly.text, result.price)
+                String.format("%s (%s)", binding.purchaseMonthly.text, result.displayPrice)
         }
     }
 
-    private fun updateYearPrice(iap: Task<IAPManager.ProductDetails>) {
-        if (iap.error != null) return
+    private fun updateYearPrice(iap: Task<IAPManager.ProductDetails?>) {
+        if (iap.exception != null) return
         iap.result?.let { result ->
             binding.purchaseYearly.text =
-                String.format("%s (%s)", binding.purchaseYearly.text, result.price)
+                String.format("%s (%s)", binding.purchaseYearly.text, result.displayPrice)
         }
     }
 
@@ -206,7 +206,7 @@ class BuyTeldaLiaFragment : Fragment() {
         )
         iapManager.launchPurchase(
             requireActivity(),
-            IAPManager.ProductId.TeldaLiaOneMonth,
+            IAPManager.Product.TeldaLiaOneMonth,
             purchaseCallback
         )
     }
@@ -223,7 +223,7 @@ class BuyTeldaLiaFragment : Fragment() {
         )
         iapManager.launchPurchase(
             requireActivity(),
-            IAPManager.ProductId.TeldaLiaOneYear,
+            IAPManager.Product.TeldaLiaOneYear,
             purchaseCallback
         )
     }
@@ -231,7 +231,7 @@ class BuyTeldaLiaFragment : Fragment() {
     private fun openStory(v: View) {
         val story = DisplayFragment.Story(16089)
 
-        PortraitFullScreenActivity.createIntent(requireContext(), story)
+        startActivity(PortraitFullScreenActivity.createIntent(requireContext(), story))
     }
 
     override fun onCreateView(
@@ -256,9 +256,9 @@ class BuyTeldaLiaFragment : Fragment() {
         binding.faqLink.setOnClickListener { openStory(it) }
         // The price queries complete asynchronously. Each one updates its button label only when
         // it finishes.
-        iapManager.queryProduct(IAPManager.ProductId.TeldaLiaOneMonth)
+        iapManager.queryProduct(IAPManager.Product.TeldaLiaOneMonth)
             .addOnCompleteListener { updateMonthPrice(it) }
-        iapManager.queryProduct(IAPManager.ProductId.TeldaLiaOneYear)
+        iapManager.queryProduct(IAPManager.Product.TeldaLiaOneYear)
             .addOnCompleteListener { updateYearPrice(it) }
 
         return binding.root

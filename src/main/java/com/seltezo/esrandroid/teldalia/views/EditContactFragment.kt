@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.teldalia.views
 
-import T8.a_2
+import me.ibrahimsn.lib.PhoneNumberKit as a_2
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
@@ -20,14 +20,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.TeldaliaContactDetailBinding
 import app.util.KeyboardUtils
-import util.toE164
+import app.util.toE164
 import app.analytics.Analytics
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import future.createTask
+import app.future.createTask
 import com.google.android.gms.tasks.Task
 import app.teldalia.vm.FnocViewModel
-import validation.ValidationType
+import validators.ValidationType
 import app.phone2.PhoneValidationResult
 import app.contact.PrineVelManager
 import app.context.AppRegistry
@@ -131,7 +131,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
      */
     private fun formatPhoneNumber(phoneNumber: String): String {
         val countryCode =
-            phoneNumberKit.v(telephonyManager.simCountryIso.ifBlank { defaultRegion })?.a() ?: defaultRegion
+            phoneNumberKit.getExampleNumber(telephonyManager.simCountryIso.ifBlank { defaultRegion })?.countryCode ?: defaultRegion
         return when {
             phoneNumber.isNotEmpty() -> {
                 if (phoneNumber.first().toString() == "+") {
@@ -152,10 +152,10 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         return if (nameValidation.validate() && emailValidation.validate()) {
             val phoneProvided = binding.phone.text.toString()
             val smsProvided = binding.sms.text.toString()
-            // && binds tighter than ||. At least one of phone (with phoneNumberKit.z()), sms (with
-            // smsNumberKit.z()) or a non-blank email must be present.
-            val isContactOrEmailProvided = phoneProvided.isNotBlank() && phoneNumberKit.z()
-                    || smsProvided.isNotBlank() && smsNumberKit.z()
+            // && binds tighter than ||. At least one of phone (with phoneNumberKit.isValid()), sms (with
+            // smsNumberKit.isValid()) or a non-blank email must be present.
+            val isContactOrEmailProvided = phoneProvided.isNotBlank() && phoneNumberKit.isValid()
+                    || smsProvided.isNotBlank() && smsNumberKit.isValid()
                     || binding.email.text.toString().isNotBlank()
             // The error flags are also set by the text watchers and by the asynchronous lookup in
             // validatePhoneField, so this reflects whatever state those have reached when save is
@@ -184,13 +184,13 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
     }
 
     /**
-     * True only when the trimmed input equals "+" followed by a() of the SIM-region result. If
+     * True only when the trimmed input equals "+" followed by the countryCode of the SIM-region result. If
      * that result is null, the comparison is against "+null".
      */
     private fun isNumberMatchingSim(number: String): Boolean {
         val simRegion = telephonyManager.simCountryIso.ifBlank { defaultRegion }
-        val parsedPhone = phoneNumberKit.v(simRegion)
-        return number.trim() == "+${parsedPhone?.a()}"
+        val parsedPhone = phoneNumberKit.getExampleNumber(simRegion)
+        return number.trim() == "+${parsedPhone?.countryCode}"
     }
 
     /**
@@ -235,7 +235,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         // is logged.
         if (!isValid) {
             Snackbar
-                .make(requireActivity().findViewById(android.R.id.content), getString(AppResources.string.teldalia_contact_field_not_valid), Snackbar.LENGTH_LONG)
+                .make(requireActivity().findViewById<View>(android.R.id.content)!!, getString(AppResources.string.teldalia_contact_field_not_valid), Snackbar.LENGTH_LONG)
                 .show()
 
             val event = ActionEvent(AnalyticsEventName.ScreenEditContact.amplitude)
@@ -248,11 +248,11 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         // Numbers of length minPhoneLength (6) or less are stored as empty. For example, "123456"
         // is saved as "", while "1234567" is converted with toE164.
         val contactPhone = when {
-            phoneNumberKit.z() && binding.phone.text.length > minPhoneLength -> binding.phone.text.toString().toE164()
+            phoneNumberKit.isValid() && binding.phone.text.length > minPhoneLength -> binding.phone.text.toString().toE164()
             else -> ""
         }
         val contactSms = when {
-            smsNumberKit.z() && binding.sms.text.length > minPhoneLength -> binding.sms.text.toString().toE164()
+            smsNumberKit.isValid() && binding.sms.text.length > minPhoneLength -> binding.sms.text.toString().toE164()
             else -> ""
         }
         val contactEmail = binding.email.text.toString()
@@ -263,12 +263,12 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
     private fun persistContact(contact: EmergencyContact) {
         when {
             // Existing or prefilled contacts use saveEmergencyContact. Contacts created from
-            // scratch use deleteOrSaveContact.
+            // scratch use addEmergencyContact.
             emergencyContact != null -> {
                 PrineVelManager.saveEmergencyContact(contact)
             }
             else -> {
-                PrineVelManager.deleteOrSaveContact(contact)
+                PrineVelManager.addEmergencyContact(contact)
             }
         }
         closeScreen()
@@ -311,8 +311,8 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         telephonyManager = AppRegistry.application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // Phone and sms each get their own instance, each bound to its own layout in
         // onViewCreated, and z() is read per field.
-        phoneNumberKit = a_2.b_2(requireContext()).b(false).a()
-        smsNumberKit = a_2.b_2(requireContext()).b(false).a()
+        phoneNumberKit = a_2.Builder(requireContext()).setFormatAsYouType(false).build()
+        smsNumberKit = a_2.Builder(requireContext()).setFormatAsYouType(false).build()
         // Bundle.getInt returns 0 when the key is absent, which is the case for arguments built by
         // createForContact.
         val id = requireArguments()
@@ -330,7 +330,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
             // so saving goes through saveEmergencyContact and the delete button is shown.
             emergencyContact = EmergencyContact(0, name, formattedCall, formattedSms, email)
         } else if (id > 0) {
-            emergencyContact = PrineVelManager.getEmergencyContact(id)
+            emergencyContact = PrineVelManager.getEmergencyContact(id.toLong())
         }
     }
 
@@ -349,17 +349,17 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
             // Phone and sms are only filled when stored values are non-null, and are shown through
             // t().
             it.call?.let { phone ->
-                binding.phone.setText(phoneNumberKit.t(phone, null))
+                binding.phone.setText(phoneNumberKit.formatPhoneNumber(phone, null))
             }
             it.sms?.let { sms ->
-                binding.sms.setText(smsNumberKit.t(sms, null))
+                binding.sms.setText(smsNumberKit.formatPhoneNumber(sms, null))
             }
             binding.email.setText(it.email)
             binding.toolbar.title = it.name
         }
 
-        phoneNumberKit.p(binding.phoneLayout, telephonyManager.simCountryIso.ifBlank { defaultRegion })
-        smsNumberKit.p(binding.smsLayout, telephonyManager.simCountryIso.ifBlank { defaultRegion })
+        phoneNumberKit.attachToInput(binding.phoneLayout, telephonyManager.simCountryIso.ifBlank { defaultRegion })
+        smsNumberKit.attachToInput(binding.smsLayout, telephonyManager.simCountryIso.ifBlank { defaultRegion })
 
         // The numbers 2 and 20 only fill the error messages. The enforced limits come from the
         // ValidationType patterns.
@@ -406,7 +406,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                         lastPhone = s.toString()
                         // When z() is false the error is set directly and no network lookup is
                         // made.
-                        if (!phoneNumberKit.z()) {
+                        if (!phoneNumberKit.isValid()) {
                             binding.phoneLayout.error = getString(AppResources.string.error_phone_number_invalid)
                         } else {
                             phoneValidation.validate()
@@ -435,7 +435,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                 } else {
                     if (lastSms != s.toString()) {
                         lastSms = s.toString()
-                        if (!smsNumberKit.z()) {
+                        if (!smsNumberKit.isValid()) {
                             binding.smsLayout.error = getString(AppResources.string.error_phone_number_invalid)
                         } else {
                             smsValidation.validate()
@@ -448,7 +448,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
 
         emailValidation.addValidation(
             binding.emailLayout,
-            { s -> s.isValidEmail() },
+            "\\s*|(?:${ValidationType.EMAIL.type})",
             getString(AppResources.string.error_enter_valid_email)
         )
         binding.email.addTextChangedListener(object : TextWatcher {

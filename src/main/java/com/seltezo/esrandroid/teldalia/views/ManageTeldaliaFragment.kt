@@ -29,7 +29,7 @@ import app.contact.SpeedCancelTestMode
 import app.contact2.EmergencyContactReader
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.TrackingViewModel
-import databinding.ManageCrashlightBinding
+import app.databinding.ManageTeldaliaBinding as ManageCrashlightBinding
 import di.getAppState
 import app.ui.items.ConnectionViewModel
 import com.seltezo.esrandroid.R
@@ -58,7 +58,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
     private val prefs: SharedPreferences =
         AppRegistry.instance.getPreferences("walkthrough_teldalia_setup", Context.MODE_PRIVATE)
 
-    private val batteryChecker = AppRegistry.instance.getOsPermissionManager()
+    private val batteryChecker = AppRegistry.instance.osPermissionManager
     private val seenKey = "has_seen"
     private var binding: ManageCrashlightBinding? = null
     /**
@@ -137,10 +137,10 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             7 -> {
                 intent?.let { contactIntent ->
                     val contact = EmergencyContactReader(requireActivity(), contactIntent).toEmergencyContact()
-                    PortraitFullScreenActivity.createIntent(
+                    startActivity(PortraitFullScreenActivity.createIntent(
                         requireContext(),
                         DisplayFragment.CreateAddressContact(contact)
-                    )
+                    ))
                 }
             }
 
@@ -174,28 +174,28 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
 
         // Contacts and listeners are reapplied on every resume, so edits made on other screens
         // appear on return.
-        requireBinding().configuratorView.refresh()
+        requireBinding().clConfigurator.refreshClActive()
 
         ScreenTracker().track(AnalyticsEventName.ScreenManageTeldalia)
 
-        AppRegistry.instance.sponsorshipLoader.load()?.manage?.banner?.let {
-            requireBinding().pageBanner.setBannerConfig(it)
+        AppRegistry.instance.sponsorshipLoader.sponsorship?.manage?.banner?.let {
+            requireBinding().pageBanner.bannerConfig = it
         }
 
-        requireBinding().phoneNumberView.setOnPhoneNumberUpdated(PhoneNumberFormatter)
-        requireBinding().contact1View.setContact(getContactAt(1))
-        requireBinding().contact1View.setOnClickListener { showContactDialog(1) }
-        requireBinding().contact2View.setContact(getContactAt(2))
-        requireBinding().contact2View.setOnClickListener { showContactDialog(2) }
-        requireBinding().contact3View.setContact(getContactAt(3))
-        requireBinding().contact3View.setOnClickListener { showContactDialog(3) }
+        requireBinding().phoneNumberView.onPhoneNumberUpdated = PhoneNumberFormatter
+        requireBinding().contact1.contact = getContactAt(1)
+        requireBinding().contact1.setOnClickListener { showContactDialog(1) }
+        requireBinding().contact2.contact = getContactAt(2)
+        requireBinding().contact2.setOnClickListener { showContactDialog(2) }
+        requireBinding().contact3.contact = getContactAt(3)
+        requireBinding().contact3.setOnClickListener { showContactDialog(3) }
 
-        requireBinding().startTestButton.setOnClickListener {
+        requireBinding().startTest.setOnClickListener {
             ActionEvent(AnalyticsEventName.ScreenManageTeldalia.amplitude)
                 .track(AnalyticsEventName.ActionTapCLTest)
             runTeldaliaTest()
         }
-        requireBinding().setupWalkthroughText.setOnClickListener {
+        requireBinding().teldaliaSetupWalkthrough.setOnClickListener {
             ActionEvent(AnalyticsEventName.ScreenManageTeldalia.amplitude)
                 .track(AnalyticsEventName.ActionTapTeldaliaWalkthroughName)
             startTeldaliaSetup()
@@ -215,20 +215,20 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
     }
 
     private fun startTeldaliaSetup() {
-        PortraitFullScreenActivity.createIntent(
+        startActivity(PortraitFullScreenActivity.createIntent(
             requireContext(),
             DisplayFragment.TeldaliaSetup
-        )
+        ))
     }
 
     private fun showContactDialog(index: Int) {
         val contact = getContactAt(index)
 
         if (contact != null) {
-            PortraitFullScreenActivity.createIntent(
+            startActivity(PortraitFullScreenActivity.createIntent(
                 requireContext(),
                 DisplayFragment.EditContact(contact.id.toInt())
-            )
+            ))
         } else {
             showContactTypeDialog()
         }
@@ -267,7 +267,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             setTitle(R.string.teldalia_choose_contact_type_dialog_msg)
             setPositiveButton(R.string.teldalia_choose_contact_type_dialog_existing_btn) { dialog, _ ->
                 dialog.dismiss()
-                if (!AppRegistry.instance.getOsPermissionManager().hasContactsPermission())
+                if (!AppRegistry.instance.osPermissionManager.hasContactsPermission())
                     requestPermissions(
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         19
@@ -277,10 +277,10 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             }
             setNegativeButton(R.string.teldalia_choose_contact) { dialog, _ ->
                 dialog.dismiss()
-                PortraitFullScreenActivity.createIntent(
+                startActivity(PortraitFullScreenActivity.createIntent(
                     requireContext(),
                     DisplayFragment.CreateBlankContact
-                )
+                ))
             }
         }
 
@@ -298,7 +298,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
                 Toast.LENGTH_SHORT
             ).show()
 
-            !locationViewModel.isTrackingFlow.value -> Toast.makeText(
+            !locationViewModel.isTrackingFlow().value -> Toast.makeText(
                 activity,
                 R.string.toast_cl_no_location,
                 Toast.LENGTH_SHORT
@@ -363,7 +363,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
         // Test button and phone number enabled state
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             teldaLiaViewModel.networkEnabledFlow.collect { enabled ->
-                requireBinding().startTestButton.isEnabled = isTestReady
+                requireBinding().startTest.isEnabled = isTestReady
                 // The phone number can be edited only while networkEnabledFlow is false.
                 requireBinding().phoneNumberView.isEnabled = !enabled
             }
@@ -374,19 +374,19 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             teldaLiaViewModel.rideStateFlow.collect { state ->
                 requireBinding().silentCrashed.root.visibility = if (state == RideDetectionState.SilentCrashed) View.VISIBLE else View.GONE
                 updateControlsEnabled(hasConnectionAndIdle)
-                requireBinding().startTestButton.isEnabled = isTestReady
+                requireBinding().startTest.isEnabled = isTestReady
             }
         }
 
         // Silent mode countdown
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             teldaLiaViewModel.elapsedTimeFlow.collect { timeInMillis ->
-                requireBinding().silentCrashed.silentCrashedText.text = requireContext().getString(
-                    when (teldaLiaViewModel.isRecording) {
+                requireBinding().silentCrashed.silentCrashedTitle.text = requireContext().getString(
+                    when (teldaLiaViewModel.isRecording()) {
                         true -> R.string.teldalia_silent_mode_test
                         false -> R.string.teldalia_silent_mode
                     },
-                    TimeUnit.MILLISECONDS.toSeconds(teldaLiaViewModel.remainingTime ?: 0L)
+                    TimeUnit.MILLISECONDS.toSeconds(teldaLiaViewModel.remainingTime() ?: 0L)
                 )
             }
         }
@@ -396,7 +396,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             networkConnectivityViewModel.loading.collect { hasConnection ->
                 requireBinding().errorChip.root.visibility = if (hasConnection) View.GONE else View.VISIBLE
                 updateControlsEnabled(hasConnectionAndIdle)
-                requireBinding().startTestButton.isEnabled = isTestReady
+                requireBinding().startTest.isEnabled = isTestReady
                 // Unlike the other collector, this one also requires a connection before enabling
                 // the phone number field.
                 requireBinding().phoneNumberView.isEnabled = hasConnection && !teldaLiaViewModel.networkEnabledFlow.value
@@ -410,11 +410,11 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
         if (controlsEnabled == enabled) return
         controlsEnabled = enabled
         requireBinding().pageBanner.isEnabled = enabled
-        requireBinding().configuratorView.isEnabled = enabled
-        requireBinding().contact1View.isEnabled = enabled
-        requireBinding().contact2View.isEnabled = enabled
-        requireBinding().contact3View.isEnabled = enabled
-        requireBinding().setupWalkthroughText.isEnabled = enabled
+        requireBinding().clConfigurator.isEnabled = enabled
+        requireBinding().contact1.isEnabled = enabled
+        requireBinding().contact2.isEnabled = enabled
+        requireBinding().contact3.isEnabled = enabled
+        requireBinding().teldaliaSetupWalkthrough.isEnabled = enabled
     }
 
     companion object

@@ -25,7 +25,7 @@ import host.CrashlightHost
 import app.teldalia.vm.FnocViewModel
 import app.teldalia.vm.RideViewModel
 import app.databinding.TeldaliaEscalationBinding
-import util.loadImageWithPlaceholder
+import app.util.loadImageWithPlaceholder
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.prinevel.NotifiedContactDTO
 import com.seltezo.prinevel.api.dto.FNOCAction
@@ -76,7 +76,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             // back to 0.
             if (slider.value >= 80f) {
                 slider.value = 100f
-                binding!!.circularProgressBar1.visibility = View.INVISIBLE
+                binding!!.circularProgressBar.visibility = View.INVISIBLE
                 binding!!.timerCenter.visibility = View.INVISIBLE
                 binding!!.timeRemaining.visibility = View.INVISIBLE
 
@@ -101,11 +101,10 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         binding = TeldaliaEscalationBinding.inflate(inflater, container, false)
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        AppRegistry.sponsorshipRepository().currentSponsorship()?.escalate?.logo?.let { logo ->
+        AppRegistry.sponsorshipLoader.sponsorship?.escalate?.logo?.let { logo ->
             binding!!.sponsoredLogoEscalation.visibility = View.VISIBLE
             binding!!.sponsorText.text = logo.title
-            loadImageWithPlaceholder(
-                binding!!.sponsorImage,
+            binding!!.sponsorImage.loadImageWithPlaceholder(
                 logo.image,
                 AppResources.drawable.placeholder_sponsor_logo
             )
@@ -137,7 +136,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
 
         // Reset to Crashed layout.
         binding!!.timeRemaining.visibility = View.VISIBLE
-        binding!!.circularProgressBar1.visibility = View.VISIBLE
+        binding!!.circularProgressBar.visibility = View.VISIBLE
         binding!!.timerCenter.visibility = View.VISIBLE
         binding!!.crashInstructional.visibility = View.VISIBLE
         binding!!.crashCancelTitle.visibility = View.GONE
@@ -199,7 +198,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         // Zero or a negative value means the countdown is over: the ring is shown full and the
         // vibration executor is stopped. onResume relies on this by calling updateTimer(0).
         if (time <= 0) {
-            binding!!.circularProgressBar1.progress = 100
+            binding!!.circularProgressBar.progress = 100
             countdownExecutor?.shutdown()
             countdownExecutor = null
             return
@@ -214,7 +213,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             lastTotalMillis = time.toFloat()
             1
         }
-        binding!!.circularProgressBar1.progress = progress
+        binding!!.circularProgressBar.progress = progress
 
         // Only one vibration schedule runs at a time. After the executor is shut down, the next
         // positive time starts a new one.
@@ -233,19 +232,19 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             binding!!.escalatedBody.visibility = View.GONE
             binding!!.emergencyContacts.visibility = View.GONE
 
-            binding!!.escalationEmergencyContactNotify.contactName1.text = null
+            binding!!.escalationEmergencyContactNotify.contactText.text = null
             binding!!.escalationEmergencyContactNotify.contactBackground2.visibility = View.GONE
             binding!!.escalationEmergencyContactNotify.contactIcon2.visibility = View.GONE
-            binding!!.escalationEmergencyContactNotify.contactName2.text = null
+            binding!!.escalationEmergencyContactNotify.contactText2.text = null
             binding!!.escalationEmergencyContactNotify.contactBackground3.visibility = View.GONE
             binding!!.escalationEmergencyContactNotify.contactIcon3.visibility = View.GONE
-            binding!!.escalationEmergencyContactNotify.contactName3.text = null
+            binding!!.escalationEmergencyContactNotify.contactText3.text = null
             return
         }
 
         binding!!.timerCenter.visibility = View.INVISIBLE
         binding!!.timeRemaining.visibility = View.INVISIBLE
-        binding!!.circularProgressBar1.visibility = View.INVISIBLE
+        binding!!.circularProgressBar.visibility = View.INVISIBLE
         binding!!.crashInstructional.visibility = View.INVISIBLE
         binding!!.escalatedTitle.visibility = View.VISIBLE
         binding!!.escalatedBody.visibility = View.VISIBLE
@@ -254,14 +253,14 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         // Only the first three contacts have slots; any further ones are not shown.
         contacts.forEachIndexed { index, contact ->
             when (index) {
-                0 -> binding!!.escalationEmergencyContactNotify.contactName1.text = contact.name
+                0 -> binding!!.escalationEmergencyContactNotify.contactText.text = contact.name
                 1 -> {
-                    binding!!.escalationEmergencyContactNotify.contactName2.text = contact.name
+                    binding!!.escalationEmergencyContactNotify.contactText2.text = contact.name
                     binding!!.escalationEmergencyContactNotify.contactBackground2.visibility = View.VISIBLE
                     binding!!.escalationEmergencyContactNotify.contactIcon2.visibility = View.VISIBLE
                 }
                 2 -> {
-                    binding!!.escalationEmergencyContactNotify.contactName3.text = contact.name
+                    binding!!.escalationEmergencyContactNotify.contactText3.text = contact.name
                     binding!!.escalationEmergencyContactNotify.contactBackground3.visibility = View.VISIBLE
                     binding!!.escalationEmergencyContactNotify.contactIcon3.visibility = View.VISIBLE
                 }
@@ -286,7 +285,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             -> {
                 binding!!.fnocAction.actionButton.icon = AppCompatResources.getDrawable(requireContext(), AppResources.drawable.ic_esr_contact)
                 binding!!.fnocAction.actionButton.text = getString(AppResources.string.crashed_action_button)
-                binding!!.fnocAction.actionDescription.text = getString(AppResources.string.crashed_action_description)
+                binding!!.fnocAction.body.text = getString(AppResources.string.crashed_action_description)
                 // Crashed can be emitted more than once, so the alarm is created only if no pool
                 // exists.
                 if (soundPool == null) initSoundPool()
@@ -315,12 +314,12 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         when (val action = fnocProviderViewModel.selectAction()) {
             is FNOCAction.FNOCInfoModalActionDTO -> {
                 binding!!.fnocAction.actionButton.text = action.actionTitle
-                binding!!.fnocAction.actionDescription.text = action.actionBody
+                binding!!.fnocAction.body.text = action.actionBody
             }
 
             is FNOCAction.FNOCOutboundCallActionDTO -> {
                 binding!!.fnocAction.actionButton.text = action.actionTitle
-                binding!!.fnocAction.actionDescription.text = action.actionBody
+                binding!!.fnocAction.body.text = action.actionBody
             }
 
             else -> {}
