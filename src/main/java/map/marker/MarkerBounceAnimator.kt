@@ -5,8 +5,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.animation.BounceInterpolator
 import android.view.animation.Interpolator
-import app.future.TimerScheduler
-import i4.h
+import app.future.schedulePeriodic
+import com.google.android.gms.maps.model.Marker as h
 
 class MarkerBounceAnimator(
     val marker: h,
@@ -21,7 +21,7 @@ class MarkerBounceAnimator(
     private fun tryStop(): Boolean {
         if (bouncing) return true
 
-        TimerScheduler.schedulePeriodic(1000) {
+        schedulePeriodic(1000) {
             stopBounce()
         }
         return false
@@ -40,7 +40,7 @@ class MarkerBounceAnimator(
 
                 val t = interpolator.getInterpolation(time)
                 val scale = (1 - t).coerceAtLeast(0f)
-                marker.g(0.5f, (1 + scale) / scaleFactor)
+                marker.setAnchor(0.5f, (1 + scale) / scaleFactor)
 
                 val b = scale > 0.0
 
@@ -61,7 +61,7 @@ class MarkerBounceAnimator(
 
     fun stopBounce() {
         handler.removeCallbacksAndMessages(null)
-        marker.g(0.5f, 1f)
+        marker.setAnchor(0.5f, 1f)
     }
 
     fun setBouncing(b: Boolean) {
@@ -71,7 +71,7 @@ class MarkerBounceAnimator(
         // wait before stopping the animation
         if (old && !b) {
             bouncing = b
-            TimerScheduler.schedulePeriodic(1000) {
+            schedulePeriodic(1000) {
                 stopBounce()
             }
             return

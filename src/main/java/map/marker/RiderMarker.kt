@@ -1,7 +1,7 @@
 package map.marker
 
-import F.g_2
-import G.b_2
+import com.bumptech.glide.request.target.SimpleTarget as g_2
+import com.bumptech.glide.request.transition.Transition as b_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -13,8 +13,8 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.dalritec.data.model.membersubcription.RidingState
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.imageview.ShapeableImageView
-import i4.c_2
-import i4.h
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as c_2
+import com.google.android.gms.maps.model.Marker as h
 
 /**
  *  Wrapper for Marker class to link with rider status and rider image url
@@ -30,7 +30,7 @@ class RiderMarker(
     /**
      * Captured once from the marker at construction and not refreshed here.
      */
-    private var position: LatLng = marker.a()
+    private var position: LatLng = marker.position
 
     private fun resolveStateColor(): Int {
         return ridingState.color(context)
@@ -51,12 +51,12 @@ class RiderMarker(
         riderMarkerView.layout(0, 0, width, height)
 
         // riderMarkerView bitmap
-        Glide.t(context).l().G0(imageUrl).z0(object : g_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(imageUrl).into(object : g_2<Bitmap>() {
 
             // This runs after the image loads. riderMarkerView and ridingState are read at that
             // point, so they reflect the latest updateRidingState call.
-            override fun g(resource: Bitmap, transition: b_2<in Bitmap>?) {
-                val img = riderMarkerView.findViewById<ShapeableImageView>(R.id.rider_marker_image)
+            override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+                val img = riderMarkerView.requireViewById<ShapeableImageView>(R.id.rider_marker_image)
 
                 img.setImageBitmap(resource)
                 img.strokeColor = ColorStateList.valueOf(resolveStateColor())
@@ -68,8 +68,8 @@ class RiderMarker(
 
                 // Set bitmap as the icon of the marker
                 try {
-                    val icon = c_2.a(bitmap)
-                    marker.h(icon)
+                    val icon = c_2.fromBitmap(bitmap)
+                    marker.setIcon(icon)
                 } catch (e: Exception) {
                 }
             }

@@ -66,7 +66,7 @@ class PhoneNumberView : ConstraintLayout {
             .setFormatAsYouType(false)
             .build()
 
-        UserSession.getPhoneNumber()?.let {
+        UserSession.phoneNumber?.let {
             val formattedPhoneNumber = phoneNumberKit.formatPhoneNumber(it, null)
             binding.phoneNumber.setText(formattedPhoneNumber)
         }
@@ -174,7 +174,7 @@ class PhoneNumberView : ConstraintLayout {
                     // "+15551234567". When that equals the session number, the callback has still
                     // run but no toast is shown.
                     val enteredPhoneNumber = field.editText?.text.toString().filter { c -> c.isDigit() }
-                    if ("+${enteredPhoneNumber}" == UserSession.getPhoneNumber()) {
+                    if ("+${enteredPhoneNumber}" == UserSession.phoneNumber) {
                         return@addOnCompleteListener
                     }
                     Toast.makeText(context,

@@ -52,7 +52,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
 
     private val getContactCount: Int get() = PrineVelManager.getEmergencyContactCount()
 
-    private val hasValidPhoneNumber: Boolean get() = !UserSession.getPhoneNumber().isNullOrEmpty()
+    private val hasValidPhoneNumber: Boolean get() = !UserSession.phoneNumber.isNullOrEmpty()
 
     private val Sensitivity: List<SensitivityLevel> get() = PrineVelManager.getAvailableModes()
 
