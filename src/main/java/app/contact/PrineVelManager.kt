@@ -414,7 +414,7 @@ object PrineVelManager {
      */
     fun initialize(application: Application, prineVelConfigLite: PrineVelConfigLite) {
         this.application = application
-        this.component = DaggerAppComponent.builder().application(application).build()
+        this.component = DaggerAppComponent.builder().setApplication(application).build()
         svc = RideRecorderManager(
             application
         )

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import app.config.PrineVelConfigLite
 import app.core.Endpoint
-import app.future.getUnitSystem
+import app.future.unitSystem
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.teldalia.views.EscalateTeldaLiaActivity
@@ -62,7 +62,7 @@ object AppInitializer {
         // mode.
         appState.setDeveloperMode(isEnabled)
         appState.setBuildFlag(false)
-        appState.setUnit(getUnitSystem())
+        appState.setUnit(unitSystem)
     }
 
     fun initialize(application: Application) {

@@ -1,8 +1,8 @@
 package app.extensions
 
-import measure.Countdown
-import measure.PointUnit
-import measure.SamplingFrequency
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Second as PointUnit
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 import sampling.FrequencyConfig
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -11,18 +11,19 @@ import app.teldalia.model.TeldaLiaManager
 import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.SensorDataViewModel
 import app.teldalia.vm.SensorSample
-import app.extensions.RideFormatting
+import app.extensions.now
 import app.extensions.toCartesianVector
 import app.extensions.toQuaternion
 import app.geometry.QuaternionVector
 import app.geometry.convertToG
-import app.sampling.Countdown
-import app.sampling.SamplingFrequency
-import app.sampling.SamplingFrequencyBase
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Millisecond as SamplingFrequency
+import com.kizitonwose.time.Millisecond as SamplingFrequencyBase
 import com.seltezo.prinevel.api.dto.CartesianVector
 import com.seltezo.prinevel.dataprovider.SensorPointRepository
 import com.seltezo.prinevel.utility.NativeMethods
 import kotlinx.coroutines.launch
+import sampling.FrequencyConfig
 import java.util.TimerTask
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -62,8 +63,8 @@ class RideSensorSampler @Inject constructor(
 		val reorientedSample: SensorSample get() =
 			SensorSample(
 				sensorValues.timestamp,
-				reorientAndInvertVector(convertToG(sensorValues.acceleration), orientation),
-				reorientAndInvertVector(convertToG(sensorValues.linearAcceleration), orientation),
+				reorientAndInvertVector(sensorValues.acceleration.convertToG(), orientation),
+				reorientAndInvertVector(sensorValues.linearAcceleration.convertToG(), orientation),
 				reorientVector(sensorValues.gyroscope, orientation)
 			)
 	}
@@ -115,14 +116,14 @@ class RideSensorSampler @Inject constructor(
 		val cartesianArray = value.toFloatArray()
 		val orientationArray = orientation.toFloatArray()
 		val rotatedVector = nativeMethods.reorientVectorWithQuaternion(orientationArray, cartesianArray)
-		return CartesianVector(rotatedVector[0], rotatedVector[1], rotatedVector[2])
+		return CartesianVector(rotatedVector[0].toDouble(), rotatedVector[1].toDouble(), rotatedVector[2].toDouble())
 	}
 
 	private fun reorientAndInvertVector(value: CartesianVector, orientation: QuaternionVector): CartesianVector {
 		val cartesianArray = value.toFloatArray()
 		val orientationArray = orientation.toFloatArray()
 		val rotatedVector = nativeMethods.reorientAndInvertVectorWithQuaternion(orientationArray, cartesianArray)
-		return CartesianVector(rotatedVector[0], rotatedVector[1], rotatedVector[2])
+		return CartesianVector(rotatedVector[0].toDouble(), rotatedVector[1].toDouble(), rotatedVector[2].toDouble())
 	}
 
 	private val samplingTask: TimerTask = object: TimerTask() {
@@ -191,7 +192,7 @@ class RideSensorSampler @Inject constructor(
 	 */
 	private var rideState: RecordingState? = ridingViewModel.recordingState.value
 
-	private var lastResetTime = RideFormatting.now()
+	private var lastResetTime = now()
 	private var orientationTracker = KalmanFilter()
 	private val nativeMethods = NativeMethods()
 
@@ -214,7 +215,7 @@ class RideSensorSampler @Inject constructor(
 	/**
 	 * For example, a samplePeriod of 0.02 gives 50.
 	 */
-	private val baseRate: Number = (1 / TeldaLiaManager.instance.settings.samplePeriod).toInt()
+	private val baseRate: Number = (1 / FrequencyConfig.EXPLORE_MODE.samplePeriod).toInt()
 	private val baseOversample: Int get() = baseRate.toInt()
 	/**
 	 * Keeps effectiveOversample in step with rate: a base of 50 at rate 4 gives 200.
@@ -243,8 +244,17 @@ class RideSensorSampler @Inject constructor(
 		ridingViewModel.viewModelScope.launch {
 			ridingViewModel.angle.emit(0.0)
 		}
-		lastResetTime = RideFormatting.now()
+		lastResetTime = now()
 		orientationTracker = KalmanFilter()
+	}
+
+	/**
+	 * Starts at the explore-mode interval and the view model's oversample rate, unless sampling
+	 * already runs.
+	 */
+	override fun ensureStarted() {
+		if (executor != null) return
+		start(Countdown(FrequencyConfig.EXPLORE_MODE.interval().toMillis(), FrequencyFactory), sensorViewModel.getOverSampleRate().value)
 	}
 
 	override fun start(frequency: Countdown<SamplingFrequency>, oversample: Int) {
@@ -272,7 +282,7 @@ class RideSensorSampler @Inject constructor(
 	}
 
 	init {
-		// Loaded at construction, before start() can schedule the native reorientation calls.
-		System.loadLibrary("quaternions")
+		// The native "quaternions" library is not in the repository: NativeMethods does its
+		// rotations in Kotlin, so nothing is loaded here and a missing library cannot stop the start.
 	}
 }

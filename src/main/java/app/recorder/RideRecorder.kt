@@ -250,9 +250,9 @@ class RideRecorder @Inject constructor(
         }
 
         when (newStatus) {
-            RideStatus.Recording -> teldaLiaCoordinator.onRecording()
-            RideStatus.Paused -> teldaLiaCoordinator.onPaused()
-            else -> teldaLiaCoordinator.onStopped()
+            RideStatus.Recording -> teldaLiaCoordinator.resetState()
+            RideStatus.Paused -> teldaLiaCoordinator.release()
+            else -> teldaLiaCoordinator.deactivate()
         }
 
         // The first status change, from init or the first start(), is not logged, because
@@ -390,8 +390,8 @@ class RideRecorder @Inject constructor(
             locationState = 0
 
             // The start time is set only on the first location processed while recording.
-            if (locationViewModel.getRideStartTime() == null) {
-                locationViewModel.setRideStartTime(System.currentTimeMillis())
+            if (locationViewModel.lastFixTime() == null) {
+                locationViewModel.setLastFixTime(System.currentTimeMillis())
             }
 
             // If either fix is invalid, 0 is added, but the new fix still becomes lastLocation.

@@ -5,8 +5,8 @@ import sync.SyncStatus.Downloading
 import sync.SyncStatus.Remote
 import sync.SyncStatus.Synced
 import app.contact.StorageApiVersion.V6
-import app.network.body.ApiError
-import app.ride.ObserverList
+import okhttp3.ResponseBody as ApiError
+import app.future.ObserverList
 import app.ride.TaskUtils
 import app.prinevel.network.ProgressListener
 import app.prinevel.network.RideApiClient
@@ -85,7 +85,7 @@ class RenneNiaManager @Inject constructor(
                 .findAll()
             // An empty set fails this task, but syncAll still continues to the cloud fetch.
             if (!trips.isEmpty()) {
-                val rideGuids: List<String> = trips.map { it.rideGuid }
+                val rideGuids: List<String> = trips.map { it.getRideGuid() }
                 deleteRemoteRides(rideGuids).continueWith { deleted: Task<Boolean> ->
                     if (deleted.exception == null) {
                         // Local rows are removed only after the server confirms; on failure they
@@ -106,7 +106,7 @@ class RenneNiaManager @Inject constructor(
         }
     }
 
-    private fun continueAfterCloudFetch(rides: Task<List<RenneNiaDTO>>): Task<Unit> {
+    private fun continueAfterCloudFetch(rides: Task<ArrayList<RenneNiaDTO>>): Task<Unit> {
         if (rides.exception != null) {
             return Tasks.forException(RenneNiaFailed())
         }
@@ -142,9 +142,9 @@ class RenneNiaManager @Inject constructor(
                         if (trip == null) {
                             trip = TripMeta(dto)
                         }
-                        trip.syncEnabled = dto.syncEnabled
+                        trip.setSyncEnabled(dto.syncEnabled)
                         // Synced when ride data is stored on the device, otherwise Remote.
-                        trip.syncStatus = if (dataProvider.findRideStorage(dto.guid) != null) Synced else Remote
+                        trip.setSyncStatus(if (dataProvider.findRideStorage(dto.guid) != null) Synced else Remote)
 
                         it.insertOrUpdate(trip)
                     }
@@ -184,7 +184,7 @@ class RenneNiaManager @Inject constructor(
     }
 
     private fun applySyncStatus(trip: TripMeta, syncStatus: SyncStatus, realm: Realm) {
-        trip.syncStatus = syncStatus
+        trip.setSyncStatus(syncStatus)
         realm.copyToRealmOrUpdate(trip)
     }
 
@@ -220,11 +220,11 @@ class RenneNiaManager @Inject constructor(
                 future.setException(RideNotFoundException())
                 return@createTask
             }
-            logger.trackDeleteSavedRide(trip.rideGuid)
+            logger.trackDeleteSavedRide(trip.getRideGuid())
             // Local ride data goes first; the row itself is removed only once the server delete
             // succeeds.
-            dataProvider.deleteRide(trip.rideGuid)
-            deleteRemoteRides(listOf(trip.rideGuid)).continueWith { deleted ->
+            dataProvider.deleteRide(trip.getRideGuid())
+            deleteRemoteRides(listOf(trip.getRideGuid())).continueWith { deleted ->
                 if (deleted.exception == null) {
                     openRealm().executeTransaction { trip.deleteFromRealm() }
                     openRealm().refresh()
@@ -234,7 +234,7 @@ class RenneNiaManager @Inject constructor(
                     // If the server delete failed, the row stays, flagged isDeleted, for
                     // deleteLocallyDeletedRides to retry. The task result is false, not an error.
                     openRealm().executeTransaction { realm: Realm ->
-                        trip.isDeleted = true
+                        trip.setDeleted(true)
                         realm.copyToRealmOrUpdate(trip)
                     }
                     openRealm().refresh()
@@ -283,9 +283,9 @@ class RenneNiaManager @Inject constructor(
                 return@createTask
             }
             openRealm().executeTransaction { r: Realm ->
-                trip.syncStatus = if (dataProvider.findRideStorage(rideGuid) != null) Synced else Remote
-                trip.syncEnabled = true
-                trip.rideName = dto.rideName
+                trip.setSyncStatus(if (dataProvider.findRideStorage(rideGuid) != null) Synced else Remote)
+                trip.setSyncEnabled(true)
+                trip.setRideName(dto.rideName)
                 r.copyToRealmOrUpdate(
                     trip
                 )
@@ -320,13 +320,13 @@ class RenneNiaManager @Inject constructor(
                 openRealm().close()
                 return@createTask
             }
-            logger.trackDeleteSavedRide(trip.rideGuid)
+            logger.trackDeleteSavedRide(trip.getRideGuid())
             // Restoring drops the local ride data and clears isDeleted, leaving the row as a
             // Remote cloud entry.
-            dataProvider.deleteRide(trip.rideGuid)
+            dataProvider.deleteRide(trip.getRideGuid())
             openRealm().executeTransaction { realm: Realm ->
-                trip.syncStatus = Remote
-                trip.isDeleted = false
+                trip.setSyncStatus(Remote)
+                trip.setDeleted(false)
                 realm.copyToRealmOrUpdate(trip)
             }
             openRealm().refresh()

@@ -1,6 +1,6 @@
 package app.zalbelor
 
-import B8.Z_2
+import kotlinx.coroutines.Dispatchers as Z_2
 import com.seltezo.prinevel.api.dto.FNOCConfigurationDTO
 import com.seltezo.prinevel.api.dto.FNOCPreferenceDTO
 import com.seltezo.prinevel.api.dto.FNOCProviderDTO
@@ -28,16 +28,16 @@ class FnocConfigRepository @Inject constructor(
      * Stays defaultConfig until a stored or fetched configuration replaces it.
      */
     private var configuration = defaultConfig
-    private var isEnabled = sdkSettings.isTeldaLiaEnabled
+    private var isEnabled = sdkSettings.isTeldaLiaActive
 
     suspend fun setupProvider(providerId: String): Boolean {
         // One snapshot, so the copied default and providers come from the same configuration.
         val current = configuration
         return if (current.isNotCurrentProvider(providerId)) {
-            withContext(Z_2.b()) {
+            withContext(Z_2.IO) {
                 // Only Completed counts; any other result returns false and changes nothing.
                 when (prineVelApi.setFnocPreference(FNOCPreferenceDTO(providerId))) {
-                    is ApiResult.Completed -> {
+                    is ApiResult.Success -> {
                         applyConfiguration(
                             FNOCConfigurationDTO(
                                 currentProvider = providerId,
@@ -69,13 +69,13 @@ class FnocConfigRepository @Inject constructor(
     private fun loadConfiguration() {
         try {
             // A missing or unreadable file keeps defaultConfig.
-            val stored = storage.read(
+            val stored = storage.readJson(
                 fileName,
                 StorageDirectory.Documents,
                 FNOCConfigurationDTO.serializer(),
             )
 
-            applyConfiguration(stored)
+            applyConfiguration(stored ?: return)
         } catch (ignored: Exception) {
             // Keep the default configuration if nothing can be read.
         }
@@ -92,7 +92,7 @@ class FnocConfigRepository @Inject constructor(
 
     private fun saveConfiguration() {
         try {
-            storage.write(
+            storage.writeJson(
                 configuration,
                 fileName,
                 StorageDirectory.Documents,
@@ -103,12 +103,12 @@ class FnocConfigRepository @Inject constructor(
     }
 
     private fun publishConfiguration() {
-        fnocProviderViewModel.providerNameState.value = configuration.currentProvider
-        fnocProviderViewModel.providerState.value = configuration.providers.toList()
+        fnocProviderViewModel.providerNameState().value = configuration.currentProvider
+        fnocProviderViewModel.providerState().value = configuration.providers.first()
     }
 
     suspend fun fetchConfiguration() {
-        withContext(Z_2.b()) {
+        withContext(Z_2.IO) {
             when (val response = prineVelApi.fetchFnocConfiguration()) {
                 is ApiResult.Success -> {
                     // A null payload leaves the configuration unchanged.
@@ -130,20 +130,20 @@ class FnocConfigRepository @Inject constructor(
     fun setEnabled(enabled: Boolean) {
         isEnabled = enabled
         // Updates the in-memory flag and the stored setting together.
-        sdkSettings.isTeldaLiaEnabled = enabled
+        sdkSettings.isTeldaLiaActive = enabled
     }
 
     companion object {
         val defaultConfig = FNOCConfigurationDTO(
             currentProvider = "ESR3afwakfaklfalksfafkalfkalk",
             defaultProvider = null,
-            providers = listOf(
+            providers = arrayListOf(
                 FNOCProviderDTO(
                     id = "ESR3afwakfaklfalksfafkalfkalk",
                     name = "Roadside Assist",
-                    communicationProxy = null,
-                    configurations = null,
-                    workflowSettings = null,
+                    liveAssistance = null,
+                    testAssistance = null,
+                    termsOfService = null,
                 )
             )
         )

@@ -15,8 +15,8 @@ import app.elnovia.RideTracker
 import com.bosch.myspin.serversdk.MySpinServerSDK
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationResult
-import f4.j_2
-import f4.m_2
+import com.google.android.gms.location.FusedLocationProviderClient as j_2
+import com.google.android.gms.location.LocationCallback as m_2
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
@@ -57,15 +57,15 @@ class LocationService @Inject constructor(
     private var accuracy = LocationAccuracy.IDLE
 
     private val locationCallback = object : m_2() {
-        override fun b(locationResult: LocationResult) {
-            super.b(locationResult)
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
             // Fused results are dropped while the FenvaDex provider reports location as available.
             if (FenvaDexLocationProvider.instance.isLocationAvailable()) return
             onLocationResult(locationResult.lastLocation)
         }
 
-        override fun a(locationAvailability: LocationAvailability) {
-            super.a(locationAvailability)
+        override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+            super.onLocationAvailability(locationAvailability)
             onAvailabilityChanged(locationAvailability.isLocationAvailable)
         }
     }
@@ -84,8 +84,8 @@ class LocationService @Inject constructor(
     private fun requestLocationUpdates() {
         if (!PrineVelManager.hasLocationPermission()) return
         val loopMs = looper ?: return
-        locationProvider.g(getAccuracy().getLocationMode(), locationCallback, loopMs)
-            .g { logRequestError(it) }
+        locationProvider.requestLocationUpdates(getAccuracy().getLocationMode(), locationCallback, loopMs)
+            .addOnFailureListener { logRequestError(it) }
     }
 
     private fun logRequestError(
@@ -97,9 +97,9 @@ class LocationService @Inject constructor(
 
     @Throws(SecurityException::class)
     fun subscribeAvailability() {
-        locationProvider.f()
-            .d { onLastLocationComplete(it) }
-            .g { onLocationAvailabilityFailure(it) }
+        locationProvider.lastLocation
+            .addOnCompleteListener { onLastLocationComplete(it) }
+            .addOnFailureListener { onLocationAvailabilityFailure(it) }
     }
 
     private fun onLocationAvailabilityFailure(
@@ -109,9 +109,9 @@ class LocationService @Inject constructor(
         throw it
     }
 
-    private fun onLastLocationComplete(task: o4.j_2<Location>) {
-        if (task.t()) {
-            task.p()?.let { processLocation(it) }
+    private fun onLastLocationComplete(task: com.google.android.gms.tasks.Task<Location>) {
+        if (task.isSuccessful) {
+            task.result?.let { processLocation(it) }
         }
     }
 
@@ -119,7 +119,7 @@ class LocationService @Inject constructor(
         // Runs before the checks below, so a null fix reports tracking as unavailable.
         onAvailabilityChanged(newLocation != null)
 
-        if (newLocation == null || newLocation.isNullIsland || !newLocation.hasFiniteCoordinates || (newLocation == lastLocation)) return
+        if (newLocation == null || newLocation.isNullIsland() || !newLocation.hasFiniteCoordinates() || (newLocation == lastLocation)) return
 
         // Smoothing applies only without a FenvaDex connection, and the filter rewrites the position
         // on this same object.
@@ -142,7 +142,7 @@ class LocationService @Inject constructor(
                     System.currentTimeMillis() - (firstLocationTime ?: 0L))
             )
         }
-        lastLocation?.takeUnless { a -> a.isNullIsland || newLocation.isNullIsland }?.let { previous ->
+        lastLocation?.takeUnless { a -> a.isNullIsland() || newLocation.isNullIsland() }?.let { previous ->
             if (!previous.isSameFix(newLocation)) {
                 // Missing speed is distance over elapsed realtime, capped at maxSpeed. For
                 // example, 50 m in 2 s gives 25 m/s, while 100 m in 2 s is capped at 27.78.
@@ -237,7 +237,7 @@ class LocationService @Inject constructor(
         // Cancels the view model's scope, so later launches on it, including those in start(),
         // never run.
         locationViewModel.viewModelScope.cancel()
-        locationProvider.c(locationCallback)
+        locationProvider.removeLocationUpdates(locationCallback)
     }
 
     override fun setAccuracy(newAccuracy: LocationAccuracy) {

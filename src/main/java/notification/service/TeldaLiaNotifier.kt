@@ -17,10 +17,10 @@ import androidx.core.app.NotificationCompat
 import app.contact.PrineVelManager
 import app.extensions.formatMinutesAndSeconds
 
-import com.seltezo.ridesdk.R
+import com.seltezo.esrandroid.R
 
-import time.Countdown
-import time.SamplingFrequency
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 
 import javax.inject.Inject
 

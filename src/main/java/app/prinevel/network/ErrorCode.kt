@@ -1,6 +1,6 @@
 package app.prinevel.network
 
-import api.ApiError
+import api.response.ApiError
 
 /**
  * Error codes returned by API
@@ -112,7 +112,7 @@ enum class ErrorCode(val errorCode: Int) {
      * DuplicateRideUpload is listed as success here, yet getError returns a non-null ApiError for
      * it.
      */
-    fun isSuccess(): Boolean = when(this) {
+    val isSuccess: Boolean get() = when(this) {
         GenericSucess,
         RideUploadSuccess,
         DuplicateRideUpload,

@@ -3,14 +3,14 @@ package app.prinevel.network
 import app.config.RiderPrefs
 import app.contact.StorageApiVersion
 import app.teldalia.model.AbortReason
-import app.emergency.Contacts
+import contacts.Contacts
 import app.extensions.toCoordinateDTO
 import app.interceptor.AuthTokenInterceptor
 import app.interceptor.ClientAuthInterceptor
 import app.interceptor.RequestInterceptor
 import app.progress.ProgressResponseBody
 import app.ride.Readiness
-import app.ride.asTask
+import app.ride.toTask as asTask
 import app.elnovia.LogEvent
 import app.elnovia.RideTracker
 import com.seltezo.prinevel.api.body.CreateIncidentPostBody
@@ -35,13 +35,14 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import okhttp3.Interceptor
-import app.network.body.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import serialization.retrofit.toConverterFactory
 import javax.inject.Inject
 
 /**
@@ -62,9 +63,9 @@ class RideApiClient @Inject constructor(
      */
     object JsonSettings {
         fun configureJson(jsonBuilder: JsonBuilder) {
-            jsonBuilder.f(true)
-            jsonBuilder.d(true)
-            jsonBuilder.e(true)
+            jsonBuilder.ignoreUnknownKeys = true
+            jsonBuilder.coerceInputValues = true
+            jsonBuilder.encodeDefaults = true
         }
     }
 
@@ -98,7 +99,7 @@ class RideApiClient @Inject constructor(
 
     private fun buildProgressApi(progressListener: ProgressListener): RideTeldaliaApi {
         val builder = newRetrofitBuilder().apply {
-            b(ProgressInterceptor(progressListener))
+            addNetworkInterceptor(ProgressInterceptor(progressListener))
         }
         return buildApi(builder)
     }
@@ -111,7 +112,7 @@ class RideApiClient @Inject constructor(
         return Retrofit.Builder()
             .baseUrl(selectBaseUrl())
             .client(builder.build())
-            .addConverterFactory(S6.c_2.a(Json(builderAction = jsonConfiguration), mediaType))
+            .addConverterFactory(Json(builderAction = jsonConfiguration).toConverterFactory(mediaType))
             .build()
             .create(RideTeldaliaApi::class.java)
     }
@@ -130,9 +131,9 @@ class RideApiClient @Inject constructor(
         val contentType = "application/json".toMediaType()
 
         return OkHttpClient.Builder()
-            .a(authTokenInterceptor)
-            .a(RequestInterceptor())
-            .b(clientAuthentication)
+            .addInterceptor(authTokenInterceptor)
+            .addInterceptor(RequestInterceptor())
+            .addNetworkInterceptor(clientAuthentication)
     }
 
     private fun selectBaseUrl(): String {
@@ -144,8 +145,8 @@ class RideApiClient @Inject constructor(
      * when no session exists. Returns null only when both checks pass.
      */
     private fun validateNetworkState(): ErrorReason? {
-        if (!networkUtils.isReady()) return ErrorReason.NoNetwork
-        if (!sdkSettings.hasValidSession()) return ErrorReason.RiderNotDefined
+        if (!networkUtils.isReady) return ErrorReason.NoNetwork
+        if (!sdkSettings.hasValidSession) return ErrorReason.RiderNotDefined
         return null
     }
 
@@ -153,13 +154,11 @@ class RideApiClient @Inject constructor(
      * The settings write comes before the rebuild so the new client reads settings after the
      * change. Swapping the two lines would build with the old values.
      */
-    override fun setSyncing(mode: Boolean) {
+    override var isSyncing: Boolean
+        get() = sdkSettings.isDeveloper
+        set(mode) {
         sdkSettings.developerMode = mode
         apiService = buildDefaultApi()
-    }
-
-    override fun isSyncing(): Boolean {
-        return sdkSettings.isDeveloper
     }
 
     override fun uploadRide(rideUploadDTO: RideUploadDTO): Task<Boolean> {
@@ -177,7 +176,7 @@ class RideApiClient @Inject constructor(
         }
 
         val error = ErrorCode.fromCode(response.result.code)
-        val errorObject = error.error
+        val errorObject = error.getError()
         if (errorObject != null) {
             val logEvent = when (error) {
                 // A duplicate upload gets its own event but still fails the task, like any other
@@ -206,7 +205,7 @@ class RideApiClient @Inject constructor(
             return error
         }
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val response = apiService.cancelIncident(id, reason.apiType)
 
@@ -274,16 +273,16 @@ class RideApiClient @Inject constructor(
         // The second and third constructor parameters keep their defaults
         val postBody = CreateIncidentPostBody(
             isTest,
-            guid = guid,
-            riderId = riderId,
+            riderName = guid,
+            riderRealName = riderId,
             riderEmail = riderEmail,
-            coordinate = position.toCoordinateDTO(),
+            riderPosition = position.toCoordinateDTO(),
             rideId = rideId,
-            isActive = isActive,
-            providerId = providerId
+            isTeldaliaActive = isActive,
+            fnocProvider = providerId
         )
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val response = apiService.createIncident(
                     postBody
@@ -350,11 +349,11 @@ class RideApiClient @Inject constructor(
         val postBody = EscalatedIncidentPostBody(
             "escalate",
             position.toCoordinateDTO(),
-            emergencyContactDTOS,
+            ArrayList(emergencyContactDTOS),
             riderResponsive
         )
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val response = apiService.escalateIncident(
                     id,
@@ -419,7 +418,7 @@ class RideApiClient @Inject constructor(
         // A new client is built per call because the progress listener is bound into its
         // interceptor chain. Each download reports to its own listener.
         val syncApi = buildProgressApi(progressListener)
-        val apiVersion = type.apiType
+        val apiVersion = type.getApiType()
         val rideTask = syncApi.syncRide(rideGuid, apiVersion, 9).asTask()
         return rideTask.continueWithTask { rider: Task<ResponseBody> ->
             this.handleSyncRideResult(
@@ -447,7 +446,7 @@ class RideApiClient @Inject constructor(
     suspend fun fetchFnocConfiguration(): ApiResult<FNOCConfigurationDTO> {
         val logEvent = LogEvent.ErrorUnknown
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 // The request has no body
                 val response = apiService.getFnocConfiguration()
@@ -490,7 +489,7 @@ class RideApiClient @Inject constructor(
     suspend fun setFnocPreference(fnocEnabled: FNOCPreferenceDTO): ApiResult<EmptyResponse> {
         val logEvent = LogEvent.ErrorUnknown
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val response = apiService.updateFnocPreference(fnocEnabled)
 

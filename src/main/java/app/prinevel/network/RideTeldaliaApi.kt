@@ -40,7 +40,7 @@ interface RideTeldaliaApi {
      * Every ride to delete travels in this one String argument, filling the single {ids}
      * placeholder.
      */
-    @qa.b_2("v5/ridestore/{ids}")
+    @retrofit2.http.DELETE("v5/ridestore/{ids}")
     fun deleteRides(
         @s_2("ids") ids: String
     ): b_2<EmptyResponse>
@@ -61,7 +61,7 @@ interface RideTeldaliaApi {
      * cancelType is a String here, while RideIncidentRepository.cancelIncident takes an
      * AbortReason.
      */
-    @qa.b_2("v5/teldalia/incident/{incidentId}/{cancelType}")
+    @retrofit2.http.DELETE("v5/teldalia/incident/{incidentId}/{cancelType}")
     suspend fun cancelIncident(
         @s_2("incidentId") incidentId: Long,
         @s_2("cancelType") cancelType: String

@@ -1,6 +1,6 @@
 package app.teldalia.model
 
-import B8.Z_2
+import kotlinx.coroutines.Dispatchers as Z_2
 import android.location.Location
 import androidx.lifecycle.viewModelScope
 import app.config.RiderPrefs
@@ -8,7 +8,7 @@ import app.contact.RecordingState
 import app.contact.RideDetectionState
 import app.contact.RideIncidentAction
 import app.contact.SpeedCancelTestMode
-import app.contacts.model.Contacts
+import contacts.Contacts
 import app.teldalia.vm.FnocViewModel
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.RidingDataViewModel
@@ -26,11 +26,11 @@ import app.geometry.convertToG
 import app.geometry.rms
 import app.prinevel.network.ApiResult
 import app.prinevel.network.RideIncidentRepository
-import app.testing.DefaultModeTestDetails
-import app.testing.TestDetails
-import app.timing.Countdown
-import app.timing.SamplingDuration
-import app.timing.SamplingFrequency
+import crashtest.DefaultModeTestDetails
+import crashtest.TestDetails
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Second as SamplingDuration
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 import app.timing.samplingFrequency
 import app.timing.timeout
 import com.seltezo.prinevel.exception.NoContactsSetError
@@ -79,7 +79,7 @@ open class TeldaLiaManager @Inject constructor(
     private var lastResult: StepAction = StepAction.Reset
 
     private val testTag = "CL_TEST"
-    private val scope = CoroutineScope(Z_2.a())
+    private val scope = CoroutineScope(Z_2.Default)
 
     private var sensitivity = DetectionMode.HIGH
     private var processor: Detector =
@@ -123,7 +123,7 @@ open class TeldaLiaManager @Inject constructor(
         }
 
         val location = currentLocation
-        val latLng = if (location != null) toLatLng(location) else null
+        val latLng = if (location != null) location.toLatLng() else null
         // Without a known location no incident is created, and detection resets to Detecting.
         if (latLng == null) {
             setIncident(null)
@@ -131,13 +131,13 @@ open class TeldaLiaManager @Inject constructor(
         }
 
         scope.launch {
-            val guid = fnocProviderViewModel.guid.value
+            val guid = fnocProviderViewModel.providerFlow().value.id
             val result = api.createIncident(
-                details = hasDetails(),
-                location = latLng,
-                tag = sessionTag(),
-                alertEnabled = isTeldaLiaEnabled(),
-                guid = guid,
+                isTest = hasDetails(),
+                position = latLng,
+                rideId = sessionTag(),
+                isActive = isTeldaLiaEnabled(),
+                providerId = guid,
             )
 
             // Any non-success result drops the incident and resets detection.
@@ -157,8 +157,8 @@ open class TeldaLiaManager @Inject constructor(
 
             setIncident(
                 IncidentRecord(
-                    dto.id,
-                    dto.guid,
+                    dto.incidentId,
+                    dto.incidentKey,
                     details,
                 )
             )
@@ -175,7 +175,7 @@ open class TeldaLiaManager @Inject constructor(
         }
 
         val location = currentLocation
-        val latLng = if (location != null) toLatLng(location) else null
+        val latLng = if (location != null) location.toLatLng() else null
         if (latLng == null) {
             setIncident(null)
             return
@@ -212,7 +212,7 @@ open class TeldaLiaManager @Inject constructor(
         when (value) {
             AlertState.Verifying -> {
                 val sample = sensorDataViewModel.sensorData.value
-                logger.trackTeldaLiaDetected(speed, rms(sample.linearAcceleration), rms(sample.rotation))
+                logger.trackTeldaLiaDetected(speed, sample.linearAcceleration.rms(), sample.rotation.rms())
             }
             AlertState.Crashed -> {
                 val record = incident
@@ -282,8 +282,8 @@ open class TeldaLiaManager @Inject constructor(
 
         // Marks the full crash timeout as elapsed, so the timed detector's next evaluation sees it
         // as expired.
-        val duration = toPoints(crashTimeout)
-        currentProcessor.setElapsed(duration)
+        val duration = crashTimeout.toPoints()
+        currentProcessor.setElapsedCount(duration)
     }
 
     private fun hasContacts(): Boolean = emergencyContacts.isNotEmpty()
@@ -375,7 +375,7 @@ open class TeldaLiaManager @Inject constructor(
         }
 
         locationDataViewModel.viewModelScope.launch {
-            locationDataViewModel.location.collect { value ->
+            locationDataViewModel.lastLocationFlow().collect { value ->
                 currentLocation = value
             }
         }
@@ -385,8 +385,8 @@ open class TeldaLiaManager @Inject constructor(
                 tickCount++
 
                 val currentSpeed = speed
-                val acceleration = rms(value.acceleration.convertToG())
-                val rotation = rms(value.rotation)
+                val acceleration = value.acceleration.convertToG().rms()
+                val rotation = value.rotation.rms()
 
                 processSensorReading(acceleration, rotation, currentSpeed)
 
@@ -499,7 +499,7 @@ open class TeldaLiaManager @Inject constructor(
         // The incident is cleared whether or not the abort succeeds; only a successful abort is
         // tracked.
         scope.launch {
-            val result = api.abortIncident(record.incidentId, reason)
+            val result = api.cancelIncident(record.incidentId, reason)
             if (result !is ApiResult.Success) {
                 setIncident(null)
                 return@launch
@@ -515,7 +515,7 @@ open class TeldaLiaManager @Inject constructor(
         AlertState.Detecting -> RideDetectionState.Detecting
         AlertState.Inactive -> RideDetectionState.Inactive
         AlertState.Crashed -> {
-            (processor as TimedDetector).crashType
+            (processor as TimedDetector).getCrashType()
         }
         AlertState.Escalated -> RideDetectionState.Escalated
     }

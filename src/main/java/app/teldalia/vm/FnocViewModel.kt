@@ -12,13 +12,13 @@ import kotlinx.coroutines.withContext
 
 class FnocViewModel @Inject constructor() : ViewModel() {
 
-    private val providerName = MutableStateFlow(FnocConfigRepository.instance.getDefaultProviderName())
+    private val providerName = MutableStateFlow(FnocConfigRepository.defaultConfig.defaultProvider)
 
     /**
      * At least one provider is needed here, because first() throws NoSuchElementException on an
      * empty list.
      */
-    private val provider = MutableStateFlow(FnocConfigRepository.instance.getProviders().first())
+    private val provider = MutableStateFlow(FnocConfigRepository.defaultConfig.providers.first())
 
     fun providerFlow() = provider.asStateFlow()
 
@@ -32,28 +32,28 @@ class FnocViewModel @Inject constructor() : ViewModel() {
      * Runs registerProvider on the IO dispatcher and returns its Boolean result.
      */
     suspend fun isProviderSupported(providerId: String): Boolean = withContext(Dispatchers.IO) {
-        PrineVelManager.uploadState.registerProvider(providerId)
+        PrineVelManager.uploadState.setupProvider(providerId)
     }
 
     /**
      * Developer mode picks the provider's test assistance, otherwise its live assistance.
      */
-    fun selectAction(): FNOCAction =
+    fun selectAction(): FNOCAction? =
         if (PrineVelManager.isDeveloperMode()) {
-            providerFlow().value.getTestAssistance()
-        } else providerFlow().value.getLiveAssistance()
+            providerFlow().value.testAssistance
+        } else providerFlow().value.liveAssistance
 
     /**
      * True only when no default provider name is set and the current provider has terms of
      * service.
      */
-    fun hasUnresolvedProvider() = providerNameFlow().value == null && providerFlow().value.getTermsOfService() != null
+    fun hasUnresolvedProvider() = providerNameFlow().value == null && providerFlow().value.termsOfService != null
 
     /**
      * uploadState is shared through PrineVelManager, so this turns it off for every user of that
      * object.
      */
     fun disableNotifications() {
-        PrineVelManager.uploadState.enabled = false
+        PrineVelManager.uploadState.setEnabled(false)
     }
 }

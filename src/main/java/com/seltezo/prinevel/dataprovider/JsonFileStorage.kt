@@ -31,7 +31,7 @@ class JsonFileStorage @Inject constructor(private val application: Application) 
      * A new Json instance is built on every access.
      */
     val jsonSerializer: Json
-      get() = Json { f(true) }
+      get() = Json { ignoreUnknownKeys = true }
   }
 
   /**

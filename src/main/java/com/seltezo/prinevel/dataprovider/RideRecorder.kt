@@ -21,6 +21,8 @@ interface RideRecorder {
         motionActivity: ActivityType
     )
 
+    fun createRide(): String
+
     fun getSummary(): RideDataSummary?
 
     fun saveReport(title: String, report: SaveRideReport)

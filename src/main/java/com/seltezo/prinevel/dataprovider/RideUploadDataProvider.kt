@@ -84,11 +84,11 @@ class RideUploadDataProvider @Inject constructor(
 
     override fun flushPoints(guid: String): List<TripPointUploadDTO>? {
         // Null when the ride file is missing or no trip matches the guid.
-        return findTrip(guid)?.getRidePoints()?.map { tripPoint -> tripPoint.getFileDTO() }
+        return findTrip(guid)?.ridePoints?.map { tripPoint -> tripPoint.getFileDTO() }
             ?.toList()
     }
 
     override fun flushRemainingPoints(guid: String): TripUploadDTO? {
-        return findTrip(guid)?.getFileDTO()
+        return findTrip(guid)?.fileDTO
     }
 }

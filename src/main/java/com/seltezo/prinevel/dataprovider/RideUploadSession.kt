@@ -45,7 +45,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
   }
 
   fun getTripPointUploads(): List<TripPointUploadDTO>? {
-    return trip?.ridePoints?.map { it.fileDTO }?.toList()
+    return trip?.ridePoints?.map { it.getFileDTO() }?.toList()
   }
 
   /**
@@ -53,7 +53,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
    */
   fun getRideS3Key(): String? {
     return if (trip != null) {
-      "rides/" + trip!!.s3Name
+      "rides/" + trip!!.getS3Name()
     } else {
       null
     }
@@ -66,14 +66,14 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
   fun getSensorPointUploads(): List<SensorPointUploadDTO> {
     val sensorRealm = Realm.getInstance(realmStorage.getSensorConfiguration(rideGuid))
     val sensorPointReader = SensorPointReader(sensorRealm)
-    val uploadList = sensorPointReader.sensorPointDtos
+    val uploadList = sensorPointReader.getSensorPointDtos()
     sensorPointReader.close()
     sensorRealm.close()
     return uploadList
   }
 
   fun getArchiveName(): String? {
-    return trip?.uploadArchiveName
+    return trip?.getUploadArchiveName()
   }
 
   fun getTripUploadDTO(): TripUploadDTO? {
@@ -81,7 +81,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
   }
 
   fun getUploadFileName(): String? {
-    return trip?.uploadFileName
+    return trip?.getUploadFileName()
   }
 
   fun isDiscarded(): Boolean {
@@ -92,7 +92,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
    * Does nothing if no TripMeta exists for this ride.
    */
   fun markUploadIncremented() {
-    val tripMetaRealm = Realm.getInstance(realmStorage.getTripMetaConfiguration())
+    val tripMetaRealm = Realm.getInstance(realmStorage.tripMetaConfiguration())
     val tripMetaQuery = tripMetaRealm.where(TripMeta::class.java)
     tripMetaQuery.equalTo("rideGuid", rideGuid)
     val tripMeta: TripMeta? = tripMetaQuery.findFirst()
@@ -112,7 +112,7 @@ class RideUploadSession(private val rideGuid: String, private val rawSensorRealm
    * files go only for a discarded ride.
    */
   fun finishUpload() {
-    val tripMetaRealm = Realm.getInstance(realmStorage.getTripMetaConfiguration())
+    val tripMetaRealm = Realm.getInstance(realmStorage.tripMetaConfiguration())
     val tripMetaQuery = tripMetaRealm.where(TripMeta::class.java)
     tripMetaQuery.equalTo("rideGuid", rideGuid)
     val tripMeta: TripMeta? = tripMetaQuery.findFirst()

@@ -3,7 +3,7 @@ package com.seltezo.prinevel.dataprovider
 import app.contact.RideData
 import app.contact.RideDataSummary
 import app.contact.StorageApiVersion
-import app.upload.SyncStatus
+import sync.SyncStatus
 import com.seltezo.prinevel.data.models.v6.Trip
 import com.seltezo.prinevel.data.models.v6.TripMeta
 import io.realm.Realm
@@ -17,7 +17,7 @@ class TripRealmStore @Inject constructor(private val storage: RealmStorage) {
      * The meta realm is opened on construction and is never closed in this class. Summary queries
      * run against it.
      */
-    private val realm = Realm.getInstance(storage.getMetaConfiguration())
+    private val realm = Realm.getInstance(storage.tripMetaConfiguration())
     /**
      * Holds the last per-trip realm that was opened. setCurrentRealm closes the old one before
      * replacing it.

@@ -180,7 +180,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
 
     fun setRideRecordingEnabled(flag: Boolean) {
         // The same flag is read back by isPrineVelEnabled.
-        prineVelApi.syncing = flag
+        prineVelApi.isSyncing = flag
     }
 
     /**
@@ -188,7 +188,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
      */
     fun isSdkEnabled() = sdkSettings.isDeveloperBuild
 
-    fun isPrineVelEnabled() = prineVelApi.syncing
+    fun isPrineVelEnabled() = prineVelApi.isSyncing
 
     fun stopRecordingAndUnbind() {
         // The listener is stopped before unbinding.

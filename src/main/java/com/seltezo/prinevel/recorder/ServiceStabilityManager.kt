@@ -10,6 +10,6 @@ class ServiceStabilityManager : BroadcastReceiver() {
      * Every alarm tick stores the current wall-clock time. The context and intent are ignored.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        PrineVelManager.recordingState.value = System.currentTimeMillis()
+        PrineVelManager.recordingState.setLastFixTime(System.currentTimeMillis())
     }
 }

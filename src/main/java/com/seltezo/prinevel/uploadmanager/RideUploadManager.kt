@@ -28,7 +28,7 @@ import java.util.zip.GZIPOutputStream
 
 import javax.inject.Inject
 
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 import org.json.JSONObject
 
@@ -49,7 +49,7 @@ class RideUploadManager @Inject constructor(
     /**
      * Read once at construction; every archive path below is resolved against this directory.
      */
-    private val storageDirectory = realmStorage.getRealmDirectory().absolutePath
+    private val storageDirectory = realmStorage.realmDirectory.absolutePath
 
     override fun uploadRawSensorArchive(guid: String, archiveName: String): UploadResult {
         val file = File("$storageDirectory/${archiveName}")
@@ -122,12 +122,12 @@ class RideUploadManager @Inject constructor(
     override fun uploadRideArchive(guid: String, archivePath:String): UploadResult {
         // Observers see Storing before the file check, so this fires even when the archive is
         // missing.
-        PrineVelManager.uploadObservers.notifyObservers( { observer ->
-            observer.onStateChanged(guid, UploadState.Storing)
+        PrineVelManager.uploadObservers.notifyObservers( {
+            onStateChanged(guid, UploadState.Storing)
         }, "uploadStoring")
 
         val json = JSONObject()
-        json.put(logger.getFreeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+        json.put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
         json.put("ride_guid", guid)
 
         val rawFile = File(archivePath)
@@ -164,12 +164,12 @@ class RideUploadManager @Inject constructor(
 
 
         PrineVelManager.uploadObservers.notifyObservers( {
-            it.onStateChanged(tripUploadDto.getRideIdentifier(), UploadState.Packaging)
+            onStateChanged(tripUploadDto.getRideIdentifier(), UploadState.Packaging)
         }, "uploadStart")
 
         val json = JSONObject()
         json.put("ride_guid", tripUploadDto.getRideIdentifier())
-        json.put(logger.getFreeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+        json.put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
 
         logger.trackEvent(LogEvent.RideUploadQueueStarted, json);
         val archiveName = uploadProvider.getTripJsonName(guid)

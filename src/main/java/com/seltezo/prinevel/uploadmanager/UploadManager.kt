@@ -63,7 +63,7 @@ class UploadManager @Inject constructor(
     override fun enqueueUpload(rideId: String) {
         "Upload starting for $rideId"
         logger.trackEvent(LogEvent.RideUploadQueueCalled, JSONObject().apply {
-            put(logger.freeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+            put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
         })
         val data = Data.Builder()
             .putString(KEY_RIDE_GUID, rideId)
@@ -169,9 +169,9 @@ class UploadManager @Inject constructor(
 
             val extra = Data.Builder().putAll(inputData)
             return when (result) {
-                is ArchiveResult.RetryResult -> Result.retry()
-                is ArchiveResult.ErrorResult -> Result.failure()
-                is ArchiveResult.S3PathResult -> Result.success(extra.build())
+                is UploadResult.UploadStarted -> Result.retry()
+                is UploadResult.UploadCancelled -> Result.failure()
+                is UploadResult.DtoUploadedWorkResult -> Result.success(extra.build())
                 else -> Result.failure()
             }
         }
@@ -211,7 +211,7 @@ class UploadManager @Inject constructor(
 
             val keepData = Data.Builder().putAll(inputData)
             val session = RideUploadSession(rideGuid, null)
-            val sampleRate = session.overSampleRate
+            val sampleRate = session.getOverSampleRate()
             // With no over-sample rate no raw archive is made, and the output has no raw archive
             // path, so the next step skips its upload.
             if (sampleRate == null) {
@@ -220,12 +220,12 @@ class UploadManager @Inject constructor(
             val result = provider.archiveRawSensorRealm(rideGuid, sampleRate)
 
             return when (result) {
-                is ArchiveResult.RetryResult -> Result.retry()
-                is ArchiveResult.RawArchiveResult -> {
+                is UploadResult.UploadStarted -> Result.retry()
+                is UploadResult.RawSensorArchiveCreated -> {
                     keepData.putString(KEY_RAW_ARCHIVE_PATH, result.archive)
                     return Result.success(keepData.build())
                 }
-                ArchiveResult.SuccessResult -> Result.success(keepData.build())
+                UploadResult.UploadComplete -> Result.success(keepData.build())
                 else -> Result.failure()
             }
         }
@@ -261,13 +261,13 @@ class UploadManager @Inject constructor(
             }
             val result = provider.uploadRawSensorArchive(rideGuid, rawArchive)
             return when (result) {
-                is ArchiveResult.RetryResult -> {
+                is UploadResult.UploadStarted -> {
                     Result.retry()
                 }
-                is ArchiveResult.S3PathResult -> {
+                is UploadResult.DtoUploadedWorkResult -> {
                     keepData.putString(KEY_RAW_ARCHIVE_S3_PATH, result.s3Path)
                     // clean up the file
-                    val archivePath = realmStorage.getRealmDirectory()
+                    val archivePath = realmStorage.realmDirectory
                         .absolutePath + "/" + rawArchive
                     // The raw archive path is relative to the realm directory. The local file is
                     // removed only once S3 has returned a path for it.
@@ -277,7 +277,7 @@ class UploadManager @Inject constructor(
                     }
                     Result.success(keepData.build())
                 }
-                ArchiveResult.SuccessResult -> Result.success(keepData.build())
+                UploadResult.UploadComplete -> Result.success(keepData.build())
                 else -> Result.failure()
             }
         }
@@ -311,17 +311,17 @@ class UploadManager @Inject constructor(
                 .putString(KEY_RIDE_GUID, rideGuid)
 
             return when (result) {
-                is ArchiveResult.RetryResult -> {
+                is UploadResult.UploadStarted -> {
                     Result.retry()
                 }
-                is ArchiveResult.ErrorResult -> {
+                is UploadResult.UploadCancelled -> {
                     logger.trackEvent(LogEvent.RideArchiveError, null)
                     Result.failure()
                 }
-                is ArchiveResult.ArchiveReadyResult -> {
+                is UploadResult.EmptyUploadResult -> {
                     Result.success(keepData.build())
                 }
-                is ArchiveResult.ArchiveCreatedResult -> {
+                is UploadResult.ArchiveCreatedWorkResult -> {
                     logger.trackEvent(LogEvent.ArchiveCreated, null)
                     keepData.putString(KEY_RIDE_ARCHIVE, result.archive)
                     Result.success(keepData.build())
@@ -356,22 +356,22 @@ class UploadManager @Inject constructor(
             val session = RideUploadSession(rideGuid, null)
             // Without an upload DTO this step ends as success with no output Data, so the later
             // steps find no ride guid and also end as success without doing any work.
-            val payload: TripUploadDTO = session.tripUploadDTO ?: return Result.success()
+            val payload: TripUploadDTO = session.getTripUploadDTO() ?: return Result.success()
 
             // inform observers we are packaging
             PrineVelManager.uploadObservers.notifyObservers(
-                { onStateChanged(payload.rideIdentifier, UploadState.Packaging) },
+                { onStateChanged(payload.getRideIdentifier(), UploadState.Packaging) },
                 "uploadStart"
             )
 
             val properties = JSONObject().apply {
-                put(KEY_RIDE_GUID, payload.rideIdentifier)
-                put(logger.freeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+                put(KEY_RIDE_GUID, payload.getRideIdentifier())
+                put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
             }
             logger.trackEvent(LogEvent.RideUploadQueueStarted, properties)
 
             // write to json
-            val filename = session.uploadFileName!!
+            val filename = session.getUploadFileName()!!
             val context = PrineVelManager.application.applicationContext
             // getDir names the folder after filesDir with an "app_" prefix. RegisterRideWorker
             // builds the same folder to delete the ride files, so the two must stay in step.
@@ -383,7 +383,7 @@ class UploadManager @Inject constructor(
             val extras = Data.Builder()
                 .putString(KEY_RAW_ARCHIVE_S3_PATH, inputData.getString(KEY_RAW_ARCHIVE_S3_PATH))
                 .putString(KEY_RIDE_ARCHIVE, jsonArchive)
-                .putString(KEY_RIDE_GUID, payload.rideIdentifier)
+                .putString(KEY_RIDE_GUID, payload.getRideIdentifier())
                 .build()
 
 
@@ -486,7 +486,7 @@ class UploadManager @Inject constructor(
             )
 
             val error = JSONObject().apply {
-                put(logger.freeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+                put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
                 put(KEY_RIDE_GUID, rideGuid)
             }
             // A missing path or file ends as failure, which stops the chain before registration. A
@@ -500,7 +500,7 @@ class UploadManager @Inject constructor(
             }
             var uploadSuccess = false
             val session = RideUploadSession(rideGuid, null)
-            val s3Key = session.rideS3Key
+            val s3Key = session.getRideS3Key()
 
             if (s3Key == null) {
                 logger.trackEvent(LogEvent.RideNotInRealmError, error)
@@ -573,7 +573,7 @@ class UploadManager @Inject constructor(
 
             val error = JSONObject()
             error.put(KEY_RIDE_GUID, rideGuid)
-            error.put(logger.freeSpaceKey(), DeviceInfo.getAvailableStorageBytes())
+            error.put(logger.getFreeSpaceKey(), DeviceInfo.availableStorageBytes)
 
             // This path is null when no raw archive was made or uploaded, and the session is built
             // with it either way.
@@ -583,7 +583,7 @@ class UploadManager @Inject constructor(
             val appContext = PrineVelManager.application.applicationContext
             // This is the same folder PackageRideFileWorker writes the ride file into.
             val saveFolder = appContext.getDir(appContext.filesDir.name, Context.MODE_PRIVATE).absolutePath
-            val rideSaved = File("$saveFolder/${session.uploadFileName}")
+            val rideSaved = File("$saveFolder/${session.getUploadFileName()}")
             val jsonArchive = File("$saveFolder/${session.getArchiveName()}")
             var result: Result? = null
             var apiRegistrationSuccess = false
