@@ -11,7 +11,7 @@ import notification.service.RecordingNotifier;
 /**
  * A new RecordingNotifier for each RecordingService injection. A null result is rejected.
  */
-public final class ActivityFactory implements Factory<RecordingNotifier> {
+public abstract class ActivityFactory implements Factory<RecordingNotifier> {
   public static RecordingNotifier provide(AppModule module, Application application, DistanceFormatter distanceFormatter,
       RidingDataViewModel ridingDataViewModel) {
     return Preconditions.checkNotNullFromProvides(module.provideUnitsHelper(application, distanceFormatter, ridingDataViewModel));

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * SensorDataViewModel for id 8. A null module result fails here.
  */
-public final class AlarmFactory implements Factory<SensorDataViewModel> {
+public abstract class AlarmFactory implements Factory<SensorDataViewModel> {
   public static SensorDataViewModel provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideSensorDataViewModel());
   }

@@ -9,7 +9,7 @@ import notification.service.EscalationNotifier;
 /**
  * Supplies TeldaLiaManager's EscalationNotifier. A null result from the module is rejected here.
  */
-public final class ApplicationModuleFactory implements Factory<EscalationNotifier> {
+public abstract class ApplicationModuleFactory implements Factory<EscalationNotifier> {
   public static EscalationNotifier provide(AppModule module, Application application) {
     return Preconditions.checkNotNullFromProvides(module.provideBatteryDetailsHolder(application));
   }

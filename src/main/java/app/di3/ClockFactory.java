@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * RiderPrefs for id 0, built from the RideViewModel and SharedPreferences singletons. A null
  * result is rejected.
  */
-public final class ClockFactory implements Factory<RiderPrefs> {
+public abstract class ClockFactory implements Factory<RiderPrefs> {
   public static RiderPrefs provide(AppModule module, Application application, RideViewModel rideViewModel,
       SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNullFromProvides(module.provideSdkSettings(application, rideViewModel, sharedPreferences));

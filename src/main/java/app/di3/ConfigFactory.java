@@ -3,14 +3,14 @@ package app.di3;
 import android.app.Application;
 
 import app.ride.DeviceInfo;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ConfigFactory implements b_2<DeviceInfo.BatteryState> {
+public abstract class ConfigFactory implements Factory<DeviceInfo.BatteryState> {
     /**
-     * Builds BatteryState from provideBatteryDetailsBuilder, passing the result through d_2.e.
+     * Builds BatteryState from provideBatteryDetailsBuilder, passing the result through checkNotNullFromProvides.
      */
     public static DeviceInfo.BatteryState provide(ServiceModule instance, Application application) {
-        return d_2.e(instance.provideBatteryDetailsBuilder(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideBatteryDetailsBuilder(application));
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 /**
  * Context used to build each GaldeLiaClassifier. The module must not return null.
  */
-public final class ContextFactory implements Factory<Context> {
+public abstract class ContextFactory implements Factory<Context> {
   public static Context provide(AppModule module, Application application) {
     return Preconditions.checkNotNullFromProvides(module.provideAppContext(application));
   }

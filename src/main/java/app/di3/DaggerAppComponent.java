@@ -50,7 +50,7 @@ import com.seltezo.prinevel.uploadmanager.UploadRideFileWorkerMembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import location.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import location.tracking.LocationTracker;
 import notification.service.EscalationNotifier;
 import notification.service.RecordingNotifier;
@@ -128,7 +128,7 @@ public final class DaggerAppComponent {
 
     private Provider<S3Uploader> s3UploaderProvider;
 
-    private Provider<FusedLocationClient> fusedLocationClientProvider;
+    private Provider<FusedLocationProviderClient> fusedLocationClientProvider;
 
     private Provider<LocationTracker> locationTrackerProvider;
 
@@ -181,7 +181,7 @@ public final class DaggerAppComponent {
       // the view models first. None of those may depend back on RealmStorage.
       this.realmStorageProvider = DoubleCheck.provider(new SwitchingProvider<RealmStorage>(impl, 6));
       this.s3UploaderProvider = DoubleCheck.provider(new SwitchingProvider<S3Uploader>(impl, 12));
-      this.fusedLocationClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationClient>(impl, 14));
+      this.fusedLocationClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(impl, 14));
       this.locationTrackerProvider = DoubleCheck.provider(new SwitchingProvider<LocationTracker>(impl, 13));
       this.fnocConfigRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<FnocConfigRepository>(impl, 15));
       this.jsonFileStorageProvider = DoubleCheck.provider(new SwitchingProvider<JsonFileStorage>(impl, 16));
@@ -262,38 +262,38 @@ public final class DaggerAppComponent {
      */
     private RideRecorderManager injectRideRecorderManagerMembers(
         RideRecorderManager instance) {
-      RecorderMembersInjector.injectRideTracker(instance, rideTrackerProvider.get());
-      RecorderMembersInjector.injectRiderPrefs(instance, riderPrefsProvider.get());
+      RecorderMembersInjector.injectLogger(instance, rideTrackerProvider.get());
+      RecorderMembersInjector.injectSdkSettings(instance, riderPrefsProvider.get());
       // The event bus is not scoped, so the module is asked again for every use.
-      RecorderMembersInjector.injectEventBus(instance, EventBusFactory.provide(appModule));
+      RecorderMembersInjector.injectEmergencyContacts(instance, EventBusFactory.provide(appModule));
       RecorderMembersInjector.injectUploadManager(instance, uploadManager());
-      RecorderMembersInjector.injectLocationTracker(instance, locationTrackerProvider.get());
-      RecorderMembersInjector.injectRideIncidentRepository(instance, rideIncidentRepositoryProvider.get());
+      RecorderMembersInjector.injectLocationManager(instance, locationTrackerProvider.get());
+      RecorderMembersInjector.injectPrineVelApi(instance, rideIncidentRepositoryProvider.get());
       RecorderMembersInjector.injectRealmStorage(instance, realmStorageProvider.get());
-      RecorderMembersInjector.injectTeldaLiaManager(instance, teldaLiaManagerProvider.get());
+      RecorderMembersInjector.injectTeldaLiaCoordinator(instance, teldaLiaManagerProvider.get());
       // renneNiaManager() below builds its own RideRepository. The manager therefore holds two
       // distinct repositories sharing one RealmStorage and one RideTracker.
-      RecorderMembersInjector.injectRideRepository(instance, rideRepository());
+      RecorderMembersInjector.injectRideDetails(instance, rideRepository());
       RecorderMembersInjector.injectRenneNiaManager(instance, renneNiaManager());
-      RecorderMembersInjector.injectRideRecorder(instance, rideRecorder());
+      RecorderMembersInjector.injectRideRepository(instance, rideRecorder());
       RecorderMembersInjector.injectSensorDataViewModel(instance, sensorDataViewModelProvider.get());
       RecorderMembersInjector.injectRidingDataViewModel(instance, ridingDataViewModelProvider.get());
-      RecorderMembersInjector.injectTrackingViewModel(instance, trackingViewModelProvider.get());
-      RecorderMembersInjector.injectRideViewModel(instance, rideViewModelProvider.get());
-      RecorderMembersInjector.injectFnocViewModel(instance, fnocViewModelProvider.get());
-      RecorderMembersInjector.injectFnocConfigRepository(instance, fnocConfigRepositoryProvider.get());
+      RecorderMembersInjector.injectLocationViewModel(instance, trackingViewModelProvider.get());
+      RecorderMembersInjector.injectTeldaLiaViewModel(instance, rideViewModelProvider.get());
+      RecorderMembersInjector.injectFnocProviderViewModel(instance, fnocViewModelProvider.get());
+      RecorderMembersInjector.injectFnocManager(instance, fnocConfigRepositoryProvider.get());
       // This is app.recorder.RideRecorder, a different type from the dataprovider RideRecorder
       // injected above.
-      RecorderMembersInjector.injectRecordRideRecorder(instance, recordRideRecorder());
+      RecorderMembersInjector.injectRecordingManager(instance, recordRideRecorder());
       return instance;
     }
 
     private RecordingService injectRecordingServiceMembers(
         RecordingService instance) {
       // A new RecordingNotifier is built for each service injection.
-      RecordingServiceMembersInjector.injectRecordingNotifier(instance, recordingNotifier());
+      RecordingServiceMembersInjector.injectRidingNotificationProvider(instance, recordingNotifier());
       RecordingServiceMembersInjector.injectRidingDataViewModel(instance, ridingDataViewModelProvider.get());
-      RecordingServiceMembersInjector.injectTrackingViewModel(instance, trackingViewModelProvider.get());
+      RecordingServiceMembersInjector.injectLocationViewModel(instance, trackingViewModelProvider.get());
       return instance;
     }
 
@@ -528,7 +528,7 @@ public final class DaggerAppComponent {
             return (T) RepositoryFactory.provide(DaggerAppComponentImpl.getServiceModule(component), DaggerAppComponentImpl.getApplication(component));    }
           case 13: {
             final DaggerAppComponentImpl component = impl;
-            return (T) ManagerFactory.provide(DaggerAppComponentImpl.getServiceModule(component), (FusedLocationClient) DaggerAppComponentImpl.getFusedLocationClientProvider(component).get(), (RideTracker) DaggerAppComponentImpl.getRideTrackerProvider(impl).get(), (TrackingViewModel) DaggerAppComponentImpl.getTrackingViewModelProvider(impl).get(), (RidingDataViewModel) DaggerAppComponentImpl.getRidingDataViewModelProvider(impl).get());    }
+            return (T) ManagerFactory.provide(DaggerAppComponentImpl.getServiceModule(component), (FusedLocationProviderClient) DaggerAppComponentImpl.getFusedLocationClientProvider(component).get(), (RideTracker) DaggerAppComponentImpl.getRideTrackerProvider(impl).get(), (TrackingViewModel) DaggerAppComponentImpl.getTrackingViewModelProvider(impl).get(), (RidingDataViewModel) DaggerAppComponentImpl.getRidingDataViewModelProvider(impl).get());    }
           case 14: {
             final DaggerAppComponentImpl component = impl;
             return (T) DatabaseProviderFactory.provide(DaggerAppComponentImpl.getServiceModule(component), DaggerAppComponentImpl.getApplication(component));    }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * TrackingViewModel for id 4. A null module result fails here.
  */
-public final class DatabaseFactory implements Factory<TrackingViewModel> {
+public abstract class DatabaseFactory implements Factory<TrackingViewModel> {
   public static TrackingViewModel provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideLocationViewModel());
   }

@@ -2,15 +2,15 @@ package app.di3;
 
 import android.app.Application;
 
-import f4.j_2;
-import D7.b_2;
-import D7.d_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DatabaseProviderFactory implements b_2<j_2> {
+public abstract class DatabaseProviderFactory implements Factory<FusedLocationProviderClient> {
     /**
-     * Returns the j_2 from provideFusedLocationClient, passed through d_2.e.
+     * Returns the FusedLocationProviderClient from provideFusedLocationClient, passed through checkNotNullFromProvides.
      */
-    public static j_2 provide(ServiceModule instance, Application application) {
-        return d_2.e(instance.provideFusedLocationClient(application));
+    public static FusedLocationProviderClient provide(ServiceModule instance, Application application) {
+        return Preconditions.checkNotNullFromProvides(instance.provideFusedLocationClient(application));
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * Unscoped, so provideContactsProvider runs for every use. A null result is rejected.
  */
-public final class EventBusFactory implements Factory<Contacts> {
+public abstract class EventBusFactory implements Factory<Contacts> {
   public static Contacts provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideContactsProvider());
   }

@@ -1,25 +1,25 @@
 package app.di3;
 
-import f4.j_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import location.tracking.LocationTracker;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.TrackingViewModel;
 import app.elnovia.RideTracker;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ManagerFactory implements b_2<LocationTracker> {
+public abstract class ManagerFactory implements Factory<LocationTracker> {
     /**
      * Passes the client, tracker and both view models to provideLocationProvider in this order,
-     * then applies d_2.e.
+     * then applies checkNotNullFromProvides.
      */
     public static LocationTracker provide(
             ServiceModule instance,
-            j_2 fusedLocationClient,
+            FusedLocationProviderClient fusedLocationClient,
             RideTracker rideTracker,
             TrackingViewModel trackingViewModel,
             RidingDataViewModel ridingDataViewModel) {
-        return d_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideLocationProvider(
                         fusedLocationClient, rideTracker, trackingViewModel, ridingDataViewModel));
     }

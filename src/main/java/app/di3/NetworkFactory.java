@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * Unscoped. Each call receives a new RideRepository and RideApiClient from its caller, and a null
  * result is rejected.
  */
-public final class NetworkFactory implements Factory<RenneNiaManager> {
+public abstract class NetworkFactory implements Factory<RenneNiaManager> {
   public static RenneNiaManager provide(AppModule module, RideRepository rideRepository, RideTracker rideTracker,
       RealmStorage realmStorage, RideApiClient rideApiClient) {
     return Preconditions.checkNotNullFromProvides(module.provideRideDetailsPresenter(rideRepository, rideTracker, realmStorage, rideApiClient));

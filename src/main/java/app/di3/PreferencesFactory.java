@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * A new formatter on every call, reading the shared RiderPrefs. A null result is rejected.
  */
-public final class PreferencesFactory implements Factory<DistanceFormatter> {
+public abstract class PreferencesFactory implements Factory<DistanceFormatter> {
   public static DistanceFormatter provide(AppModule module, RiderPrefs riderPrefs) {
     return Preconditions.checkNotNullFromProvides(module.provideUnitsFormatter(riderPrefs));
   }

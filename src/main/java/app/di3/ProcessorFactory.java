@@ -3,14 +3,14 @@ package app.di3;
 import android.app.Application;
 
 import app.ride.Readiness;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ProcessorFactory implements b_2<Readiness> {
+public abstract class ProcessorFactory implements Factory<Readiness> {
     /**
-     * Returns Readiness from provideNetworkUtils, passed through d_2.e.
+     * Returns Readiness from provideNetworkUtils, passed through checkNotNullFromProvides.
      */
     public static Readiness provide(ServiceModule instance, Application application) {
-        return d_2.e(instance.provideNetworkUtils(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideNetworkUtils(application));
     }
 }

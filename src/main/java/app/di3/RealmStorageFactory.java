@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Wraps the single RealmStorage. It runs again for every rideRecorder() call, and a null result is
  * rejected.
  */
-public final class RealmStorageFactory implements Factory<RideRecorder> {
+public abstract class RealmStorageFactory implements Factory<RideRecorder> {
   public static RideRecorder provide(AppModule module, RealmStorage realmStorage) {
     return Preconditions.checkNotNullFromProvides(module.provideDataStorage(realmStorage));
   }

@@ -4,20 +4,20 @@ import com.seltezo.prinevel.dataprovider.RealmSensorPointRepository;
 import com.seltezo.prinevel.dataprovider.RealmStorage;
 import app.galdelia.GaldeLiaClassifier;
 import app.teldalia.vm.RidingDataViewModel;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class RecordRepositoryFactory implements b_2<RealmSensorPointRepository> {
+public abstract class RecordRepositoryFactory implements Factory<RealmSensorPointRepository> {
     /**
      * The GaldeLiaClassifier named apiClient goes to provideSensorDataRepository together with the
-     * storage and view model. The result is passed through d_2.e.
+     * storage and view model. The result is passed through checkNotNullFromProvides.
      */
     public static RealmSensorPointRepository provide(
             ServiceModule instance,
             RealmStorage realmStorage,
             GaldeLiaClassifier apiClient,
             RidingDataViewModel ridingDataViewModel) {
-        return d_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideSensorDataRepository(realmStorage, apiClient, ridingDataViewModel));
     }
 }

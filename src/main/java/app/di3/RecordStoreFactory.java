@@ -4,20 +4,20 @@ import com.seltezo.prinevel.dataprovider.RealmStorage;
 import com.seltezo.prinevel.dataprovider.SensorPointRepository;
 import app.galdelia.GaldeLiaClassifier;
 import app.teldalia.vm.RidingDataViewModel;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class RecordStoreFactory implements b_2<SensorPointRepository> {
+public abstract class RecordStoreFactory implements Factory<SensorPointRepository> {
     /**
      * Same inputs as RecordRepositoryFactory, but sent to provideGaldeLiaRepository. The result is
-     * exposed as SensorPointRepository after d_2.e.
+     * exposed as SensorPointRepository after checkNotNullFromProvides.
      */
     public static SensorPointRepository provide(
             ServiceModule instance,
             RealmStorage realmStorage,
             GaldeLiaClassifier apiClient,
             RidingDataViewModel ridingDataViewModel) {
-        return d_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideGaldeLiaRepository(realmStorage, apiClient, ridingDataViewModel));
     }
 }

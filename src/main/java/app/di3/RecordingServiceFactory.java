@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * Produces the single RideTracker (id 5) through provideLogger. A null result throws
  * NullPointerException instead of being injected.
  */
-public final class RecordingServiceFactory implements Factory<RideTracker> {
+public abstract class RecordingServiceFactory implements Factory<RideTracker> {
   public static RideTracker provide(AppModule module, Readiness readiness, RiderPrefs riderPrefs,
       RidingDataViewModel ridingDataViewModel) {
     return Preconditions.checkNotNullFromProvides(module.provideLogger(readiness, riderPrefs, ridingDataViewModel));

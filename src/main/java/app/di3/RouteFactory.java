@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 /**
  * JsonFileStorage for id 16, used only by FnocConfigRepository. A null result is rejected.
  */
-public final class RouteFactory implements Factory<JsonFileStorage> {
+public abstract class RouteFactory implements Factory<JsonFileStorage> {
   public static JsonFileStorage provide(AppModule module, Application application) {
     return Preconditions.checkNotNullFromProvides(module.provideStorage(application));
   }

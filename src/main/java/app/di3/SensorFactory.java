@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * RideIncidentRepository for id 10. It receives a fresh Readiness and Contacts when created, and a
  * null result is rejected.
  */
-public final class SensorFactory implements Factory<RideIncidentRepository> {
+public abstract class SensorFactory implements Factory<RideIncidentRepository> {
   public static RideIncidentRepository provide(AppModule module, Readiness readiness, RideTracker rideTracker,
       Contacts contacts, RiderPrefs riderPrefs) {
     return Preconditions.checkNotNullFromProvides(module.provideRideUploadApi(readiness, rideTracker, contacts, riderPrefs));

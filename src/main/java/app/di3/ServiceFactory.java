@@ -3,14 +3,14 @@ package app.di3;
 import android.app.Application;
 
 import app.ride.Orientation;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ServiceFactory implements b_2<Orientation> {
+public abstract class ServiceFactory implements Factory<Orientation> {
     /**
-     * Returns Orientation from provideScreenUtils, passed through d_2.e.
+     * Returns Orientation from provideScreenUtils, passed through checkNotNullFromProvides.
      */
     public static Orientation provide(ServiceModule instance, Application application) {
-        return d_2.e(instance.provideScreenUtils(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideScreenUtils(application));
     }
 }

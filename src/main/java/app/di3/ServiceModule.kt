@@ -107,7 +107,7 @@ class ServiceModule {
      * Asks for the concrete RealmSensorPointRepository type, so it is served by
      * provideSensorDataRepository and not by provideGaldeLiaRepository.
      */
-    fun SensorDataService(
+    fun provideSensorDataService(
         application: Application,
         sensorDataRepository: RealmSensorPointRepository,
         sensorViewModel: SensorDataViewModel,

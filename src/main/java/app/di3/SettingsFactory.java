@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * RideViewModel for id 1. A null module result fails here.
  */
-public final class SettingsFactory implements Factory<RideViewModel> {
+public abstract class SettingsFactory implements Factory<RideViewModel> {
   public static RideViewModel provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideTeldaLiaViewModel());
   }

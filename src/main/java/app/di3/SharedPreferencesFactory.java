@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * FnocViewModel for id 11. A null module result fails here.
  */
-public final class SharedPreferencesFactory implements Factory<FnocViewModel> {
+public abstract class SharedPreferencesFactory implements Factory<FnocViewModel> {
   public static FnocViewModel provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideFnocProviderViewModel());
   }

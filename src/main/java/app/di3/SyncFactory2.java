@@ -19,7 +19,7 @@ import dagger.internal.Preconditions;
  * RealmStorage for id 6. All ten dependencies except Orientation and Readiness are shared
  * singletons, built before this runs. A null result throws NullPointerException.
  */
-public final class SyncFactory2 implements Factory<RealmStorage> {
+public abstract class SyncFactory2 implements Factory<RealmStorage> {
   public static RealmStorage provide(AppModule module, Application application, DeviceInfo.BatteryState batteryState,
       Orientation orientation, Readiness readiness, RideViewModel rideViewModel, RidingDataViewModel ridingDataViewModel,
       SensorDataViewModel sensorDataViewModel, RiderPrefs riderPrefs, TeldaLiaManager teldaLiaManager, RideTracker rideTracker) {

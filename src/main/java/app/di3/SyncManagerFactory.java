@@ -7,13 +7,13 @@ import upload.UploadableRideProvider;
 import app.ride.S3Uploader;
 import app.elnovia.RideTracker;
 import com.seltezo.prinevel.dataprovider.RealmStorage;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SyncManagerFactory implements b_2<RideDataProvider> {
+public abstract class SyncManagerFactory implements Factory<RideDataProvider> {
     /**
      * All five dependencies go unchanged to provideUploadCoordinator. The resulting
-     * RideDataProvider is passed through d_2.e before being returned to the caller.
+     * RideDataProvider is passed through checkNotNullFromProvides before being returned to the caller.
      */
     public static RideDataProvider provide(
             ServiceModule instance,
@@ -22,7 +22,7 @@ public final class SyncManagerFactory implements b_2<RideDataProvider> {
             RideTracker rideTracker,
             S3Uploader s3Utils,
             RealmStorage realmStorage) {
-        return d_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideUploadCoordinator(
                         application,
                         uploadableRideProvider,

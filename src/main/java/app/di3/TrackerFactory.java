@@ -6,13 +6,13 @@ import com.seltezo.prinevel.dataprovider.RealmSensorPointRepository;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.SensorDataViewModel;
 import app.filter.SensorSampler;
-import D7.b_2;
-import D7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class TrackerFactory implements b_2<SensorSampler> {
+public abstract class TrackerFactory implements Factory<SensorSampler> {
     /**
      * Passes the application, the Realm-backed repository and both view models to
-     * provideSensorDataService in this order. The result is passed through d_2.e.
+     * provideSensorDataService in this order. The result is passed through checkNotNullFromProvides.
      */
     public static SensorSampler provide(
             ServiceModule instance,
@@ -20,7 +20,7 @@ public final class TrackerFactory implements b_2<SensorSampler> {
             RealmSensorPointRepository sensorRepository,
             SensorDataViewModel sensorDataViewModel,
             RidingDataViewModel ridingDataViewModel) {
-        return d_2.e(
+        return Preconditions.checkNotNullFromProvides(
                 instance.provideSensorDataService(
                         application, sensorRepository, sensorDataViewModel, ridingDataViewModel));
     }

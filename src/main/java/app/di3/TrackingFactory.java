@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * RidingDataViewModel for id 3, a dependency of most other bindings. A null result fails here.
  */
-public final class TrackingFactory implements Factory<RidingDataViewModel> {
+public abstract class TrackingFactory implements Factory<RidingDataViewModel> {
   public static RidingDataViewModel provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideRidingDataViewModel());
   }

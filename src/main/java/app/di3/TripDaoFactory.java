@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * FnocConfigRepository for id 15. It takes a RiderPrefsImpl, so the component passes a fresh one
  * rather than the shared RiderPrefs. A null result is rejected.
  */
-public final class TripDaoFactory implements Factory<FnocConfigRepository> {
+public abstract class TripDaoFactory implements Factory<FnocConfigRepository> {
   public static FnocConfigRepository provide(AppModule module, RideApiClient rideApiClient,
       JsonFileStorage jsonFileStorage, RiderPrefsImpl riderPrefsImpl, FnocViewModel fnocViewModel) {
     return Preconditions.checkNotNullFromProvides(module.provideFnocProvider(rideApiClient, jsonFileStorage, riderPrefsImpl, fnocViewModel));

@@ -11,7 +11,7 @@ import upload.RideUploader;
  * RideUploader for id 17, created on its first get() with the shared RideTracker. A null result is
  * rejected.
  */
-public final class UploadFactory implements Factory<RideUploader> {
+public abstract class UploadFactory implements Factory<RideUploader> {
   public static RideUploader provide(AppModule module, Application application, RideTracker rideTracker) {
     return Preconditions.checkNotNullFromProvides(module.provideRideUploader(application, rideTracker));
   }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * RideSensor for id 18. A null module result fails here.
  */
-public final class UserProfileFactory implements Factory<RideSensor> {
+public abstract class UserProfileFactory implements Factory<RideSensor> {
   public static RideSensor provide(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideActivityRecognition());
   }

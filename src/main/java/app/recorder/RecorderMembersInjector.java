@@ -1,7 +1,6 @@
 package app.recorder;
 
 import com.seltezo.prinevel.dataprovider.RealmStorage;
-import com.seltezo.prinevel.dataprovider.RideDetailsProvider;
 import com.seltezo.prinevel.dataprovider.RideRepository;
 import com.seltezo.prinevel.recorder.RideRecorderManager;
 import com.seltezo.prinevel.uploadmanager.UploadManager;
@@ -9,7 +8,7 @@ import com.seltezo.prinevel.uploadmanager.UploadManager;
 import app.config.RiderPrefs;
 import app.teldalia.model.TeldaLiaManager;
 import app.teldalia.vm.FnocViewModel;
-import notification.service.RecordingNotifier;
+import app.teldalia.vm.TrackingViewModel;
 import app.teldalia.vm.RideViewModel;
 import app.teldalia.vm.RidingDataViewModel;
 import app.teldalia.vm.SensorDataViewModel;
@@ -72,9 +71,9 @@ public abstract class RecorderMembersInjector implements MembersInjector<RideRec
     instance.sensorDataViewModel = sensorDataViewModel;
   }
 
-  public static void injectRidingNotificationProvider(RideRecorderManager instance,
-      RecordingNotifier ridingNotificationProvider) {
-    instance.ridingNotificationProvider = ridingNotificationProvider;
+  public static void injectLocationViewModel(RideRecorderManager instance,
+      TrackingViewModel locationViewModel) {
+    instance.locationViewModel = locationViewModel;
   }
 
   /**
@@ -96,7 +95,7 @@ public abstract class RecorderMembersInjector implements MembersInjector<RideRec
   }
 
   public static void injectRideRepository(RideRecorderManager instance,
-      RideRepository rideRepository) {
+      com.seltezo.prinevel.dataprovider.RideRecorder rideRepository) {
     instance.rideRepository = rideRepository;
   }
 
@@ -109,7 +108,7 @@ public abstract class RecorderMembersInjector implements MembersInjector<RideRec
   }
 
   public static void injectRideDetails(RideRecorderManager instance,
-      RideDetailsProvider rideDetails) {
+      RideRepository rideDetails) {
     instance.rideDetails = rideDetails;
   }
 

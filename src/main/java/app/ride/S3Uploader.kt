@@ -1,7 +1,7 @@
 package app.ride
 
 import android.app.Application
-import app.contact.ProgressObserver
+import app.prinevel.network.ProgressListener as ProgressObserver
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobile.config.AWSConfiguration
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
@@ -24,17 +24,17 @@ class S3Uploader @Inject constructor(
         val credentialsProvider = CognitoCachingCredentialsProvider(application, configuration)
         val s3Client = AmazonS3Client(credentialsProvider)
 
-        transferUtility = TransferUtility.d()
-            .a(configuration)
-            .c(application)
-            .d(s3Client)
-            .b()
+        transferUtility = TransferUtility.builder()
+            .awsConfiguration(configuration)
+            .context(application)
+            .s3Client(s3Client)
+            .build()
     }
 
     fun upload(key: String, file: File, progressObserver: ProgressObserver? = null, listener: (success: Boolean) -> Unit) {
-        // If k returns null, no listener is attached and listener is never called.
-        transferUtility.k(key, file).also {
-            it?.e(UploadCompletionListener(listener, progressObserver))
+        // If upload returns null, no listener is attached and listener is never called.
+        transferUtility.upload(key, file).also {
+            it?.setTransferListener(UploadCompletionListener(listener, progressObserver))
         }
     }
 

@@ -37,7 +37,7 @@ class RecordingServiceNotifier @Inject constructor(
     private var requestCode: Int = 0
     /* End Constants */
 
-    private val notificationManager: NotificationManager by lazy {
+    @get:JvmName("lazyNotificationManager") private val notificationManager: NotificationManager by lazy {
         application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 

@@ -49,11 +49,11 @@ class TeldaLiaNotifier @Inject constructor (
      * The sound is built from the app's own package name, so it points at the esr_alarm_extended
      * raw resource in the host app.
      */
-    private val alertSoundUri by lazy {
+    @get:JvmName("lazyAlertSoundUri") private val alertSoundUri by lazy {
         Uri.parse("android.resource://${application.applicationContext.packageName}/raw/esr_alarm_extended")
     }
 
-    private val notificationManager: NotificationManager by lazy {
+    @get:JvmName("lazyNotificationManager") private val notificationManager: NotificationManager by lazy {
         application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.seltezo.prinevel.dataprovider.RealmStorage
-import com.seltezo.prinevel.dataprovider.RideRepository as RideDataStore
+import com.seltezo.prinevel.dataprovider.RideRecorder as RideDataStore
 import com.seltezo.prinevel.dataprovider.RideRepository
 import com.seltezo.prinevel.uploadmanager.UploadManager
 import com.google.firebase.analytics.FirebaseAnalytics
