@@ -2,6 +2,7 @@ package app.prinevel.network
 
 import app.config.RiderPrefs
 import app.contact.StorageApiVersion
+import app.core.Endpoint
 import app.teldalia.model.AbortReason
 import contacts.Contacts
 import app.extensions.toCoordinateDTO
@@ -85,8 +86,10 @@ class RideApiClient @Inject constructor(
         }
     }
 
-    private val prodBaseUrl = "https://production.example/api/"
-    private val testBaseUrl = "https://staging.example/api/"
+    // The ride API shares the v5 API's servers: the live entry of the endpoint setting, and for
+    // development the local entry when one is offered.
+    private val prodBaseUrl get() = Endpoint.Live.baseUrl
+    private val testBaseUrl get() = Endpoint.fromName(Endpoint.Local.endpointName).baseUrl
     /**
      * The base URL and auth token are read only when a client is built. This client is rebuilt
      * only by setSyncing, so later settings changes don't reach apiService until then.
