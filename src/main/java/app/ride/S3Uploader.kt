@@ -32,7 +32,7 @@ class S3Uploader @Inject constructor(
     }
 
     fun upload(key: String, file: File, progressObserver: ProgressObserver? = null, listener: (success: Boolean) -> Unit) {
-        // If k returns null, no listener is attached and listener is never called.
+        // If upload returns null, no listener is attached and listener is never called.
         transferUtility.upload(key, file).also {
             it?.setTransferListener(UploadCompletionListener(listener, progressObserver))
         }
