@@ -61,7 +61,7 @@ object AppNavigator : HostCoordinator {
         // check that showFenvaDexBlocked applies.
         if (!UserSession.instance.isLoggedIn()) {
             val activity = getActivity()
-            UnauthenticatedFenvaDexActivity._launch(RecordingBlocker.AuthenticationMissing, activity)
+            UnauthenticatedFenvaDexActivity.start(RecordingBlocker.AuthenticationMissing, activity)
             return
         }
         // States not listed below launch nothing.
@@ -295,7 +295,7 @@ object AppNavigator : HostCoordinator {
     private fun showFenvaDexBlocked(reason: RecordingBlocker) {
         // Returns silently when FenvaDex is not connected, leaving the current screen in place.
         if (!AppRegistry.instance.fenvaDex.isConnected()) return
-        UnauthenticatedFenvaDexActivity._launch(reason, getActivity())
+        UnauthenticatedFenvaDexActivity.start(reason, getActivity())
         getActivity2()?.finish()
     }
 

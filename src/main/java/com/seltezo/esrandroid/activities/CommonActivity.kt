@@ -181,7 +181,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
             // Only an active location service starts the fenvaDex ride screen. The rest of this task
             // is closed behind it.
             ConnectivityState.Active -> {
-                FenvaDexGoride.start(this)
+                FenvaDexGoride.launch(this)
                 finish()
                 finishAffinity()
             }

@@ -231,7 +231,7 @@ class BuyTeldaLiaFragment : Fragment() {
     private fun openStory(v: View) {
         val story = DisplayFragment.Story(16089)
 
-        startActivity(PortraitFullScreenActivity.createIntent(requireContext(), story))
+        PortraitFullScreenActivity.createIntent(requireContext(), story)
     }
 
     override fun onCreateView(

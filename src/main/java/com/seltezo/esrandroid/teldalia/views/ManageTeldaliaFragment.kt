@@ -137,10 +137,10 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             7 -> {
                 intent?.let { contactIntent ->
                     val contact = EmergencyContactReader(requireActivity(), contactIntent).toEmergencyContact()
-                    startActivity(PortraitFullScreenActivity.createIntent(
+                    PortraitFullScreenActivity.createIntent(
                         requireContext(),
                         DisplayFragment.CreateAddressContact(contact)
-                    ))
+                    )
                 }
             }
 
@@ -215,20 +215,20 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
     }
 
     private fun startTeldaliaSetup() {
-        startActivity(PortraitFullScreenActivity.createIntent(
+        PortraitFullScreenActivity.createIntent(
             requireContext(),
             DisplayFragment.TeldaliaSetup
-        ))
+        )
     }
 
     private fun showContactDialog(index: Int) {
         val contact = getContactAt(index)
 
         if (contact != null) {
-            startActivity(PortraitFullScreenActivity.createIntent(
+            PortraitFullScreenActivity.createIntent(
                 requireContext(),
                 DisplayFragment.EditContact(contact.id.toInt())
-            ))
+            )
         } else {
             showContactTypeDialog()
         }
@@ -277,10 +277,10 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
             }
             setNegativeButton(R.string.teldalia_choose_contact) { dialog, _ ->
                 dialog.dismiss()
-                startActivity(PortraitFullScreenActivity.createIntent(
+                PortraitFullScreenActivity.createIntent(
                     requireContext(),
                     DisplayFragment.CreateBlankContact
-                ))
+                )
             }
         }
 
