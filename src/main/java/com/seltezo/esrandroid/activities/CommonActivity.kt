@@ -57,7 +57,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         redirectForLocationPermission()
         val registry = AppRegistry.instance
-        registry.fenvaDex.addListener(this)
+        registry.fenvaDex.setListener(this)
         // This replaces the default back behaviour. Screens opened from a notification go to the
         // GoRide tab of the hub instead of simply closing.
         onBackPressedDispatcher.addCallback(this) {
@@ -120,7 +120,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         redirectForLocationPermission()
         val registry = AppRegistry.instance
-        registry.fenvaDex.addListener(this)
+        registry.fenvaDex.setListener(this)
     }
 
 
@@ -428,7 +428,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         // isConnected callback handles it after enable.
         if (registry.fenvaDex.isConnected())
             connectFenvaDex()
-        registry.fenvaDex.enable()
+        registry.fenvaDex.connect()
     }
 
     fun transitionToFragment(fragment: Fragment) {

@@ -199,7 +199,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
         }
     }
 
-    private fun logIapQuery(eventTracker: EventTracker, purchaseState: Task) {
+    private fun logIapQuery(eventTracker: EventTracker, purchaseState: Task<*>) {
         eventTracker.track(AnalyticsEventName.iapEsrQuery, buildPurchaseJson())
     }
 
@@ -378,7 +378,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             track(AnalyticsEventName.iapEsrQuery, buildPurchaseJson())
             // The query is logged once now and again on each purchase state change. Both payloads
             // come from buildPurchaseJson, so they report AppState's purchase state.
-            AppRegistry.iapManager.purchaseState.observe { logIapQuery(this, it) }
+            AppRegistry.iapManager.queryPurchases().addOnCompleteListener { logIapQuery(this, it) }
         }
 
         LocationUploader.instance.start()
