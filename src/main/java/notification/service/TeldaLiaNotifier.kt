@@ -17,10 +17,10 @@ import androidx.core.app.NotificationCompat
 import app.contact.PrineVelManager
 import app.extensions.formatMinutesAndSeconds
 
-import com.seltezo.ridesdk.R
+import com.seltezo.esrandroid.R
 
-import time.Countdown
-import time.SamplingFrequency
+import com.kizitonwose.time.Interval as Countdown
+import com.kizitonwose.time.Millisecond as SamplingFrequency
 
 import javax.inject.Inject
 
@@ -49,11 +49,11 @@ class TeldaLiaNotifier @Inject constructor (
      * The sound is built from the app's own package name, so it points at the esr_alarm_extended
      * raw resource in the host app.
      */
-    private val alertSoundUri by lazy {
+    @get:JvmName("lazyAlertSoundUri") private val alertSoundUri by lazy {
         Uri.parse("android.resource://${application.applicationContext.packageName}/raw/esr_alarm_extended")
     }
 
-    private val notificationManager: NotificationManager by lazy {
+    @get:JvmName("lazyNotificationManager") private val notificationManager: NotificationManager by lazy {
         application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
