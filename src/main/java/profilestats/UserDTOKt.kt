@@ -1,8 +1,8 @@
 package profilestats
 
 import app.auth2.UserSession
+import app.dto.isEmpty
 import app.dto.toLatLng
-import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.seltezo.esrandroid.data.request.ProfileUpdateRequestBody
 import com.seltezo.esrandroid.profile.models.UserDTO
 import com.google.android.gms.maps.model.LatLng
@@ -41,6 +41,3 @@ fun UserDTO.hasProfileChanged(old: UserDTO?): Boolean {
    // A null old profile always counts as changed, since saveable is never null.
    return old?.saveable != saveable
 }
-
-/** A location without coordinates. */
-private fun LocationDto.isEmpty(): Boolean = lat == 0.0 && lng == 0.0

@@ -1,7 +1,7 @@
 package app.dto
 
 import app.auth2.UserSession
-import app.polyline.PolylineDecoder
+import com.google.maps.android.PolyUtil as PolylineDecoder
 import com.seltezo.esrandroid.content.actions.Attendable
 import com.seltezo.esrandroid.content.actions.Bookmarkable
 import com.seltezo.esrandroid.content.actions.Commentable
@@ -52,7 +52,7 @@ fun FeedItem.toViewModel(): FeedItemViewModel =
 fun FeedItem.toAttendable(): Attendable? =
     when (this) {
         is EventDetailResponse ->
-            Attendable(id, eventData.attending, eventData.attendeeCount, false)
+            Attendable(id, eventData.starts, eventData.ends, false)
         else -> null
     }
 
@@ -109,8 +109,8 @@ fun FeedItem.toFollowable(): Followable? =
                 Followable(
                     id, name,
                     userMetaInfo.followingAuthor,
-                    totalDistance = stats.totalDistance,
-                    totalRides = stats.totalDuration
+                    initialFollowers = userStats.followers,
+                    initialFollowing = userStats.following
                 )
         is StoryPreviewDto -> null
         is ConversationMessage -> null
@@ -120,10 +120,10 @@ fun FeedItem.toFollowable(): Followable? =
             else
                 Followable(
                     author.id,
-                    authorName = author.name,
-                    isAlreadyFollowing = userMetaInformation.followingAuthor,
-                    totalDistance = 0,
-                    totalRides = 0
+                    username = author.name,
+                    initiallyFollowing = userMetaInformation.followingAuthor,
+                    initialFollowers = 0,
+                    initialFollowing = 0
                 )
         else -> null
     }
@@ -149,56 +149,56 @@ fun FeedItem.toLikeable(): Likeable? =
 fun FeedItem.toMappable(): Mappable? =
     when (this) {
         is EventDetailResponse ->
-            if (location.isEmpty()) {
+            if (itemLocation.isEmpty()) {
                 null
             } else {
                 Mappable(
-                    markers = listOf(
+                    points = listOf(
                         MarkerDescriptor(
-                            location = location.toLatLng(),
-                            markerType = MarkerType.Event,
+                            latLng = itemLocation.toLatLng(),
+                            type = MarkerType.Event,
                             mappableType = MappableType.Content(id, contentTypeOf())
                         )
                     ),
                     path = emptyList(),
-                    mappableDescriptor = MappableDescriptor(name = title, distance = null, duration = null)
+                    descriptor = MappableDescriptor(title = title, distance = null, duration = null)
                 )
             }
         is PlaceStory ->
             Mappable(
-                markers = listOf(
+                points = listOf(
                     MarkerDescriptor(
-                        location = location.toLatLng(),
-                        markerType = MarkerType.fromCategory(placeData.category),
+                        latLng = itemLocation.toLatLng(),
+                        type = MarkerType.fromCategory(placeData.category),
                         mappableType = MappableType.Content(id, contentTypeOf())
                     ),
                 ),
                 path = emptyList(),
-                mappableDescriptor = MappableDescriptor(name = title, distance = null, duration = null)
+                descriptor = MappableDescriptor(title = title, distance = null, duration = null)
             )
         is RouteStory -> {
             // Prefer the stored points; otherwise decode the encoded polyline
-            val points = routeData.points?.map { it.latLng }
+            val points = routeData.path?.map { it.toLatLng() }
                 ?: PolylineDecoder.decode(routeData.polyline ?: "")
             // points must be non-empty because first() and last() throw NoSuchElementException on
             // an empty list. A route with no stored points therefore needs a polyline that decodes
             // to at least one point.
             Mappable(
-                markers = listOf(
+                points = listOf(
                     MarkerDescriptor(
-                        location = points.first(),
-                        markerType = MarkerType.RouteStart,
+                        latLng = points.first(),
+                        type = MarkerType.RouteStart,
                         mappableType = MappableType.Content(id, contentTypeOf())
                     ),
                     MarkerDescriptor(
-                        location = points.last(),
-                        markerType = MarkerType.RouteEnd,
+                        latLng = points.last(),
+                        type = MarkerType.RouteEnd,
                         mappableType = MappableType.Content(id, contentTypeOf())
                     ),
                 ),
                 path = points,
-                mappableDescriptor = MappableDescriptor(
-                    name = title,
+                descriptor = MappableDescriptor(
+                    title = title,
                     distance = routeData.distance,
                     duration = routeData.duration
                 )
@@ -272,7 +272,7 @@ fun FeedItem.toRideable(): Rideable? =
  * Any ctype accepted by isStory must belong to a ContentItem, or the cast throws.
  */
 fun FeedItem.toSharable(): Sharable? =
-    if (isStory(contentTypeOf())) {
+    if (contentTypeOf().isStory) {
         val contentItem = this as ContentItem
         Sharable(
             contentItem.permalink,
@@ -293,7 +293,7 @@ fun FeedItem.toViewable(): Viewable? =
             Viewable(
                 id,
                 contentTypeOf(),
-                numViews = if (this is ContentItem)
+                initialViews = if (this is ContentItem)
                     this.contentMetaInfo.views
                 else
                     0

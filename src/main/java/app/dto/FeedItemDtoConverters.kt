@@ -21,7 +21,7 @@ import com.seltezo.esrandroid.content.enumerations.Mailbox
 import com.seltezo.esrandroid.goride.enumerations.MappableType
 import com.seltezo.esrandroid.goride.enumerations.MarkerDescriptor
 import com.seltezo.esrandroid.goride.enumerations.MarkerType
-import feed.adapter.FeedItemAdapter
+import app.feed.FeedItemAdapter
 
 fun StoryDto.toViewModel(): FeedItemAdapter =
     FeedItemAdapter(this)
@@ -29,7 +29,7 @@ fun StoryDto.toViewModel(): FeedItemAdapter =
 fun StoryDto.toAttendable(): Attendable? =
     when (this) {
         is EventDataWrapper ->
-            Attendable(id, data.attending, data.attendeeCount, false)
+            Attendable(id, data!!.starts, data!!.ends, false)
         else -> null
     }
 
@@ -48,7 +48,7 @@ fun StoryDto.toBookmarkable(): Bookmarkable? =
 fun StoryDto.toCommentable(): Commentable? =
     when (this) {
         is MessageStoryPayload -> null
-        else -> Commentable(id, metaInfo.commentCount)
+        else -> Commentable(id, contentMetaInfo.commentCount)
     }
 
 /**
@@ -73,7 +73,7 @@ fun StoryDto.toDeletable(): Deletable? =
                 }
             }  else {
                 MessageDeletable(
-                    id, if (extras != null && isRecipient(extras!!)) {
+                    id, if (extras != null && extras!!.isRecipient()) {
                         Mailbox.Inbox
                     } else {
                         Mailbox.Sent
@@ -101,10 +101,10 @@ fun StoryDto.toFollowable(): Followable? =
                 if (this.userMetaInfo != null) {
                     Followable(
                         author.id,
-                        authorName = author.name,
-                        isAlreadyFollowing = userMetaInfo.followingAuthor,
-                        totalDistance = 0,
-                        totalRides = 0
+                        username = author.name,
+                        initiallyFollowing = userMetaInfo!!.followingAuthor,
+                        initialFollowers = 0,
+                        initialFollowing = 0
                     )
                 } else null
             }
@@ -121,8 +121,8 @@ fun StoryDto.toLikeable(): Likeable? =
             if (userMetaInfo != null) {
                 Likeable(
                     id,
-                    userMetaInfo.liked,
-                    metaInfo.upVotes
+                    userMetaInfo!!.liked,
+                    contentMetaInfo.upVotes
                 )
             } else {
                 null
@@ -137,51 +137,51 @@ fun StoryDto.toMappable(): Mappable? =
                 null
             } else {
                 Mappable(
-                    markers = listOf(
+                    points = listOf(
                         MarkerDescriptor(
-                            location = location.toLatLng(),
-                            markerType = MarkerType.Event,
+                            latLng = location.toLatLng(),
+                            type = MarkerType.Event,
                             mappableType = MappableType.Content(id, contentTypeOf())
                         )
                     ),
                     path = emptyList(),
-                    mappableDescriptor = MappableDescriptor(name = title, distance = null, duration = null)
+                    descriptor = MappableDescriptor(title = title, distance = null, duration = null)
                 )
             }
         }
         is PlaceDetailStoryPayload ->
             Mappable(
-                markers = listOf(
+                points = listOf(
                     MarkerDescriptor(
-                        location = location.toLatLng(),
-                        markerType = MarkerType.fromCategory(placeData.category),
+                        latLng = location.toLatLng(),
+                        type = MarkerType.fromCategory(placeData.category),
                         mappableType = MappableType.Content(id, contentTypeOf())
                     ),
                 ),
                 path = emptyList(),
-                mappableDescriptor = MappableDescriptor(name = title, distance = null, duration = null)
+                descriptor = MappableDescriptor(title = title, distance = null, duration = null)
             )
         is RouteDetailStoryPayload -> {
             // A null point list gives no map. A non-null list must be non-empty, because first()
             // and last() throw on an empty list.
-            val points = this.routeData.points
+            val points = this.routeData.path
             if (points != null) {
                 Mappable(
-                    markers = listOf(
+                    points = listOf(
                         MarkerDescriptor(
-                            location = points.first().latLng,
-                            markerType = MarkerType.RouteStart,
+                            latLng = points.first().toLatLng(),
+                            type = MarkerType.RouteStart,
                             mappableType = MappableType.Content(id, contentTypeOf())
                         ),
                         MarkerDescriptor(
-                            location = points.last().latLng,
-                            markerType = MarkerType.RouteEnd,
+                            latLng = points.last().toLatLng(),
+                            type = MarkerType.RouteEnd,
                             mappableType = MappableType.Content(id, contentTypeOf())
                         ),
                     ),
-                    path = points.map { it.latLng },
-                    mappableDescriptor = MappableDescriptor(
-                        name = title,
+                    path = points.map { it.toLatLng() },
+                    descriptor = MappableDescriptor(
+                        title = title,
                         distance = this.routeData.distance,
                         duration = this.routeData.duration
                     )
@@ -213,7 +213,7 @@ fun StoryDto.toMessageable(): Messageable? =
 fun StoryDto.toReplyable(): Replyable? =
     when (this) {
         is MessageStoryPayload ->
-            if (extras != null && isRecipient(extras!!)) {
+            if (extras != null && extras!!.isRecipient()) {
                 Replyable(author.name)
             } else null
         else -> null

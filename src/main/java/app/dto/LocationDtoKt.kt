@@ -4,3 +4,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.seltezo.esrandroid.content.api.dto.LocationDto
 
 fun LocationDto.toLatLng(): LatLng = LatLng(lat, lng)
+
+/** A location without coordinates. */
+fun LocationDto.isEmpty(): Boolean = lat == 0.0 && lng == 0.0

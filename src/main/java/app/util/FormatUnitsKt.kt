@@ -38,21 +38,21 @@ fun Int.formatCompactInt(): String {
 
 fun Double.toLocalizedSpeed(): Double {
     // Input is meters per second: 3.6 gives km/h and 2.2369 gives mph.
-    return this * (if (isMetric())  3.6 else 2.236936292);
+    return this * (if (isMetric)  3.6 else 2.236936292);
 }
 fun Double.toLocalizedLength(): Double {
     // 3.281 is feet per meter.
-    return  if (isMetric())  this else this * 3.281;
+    return  if (isMetric)  this else this * 3.281;
 }
 
 fun Double.toSpeedUnits(): Double {
-    return this * (if (isMetric())  3.6 else 2.236936292)
+    return this * (if (isMetric)  3.6 else 2.236936292)
 }
 
 fun Double.toKmOrMiles(decimalPlaces: Int = 0): Double {
     val n = this
     // With decimalPlaces 0 the quotient is returned unrounded.
-    val result = n / (if (isMetric())  1000 else 1609);
+    val result = n / (if (isMetric)  1000 else 1609);
     return if (decimalPlaces != 0) {
         result.roundToDecimals(decimalPlaces)
     }else result;
