@@ -10,7 +10,7 @@ import com.seltezo.esrandroid.R
  */
 class ChallengeHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val header: TextView = itemView.findViewById(R.id.challengeHistoryHeader)
-    val seeAllLabel: TextView = itemView.findViewById(R.id.seeAllText)
+    val header: TextView = itemView.requireViewById(R.id.challengeHistoryHeader)
+    val seeAllLabel: TextView = itemView.requireViewById(R.id.seeAllText)
 
 }
