@@ -3,16 +3,21 @@ package places
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.tasks.Tasks
+import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
+import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.model.TypeFilter
+import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import java.util.concurrent.ExecutionException
@@ -21,11 +26,24 @@ import java.util.concurrent.TimeoutException
 
 class PlaceAutocompleteAdapter(context: Context) : ArrayAdapter<AutocompletePrediction>(
     context, android.R.layout.simple_expandable_list_item_2,
-    android.R.id.text1), Filterable {
+    android.R.id.text1), Filterable, AdapterView.OnItemClickListener {
 
     private lateinit var results: List<AutocompletePrediction>
     private lateinit var placesClient: PlacesClient
     private lateinit var bounds: LatLngBounds
+    private var typeFilter = TypeFilter.REGIONS
+    private var onPlaceSelected: ((LatLng?) -> Unit)? = null
+
+    /**
+     * Ready to use: makes its own Places client, and as the field's item click listener fetches
+     * the picked prediction's coordinates and hands them to onPlaceSelected.
+     */
+    constructor(context: Context, bounds: LatLngBounds, typeFilter: TypeFilter,
+                onPlaceSelected: (LatLng?) -> Unit) : this(context) {
+        configure(Places.createClient(context), bounds)
+        this.typeFilter = typeFilter
+        this.onPlaceSelected = onPlaceSelected
+    }
 
     override fun getFilter(): Filter {
         return object : Filter() {
@@ -74,7 +92,7 @@ class PlaceAutocompleteAdapter(context: Context) : ArrayAdapter<AutocompletePred
             .setQuery(constraint.toString())
             .setLocationBias(latLngBounds)
             .setSessionToken(AutocompleteSessionToken.newInstance())
-            .setTypeFilter(TypeFilter.REGIONS)
+            .setTypeFilter(typeFilter)
 
         val task = placesClient.findAutocompletePredictions(requestBuilder.build())
 
@@ -123,9 +141,17 @@ class PlaceAutocompleteAdapter(context: Context) : ArrayAdapter<AutocompletePred
         val text1 = view.findViewById<TextView>(android.R.id.text1)
         val text2 = view.findViewById<TextView>(android.R.id.text2)
 
-        text1.text = item.getFullText(null)
-        text2.text = item.getSecondaryText(null)
+        text1!!.text = item.getFullText(null)
+        text2!!.text = item.getSecondaryText(null)
 
         return view
+    }
+
+    /**
+     * A failed fetch never reaches onPlaceSelected.
+     */
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val request = FetchPlaceRequest.builder(getItem(position).placeId, listOf(Place.Field.LAT_LNG)).build()
+        placesClient.fetchPlace(request).addOnSuccessListener { onPlaceSelected?.invoke(it.place.latLng) }
     }
 }

@@ -166,17 +166,17 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
             .setOnCheckedChangeListener { button, on -> onGroupPinsToggled(button, on) }
 
         val registry = AppRegistry
-        requireBinding().screenActiveSwitch.isChecked = registry.userSettings.isGoRideAlwaysOn
-        updateAlwaysOnIcon(registry.userSettings.isGoRideAlwaysOn)
+        requireBinding().screenActiveSwitch.isChecked = registry.userSettings.isMapRemainActive()
+        updateAlwaysOnIcon(registry.userSettings.isMapRemainActive())
         requireBinding().screenActiveSwitch
             .setOnCheckedChangeListener { button, on -> onAlwaysOnToggled(button, on) }
 
-        requireBinding().cellularUploadSwitch.isChecked = registry.userSettings.isCellularUploadEnabled
-        updateCellularIcon(registry.userSettings.isCellularUploadEnabled)
+        requireBinding().cellularUploadSwitch.isChecked = registry.userSettings.isAllNetworkEnabled()
+        updateCellularIcon(registry.userSettings.isAllNetworkEnabled())
         requireBinding().cellularUploadSwitch
             .setOnCheckedChangeListener { button, on -> onCellularToggled(button, on) }
 
-        val mapType = registry.userSettings.mapType
+        val mapType = registry.userSettings.getMapType()
         // Exhaustive mapping; a new MapType value must get a chip before this compiles.
         requireBinding().mapTypeChoice.check(mapType.chipIdFor())
         requireBinding().mapTypeChoice
@@ -184,7 +184,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
 
         // The chip id is derived from the stored unit and mapped back again, so the explanation
         // text and the checked chip always agree.
-        val chipId = if (registry.userSettings.unitsFormat == DistanceUnit.METRIC) {
+        val chipId = if (registry.userSettings.getUnits() == DistanceUnit.METRIC) {
             AppResources.id.metric_choice
         } else {
             AppResources.id.imperial_choice
@@ -224,8 +224,8 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
         // Shows versionName followed by versionCode in parentheses.
         requireBinding().versionValue.text = String.format(
             "%s (%d)",
-            registry.versionName,
-            registry.versionCode
+            registry.getVersionName(),
+            registry.getVersionCode()
         )
 
         requireBinding().logoutGroup.setOnClickListener { view -> onLogoutClicked(view) }
@@ -238,12 +238,12 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
 
         // The MQTT row appears only while the endpoint is active. The switch mirrors
         // isForceDisabled, so checked means forced off.
-        if (!registry.isEndpointActive) {
+        if (!registry.isEndpointActive()) {
             requireBinding().mqttTitle.visibility = View.GONE
             requireBinding().mqttSwitch.visibility = View.GONE
         } else {
             requireBinding().mqttSwitch.visibility = View.VISIBLE
-            requireBinding().mqttSwitch.isChecked = MqttManager.isForceDisabled
+            requireBinding().mqttSwitch.isChecked = MqttManager.isForceDisabled()
             requireBinding().mqttSwitch.setOnCheckedChangeListener { btn, on ->
                 onMqttToggled(
                     btn,
@@ -257,7 +257,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
      * Checked stores true, forcing MQTT off.
      */
     private fun onMqttToggled(switchCompat: CompoundButton, on: Boolean) {
-        MqttManager.isForceDisabled = on
+        MqttManager.setForceDisabled(on)
     }
 
     fun setOnClose(action: (() -> Unit)?) {
@@ -281,7 +281,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
      * Persist first, then report, then refresh the icon.
      */
     private fun onAlwaysOnToggled(switchCompat: CompoundButton, on: Boolean) {
-        AppRegistry.userSettings.setGoRideAlwaysOn(on)
+        AppRegistry.userSettings.setMapRemainActive(on)
 
         when (on) {
             true -> ActionEvent(screenName).sendEvent(AnalyticsEventName.EnableGoRideAlwaysOn)
@@ -292,7 +292,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
     }
 
     private fun onCellularToggled(switchCompat: CompoundButton, on: Boolean) {
-        AppRegistry.userSettings.setCellularUploadEnabled(on)
+        AppRegistry.userSettings.setAllNetworkEnabled(on)
 
         when (on) {
             true -> ActionEvent(screenName).sendEvent(AnalyticsEventName.EnableCellularUpload)
@@ -344,7 +344,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
         )
 
         // The setting is stored before the listener hears of the change.
-        AppRegistry.userSettings.setUnitsFormat(units)
+        AppRegistry.userSettings.setUnits(units)
         settingsChangedListener?.onUnitsChanged(units)
     }
 
@@ -376,7 +376,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
             "\n\t\t\tPhone Make: ${Build.MANUFACTURER}" +
             "\n\t\t\tPhone Model: ${Build.MODEL}" +
             "\n\t\t\tAndroid System: ${Build.VERSION.RELEASE}" +
-            "\n\t\t\tApp Version: ${AppRegistry.versionName} \n\t\t",
+            "\n\t\t\tApp Version: ${AppRegistry.getVersionName()} \n\t\t",
         email = "feedback@mototrail.example"
     )
 

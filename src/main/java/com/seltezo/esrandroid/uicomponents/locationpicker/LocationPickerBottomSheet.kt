@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import autocomplete.PlacesAutoCompleteAdapter
+import places.PlaceAutocompleteAdapter as PlacesAutoCompleteAdapter
 import app.databinding.LocationPickerBinding
-import dto.fullAddress
-import util.reverseGeocode
+import app.dto.fullAddress
+import app.util.reverseGeocode
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -82,8 +82,8 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
         }
 
         val userDefinedLocation: String = if (showFullAddress)
-            task.result.fullAddress()
-        else task.result.userFriendlyLocation
+            task.result.fullAddress
+        else task.result.userFriendlyLocation.orEmpty()
 
         getBinding().displayAddress.text = getString(R.string.location_displays_as, userDefinedLocation)
         selectedLocation = task.result
@@ -180,10 +180,10 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
     // Keeps the surrounding layout from taking over gestures meant for the map.
     private fun onMapTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> getBinding().contentLayout.requestDisallowInterceptTouchEvent(
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> getBinding().locationPickerLayout.requestDisallowInterceptTouchEvent(
                 true
             )
-            else -> getBinding().contentLayout.requestDisallowInterceptTouchEvent(false)
+            else -> getBinding().locationPickerLayout.requestDisallowInterceptTouchEvent(false)
         }
 
         // Returning false lets the touch continue to the map underneath.
@@ -233,7 +233,7 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
             return
         }
 
-        reverseGeocode(latLng, requireContext()).addOnCompleteListener(this@LocationPickerBottomSheet::updateFromGeocode)
+        latLng.reverseGeocode(requireContext()).addOnCompleteListener(this@LocationPickerBottomSheet::updateFromGeocode)
     }
 
     private fun updateFromGeocode(location: Task<LocationDto>) {
@@ -275,7 +275,7 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
         lastLatLng = latLng
 
         // The geocode runs even before the map is ready.
-        reverseGeocode(latLng, requireContext())
+        latLng.reverseGeocode(requireContext())
             .addOnCompleteListener(this@LocationPickerBottomSheet::updateAddressDisplay)
 
         val gMap = map ?: return
@@ -335,9 +335,9 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
                 View.GONE
             }
         }
-        getBinding().currentLocationButton.setOnClickListener(this@LocationPickerBottomSheet::onCurrentClick)
-        getBinding().updateLocationButton.setOnClickListener(this@LocationPickerBottomSheet::onConfirmClick)
-        getBinding().removeLocationButton.setOnClickListener(this@LocationPickerBottomSheet::onClearClick)
+        getBinding().currentLocation.setOnClickListener(this@LocationPickerBottomSheet::onCurrentClick)
+        getBinding().updateLocation.setOnClickListener(this@LocationPickerBottomSheet::onConfirmClick)
+        getBinding().removeLocation.setOnClickListener(this@LocationPickerBottomSheet::onClearClick)
 
         setupMap()
     }
