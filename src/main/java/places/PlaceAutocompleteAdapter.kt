@@ -138,8 +138,8 @@ class PlaceAutocompleteAdapter(context: Context) : ArrayAdapter<AutocompletePred
         val view = super.getView(position, convertView, parent)
 
         val item = getItem(position)
-        val text1 = view.requireViewById<TextView>(android.R.id.text1)
-        val text2 = view.requireViewById<TextView>(android.R.id.text2)
+        val text1 = view.findViewById<TextView>(android.R.id.text1)
+        val text2 = view.findViewById<TextView>(android.R.id.text2)
 
         text1.text = item.getFullText(null)
         text2.text = item.getSecondaryText(null)

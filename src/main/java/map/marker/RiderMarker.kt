@@ -56,7 +56,7 @@ class RiderMarker(
             // This runs after the image loads. riderMarkerView and ridingState are read at that
             // point, so they reflect the latest updateRidingState call.
             override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
-                val img = riderMarkerView.requireViewById<ShapeableImageView>(R.id.rider_marker_image)
+                val img = riderMarkerView.findViewById<ShapeableImageView>(R.id.rider_marker_image)
 
                 img.setImageBitmap(resource)
                 img.strokeColor = ColorStateList.valueOf(resolveStateColor())

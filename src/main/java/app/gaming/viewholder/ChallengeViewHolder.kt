@@ -11,7 +11,7 @@ import com.google.android.material.imageview.ShapeableImageView
  * findViewById.
  */
 class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val title: TextView = itemView.requireViewById(R.id.titleLabel)
-    val detail: TextView = itemView.requireViewById(R.id.detailLabel)
-    val icon: ShapeableImageView = itemView.requireViewById(R.id.iconImageView)
+    val title: TextView = itemView.findViewById(R.id.titleLabel)
+    val detail: TextView = itemView.findViewById(R.id.detailLabel)
+    val icon: ShapeableImageView = itemView.findViewById(R.id.iconImageView)
 }

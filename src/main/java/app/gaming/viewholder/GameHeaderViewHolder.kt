@@ -9,5 +9,5 @@ import com.seltezo.esrandroid.R
  * The header text view is resolved once when the holder is created.
  */
 class GameHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val header: TextView = itemView.requireViewById(R.id.gameHeader)
+    val header: TextView = itemView.findViewById(R.id.gameHeader)
 }

@@ -13,12 +13,12 @@ import com.seltezo.esrandroid.R
  */
 class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val title: TextView = itemView.requireViewById(R.id.title)
-    val description: TextView = itemView.requireViewById(R.id.description)
-    val joinButton: Button = itemView.requireViewById(R.id.join)
-    val leaveButton: Button = itemView.requireViewById(R.id.leave)
-    val gameImage: ImageView = itemView.requireViewById(R.id.gameImage)
-    val logoImage: ImageView = itemView.requireViewById(R.id.logoImage)
-    val archivedFlag: TextView = itemView.requireViewById(R.id.archivedFlag)
+    val title: TextView = itemView.findViewById(R.id.title)
+    val description: TextView = itemView.findViewById(R.id.description)
+    val joinButton: Button = itemView.findViewById(R.id.join)
+    val leaveButton: Button = itemView.findViewById(R.id.leave)
+    val gameImage: ImageView = itemView.findViewById(R.id.gameImage)
+    val logoImage: ImageView = itemView.findViewById(R.id.logoImage)
+    val archivedFlag: TextView = itemView.findViewById(R.id.archivedFlag)
 
 }

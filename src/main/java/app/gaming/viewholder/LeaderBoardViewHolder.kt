@@ -14,13 +14,13 @@ import kotlin.properties.Delegates
 
 class LeaderBoardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val topRankLimit = 3
-    private val rankLabel: TextView = itemView.requireViewById(R.id.rankLabel)
-    private val userName: TextView = itemView.requireViewById(R.id.userName)
-    private val profilePhoto: ShapeableImageView = itemView.requireViewById(R.id.profilePhoto)
-    private val description: TextView = itemView.requireViewById(R.id.description)
-    private val points: TextView = itemView.requireViewById(R.id.points)
-    private val pointsIcon: ImageView = itemView.requireViewById(R.id.pointsIcon)
-    private val itemLayout: View = itemView.requireViewById(R.id.itemLayout)
+    private val rankLabel: TextView = itemView.findViewById(R.id.rankLabel)
+    private val userName: TextView = itemView.findViewById(R.id.userName)
+    private val profilePhoto: ShapeableImageView = itemView.findViewById(R.id.profilePhoto)
+    private val description: TextView = itemView.findViewById(R.id.description)
+    private val points: TextView = itemView.findViewById(R.id.points)
+    private val pointsIcon: ImageView = itemView.findViewById(R.id.pointsIcon)
+    private val itemLayout: View = itemView.findViewById(R.id.itemLayout)
 
     /**
      * The observer runs after the value is stored, so the !! in readData succeeds inside

@@ -73,9 +73,9 @@ class DetailStoryBodyAdapter(
     private class DetailStoryBodyVideoHolder(view: View): RecyclerView.ViewHolder(view) {
         private val root = view
         private val webView: AdvancedWebView =
-            itemView.requireViewById(R.id.video_data_web_view)
+            itemView.findViewById(R.id.video_data_web_view)
         private val titleView: TextView =
-            itemView.requireViewById(R.id.videoTitleTV)
+            itemView.findViewById(R.id.videoTitleTV)
 
         private var video: OEmbedData.EmbeddedVideo? = null
 
@@ -121,7 +121,7 @@ class DetailStoryBodyAdapter(
     private class TextViewHolder(view: View): RecyclerView.ViewHolder(view) {
         private val root = view
         private val textView: SelectableTextView =
-            itemView.requireViewById(R.id.text_bodyTV)
+            itemView.findViewById(R.id.text_bodyTV)
 
         private var text: OEmbedData.TextBlock? = null
 
@@ -134,9 +134,9 @@ class DetailStoryBodyAdapter(
 
     private class ImageViewHolder(view: View): RecyclerView.ViewHolder(view) {
         private val imageView: ImageView =
-            itemView.requireViewById(R.id.quick_imageIV)
+            itemView.findViewById(R.id.quick_imageIV)
         private val title: TextView =
-            itemView.requireViewById(R.id.quick_image_titleTV)
+            itemView.findViewById(R.id.quick_image_titleTV)
 
         private var image: OEmbedData.EmbeddedImage? = null
 
@@ -152,15 +152,15 @@ class DetailStoryBodyAdapter(
 
     private class StoryViewHolder(view: View): RecyclerView.ViewHolder(view) {
         private val author: TextView =
-            itemView.requireViewById(R.id.author)
+            itemView.findViewById(R.id.author)
         private val avatar: ShapeableImageView =
-            itemView.requireViewById(R.id.avatar)
+            itemView.findViewById(R.id.avatar)
         private val image: ImageView =
-            itemView.requireViewById(R.id.image)
+            itemView.findViewById(R.id.image)
         private val title: TextView =
-            itemView.requireViewById(R.id.title)
+            itemView.findViewById(R.id.title)
         private val summary: TextView =
-            itemView.requireViewById(R.id.summary)
+            itemView.findViewById(R.id.summary)
 
         private var story: OEmbedData.EmbeddedStory? = null
 

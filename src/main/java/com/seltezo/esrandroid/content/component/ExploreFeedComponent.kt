@@ -109,10 +109,10 @@ class ExploreFeedComponent : FrameLayout {
         // layout is inflated here.
         inflater.inflate(layout, this)
 
-        feedView = requireViewById(R.id.feed_list)
-        errorView = requireViewById(R.id.error_remedy)
-        emptyView = requireViewById(R.id.empty_remedy)
-        loadingView = requireViewById(R.id.loading_view)
+        feedView = findViewById(R.id.feed_list)
+        errorView = findViewById(R.id.error_remedy)
+        emptyView = findViewById(R.id.empty_remedy)
+        loadingView = findViewById(R.id.loading_view)
     }
 
     private fun setLoading(loading: Boolean) {

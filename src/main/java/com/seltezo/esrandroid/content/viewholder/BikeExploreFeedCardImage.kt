@@ -36,10 +36,10 @@ class BikeExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        metaGroup = requireViewById(R.id.bike_meta)
-        rides = requireViewById(R.id.rides_value)
-        distance = requireViewById(R.id.distance_value)
-        duration = requireViewById(R.id.duration_value)
+        metaGroup = findViewById(R.id.bike_meta)
+        rides = findViewById(R.id.rides_value)
+        distance = findViewById(R.id.distance_value)
+        duration = findViewById(R.id.duration_value)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_bikeimage

@@ -42,11 +42,11 @@ open class DefaultExploreFeedCardImage : CardView {
     }
 
     protected open fun initViews() {
-        title = requireViewById(R.id.card_title)
-        location = requireViewById(R.id.card_location)
-        ctype = requireViewById(R.id.card_content_type)
-        image = requireViewById(R.id.card_image)
-        bookmarkAdded = requireViewById(R.id.bookmark_added)
+        title = findViewById(R.id.card_title)
+        location = findViewById(R.id.card_location)
+        ctype = findViewById(R.id.card_content_type)
+        image = findViewById(R.id.card_image)
+        bookmarkAdded = findViewById(R.id.bookmark_added)
     }
 
     /**

@@ -33,9 +33,9 @@ class EventExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        start = requireViewById(R.id.start_value)
-        end = requireViewById(R.id.end_value)
-        endGroup = requireViewById(R.id.end_group)
+        start = findViewById(R.id.start_value)
+        end = findViewById(R.id.end_value)
+        endGroup = findViewById(R.id.end_group)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_eventimage

@@ -28,8 +28,8 @@ class RouteExploreFeedCardImage : DefaultExploreFeedCardImage {
     override fun initViews() {
         super.initViews()
 
-        distance = requireViewById(R.id.distance_value)
-        duration = requireViewById(R.id.duration_value)
+        distance = findViewById(R.id.distance_value)
+        duration = findViewById(R.id.duration_value)
     }
 
     override fun getLayout(): Int = R.layout.component_feed_contentimagecard_routeimage

@@ -113,11 +113,11 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
           val converted = distance.toLong().toKmOrMiles(1)
           // One decimal place in the default locale. For example, 12.34 renders as "12.3" followed
           // by the unit abbreviation.
-          tripDetails.rootView.requireViewById<TextView>(R.id.distance_value).text = String.format("%.1f %s", converted, getDistanceAbbr())
+          tripDetails.rootView.findViewById<TextView>(R.id.distance_value).text = String.format("%.1f %s", converted, getDistanceAbbr())
         }
         if (duration != null) {
           // toLong drops any fractional seconds before formatting.
-          tripDetails.rootView.requireViewById<TextView>(R.id.duration_value).text = Seconds(duration.toLong()).toShortClock()
+          tripDetails.rootView.findViewById<TextView>(R.id.duration_value).text = Seconds(duration.toLong()).toShortClock()
         }
       }
       val attendable = story.attendable

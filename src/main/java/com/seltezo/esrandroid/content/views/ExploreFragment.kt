@@ -71,14 +71,14 @@ class ExploreFragment : BaseFragment() {
 
   private fun setupPager(view: View) {
     val pagerAdapter = ExplorePagerAdapter(childFragmentManager)
-    val feedPager = view.requireViewById<View>(R.id.explore_viewpager) as ViewPager
+    val feedPager = view.findViewById<View>(R.id.explore_viewpager) as ViewPager
     feedPager.adapter = pagerAdapter
     // Featured is the first enum constant, so this opens on position 0.
     feedPager.setCurrentItem(ExploreTab.Featured.ordinal, true)
     // With the limit equal to the tab count (4), no page is torn down when switching tabs, so each
     // feed keeps its loaded items and scroll position.
     feedPager.offscreenPageLimit = ExploreTab.values().size
-    val explorePager = view.requireViewById<View>(R.id.explore_tabs) as TabLayout
+    val explorePager = view.findViewById<View>(R.id.explore_tabs) as TabLayout
     // Tab titles come from the adapter's getPageTitle.
     explorePager.setupWithViewPager(feedPager)
   }

@@ -126,7 +126,7 @@ open class FixedFeedFragment : Fragment() {
     if (!::feedProvider.isInitialized) {
       startActivity(HubActivity.intentFor(requireContext(), HubActivity.Tab.GoRide))
     } else {
-      feedView = view.requireViewById(R.id.feed_items)
+      feedView = view.findViewById(R.id.feed_items)
       configureFeed(view)
     }
   }

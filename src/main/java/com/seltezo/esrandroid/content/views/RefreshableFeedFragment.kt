@@ -29,7 +29,7 @@ class RefreshableFeedFragment : FixedFeedFragment() {
   }
 
   override fun configureFeed(view: View) {
-    swipeRefreshLayout = view.requireViewById(R.id.swipe_layout)
+    swipeRefreshLayout = view.findViewById(R.id.swipe_layout)
     swipeRefreshLayout.setOnRefreshListener {
       // The spinner stays on until the refresh callback clears it.
       swipeRefreshLayout.isRefreshing = true

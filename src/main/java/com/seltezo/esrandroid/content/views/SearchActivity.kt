@@ -31,7 +31,7 @@ class SearchActivity : CommonActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         super.setInternetRequired(true)
-        toolbar = requireViewById(R.id.search_toolbar)
+        toolbar = findViewById(R.id.search_toolbar)
         toolbar.setNavigationIcon(AppRegistry.iconFactory.makeIcon(R.string.ic_arrow_back, 0, 0))
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.title = title

@@ -238,7 +238,7 @@ class NearbyActivity : CommonActivity() {
         setContentView(R.layout.activity_nearby)
 
         // prepare header
-        header = requireViewById(R.id.header)
+        header = findViewById(R.id.header)
         header.setTitle(getString(R.string.nearby))
 
         val action = {
@@ -257,7 +257,7 @@ class NearbyActivity : CommonActivity() {
         )
 
         // location view
-        myLocation = requireViewById(R.id.my_location)
+        myLocation = findViewById(R.id.my_location)
         myLocation.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Nothing happens when no location has been recorded.
@@ -269,7 +269,7 @@ class NearbyActivity : CommonActivity() {
         })
 
         // set up view pager/tabs
-        viewpager = requireViewById(R.id.viewpager)
+        viewpager = findViewById(R.id.viewpager)
 
         // default state for pager
         viewpager.setCurrentItem(NearbyTab.List.ordinal, true)
@@ -282,7 +282,7 @@ class NearbyActivity : CommonActivity() {
         viewpager.adapter = adapter
 
         // configure tab navigation
-        val tabLayout: TabLayout = requireViewById(R.id.tabs)
+        val tabLayout: TabLayout = findViewById(R.id.tabs)
         tabLayout.setupWithViewPager(viewpager)
         tabLayout.addOnTabSelectedListener(tabSelectedListener)
 
@@ -300,7 +300,7 @@ class NearbyActivity : CommonActivity() {
             RideRecorder.lastLocation?.let { LatLngConverter.toLatLng(it) }
                 ?: LatLng(0.0, 0.0)
         placeAdapter = PlacesAdapter(this)
-        autocompleteView = requireViewById(R.id.autocomplete_places)
+        autocompleteView = findViewById(R.id.autocomplete_places)
         autocompleteView.setPlaceAdapter(
             placeAdapter, placesClient, placePickerListener,
             LatLngConverter.boundsAround(latLng, defaultRadius)

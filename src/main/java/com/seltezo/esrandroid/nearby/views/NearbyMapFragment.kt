@@ -338,14 +338,14 @@ class NearbyMapFragment : Fragment() {
         mapFrag.getMapAsync(mapReadyCallback)
 
         // Item card
-        mapCard = view.requireViewById(R.id.content_card)
+        mapCard = view.findViewById(R.id.content_card)
         mapCard.setListener(cardListener)
 
         // Bottom panel
-        bottomContainer = view.requireViewById(R.id.bottom_panel)
+        bottomContainer = view.findViewById(R.id.bottom_panel)
 
         // Paging & filter controls
-        previousButton = view.requireViewById(R.id.previous_page)
+        previousButton = view.findViewById(R.id.previous_page)
         previousButton.setOnClickListener {
             // The panel stays hidden until the listener reports the new page, an error or an empty
             // result.
@@ -353,11 +353,11 @@ class NearbyMapFragment : Fragment() {
             setBottomPanelVisible(true)
         }
 
-        filterButton = view.requireViewById(R.id.feed_filter)
+        filterButton = view.findViewById(R.id.feed_filter)
         // No action for the filter button
         filterButton.setOnClickListener { }
 
-        nextButton = view.requireViewById(R.id.next_page)
+        nextButton = view.findViewById(R.id.next_page)
         nextButton.setOnClickListener {
             feedProvider.nextPage()
             setBottomPanelVisible(true)

@@ -74,14 +74,14 @@ class SavedNearbyFeed : Fragment() {
         private val onItemRemoved: (Int) -> Unit
     ) : RecyclerView.ViewHolder(view) {
         private val rootView = view
-        private val imageView = itemView.requireViewById<ImageView>(R.id.listcard_image)
-        private val titleView = itemView.requireViewById<TextView>(R.id.listcard_title)
-        private val publishDateView = itemView.requireViewById<TextView>(R.id.listcard_publishdate)
-        private val categoryView = itemView.requireViewById<TextView>(R.id.listcard_category)
-        private val locationView = itemView.requireViewById<TextView>(R.id.listcard_location)
-        private val metaView = itemView.requireViewById<TextView>(R.id.listcard_meta)
-        private val mainGroup = itemView.requireViewById<View>(R.id.main_group)
-        private val optionsGroup = itemView.requireViewById<View>(R.id.options_group)
+        private val imageView = itemView.findViewById<ImageView>(R.id.listcard_image)
+        private val titleView = itemView.findViewById<TextView>(R.id.listcard_title)
+        private val publishDateView = itemView.findViewById<TextView>(R.id.listcard_publishdate)
+        private val categoryView = itemView.findViewById<TextView>(R.id.listcard_category)
+        private val locationView = itemView.findViewById<TextView>(R.id.listcard_location)
+        private val metaView = itemView.findViewById<TextView>(R.id.listcard_meta)
+        private val mainGroup = itemView.findViewById<View>(R.id.main_group)
+        private val optionsGroup = itemView.findViewById<View>(R.id.options_group)
 
         fun bind(item: MapItemSource?) {
             // A null item returns early, so the holder keeps whatever it last showed.
@@ -246,9 +246,9 @@ class SavedNearbyFeed : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        swipeRefreshLayout = view.requireViewById(R.id.swipe_layout)
-        noItems = view.requireViewById(R.id.saved_rides_empty)
-        recyclerView = view.requireViewById(R.id.recycler_view)
+        swipeRefreshLayout = view.findViewById(R.id.swipe_layout)
+        noItems = view.findViewById(R.id.saved_rides_empty)
+        recyclerView = view.findViewById(R.id.recycler_view)
 
         swipeRefreshLayout.setOnRefreshListener {
             // The reload is synchronous, so the indicator is cleared within the same listener

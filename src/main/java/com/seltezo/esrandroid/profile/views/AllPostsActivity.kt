@@ -49,7 +49,7 @@ class AllPostsActivity : CommonActivity() {
         // A missing name falls back to an empty string, so the header shows no title.
         userName = intent.getStringExtra(userNameExtra) ?: "";
 
-        val header: Header = requireViewById(R.id.header)
+        val header: Header = findViewById(R.id.header)
         header.setTitle(userName)
 
         val feedSource = FeedSource.UserFeedSource(userId)

@@ -136,16 +136,16 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             if (isAvailable != null) {
                 if (!isAvailable) {
                     // Email already in use
-                    requireViewById<TextInputLayout>(R.id.edit_profile_email_layout)
+                    findViewById<TextInputLayout>(R.id.edit_profile_email_layout)
                         .isErrorEnabled
                     // Save stays disabled until a later text change passes validation and
                     // re-enables it.
                     setSaveEnabled(false)
-                    requireViewById<TextInputLayout>(R.id.edit_profile_email_layout)
+                    findViewById<TextInputLayout>(R.id.edit_profile_email_layout)
                         .setError(getString(R.string.profile_edit_email_already_in_use))
                     return@continueWith
                 }
-                requireViewById<TextInputLayout>(R.id.edit_profile_email_layout)
+                findViewById<TextInputLayout>(R.id.edit_profile_email_layout)
                     .setError(null)
             }
         }
@@ -370,7 +370,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             birthDayView.setText(null)
         }
 
-        val editProfileAvatarChangeButton = requireViewById<Button>(R.id.edit_profile_change_photo_btn)
+        val editProfileAvatarChangeButton = findViewById<Button>(R.id.edit_profile_change_photo_btn)
         editProfileAvatarChangeButton.setOnClickListener {
             EventLogger(AnalyticsEvent.SCREEN_EDIT_PROFILE.getEventName())
                 .logEvent(AnalyticsEvent.EDIT_PROFILE_TAPE_CHANGE_AVATAR)
@@ -395,7 +395,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         }
 
         genderView.setOnCheckedChangeListener { _, checkedId ->
-            val radio: RadioButton = requireViewById(checkedId)
+            val radio: RadioButton = findViewById(checkedId)
             setGender(when (radio.id) {
                 R.id.editprofile_male_gender -> Gender.MALE
                 R.id.edit_profile_female_gender -> Gender.FEMALE
@@ -507,28 +507,28 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      */
     private fun setupValidation() {
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_email_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_email_layout),
             PasswordValidationRule.EMAIL.getRegex(),
             resources.getString(R.string.email_validation_invalid)
         )
 
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
             PasswordValidationRule.NAME_CHARACTER.getRegex(),
             resources.getString(R.string.name_validation_invalid)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
             PasswordValidationRule.EMPTY_FIELD.getRegex(),
             resources.getString(R.string.name_first_validation_empty)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
             PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.getRegex(),
             resources.getString(R.string.name_validation_capital_letter)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
             PasswordValidationRule.NAME_MAX_LENGTH.getRegex(),
             String.format(
                 resources.getString(R.string.error_max_min_length),
@@ -538,7 +538,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         )
 
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
             PasswordValidationRule.NAME_MIN_LENGTH.getRegex(),
             String.format(
                 resources.getString(R.string.error_max_min_length),
@@ -547,22 +547,22 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             )
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
             PasswordValidationRule.NAME_CHARACTER.getRegex(),
             resources.getString(R.string.name_validation_invalid)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
             PasswordValidationRule.EMPTY_FIELD.getRegex(),
             resources.getString(R.string.name_last_validation_empty)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
             PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.getRegex(),
             resources.getString(R.string.name_validation_capital_letter)
         )
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
             PasswordValidationRule.NAME_MAX_LENGTH.getRegex(),
             String.format(
                 resources.getString(R.string.error_max_min_length),
@@ -572,7 +572,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         )
 
         validation.addValidation(
-            requireViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
+            findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
             PasswordValidationRule.NAME_MIN_LENGTH.getRegex(),
             String.format(
                 resources.getString(R.string.error_max_min_length),
@@ -583,45 +583,45 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
     }
 
     private fun bindViews() {
-        backButton = requireViewById<ImageView>(R.id.edit_profile_btn_back)
-        saveButton = requireViewById<Button>(R.id.edit_profile_save_button)
-        pageTitleView = requireViewById<TextView>(R.id.edit_profile_username_textview)
-        profileImageView =  requireViewById<ImageView>(R.id.edit_profile_image)
-        userNameView = requireViewById<TextView>(R.id.edit_profile_username)
+        backButton = findViewById<ImageView>(R.id.edit_profile_btn_back)
+        saveButton = findViewById<Button>(R.id.edit_profile_save_button)
+        pageTitleView = findViewById<TextView>(R.id.edit_profile_username_textview)
+        profileImageView =  findViewById<ImageView>(R.id.edit_profile_image)
+        userNameView = findViewById<TextView>(R.id.edit_profile_username)
         firstNameView =
-            requireViewById<ValidationInputLayout>(R.id.edit_profile_firstname)
+            findViewById<ValidationInputLayout>(R.id.edit_profile_firstname)
         lastNameView =
-            requireViewById<ValidationInputLayout>(R.id.edit_profile_last_name)
+            findViewById<ValidationInputLayout>(R.id.edit_profile_last_name)
         // Disabled and not focusable, so the keyboard never edits this text. It changes only
         // through the click and clear callbacks set in `bindListeners`.
         locationView =
-            requireViewById<EditTextClearable>(R.id.edit_profile_location).apply {
+            findViewById<EditTextClearable>(R.id.edit_profile_location).apply {
             isFocusable = false
             isClickable = true
             isEnabled = false
             setHint(getString(R.string.profile_my_location_not_set))
         }
-        ridingSinceView = requireViewById<EditTextClearable>(R.id.edit_profile_riding_since).apply {
+        ridingSinceView = findViewById<EditTextClearable>(R.id.edit_profile_riding_since).apply {
             isFocusable = false
             isClickable = true
             isEnabled = false
             setHint(getString(R.string.profile_edit_riding_since_placeholder))
         }
-        bioView = requireViewById<EditText>(R.id.edit_profile_bio)
+        bioView = findViewById<EditText>(R.id.edit_profile_bio)
         emailView =
-            requireViewById<ValidationInputLayout>(R.id.edit_profile_email)
-        birthDayView = requireViewById<EditTextClearable>(R.id.edit_profile_birthday).apply {
+            findViewById<ValidationInputLayout>(R.id.edit_profile_email)
+        birthDayView = findViewById<EditTextClearable>(R.id.edit_profile_birthday).apply {
             isFocusable = false
             isClickable = true
             isEnabled = false
             setHint(getString(R.string.profile_edit_birthday_placeholder))
         }
-        genderView = requireViewById<RadioGroup>(R.id.edit_profile_radiobutton_group)
+        genderView = findViewById<RadioGroup>(R.id.edit_profile_radiobutton_group)
     }
 
     private fun showSnackbar(msg: String) {
         Snackbar.make(
-                requireViewById<View>(android.R.id.content), msg,
+                findViewById<View>(android.R.id.content), msg,
                 Snackbar.LENGTH_LONG
         ).show()
     }
@@ -782,7 +782,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      * every outcome.
      */
     private fun setLoading(isLoading: Boolean) {
-        requireViewById<ProgressBar>(R.id.editProfileProgressBar).visibility =
+        findViewById<ProgressBar>(R.id.editProfileProgressBar).visibility =
                 if (isLoading) View.VISIBLE else View.GONE
         saveButton.visibility = if (isLoading) View.GONE else View.VISIBLE
         if (isLoading) {
@@ -793,7 +793,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         }
         // setForeground needs API 23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requireViewById<LinearLayout>(R.id.edit_profile_contents_layout)
+            findViewById<LinearLayout>(R.id.edit_profile_contents_layout)
                     .foreground = ColorDrawable(
                 ContextCompat.getColor(this,
                     if (isLoading) R.color.white_alpha else R.color.transparent)

@@ -434,7 +434,7 @@ class EditProfileFragment : Fragment(), FlagSource {
     private fun showErrorSnackbar(messageId: Int) {
         // The snackbar is anchored to the activity content view, so it still shows once this
         // fragment's view is gone.
-        val view: View = requireActivity().requireViewById(android.R.id.content)
+        val view: View = requireActivity().findViewById(android.R.id.content)
         Snackbar.make(
             view,
             getString(messageId),

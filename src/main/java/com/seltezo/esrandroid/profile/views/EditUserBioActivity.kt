@@ -95,13 +95,13 @@ class EditUserBioActivity: ExitConfirmationCommonActivity() {
                 bioLength = s?.length ?: 0 // bio length
                 // if the current length is outside the allowed range
                 if(-1 > bioLength || maxLength < bioLength) {
-                    requireViewById<TextView>(R.id.bio_character_count).text = (maxLength - bioLength).toString()
-                    requireViewById<TextView>(R.id.bio_character_count).setTextColor(ContextCompat.getColor(this@EditUserBioActivity, R.color.error_red))
-                    requireViewById<Button>(R.id.bio_save_btn).isEnabled = false
+                    findViewById<TextView>(R.id.bio_character_count).text = (maxLength - bioLength).toString()
+                    findViewById<TextView>(R.id.bio_character_count).setTextColor(ContextCompat.getColor(this@EditUserBioActivity, R.color.error_red))
+                    findViewById<Button>(R.id.bio_save_btn).isEnabled = false
                 } else {
-                    requireViewById<TextView>(R.id.bio_character_count).text = (maxLength - bioLength).toString()
-                    requireViewById<TextView>(R.id.bio_character_count).setTextColor(ContextCompat.getColor(this@EditUserBioActivity, R.color.black))
-                    requireViewById<Button>(R.id.bio_save_btn).isEnabled = true
+                    findViewById<TextView>(R.id.bio_character_count).text = (maxLength - bioLength).toString()
+                    findViewById<TextView>(R.id.bio_character_count).setTextColor(ContextCompat.getColor(this@EditUserBioActivity, R.color.black))
+                    findViewById<Button>(R.id.bio_save_btn).isEnabled = true
                 }
             }
 
@@ -120,12 +120,12 @@ class EditUserBioActivity: ExitConfirmationCommonActivity() {
 
     private fun bindViews() {
 
-        saveBtn = requireViewById(R.id.bio_save_btn)
-        backBtn = requireViewById(R.id.edit_bio_btn_back)
-        userBioEditText = requireViewById(R.id.user_bio)
-        scrollView = requireViewById(R.id.user_bio_scrollView)
-        userNameText = requireViewById(R.id.user_bio_username)
-        characterCountText = requireViewById(R.id.bio_character_count)
+        saveBtn = findViewById(R.id.bio_save_btn)
+        backBtn = findViewById(R.id.edit_bio_btn_back)
+        userBioEditText = findViewById(R.id.user_bio)
+        scrollView = findViewById(R.id.user_bio_scrollView)
+        userNameText = findViewById(R.id.user_bio_username)
+        characterCountText = findViewById(R.id.bio_character_count)
 
         userNameText.text = UserSession.currentUserName()
         // autofill the user data into the EditText fields

@@ -82,11 +82,11 @@ class FollowersAndFollowingActivity : CommonActivity() {
         // With no tab extra, the Followers page opens.
         selectedTab = intent.getIntExtra(selectedTabExtra, TabType.Followers.ordinal)
 
-        val header: Header = requireViewById(R.id.header)
+        val header: Header = findViewById(R.id.header)
         header.setTitle(userName)
 
         // create our tab view pager
-        val viewPager: ViewPager = requireViewById(R.id.viewpager)
+        val viewPager: ViewPager = findViewById(R.id.viewpager)
         setupViewPager(viewPager)
     }
 
@@ -125,17 +125,17 @@ class FollowersAndFollowingActivity : CommonActivity() {
         val adapter = ViewPagerAdapter(supportFragmentManager)
         adapter.addTabs(TabType.values())
         // The listener reads selectedTabPosition from the TabLayout rather than the passed tab.
-        requireViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Handle tab select
-                val currentTab = requireViewById<TabLayout>(R.id.tabs).selectedTabPosition
+                val currentTab = findViewById<TabLayout>(R.id.tabs).selectedTabPosition
 
                 // Get the View for the following tab
-                val viewGroupFo = requireViewById<TabLayout>(R.id.tabs).getChildAt(0) as ViewGroup
+                val viewGroupFo = findViewById<TabLayout>(R.id.tabs).getChildAt(0) as ViewGroup
                 val tabFollowing = viewGroupFo.getChildAt(TabType.Following.ordinal)
 
                 // Get the View for the followers tab
-                val viewGroup = requireViewById<TabLayout>(R.id.tabs).getChildAt(0) as ViewGroup
+                val viewGroup = findViewById<TabLayout>(R.id.tabs).getChildAt(0) as ViewGroup
                 val tabFollowers = viewGroup.getChildAt(TabType.Followers.ordinal)
 
                 // analytics call
@@ -167,10 +167,10 @@ class FollowersAndFollowingActivity : CommonActivity() {
         })
         // Connecting before the adapter is set is fine: TabLayout watches for the adapter change
         // and builds tabs from getPageTitle.
-        requireViewById<TabLayout>(R.id.tabs).setupWithViewPager(requireViewById<ViewPager>(R.id.viewpager));
+        findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.viewpager));
         viewPager.adapter = adapter
         // The indicator and the page are both set so they agree on first display.
-        requireViewById<TabLayout>(R.id.tabs).setScrollPosition(selectedTab, 0f, true);
+        findViewById<TabLayout>(R.id.tabs).setScrollPosition(selectedTab, 0f, true);
         viewPager.currentItem = selectedTab
     }
 

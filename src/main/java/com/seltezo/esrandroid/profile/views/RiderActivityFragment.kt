@@ -217,14 +217,14 @@ class RiderActivityFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_rideractivity, container, false)
-        recentRidesContainer = view.requireViewById(R.id.rides_container)
-        recentRidesTitle = view.requireViewById(R.id.rides_title)
-        recentRidesSeeMore = view.requireViewById(R.id.rides_see_more)
-        dashboardTitle = view.requireViewById(R.id.stats_title)
-        dashboardContainer = view.requireViewById(R.id.stats_container)
-        postsTitle = view.requireViewById(R.id.posts_title)
-        recentPostsSeeMore = view.requireViewById(R.id.posts_see_more)
-        postsContainer = view.requireViewById(R.id.posts_container)
+        recentRidesContainer = view.findViewById(R.id.rides_container)
+        recentRidesTitle = view.findViewById(R.id.rides_title)
+        recentRidesSeeMore = view.findViewById(R.id.rides_see_more)
+        dashboardTitle = view.findViewById(R.id.stats_title)
+        dashboardContainer = view.findViewById(R.id.stats_container)
+        postsTitle = view.findViewById(R.id.posts_title)
+        recentPostsSeeMore = view.findViewById(R.id.posts_see_more)
+        postsContainer = view.findViewById(R.id.posts_container)
         // Visibility is fixed at view creation from the signed-in user. onResume may hide the
         // rides "see more" button again when there are no saved rides.
         setStatsVisible(isCurrentRider())

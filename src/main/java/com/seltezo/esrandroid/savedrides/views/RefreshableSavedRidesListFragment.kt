@@ -24,7 +24,7 @@ class RefreshableSavedRidesListFragment : SavedRidesListFragment() {
 
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
-        swipeRefreshLayout = view.requireViewById(R.id.swipe_refresh)
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh)
         // The listener exists from construction, but it only reaches the lateinit
         // swipeRefreshLayout once it is registered here, after that field is set.
         swipeRefreshLayout.setOnRefreshListener(refreshListener)

@@ -39,7 +39,7 @@ class SavedRidesFragment: Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_body_with_header, container, false)
-        header = view.requireViewById(R.id.header)
+        header = view.findViewById(R.id.header)
         header.setTitle(getString(R.string.saved_rides_title))
         // Each tap builds a fresh dialog bound to that ride; the list refresh runs as its
         // callback.
@@ -177,13 +177,13 @@ class SavedRidesFragment: Fragment() {
             savedInstanceState: Bundle?
         ): View? {
             val view = inflater.inflate(R.layout.bottomsheet_savedrides, container, false)
-            uploadStatus = view.requireViewById(R.id.upload_status)
-            addToMap = view.requireViewById(R.id.bottomsheet_add_to_map)
-            share = view.requireViewById(R.id.bottomsheet_share)
-            download = view.requireViewById(R.id.bottomsheet_download_ride)
-            upload = view.requireViewById(R.id.bottomsheet_upload)
-            remove = view.requireViewById(R.id.bottomsheet_remove)
-            delete = view.requireViewById(R.id.bottomsheet_delete)
+            uploadStatus = view.findViewById(R.id.upload_status)
+            addToMap = view.findViewById(R.id.bottomsheet_add_to_map)
+            share = view.findViewById(R.id.bottomsheet_share)
+            download = view.findViewById(R.id.bottomsheet_download_ride)
+            upload = view.findViewById(R.id.bottomsheet_upload)
+            remove = view.findViewById(R.id.bottomsheet_remove)
+            delete = view.findViewById(R.id.bottomsheet_delete)
             return view
         }
 
