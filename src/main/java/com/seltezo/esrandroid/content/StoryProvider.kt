@@ -2,10 +2,10 @@ package com.seltezo.esrandroid.content
 
 import app.feed.FeedItemAdapter
 import com.seltezo.esrandroid.content.api.ContentApi
-import app.dto.FeedItemDtoConverters
+import app.dto.toViewModel
 import app.dto.StoryDto
-import o4.j_2
-import o4.m_2
+import com.google.android.gms.tasks.Task as j_2
+import com.google.android.gms.tasks.Tasks as m_2
 
 class StoryProvider {
     private val contentApi: ContentApi = ContentApi()
@@ -18,28 +18,28 @@ class StoryProvider {
      * any other error becomes StoryViewModelException.
      */
     private fun mapStoryResult(task: j_2<StoryDto>): j_2<FeedItemAdapter> {
-        task.o()?.let {
+        task.exception?.let {
             return when (it) {
                 is ContentApi.StoryDeletedException -> {
-                    m_2.e(it)
+                    m_2.forException(it)
                 }
                 is ContentApi.MessageNotForUser -> {
-                    m_2.e(it)
+                    m_2.forException(it)
                 }
                 else -> {
-                    m_2.e(StoryViewModelException())
+                    m_2.forException(StoryViewModelException())
                 }
             }
         }
 
-        val dto: StoryDto = task.p()
-        val mapped = FeedItemDtoConverters.toViewModel(dto)
-        return m_2.f(mapped)
+        val dto: StoryDto = task.result
+        val mapped = dto.toViewModel()
+        return m_2.forResult(mapped)
     }
 
     fun loadStory(id: Int): j_2<FeedItemAdapter> {
         lastRequestedId = 0
-        return contentApi.getStory(id).n { mapStoryResult(it) }
+        return contentApi.getStory(id).continueWithTask { mapStoryResult(it) }
     }
 
 }

@@ -19,7 +19,7 @@ import app.api.response.ServerlessMessageFeedResponse
 import app.future.callToTask
 import app.future.createTask
 import app.rx.listener.SubscriberListener
-import api.response.ApiError
+import okhttp3.ResponseBody as ApiError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -80,14 +80,14 @@ class ContentApi {
     }
 
     fun getComments(storyId: Int, page: Int): Task<FeedResponsePayload> {
-        val request = ApiClient.service.getFeedByType("comments", storyId, page)
+        val request = ApiClient.service.getFeed("comments", storyId, page)
 
         return request.callToTask().continueWithTask(this::continueComments)
     }
 
     fun getNearbyFeed(feedName: String, location: LatLng, page: Int, pageSize: Int): Task<FeedResponsePayload> {
-        val request = ApiClient.service.getNearbyFeed(current = feedName, lat = location.latitude,
-            lng = location.longitude, page = page, length = pageSize)
+        val request = ApiClient.service.getNearbyFeed(feedName = feedName, lat = location.latitude,
+            lng = location.longitude, page = page, pageSize = pageSize)
 
         return request.callToTask().continueWithTask(this::continueNearbyFeed)
     }
@@ -101,7 +101,7 @@ class ContentApi {
                       call: Call<ServerlessMessageFeedResponse>,
                       response: Response<ServerlessMessageFeedResponse>
                   ) {
-                      val responseData = response.body()?.body
+                      val responseData = response.body()?.messageFeed
                       if (responseData != null) {
                           // The request sent page - 1, so adding 1 gives back the caller's
                           // one-based numbering. For example, caller page 3 is sent as 2, and the
@@ -131,19 +131,19 @@ class ContentApi {
     }
 
     fun getFeed(feedName: String, page: Int, pageSize: Int): Task<FeedResponsePayload> {
-        val request = ApiClient.service.getNamedFeed(current = feedName, page = page, length = pageSize)
+        val request = ApiClient.service.getFeedPage(feedName = feedName, page = page, pageSize = pageSize)
 
         return request.callToTask().continueWithTask(this::continueFeed)
     }
 
     fun searchFeed(term: String, page: Int, pageSize: Int): Task<FeedResponsePayload> {
-        val request = ApiClient.service.searchStories(item = term, UserSession.getAuthenticatedToken(), page = page, len = pageSize)
+        val request = ApiClient.service.search(term = term, UserSession.getAuthenticatedToken(), page = page, pagesize = pageSize)
 
         return request.callToTask().continueWithTask(this::continueSearch)
     }
 
     fun getStory(id: Int): Task<StoryDto> {
-        val request = ApiClient.service.getStoryById(storyId = id, UserSession.getAuthenticatedToken())
+        val request = ApiClient.service.getStory(storyId = id, UserSession.getAuthenticatedToken())
 
         return request.callToTask().continueWithTask(::toStoryResult)
     }
@@ -153,14 +153,14 @@ class ContentApi {
         // keeps the lowercasing independent of the device language.
         val contentTypes = contentFilter.joinToString(",") { it.apiName.lowercase(Locale.US) }
 
-        val request = ApiClient.service.getUserFeedPage(current = feedName, id = userId, page = page,
-            length = pageSize, settings = contentTypes)
+        val request = ApiClient.service.getFeedByType(feedName = feedName, uid = userId, page = page,
+            pageSize = pageSize, ctype = contentTypes)
 
         return request.callToTask().continueWithTask(this::continueUserFeed)
     }
 
     fun postComment(storyId: Int, commentText: String): Task<Boolean> {
-        val comment = CommentPostBody(commenter = UserSession.uid, text = commentText, story = storyId)
+        val comment = CommentPostBody(userId = UserSession.uid, body = commentText, storyId = storyId)
 
         return createTask {
             val callback = object : Callback<ApiError> {
@@ -196,7 +196,7 @@ class ContentApi {
             }
         }
 
-        val request = ApiClient.service.postStory(story)
+        val request = ApiClient.service.createStory(story)
 
         request.enqueue(listener)
     }

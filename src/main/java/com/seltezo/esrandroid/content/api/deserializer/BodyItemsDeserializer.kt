@@ -2,8 +2,8 @@ package com.seltezo.esrandroid.content.api.deserializer
 
 import app.content.ContentElement
 import app.content.ElementHolder
-import app.dto.OembedDto
-import app.dto.TextNodeDto
+import app.dto.Oembed as OembedDto
+import app.dto.TextNode as TextNodeDto
 import app.util.getRequiredString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -30,7 +30,7 @@ class BodyItemsDeserializer : JsonDeserializer<ArrayList<ContentElement>> {
     
             // Locale.US keeps lowercasing independent of the device locale, so "TextNode" or
             // "TEXTNODE" still match.
-            val ctype = jsonObject.getRequiredString("ctype").toLowerCase(Locale.US)
+            val ctype = jsonObject.getRequiredString("ctype").lowercase(Locale.US)
     
             // An unknown ctype throws, which fails the whole array instead of skipping that one
             // item.

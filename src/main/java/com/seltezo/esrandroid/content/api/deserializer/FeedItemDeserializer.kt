@@ -1,8 +1,8 @@
 package com.seltezo.esrandroid.content.api.deserializer
 
 import app.dto.BikeDetailsBundle
-import app.dto.CommentFeedItem
 import app.dto.ContentItem
+import app.dto.ConversationMessage
 import app.dto.EventDetailResponse
 import app.dto.FeedItem
 import app.dto.PlaceStory
@@ -27,19 +27,16 @@ class FeedItemDeserializer : JsonDeserializer<ArrayList<FeedItem>> {
                 .forEach {
                     val contentType = it.getRequiredString("ctype")
                     
-                    // Branches are keyed by the ordinal of the resolved ContentType
-                    when (ContentType.fromApiNameIncludingUser(contentType).ordinal) {
-                        // These numbers follow ContentType declaration order. Inserting or
-                        // reordering entries there silently changes which class each ctype maps
-                        // to. Any ordinal not listed falls back to ContentItem, so unmatched types
-                        // still parse.
-                        10   -> UserProfileDto::class.java
-                        6    -> StoryPreviewDto::class.java
-                        2    -> CommentFeedItem::class.java
-                        3    -> BikeDetailsBundle::class.java
-                        4    -> RouteStory::class.java
-                        8    -> PlaceStory::class.java
-                        9    -> EventDetailResponse::class.java
+                    // Branches are keyed by the resolved ContentType. Any type not listed falls
+                    // back to ContentItem, so unmatched types still parse.
+                    when (ContentType.fromApiNameIncludingUser(contentType)) {
+                        ContentType.User    -> UserProfileDto::class.java
+                        ContentType.Comment -> StoryPreviewDto::class.java
+                        ContentType.Message -> ConversationMessage::class.java
+                        ContentType.Bike    -> BikeDetailsBundle::class.java
+                        ContentType.Route   -> RouteStory::class.java
+                        ContentType.Place   -> PlaceStory::class.java
+                        ContentType.Event   -> EventDetailResponse::class.java
                         else -> ContentItem::class.java
                     }.let { clazz ->
                         result.add(context.deserialize(it, clazz))

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.content.api.deserializer
 
-import app.content.OembedData
+import app.content.ContentItem as OembedData
 import app.dto.BikeOembedData
 import app.dto.EventOembedData
 import app.dto.OembedDto2
@@ -29,7 +29,7 @@ class OembedDataDeserializer : JsonDeserializer<OembedData> {
      * Handled values- 'blogpost', 'poi', 'bike', 'event' and 'route'.
      */
     private fun parseEsrType(json: JsonElement, context: JsonDeserializationContext): OembedData {
-        val esrType = json.asJsonObject.getRequiredString("esr_type").toLowerCase(Locale.ROOT)
+        val esrType = json.asJsonObject.getRequiredString("esr_type").lowercase(Locale.ROOT)
         
         // Each branch deserializes to a concrete class rather than OembedData, so Gson does not
         // call back into this deserializer for the same element.
@@ -52,7 +52,7 @@ class OembedDataDeserializer : JsonDeserializer<OembedData> {
                              context: JsonDeserializationContext): OembedData {
         // Locale.ROOT makes the case folding locale-neutral, so matching is case-insensitive on
         // every device. Any other value throws JsonParseException.
-        val type = json.asJsonObject.getRequiredString("type").toLowerCase(Locale.ROOT)
+        val type = json.asJsonObject.getRequiredString("type").lowercase(Locale.ROOT)
         
         return when (type) {
             "link"  -> parseEsrType(json, context)
