@@ -18,7 +18,7 @@ import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
 import app.databinding.FragmentChangePasswordBinding
-import validation.ValidationType
+import validators.ValidationType
 
 class ChangePasswordFragment : Fragment() {
 

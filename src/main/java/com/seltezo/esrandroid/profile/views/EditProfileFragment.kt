@@ -45,7 +45,7 @@ import profilestats.homePosition
 import app.contact.PrineVelManager
 import app.context.AppRegistry
 import app.auth2.UserSession
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.util.loadAvatarWithBorder
 import app.util.loadPlaceholder
 import app.util.toLatLng

@@ -21,7 +21,7 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.managers.AccountStatusManager
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 class PrivacySettingsFragment: Fragment() {
 
@@ -77,7 +77,7 @@ class PrivacySettingsFragment: Fragment() {
     }
 
     private fun onSellDataResult(it: Task<Boolean?>) {
-        if (it.error != null) {
+        if (it.exception != null) {
             // There was an issue, put the button back (once we look up the status)
             showApiErrorDialog()
         }
