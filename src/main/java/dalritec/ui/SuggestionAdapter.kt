@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.databinding.ItemDalriTecInviteBinding
-import util.loadAvatarWithBorder
+import app.util.loadAvatarWithBorder
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
@@ -58,9 +58,9 @@ class SuggestionAdapter(val groupId: Int) : RecyclerView.Adapter<SuggestionAdapt
          */
         private fun getButtonTextRes(suggestion: SuggestionDTO): Int? {
             return when {
-                suggestion.isMember ->
+                suggestion.isAlreadyMember ->
                     R.string.group_ride_added
-                suggestion.requestSent ->
+                suggestion.pendingInvite ->
                     R.string.group_ride_invited
 
                 invitedUsers.contains(suggestion) ->
@@ -83,7 +83,7 @@ class SuggestionAdapter(val groupId: Int) : RecyclerView.Adapter<SuggestionAdapt
                 groupId, listOf(user.id)
 
             ).addOnCompleteListener { task ->
-                val error = task.error
+                val error = task.exception
                 if (error != null) {
                     Toast.makeText(
                         context,
@@ -103,9 +103,9 @@ class SuggestionAdapter(val groupId: Int) : RecyclerView.Adapter<SuggestionAdapt
             // A null leaves the holder showing whatever it was last bound to.
             if (newUser == null) return
             suggestion = newUser
-            binding.username.text = newUser.username
-            binding.location.text = newUser.location
-            binding.avatar.loadAvatarWithBorder(newUser.pictureUrl.url)
+            binding.username.text = newUser.name
+            binding.location.text = newUser.userFriendlyLocation
+            binding.avatar.loadAvatarWithBorder(newUser.avatar.list)
             val buttonText = getButtonTextRes(newUser)
             // The button is only clickable when there is no status label to show.
             binding.inviteButton.isEnabled = buttonText == null

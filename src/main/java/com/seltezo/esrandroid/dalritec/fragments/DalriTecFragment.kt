@@ -25,7 +25,7 @@ import app.context.AppRegistry
 import app.databinding.FragmentDalritecBinding
 import app.device.RideVisibility
 import app.dalritec.GalraNorDomain
-import location.LocationServicesStatus
+import app.connectivity.ConnectivityState as LocationServicesStatus
 import app.mqtt.MqttManager
 import app.util.loadProfileImage
 import org.json.JSONObject
@@ -109,15 +109,15 @@ class DalriTecFragment : Fragment() {
         // Any visibility other than Private counts as shared. setLocationShared then writes back
         // only Group or Private.
         requiredBinding.shareLocationSwitch.isChecked =
-            AppRegistry.userSettings.visibility != RideVisibility.Private
-        setLocationShared(AppRegistry.userSettings.visibility != RideVisibility.Private)
+            AppRegistry.userSettings.getShareVisibility() != RideVisibility.Private
+        setLocationShared(AppRegistry.userSettings.getShareVisibility() != RideVisibility.Private)
 
-        requiredBinding.backgroundServiceSwitch.isChecked = AppRegistry.userSettings.backgroundServiceEnabled
-        setBackgroundServiceEnabled(AppRegistry.userSettings.backgroundServiceEnabled)
+        requiredBinding.backgroundServiceSwitch.isChecked = AppRegistry.userSettings.isGroupBackgroundServiceEnabled()
+        setBackgroundServiceEnabled(AppRegistry.userSettings.isGroupBackgroundServiceEnabled())
 
         // The toast is shown only when the endpoint is active.
-        if (AppRegistry.isEndpointActive) {
-            val message = if (MqttManager.isForceDisabled) "Force MQTT Mode is ON"
+        if (AppRegistry.isEndpointActive()) {
+            val message = if (MqttManager.isForceDisabled()) "Force MQTT Mode is ON"
             else "Force MQTT Mode is OFF"
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
@@ -128,10 +128,10 @@ class DalriTecFragment : Fragment() {
 
         GalraNorRepository().getRideGroups().addOnCompleteListener { response ->
             groups = response.result?.groups?.toMutableList() ?: emptyList()
-            val ownedGroups = groups.filter { it.isOwned() }
+            val ownedGroups = groups.filter { it.isOwner }
             // The Owned tab is preselected only when at least one owned group has isAdmin() true.
             // For example, two owned groups with no admin flag open on Joined.
-            val selectedTab = if (ownedGroups.isEmpty() || !ownedGroups.any { it.isAdmin() }) {
+            val selectedTab = if (ownedGroups.isEmpty() || !ownedGroups.any { it.isOwner }) {
                 GroupTab.JoinedGroups.ordinal
             } else {
                 GroupTab.OwnedGroups.ordinal
@@ -190,8 +190,8 @@ class DalriTecFragment : Fragment() {
     private fun setLocationShared(shared: Boolean) {
         locationShared = shared
 
-        AppRegistry.userSettings.visibility = if (shared) RideVisibility.Group else RideVisibility.Private
-        GalraNorDomain.syncController?.refresh()
+        AppRegistry.userSettings.setShareVisibility(if (shared) RideVisibility.Group else RideVisibility.Private)
+        GalraNorDomain.getSyncController()?.refresh()
 
         requiredBinding.shareLocationIcon.setColorFilter(colorFor(shared))
         requiredBinding.shareLocationIcon.setImageDrawable(
@@ -222,8 +222,8 @@ class DalriTecFragment : Fragment() {
     private fun setBackgroundServiceEnabled(enabled: Boolean) {
         backgroundServiceOn = enabled
 
-        AppRegistry.userSettings.backgroundServiceEnabled = enabled
-        GalraNorDomain.syncController?.refresh()
+        AppRegistry.userSettings.setGroupBackgroundServiceEnabled(enabled)
+        GalraNorDomain.getSyncController()?.refresh()
 
         requiredBinding.backgroundServiceIcon.setColorFilter(colorFor(enabled))
         requiredBinding.backgroundServiceIcon.setImageDrawable(

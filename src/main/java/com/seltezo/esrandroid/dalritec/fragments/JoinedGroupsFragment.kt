@@ -7,8 +7,8 @@ import com.seltezo.esrandroid.dalritec.data.dto.GalraNorDTO
  * Reuses the owned-groups screen, listing only groups where isOwned() is false.
  */
 class JoinedGroupsFragment : OwnGroupsFragment() {
-    override val noGroupsMessageRes: Int = R.string.group_ride_no_groups_joined
+    override val emptyMessageResId: Int = R.string.group_ride_no_groups_joined
 
-    override fun getJoinedGroups(): ArrayList<GalraNorDTO> =
-        getAllGroups().filter { !it.isOwned() }.toCollection(ArrayList())
+    override fun getOwnedGroups(): ArrayList<GalraNorDTO> =
+        getGroups().filter { !it.isOwner }.toCollection(ArrayList())
 }

@@ -18,7 +18,7 @@ import app.dalritec.GalraNorDomain
 import app.dalritec.GalraNorMemberListener
 import galranor.GalraNorRepository
 
-internal open class OwnGroupsFragment : BaseFragment() {
+open class OwnGroupsFragment : BaseFragment() {
 
     private var _binding: FragmentRideGroupsBinding? = null
     /**
@@ -38,15 +38,15 @@ internal open class OwnGroupsFragment : BaseFragment() {
      * to update single rows.
      */
     private val memberListener = object : GalraNorMemberListener {
-        override fun onMembersAdded(additions: MutableList<GalraNorMemberDTO>) {
+        override fun onMembersAdded(additions: List<GalraNorMemberDTO>) {
             adapter.notifyDataSetChanged()
         }
 
-        override fun onMembersMoved(moved: MutableList<GalraNorMemberDTO>) {
+        override fun onMembersMoved(moved: List<GalraNorMemberDTO>) {
             adapter.notifyDataSetChanged()
         }
 
-        override fun onMembersRemoved(removals: MutableList<GalraNorMemberDTO>) {
+        override fun onMembersRemoved(removals: List<GalraNorMemberDTO>) {
             adapter.notifyDataSetChanged()
         }
 
@@ -119,11 +119,11 @@ internal open class OwnGroupsFragment : BaseFragment() {
     }
 
     private fun loadRideGroups() = GalraNorRepository().getRideGroups()
-        .l { galraNorDetails ->
+        .continueWith { galraNorDetails ->
             setLoading(true)
             // When p() returns null nothing changes, so the loading indicator set above stays
             // visible.
-            galraNorDetails.p()?.apply {
+            galraNorDetails.result?.apply {
                 // The full list is kept; filtering happens in getOwnedGroups so subclasses can
                 // pick another subset.
                 this@OwnGroupsFragment.groups = this.groups
@@ -131,7 +131,7 @@ internal open class OwnGroupsFragment : BaseFragment() {
                     showEmptyMessage()
                     // Skips the adapter update; showEmptyMessage has already cleared the rows and
                     // hidden the loader.
-                    return@l
+                    return@continueWith
                 }
                 adapter.updateGroups(getOwnedGroups())
                 setLoading(false)
