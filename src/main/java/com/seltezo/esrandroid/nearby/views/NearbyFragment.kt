@@ -47,10 +47,10 @@ import org.json.JSONObject
 import map.annotations.OverlayGroup
 import places.PlaceAutocompleteAdapter
 import app.contact.PrineVelManager
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.teldalia.vm.TrackingViewModel
 import app.util.distanceMeters
-import util.hideKeyboard
+import app.util.KeyboardUtils
 import app.util.reverseGeocode
 import app.util.toBoundsWithPadding
 import app.util.toLatLng
@@ -90,8 +90,8 @@ class NearbyFragment : Hilt_NearbyFragment() {
     private val feedListConfig = FeedAdapter.CardConfig(
         storyCardStyle = FeedAdapter.StoryCardStyle.NearbyList,
         userCardStyle = FeedAdapter.UserCardStyle.Follow,
-        enableActions = true,
-        onStoryClickListener = {
+        hideUserCell = true,
+        itemClicked = {
             it.mappable?.let { item -> showContent(item) }
         }
     )
@@ -125,7 +125,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
             }
             // A first page starts a new result set, so both the item cache and the map's cluster
             // items are emptied before the new page is added.
-            if (pagination.isFirstPage()) {
+            if (pagination.isFirstPage) {
                 feedItems.clear()
                 requireActivity().runOnUiThread {
                     contentClusterManager.clearItems()
@@ -161,7 +161,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
     private var feedProvider: ExploreFeedProvider = createFeedProvider()
     private val placeSelectListener = object : PlacePickerView.PlaceSelectionListener {
         override fun onPlaceSelected(latLng: LatLng) {
-            requireActivity().hideKeyboard()
+            KeyboardUtils.hideKeyboard(requireActivity())
             searchLocation(latLng)
             val props = JSONObject()
             props.put("coords", latLng.toString())
@@ -208,7 +208,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
         super.onViewCreated(view, savedInstanceState)
         placesClient = Places.createClient(requireContext())
         placeAdapter = PlaceAutocompleteAdapter(requireContext())
-        val location = locationViewModel.lastLocationFlow.value.toLatLng()
+        val location = locationViewModel.lastLocationFlow().value.toLatLng()
         binding.placePicker.setPlaceAdapter(
             placeAdapter,
             placesClient,
@@ -216,12 +216,12 @@ class NearbyFragment : Hilt_NearbyFragment() {
             location.toBoundsWithPadding(searchRadius)
         )
         mapFrag =
-            childFragmentManager.findFragmentById(binding.mapContainer.id) as SupportMapFragment
+            childFragmentManager.findFragmentById(binding.map.id) as SupportMapFragment
         mapFrag.getMapAsync(mapReadyCallback)
         // A location passed to newInstance wins. Otherwise the last tracked location is used.
-        searchLocation(getInitialLocation() ?: locationViewModel.lastLocationFlow.value.toLatLng())
+        searchLocation(getInitialLocation() ?: locationViewModel.lastLocationFlow().value.toLatLng())
         binding.closeButton.setOnClickListener { onBackClick(it) }
-        binding.myLocationButton.setOnClickListener { onLocateClick(it) }
+        binding.myLocation.setOnClickListener { onLocateClick(it) }
         binding.redoSearch.setOnClickListener { onRedoSearchClick(it) }
     }
 
@@ -268,7 +268,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
     }
 
     private fun onLocateClick(view: View) {
-        val cameraUpdate = CameraUpdateFactory.newLatLng(locationViewModel.lastLocationFlow.value.toLatLng())
+        val cameraUpdate = CameraUpdateFactory.newLatLng(locationViewModel.lastLocationFlow().value.toLatLng())
         activity?.runOnUiThread {
             animateToLocation(cameraUpdate)
         }
@@ -337,11 +337,11 @@ class NearbyFragment : Hilt_NearbyFragment() {
     }
 
     private fun createFeedProvider(): ExploreFeedProvider {
-        val location = PrineVelManager.getRecordingState().lastLocationFlow.value.toLatLng()
+        val location = PrineVelManager.getRecordingState().lastLocationFlow().value.toLatLng()
         return ExploreFeedProvider(newFeedRequest(location), pagingConfig)
     }
 
-    private fun newFeedRequest(location: LatLng?): FeedSource.Nearby {
+    private fun newFeedRequest(location: LatLng): FeedSource.Nearby {
         return FeedSource.Nearby(location)
     }
 
@@ -354,18 +354,18 @@ class NearbyFragment : Hilt_NearbyFragment() {
         try {
             // The old provider is unsubscribed first, so its late pages cannot reach feedListener
             // and mix with the new results.
-            feedProvider.unsubscribe(feedListener)
+            feedProvider.removeObserver(feedListener)
         } catch (e: Exception) {
 
         }
         feedProvider = ExploreFeedProvider(newFeedRequest(location), pagingConfig)
-        feedProvider.subscribe(feedListener)
+        feedProvider.addObserver(feedListener)
         resultsFragment = RefreshableFeedFragment.newInstance(feedProvider, feedListConfig)
         // commitNow attaches the new results list at once. The tag carries the searched location.
         childFragmentManager.beginTransaction().replace(binding.resultsList.id, resultsFragment, "results_for_$location").commitNow()
         // The picker text changes only when reverse geocoding succeeds. On failure it keeps its
         // last value.
-        reverseGeocode(location, requireContext()).addOnCompleteListener { applyLocationText(it) }
+        location.reverseGeocode(requireContext()).addOnCompleteListener { applyLocationText(it) }
     }
 
     private fun applyLocationText(task: Task<*>) {
@@ -393,14 +393,14 @@ class NearbyFragment : Hilt_NearbyFragment() {
     private fun showContent(mappable: Mappable) {
         // Only content-type mappables with a cached feed item open a sheet. Anything else is
         // ignored.
-        val mappableType = mappable.type as? MappableType.Content ?: return
-        val item = feedItems[mappableType.contentId] ?: return
+        val mappableType = mappable.getType() as? MappableType.Content ?: return
+        val item = feedItems[mappableType.id] ?: return
         // Save the current view before moving, so closing the sheet can return to it.
         updateCamera(map.cameraPosition)
         requireActivity().runOnUiThread {
             highlightItem(mappable)
         }
-        val cameraUpdate = mappable.bounds?.let {
+        val cameraUpdate = mappable.getBounds()?.let {
             CameraUpdateFactory.newLatLngBounds(it, 80)
         } ?: CameraUpdateFactory.newLatLngZoom(mappable.position, defaultZoom)
         map.moveCamera(cameraUpdate)
