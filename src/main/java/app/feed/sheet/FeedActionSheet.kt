@@ -10,6 +10,7 @@ import app.future.getDistanceAbbr
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.toKmOrMiles
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.bookmarks.ExpandedRouteManager
 import com.seltezo.esrandroid.content.actions.Bookmarkable
 import com.seltezo.esrandroid.content.actions.Commentable
@@ -237,13 +238,12 @@ class FeedActionSheet : BottomSheetDialog {
       AlertDialog.Builder(context)
         .setMessage(R.string.flag_content_message)
         .setPositiveButton(R.string.common_yes) { _, _ ->
-          // ComposeActivity (create-post host) is not in the tree yet:
-          // ComposeActivity.start(
-          //   context,
-          //   "ExampleApp",
-          //   "${context.getString(R.string.common_flag)}: " +
-          //     "${feedItem?.id} (${feedItem?.title})"
-          // )
+          ComposeActivity.start(
+            context,
+            "ExampleApp",
+            "${context.getString(R.string.common_flag)}: " +
+              "${feedItem?.id} (${feedItem?.title})"
+          )
           // The sheet closes only on "yes". "No" closes just the confirmation dialog and leaves
           // the sheet open.
           dismiss()

@@ -5,6 +5,7 @@ import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import android.content.Context
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
@@ -34,6 +35,6 @@ data class Messageable(
         ActionEvent(source.amplitude).send(AnalyticsEventName.TapCreateMessageButton, params)
 
         // The recipient is wrapped as a one-element list for startCompose.
-        // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, arrayListOf(recipient))
+        ComposeActivity.startCompose(context, arrayListOf(recipient))
     }
 }

@@ -5,6 +5,7 @@ import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import android.content.Context
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
@@ -31,6 +32,6 @@ data class Replyable(
         // screen opens.
         ActionEvent(source.amplitude).send(AnalyticsEventName.TapReplyButton, params)
 
-        // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startReply(context, recipient, subject)
+        ComposeActivity.startReply(context, recipient, subject)
     }
 }

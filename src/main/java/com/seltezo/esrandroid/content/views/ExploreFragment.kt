@@ -18,6 +18,7 @@ import app.analytics.ScreenTracker
 import app.auth2.UserSession
 import app.databinding.FragmentExploreBinding
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter
 import com.seltezo.esrandroid.content.enumerations.ContentType
@@ -93,28 +94,28 @@ class ExploreFragment : BaseFragment() {
     }
     binding.fab.fabStory.setOnClickListener {
       trackComposeTap(ContentType.Story)
-      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost)
+      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost)
       // Collapse after launching so the menu is closed when the user returns.
       setFabExpanded(false)
     }
     binding.fab.fabRoute.setOnClickListener {
       trackComposeTap(ContentType.Route)
-      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeRoute)
+      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeRoute)
       setFabExpanded(false)
     }
     binding.fab.fabBike.setOnClickListener {
       trackComposeTap(ContentType.Bike)
-      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startComposeWithFlag(context, ComposeActivity.ComposeType.ComposeBike, false)
+      ComposeActivity.startComposeWithFlag(context, ComposeActivity.ComposeType.ComposeBike, false)
       setFabExpanded(false)
     }
     binding.fab.fabPlace.setOnClickListener {
       trackComposeTap(ContentType.Place)
-      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposePlace)
+      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposePlace)
       setFabExpanded(false)
     }
     binding.fab.fabEvent.setOnClickListener {
       trackComposeTap(ContentType.Event)
-      // ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeEvent)
+      ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeEvent)
       setFabExpanded(false)
     }
   }

@@ -12,6 +12,7 @@ import app.auth2.UserSession
 import app.feed.FeedManagerConfig
 import app.feed.FeedStyle
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter
 import com.seltezo.esrandroid.content.component.ExploreFeedComponent
@@ -85,7 +86,7 @@ open class FixedFeedFragment : Fragment() {
     return Remedy(
       message = R.string.error_empty_posts,
       buttonTitle = if (isOwner) R.string.compose_post_alert_title else null,
-      action = if (isOwner) ({ /* ComposeActivity (create-post host) is not in the tree yet: ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost) */ }) else null
+      action = if (isOwner) ({ ComposeActivity.startCompose(context, ComposeActivity.ComposeType.ComposeBlogpost) }) else null
     )
   }
 

@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Task
 import app.util.getCalendarField
 import app.util.loadProfileImage
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.profile.models.UserDTO
@@ -183,9 +184,8 @@ class UserDetailsView : ConstraintLayout
         Analytics(ProfileFragment.screenEvent.amplitude).track(
             AnalyticsEventName.TapCreateMessageButton, analyticsProperties)
 
-        // ComposeActivity (create-post host) is not in the tree yet:
-        // ComposeActivity.composeMessage(
-        //     userDetailsView.context, arrayListOf(thisUser.name))
+        ComposeActivity.composeMessage(
+            userDetailsView.context, arrayListOf(thisUser.userName))
     }
 
     private fun onReportClick(
@@ -211,12 +211,11 @@ class UserDetailsView : ConstraintLayout
     {
         // Opens an email draft whose subject carries the flag label, the user id and the user
         // name.
-        // ComposeActivity (create-post host) is not in the tree yet:
-        // ComposeActivity.composeEmail(
-        //     userDetailsView.context,
-        //     "ExampleSupport",
-        //     userDetailsView.context.getString(
-        //         R.string.common_flag) + ": ${thisUser.id} (${thisUser.name})")
+        ComposeActivity.composeEmail(
+            userDetailsView.context,
+            "ExampleSupport",
+            userDetailsView.context.getString(
+                R.string.common_flag) + ": ${thisUser.id} (${thisUser.userName})")
     }
 
     private fun onReportCancelled(di: DialogInterface, i: Int) {

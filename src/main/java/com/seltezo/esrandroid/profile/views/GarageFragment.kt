@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.adapter.FeedAdapter.CardConfig
 import com.seltezo.esrandroid.content.adapter.FeedAdapter.StoryCardStyle
@@ -66,12 +67,11 @@ class GarageFragment : Fragment() {
         requiredBinding.addBikeButton.setOnClickListener {
             val amplitude = pageSource.amplitude
             Analytics.track(ActionEvent(amplitude), AnalyticsEventName.TapAddBike)
-            // ComposeActivity (create-post host) is not in the tree yet:
-            // ComposeActivity.start(
-            //     context = context,
-            //     launchFragment = ComposeActivity.ComposeType.ComposeBike,
-            //     isRoot = true
-            // )
+            ComposeActivity.start(
+                context = context,
+                launchFragment = ComposeActivity.ComposeType.ComposeBike,
+                isRoot = true
+            )
         }
 
         val feedArgs = CardConfig(
