@@ -23,7 +23,7 @@ public final class TextNodeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText textNodeET;
+  public final EditText editText;
 
   @NonNull
   public final TextInputLayout textNodeTI;
@@ -31,7 +31,7 @@ public final class TextNodeBinding implements ViewBinding {
   private TextNodeBinding(@NonNull LinearLayout rootView, @NonNull EditText textNodeET,
       @NonNull TextInputLayout textNodeTI) {
     this.rootView = rootView;
-    this.textNodeET = textNodeET;
+    this.editText = textNodeET;
     this.textNodeTI = textNodeTI;
   }
 

@@ -337,7 +337,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
     binding.model.setText(composeModel.getData().getModel());
     binding.year.setText(composeModel.getData().getYear());
     binding.bikeColor.setText(composeModel.getData().getColor());
-    binding.isOwned.setActivated(composeModel.getData().isOwned());
+    binding.isOwned.setActivated(composeModel.getData().isOwner());
 
     TextWatcher yearWatcher = new TextWatcher() {
       @Override
@@ -373,7 +373,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
     };
 
     // The editing flag is copied into the data on every bind of the subheader.
-    composeModel.getData().setEditing(startEditing);
+    composeModel.getData().setOwner(startEditing);
 
     binding.year.addTextChangedListener(yearWatcher);
     binding.bikeColor.addTextChangedListener(bikeColorWatcher);
@@ -389,7 +389,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
 
     if (composeModel.getLocation() != null) {
       // Shows getName(), where the base header shows getDisplayName(true).
-      locationHolder.mapField.setText(composeModel.getLocation().getName());
+      locationHolder.mapField.setText(composeModel.getLocation().formatCityRegion(false));
     }
 
     if (composeModel.getTitle() != null) {

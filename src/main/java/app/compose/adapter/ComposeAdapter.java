@@ -1,11 +1,11 @@
 package app.compose.adapter;
 
-import app.connectivity.ComposeModel;
+import com.seltezo.esrandroid.model.content.create.ComposeModel;
 import app.context.AppRegistry;
 import app.databinding.ComposeTitleVhBinding;
 import app.databinding.QuickImageBodyBinding;
 import app.databinding.TextNodeBinding;
-import app.util.ImageLoadKt;
+import app.util.ImageLoadKtKt;
 
 import android.content.Context;
 import android.text.Editable;
@@ -88,7 +88,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Any component not of type "TextNode" becomes a field row and is later cast to
     // QuickImageComponent.
-    if (content.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (content.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       return typeTextNode;
     }
 
@@ -110,7 +110,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Must make the same test as getItemViewType, or the holder cast below throws
     // ClassCastException.
-    if (content.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (content.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       bindTextNodeHolder(position - headerCount, (TextNodeHolder) holder);
       return;
     }
@@ -125,7 +125,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     locationHolder.mapField.setOnClickListener(view -> onHeaderClick(view));
 
     if (content.getLocation() != null) {
-      locationHolder.mapField.setText(content.getLocation().getDisplayName(true));
+      locationHolder.mapField.setText(content.getLocation().formatCityRegion(true));
     }
 
     if (content.getTitle() != null) {
@@ -213,7 +213,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     holder.binding.deleteImage.setOnClickListener(view -> onItemClick(position, view));
 
     // Throws if the component has no file.
-    ImageLoadKt.loadAvatarWithBorder(holder.binding.photoImage, component.getFile().getAbsolutePath());
+    ImageLoadKtKt.loadAvatarWithBorder(holder.binding.photoImage, component.getFile().getAbsolutePath());
   }
 
   protected void bindTextNodeHolder(int position, TextNodeHolder holder) {
@@ -230,12 +230,12 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   }
 
   private void onItemClick(int position, View v) {
-    listener.onRemoveItem(position);
+    listener.onComponentRemoveRequested(position);
   }
 
   private void updateQuickImage(int position, String title) {
     // Guards the cast below. Edits for a row that holds another component type are ignored.
-    if (content.getComponents().get(position).isType("QuickImage")) {
+    if (content.getComponents().get(position).matchesCtype("QuickImage")) {
       QuickImageComponent component = (QuickImageComponent) content.getComponents().get(position);
       component.setTitle(title);
     }
@@ -258,7 +258,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       this.binding = binding;
       this.listener = listener;
       this.binding.titleEdit.addTextChangedListener(listener);
-      this.binding.deleteImage.setTypeface(AppRegistry.fontManager.getTypeface());
+      this.binding.deleteImage.setTypeface(AppRegistry.fontManager.typeface());
     }
   }
 
@@ -291,7 +291,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       mapField = binding.getRoot().findViewById(AppResources.id.image_expand_collapse_map);
 
       if (content != null) {
-        mapField.setCompoundDrawablesWithIntrinsicBounds(null, null, AppRegistry.fontManager.getIconDrawable(
+        mapField.setCompoundDrawablesWithIntrinsicBounds(null, null, AppRegistry.fontManager.createIconDrawable(
           AppResources.string.ic_location_marker,
           AppResources.color.colorAccent,
           0

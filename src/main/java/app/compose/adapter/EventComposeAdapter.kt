@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EventDataBinding
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.esrandroid.model.content.create.EventContent
-import listeners.EventComposeAdapterListener
+import picker.DatePickerHost as EventComposeAdapterListener
 
 /**
  * Header shows location and title; the subheader shows start and end dates from eventCreate.data.
@@ -20,12 +20,12 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
 
     @Suppress("UNUSED_PARAMETER")
     private fun onHeaderClicked(view: View) {
-        listener.h(true)
+        listener.onLocationClick(true)
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onLocationClicked(view: View) {
-        eventComposeAdapterListener.s()
+        eventComposeAdapterListener.showStartDatePicker()
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -37,7 +37,7 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
             return
         }
 
-        eventComposeAdapterListener.i()
+        eventComposeAdapterListener.showEndDatePicker()
     }
 
     override fun createSubheaderHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -58,7 +58,7 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
             holder.mapField.setText(it.formatStreetAddress())
         }
         eventCreate.title?.let {
-            holder.binding.title.setText(it)
+            holder.binding.bikeTitle.setText(it)
         }
 
         val textWatcher = object : TextWatcher {
@@ -70,7 +70,7 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
                 eventCreate.title = s.toString()
             }
         }
-        holder.binding.title.addTextChangedListener(textWatcher)
+        holder.binding.bikeTitle.addTextChangedListener(textWatcher)
     }
 
     override fun bindSubheader(viewHolder: RecyclerView.ViewHolder) {
@@ -78,15 +78,15 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
         val binding = (viewHolder as DateViewHolder).binding
 
         eventCreate.data.startDate?.let {
-            binding.startDate.setText(it)
+            binding.eventStartdate.setText(it)
         }
 
         eventCreate.data.endDate?.let {
-            binding.endDate.setText(it)
+            binding.eventEnddate.setText(it)
         }
 
-        binding.startDate.setOnClickListener(this::onLocationClicked)
-        binding.endDate.setOnClickListener(this::onStartDateClicked)
+        binding.eventStartdate.setOnClickListener(this::onLocationClicked)
+        binding.eventEnddate.setOnClickListener(this::onStartDateClicked)
     }
 
     private inner class DateViewHolder(val binding: EventDataBinding) : RecyclerView.ViewHolder(binding.root)

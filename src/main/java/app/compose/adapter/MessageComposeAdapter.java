@@ -48,7 +48,7 @@ public class MessageComposeAdapter extends ComposeAdapter {
       return typeLocation;
     }
 
-    if (message.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (message.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       return typeTextNode;
     }
 
@@ -68,7 +68,7 @@ public class MessageComposeAdapter extends ComposeAdapter {
       return;
     }
 
-    if (content.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (content.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       bindTextNodeHolder(position - headerCount, (TextNodeHolder) holder);
       return;
     }
@@ -150,7 +150,7 @@ public class MessageComposeAdapter extends ComposeAdapter {
     // The label is the message_to string, one space, then the recipient name.
     String recipientLabel = context.getString(AppResources.string.message_to) + " ";
 
-    recipientLabel += message.getData().getRecipientName();
-    binding.recipientText.setText(recipientLabel);
+    recipientLabel += message.getData().formatRecipients();
+    binding.messageComposeRecipientTv.setText(recipientLabel);
   }
 }

@@ -10,7 +10,7 @@ import android.widget.AdapterView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ComposePlaceDataVhLayoutBinding
 import com.seltezo.esrandroid.model.content.create.PlaceContent
-import listeners.PlaceComposeAdapterListener
+import listeners.ComposeListener as PlaceComposeAdapterListener
 
 class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceContent, listenerInterface: PlaceComposeAdapterListener) :
     ComposeAdapter(context, placeCreate, listenerInterface) {
@@ -27,7 +27,7 @@ class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceConten
 
     @Suppress("UNUSED_PARAMETER")
     private fun onHeaderClicked(view: View) {
-        listener.h(true)
+        listener.onLocationClick(true)
     }
 
     override fun createSubheaderHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceConten
             holder.mapField.setText(it.formatStreetAddress())
         }
         content.title?.let {
-            holder.binding.title.setText(it)
+            holder.binding.bikeTitle.setText(it)
         }
 
         val textWatcher = object : TextWatcher {
@@ -54,7 +54,7 @@ class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceConten
                 content.title = s.toString()
             }
         }
-        holder.binding.title.addTextChangedListener(textWatcher)
+        holder.binding.bikeTitle.addTextChangedListener(textWatcher)
     }
 
     override fun bindSubheader(viewHolder: RecyclerView.ViewHolder) {

@@ -1,6 +1,6 @@
 package app.compose.adapter;
 
-import app.connectivity.ComposeModel;
+import com.seltezo.esrandroid.model.content.create.ComposeModel;
 import app.databinding.ItemGamingRouteRowBinding;
 
 import android.content.Context;

@@ -28,7 +28,7 @@ public class SimpleComposeAdapter extends ComposeAdapter {
       return typeLocation;
     }
 
-    if (content.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (content.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       return typeTextNode;
     }
 
@@ -42,7 +42,7 @@ public class SimpleComposeAdapter extends ComposeAdapter {
       return;
     }
 
-    if (content.getComponents().get(position - headerCount).isType("TextNode")) {
+    if (content.getComponents().get(position - headerCount).matchesCtype("TextNode")) {
       bindTextNodeHolder(position - headerCount, (TextNodeHolder) holder);
       return;
     }

@@ -1,10 +1,10 @@
 package com.seltezo.esrandroid.fragments.create;
 
-import app.util.GeoExtensionsKt;
+import app.util.GeoExtensionsKtKt;
 
 import app.compose.adapter.ComposeAdapter;
 
-import app.future.KeyboardHelper;
+import app.util.KeyboardUtils;
 
 import android.app.Activity;
 import android.app.NotificationChannel;
@@ -40,8 +40,8 @@ import com.seltezo.esrandroid.model.content.create.components.TextComponent;
 import com.seltezo.esrandroid.model.content.detail.component.PlaceLocation;
 import com.seltezo.esrandroid.shitlist.BaseFragment;
 
-import app.connectivity.ComposeListener;
-import app.connectivity.ComposeModel;
+import listeners.ComposeListener;
+import com.seltezo.esrandroid.model.content.create.ComposeModel;
 
 import component.ComponentListener;
 
@@ -49,13 +49,13 @@ import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 
-import content.ContentComponent;
+import component.ContentComponent;
 
 import kotlin.Unit;
 
 import callbacks.ComposerCallbacks;
 
-import task.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.device.PermissionHelper;
 
@@ -88,10 +88,10 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
         // Seeds the post location from the recording's last fix by reverse geocoding. The result
         // arrives through handleLocationResult, which writes into post.
-        Location location = PrineVelManager.INSTANCE.getRecordingState().getLocation().getValue();
+        Location location = PrineVelManager.INSTANCE.getRecordingState().lastLocationFlow().getValue();
         if (location != null) {
-            Task<LocationDto> locationTask = GeoExtensionsKt.reverseGeocode(GeoExtensionsKt.toLatLng(location), getActivity());
-            locationTask.addListener(this::handleLocationResult);
+            Task<LocationDto> locationTask = GeoExtensionsKtKt.reverseGeocode(GeoExtensionsKtKt.toLatLng(location), getActivity());
+            locationTask.addOnCompleteListener(this::handleLocationResult);
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
         addPhotoButton = (ImageView)(view.findViewById(R.id.general_footer)).findViewById(R.id.image_addphoto);
         sendButton = (TextView) (view.findViewById(R.id.general_footer)).findViewById(R.id.image_send);
-        sendButton.setTypeface(AppRegistry.INSTANCE.getFontManager().getTypeface());
+        sendButton.setTypeface(AppRegistry.INSTANCE.getFontManager().typeface());
 
         // Order matters. The adapter must exist before addBodyTextComponent notifies it, and the
         // click listeners use the buttons found above.
@@ -155,14 +155,14 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private void onAddPhotoClicked(View view) {
         pickImage();
-        KeyboardHelper.hideKeyboard(this.getActivity());
+        KeyboardUtils.INSTANCE.hideKeyboard(this.getActivity());
     }
 
     private void onSendClicked(View view) {
         // Disabled to block repeat taps. It is re-enabled when no image exists yet, when Edit is
         // chosen, or when validation fails.
         sendButton.setEnabled(false);
-        KeyboardHelper.hideKeyboard(requireActivity());
+        KeyboardUtils.INSTANCE.hideKeyboard(requireActivity());
         requestPublish();
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private Unit onCameraPermissionResult(ImageSource imageSource) {
         // Only a camera choice with a permanently denied permission leads to the settings dialog.
-        if (imageSource == ImageSource.CAMERA && AppRegistry.osPermissionManager.getPermissionState(requireActivity()) == PermissionHelper.PermissionState.DenyAndDontAskAgain) {
+        if (imageSource == ImageSource.CAMERA && AppRegistry.osPermissionManager.checkCameraPermission(requireActivity()) == PermissionHelper.PermissionState.DenyAndDontAskAgain) {
             showCameraPermissionDialog();
         }
 
@@ -252,7 +252,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private void closeComposer() {
         // The post is submitted before the callbacks are told it is queued and asked to close.
-        post.submit(getActivity());
+        post.publish(getActivity());
 
         callbacks.onPostQueued();
         callbacks.close();
@@ -323,7 +323,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
     protected void addBodyTextComponent() {
         TextComponent textComponent = new TextComponent();
 
-        textComponent.setHint(getResources().getString(R.string.compose_body_hint));
+        textComponent.setNote(getResources().getString(R.string.compose_body_hint));
 
         post.getComponents().add(textComponent);
 
@@ -332,7 +332,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private boolean hasQuickImage() {
         for (ContentComponent contentComponent : post.getComponents()) {
-            if (contentComponent.getType().equalsIgnoreCase("QuickImage"))
+            if (contentComponent.typeName().equalsIgnoreCase("QuickImage"))
                 return true;
         }
 
@@ -353,8 +353,8 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
     abstract boolean canPublish();
 
     @Override
-    public void onLocationPermissionResult(boolean granted) {
-        KeyboardHelper.hideKeyboard(this.getActivity());
+    public void onLocationClick(boolean granted) {
+        KeyboardUtils.INSTANCE.hideKeyboard(this.getActivity());
         showLocationPicker(granted);
     }
 
@@ -362,7 +362,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         LocationPicker locationPicker = LocationPicker.newInstance(this, isGranted);
         // A latitude of exactly 0.0 is treated as no location, and the picker gets no marker.
         if(post.getLocation() != null && post.getLocation().getLatitude() != 0.0){
-            locationPicker.setMarkerLocation(post.getLocation().getLatLng());
+            locationPicker.setMarkerLocation(post.getLocation().toLatLng());
         }
 
         locationPicker.show(getFragmentManager(), LocationPicker.TAG);
@@ -372,13 +372,13 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         for (ContentComponent component : post.getComponents()) {
             // Text blocks are checked only while the post has no image, but image blocks are
             // always checked. The first invalid block shows its error and stops the check.
-            if (component.isType("TextNode") && !hasQuickImage() && !component.isValid()) {
-                Toast.makeText(getActivity(), component.getErrorMessage(this.getActivity()), Toast.LENGTH_LONG).show();
+            if (component.matchesCtype("TextNode") && !hasQuickImage() && !component.isValid()) {
+                Toast.makeText(getActivity(), component.label(this.getActivity()), Toast.LENGTH_LONG).show();
                 return false;
             }
 
-            if (component.isType("QuickImage") && !component.isValid()) {
-                Toast.makeText(getActivity(), component.getErrorMessage(this.getActivity()), Toast.LENGTH_LONG).show();
+            if (component.matchesCtype("QuickImage") && !component.isValid()) {
+                Toast.makeText(getActivity(), component.label(this.getActivity()), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -410,7 +410,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private void handleLocationResult(Task<LocationDto> task) {
         // A failed geocode leaves the current location unchanged.
-        if (task.getError() != null) return;
+        if (task.getException() != null) return;
 
         PlaceLocation newLocation = new PlaceLocation(task.getResult());
         post.setLocation(newLocation);
@@ -459,16 +459,16 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         if (!list.get(position + 1).isValid()) {
             post.getComponents().remove(position + 1);
         } else {
-            if (post.getComponents().get(position + 1).getType().equals("TextNode")) {
-                text = ((TextComponent) post.getComponents().get(position + 1)).getText();
+            if (post.getComponents().get(position + 1).typeName().equals("TextNode")) {
+                text = ((TextComponent) post.getComponents().get(position + 1)).getBody();
             }
         }
         post.getComponents().remove(position);
 
-        if (post.getComponents().get(position - 1).getType().equals("TextNode") && text != null) {
+        if (post.getComponents().get(position - 1).typeName().equals("TextNode") && text != null) {
             post.getComponents().remove(position);
-            String newString = ((TextComponent) post.getComponents().get(position - 1)).getText() + text;
-            ((TextComponent) post.getComponents().get(position - 1)).setText(newString);
+            String newString = ((TextComponent) post.getComponents().get(position - 1)).getBody() + text;
+            ((TextComponent) post.getComponents().get(position - 1)).setBody(newString);
         }
         adapter.notifyDataSetChanged();
     }

@@ -91,13 +91,13 @@ public class BikeCompose extends BaseCompose {
         if (bikeModel.getTitle() == null || bikeModel.getTitle().isEmpty()) {
             Toast.makeText(getActivity(), R.string.compose_base_empty_fields_warning, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (bikeModel.getBike().getMake() == null || bikeModel.getBike().getMake().isEmpty()) {
+        } else if (bikeModel.getData().getMake() == null || bikeModel.getData().getMake().isEmpty()) {
             Toast.makeText(getActivity(), R.string.compose_base_empty_fields_warning, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (bikeModel.getBike().getModel() == null || bikeModel.getBike().getModel().isEmpty()) {
+        } else if (bikeModel.getData().getModel() == null || bikeModel.getData().getModel().isEmpty()) {
             Toast.makeText(getActivity(), R.string.compose_base_empty_fields_warning, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (bikeModel.getBike().getYear() == null || bikeModel.getBike().getYear().isEmpty()) {
+        } else if (bikeModel.getData().getYear() == null || bikeModel.getData().getYear().isEmpty()) {
             Toast.makeText(getActivity(), R.string.compose_base_empty_fields_warning, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -106,8 +106,8 @@ public class BikeCompose extends BaseCompose {
     }
 
     private boolean isYearValid() {
-        if (!bikeModel.getBike().getYear().isEmpty()) {
-            int year = Integer.parseInt(bikeModel.getBike().getYear());
+        if (!bikeModel.getData().getYear().isEmpty()) {
+            int year = Integer.parseInt(bikeModel.getData().getYear());
             // Accepts years from 1900 through the current year inclusive. With a current year of
             // 2030, 1899 and 2031 fail and 2030 passes.
             if (year <= currentYear && year >= 1900) {

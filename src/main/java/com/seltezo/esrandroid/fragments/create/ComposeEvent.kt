@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.GeneralBodyBinding
-import compose.ComposerCallbacks
+import callbacks.ComposerCallbacks
 import picker.DatePickerHost
 import app.compose.adapter.EventComposeAdapter
 import com.seltezo.esrandroid.AppResources
@@ -27,7 +27,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
         fun create(hostInterface: ComposerCallbacks): ComposeEvent {
             return ComposeEvent().apply {
                 callbacks = hostInterface
-                host = hostInterface
+                presenter = hostInterface
             }
         }
     }

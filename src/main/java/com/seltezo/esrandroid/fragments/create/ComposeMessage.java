@@ -61,8 +61,8 @@ public class ComposeMessage extends BaseCompose {
         messageModel = new MessageContent();
         // Arguments must come from one of the factories. onCreate reads them without a null check.
         RecipientList list = new RecipientList(getArguments().getStringArrayList("ARG_RECIPIENTS"));
-        messageModel.setRecipients(list);
-        messageModel.setSubject(getArguments().getString("ARG_SUBJECT"));
+        messageModel.setData(list);
+        messageModel.setTitle(getArguments().getString("ARG_SUBJECT"));
         post = messageModel;
     }
 
@@ -102,7 +102,7 @@ public class ComposeMessage extends BaseCompose {
     protected void finishComposer() {
         // Skips callbacks.onPostQueued. onReadyConfirmed still posts the queued notification
         // afterwards.
-        post.submit(getActivity());
+        post.publish(getActivity());
 
         callbacks.close();
     }

@@ -53,7 +53,7 @@ public class ComposePlace extends BaseCompose {
     protected boolean validateBeforePublish() {
         // A type still equal to the spinner's title text means no type was chosen. This runs
         // before the base title and block checks.
-        if (placeModel.getPlace().getType().equals(getString(R.string.create_place_spinner_title))) {
+        if (placeModel.getData().getCategory().equals(getString(R.string.create_place_spinner_title))) {
             Toast.makeText(getContext(), R.string.compose_place_invalid_type_toast, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -52,8 +52,8 @@ public class RouteCompose extends BaseCompose implements
         RouteCompose composeFragment = new RouteCompose();
         // Both inherited fields get the same callbacks object; it is set on the instance, not
         // stored in the arguments bundle.
-        composeFragment.composerCallbacks = callbacks;
-        composeFragment.listener = callbacks;
+        composeFragment.callbacks = callbacks;
+        composeFragment.presenter = callbacks;
 
         return composeFragment;
 
@@ -64,8 +64,8 @@ public class RouteCompose extends BaseCompose implements
     public static RouteCompose newInstanceForRide( ComposerCallbacks callbacks, String rideId ) {
 
         RouteCompose composeFragment = new RouteCompose();
-        composeFragment.composerCallbacks = callbacks;
-        composeFragment.listener = callbacks;
+        composeFragment.callbacks = callbacks;
+        composeFragment.presenter = callbacks;
 
         // Assign the RideId to the arguments
         Bundle args = new Bundle();
@@ -171,7 +171,7 @@ public class RouteCompose extends BaseCompose implements
 /* Listener interfaces */
 
     @Override
-    public void onRidesRequested() {
+    public void onCancelled() {
 
         // routeAdapter stays null until setupRecyclerView has run; events arriving before that are
         // ignored.
@@ -205,7 +205,7 @@ public class RouteCompose extends BaseCompose implements
 
 
     @Override
-    public void onLoadingRequested() {
+    public void onConfirming() {
 
         if (this.routeAdapter != null ) {
 
@@ -225,7 +225,7 @@ public class RouteCompose extends BaseCompose implements
      * for it.
      */
     @Override
-    public void onCropRequested( String routeName ) {
+    public void onRouteChosen( String routeName ) {
 
         // Launch the route cropper
         this.showRouteCropper( routeName );
@@ -239,7 +239,7 @@ public class RouteCompose extends BaseCompose implements
      *
      */
     @Override
-    public void onAddRouteClicked() {
+    public void onPickRide() {
 
         // If the user is working on a previously started route, bring up the cropper again
         if ( this.routeModel.getRideGuid() > 0 ) {
@@ -276,7 +276,7 @@ public class RouteCompose extends BaseCompose implements
     protected boolean canPublish() {
 
         // If the route data is not complete,
-        if ( !this.routeModel.getData().isComplete() ) {
+        if ( !this.routeModel.getData().hasMapAndRoute() ) {
 
             // Let the user know to finish entering the route data
             Toast.makeText(

@@ -185,7 +185,7 @@ class UserDetailsView : ConstraintLayout
             AnalyticsEventName.TapCreateMessageButton, analyticsProperties)
 
         ComposeActivity.composeMessage(
-            userDetailsView.context, arrayListOf(thisUser.userName))
+            userDetailsView.context, arrayListOf(thisUser.name))
     }
 
     private fun onReportClick(
@@ -215,7 +215,7 @@ class UserDetailsView : ConstraintLayout
             userDetailsView.context,
             "ExampleSupport",
             userDetailsView.context.getString(
-                R.string.common_flag) + ": ${thisUser.id} (${thisUser.userName})")
+                R.string.common_flag) + ": ${thisUser.id} (${thisUser.name})")
     }
 
     private fun onReportCancelled(di: DialogInterface, i: Int) {

@@ -14,7 +14,7 @@ import component.ContentComponent;
  * the upload worker, or send it now).
  */
 public interface ComposeModel {
-    ArrayList<ContentComponent> getBody();
+    ArrayList<ContentComponent> getComponents();
 
     PlaceLocation getLocation();
 

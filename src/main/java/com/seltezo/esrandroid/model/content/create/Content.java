@@ -202,7 +202,7 @@ public abstract class Content implements ComposeModel {
         contentType = content.getContentType();
         location = content.getLocation();
         title = content.getTitle();
-        body.addAll(content.getBody());
+        body.addAll(content.getComponents());
         feedId = content.getFeedId();
         token = content.getToken();
         socialShare = content.getSocialShare();
@@ -233,7 +233,7 @@ public abstract class Content implements ComposeModel {
     }
 
     @Override
-    public ArrayList<ContentComponent> getBody() {
+    public ArrayList<ContentComponent> getComponents() {
         return body;
     }
 

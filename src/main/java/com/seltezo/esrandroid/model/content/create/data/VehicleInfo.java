@@ -40,7 +40,7 @@ public class VehicleInfo {
         return this.color;
     }
 
-    public String getMarque() {
+    public String getMake() {
         return this.marque;
     }
 
@@ -60,7 +60,7 @@ public class VehicleInfo {
         this.color = aString;
     }
 
-    public void setMarque(String aString) {
+    public void setMake(String aString) {
         this.marque = aString;
     }
 
@@ -83,7 +83,7 @@ public class VehicleInfo {
         this.owner = vi.isOwner();
         this.year = vi.getYear();
         this.model = vi.getModel();
-        this.marque = vi.getMarque();
+        this.marque = vi.getMake();
         this.color = vi.getColor();
     }
 

@@ -1,0 +1,8 @@
+package route;
+
+/**
+ * Hears which ride was chosen in the RoutePicker dialog.
+ */
+public interface RouteListener {
+    void onRouteChosen(String rideId);
+}
