@@ -16,7 +16,7 @@ import notificationlist.NotificationsAdapter
 import notificationmodels.NotificationActivity
 import notificationmodels.NotificationPayload
 import notificationrepo.NotificationFetcher
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 class NotificationsListingFragment : Fragment() {
 
@@ -59,7 +59,7 @@ class NotificationsListingFragment : Fragment() {
         getBinding().emptyTv.visibility = View.GONE
         getBinding().recyclerView.visibility = View.GONE
 
-        NotificationFetcher().fetchNotifications().observe {
+        NotificationFetcher().fetchNotifications().addOnCompleteListener {
             // The progress bar is hidden before branching, so it clears for the error, empty and
             // loaded cases alike.
             getBinding().loadingPb.visibility = View.GONE
@@ -69,7 +69,7 @@ class NotificationsListingFragment : Fragment() {
 
     private fun onNotificationsLoaded(payload: Task<NotificationPayload>) {
         // An error takes precedence, and the result is not examined.
-        if (payload.error != null) {
+        if (payload.exception != null) {
             getBinding().errorTv.visibility = View.VISIBLE
             return
         }
@@ -95,7 +95,7 @@ class NotificationsListingFragment : Fragment() {
         if (pendingAction.isNotEmpty()) {
             items.add(NotificationListItem(
                 null,
-                title = AppRegistry.instance.resources.getString(R.string.notifications_pending_activities_title),
+                title = AppRegistry.instance.getResources().getString(R.string.notifications_pending_activities_title),
                 layoutId = R.layout.notifications_heardervm_layout))
 
             pendingAction.forEach {
@@ -107,7 +107,7 @@ class NotificationsListingFragment : Fragment() {
         if (activity.isNotEmpty()) {
             items.add(NotificationListItem(
                 null,
-                title = AppRegistry.instance.resources.getString(R.string.notifications_recent_activities_title),
+                title = AppRegistry.instance.getResources().getString(R.string.notifications_recent_activities_title),
                 layoutId = R.layout.notifications_heardervm_layout))
 
             activity.forEach {
