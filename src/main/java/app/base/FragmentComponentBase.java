@@ -5,6 +5,7 @@ import dagger.hilt.android.components.FragmentComponent;
 import com.seltezo.esrandroid.nearby.views.NearbyFragment_GeneratedInjector;
 import com.seltezo.esrandroid.goride.views.SaveRideFragmentComponent;
 import com.seltezo.esrandroid.goride.views.GoRideInjector;
+import com.seltezo.esrandroid.goride.views.GoMapFragmentInjector;
 import com.seltezo.esrandroid.gaming.views.ChallengeProgressComponent;
 import com.seltezo.esrandroid.gaming.views.ChallengeDetailComponent;
 import com.seltezo.esrandroid.fragments.gaming.GameTermsComponent;
@@ -22,5 +23,5 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * Bundles the fragment injectors with Hilt's fragment entry points, so whatever implements this
  * type must also provide every inject method they declare. It adds no members itself.
  */
-public abstract class FragmentComponentBase implements SettingsBottomDialogFragmentInjector, TeldaLiaEscalationFragmentInjector, EditContactFragmentInjector, ManageTeldaliaFragmentInjector, GoRidePanelFragmentInjector, GamingAreaComponent, GameTermsComponent, SaveRideFragmentComponent, GoRideInjector, NearbyFragment_GeneratedInjector, ChallengeProgressComponent, ChallengeDetailComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class FragmentComponentBase implements SettingsBottomDialogFragmentInjector, TeldaLiaEscalationFragmentInjector, EditContactFragmentInjector, ManageTeldaliaFragmentInjector, GoRidePanelFragmentInjector, GamingAreaComponent, GameTermsComponent, SaveRideFragmentComponent, GoRideInjector, GoMapFragmentInjector, NearbyFragment_GeneratedInjector, ChallengeProgressComponent, ChallengeDetailComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

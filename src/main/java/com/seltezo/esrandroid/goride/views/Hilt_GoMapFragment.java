@@ -4,7 +4,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import di.SavedRideBottomSheetBinding;
 
 import android.app.Activity;
 import android.content.Context;
@@ -76,7 +75,7 @@ public abstract class Hilt_GoMapFragment extends SupportMapFragment implements G
   protected void inject() {
     if (!injectedOnAttach) {
       injectedOnAttach = true;
-      ((SavedRideBottomSheetBinding) generatedComponent()).injectGoMapFragment(((GoMapFragment) UnsafeCasts.unsafeCast(this)));
+      ((GoMapFragmentInjector) generatedComponent()).injectGoMapFragment(((GoMapFragment) UnsafeCasts.unsafeCast(this)));
     }
     
   }
