@@ -222,7 +222,7 @@ object UserSession {
                 }
             }
             .continueWithTask { task ->
-                if (task.result) {
+                if (task.result == true) {
                     // Refetching the user confirms the session after the avatar change.
                     validateSession(getAuthenticatedToken(), getUid())
                 } else {
