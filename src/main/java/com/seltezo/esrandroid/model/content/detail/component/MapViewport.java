@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Map camera state. The center is stored as a GeoPoint built from a LatLng.
+ * Map camera state. The center is stored as a GeoPosition built from a LatLng.
  */
 public class MapViewport {
 
     @SerializedName("center")
-    GeoPoint center;
+    GeoPosition center;
 
     @SerializedName("zoom")
     int zoom;
@@ -22,7 +22,7 @@ public class MapViewport {
      * aCenter must not be null. Only its latitude and longitude are kept.
      */
     public void setCenter(LatLng aCenter) {
-        this.center = new GeoPoint(aCenter.latitude, aCenter.longitude);
+        this.center = new GeoPosition(aCenter.latitude, aCenter.longitude);
     }
 
     public void setZoom(int aZoomLevel) { this.zoom = aZoomLevel; }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 
-import geo.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 
 /**
  * Route description. travelMode is DRIVING unless the JSON sets it.
@@ -17,10 +17,10 @@ public class Route2 {
     String travelMode;
 
     @SerializedName("origin")
-    GeoPoint origin;
+    GeoPosition origin;
 
     @SerializedName("destination")
-    GeoPoint destination;
+    GeoPosition destination;
 
     @SerializedName("distance")
     double distance;
@@ -29,13 +29,13 @@ public class Route2 {
     double duration;
 
     @SerializedName("routePoints")
-    ArrayList<GeoPoint> routePoints;
+    ArrayList<GeoPosition> routePoints;
 
     @SerializedName("path")
-    ArrayList<GeoPoint> path;
+    ArrayList<GeoPosition> path;
 
     @SerializedName("viaPoints")
-    ArrayList<GeoPoint> viaPoints;
+    ArrayList<GeoPosition> viaPoints;
 
     @SerializedName("polyline")
     Polyline polyline;
@@ -48,7 +48,7 @@ public class Route2 {
          * Encodes the path into a single polyline string once, at construction.
          */
         public Polyline(ArrayList<LatLng> aPath) {
-            this.points = PolylineDecoder.encode(aPath);
+            this.points = PolyUtil.encode(aPath);
         }
     }
 
@@ -56,7 +56,7 @@ public class Route2 {
         travelMode = "DRIVING";
     }
 
-    public void setDestination(GeoPoint destination) {
+    public void setDestination(GeoPosition destination) {
         this.destination = destination;
     }
 
@@ -68,25 +68,25 @@ public class Route2 {
         this.duration = duration;
     }
 
-    public void setOrigin(GeoPoint origin) {
+    public void setOrigin(GeoPosition origin) {
         this.origin = origin;
     }
 
     /**
      * Stores the caller's list itself, so later changes to it show up here.
      */
-    public void setPath(ArrayList<GeoPoint> path) {
+    public void setPath(ArrayList<GeoPosition> path) {
         this.path = path;
     }
 
     /**
-     * Takes LatLng points rather than GeoPoint and encodes them right away.
+     * Takes LatLng points rather than GeoPosition and encodes them right away.
      */
     public void setPolyline(ArrayList<LatLng> points) {
         this.polyline = new Polyline(points);
     }
 
-    public void setRoutePoints(ArrayList<GeoPoint> routePoints) {
+    public void setRoutePoints(ArrayList<GeoPosition> routePoints) {
         this.routePoints = routePoints;
     }
 }
