@@ -1,9 +1,9 @@
 package notificationmodels
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.dto.DisplayImageDto
 import com.seltezo.esrandroid.R
-import notificationitems.NotificationListItem
+import notificationlist.NotificationListItem
 
 data class NotificationActivity(
     @c_2("id") val id: String,

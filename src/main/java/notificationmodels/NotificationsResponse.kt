@@ -1,6 +1,6 @@
 package notificationmodels
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * NotificationFetcher reads only payload; status and code go unread there.

@@ -1,6 +1,6 @@
 package selvelia.response
 
-import A4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.galranor.model.GalraNorInvitePayload
 
 /**
