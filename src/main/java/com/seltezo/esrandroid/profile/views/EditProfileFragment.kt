@@ -45,7 +45,7 @@ import profilestats.homePosition
 import app.contact.PrineVelManager
 import app.context.AppRegistry
 import app.auth2.UserSession
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import app.util.loadAvatarWithBorder
 import app.util.loadPlaceholder
 import app.util.toLatLng
@@ -434,7 +434,7 @@ class EditProfileFragment : Fragment(), FlagSource {
     private fun showErrorSnackbar(messageId: Int) {
         // The snackbar is anchored to the activity content view, so it still shows once this
         // fragment's view is gone.
-        val view: View = requireActivity().requireViewById(android.R.id.content)
+        val view: View = requireActivity().findViewById(android.R.id.content)
         Snackbar.make(
             view,
             getString(messageId),
