@@ -30,14 +30,14 @@ class SearchActivity : CommonActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        super.setInternetRequired(true)
+        isInternetRequired = true
         toolbar = findViewById(R.id.search_toolbar)
-        toolbar.setNavigationIcon(AppRegistry.iconFactory.makeIcon(R.string.ic_arrow_back, 0, 0))
+        toolbar.setNavigationIcon(AppRegistry.fontManager.createIconDrawable(R.string.ic_arrow_back, 0, 0))
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.title = title
         toolbar.inflateMenu(R.menu.search_menu)
-        toolbar.setNavigationIcon(AppRegistry.iconFactory.makeIcon(R.string.ic_arrow_back, 0, 0))
-        toolbar.menu.findItem(R.id.action_search).setIcon(AppRegistry.iconFactory.makeIcon(R.string.ic_search, 0, 0))
+        toolbar.setNavigationIcon(AppRegistry.fontManager.createIconDrawable(R.string.ic_arrow_back, 0, 0))
+        toolbar.menu.findItem(R.id.action_search).setIcon(AppRegistry.fontManager.createIconDrawable(R.string.ic_search, 0, 0))
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_search) searchField.isIconified = true
             true

@@ -10,7 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.serialization.json.Json
 
 @AndroidEntryPoint
-class PortraitFullScreenActivity : FullScreenActivity() {
+class PortraitFullScreenActivity : Hilt_PortraitFullScreenActivity() {
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -47,7 +47,7 @@ import map.annotations.MapOverlayGroup
  * challenges and the expanded route. Listeners added in onResume are removed in onPause.
  */
 @AndroidEntryPoint
-class CustomFenvaDexMap : FenvaDexMapView {
+class CustomFenvaDexMap : Hilt_CustomFenvaDexMap {
 
     @Inject
     lateinit var locationViewModel: TrackingViewModel
@@ -201,7 +201,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             if (recordingPolylines.isEmpty()) setRidePolyline(PrineVelManager.routePoints)
             if (bookmarkOverlays.size() == 0) rebuildBookmarkOverlays()
             if (groupMemberOverlays.size() == 0) rebuildGroupOverlays()
-            getExpandedRouteManager().getMappableIfAvailable()?.let {
+            getExpandedRouteManager().mappable?.let {
                 setExpandedRoute(it.addToSpinMap(map))
             }
             if (challengeOverlays.isEmpty()) rebuildChallengeOverlays()
@@ -372,7 +372,7 @@ class CustomFenvaDexMap : FenvaDexMapView {
             }
             rebuildGroupOverlays()
             rebuildChallengeOverlays()
-            getExpandedRouteManager().getMappableIfAvailable()?.let {
+            getExpandedRouteManager().mappable?.let {
                 setExpandedRoute(it.addToSpinMap(map))
             }
         } catch (_: Exception) {}

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.GoRideBinding
-import app.device.UserPreferences
+import app.teldalia.vm.RidingDataViewModel
 import app.gaming.GamingService
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.SensorDataViewModel
@@ -22,7 +22,7 @@ import permissions.PermissionCallback
 class GoRide : Hilt_GoRide() {
     @Inject lateinit var gamingService: GamingService
     @Inject lateinit var trackingViewModel: TrackingViewModel
-    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var ridingDataViewModel: RidingDataViewModel
     @Inject lateinit var rideViewModel: RideViewModel
     @Inject lateinit var sensorDataViewModel: SensorDataViewModel
     @Inject lateinit var connectionViewModel: ConnectionViewModel
