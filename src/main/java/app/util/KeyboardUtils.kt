@@ -13,3 +13,9 @@ object KeyboardUtils {
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }
+
+/** Hides the soft keyboard shown for [view]. */
+fun Context.hideKeyboard(view: View) {
+    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+}
