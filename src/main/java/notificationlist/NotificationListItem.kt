@@ -3,16 +3,16 @@ package notificationlist
 import androidx.annotation.LayoutRes
 
 /**
- * One row of the notifications list: a notification (text, thumbnail, the link it opens) or a
- * section header (title only), each with the layout that shows it.
+ * A row of the notifications list: a notification (text, thumbnail, the link it opens) or a
+ * section header (title only), each with the layout it is shown in.
  */
 data class NotificationListItem(
     val id: String?,
-    val text: String? = null,
+    val text: String?,
     @LayoutRes val layout: Int,
-    val thumb: String? = null,
-    val destContentLink: String? = null,
+    val thumb: String?,
+    val destContentLink: String?,
 ) {
     /** A section header. */
-    constructor(id: String?, title: String, @LayoutRes layoutId: Int) : this(id, text = title, layout = layoutId)
+    constructor(id: String?, title: String, @LayoutRes layoutId: Int) : this(id, title, layoutId, null, null)
 }
