@@ -1,14 +1,15 @@
 package app.contacts
 
-import A4.c_2
-import a7.p_2
+import com.google.gson.annotations.SerializedName as c_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.BaseModel
 import com.seltezo.prinevel.EmergencyContact
 import java.io.Serializable
 
 /**
  * Database model for an emergency contact.
  */
-class EmergencyContactEntity : f7.a_2(), Serializable {
+class EmergencyContactEntity : BaseModel(), Serializable {
     /**
      * Not among the columns save() writes. update() and findById() select by it.
      */
@@ -33,62 +34,61 @@ class EmergencyContactEntity : f7.a_2(), Serializable {
          * Writes name, call, sms and email only. contact.id is not passed.
          */
         fun save(contact: com.seltezo.prinevel.EmergencyContact) {
-            p_2.c(EmergencyContactEntity::class.java)
-                .p(EmergencyContactEntity_Table.name, EmergencyContactEntity_Table.callNumber, EmergencyContactEntity_Table.smsNumber, EmergencyContactEntity_Table.email)
-                .r(contact.name, contact.call, contact.sms, contact.email)
-                .f()
+            SQLite.insert(EmergencyContactEntity::class.java)
+                .columns(EmergencyContactEntity_Table.name, EmergencyContactEntity_Table.callNumber, EmergencyContactEntity_Table.smsNumber, EmergencyContactEntity_Table.email)
+                .values(contact.name, contact.call, contact.sms, contact.email)
+                .execute()
         }
 
         /**
          * Copies the result into a new ArrayList.
          */
-        fun findAll(): ArrayList<EmergencyContactEntity> = p_2.d()
-            .a(
+        fun findAll(): ArrayList<EmergencyContactEntity> = SQLite.select()
+            .from(
                 EmergencyContactEntity::class.java
             )
-            .r()
+            .queryList()
             .let { l -> ArrayList(l) }
 
         /**
          * The result is cast to a non-null EmergencyContactEntity.
          */
-        fun findById(id: Long?): EmergencyContactEntity = p_2.d()
-            .a(
+        fun findById(id: Long?): EmergencyContactEntity = SQLite.select()
+            .from(
                 EmergencyContactEntity::class.java
             )
-            .w(EmergencyContactEntity_Table.contactId.a(id))
-            .t(EmergencyContactEntity_Table.contactId.a(id))
-            .s() as EmergencyContactEntity
+            .where(EmergencyContactEntity_Table.contactId.eq(id))
+            .and(EmergencyContactEntity_Table.contactId.eq(id))
+            .querySingle() as EmergencyContactEntity
 
         /**
          * Returns the row re-read by contact.id after the write.
          */
         fun update(contact: com.seltezo.prinevel.EmergencyContact): EmergencyContactEntity {
-            p_2.f(
+            SQLite.update(
                 EmergencyContactEntity::class.java
             )
-                .a(EmergencyContactEntity_Table.name.a(contact.name),
-                    EmergencyContactEntity_Table.callNumber.a(contact.call),
-                    EmergencyContactEntity_Table.smsNumber.a(contact.sms),
-                    EmergencyContactEntity_Table.email.a(contact.email))
-                .w(EmergencyContactEntity_Table.contactId.c(contact.id))
-                .f()
+                .set(EmergencyContactEntity_Table.name.eq(contact.name),
+                    EmergencyContactEntity_Table.callNumber.eq(contact.call),
+                    EmergencyContactEntity_Table.smsNumber.eq(contact.sms),
+                    EmergencyContactEntity_Table.email.eq(contact.email))
+                .where(EmergencyContactEntity_Table.contactId.eq(contact.id))
+                .execute()
 
             return findById(contact.id)
         }
 
-        fun count(): Long = p_2.e()
-            .a(EmergencyContactEntity::class.java)
-            .w()
-            .c()
+        fun count(): Long = SQLite.selectCountOf()
+            .from(EmergencyContactEntity::class.java)
+            .where()
+            .count()
 
         fun deleteById(id: Long?) {
-            p_2.a()
-                .a(
+            SQLite.delete(
                     EmergencyContactEntity::class.java
                 )
-                .w(EmergencyContactEntity_Table.contactId.a(id))
-                .f()
+                .where(EmergencyContactEntity_Table.contactId.eq(id))
+                .execute()
         }
     }
 }
