@@ -34,7 +34,7 @@ import listeners.ComposeListener;
 
 import motorcycle.sync.MotorcycleRepository;
 
-import o4.j_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Header row holds the title and the bike picker field. The subheader row holds the make, model,
@@ -106,8 +106,8 @@ public class BikeComposeAdapter extends ComposeAdapter {
    * Only the branch where o() is null and p() is non-null fills the list. Every other outcome
    * leaves it empty.
    */
-  private void onMakeResults(j_2 result) {
-    if (result.o() != null) {
+  private void onMakeResults(Task result) {
+    if (result.getException() != null) {
       // makeSuggestions is the list backing makeAdapter, so each change is bracketed by the
       // invalidate and changed notifications.
       makeAdapter.notifyDataSetInvalidated();
@@ -115,10 +115,10 @@ public class BikeComposeAdapter extends ComposeAdapter {
       makeSuggestions.addAll(Collections.<MotorcycleAutocompleteDTO>emptyList());
       makeAdapter.notifyDataSetChanged();
 
-    } else if (result.p() != null) {
+    } else if (result.getResult() != null) {
       makeAdapter.notifyDataSetInvalidated();
       makeSuggestions.clear();
-      makeSuggestions.addAll((Collection) result.p());
+      makeSuggestions.addAll((Collection) result.getResult());
       makeAdapter.notifyDataSetChanged();
 
     } else {
@@ -139,8 +139,8 @@ public class BikeComposeAdapter extends ComposeAdapter {
   /**
    * Unlike onMakeResults, any result whose o() is null copies p() into the list.
    */
-  private void onModelResults(j_2 result) {
-    if (result.o() != null) {
+  private void onModelResults(Task result) {
+    if (result.getException() != null) {
       modelAdapter.notifyDataSetInvalidated();
       modelSuggestions.clear();
       modelSuggestions.addAll(Collections.<MotorcycleAutocompleteDTO>emptyList());
@@ -148,7 +148,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
     } else {
       modelAdapter.notifyDataSetInvalidated();
       modelSuggestions.clear();
-      modelSuggestions.addAll((Collection) result.p());
+      modelSuggestions.addAll((Collection) result.getResult());
       modelAdapter.notifyDataSetChanged();
     }
   }
@@ -189,10 +189,10 @@ public class BikeComposeAdapter extends ComposeAdapter {
 
     // The context must be an Activity, or this cast throws.
     motorcycleSearcher.searchMotorcycles(term)
-        .b((Activity) context, task -> {
+        .addOnCompleteListener((Activity) context, task -> {
           onMakeResults(task);
         })
-        .e((Activity) context, exception -> {
+        .addOnFailureListener((Activity) context, exception -> {
           onMakeError(exception);
         });
   }
@@ -206,10 +206,10 @@ public class BikeComposeAdapter extends ComposeAdapter {
     // nothing is requested.
     if (selectedMotorcycle != null) {
       motorcycleSearcher.searchModels(selectedMotorcycle.getId(), term)
-          .b((Activity) context, task -> {
+          .addOnCompleteListener((Activity) context, task -> {
             onModelResults(task);
           })
-          .e((Activity) context, exception -> {
+          .addOnFailureListener((Activity) context, exception -> {
             onModelError(exception);
           });
     }

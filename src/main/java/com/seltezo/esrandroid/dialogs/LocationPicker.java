@@ -25,28 +25,28 @@ import com.seltezo.esrandroid.model.content.detail.component.PlaceLocation;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import g4.b_2;
-import g4.c_2;
-import g4.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import i4.g_2;
-import i4.h;
-import i4.i_2;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import o4.j_2;
+import com.google.android.gms.tasks.Task;
 
-import app.util.GeoExtensionsKt;
+import app.util.GeoExtensionsKtKt;
 
-import app.connectivity.ComposeListener;
+import listeners.ComposeListener;
 
 /**
  * Map dialog for pinning a location. Every successful reverse geocode is reported to the listener
  * straight away. OK reports the latest pending location and Cancel reports the default one.
  */
-public class LocationPicker extends AppCompatDialogFragment implements e {
+public class LocationPicker extends AppCompatDialogFragment implements OnMapReadyCallback {
 
 	public static final String	TAG								= LocationPicker.class.getSimpleName();
-	private c_2					googleMap;
+	private GoogleMap			googleMap;
 	/**
 	 * setMarkerLocation zooms to closeZoomLevel when closeZoom is true and to wideZoomLevel
 	 * otherwise.
@@ -57,7 +57,7 @@ public class LocationPicker extends AppCompatDialogFragment implements e {
 	private ComposeListener		listener;
 	private PlaceLocation		pendingLocation;
 	private PlaceLocation		defaultLocation;
-	private h					marker;
+	private Marker				marker;
 	/**
 	 * Stays true until the user taps the map. While it is true, each geocode result also becomes
 	 * what Cancel reports.
@@ -97,26 +97,26 @@ public class LocationPicker extends AppCompatDialogFragment implements e {
 	@Override public void onResume() {
 		super.onResume();
 		// Get the users current location to see if it's an updated pin point or not
-		Location location = PrineVelManager.INSTANCE.getRecordingState().getLocationLiveData().getValue();
+		Location location = PrineVelManager.INSTANCE.getRecordingState().lastLocationFlow().getValue();
 		// If the map is not ready yet, setMarkerLocation only stores the position, and the
 		// map-ready callback places it later.
 		if (location != null) {
-			LatLng currentLoc = GeoExtensionsKt.toLatLng(location);
+			LatLng currentLoc = GeoExtensionsKtKt.toLatLng(location);
 			this.setMarkerLocation(currentLoc);
 		}
 	}
 
 	@SuppressLint("MissingPermission") @Override
-	public void f(c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
-		googleMap.i().e(true);
-		this.googleMap.m(1);
-		this.googleMap.l(g_2.f(requireContext(), R.raw.map_style));
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
+		this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style));
 		// Only add the location button if we have location permission to display on the map
-		if (AppRegistry.instance.getOsPermissionManager().hasLocationPermission()) {
-			this.googleMap.n(true);
+		if (AppRegistry.INSTANCE.getOsPermissionManager().hasLocationPermission()) {
+			this.googleMap.setMyLocationEnabled(true);
 		}
-		googleMap.s(this::onMapTapped);
+		googleMap.setOnMapClickListener(this::onMapTapped);
 
 		// A position stored before the map was ready, such as one from onResume, takes priority
 		// over the fallbacks below.
@@ -124,12 +124,12 @@ public class LocationPicker extends AppCompatDialogFragment implements e {
 			setMarkerLocation(markerLocation);
 		} else if (shouldUseCurrentLocation()) {
 			//First see if we can track the users live updated location.... use that if possible
-			Location location = PrineVelManager.INSTANCE.getRecordingState().getLocationLiveData().getValue();
+			Location location = PrineVelManager.INSTANCE.getRecordingState().lastLocationFlow().getValue();
 			if (location != null) {
 				setMarkerLocation(new LatLng(location.getLatitude(), location.getLongitude()));
 			} else {
 				//Finally fall back to the last known location cached (better than nothing even if not perfect)
-				LatLng user = UserSession.instance.getUserLocation();
+				LatLng user = UserSession.INSTANCE.getUserLocation();
 				// A latitude of exactly 0 is treated as no cached location.
 				if (user != null && user.latitude != 0) {
 					setMarkerLocation(user);
@@ -153,7 +153,7 @@ public class LocationPicker extends AppCompatDialogFragment implements e {
 	 * user location.
 	 */
 	private boolean shouldUseCurrentLocation() {
-		LatLng current = UserSession.instance.getUserLocation();
+		LatLng current = UserSession.INSTANCE.getUserLocation();
 		if (markerLocation == null) {
 			return true;
 		} else {
@@ -189,31 +189,31 @@ public class LocationPicker extends AppCompatDialogFragment implements e {
 	public void setMarkerLocation(LatLng location) {
 		markerLocation = location;
 		if (marker != null) {
-			marker.f();
+			marker.remove();
 		}
 		if (googleMap != null) {
-			i_2 options = new i_2().C(markerLocation);
-			marker = googleMap.a(options);
+			MarkerOptions options = new MarkerOptions().position(markerLocation);
+			marker = googleMap.addMarker(options);
 			fetchLocationDetails();
 			int zoom = closeZoom ? closeZoomLevel : wideZoomLevel;
-			googleMap.c(b_2.e(markerLocation, zoom));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markerLocation, zoom));
 		}
 	}
 
 	private void fetchLocationDetails() {
-		GeoExtensionsKt.reverseGeocode(markerLocation, getActivity()).d(this::onLocationLoaded);
+		GeoExtensionsKtKt.reverseGeocode(markerLocation, getActivity()).addOnCompleteListener(this::onLocationLoaded);
 	}
 
-	private void onLocationLoaded(j_2 task) {
+	private void onLocationLoaded(Task<LocationDto> task) {
 		// Returns early when the task's o() is non-null, so pendingLocation keeps its previous
 		// value.
-		if (task.o() != null) {
+		if (task.getException() != null) {
 			return;
 		}
-		PlaceLocation loc = new PlaceLocation((LocationDto) task.p());
+		PlaceLocation loc = new PlaceLocation((LocationDto) task.getResult());
 		pendingLocation = loc;
 		if (marker != null) {
-			marker.l(loc.formatCityCountry(true));
+			marker.setTitle(loc.formatCityCountry(true));
 		}
 		if (autoSelectDefault) {
 			defaultLocation = pendingLocation;

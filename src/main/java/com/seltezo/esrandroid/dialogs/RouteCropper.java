@@ -3,6 +3,9 @@ package com.seltezo.esrandroid.dialogs;
 import app.context.AppRegistry;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,22 +26,24 @@ import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.model.content.create.data.MapRoute;
 import com.seltezo.esrandroid.model.content.detail.component.MapViewport;
 import com.seltezo.esrandroid.model.content.detail.component.Route2;
-import com.seltezo.esrandroid.model.content.detail.component.RoutePoint;
+import com.seltezo.esrandroid.model.content.detail.component.GeoPosition;
 import com.seltezo.esrandroid.ui.RangeSeekBar;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import g4.a_2;
-import g4.b_2;
-import g4.c_2;
-import g4.e;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import i4.g_2;
-import i4.h;
-import i4.i_2;
-import i4.k_2;
-import i4.l_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import route.RouteCropListener;
 
@@ -48,10 +53,10 @@ import java.util.ArrayList;
  * Dialog for cropping a recorded ride to a sub-range with a two-thumb seek bar. The cropped route
  * goes to the listener, and any other dismissal reports cancellation.
  */
-public class RouteCropper extends AppCompatDialogFragment implements e {
+public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyCallback {
 
-	private c_2							map;
-	private k_2							routePolyline;
+	private GoogleMap					map;
+	private Polyline					routePolyline;
 	private RideData					prineVel;
 	private RouteCropListener			listener;
 	private String						rideId;
@@ -61,7 +66,7 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 	 * in this list.
 	 */
 	private final ArrayList<LatLng>		points				= new ArrayList<>();
-	private h							startMarker, endMarker;
+	private Marker						startMarker, endMarker;
 	private int							startIndex			= 0;
 	private int							endIndex			= 0;
 	private float						selectedDistance;
@@ -83,8 +88,8 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 
 		@Override protected void onPostExecute(ArrayList<LatLng> latLngs) {
 			super.onPostExecute(latLngs);
-			routePolyline.a().clear();
-			routePolyline.a().addAll(latLngs);
+			routePolyline.getPoints().clear();
+			routePolyline.setPoints(latLngs);
 			super.onPreExecute();
 			updateRouteStats();
 		}
@@ -161,26 +166,26 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 		LatLngBounds bounds = builder.build();
 		LatLng center = bounds.getCenter();
 		model.setCenter(center);
-		model.setZoom((int) map.f().b);
+		model.setZoom((int) map.getCameraPosition().zoom);
 		return model;
 	}
 
 	private Route2 buildRouteDetails() {
 		Route2 model = new Route2();
 		ArrayList<LatLng> polyPoints = new ArrayList<>();
-		ArrayList<RoutePoint> routePoints = new ArrayList<>();
+		ArrayList<GeoPosition> routePoints = new ArrayList<>();
 		// Includes endIndex, unlike the polyline task, so the saved path ends on the selected end
 		// point.
 		for (int x = startIndex; x <= endIndex; x++) {
 			LatLng latLng = points.get(x);
-			RoutePoint point = new RoutePoint(latLng.latitude, latLng.longitude);
+			GeoPosition point = new GeoPosition(latLng.latitude, latLng.longitude);
 			routePoints.add(point);
 			polyPoints.add(latLng);
 		}
-		RoutePoint origin = routePoints.get(0);
-		model.setOrigin(new RoutePoint(origin.getLatitude(), origin.getLongitude()));
-		RoutePoint destination = routePoints.get(routePoints.size() - 1);
-		model.setDestination(new RoutePoint(destination.getLatitude(), destination.getLongitude()));
+		GeoPosition origin = routePoints.get(0);
+		model.setOrigin(new GeoPosition(origin.getLatitude(), origin.getLongitude()));
+		GeoPosition destination = routePoints.get(routePoints.size() - 1);
+		model.setDestination(new GeoPosition(destination.getLatitude(), destination.getLongitude()));
 		model.setDuration(selectedElevation);
 		model.setDistance(selectedDistance);
 		model.setPath(routePoints);
@@ -214,10 +219,10 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 	}
 
 	private void redrawMarkers() {
-		startMarker.f();
-		startMarker = map.a(new i_2().C(points.get(startIndex)).y(AppRegistry.instance.getFontManager().createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker)));
-		endMarker.f();
-		endMarker = map.a(new i_2().C(points.get(endIndex)).y(i4.c_2.b(R.drawable.map_pin)).f(0.5F, 0.8F));
+		startMarker.remove();
+		startMarker = map.addMarker(new MarkerOptions().position(points.get(startIndex)).icon(createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker)));
+		endMarker.remove();
+		endMarker = map.addMarker(new MarkerOptions().position(points.get(endIndex)).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin)).anchor(0.5F, 0.8F));
 		refreshPolyline();
 	}
 
@@ -228,9 +233,9 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 		task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 
-	@Override public void f(c_2 googleMap) {
+	@Override public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
-		googleMap.l(g_2.f(requireContext(), R.raw.map_style));
+		googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style));
 
 		prineVel = PrineVelManager.INSTANCE.getRide(rideId);
 		int size = prineVel.getRidePoints().size();
@@ -257,8 +262,8 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 
 		// A failure while framing the route is only printed, and the camera stays where it was.
 		try {
-			a_2 cu = b_2.d(bounds, width, height, padding);
-			map.j(cu);
+			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+			map.moveCamera(cu);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -267,17 +272,17 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 
 	private void drawRoute() {
 		if (map != null && (points.size() > 0)) {
-			l_2 options = new l_2();
-			options.f(points);
-			options.g(ContextCompat.getColor(getContext(), R.color.story_polyline));
-			routePolyline = map.b(options);
+			PolylineOptions options = new PolylineOptions();
+			options.addAll(points);
+			options.color(ContextCompat.getColor(getContext(), R.color.story_polyline));
+			routePolyline = map.addPolyline(options);
 			// Both markers start at the ends of the full route.
-			i_2 start = new i_2().C(points.get(startIndex));
-			AppRegistry registry = AppRegistry.instance;
-			start = start.y(registry.getFontManager().createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker));
-			startMarker = map.a(start);
-			i_2 end = new i_2().C(points.get(endIndex)).y(registry.getFontManager().createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker));
-			endMarker = map.a(end);
+			MarkerOptions start = new MarkerOptions().position(points.get(startIndex));
+			AppRegistry registry = AppRegistry.INSTANCE;
+			start = start.icon(createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker));
+			startMarker = map.addMarker(start);
+			MarkerOptions end = new MarkerOptions().position(points.get(endIndex)).icon(createMarkerIcon(R.string.ic_location_marker_new, R.color.esr_red, R.dimen.icon_size_marker));
+			endMarker = map.addMarker(end);
 			updateRouteStats();
 		}
 	}
@@ -299,11 +304,22 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 	}
 
 	/**
+	 * A font icon drawn into a bitmap for the map: the glyph of iconRes in colorRes at sizeRes.
+	 */
+	private BitmapDescriptor createMarkerIcon(int iconRes, int colorRes, int sizeRes) {
+		Drawable icon = AppRegistry.INSTANCE.getFontManager().createIconDrawable(iconRes, colorRes, sizeRes);
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(new Canvas(bitmap));
+		return BitmapDescriptorFactory.fromBitmap(bitmap);
+	}
+
+	/**
 	 * Keeps the first point plus evenly spaced later ones. Longer selections use a larger divisor,
 	 * so they keep more points. At a selectedDistance of 10000 or less, only the first point is
 	 * returned.
 	 */
-	public ArrayList<RoutePoint> downsamplePoints(ArrayList<RoutePoint> points) {
+	public ArrayList<GeoPosition> downsamplePoints(ArrayList<GeoPosition> points) {
 		int COARSE = 2;
 		int FINE = 3;
 		int FINER = 4;
@@ -332,7 +348,7 @@ public class RouteCropper extends AppCompatDialogFragment implements e {
 		if (selectedDistance > 400000) {
 			minimum = SUPER;
 		}
-		ArrayList<RoutePoint> newPoints = new ArrayList<>();
+		ArrayList<GeoPosition> newPoints = new ArrayList<>();
 		newPoints.add(points.get(0));
 		if (minimum > COARSE) {
 			// Example: selectedDistance 50000 gives minimum 4. With 100 points, frequency is 25,

@@ -59,9 +59,9 @@ import com.google.android.gms.tasks.Task;
 
 import app.device.PermissionHelper;
 
-import picker.ImagePicker;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import app.image.ImageSource;
+import com.github.dhaval2404.imagepicker.constant.ImageProvider;
 
 import app.context.AppRegistry;
 
@@ -171,9 +171,9 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
         ImagePicker
                 .with(this)
-                .configure()
-                .mimeTypes(mimeTypes)
-                .onProviderSelected(this::onCameraPermissionResult)
+                .crop()
+                .galleryMimeTypes(mimeTypes)
+                .setImageProviderInterceptor(this::onCameraPermissionResult)
                 .start(6088);
     }
 
@@ -196,9 +196,9 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
                 .show();
     }
 
-    private Unit onCameraPermissionResult(ImageSource imageSource) {
+    private Unit onCameraPermissionResult(ImageProvider imageSource) {
         // Only a camera choice with a permanently denied permission leads to the settings dialog.
-        if (imageSource == ImageSource.CAMERA && AppRegistry.osPermissionManager.checkCameraPermission(requireActivity()) == PermissionHelper.PermissionState.DenyAndDontAskAgain) {
+        if (imageSource == ImageProvider.CAMERA && AppRegistry.osPermissionManager.checkCameraPermission(requireActivity()) == PermissionHelper.PermissionState.DenyAndDontAskAgain) {
             showCameraPermissionDialog();
         }
 
