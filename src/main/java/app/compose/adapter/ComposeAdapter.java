@@ -157,7 +157,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   }
 
-  public void refreshHeader() {
+  public void notifyLocationChanged() {
     notifyItemChanged(positionHeader);
   }
 
@@ -165,13 +165,13 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     notifyItemChanged(positionSubheader);
   }
 
-  public void notifyLastItemInserted() {
+  public void notifyTextAdded() {
     // Last component index shifted past the header rows. With 4 components and 2 headers this is
     // row 5. Call after the component is appended.
     notifyItemInserted(content.getComponents().size() - 1 + headerCount);
   }
 
-  public void notifyAndScrollToLast() {
+  public void notifyImageAdded() {
     notifyItemInserted(content.getComponents().size() - 1 + headerCount);
     listener.scrollToPosition(content.getComponents().size() - 1 + headerCount);
   }
