@@ -18,7 +18,7 @@ import com.seltezo.esrandroid.fragments.create.ComposePlace
 import com.seltezo.esrandroid.fragments.create.RouteCompose
 
 /**
- * Hosts one create-post fragment in R.id.fragment_container. What to compose travels in the
+ * Hosts one create-post fragment in R.id.child_fragment. What to compose travels in the
  * "compose_data_bundle" extra: message recipients (and a subject), a ride to post as a route, or
  * a ComposeType. The fragment has its own toolbar and calls back through ComposerCallbacks: its
  * close button and the back key ask before leaving, a queued post sets RESULT_OK, and close or
@@ -35,7 +35,7 @@ class ComposeActivity : CommonActivity(), ComposerCallbacks {
     }
 
     private val composer: BaseCompose?
-        get() = supportFragmentManager.findFragmentById(R.id.fragment_container) as? BaseCompose
+        get() = supportFragmentManager.findFragmentById(R.id.child_fragment) as? BaseCompose
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class ComposeActivity : CommonActivity(), ComposerCallbacks {
         // recreated activity starts a fresh composer in place of the restored one.
         val data = intent.getBundleExtra(EXTRA_DATA) ?: Bundle()
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, createFragment(data))
+            .replace(R.id.child_fragment, createFragment(data))
             .commit()
     }
 
