@@ -43,6 +43,18 @@ public final class PlaceDetailBinding implements ViewBinding {
   public final MaterialButton externalMapButton;
 
   /**
+   * The rows that hold the hours, phone and website labels; each is hidden with its label.
+   */
+  @NonNull
+  public final LinearLayout labelValueContainer;
+
+  @NonNull
+  public final LinearLayout phoneValuesContainer;
+
+  @NonNull
+  public final LinearLayout websiteContainer;
+
+  /**
    * Bound from R.id.linearLayout2. The field name drops the suffix, so search the layout by the
    * id, not by the field name.
    */
@@ -105,8 +117,12 @@ public final class PlaceDetailBinding implements ViewBinding {
       @NonNull ImageView placeDetailDisplayImage, @NonNull LinearLayout placeDetailLayout,
       @NonNull FrameLayout placeDetailMapContainer, @NonNull TextView placeDetailPhone,
       @NonNull ScrollView scrollView, @NonNull TextView placeDetailWebSite,
-      @NonNull TextView websiteLabel) {
+      @NonNull TextView websiteLabel, @NonNull LinearLayout labelValueContainer,
+      @NonNull LinearLayout phoneValuesContainer, @NonNull LinearLayout websiteContainer) {
     this.rootView = rootView;
+    this.labelValueContainer = labelValueContainer;
+    this.phoneValuesContainer = phoneValuesContainer;
+    this.websiteContainer = websiteContainer;
     this.businessHoursLabel = businessHoursLabel;
     this.dataline = dataline;
     this.descriptionLabel = descriptionLabel;
@@ -276,13 +292,32 @@ public final class PlaceDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.labelValueContainer;
+      LinearLayout labelValueContainer = ViewBindings.findChildViewById(rootView, id);
+      if (labelValueContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.phoneValuesContainer;
+      LinearLayout phoneValuesContainer = ViewBindings.findChildViewById(rootView, id);
+      if (phoneValuesContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.websiteContainer;
+      LinearLayout websiteContainer = ViewBindings.findChildViewById(rootView, id);
+      if (websiteContainer == null) {
+        break missingId;
+      }
+
       // rootView and scrollView are passed as the same object.
       return new PlaceDetailBinding((ScrollView) rootView, businessHoursLabel, dataline,
           descriptionLabel, externalMapButton, linearLayout, logoImage, mapTransparentOverlay,
           phoneLabel, placeDetailBanner, placeDetailBusinessHours,
           placeDetailChallengeSummaryView, placeDetailCheckInButton, placeDetailDisplayImage,
           placeDetailLayout, placeDetailMapContainer, placeDetailPhone, scrollView,
-          placeDetailWebSite, websiteLabel);
+          placeDetailWebSite, websiteLabel, labelValueContainer, phoneValuesContainer,
+          websiteContainer);
     }
     // id holds the lookup that failed. It can never point at the scrollView step, which has no id.
     String missingId = rootView.getResources().getResourceName(id);

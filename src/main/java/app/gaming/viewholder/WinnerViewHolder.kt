@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.challenge.WinnerInfo
 import follow.FollowRepository
-import util.loadAvatarWithBorder
+import app.util.loadAvatarWithBorder
 
 import com.seltezo.esrandroid.R
 import com.google.android.material.imageview.ShapeableImageView
@@ -60,7 +60,7 @@ class WinnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         nameLabel.text = data.name
         locationLabel.text = data.avatarUrl
 
-        loadAvatarWithBorder(avatarImage,data.userId)
+        avatarImage.loadAvatarWithBorder(data.userId)
 
         // A followed winner's row shows the uppercased following label; other rows show the follow
         // label as is.

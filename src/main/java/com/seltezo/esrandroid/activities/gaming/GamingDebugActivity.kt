@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import challenge.asTaskV2
-import challenge.isSingleVisitTaskProgress
+import app.challenge.asTaskV2
+import app.challenge.isSingleVisitTaskProgress
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.managers.managers.GameManager
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
@@ -21,12 +21,12 @@ import app.context.AppRegistry
 import dagger.hilt.android.AndroidEntryPoint
 import app.gaming.GamingService
 import app.gaming.RideObserver
-import gaming.RideSimulator
+import app.gaming.RideSimulator
 import javax.inject.Inject
 import app.listeners.ChallengeListener
 import app.challenge.ui.ChallengeSummaryData
-import ui.isActiveChallenge
-import ui.isCurrentChallenge
+import app.challenge.ui.isActiveChallenge
+import app.challenge.ui.isCurrentChallenge
 
 @AndroidEntryPoint
 class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeListener {
@@ -47,7 +47,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
     private var gameManager: GameManager
     private var distance = 0.0
     private var duration = 0.0
-    private val rideSimulator = AppRegistry.instance.prineVelService
+    private val rideSimulator = AppRegistry.instance.getPrineVelService()
     private var progresses: List<ChallengeV2Progress> = listOf()
 
     sealed class DebugSelection {
@@ -115,7 +115,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
         // Stopped branch, to both text views, and it zeroes distance and duration.
         updateRecordingState(RecordingState.Stopped)
 
-        val singleVisit = gameManager.eligibleProgresses
+        val singleVisit = gameManager.getEligibleProgresses()
             .map {it.challenge }
             .firstOrNull { it.isSingleVisitTask }
 
@@ -139,7 +139,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
 
     override fun eligibilitiesChanged(gameManager: GameManager, eligibleChallenges: List<ChallengeV2Progress>) {
         eligibleChallenges.forEach {
-            "${it.challenge.title} changed elibility : on next try"
+            "${it.challenge.name} changed elibility : on next try"
         }
     }
 
@@ -154,12 +154,12 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
                     onEndRideClick(singleVisitProgress, gameManager, it)
                 }
             }
-            summaryCell.setData(
+            summaryCell.data = (
                 ChallengeSummaryData(
                     singleVisitProgress,
                     null,
-                    isCurrentChallenge(gameManager, singleVisitProgress),
-                    isActiveChallenge(gameManager, singleVisitProgress.challenge),
+                    gameManager.isCurrentChallenge(singleVisitProgress),
+                    gameManager.isActiveChallenge(singleVisitProgress.challenge),
                     null
                 )
             )
@@ -207,7 +207,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
         // Only the first task progress is reported, and only as a VisitTask; any other task type
         // throws ClassCastException. With no task progress, nothing is reported.
         progress.taskProgresses.firstOrNull()?.let {
-            val task = it.asTaskV2() as VisitTask
+            val task = it.asTaskV2 as VisitTask
             val loc = task.locatable.location
             gameManager.onVisitTaskReached(it.typeName, LatLng(loc.latitude, loc.longitude))
         }

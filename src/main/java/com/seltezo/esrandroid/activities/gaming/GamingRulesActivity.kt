@@ -3,7 +3,7 @@ package com.seltezo.esrandroid.activities.gaming
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import util.renderMarkdown
+import app.util.renderMarkdown
 import com.seltezo.esrandroid.R
 
 class GamingRulesActivity: AppCompatActivity() {

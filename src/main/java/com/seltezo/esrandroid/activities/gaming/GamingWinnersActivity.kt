@@ -10,7 +10,7 @@ import app.challenge.WinnerInfo
 import app.databinding.ActivityGamingWinnersBinding
 import follow.FollowRepository
 import app.gaming.viewholder.WinnerViewHolder
-import task.Task
+import com.google.android.gms.tasks.Task
 import adapter.AdapterBuilder
 import adapter.AdapterConfig
 import adapter.BaseRecyclerAdapter
@@ -86,7 +86,7 @@ class GamingWinnersActivity: CommonActivity() {
                     DisplayFragment.Profile(items[position].score)
                 )
             }
-            holder.setFollowClickListener { onFollowClicked(holder) }
+            holder.followClickListener = View.OnClickListener { onFollowClicked(holder) }
         }
 
 
@@ -96,9 +96,9 @@ class GamingWinnersActivity: CommonActivity() {
          */
         private fun onFollowClicked(winnersViewHolder: WinnerViewHolder) {
             if(FollowRepository.isFollowing(winnersViewHolder.data.score)) {
-                FollowRepository.unfollow(winnersViewHolder.data.score).addOnSuccessListener { onUnfollowResult(winnersViewHolder, it) }
+                FollowRepository.unfollow(winnersViewHolder.data.score).addOnCompleteListener { onUnfollowResult(winnersViewHolder, it) }
             } else {
-                FollowRepository.follow(winnersViewHolder.data.score).addOnSuccessListener { onFollowResult(winnersViewHolder, it) }
+                FollowRepository.follow(winnersViewHolder.data.score).addOnCompleteListener { onFollowResult(winnersViewHolder, it) }
             }
         }
 
@@ -106,14 +106,14 @@ class GamingWinnersActivity: CommonActivity() {
          * The holder is rebound only when the task has no error. Otherwise it keeps showing its
          * previous follow state.
          */
-        private fun onUnfollowResult(winnersViewHolder: WinnerViewHolder, task: Task<Unit>) {
-            if(task.error == null) {
+        private fun onUnfollowResult(winnersViewHolder: WinnerViewHolder, task: Task<Boolean>) {
+            if(task.exception == null) {
                 winnersViewHolder.bind()
             }
         }
 
-        private fun onFollowResult(winnersViewHolder: WinnerViewHolder, task: Task<Unit>) {
-            if(task.error == null) {
+        private fun onFollowResult(winnersViewHolder: WinnerViewHolder, task: Task<Boolean>) {
+            if(task.exception == null) {
                 winnersViewHolder.bind()
             }
         }

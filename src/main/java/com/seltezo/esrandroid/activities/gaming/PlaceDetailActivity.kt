@@ -29,11 +29,11 @@ import app.databinding.PlaceDetailBinding
 import app.gaming.GamingService
 import app.gaming.RideDataService
 import app.listeners.ChallengeListener
-import util.createMapIntent
-import util.loadGamingImage
-import util.loadImage
-import util.loadImageCached
-import util.renderMarkdown
+import app.util.createMapIntent
+import app.util.loadGamingImage
+import app.util.loadImage
+import app.util.loadImageCached
+import app.util.renderMarkdown
 import javax.inject.Inject
 
 /**
@@ -55,7 +55,7 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
     private lateinit var gameManager: GameManager
 
     private val zoomLevel: Float = 14.0F
-    private var locationSource: RideDataService = AppRegistry.instance.prineVelService
+    private var locationSource: RideDataService = AppRegistry.instance.getPrineVelService()
 
     companion object {
         fun createIntent(
@@ -85,7 +85,7 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
         if (!canCheckIn()) return
 
         locationSource.isRecording
-        val latestLocation = locationSource.getCurrentLatLng()
+        val latestLocation = locationSource.currentLatLng
         try {
             gameManager.onVisitTaskReached(visitTaskProgress.typeName, latestLocation!!)
         } catch (e: Exception) {
@@ -99,11 +99,11 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
      * (null) into false.
      */
     private fun canCheckIn(): Boolean {
-        if (!AppRegistry.instance.prineVelService.isRecording) {
+        if (!AppRegistry.instance.getPrineVelService().isRecording) {
             return false
         }
 
-        return gameManager.fulfillableVisits().firstOrNull()?.let {
+        return gameManager.fulfillableVisits.firstOrNull()?.let {
             it.challengeProgress.challengeId == challengeProgress.challengeId && it.task == visitTaskProgress.task
         } == true
     }
@@ -122,9 +122,9 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
     }
 
     private fun onMapReady(googleMap: GoogleMap) {
-        googleMap.i().d(true)
-        googleMap.n(AppRegistry.instance.osPermissionManager.hasLocationPermission())
-        googleMap.t {
+        googleMap.uiSettings.isMyLocationButtonEnabled = true
+        googleMap.isMyLocationEnabled = AppRegistry.instance.osPermissionManager.hasLocationPermission()
+        googleMap.setOnMapLoadedCallback {
             (gameManager.getMappable(challengeProgress.challengeId))?.addToMap(this, googleMap, zoomLevel)
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(applicationContext, R.raw.map_style))
         }
@@ -172,8 +172,8 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
             binding.placeDetailDisplayImage.loadGamingImage(place.displayImage)
         }
 
-        binding.placeDetailChallengeSummaryView.setDisplayMode(ChallengeSummaryView.DisplayMode.TITLE)
-        binding.placeDetailChallengeSummaryView.setData(
+        binding.placeDetailChallengeSummaryView.displayMode = ChallengeSummaryView.DisplayMode.TITLE
+        binding.placeDetailChallengeSummaryView.data = (
             ChallengeSummaryData(
                 this.challengeProgress,
                 this.visitTaskProgress,
@@ -184,7 +184,7 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
 
         // Hides the external map button when the challenge has no mappable or no openable map.
         val mappable = intent.getStringExtra("CHALLENGE_ID")?.let { gameManager.getMappable(it) }
-        mappable?.getOpenableMap()?.let { openableMap ->
+        mappable?.openableMap?.let { openableMap ->
             binding.externalMapButton.visibility = View.VISIBLE
 
             binding.externalMapButton.setOnClickListener {
@@ -280,13 +280,13 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
         // Listeners are registered only while the screen is resumed and are removed in onPause.
         // Refreshing here picks up any changes made while paused.
         gamingService.addObserver(this)
-        gameManager.addListener(this)
+        gameManager.addObserver(this)
         refreshCheckInButton()
     }
 
     override fun onPause() {
         gamingService.removeObserver(this)
-        gameManager.removeListener(this)
+        gameManager.removeObserver(this)
         super.onPause()
     }
 
@@ -301,26 +301,26 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
 
     override fun progressesChanged(
         gameManager: GameManager,
-        challengeProgress: MutableList<ChallengeV2Progress>
+        challengeProgress: List<ChallengeV2Progress>
     ) {
         refreshCheckInButton()
     }
 
     override fun eligibilitiesChanged(
         gameManager: GameManager,
-        eligibleChallenges: MutableList<ChallengeV2Progress>
+        eligibleChallenges: List<ChallengeV2Progress>
     ) {
         refreshCheckInButton()
     }
 
-    override fun gamesChanged(games: MutableList<GameV2>) {
+    override fun gamesChanged(games: List<GameV2>) {
         // no-op
     }
 
     override fun gameManagersChanged(gameManagers: Map<String, GameManager>) {
         // Detaches from the old manager before recreating. onCreate then looks the manager up
         // again by game id.
-        this.gameManager.removeListener(this)
+        this.gameManager.removeObserver(this)
         this.recreate()
     }
 }

@@ -15,7 +15,7 @@ import app.analytics.ActionEvent
 import app.analytics.Analytics
 import app.analytics.AnalyticsEventName
 import app.analytics.ChallengeEvent
-import app.async.TaskResult
+import com.google.android.gms.tasks.Task
 import app.challenge.asTaskV2
 import app.challenge.ui.ChallengeSummaryData
 import app.challenge.ui.isActiveChallenge
@@ -26,7 +26,7 @@ import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.TrackingViewModel
 import app.databinding.BottomsheetChallengeDetailBinding
 import app.databinding.VisitCheckinRowBinding
-import app.future.distanceAbbr
+import app.future.getDistanceAbbr
 import app.listeners.ChallengeListener
 import app.task.TaskCheckUtils
 import app.util.createMapIntent
@@ -111,7 +111,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
      */
     override fun onPause() {
         super.onPause()
-        gameManager.removeListener(gameListener)
+        gameManager.removeObserver(gameListener)
     }
 
     /**
@@ -120,7 +120,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
      */
     override fun onResume() {
         super.onResume()
-        gameManager.addListener(gameListener)
+        gameManager.addObserver(gameListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -142,17 +142,17 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
             gameManager.game.name
         } else {
             // This produces, for example, "Ride 5 Passes - Alps Game".
-            String.format("%s - %s", challenge.title, gameManager.game.name)
+            String.format("%s - %s", challenge.name, gameManager.game.name)
         }
 
         binding.summary.apply {
-            setDisplayMode(ChallengeSummaryView.ChallengeSummaryDisplayMode.TITLE)
-            setData(
+            displayMode = ChallengeSummaryView.DisplayMode.TITLE
+            data = (
                 ChallengeSummaryData(
                     progress,
                     taskProgress,
-                    isCurrentChallenge(gameManager, progress),
-                    isActiveChallenge(gameManager, progress.challenge),
+                    gameManager.isCurrentChallenge(progress),
+                    gameManager.isActiveChallenge(progress.challenge),
                     null
                 )
             )
@@ -191,7 +191,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
                     progress.taskProgresses.map {
                         // Every task in a multi-visit challenge must be a VisitTask. Any other
                         // type throws a ClassCastException here.
-                        val visitTask = it.asTaskV2() as VisitTask
+                        val visitTask = it.asTaskV2 as VisitTask
                         CheckInData(
                             gameManager,
                             progress,
@@ -220,13 +220,13 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
         }
 
         binding.challengeProgressSummary.run {
-            setDisplayMode(ChallengeSummaryView.ChallengeSummaryDisplayMode.TITLE)
-            setData(
+            displayMode = ChallengeSummaryView.DisplayMode.TITLE
+            data = (
                 ChallengeSummaryData(
                     progress,
                     null,
-                    isCurrentChallenge(gameManager, progress),
-                    isActiveChallenge(gameManager, progress.challenge),
+                    gameManager.isCurrentChallenge(progress),
+                    gameManager.isActiveChallenge(progress.challenge),
                     null
                 )
             )
@@ -242,7 +242,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
 
         // mappable is checked again so the compiler can treat it as non-null.
         if (binding.expandSwitch.visibility == View.VISIBLE && mappable != null) {
-            updateMapToggle(mappable.isExpanded)
+            updateMapToggle(mappable.isExpanded())
             binding.expandSwitch.setOnClickListener {  openMap(mappable, it) }
         }
 
@@ -259,9 +259,9 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
             // only that the task is non-null.
             val visitTask = task as VisitTask
             val distanceMeters =
-                distanceFromCurrentLocationInMeters(visitTask.locatable.toLatLng())
-            val distance = toKmOrMiles(distanceMeters, 1)
-            val units = distanceAbbr()
+                visitTask.locatable.latLng.distanceFromCurrentLocationInMeters()
+            val distance = distanceMeters.toKmOrMiles(1)
+            val units = getDistanceAbbr()
 
             // The placeholder receives value and unit separated by a space.
             binding.distanceAway.text = getString(R.string.distance_away, "$distance $units")
@@ -308,15 +308,14 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
         // Place details take precedence over the challenge's own description and image.
         binding.descriptionValue.text = placeDetails?.description ?: challenge.description
 
-        val challengeImageUrl = placeDetails?.displayImage ?: gameManager.game.imageUrl
+        val challengeImageUrl = placeDetails?.displayImage ?: gameManager.game.bannerImage
 
-        loadImageWithPlaceholder(
-            binding.mediaSquare,
+        binding.mediaSquare.loadImageWithPlaceholder(
             challengeImageUrl,
             R.drawable.image_placeholder
         )
 
-        loadImage(binding.gameIcon, gameManager.game.iconUrl)
+        binding.gameIcon.loadImage(gameManager.game.iconLarge)
 
         // Ids for game, challenge and task appear only while isEndpointActive() is true. A missing
         // task shows as "--".
@@ -351,7 +350,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
         )
         // Without a task, a tap only records the analytics event.
         task?.let { task ->
-            val lastLocation: Location? = locationViewModel.lastLocationFlow.value
+            val lastLocation: Location = locationViewModel.lastLocationFlow().value
             val location = lastLocation.toLatLng()
             gameManager.onVisitTaskReached(task.taskId, location)
         }
@@ -361,11 +360,11 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
      * A failed toggle always shows the switch as off, whatever the mappable reports. Otherwise the
      * switch follows mappable.isExpanded.
      */
-    private fun onMapToggled(mappable: Mappable, task: TaskResult<Boolean>) {
-        if (task.error != null) {
+    private fun onMapToggled(mappable: Mappable, task: Task<Boolean>) {
+        if (task.exception != null) {
             updateMapToggle(false)
         } else {
-            updateMapToggle(mappable.isExpanded)
+            updateMapToggle(mappable.isExpanded())
         }
     }
 
@@ -391,7 +390,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
             ActionEvent(AnalyticsEventName.ScreenChallengeDetailBottomSheetFragment.amplitude),
             AnalyticsEventName.ActionTapExternalMap
         )
-        startActivity(createMapIntent(requireContext(), openableMap))
+        startActivity(requireContext().createMapIntent(openableMap))
     }
 
     companion object {
@@ -436,14 +435,14 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
                 return
             }
 
-            binding.summary.setData(data.summaryData)
+            binding.summary.data = data.summaryData
             boundData = data
             // Without task progress the row shows only its summary, with no check-in.
             val taskProgress = data.summaryData.taskProgress ?: return
 
             val recording = PrineVelManager.ridingDataViewModel.isRecording()
             val eligible = data.summaryData.challengeProgress.eligibility is ChallengeV2Progress.Eligibility.EligibleState
-            val onTask = TaskCheckUtils.canCheckIn(taskProgress.asTaskV2())
+            val onTask = TaskCheckUtils.canCheckIn(taskProgress.asTaskV2)
             val completed = taskProgress.isCompleted
             // This uses the same rule as the sheet's own button, but the row hides the button
             // instead of disabling it.
@@ -469,7 +468,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
             // Any exception from reading the location or reporting the visit is swallowed, and the
             // user gets no feedback.
             try {
-                val location = PrineVelManager.locationViewModel.lastLocationFlow.value.toLatLng()
+                val location = PrineVelManager.locationViewModel.lastLocationFlow().value.toLatLng()
                 // Every listed task id is reported with the same location.
                 checkInData.checkinTaskIds.forEach {
                     gameManager.onVisitTaskReached(it, location)
@@ -499,7 +498,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
                         progress,
                         true,
                         true,
-                        items[position].gameManager.game.iconUrl
+                        items[position].gameManager.game.iconLarge
                     )
                 )
             )

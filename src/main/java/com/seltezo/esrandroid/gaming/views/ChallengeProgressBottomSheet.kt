@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ChallengeEvent
-import challenges.remainingDistance
+import app.challenge.remainingDistance
 import app.challenge.ui.ChallengeSummaryData
 import app.context.AppRegistry
 import app.contact.PrineVelManager
@@ -125,7 +125,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
          * bind throws.
          */
         private var _data: ChallengeSummaryData? by Delegates.observable<ChallengeSummaryData?>(null) { _, _, new ->
-            summaryView.setData(new!!)
+            summaryView.data = new!!
         }
 
         var data: ChallengeSummaryData
@@ -174,12 +174,12 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
             }
 
         private fun bindCheckIn() {
-            summaryView.setData(checkInData.summaryData)
+            summaryView.data = checkInData.summaryData
             // These casts assume the task is a VisitTaskProgress whose location is a PLACE. Any
             // other kind of task throws ClassCastException while binding.
             val tp = checkInData.checkInData.challengeProgress.findTaskProgress(checkInData.checkInData.task.taskId)
             val vtp = tp as VisitTaskProgress
-            val place = vtp.task.location
+            val place = vtp.task.locatable
             val likelyPlace = (place as Locatable.PLACE).place
 
             // The detail image is always hidden for visit rows.
@@ -205,7 +205,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
 
             // With no task progress the button is left as it was and gets no listener.
             checkInData.summaryData.taskProgress?.let {
-                if (it.isCompleted()) {
+                if (it.isCompleted) {
                     checkInButton.visibility = View.GONE
                 } else {
                     checkInButton.isEnabled = true
@@ -222,7 +222,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                         // there is no current location, `!!` throws on the first id, so no id of
                         // the group is checked in.
                         checkInData.checkInData.checkinTaskIds.forEach {
-                            checkInData.checkInData.gameManager.onVisitTaskReached(it, AppRegistry.instance.prineVelService.currentLatLng()!!)
+                            checkInData.checkInData.gameManager.onVisitTaskReached(it, AppRegistry.instance.getPrineVelService().currentLatLng!!)
                         }
                     } catch (e: Exception) {
                         "Checkin failure in HUD Activity ${e.localizedMessage}"
@@ -283,12 +283,12 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
             }
 
             // add all visit challenges to in progress games list
-            gameManager.visitProgresses.forEach {
+            gameManager.getVisitProgresses().forEach {
                 updateInProgressGames.add(GameWithChallengeProgress(gameManager.game, it))
             }
 
             // add the big rollup from this ride
-            gameManager.farthestDistanceProgress?.let {
+            gameManager.getFarthestDistanceProgress()?.let {
                 val rollupCp = gameManager.getProgress(it.challengeId)
                 // The farthest-distance rollup is listed as completed only once all of its tasks
                 // have ended.
@@ -296,7 +296,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                     updateCompletedGames.add(GameWithChallengeProgress(gameManager.game, rollupCp))
                 }
             }
-            gameManager.markableProgresses.forEach {
+            gameManager.getMarkableProgresses().forEach {
                 updateCompletedGames.add(GameWithChallengeProgress(gameManager.game, it))
             }
 
@@ -328,7 +328,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         }
 
         // Sorted by remaining distance, so the challenge needing the least riding comes first.
-        inProgressGames = updateInProgressGames.sortedBy { remainingDistance(it.challengeProgress) }
+        inProgressGames = updateInProgressGames.sortedBy { it.challengeProgress.remainingDistance }
         val hasInProgress = inProgressGames.count() > 0
         // The list and its title are shown or hidden together. When the list is empty its adapter
         // is not rebound.
@@ -337,6 +337,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         }
         when(hasInProgress) {
             true -> bindGamesList(b.inProgressesList, inProgressGames, Section.RIDING_TOWARDS)
+            false -> {}
         }
 
         // Only Points rewards add to the total; any other reward counts as 0. For example, rewards
@@ -361,6 +362,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         }
         when(hasCompleted) {
             true -> bindGamesList(b.completedChallengesList, completedGames, Section.COMPLETED_THIS_RIDE)
+            false -> {}
         }
 
         val earnedPoints = completedGames
@@ -378,7 +380,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         // visits that are not yet completed come first
         visitGames = updateVisitGames.sortedByDescending {
             val tp = it.challengeProgress.findTaskProgress(it.task.taskId)
-            !tp.isCompleted()
+            !tp.isCompleted
         }.toMutableList()
         val hasVisits = visitGames.count() > 0
         for (it in listOf(b.visitChallengesList, b.visitChallengesTitle)) {
@@ -390,9 +392,10 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                 // visits first.
                 bindVisitsList(b.visitChallengesList, visitGames.sortedBy {
                     val tp = it.challengeProgress.findTaskProgress(it.task.taskId)
-                    tp.isCompleted()
+                    tp.isCompleted
                 }, Section.NEARBY_VISITS)
             }
+            false -> {}
         }
 
     }
@@ -419,7 +422,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         binding = BottomSheetChallengeProgressBinding.inflate(inflater, container, false)
         // This is a snapshot taken at view creation. It is replaced only through
         // gameManagersChanged while the sheet is resumed.
-        gameManagers = gamingService.gameManagers.values.toList()
+        gameManagers = gamingService.getGameManagers().values.toList()
         return binding!!.root
     }
 

@@ -11,7 +11,9 @@ import kotlinx.serialization.Serializable
 class VisitTask(
     @SerialName("contentId") val contentID: Int?,
     @Serializable(with = LocatableSerializer::class) val locatable: Locatable,
-    val verificationAction: VerificationAction
+    val verificationAction: VerificationAction,
+    // Visits of one group are checked in together.
+    val groupId: Int? = null
 ) : TaskV2() {
     @Serializable(with = VerificationActionSerializer::class)
     sealed class VerificationAction {
