@@ -107,7 +107,7 @@ class ContentApi {
                           // one-based numbering. For example, caller page 3 is sent as 2, and the
                           // server's 2 is returned as 3.
                           it.setResult(FeedResponsePayload(responseData.feedName, responseData.pagination.page + 1,
-                              responseData.pagination.totalItemCount, responseData.pagination.totalPages,
+                              responseData.pagination.totalItems, responseData.pagination.totalPages,
                               responseData.messages))
 
                           return

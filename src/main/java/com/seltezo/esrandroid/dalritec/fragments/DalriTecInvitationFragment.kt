@@ -185,12 +185,12 @@ class DalriTecInvitationFragment : Fragment() {
         JSONObject().put("group_id", invite.data.groupId)
         ScreenTracker().trackScreen(AnalyticsEventName.SCREEN_RIDE_GROUP_INVITE, getGroupId().toString())
 
-        requiredBinding.userName.text = invite.invitedBy?.displayName
+        requiredBinding.userName.text = invite.invitedBy?.name
         requiredBinding.groupName.text = String.format(
             getString(R.string.group_ride_invited_to_join),
             invite.data.groupName,
         )
-        requiredBinding.userAvatar.loadAvatarWithBorder(invite.invitedBy?.avatar?.url)
+        requiredBinding.userAvatar.loadAvatarWithBorder(invite.invitedBy?.avatar?.list)
     }
 
     private fun setLoading(loading: Boolean) {
