@@ -297,6 +297,7 @@ object MqttManager {
             .identifier(clientId)
             .serverHost(mqttConfig.host)
             .serverPort(mqttConfig.port)
+            .sslWithDefaultConfig()
             .automaticReconnect()
             .initialDelay(1, TimeUnit.MINUTES)
             .maxDelay(3, TimeUnit.MINUTES)

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentMessageBinding
-import app.future.hideKeyboard
-import tasks.Task
+import util.hideKeyboard
+import com.google.android.gms.tasks.Task
 
 /**
  * Comment composer. The post button follows the text, and posting reports failure or clears the
@@ -35,7 +35,7 @@ class CommentViewHolder(
     private fun onPostClicked(view: View) {
         // Sends the editor's current text as it is, with no trimming.
         postClicked.invoke(binding.commentText.text.toString())
-            .onCompleteListener { task ->
+            .addOnCompleteListener { task ->
                 onCommentPosted(task)
             }
     }

@@ -118,9 +118,9 @@ class DetailStoryActionBar : FrameLayout {
 
 	private fun bindBookmarkable(bookmarkable: Bookmarkable, icon: IconValuePair) {
 		icon.iconValue = IconValuePair.IconValue(
-			iconRes = bookmarkable.bookmarkIconRes,
-			iconTint = getIconColor(bookmarkable.isBookmarked),
-			labelText = null
+			iconId = bookmarkable.iconRes!!,
+			iconColor = getIconColor(bookmarkable.isBookmarked),
+			count = null
 		)
 	}
 
@@ -139,9 +139,9 @@ class DetailStoryActionBar : FrameLayout {
 
 	private fun bindDeletable(deletable: Deletable, icon: IconValuePair) {
 		icon.iconValue = IconValuePair.IconValue(
-			iconRes = deletable.deleteIconRes,
-			iconTint = getIconColor(false),
-			labelText = null
+			iconId = deletable.deleteIcon!!,
+			iconColor = getIconColor(false),
+			count = null
 		)
 		icon.setOnClickListener {
 			showDeleteDialog()
@@ -150,16 +150,16 @@ class DetailStoryActionBar : FrameLayout {
 
 	private fun bindLikeable(likeable: Likeable, icon: IconValuePair) {
 		icon.iconValue = IconValuePair.IconValue(
-			iconRes = likeable.likeIconRes,
-			iconTint = getIconColor(likeable.isLiked),
-			labelText = likeable.likeLabel
+			iconId = likeable.likeIcon,
+			iconColor = getIconColor(likeable.isLiked),
+			count = likeable.likeCount
 		)
 	}
 	/**
 	 * On failure the parent is not notified and the icon keeps its previous tint and label.
 	 */
 	private fun attachLikeListener(likeable: Likeable, icon: IconValuePair) = icon.setOnClickListener {
-		likeable.toggleLike(AnalyticsEventName.ScreenDetailStory).addOnCompleteListener {
+		likeable.onActivated(AnalyticsEventName.ScreenDetailStory).addOnCompleteListener {
 			if (it.exception != null) return@addOnCompleteListener
 
 			// Report the post-toggle state value to the parent, then refresh the icon
@@ -170,9 +170,9 @@ class DetailStoryActionBar : FrameLayout {
 
 	private fun bindReplyable(replyable: Replyable, replyText: String, icon: IconValuePair) {
 		icon.iconValue = IconValuePair.IconValue(
-			iconRes = replyable.replyIconRes,
-			iconTint = getIconColor(false),
-			labelText = null
+			iconId = replyable.icon!!,
+			iconColor = getIconColor(false),
+			count = null
 		)
 		icon.setOnClickListener {
 			replyable.reply(context, replyText, AnalyticsEventName.ScreenDetailStory)

@@ -23,8 +23,8 @@ import com.seltezo.esrandroid.core.views.HubActivity
 import feed.FeedSource
 import feed.Paging
 import app.feed.FeedItemAdapter
-import tasks.Task
-import tasks.Tasks
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import org.json.JSONObject
 import ui.ImagePagerAdapter
 import app.recycler.SpacingItemDecoration
@@ -86,8 +86,8 @@ class DetailStoryViewport : FrameLayout {
             }
 
             binding.content.adapter = concatAdapter
-            binding.storyActionBar.setCallback(actionBarCallback)
-            binding.storyActionBar.setStory(story)
+            binding.storyActionBar.callback = actionBarCallback
+            binding.storyActionBar.story = story
 
             // The comment provider only exists when the story can be commented on
             if (commentEnabled) {
@@ -150,7 +150,7 @@ class DetailStoryViewport : FrameLayout {
 
     private val commentSubmitter: (String) -> Task<Boolean> = { commentText ->
         this.story?.commentable?.postComment(commentText, AnalyticsEventName.ScreenDetailStory)?.continueWithTask {
-            if (it.error == null) {
+            if (it.exception == null) {
                 // A posted comment goes to the top, and index 0 in items is row 0 of
                 // commentsAdapter.
                 items.add(0, it.getResult())

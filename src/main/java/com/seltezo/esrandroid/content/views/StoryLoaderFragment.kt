@@ -20,7 +20,7 @@ import feed.getDisplayName
 import app.feed.FeedItemAdapter
 import org.json.JSONObject
 import app.feed.sheet.FeedActionSheet
-import tasks.Tasks
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Loads one story by id, showing a spinner, then either a remedy message or the story viewport.
@@ -67,7 +67,7 @@ class StoryLoaderFragment : Fragment() {
             loading.visibility = View.VISIBLE
             remedyView.visibility = View.GONE
             storyViewport.visibility = View.GONE
-            header.setTitle(getString(R.string.common_loading))
+            header.title = getString(R.string.common_loading)
         }
         StoryProvider().loadStory(id = storyId).continueWith { response ->
             binding.loading.visibility = View.GONE
@@ -82,56 +82,56 @@ class StoryLoaderFragment : Fragment() {
                     null,
                     null
                 )
-                binding.header.setTitle(getString(R.string.edit_ride_group_something_went_wrong))
+                binding.header.title = getString(R.string.edit_ride_group_something_went_wrong)
                 binding.remedyView.visibility = View.VISIBLE
                 // Returning a failed task lets later continuations see the load error.
-                return@continueWith Tasks.forError<Nothing>(error)
+                return@continueWith Tasks.forException<Nothing>(error)
             }
             val story = response.result!!
             // An unpublished story is shown with the same deleted-post message as a deleted one.
             if (!story.isPublished) {
                 binding.remedyView.remedy = RemedyView.Remedy(R.string.error_deleted_post, null, null)
                 binding.remedyView.visibility = View.VISIBLE
-                return@continueWith Tasks.forError<Nothing>(response.exception!!)
+                return@continueWith Tasks.forException<Nothing>(response.exception!!)
             }
             val sharable = story.sharable
             // The share button appears only when the story exposes a sharable.
-            if (sharable != null) binding.header.setButtonLeftAction(
-                Header.Action(R.drawable.ic_baseline_share_24) {
+            if (sharable != null) binding.header.buttonLeftAction = (
+                Header.HeaderActionButton(R.drawable.ic_baseline_share_24) {
                     track(AnalyticsEventName.TapShareButton)
                     sharable.share(requireContext(), AnalyticsEventName.ScreenDetailStory)
                 }
             )
             // Messages get no menu button.
-            if (story.type != ContentType.Message) binding.header.setButtonRightAction(
-                Header.Action(R.drawable.ic_baseline_more_vert_24) {
+            if (story.type != ContentType.Message) binding.header.buttonRightAction = (
+                Header.HeaderActionButton(R.drawable.ic_baseline_more_vert_24) {
                     track(AnalyticsEventName.TapMenuButton)
                     FeedActionSheet(
                         context = requireContext(),
-                        story = story,
-                        screen = AnalyticsEventName.ScreenDetailStory,
-                        items = buildStoryItems(story)
+                        feedable = story,
+                        pageSource = AnalyticsEventName.ScreenDetailStory,
+                        requestedItems = buildStoryItems(story)
                     ).show()
                 }
             )
             val replyable = story.replyable
             // Set after the menu action, so for a replyable story the right button ends as reply.
-            if (replyable != null) binding.header.setButtonRightAction(
-                Header.Action(R.drawable.ic_baseline_reply_24) {
+            if (replyable != null) binding.header.buttonRightAction = (
+                Header.HeaderActionButton(R.drawable.ic_baseline_reply_24) {
                     track(AnalyticsEventName.TapReplyButton)
                     replyable.reply(
                         context = requireContext(),
-                        quote = "re: ${story.quotableText}",
-                        screen = AnalyticsEventName.ScreenDetailStory
+                        subject = "re: ${story.quotableText}",
+                        source = AnalyticsEventName.ScreenDetailStory
                     )
                 }
             )
-            binding.header.setTitle(story.getPageTitle())
+            binding.header.title = story.getPageTitle()
             binding.storyViewport.apply {
                 visibility = View.VISIBLE
                 // Uses the activity's fragment manager, not this fragment's child manager.
-                setFragmentManager(requireActivity().supportFragmentManager)
-                setStory(story)
+                fragmentManager = requireActivity().supportFragmentManager
+                this.story = story
             }
         }
     }
@@ -153,10 +153,10 @@ class StoryLoaderFragment : Fragment() {
         return listOf(
             ContentAction.AddToMap { },
             ContentAction.Like { success ->
-                if (success && item.reactions != null) binding.storyViewport.setStory(item)
+                if (success && item.reactions != null) binding.storyViewport.story = item
             },
-            ContentAction.Bookmark { binding.storyViewport.setStory(item) },
-            ContentAction.Follow { binding.storyViewport.setStory(item) },
+            ContentAction.Bookmark { binding.storyViewport.story = item },
+            ContentAction.Follow { binding.storyViewport.story = item },
             ContentAction.Unbookmark,
             ContentAction.Unlike
         )
