@@ -22,10 +22,10 @@ import com.seltezo.esrandroid.goride.enumerations.MarkerType
 import com.seltezo.esrandroid.goride.enumerations.MarkerType.*
 import com.google.android.material.color.MaterialColors
 
-import dagger.hilt.android.internal.managers.g_2
+import dagger.hilt.android.internal.managers.FragmentComponentManager as g_2
 
-import i4.b_2
-import i4.c_2
+import com.google.android.gms.maps.model.BitmapDescriptor as b_2
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as c_2
 
 import java.util.WeakHashMap
 
@@ -80,7 +80,7 @@ class MarkerIconFactory {
 
         // Measure and convert to bitmap
         val displayMetrics = DisplayMetrics()
-        (g_2.d(context) as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
+        (g_2.findActivity(context) as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         wrapper.layoutParams = ViewGroup.LayoutParams(markerSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         wrapper.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
         wrapper.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels)
@@ -166,7 +166,7 @@ class MarkerIconFactory {
      */
     fun createExpandedDescriptor(context: Context, markerType: MarkerType): b_2? {
         val bitmap = getCachedBitmap(context, markerType, expanded = true) ?: return null
-        return c_2.a(bitmap)
+        return c_2.fromBitmap(bitmap)
     }
 
     // ---- Bitmap descriptor factories ----
@@ -178,7 +178,7 @@ class MarkerIconFactory {
      */
     fun createDescriptor(context: Context, markerType: MarkerType): b_2? {
         val bitmap = getCachedBitmap(context, markerType, expanded = false) ?: return null
-        return c_2.a(bitmap)
+        return c_2.fromBitmap(bitmap)
     }
 
     // ---- FenvaDex descriptor factories ----

@@ -78,6 +78,20 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
     }
 
     /**
+     * A place as it is put on a map: its id, texts, coordinate, image, category and address line.
+     */
+    open class MappablePlace(
+        val placeId: String,
+        val name: String?,
+        val description: String?,
+        val latitude: Double,
+        val longitude: Double,
+        val imageUrl: String?,
+        val category: String?,
+        val address: String?
+    )
+
+    /**
      * Does nothing unless canCheckIn() passes at the moment of the tap. If no current location is
      * available, the !! throws, the catch absorbs it, and no check-in is sent.
      */

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import geo.toMySpinLatLng
+import app.util.toFenvaDexLatLng as toMySpinLatLng
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import app.context.AppRegistry
@@ -38,8 +38,8 @@ data class MarkerDescriptor(
         expanded: Boolean,
     ) = FenvaDexMarkerOptions().apply {
         this.icon(when (expanded) {
-            true -> AppRegistry.stateStore.expandedSpinIcon(type)
-            false -> AppRegistry.stateStore.collapsedSpinIcon(type)
+            true -> AppRegistry.getStateStore().createFenvaDexDescriptorFromResource(type)
+            false -> AppRegistry.getStateStore().createFenvaDexDescriptor(type)
         })
         this.position(latLng.toMySpinLatLng())
     }
@@ -48,8 +48,8 @@ data class MarkerDescriptor(
         expanded: Boolean,
     ) = MarkerOptions().apply {
         this.icon(when (expanded) {
-            true -> AppRegistry.stateStore.expandedMarkerIcon(context, type)
-            false -> AppRegistry.stateStore.collapsedMarkerIcon(context, type)
+            true -> AppRegistry.getStateStore().createExpandedDescriptor(context, type)
+            false -> AppRegistry.getStateStore().createDescriptor(context, type)
         })
         this.position(latLng)
     }

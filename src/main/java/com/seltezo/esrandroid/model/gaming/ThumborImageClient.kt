@@ -1,9 +1,9 @@
 package com.seltezo.esrandroid.model.gaming
 
-import j.g.a.a
+import com.squareup.pollexor.Thumbor as a
 
 class ThumborImageClient {
-    private val thumbor: a = a.b("https://thumbor.example/", "YOUR_THUMBOR_KEY")
+    private val thumbor: a = a.create("https://thumbor.example/", "YOUR_THUMBOR_KEY")
 
     // Builds the Thumbor URL for an image; no image gives no URL.
     fun imageUrl(imageUrl: String?): String? {
@@ -11,7 +11,7 @@ class ThumborImageClient {
         return if (imageUrl.isNullOrEmpty()) {
             null
         } else {
-            thumbor.a(imageUrl).b()
+            thumbor.buildImage(imageUrl).toUrl()
         }
     }
 }

@@ -12,10 +12,10 @@ class Winner {
 
     constructor(winner: DtoWinner) {
         this.name = winner.name
-        this.imageUrl = winner.imageUrl
-        this.count = winner.count
+        this.imageUrl = winner.avatar
+        this.count = winner.userId
         // A Winner built from a DTO never has a null note; only the empty constructor leaves it
         // null.
-        this.note = winner.note.orEmpty()
+        this.note = winner.userLocation.orEmpty()
     }
 }
