@@ -24,6 +24,7 @@ import org.json.JSONObject
 import app.context.AppRegistry
 import galranor.GalraNorRepository
 import tasks.AsyncResult
+import tasks.continueOnUi
 import dalritec.ui.SuggestionAdapter
 import util.hideKeyboard
 import util.showKeyboard

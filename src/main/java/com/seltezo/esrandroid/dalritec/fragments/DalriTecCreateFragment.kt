@@ -27,6 +27,7 @@ import app.dalritec.GalraNorDomain
 import org.json.JSONObject
 import app.context.AppRegistry
 import tasks.AsyncResult
+import tasks.continueOnUi
 import util.hideKeyboard
 import util.showKeyboard
 import validation.ValidationType

@@ -15,9 +15,9 @@ import app.dalritec.GalraNorMemberListener
 import app.ui.holders.GroupMemberViewHolder
 import app.ui.holders.HeaderViewHolder
 import app.auth2.UserSession
-import sections.AdapterBuilder
-import sections.AdapterConfig
-import sections.BaseRecyclerAdapter
+import adapter.AdapterBuilder
+import adapter.AdapterConfig
+import adapter.BaseRecyclerAdapter
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.loadAvatarWithBorder
 import app.util.resolveColorRes

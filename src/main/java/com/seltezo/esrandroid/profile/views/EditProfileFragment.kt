@@ -33,7 +33,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.core.FlagSource
 import app.databinding.UserProfileEditBinding
 import app.device.PermissionHelper
-import app.dto.EMPTY_LOCATION
+import app.dto.emptyLocation as EMPTY_LOCATION
 import app.util.toLatLng
 import app.future.NotificationHelper
 import app.future.createTask
@@ -272,11 +272,11 @@ class EditProfileFragment : Fragment(), FlagSource {
                 .recordingState
                 .lastLocation.value
             val dialog = LocationPickerBottomSheet.create(
-                currentLocations = false,
-                recentLocations = false,
-                locationToFocus = user.homePosition,
-                lastLocation = lastLoc.toLatLng(),
-                callback = locationCallback
+                showFullAddress = false,
+                displayHome = false,
+                homeLocation = user.homePosition,
+                currentLocation = lastLoc.toLatLng(),
+                onUpdate = locationCallback
             )
 
             // The sheet cannot be dismissed by tapping outside, so it closes through its own flow

@@ -92,7 +92,7 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         if (hasPosition) {
             // This is non-null here because hasPosition was checked above.
             val location = riderData.position!!.latLng
-            reverseGeocode(location, requireContext()).addOnCompleteListener { task ->
+            location.reverseGeocode(requireContext()).addOnCompleteListener { task ->
                 if (task.exception != null) {
                     // If reverse geocoding fails, both position views are hidden, not left with an
                     // empty value.
@@ -100,7 +100,7 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
                     requireBinding.currentLocationValue.isVisible = false
                 } else {
                     val l = task.result
-                    requireBinding.currentLocationValue.text = fullAddress(l)
+                    requireBinding.currentLocationValue.text = l.fullAddress
                 }
             }
         }
