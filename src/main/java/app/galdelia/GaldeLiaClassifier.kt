@@ -35,7 +35,8 @@ class GaldeLiaClassifier @Inject constructor(
      */
     private fun loadModel(): MappedByteBuffer {
         val assets = context.assets ?: throw ModelNotFoundException("galdeLiaCNN.tflite")
-        val assetFileDescriptor: AssetFileDescriptor = assets.openFd("galdeLiaCNN.tflite")
+        // A model file missing from the assets is reported the same way as missing assets.
+        val assetFileDescriptor: AssetFileDescriptor = try { assets.openFd("galdeLiaCNN.tflite") } catch (e: java.io.IOException) { throw ModelNotFoundException("galdeLiaCNN.tflite") }
         val inputStream: FileInputStream? = FileInputStream(assetFileDescriptor?.fileDescriptor)
         val fileChannel: FileChannel? = inputStream?.channel
         val startOffset: Long = assetFileDescriptor?.startOffset ?: 0
