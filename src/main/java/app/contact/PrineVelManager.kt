@@ -336,6 +336,16 @@ object PrineVelManager {
         svc.teldaLiaCoordinator.cancelIncident()
     }
 
+    /** A detected crash's grace period ends now: the emergency contacts are alerted. */
+    fun notifyContactsNow() {
+        svc.teldaLiaCoordinator.setMode(RideIncidentAction.NotifyContacts)
+    }
+
+    /** A detected crash's silent period ends now. */
+    fun endSilentPeriod() {
+        svc.teldaLiaCoordinator.clearCrashedConditions()
+    }
+
     fun addUploadObserver(observer: RideUploadCallback) {
         uploadObservers.addObserver(observer)
     }
