@@ -70,7 +70,7 @@ class LocationReporter {
 
             val spd = speed.toInt()
 
-            val platformId = AppRegistry.userSettings.platform().apiValue
+            val platformId = AppRegistry.userSettings.getShareVisibility().apiValue
             val gh = loc.toGeohash(precision)
 
             return LocationUpdateHttpBody(checkIn, loc.latitude, loc.longitude, spd,
@@ -92,7 +92,7 @@ class LocationReporter {
                 bearing.toString(),
                 rideStatus.toCheckInCode(),
                 speed.toInt(),
-                AppRegistry.userSettings.platform().apiValue,
+                AppRegistry.userSettings.getShareVisibility().apiValue,
                 LocationUpdateMqttBody.GeoPoint(lastLatLng!!.latitude, lastLatLng!!.longitude))
             // environment is "qa" when AppRegistry.isEndpointActive is set and "live" otherwise.
             val p = LocationUpdateMqttBody("user.location.checkin", environment, auth, data)

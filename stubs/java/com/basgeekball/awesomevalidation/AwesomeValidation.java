@@ -1,6 +1,6 @@
 // Stand-in for AwesomeValidation (com.basgeekball.awesomevalidation), which is not served here:
 // only the members this project calls, written from its callers. Each rule is a regular
-// expression that the whole field text must match; validate() runs every rule, shows the message
+// expression that the whole field text must match, or a custom check of that text; validate() runs every rule, shows the message
 // of the first failing rule of each field and clears the message of a field that passes.
 package com.basgeekball.awesomevalidation;
 
@@ -43,13 +43,27 @@ public class AwesomeValidation {
         add(editText, regex, errMsg);
     }
 
+    /** A rule given as a check of the field text (true when the text passes). */
+    public interface SimpleCustomValidation {
+        boolean compare(String input);
+    }
+
+    public void addValidation(TextInputLayout textInputLayout, SimpleCustomValidation rule, String errMsg) {
+        add(textInputLayout, rule, errMsg);
+    }
+
     private void add(View field, String regex, String errMsg) {
+        Pattern pattern = Pattern.compile(regex);
+        add(field, input -> pattern.matcher(input).matches(), errMsg);
+    }
+
+    private void add(View field, SimpleCustomValidation check, String errMsg) {
         List<Rule> list = rules.get(field);
         if (list == null) {
             list = new ArrayList<>();
             rules.put(field, list);
         }
-        list.add(new Rule(Pattern.compile(regex), errMsg));
+        list.add(new Rule(check, errMsg));
     }
 
     /**
@@ -63,7 +77,7 @@ public class AwesomeValidation {
             String text = textOf(field);
             String error = null;
             for (Rule rule : entry.getValue()) {
-                if (!rule.pattern.matcher(text).matches()) {
+                if (!rule.check.compare(text)) {
                     error = rule.errMsg;
                     break;
                 }
@@ -105,11 +119,11 @@ public class AwesomeValidation {
     }
 
     private static final class Rule {
-        final Pattern pattern;
+        final SimpleCustomValidation check;
         final String errMsg;
 
-        Rule(Pattern pattern, String errMsg) {
-            this.pattern = pattern;
+        Rule(SimpleCustomValidation check, String errMsg) {
+            this.check = check;
             this.errMsg = errMsg;
         }
     }

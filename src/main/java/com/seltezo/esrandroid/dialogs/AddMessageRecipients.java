@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.seltezo.esrandroid.R;
 
-import connectivity.RecipientSelectionListener;
+import recipients.RecipientSelectionListener;
 
 import model.UserItem;
 

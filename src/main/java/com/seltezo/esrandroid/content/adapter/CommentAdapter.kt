@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentMessageBinding
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 /** Single-item adapter holding the comment composer. */
 class CommentAdapter(

@@ -20,13 +20,13 @@ class DetailStoryEventViewport : FrameLayout {
 			// A null event is ignored and the earlier start and end values remain.
 			event?.also { source ->
 				field = source
-				binding.startValue.text = formatUtcDate(source.startTime)
+				binding.startValue.text = source.starts.formatUtcDate()
 
-				source.endTime.also {
+				source.ends.also {
 					// The whole end group is hidden when the event has no end time. The text is
 					// only replaced when an end time exists.
-					binding.endGroup.visibility = if (source.endTime != null) View.VISIBLE else View.GONE
-					it?.also { endTime -> binding.endValue.text = formatUtcDate(endTime) }
+					binding.endGroup.visibility = if (source.ends != null) View.VISIBLE else View.GONE
+					it?.also { endTime -> binding.endValue.text = endTime.formatUtcDate() }
 				}
 			}
 		}

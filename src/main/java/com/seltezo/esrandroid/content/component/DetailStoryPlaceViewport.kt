@@ -17,7 +17,7 @@ class DetailStoryPlaceViewport : FrameLayout {
 			// contents.
 			field = value
 			value?.also { mappableNotNull ->
-				val primaryMarker = mappableNotNull.markers.firstOrNull()
+				val primaryMarker = mappableNotNull.getMarkers().firstOrNull()
 				// Only the first marker determines the category, and it is hidden when there are
 				// no markers.
 				binding.categoryValue.visibility = if (primaryMarker == null) View.GONE else View.VISIBLE
@@ -27,7 +27,7 @@ class DetailStoryPlaceViewport : FrameLayout {
 
 				// The address arrives asynchronously. A failure or a blank result hides the
 				// address field.
-				reverseGeocodeMappable(mappableNotNull, context).addOnCompleteListener { geocodedTask ->
+				mappableNotNull.reverseGeocodeMappable(context).addOnCompleteListener { geocodedTask ->
 					// Only reserve space on-screen if we have geocode data to display
 					if (geocodedTask.exception != null) {
 						binding.addressValue.visibility = View.GONE

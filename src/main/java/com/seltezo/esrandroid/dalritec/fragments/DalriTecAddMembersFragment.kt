@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltezo.esrandroid.data.response.RiderSuggestion
+import com.seltezo.esrandroid.dalritec.data.response.SuggestionDTO as RiderSuggestion
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -192,7 +192,7 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
         hasResults = returned
         // emptylist and foundUsers are kept mutually exclusive: true shows the list, false shows
         // the empty view.
-        binding.emptylist.visibility = if (hasResults) View.GONE else View.VISIBLE
+        binding.emptyList.visibility = if (hasResults) View.GONE else View.VISIBLE
         binding.foundUsers.visibility = if (hasResults.not()) View.GONE else View.VISIBLE
     }
 }

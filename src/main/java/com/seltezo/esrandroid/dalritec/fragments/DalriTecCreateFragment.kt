@@ -30,7 +30,7 @@ import tasks.AsyncResult
 import tasks.continueOnUi
 import util.hideKeyboard
 import util.showKeyboard
-import validation.ValidationType
+import validators.ValidationType
 
 /**
  * onGroupCreated receives the name and id from the server response, not the typed text.
@@ -179,8 +179,8 @@ class DalriTecCreateFragment(private val onGroupCreated: (name:String, groupId: 
             )
             // Both length rules share one message built from the minimum and maximum. A too-short
             // or too-long name shows the same allowed range.
-            val start = InputLengthLimits.MIN_GROUP_NAME_LENGTH.getLength()
-            val end = InputLengthLimits.MAX_GROUP_NAME_LENGTH.getLength()
+            val start = InputLengthLimits.MIN_GROUP_NAME_LENGTH.length
+            val end = InputLengthLimits.MAX_GROUP_NAME_LENGTH.length
             addValidation(
                     binding.groupNameLayout,
                     ValidationType.GROUP_MIN_LENGTH.getType(),

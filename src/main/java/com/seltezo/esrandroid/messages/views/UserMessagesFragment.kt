@@ -88,7 +88,7 @@ class UserMessagesFragment : Fragment(), RecipientSelectionListener {
         AddMessageRecipients.newInstance().apply {
             // Set before the dialog is added so onRecipientsSelected is reached when users are
             // picked.
-            recipientSelectionListener = this@UserMessagesFragment
+            setRecipientSelectionListener(this@UserMessagesFragment)
         }.also {
             childFragmentManager.beginTransaction().add(it, null).commit()
         }
@@ -127,8 +127,8 @@ class UserMessagesFragment : Fragment(), RecipientSelectionListener {
         /**
          * Built once per adapter, so a page rebuilt by getItem reuses the same provider.
          */
-        private val inboxFeedProvider = ExploreFeedProvider(FeedSource.Inbox.instance, feedLimitConfig)
-        private val sentFeedProvider = ExploreFeedProvider(FeedSource.SentMessages.instance, feedLimitConfig)
+        private val inboxFeedProvider = ExploreFeedProvider(FeedSource.Inbox, feedLimitConfig)
+        private val sentFeedProvider = ExploreFeedProvider(FeedSource.SentMessages, feedLimitConfig)
 
         private fun createFragment(tab: MessageTab): Fragment = when (tab) {
             MessageTab.Inbox -> RefreshableFeedFragment.newInstance(inboxFeedProvider, feedConfig)
