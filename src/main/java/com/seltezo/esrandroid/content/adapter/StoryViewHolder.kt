@@ -113,31 +113,31 @@ class StoryViewHolder(
             // the earlier location visibility.
             if (s.contentType == ContentType.Message) {
                 binding.authorName.isGone = s.recipient == null
-                binding.messageRecipients.isGone = s.recipient != null
-                binding.messageRecipients.setMessageRecipients(s.messageRecipients)
+                binding.messageRecipientsViewport.isGone = s.recipient != null
+                binding.messageRecipientsViewport.messageRecipients = s.messageRecipients
                 binding.location.isGone = true
             }
 
-            binding.event.isVisible = s.attendable != null
+            binding.eventViewport.isVisible = s.attendable != null
             s.attendable?.let { a ->
-                binding.event.setAttendable(a)
+                binding.eventViewport.attendable = a
             }
 
             // Only the first marker's type decides the view: Route shows the route view and Place
             // shows the place view. With no markers nothing is shown, and return@let leaves only
             // this block.
             s.mappable?.let { m ->
-                when (val type = m.markers.firstOrNull()?.mappableType) {
+                when (val type = m.getMarkers().firstOrNull()?.mappableType) {
                     is MappableType.Content -> {
-                        when (type.contentType) {
+                        when (type.ctype) {
                             ContentType.Route -> {
-                                binding.route.isVisible = true
-                                binding.route.setMappable(m)
+                                binding.routeViewport.isVisible = true
+                                binding.routeViewport.mappable = m
                             }
 
                             ContentType.Place -> {
-                                binding.place.isVisible = true
-                                binding.place.setMappable(m)
+                                binding.placeViewport.isVisible = true
+                                binding.placeViewport.mappable = m
                             }
 
                             else -> return
@@ -148,9 +148,9 @@ class StoryViewHolder(
                 }
             }
 
-            binding.bike.isGone = s.rideable == null
+            binding.bikeViewport.isGone = s.rideable == null
             s.rideable?.let { r ->
-                binding.bike.setRideable(r)
+                binding.bikeViewport.rideable = r
             }
         }
     }

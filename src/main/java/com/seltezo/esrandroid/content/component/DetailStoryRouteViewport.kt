@@ -26,17 +26,17 @@ class DetailStoryRouteViewport : FrameLayout {
         set(route) {
             if (route != null) {
                 field = route
-                val distance = route.getDescriptor2()?.distance()
+                val distance = route.getDescriptor2()?.distance
                 // GONE rather than INVISIBLE, so a missing value takes no layout space.
-                binding.distanceValue.visibility = if (route.getDescriptor2()?.distance() != null) { View.VISIBLE } else { View.GONE }
+                binding.distanceValue.visibility = if (route.getDescriptor2()?.distance != null) { View.VISIBLE } else { View.GONE }
                 if (distance != null) {
                     // One decimal place in the device locale, so the separator may be a comma. The
                     // unit abbreviation follows.
                     binding.distanceValue.text = String.format(Locale.getDefault(), "%.1f %s", (distance.toLong().toKmOrMiles(2)), getDistanceAbbr())
                 }
 
-                val duration = route.getDescriptor2()?.duration()
-                binding.durationValue.visibility = if (route.getDescriptor2()?.duration() != null) { View.VISIBLE } else { View.GONE }
+                val duration = route.getDescriptor2()?.duration
+                binding.durationValue.visibility = if (route.getDescriptor2()?.duration != null) { View.VISIBLE } else { View.GONE }
                 if (duration != null) {
                     // duration is read as whole seconds and shown as a clock string.
                     binding.durationValue.text = Seconds(duration.toLong()).toClockString()

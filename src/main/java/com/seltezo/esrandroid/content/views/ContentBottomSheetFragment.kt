@@ -6,7 +6,7 @@ import app.analytics.ScreenTracker
 import app.analytics.track
 import app.databinding.BottomSheetContentBinding
 import app.future.Seconds
-import future.getDistanceAbbr
+import app.future.getDistanceAbbr
 import app.maps.reverseGeocodeMappable
 import app.util.createMapIntent
 import app.util.distanceFromCurrentLocationInMeters
@@ -24,7 +24,7 @@ import com.seltezo.esrandroid.content.actions.Viewable
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.core.views.FixedBottomSheetDialogFragment
 import feed.getDisplayName
-import o4.j_2
+import com.google.android.gms.tasks.Task as j_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,7 +59,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
     ScreenTracker().track(screen)
     with(binding) {
       title.text = story.title
-      val category = story.mappable?.markers?.firstOrNull()?.type?.localized(requireContext()) ?: story.contentType.getDisplayName(requireContext())
+      val category = story.mappable?.getMarkers()?.firstOrNull()?.type?.localized(requireContext()) ?: story.contentType.getDisplayName(requireContext())
       this.category.text = category
       val location = story.mappable?.position
       val distance = location?.distanceFromCurrentLocationInMeters()
@@ -83,11 +83,11 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
         headerImage.loadStoryResource(R.drawable.girls1droid)
       }
 
-      shareButton.visibility = if (story.sharable != null) View.VISIBLE else View.GONE
-      story.sharable?.let { sharable ->
+      shareButton.visibility = if (story.shareable != null) View.VISIBLE else View.GONE
+      story.shareable?.let { sharable ->
         shareButton.setOnClickListener { onShareClicked(sharable) }
       }
-      val path = story.mappable?.path ?: listOf()
+      val path = story.mappable?.getPath() ?: listOf()
       val hasPath = path.isNotEmpty()
       expandSwitch.visibility = if (hasPath) View.VISIBLE else View.GONE
       if (hasPath) {
@@ -100,12 +100,12 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
 
       bookmarkButton.visibility = if (story.bookmarkable != null) View.VISIBLE else View.GONE
       story.bookmarkable?.let { bookmarkable ->
-        updateBookmarkButton(bookmarkable.isBookmarked())
+        updateBookmarkButton(bookmarkable.isBookmarked)
         bookmarkButton.setOnClickListener { onBookmarkClicked(bookmarkable, story) }
       }
 
-      val distanceMeters = story.mappable?.descriptor?.distance
-      val duration = story.mappable?.descriptor?.duration
+      val distanceMeters = story.mappable?.getDescriptor2()?.distance
+      val duration = story.mappable?.getDescriptor2()?.duration
       val hasTripDetails = distanceMeters != null && duration != null
       tripDetails.visibility = if (hasTripDetails) View.VISIBLE else View.GONE
       if (hasTripDetails) {
@@ -122,7 +122,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
       }
       val attendable = story.attendable
       eventDetails.visibility = if (story.attendable == null) View.GONE else View.VISIBLE
-      attendable?.let { eventData.setAttendable(it) }
+      attendable?.let { eventData.attendable = it }
       readMoreButton.visibility = if (story.viewable != null) View.VISIBLE else View.GONE
       story.viewable?.let { viewable ->
         readMoreButton.setOnClickListener { onReadMoreClicked(viewable) }
@@ -146,7 +146,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
         // is both an author and a followable.
         followButton.visibility = if (story.followable == null) View.GONE else View.VISIBLE
         story.followable?.let { followable ->
-          updateFollowButton(followable.isFollowing)
+          updateFollowButton(followable.isFollowing())
           followButton.setOnClickListener { onFollowClicked(followable) }
         }
       }
@@ -159,7 +159,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
         val addressUiViews = listOf(addressLabel, addressValue)
         addressUiViews.forEach { it.visibility = if (story.mappable == null) View.GONE else View.VISIBLE }
         story.mappable?.let { mappable ->
-          mappable.reverseGeocodeMappable(requireContext()).l {
+          mappable.reverseGeocodeMappable(requireContext()).continueWith {
             onAddressLoaded(it)
           }
         }
@@ -170,20 +170,20 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
   private fun onExpandRouteClicked(mappable: Mappable, story: FeedItemViewModel) {
     mappable.toggleExpandedRoute(
       requireContext(), ExpandedRouteManager.ExpandedRouteData.Content(story), screen
-    ).l {
+    ).continueWith {
       // When o() is non-null the call is treated as failed and the switch falls back to unchecked.
       // Otherwise p() gives the resulting state.
-      if (it.o() != null) updateExpandSwitch(false)
-      else updateExpandSwitch(it.p())
+      if (it.exception != null) updateExpandSwitch(false)
+      else updateExpandSwitch(it.result)
     }
   }
 
   private fun onBookmarkClicked(bookmark: Bookmarkable, story: FeedItemViewModel) {
-    bookmark.toggleBookmark(requireContext(), story, screen).l {
+    bookmark.toggleBookmark(requireContext(), story, screen).continueWith {
       // On failure the button keeps its current state. On success the state is re-read from the
       // bookmarkable instead of being flipped locally.
-      if (it.o() != null) return@l
-      updateBookmarkButton(bookmark.isBookmarked())
+      if (it.exception != null) return@continueWith
+      updateBookmarkButton(bookmark.isBookmarked)
     }
   }
 
@@ -198,20 +198,20 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
   }
 
   private fun onFollowClicked(followable: Followable) {
-    followable.toggleFollow(screen).l {
-      if (it.o() != null) return@l
-      updateFollowButton(followable.isFollowing)
+    followable.toggleFollow(screen).continueWith {
+      if (it.exception != null) return@continueWith
+      updateFollowButton(followable.isFollowing())
     }
   }
 
   private fun onAddressLoaded(task: j_2<String?>) {
     // A failed lookup hides the whole address row rather than leaving an empty value.
-    task.o()?.let {
+    task.exception?.let {
       binding.addressValue.visibility = View.GONE
       binding.addressLabel.visibility = View.GONE
       return
     }
-    binding.addressValue.text = task.p()
+    binding.addressValue.text = task.result
   }
 
   private fun onShareClicked(share: Sharable) {

@@ -51,7 +51,7 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
          * Sets fields directly instead of using arguments. onViewCreated reads the lateinit
          * adapter, which only initAdapter assigns.
          */
-        fun create(groupId: Int, onClosed: (() -> Unit)?) = DalriTecAddMembersFragment().apply {
+        fun newInstance(groupId: Int, onClosed: (() -> Unit)? = null) = DalriTecAddMembersFragment().apply {
             initAdapter(groupId)
             this.onClosed = onClosed
         }

@@ -9,7 +9,7 @@ import app.connectivity.ConnectivityState
 import app.databinding.DalriTecDetailBinding
 import app.device.RideVisibility
 import app.future.Seconds
-import future.getDistanceAbbr
+import app.future.getDistanceAbbr
 import app.dalritec.GalraNorDomain
 import app.dalritec.GalraNorMemberListener
 import app.ui.holders.GroupMemberViewHolder
@@ -255,11 +255,11 @@ class DalriTecDetailFragment : Fragment() {
             // When isOwner() is true, the row shows the local visibility setting instead of this
             // member's riding state and distance.
             if (isOwner()) {
-                val visibility = AppRegistry.instance.userSettings.visibility
+                val visibility = AppRegistry.instance.userSettings.getShareVisibility()
                 // Any visibility other than Private counts as riding for the stroke colour.
                 val riding = visibility != RideVisibility.Private
                 viewHolder.avatarImage.setStrokeColorResource(resolveRidingColor(riding))
-                val message = if (AppRegistry.instance.userSettings.visibility == RideVisibility.Private)  R.string.group_ride_visibility_statement_off else R.string.group_ride_visibility_statement_on
+                val message = if (AppRegistry.instance.userSettings.getShareVisibility() == RideVisibility.Private)  R.string.group_ride_visibility_statement_off else R.string.group_ride_visibility_statement_on
                 viewHolder.distanceText.text = getString(message)
             } else {
                 viewHolder.avatarImage.setStrokeColorResource(resolveRidingColor(member.ridingState == RidingState.Active))
@@ -272,7 +272,7 @@ class DalriTecDetailFragment : Fragment() {
                     }
                     if (distance != null) {
                         viewHolder.distanceText.text = distance
-                        val duration = Seconds.of(member.lastLocationUpdateTime).timeAgo(requireContext())
+                        val duration = Seconds.fromEpochMillis(member.lastLocationUpdateTime).timeAgo(requireContext())
                         viewHolder.durationText.text = duration
                     }
                 }
@@ -337,10 +337,10 @@ class DalriTecDetailFragment : Fragment() {
             // The current user's row reflects the local visibility setting, not the server's
             // riding state.
             if (member.id == UserSession.CurrentUser.uid) {
-                val visibility = AppRegistry.instance.userSettings.visibility
+                val visibility = AppRegistry.instance.userSettings.getShareVisibility()
                 val riding = visibility != RideVisibility.Private
                 viewHolder.avatarImage.setStrokeColorResource(resolveRidingColor(riding))
-                val message = if (AppRegistry.instance.userSettings.visibility == RideVisibility.Private)  R.string.group_ride_visibility_statement_off else R.string.group_ride_visibility_statement_on
+                val message = if (AppRegistry.instance.userSettings.getShareVisibility() == RideVisibility.Private)  R.string.group_ride_visibility_statement_off else R.string.group_ride_visibility_statement_on
                 viewHolder.distanceText.text = getString(message)
             } else {
                 viewHolder.avatarImage.setStrokeColorResource(resolveRidingColor(member.ridingState == RidingState.Active))
@@ -352,7 +352,7 @@ class DalriTecDetailFragment : Fragment() {
                     }
                     if (distance != null) {
                         viewHolder.distanceText.text = distance
-                        val duration = Seconds.of(member.lastLocationUpdateTime).timeAgo(requireContext())
+                        val duration = Seconds.fromEpochMillis(member.lastLocationUpdateTime).timeAgo(requireContext())
                         viewHolder.durationText.text = duration
                     }
                 }
@@ -459,7 +459,7 @@ class DalriTecDetailFragment : Fragment() {
         }
         if (member.id != UserSession.CurrentUser.uid) {
             return  String.format(getString(R.string.distance_from_you_format),
-                distanceFromCurrentLocationInMeters(member.position.latLng).toKmOrMiles(1) + " ${getDistanceAbbr()}") + " - "
+                "${member.position.toLatLng().distanceFromCurrentLocationInMeters().toKmOrMiles(1)} ${getDistanceAbbr()}") + " - "
         }
         return null
     }
@@ -570,7 +570,7 @@ class DalriTecDetailFragment : Fragment() {
 
     private fun removeMemberRequest(memberId: Int) {
         if (groupId > 0) {
-            GalraNorRepository().removeMember(memberId, groupId).continueWith { removeResult ->
+            GalraNorRepository().removeGalraNorMember(memberId, groupId).continueWith { removeResult ->
                 when (removeResult.exception) {
                     null -> {
                             // Only the exception is checked here. The result value is not
@@ -618,7 +618,7 @@ class DalriTecDetailFragment : Fragment() {
 
         // sort members by distance from current location
         members.sortWith(compareBy(
-            { it.position?.latLng?.let { latLng -> distanceFromCurrentLocationInMeters(latLng) } },
+            { it.position?.toLatLng()?.let { latLng -> latLng.distanceFromCurrentLocationInMeters() } },
             { it.isRiding } ,
             { it.name.lowercase()}
             )
@@ -683,9 +683,9 @@ class DalriTecDetailFragment : Fragment() {
         // setupSwitch has already attached its listener, so this assignment runs that listener
         // whenever it changes the checked state. That re-sends onGroupIdCreated and records a tap
         // event.
-        binding.groupActiveSwitch.isChecked = GalraNorDomain.getGroupId() == groupId
+        binding.groupActiveSwitch.isChecked = GalraNorDomain.groupId == groupId
         // Called directly because the listener does not fire when the switch is already unchecked
         // and stays unchecked.
-        updateActiveState(GalraNorDomain.getGroupId() == groupId)
+        updateActiveState(GalraNorDomain.groupId == groupId)
     }
 }

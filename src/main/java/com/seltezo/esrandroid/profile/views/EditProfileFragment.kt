@@ -540,8 +540,7 @@ class EditProfileFragment : Fragment(), FlagSource {
      */
     override fun observeEnabled(): Task<Boolean> {
         return createTask { future ->
-            if (hasProfileChanged(
-                    user,
+            if (user.hasProfileChanged(
                     UserSession.instance.user
                 )
             ) {

@@ -10,4 +10,7 @@ data class AvatarDTO(
     val list: String,
     val original: String,
     val thumb: String,
-)
+) {
+    /** The image the member lists show (the list-size one). */
+    val url: String get() = list
+}
