@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Tasks
  */
 fun Mappable.reverseGeocodeMappable(context: Context): Task<String> {
     // first() throws NoSuchElementException when markers is empty, before any geocoding starts.
-    return this.markers.first().latLng.reverseGeocode(context)
+    return this.getMarkers().first().latLng.reverseGeocode(context)
         .continueWithTask { task -> this.resolveMappableAddress(task) }
 }
 
@@ -34,9 +34,9 @@ private fun Mappable.resolveMappableAddress(task: Task<LocationDto>): Task<Strin
         val locationDto = task.result
 
         // Only the first marker decides; an empty list falls back to false.
-        val isRelevant = this.markers.firstOrNull()?.let { marker ->
+        val isRelevant = this.getMarkers().firstOrNull()?.let { marker ->
             val type = marker.mappableType
-            (type is MappableType.Content && type.contentType == ContentType.Place)
+            (type is MappableType.Content && type.ctype == ContentType.Place)
                     || type is MappableType.Challenge
         } ?: false
 
@@ -56,7 +56,7 @@ private fun Mappable.resolveMappableAddress(task: Task<LocationDto>): Task<Strin
  * @return Task of the user-friendly location string.
  */
 fun Mappable.reverseGeocodeLocation(context: Context): Task<String> {
-    return this.markers.first().latLng.reverseGeocode(context)
+    return this.getMarkers().first().latLng.reverseGeocode(context)
         .continueWithTask { task -> this.resolveLocationAddress(task) }
 }
 

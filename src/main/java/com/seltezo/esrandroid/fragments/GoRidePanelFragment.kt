@@ -13,16 +13,16 @@ import com.seltezo.esrandroid.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentPanelGoRideBinding
 import app.future.Seconds
-import formatting.getDistanceAbbr
+import app.future.getDistanceAbbr
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.contact.DistanceUnit
 import app.contact.RecordingState
 import app.contact.RideDetectionState
 import app.device.UserPreferences
-import state.appState
-import util.toKmOrMiles
-import util.toSpeedUnits
+import di.getAppState
+import app.util.toKmOrMiles
+import app.util.toSpeedUnits
 import app.teldalia.vm.RideViewModel
 import app.teldalia.vm.RidingDataViewModel
 
@@ -45,7 +45,7 @@ class GoRidePanelFragment : Hilt_GoRidePanelFragment() {
     private var speed = 0.0
     private var distance = 0.0
     private var duration = 0.0
-    private var measurementUnit = UserPreferences().units
+    private var measurementUnit = UserPreferences().getUnits()
 
     private val isRiding: Boolean
         get() = ridingDataViewModel.isRecording
@@ -66,7 +66,7 @@ class GoRidePanelFragment : Hilt_GoRidePanelFragment() {
             // remainingTime().
             teldaLiaViewModel.elapsedTimeFlow.collect { milliSeconds ->
                 val resource =
-                    if (teldaLiaViewModel.isRecording) {
+                    if (teldaLiaViewModel.isRecording()) {
                         R.string.teldalia_silent_mode_test
                     } else {
                         R.string.teldalia_silent_mode
@@ -80,7 +80,7 @@ class GoRidePanelFragment : Hilt_GoRidePanelFragment() {
                             teldaLiaViewModel.remainingTime() ?: 0L
                         )
                     )
-                binding.silentCrashed.placeholder.text = text
+                binding.silentCrashed.silentCrashedTitle.text = text
             }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -126,15 +126,15 @@ class GoRidePanelFragment : Hilt_GoRidePanelFragment() {
         binding.silentCrashed.root.setOnClickListener {
             ActionEvent(AnalyticsEventName.ScreenGoRide.amplitude)
                 .track(AnalyticsEventName.ActionTapSilentCrashed)
-            appState.onSilentCrashTapped()
+            getAppState().triggerSilentCrash()
         }
         // Units are re-read on every resume, so a change made on another screen takes effect here.
-        setMeasurementUnit(UserPreferences().units)
+        setMeasurementUnit(UserPreferences().getUnits())
     }
 
     fun setMeasurementUnit(format: DistanceUnit) {
         measurementUnit = format
-        binding.ridePanelDetails.distanceUnitText.text = getDistanceAbbr()
+        binding.ridePanelDetails.distanceUnits.text = getDistanceAbbr()
         // When not recording, only the unit label changes; the stored values are not redrawn.
         if (!isRiding) return
         // Redraw the stored values so they follow the new unit
@@ -144,20 +144,20 @@ class GoRidePanelFragment : Hilt_GoRidePanelFragment() {
     }
 
     private fun setDistance(newDistance: Double) {
-        binding.ridePanelDetails.distanceText.text =
-            (toKmOrMiles(newDistance, 1).toString())
+        binding.ridePanelDetails.distance.text =
+            (newDistance.toKmOrMiles(1).toString())
         distance = newDistance
     }
 
     private fun setDuration(newDuration: Double) {
-        binding.ridePanelDetails.durationText.text =
+        binding.ridePanelDetails.duration.text =
             (Seconds(newDuration).toClockString())
         duration = newDuration
     }
 
     private fun setSpeed(newSpeed: Double) {
-        binding.ridePanelDetails.speedText.text =
-            ("%.0f".format(toSpeedUnits(newSpeed)))
+        binding.ridePanelDetails.speed.text =
+            ("%.0f".format(newSpeed.toSpeedUnits()))
         speed = newSpeed
     }
 }

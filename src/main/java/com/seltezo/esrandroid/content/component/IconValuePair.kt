@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.content.component
 
-import A0.IconValuePairBinding
+import app.databinding.IconValuePairBinding
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -28,7 +28,7 @@ import app.context.AppRegistry
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.SaveCurrentRideBinding
 import javax.inject.Inject
-import motorcycles.MotorcycleAnalytics
+import motorcycle.MotorcycleAnalytics
 import org.json.JSONObject
 import app.report.SaveRideReport
 import app.contact.BikeStorageLocation
@@ -36,10 +36,10 @@ import app.contact.TeldaliaStatus
 import app.contact.RideDataSummary
 import app.contact.PrineVelManager
 import app.future.Seconds
-import units.getDistanceAbbr
-import units.isMetric
-import util.formatRideName
-import util.roundToDecimals
+import app.future.getDistanceAbbr
+import app.future.isMetric
+import app.util.formatRideName
+import app.util.roundToDecimals
 import validators.ValidationType
 import app.teldalia.vm.RidingDataViewModel
 import java.util.Locale
@@ -96,7 +96,7 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
      */
     private val minimumDistanceMeters: Int
         get() {
-            val conversion = if (isMetric()) 1000 else 1605
+            val conversion = if (isMetric) 1000 else 1605
             return minimumDistance * conversion
         }
 
@@ -196,7 +196,7 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
         // into vehicles.
         vehicles.forEachIndexed { index, vehicle ->
             val chip = layoutInflater.inflate(R.layout.chip_choice, null, false) as Chip
-            chip.text = vehicle.name
+            chip.text = vehicle.displayName
             chip.id = index
             binding.vehicleGroup.addView(chip)
         }
@@ -257,7 +257,7 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
         binding.rideName.setText(rideSettings.startTime.formatRideName())
 
         // One decimal in the device locale, so 12.34 shows as "12.3" or "12,3".
-        binding.distance.text = String.format(Locale.getDefault(), "%.1f", rideSettings.distance.roundToDecimals())
+        binding.distance.text = String.format(Locale.getDefault(), "%.1f", rideSettings.distance.roundToDecimals(1))
         binding.duration.text = Seconds(rideSettings.duration).toClockString()
     }
 
@@ -338,8 +338,8 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
         }
 
         val report = SaveRideReport(
-            vehicleId = selectedVehicleId,
-            deviceLocation = deviceLocation,
+            bikeId = selectedVehicleId,
+            phoneLocation = deviceLocation,
             rideDescription = crashStatus
         )
 

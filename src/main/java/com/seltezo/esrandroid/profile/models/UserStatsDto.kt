@@ -1,15 +1,15 @@
 package com.seltezo.esrandroid.profile.models
 
-import app.codec.Serializable2
-import json.JsonName
+import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.SerialName as JsonName
 
 /**
  * Each property is read from and written to the JSON key named in its JsonName annotation.
  */
 @Serializable2
 data class UserStatsDto(
-    @field:JsonName("communities") val communities: Int,
-    @field:JsonName("content") val content: Int,
-    @field:JsonName("followers") val followers: Int,
-    @field:JsonName("following") val following: Int
+    @JsonName("communities") val communities: Int,
+    @JsonName("content") val content: Int,
+    @JsonName("followers") val followers: Int,
+    @JsonName("following") val following: Int
 )
