@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltezo.esrandroid.data.response.RiderSuggestion
+import com.seltezo.esrandroid.dalritec.data.response.SuggestionDTO as RiderSuggestion
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -51,7 +51,7 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
          * Sets fields directly instead of using arguments. onViewCreated reads the lateinit
          * adapter, which only initAdapter assigns.
          */
-        fun create(groupId: Int, onClosed: (() -> Unit)?) = DalriTecAddMembersFragment().apply {
+        fun newInstance(groupId: Int, onClosed: (() -> Unit)? = null) = DalriTecAddMembersFragment().apply {
             initAdapter(groupId)
             this.onClosed = onClosed
         }
@@ -192,7 +192,7 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
         hasResults = returned
         // emptylist and foundUsers are kept mutually exclusive: true shows the list, false shows
         // the empty view.
-        binding.emptylist.visibility = if (hasResults) View.GONE else View.VISIBLE
+        binding.emptyList.visibility = if (hasResults) View.GONE else View.VISIBLE
         binding.foundUsers.visibility = if (hasResults.not()) View.GONE else View.VISIBLE
     }
 }
