@@ -11,30 +11,30 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import b3.n_2
-import b3.o_2
-import b3.p_2
+import com.github.mikephil.charting.data.Entry as n_2
+import com.github.mikephil.charting.data.LineData as o_2
+import com.github.mikephil.charting.data.LineDataSet as p_2
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.application.EsrApp
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import app.databinding.SavedRideDetailBinding
-import g3.d_2
-import g4.b_2
-import g4.c_2
-import i4.g_2
-import i4.h
-import i4.i_2
-import i4.l_2
-import k3.a_2
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d_2
+import com.google.android.gms.maps.CameraUpdateFactory as b_2
+import com.google.android.gms.maps.GoogleMap as c_2
+import com.google.android.gms.maps.model.MapStyleOptions as g_2
+import com.google.android.gms.maps.model.Marker as h
+import com.google.android.gms.maps.model.MarkerOptions as i_2
+import com.google.android.gms.maps.model.PolylineOptions as l_2
+import com.github.mikephil.charting.utils.ColorTemplate as a_2
 import org.json.JSONObject
 import app.context.AppRegistry
 import app.contact.RideData
 import app.contact.RidePoint
 import app.contact.PrineVelManager
 import app.future.Seconds
-import app.future.elevationAbbr
+import app.future.getElevationAbbr
 import app.future.elevationUnit
 import app.future.maxSpeedAbbr
 import app.future.speedAbbr
@@ -82,12 +82,12 @@ class RideDetailFragment : Fragment() {
 
     private fun drawRoute(route: List<LatLng>): l_2 {
         val polylineOptions = l_2()
-        map.e()
-        polylineOptions.g(
+        map.clear()
+        polylineOptions.color(
             ContextCompat.getColor(requireContext(), R.color.story_polyline)
         )
-        polylineOptions.f(route)
-        map.b(polylineOptions)
+        polylineOptions.addAll(route)
+        map.addPolyline(polylineOptions)
         return polylineOptions
     }
 
@@ -95,9 +95,9 @@ class RideDetailFragment : Fragment() {
 
         val font = AppRegistry.instance.fontManager.typeface()
 
-        requireBinding.bottomSheet.labelTime.typeface = font
-        requireBinding.bottomSheet.labelAltitude.typeface = font
-        requireBinding.bottomSheet.labelLean.typeface = font
+        requireBinding.bottomSheet.rideDetailSummarySpeedIcon.typeface = font
+        requireBinding.bottomSheet.rideDetailSummaryElevationIcon.typeface = font
+        requireBinding.bottomSheet.rideDetailSummaryLeanIcon.typeface = font
 
         // Without the map fragment this returns quietly, and onMapReady is never registered.
         val fragment =
@@ -105,13 +105,13 @@ class RideDetailFragment : Fragment() {
 
         if (fragment is SupportMapFragment) {
             mapFragment = fragment
-            fragment.y(::onMapReady)
+            fragment.getMapAsync(::onMapReady)
         }
     }
 
     private fun loadRide() {
         PrineVelManager.getRideAsync(rideGuid).addOnCompleteListener { task ->
-            if (null != task.error) {
+            if (null != task.exception) {
                 return@addOnCompleteListener
             }
 
@@ -134,9 +134,9 @@ class RideDetailFragment : Fragment() {
             drawChart(entries, ride.maxSpeed)
             drawRoute(points.map { it.position })
             // Bar max is max speed in display units plus 10 headroom, e.g. 92.4 gives 102.
-            requireBinding.bottomSheet.speedBar.setMax((ride.maxSpeed.toSpeedUnits() + 10.0).toInt())
+            requireBinding.bottomSheet.speedometer.setMax((ride.maxSpeed.toSpeedUnits() + 10.0).toInt())
 
-            requireBinding.bottomSheet.rideDate.setText(formatMonthDay(ride.startTime))
+            requireBinding.bottomSheet.rideCurrentDate.setText(ride.startTime.formatMonthDay())
             // Starts at the middle point, e.g. index 2 of 5. Needs at least one point: with none,
             // index 0 is out of range.
             showPoint(points[points.size / 2])
@@ -158,12 +158,12 @@ class RideDetailFragment : Fragment() {
 
     private fun onMapReady(googleMap: c_2) {
         map = googleMap
-        map.j(b_2.f(14.0f))
-        map.l(
-            g_2.f(requireContext(), R.raw.map_style)
+        map.moveCamera(b_2.zoomTo(14.0f))
+        map.setMapStyle(
+            g_2.loadRawResourceStyle(requireContext(), R.raw.map_style)
         )
         // Attached only once the map exists, because selecting a value moves the map marker.
-        requireBinding.bottomSheet.chart.setOnChartValueSelectedListener(chartListener)
+        requireBinding.bottomSheet.rideDetailGraph.setOnChartValueSelectedListener(chartListener)
     }
 
     /**
@@ -175,30 +175,30 @@ class RideDetailFragment : Fragment() {
         val timeText = point?.let {
             Seconds(it.durationElapsed).toShortClock()
         } ?: "--"
-        requireBinding.bottomSheet.pointTime.setText(timeText)
+        requireBinding.bottomSheet.rideCurrentDuration.setText(timeText)
 
         val speedText = point?.let {
             // "%.0f" rounds, e.g. 57.6 shows "58", while the bar below truncates it to 57.
             String.format(Locale.getDefault(), "%.0f", it.speed.toSpeedUnits())
         } ?: "00"
-        requireBinding.bottomSheet.pointSpeed.setText(speedText)
+        requireBinding.bottomSheet.speedometerText.setText(speedText)
 
         val altitudeText = point?.let {
             String.format(Locale.getDefault(), "%.1f", it.altitude.toLocalizedLength())
         } ?: "--"
-        requireBinding.bottomSheet.pointAltitude.setText(altitudeText)
+        requireBinding.bottomSheet.rideCurrentElevation.setText(altitudeText)
 
         val leanText = point?.let {
             String.format(Locale.getDefault(), "%.1f%s", it.leanAngle, Typography.degree)
         } ?: "--${Typography.degree}"
-        requireBinding.bottomSheet.pointLean.setText(leanText)
+        requireBinding.bottomSheet.rideCurrentLeanText.setText(leanText)
 
         selectedPoint = point
         if (null == point) return
 
-        requireBinding.bottomSheet.speedBar.setProgress(point.speed.toSpeedUnits().toInt())
+        requireBinding.bottomSheet.speedometer.setProgress(point.speed.toSpeedUnits().toInt())
         // abs lets left and right lean fill the bar alike, e.g. -32.7 gives 32.
-        requireBinding.bottomSheet.leanBar.setProgress(Math.abs(point.leanAngle).toInt())
+        requireBinding.bottomSheet.rideCurrentLeanProgress.setProgress(Math.abs(point.leanAngle).toInt())
         updateMarker(point.position)
     }
 
@@ -210,33 +210,33 @@ class RideDetailFragment : Fragment() {
         val currentMarker = marker
         if (currentMarker == null) {
             val markerOptions = i_2()
-            markerOptions.y(
-                i4.c_2.b(
+            markerOptions.icon(
+                com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(
                     R.drawable.map_pin
                 )
             )
             // Anchor at half width, 80% down the pin image.
-            markerOptions.f(0.5f, 0.8f)
-            markerOptions.C(position)
-            marker = map.a(markerOptions)
+            markerOptions.anchor(0.5f, 0.8f)
+            markerOptions.position(position)
+            marker = map.addMarker(markerOptions)
         } else {
-            currentMarker.i(position)
+            currentMarker.setPosition(position)
         }
 
         // The camera follows every marker update.
-        map.j(b_2.b(position))
+        map.moveCamera(b_2.newLatLng(position))
     }
 
     private val chartListener = object : d_2 {
-        override fun b(entry: n_2?, highlight: d3.d_2?) {
+        override fun onValueSelected(entry: n_2?, highlight: com.github.mikephil.charting.highlight.Highlight?) {
             // The data goes through toString and back to Int; this works because drawChart stores
             // the Int index there. Any other data throws NumberFormatException.
-            entry?.a()?.toString()?.toInt()?.let {
+            entry?.data?.toString()?.toInt()?.let {
                 showPoint(points[it])
             }
         }
 
-        override fun a() {
+        override fun onNothingSelected() {
         }
     }
 
@@ -245,7 +245,7 @@ class RideDetailFragment : Fragment() {
             String.format(
                 Locale.getDefault(),
                 "%.1f",
-                toKmOrMiles(ride.distance, 1)
+                ride.distance.toKmOrMiles(1)
             )
         )
         requireBinding.rideTotalDuration.setText(
@@ -264,42 +264,42 @@ class RideDetailFragment : Fragment() {
                 ride.maxSpeed.toSpeedUnits()
             )
         )
-        requireBinding.bottomSheet.maxSpeedValue.setText(
+        requireBinding.bottomSheet.rideDetailMaxSpeedValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
                 ride.maxSpeed.toSpeedUnits()
             )
         )
-        requireBinding.bottomSheet.averageSpeedValue.setText(
+        requireBinding.bottomSheet.rideDetailAvgSpeedValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
                 ride.averageSpeed.toLocalizedSpeed()
             )
         )
-        requireBinding.bottomSheet.maxAltitudeValue.setText(
+        requireBinding.bottomSheet.rideDetailMaxElevationValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
                 ride.maxAltitude.toLocalizedLength()
             )
         )
-        requireBinding.bottomSheet.averageAltitudeValue.setText(
+        requireBinding.bottomSheet.rideDetailAvgElevationValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
                 ride.averageAltitude.toLocalizedLength()
             )
         )
-        requireBinding.bottomSheet.maxLeftLeanValue.setText(
+        requireBinding.bottomSheet.rideDetailMaxLeftLeanValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
                 ride.maxLeftLeanAngle
             )
         )
-        requireBinding.bottomSheet.maxRightLeanValue.setText(
+        requireBinding.bottomSheet.rideDetailMaxRightLeanValue.setText(
             String.format(
                 Locale.getDefault(),
                 "%.1f",
@@ -309,52 +309,52 @@ class RideDetailFragment : Fragment() {
     }
 
     private fun bindUnits() {
-        requireBinding.rideMaxSpeedUnit.setText(maxSpeedAbbr())
-        requireBinding.bottomSheet.elevationUnit.setText(elevationUnit())
-        requireBinding.bottomSheet.speedUnit.setText(speedAbbr())
-        requireBinding.bottomSheet.elevationAbbr.setText(elevationAbbr())
-        requireBinding.bottomSheet.pointSpeedUnit.setText(speedAbbr())
-        requireBinding.bottomSheet.elevationUnit.setText(elevationUnit())
+        requireBinding.rideMaxSpeedUnit.setText(maxSpeedAbbr)
+        requireBinding.bottomSheet.rideDetailSummaryElevationUnit.setText(elevationUnit)
+        requireBinding.bottomSheet.rideDetailSummarySpeedUnit.setText(speedAbbr)
+        requireBinding.bottomSheet.rideCurrentElevationUnit.setText(getElevationAbbr())
+        requireBinding.bottomSheet.speedometerUnit.setText(speedAbbr)
+        requireBinding.bottomSheet.rideDetailSummaryElevationUnit.setText(elevationUnit)
     }
 
     private fun drawChart(entries: ArrayList<n_2>, maxSpeed: Double) {
         val dataSet = p_2(entries, "")
-        dataSet.T0(a3.i_2.a_2.LEFT)
-        dataSet.U0(a_2.b())
-        dataSet.j1(false)
-        dataSet.i1(2f)
-        dataSet.h1(a_2.b())
-        dataSet.g1(255)
-        dataSet.f1(true)
-        dataSet.V0(false)
-        dataSet.e1(2f)
-        dataSet.W0(9f)
-        dataSet.d1(ContextCompat.getColor(requireContext(), R.color.white))
+        dataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)
+        dataSet.setColor(a_2.getHoloBlue())
+        dataSet.setDrawCircles(false)
+        dataSet.setLineWidth(2f)
+        dataSet.setFillColor(a_2.getHoloBlue())
+        dataSet.setFillAlpha(255)
+        dataSet.setDrawFilled(true)
+        dataSet.setDrawValues(false)
+        dataSet.setHighlightLineWidth(2f)
+        dataSet.setValueTextSize(9f)
+        dataSet.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white))
 
         val lineData = o_2(dataSet)
 
-        requireBinding.bottomSheet.chart.setData(lineData)
-        requireBinding.bottomSheet.chart.setPinchZoom(false)
-        requireBinding.bottomSheet.chart.setDoubleTapToZoomEnabled(false)
+        requireBinding.bottomSheet.rideDetailGraph.setData(lineData)
+        requireBinding.bottomSheet.rideDetailGraph.setPinchZoom(false)
+        requireBinding.bottomSheet.rideDetailGraph.setDoubleTapToZoomEnabled(false)
 
-        requireBinding.bottomSheet.chart.axisLeft.h(a_2.b())
-        requireBinding.bottomSheet.chart.axisLeft.F(false)
-        requireBinding.bottomSheet.chart.axisLeft.E(false)
+        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setTextColor(a_2.getHoloBlue())
+        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setDrawGridLines(false)
+        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setDrawAxisLine(false)
         // Both axes share one maximum: 10 above max speed, in the same raw units as the entries' y
         // values.
-        requireBinding.bottomSheet.chart.axisLeft.D((maxSpeed + 10.0).toFloat())
-        requireBinding.bottomSheet.chart.axisRight.E(false)
-        requireBinding.bottomSheet.chart.axisRight.F(false)
-        requireBinding.bottomSheet.chart.axisRight.D((maxSpeed + 10.0).toFloat())
+        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setAxisMaximum((maxSpeed + 10.0).toFloat())
+        requireBinding.bottomSheet.rideDetailGraph.axisRight.setDrawAxisLine(false)
+        requireBinding.bottomSheet.rideDetailGraph.axisRight.setDrawGridLines(false)
+        requireBinding.bottomSheet.rideDetailGraph.axisRight.setAxisMaximum((maxSpeed + 10.0).toFloat())
 
-        requireBinding.bottomSheet.chart.xAxis.E(false)
+        requireBinding.bottomSheet.rideDetailGraph.xAxis.setDrawAxisLine(false)
 
-        requireBinding.bottomSheet.chart.description.g(false)
-        requireBinding.bottomSheet.chart.xAxis.F(false)
-        requireBinding.bottomSheet.chart.j()
-        requireBinding.bottomSheet.chart.legend.g(false)
+        requireBinding.bottomSheet.rideDetailGraph.description.setEnabled(false)
+        requireBinding.bottomSheet.rideDetailGraph.xAxis.setDrawGridLines(false)
+        requireBinding.bottomSheet.rideDetailGraph.notifyDataSetChanged()
+        requireBinding.bottomSheet.rideDetailGraph.legend.setEnabled(false)
 
-        requireBinding.bottomSheet.chart.invalidate()
+        requireBinding.bottomSheet.rideDetailGraph.invalidate()
     }
 
     private fun openCreatePost(rideGuid: String) {
@@ -363,7 +363,7 @@ class RideDetailFragment : Fragment() {
             put("ctype", "route")
             put("ride_guid", rideGuid)
         }
-        ActionEvent(AnalyticsEventName.ScreenSavedRideDetail.getAmplitude())
+        ActionEvent(AnalyticsEventName.ScreenSavedRideDetail.amplitude)
             .log(AnalyticsEventName.TapCreatePost, params)
         ComposeActivity.startWithRide(requireContext(), rideGuid)
     }
@@ -390,7 +390,7 @@ class RideDetailFragment : Fragment() {
         // This screen asks for portrait on each resume.
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         val esrapp = activity?.application as? EsrApp
-        esrapp?.onScreenResumed()
+        esrapp?.clearActivityCallbacks()
 
         ScreenTracker().trackScreen(AnalyticsEventName.ScreenSavedRideDetail, rideGuid)
     }

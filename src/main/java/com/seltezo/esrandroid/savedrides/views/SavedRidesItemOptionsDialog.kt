@@ -24,7 +24,7 @@ import com.seltezo.esrandroid.bookmarks.ExpandedRouteManager
 import com.seltezo.esrandroid.content.actions.Mappable
 import com.seltezo.esrandroid.uicomponents.bottomsheetcell.BottomSheetCell
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import org.json.JSONObject
 
 /**
@@ -77,7 +77,7 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
             // the tap is already tracked.
             val context = dialog.context ?: return
 
-            val task = PrineVelManager.syncRide(dialog.ride.guid)
+            val task = PrineVelManager.hasSyncedRide(dialog.ride.guid)
             task.addOnCompleteListener { syncTask ->
                 dialog.onSyncResult(activity, dialog, context, syncTask)
             }
@@ -102,7 +102,7 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
             view: View
         ) {
             dialog.trackEvent(AnalyticsEventName.TapRideRemoveButton, rideProperties)
-            val task = PrineVelManager.removeRide(dialog.ride.guid)
+            val task = PrineVelManager.isRideUploaded(dialog.ride.guid)
             task.addOnCompleteListener { removeTask ->
                 dialog.onRemoveResult(dialog, removeTask)
             }
@@ -177,71 +177,71 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
         // "Add to map" needs a local ride record. Without one the row stays hidden and getRide's
         // result is never dereferenced.
         val canCreateRoute = rideData != null
-        binding.bottomsheetAddToMap.isVisible = canCreateRoute
+        binding.bottomSheetAddToMap.isVisible = canCreateRoute
         if (canCreateRoute) {
             val mappable = rideData!!.toMappable()
-            binding.bottomsheetAddToMap.item = BottomSheetCell.BottomSheetItem(
-                title = mappable.getToggleLabel(requireContext()),
+            binding.bottomSheetAddToMap.item = BottomSheetCell.BottomSheetItem(
+                text = mappable.getToggleLabel(requireContext()),
                 style = BottomSheetCell.ItemStyle.Default,
-                iconRes = mappable.getDistanceIconRes()
+                icon = mappable.getDistanceIconRes()
             )
-            binding.bottomsheetAddToMap.setOnClickListener { view -> onAddToMapClicked(mappable, this, view) }
+            binding.bottomSheetAddToMap.setOnClickListener { view -> onAddToMapClicked(mappable, this, view) }
         }
 
         // "Create post" and "Remove" appear only for sync-enabled rides whose status is Synced.
         // "Sync" appears only for sync-enabled rides whose status is Remote.
         val canCreatePost = isSynced
-        binding.bottomsheetShare.isVisible = canCreatePost
+        binding.bottomSheetShare.isVisible = canCreatePost
         if (canCreatePost) {
-            binding.bottomsheetShare.item = BottomSheetCell.BottomSheetItem(
-                title = requireContext().getString(R.string.create_route_saved_ride),
+            binding.bottomSheetShare.item = BottomSheetCell.BottomSheetItem(
+                text = requireContext().getString(R.string.create_route_saved_ride),
                 style = BottomSheetCell.ItemStyle.Default,
-                iconRes = R.drawable.ic_create_ride
+                icon = R.drawable.ic_create_ride
             )
-            binding.bottomsheetShare.setOnClickListener { view -> onCreatePostClicked(this, rideProperties, view) }
+            binding.bottomSheetShare.setOnClickListener { view -> onCreatePostClicked(this, rideProperties, view) }
         }
 
         val canSync = isRemote
-        binding.bottomsheetDownloadRide.isVisible = canSync
+        binding.bottomSheetDownloadRide.isVisible = canSync
         if (canSync) {
-            binding.bottomsheetDownloadRide.item = BottomSheetCell.BottomSheetItem(
-                title = requireContext().getString(R.string.saved_rides_action_sync),
+            binding.bottomSheetDownloadRide.item = BottomSheetCell.BottomSheetItem(
+                text = requireContext().getString(R.string.saved_rides_action_sync),
                 style = BottomSheetCell.ItemStyle.Default,
-                iconRes = R.drawable.ic_cloud_download_24dp
+                icon = R.drawable.ic_cloud_download_24dp
             )
-            binding.bottomsheetDownloadRide.setOnClickListener { view -> onSyncClicked(this, rideProperties, view) }
+            binding.bottomSheetDownloadRide.setOnClickListener { view -> onSyncClicked(this, rideProperties, view) }
         }
 
         // The upload rule does not check isSyncEnabled.
         val canUpload = canUpload
-        binding.bottomsheetUpload.isVisible = canUpload
+        binding.bottomSheetUpload.isVisible = canUpload
         if (canUpload) {
-            binding.bottomsheetUpload.item = BottomSheetCell.BottomSheetItem(
-                title = requireContext().getString(R.string.upload_ride_title),
+            binding.bottomSheetUpload.item = BottomSheetCell.BottomSheetItem(
+                text = requireContext().getString(R.string.upload_ride_title),
                 style = BottomSheetCell.ItemStyle.Default,
-                iconRes = R.drawable.ic_cloud_upload
+                icon = R.drawable.ic_cloud_upload
             )
-            binding.bottomsheetUpload.setOnClickListener { view -> onUploadClicked(this, rideProperties, view) }
+            binding.bottomSheetUpload.setOnClickListener { view -> onUploadClicked(this, rideProperties, view) }
         }
 
         val canRemove = isSynced
-        binding.bottomsheetRemove.isVisible = canRemove
+        binding.bottomSheetRemove.isVisible = canRemove
         if (canRemove) {
-            binding.bottomsheetRemove.item = BottomSheetCell.BottomSheetItem(
-                title = requireContext().getString(R.string.saved_rides_action_remove),
+            binding.bottomSheetRemove.item = BottomSheetCell.BottomSheetItem(
+                text = requireContext().getString(R.string.saved_rides_action_remove),
                 style = BottomSheetCell.ItemStyle.Default,
-                iconRes = R.drawable.ic_remove_circle_outline_24dp
+                icon = R.drawable.ic_remove_circle_outline_24dp
             )
-            binding.bottomsheetRemove.setOnClickListener { view -> onRemoveClicked(this, rideProperties, view) }
+            binding.bottomSheetRemove.setOnClickListener { view -> onRemoveClicked(this, rideProperties, view) }
         }
 
         // Delete is always offered and styled as destructive.
-        binding.bottomsheetDelete.item = BottomSheetCell.BottomSheetItem(
-            title = requireContext().getString(R.string.saved_rides_action_delete),
+        binding.bottomSheetDelete.item = BottomSheetCell.BottomSheetItem(
+            text = requireContext().getString(R.string.saved_rides_action_delete),
             style = BottomSheetCell.ItemStyle.Destructive,
-            iconRes = R.drawable.ic_delete_forever_24dp
+            icon = R.drawable.ic_delete_forever_24dp
         )
-        binding.bottomsheetDelete.setOnClickListener { view -> onDeleteClicked(this, rideProperties, view) }
+        binding.bottomSheetDelete.setOnClickListener { view -> onDeleteClicked(this, rideProperties, view) }
     }
 
     private fun SyncStatus.headerText(): String {
@@ -264,10 +264,10 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
         get() = ride.syncStatus
 
     private val isSynced: Boolean
-        get() = ride.isSyncEnabled && ride.syncStatus == SyncStatus.Synced
+        get() = ride.syncEnabled && ride.syncStatus == SyncStatus.Synced
 
     private val isRemote: Boolean
-        get() = ride.isSyncEnabled && ride.syncStatus == SyncStatus.Remote
+        get() = ride.syncEnabled && ride.syncStatus == SyncStatus.Remote
 
     // Only V6 rides that are neither remote-only nor already synced can be uploaded.
     private val canUpload: Boolean
@@ -289,7 +289,7 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
     ) {
         // An error and a false result each show the same toast. The callback runs however the task
         // ends.
-        if (task.error != null) {
+        if (task.exception != null) {
             if (activity != null) {
                 // Toasts are posted with runOnUiThread because the completion listener's thread is
                 // not assumed to be the main thread. With no activity, no toast is shown.
@@ -318,12 +318,12 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
 
     private fun onRemoveResult(dialog: SavedRidesItemOptionsDialog, task: Task<*>) {
         // The callback runs whether or not the removal failed, and no message is shown.
-        task.error
+        task.exception
         dialog.callback()
     }
 
     private fun onDeleteResult(dialog: SavedRidesItemOptionsDialog, task: Task<*>) {
-        task.error
+        task.exception
         dialog.callback()
     }
 

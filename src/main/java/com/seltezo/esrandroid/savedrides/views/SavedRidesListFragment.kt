@@ -88,7 +88,7 @@ open class SavedRidesListFragment : Fragment() {
             RemedyView.Remedy(
                 message = AppResources.string.saved_rides_empty_message,
                 buttonTitle = AppResources.string.saved_rides_empty_remedy_button,
-                onButtonClick = {
+                action = {
                     HubActivity.Companion.start(requireContext(), HubActivity.Tab.GoRide)
                     activity?.finish()
                 }
@@ -100,7 +100,7 @@ open class SavedRidesListFragment : Fragment() {
      */
     protected fun showRides(newRides: ArrayList<RideListItem>) {
         getBinding().remedyView.visibility = if (newRides.isNotEmpty()) View.GONE else View.VISIBLE
-        getBinding().remedyView.setRemedy(remedy)
+        getBinding().remedyView.remedy = remedy
 
         getBinding().swipeRefresh.visibility = if (newRides.isNotEmpty()) View.VISIBLE else View.GONE
 
@@ -124,7 +124,7 @@ open class SavedRidesListFragment : Fragment() {
         PrineVelManager.addUploadObserver(syncListener)
         PrineVelManager.addRideListener(rideProgressListener)
 
-        getBinding().remedyView.setRemedy(remedy)
+        getBinding().remedyView.remedy = remedy
 
         // This must come before the adapter is built so the adapter gets the freshly loaded list.
         showRides(loadRideItems())
