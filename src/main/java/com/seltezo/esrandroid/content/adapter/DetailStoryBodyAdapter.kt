@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.content.interfaces.OEmbedData
+import app.content.ContentElement as OEmbedData
 import com.seltezo.esrandroid.utility.SelectableTextView
 import com.google.android.material.imageview.ShapeableImageView
 import app.content.toMarkdownText
@@ -62,10 +62,10 @@ class DetailStoryBodyAdapter(
              * this will not compile.
              */
             fun fromItem(oembed: OEmbedData): ViewType = when(oembed) {
-                is OEmbedData.TextBlock -> TextBlock
-                is OEmbedData.EmbeddedImage -> Image
-                is OEmbedData.EmbeddedVideo -> Video
-                is OEmbedData.EmbeddedStory -> Story
+                is OEmbedData.CopyElement -> TextBlock
+                is OEmbedData.UrlElement -> Image
+                is OEmbedData.IFrameElement -> Video
+                is OEmbedData.StoryElement -> Story
             }
         }
     }
@@ -77,12 +77,12 @@ class DetailStoryBodyAdapter(
         private val titleView: TextView =
             itemView.findViewById(R.id.videoTitleTV)
 
-        private var video: OEmbedData.EmbeddedVideo? = null
+        private var video: OEmbedData.IFrameElement? = null
 
         /**
          * A null item leaves the holder showing whatever it was last bound to.
          */
-        fun bind(newVideo: OEmbedData.EmbeddedVideo?) {
+        fun bind(newVideo: OEmbedData.IFrameElement?) {
             video = newVideo
 
             video?.let{
@@ -106,14 +106,13 @@ class DetailStoryBodyAdapter(
                 }
                 // The iframe is resized first, and the resized markup is then passed to
                 // blockFullscreen.
-                val frame = blockFullscreen(
-                    resizeIframe(
-                        it.iFrame,
+                val frame = (
+                    it.iFrame.resizeIframe(
                         height,
                         width
                     )
-                )
-                webView.e(frame, "text/html", "utf-8")
+                ).blockFullscreen()
+                webView.loadHtml(frame, "text/html", "utf-8")
             }
         }
     }
@@ -123,9 +122,9 @@ class DetailStoryBodyAdapter(
         private val textView: SelectableTextView =
             itemView.findViewById(R.id.text_bodyTV)
 
-        private var text: OEmbedData.TextBlock? = null
+        private var text: OEmbedData.CopyElement? = null
 
-        fun bind(newCopy: OEmbedData.TextBlock?) {
+        fun bind(newCopy: OEmbedData.CopyElement?) {
             text = newCopy
 
             text?.let{ textView.text = it.toMarkdownText(root.context) }
@@ -138,9 +137,9 @@ class DetailStoryBodyAdapter(
         private val title: TextView =
             itemView.findViewById(R.id.quick_image_titleTV)
 
-        private var image: OEmbedData.EmbeddedImage? = null
+        private var image: OEmbedData.UrlElement? = null
 
-        fun bind(newImage: OEmbedData.EmbeddedImage?) {
+        fun bind(newImage: OEmbedData.UrlElement?) {
             image = newImage
 
             image?.let {
@@ -162,9 +161,9 @@ class DetailStoryBodyAdapter(
         private val summary: TextView =
             itemView.findViewById(R.id.summary)
 
-        private var story: OEmbedData.EmbeddedStory? = null
+        private var story: OEmbedData.StoryElement? = null
 
-        fun bind(newStory: OEmbedData.EmbeddedStory?) {
+        fun bind(newStory: OEmbedData.StoryElement?) {
             story = newStory
 
             story?.let {
@@ -195,19 +194,19 @@ class DetailStoryBodyAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ImageViewHolder) {
-            holder.bind(bodyItems[position] as OEmbedData.EmbeddedImage)
+            holder.bind(bodyItems[position] as OEmbedData.UrlElement)
             // The listener is set again on each bind because holders are reused for other
             // positions.
             holder.itemView.setOnClickListener { handleImageClick(it) }
         } else if (holder is TextViewHolder)
-            holder.bind(bodyItems[position] as OEmbedData.TextBlock)
+            holder.bind(bodyItems[position] as OEmbedData.CopyElement)
         else if (holder is StoryViewHolder) {
-            val story = bodyItems[position] as OEmbedData.EmbeddedStory
+            val story = bodyItems[position] as OEmbedData.StoryElement
             holder.bind(story)
             // The story is captured per bind, so a click opens the item currently shown.
             holder.itemView.setOnClickListener { handleStoryClick(story, it) }
         } else if (holder is DetailStoryBodyVideoHolder)
-            holder.bind(bodyItems[position] as OEmbedData.EmbeddedVideo)
+            holder.bind(bodyItems[position] as OEmbedData.IFrameElement)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -221,7 +220,7 @@ class DetailStoryBodyAdapter(
         imageClick()
     }
 
-    private fun handleStoryClick(story: OEmbedData.EmbeddedStory, view: View) {
+    private fun handleStoryClick(story: OEmbedData.StoryElement, view: View) {
         context?.let {
             story.viewable.open(it, AnalyticsEventName.ScreenDetailStory)
         }

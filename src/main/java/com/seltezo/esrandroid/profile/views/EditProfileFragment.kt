@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment
 import auth.AuthRepository
 import auth.Gender
 import com.basgeekball.awesomevalidation.AwesomeValidation
+import com.github.dhaval2404.imagepicker.ImagePicker
+import com.github.dhaval2404.imagepicker.constant.ImageProvider
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.api.dto.LocationDto
@@ -35,11 +37,11 @@ import app.databinding.UserProfileEditBinding
 import app.device.PermissionHelper
 import app.dto.emptyLocation as EMPTY_LOCATION
 import app.util.toLatLng
-import app.future.NotificationHelper
+import app.future.sendVerificationEmail
 import app.future.createTask
 import app.auth.InputLengthLimits
 import org.json.JSONObject
-import profilestats.avatarUrl
+import profilestats.displayAvatar as avatarUrl
 import profilestats.hasProfileChanged
 import profilestats.homePosition
 import app.contact.PrineVelManager
@@ -50,6 +52,7 @@ import app.util.loadAvatarWithBorder
 import app.util.loadPlaceholder
 import app.util.toLatLng
 import app.util.utcMillisFromDate
+import app.dto.toLatLng
 import validators.ValidationType
 import java.io.File
 import java.text.SimpleDateFormat
@@ -100,7 +103,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                     // A verification email goes out only when the status refresh succeeded and the
                     // email differs, ignoring case, from the value read before saving.
                     if (result.exception == null && newEmail != null && !newEmail.equals(oldEmail, ignoreCase = true)) {
-                        NotificationHelper.sendVerificationEmail(
+                        sendVerificationEmail(
                             requireContext(),
                             newEmail
                         )
@@ -122,12 +125,12 @@ class EditProfileFragment : Fragment(), FlagSource {
 
     private fun showAvatarSourcePicker() {
         ActionEvent(screen.amplitude).track(AnalyticsEventName.TapAvatarChange)
-        T2.a_2.a.a(this)
-            .f()
-            .e(1024)
-            .i(1080, 1080)
-            .g(arrayOf("image/png", "image/jpg", "image/jpeg"))
-            .j { imageProvider ->
+        ImagePicker.with(this)
+            .crop()
+            .compress(1024)
+            .maxResultSize(1080, 1080)
+            .galleryMimeTypes(arrayOf("image/png", "image/jpg", "image/jpeg"))
+            .setImageProviderInterceptor { imageProvider ->
                 val props = JSONObject().put("image_source", imageProvider.name)
                 EditProfileEvent().track(
                     AnalyticsEventName.ActionProfileEditAvatarSuccess,
@@ -137,7 +140,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                 // Permission is checked after the image source is chosen. The settings dialog
                 // appears only when the camera was permanently denied, because the system will no
                 // longer prompt.
-                if (imageProvider == U2.a_2.CAMERA) {
+                if (imageProvider == ImageProvider.CAMERA) {
                     val state = AppRegistry.instance.osPermissionManager
                         .checkCameraPermission(requireActivity())
                     if (state == PermissionHelper.PermissionState.DenyAndDontAskAgain) {
@@ -145,7 +148,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                     }
                 }
             }
-            .l(requestCode)
+            .start(requestCode)
     }
 
     private fun setupFirstNameField() {
@@ -266,11 +269,11 @@ class EditProfileFragment : Fragment(), FlagSource {
     }
 
     private fun setupLocationField() {
-        requireBinding().homeLocation.setText(user.homeLocation.userFriendlyLocation)
+        requireBinding().homeLocation.setText(user.location.userFriendlyLocation)
         requireBinding().homeLocation.setOnClickListener {
             val lastLoc = PrineVelManager
                 .recordingState
-                .lastLocation.value
+                .lastLocationFlow().value
             val dialog = LocationPickerBottomSheet.create(
                 showFullAddress = false,
                 displayHome = false,
@@ -310,27 +313,27 @@ class EditProfileFragment : Fragment(), FlagSource {
 
 
     private fun setupBirthDateField() {
-        displayBirthDate(user.birthDate)
+        displayBirthDate(user.birthDateEpoch)
         requireBinding().birthdate.setOnClickListener {
             // The range runs from 1920-01-01 to now. The picker opens at the stored birth date
             // when there is one.
             val constraints = CalendarConstraints.Builder()
                 .setEnd(System.currentTimeMillis())
                 .setStart(utcMillisFromDate(1920, 1, 1))
-            val possible = user.birthDate
+            val possible = user.birthDateEpoch
             if (possible != null) {
                 constraints.setOpenAt(possible)
             }
 
             val picker = MaterialDatePicker.Builder.datePicker()
                 .setCalendarConstraints(constraints.build())
-                .setSelection(user.birthDate)
+                .setSelection(user.birthDateEpoch)
                 .setTitleText(getString(R.string.tell_us_your_birth_date))
                 .build()
 
             // The selection is UTC-midnight millis and is stored on the model without conversion.
             picker.addOnPositiveButtonClickListener { selection: Long? ->
-                user.birthDate = selection
+                user.birthDateEpoch = selection
                 displayBirthDate(selection)
             }
 
@@ -341,8 +344,8 @@ class EditProfileFragment : Fragment(), FlagSource {
         requireBinding().birthdateLayout.setEndIconOnClickListener {
             // birthDateText is cleared together with birthDate so neither field keeps an old
             // value.
+            user.birthDateEpoch = null
             user.birthDate = null
-            user.birthDateText = null
             displayBirthDate(null)
         }
     }
@@ -499,7 +502,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                 if (result.exception != null) {
                     showErrorSnackbar(R.string.profile_edit_home_location_update_error)
                 } else {
-                    user.homeLocation = location ?: EMPTY_LOCATION
+                    user.location = location ?: EMPTY_LOCATION
                     requireBinding().homeLocation.setText(location?.userFriendlyLocation)
                 }
             }
@@ -606,7 +609,7 @@ class EditProfileFragment : Fragment(), FlagSource {
         // Without a session user, setup stops here, leaving the fields empty and no listeners
         // attached.
         user = UserSession.instance.user ?: return
-        requireBinding().username.setText(user.username)
+        requireBinding().username.setText(user.name)
         requireBinding().bio.setText(user.bio)
 
         // The limit in the message is 250. It has to match BioMaxLength's own limit or the error
