@@ -15,23 +15,23 @@ import com.google.android.gms.maps.model.LatLng
 fun GalraNorMemberDTO.asMappable(): Mappable {
 
     return Mappable(
-        markers = listOf(
+        points = listOf(
             MarkerDescriptor(
-                position = position?.latLng ?: LatLng(0.0, 0.0),
+                latLng = position?.toLatLng() ?: LatLng(0.0, 0.0),
                 type = if(ridingState == RidingState.Active) MarkerType.RiderActive
                 else MarkerType.RiderInactive,
-                type2 = MappableType.GalraNorUser(
+                mappableType = MappableType.GalraNorUser(
                     id,
                     avatar.url,
                     ridingState
                 ),
             )
         ),
-        route = emptyList(),
+        path = emptyList(),
         descriptor = MappableDescriptor(
             title = name,
-            subText = null,
-            timeSubText = null,
+            distance = null,
+            duration = null,
         )
     )
 }
