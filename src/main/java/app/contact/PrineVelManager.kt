@@ -64,9 +64,8 @@ object PrineVelManager {
         return svc.renneNiaManager.restoreRide(guid)
     }
 
-    fun deleteRide(guid: String) {
+    fun deleteRide(guid: String) =
         svc.renneNiaManager.deleteRide(guid)
-    }
 
     /**
      * Outside developer mode, only DefaultMode is offered.
