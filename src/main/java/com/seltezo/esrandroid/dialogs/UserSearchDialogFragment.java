@@ -32,11 +32,11 @@ import connectivity.UserSearchSelectionListener;
 import search.UserSelectionCallbacks;
 
 import model.UserItem;
-import model.UserSearchResponse;
+import autocomplete.RiderAutocompleteResponse;
 
-import na.C_2;
-import na.b_2;
-import na.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -106,18 +106,18 @@ public abstract class UserSearchDialogFragment extends AppCompatDialogFragment i
 	}
 
 	private void searchUsers(String term) {
-		d_2<UserSearchResponse> callback = new d_2<UserSearchResponse>() {
-			@Override public void a(@NonNull b_2<UserSearchResponse> call, @NonNull Throwable t) {
+		Callback<RiderAutocompleteResponse> callback = new Callback<RiderAutocompleteResponse>() {
+			@Override public void onFailure(@NonNull Call<RiderAutocompleteResponse> call, @NonNull Throwable t) {
 				// Failed searches leave the current results unchanged
 			}
 
-			@Override public void b(@NonNull b_2<UserSearchResponse> call, @NonNull C_2<UserSearchResponse> response) {
-				if (response.a() != null) {
+			@Override public void onResponse(@NonNull Call<RiderAutocompleteResponse> call, @NonNull Response<RiderAutocompleteResponse> response) {
+				if (response.body() != null) {
 					// searchAdapter was built over searchResults itself, so the list is changed in
 					// place rather than replaced. Responses without a body are ignored.
 					searchAdapter.notifyDataSetInvalidated();
 					searchResults.clear();
-					searchResults.addAll(response.a().getUsers());
+					searchResults.addAll(response.body().getUsers());
 					searchAdapter.notifyDataSetChanged();
 				}
 			}
