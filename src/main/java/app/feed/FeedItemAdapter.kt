@@ -66,9 +66,14 @@ class FeedItemAdapter(story: StoryDto) {
     val messageRecipients: ArrayList<String>? = story.toMessageRecipients()
 
     /**
-     * The detail screen is not backed by a feed card, so there is no feed item to hand on.
+     * The story in the feed's shape, for the actions (bookmarks) that keep feed items.
      */
-    val feedItem: FeedItemViewModel? = null
+    val feedItem: FeedItemViewModel = FeedItemViewModel(
+        id, story.ctype, title, story.precis, publishDate, story.modifiedEpoch, story.displayImage?.list,
+        author, story.createdVia, location, story.contentMetaInfo.views, attendable, bookmarkable,
+        commentable, deletable, null, followable, likeable, mappable, messageable, rideable, replyable,
+        sharable, viewable
+    )
 
     val type: ContentType
         get() = contentType

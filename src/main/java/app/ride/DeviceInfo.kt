@@ -4,14 +4,29 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.BatteryManager
 import android.os.Build
 import android.os.StatFs
 import app.contact.PrineVelManager
+import java.io.File
+import java.io.IOException
 import java.util.Locale
 import javax.inject.Inject
 
 object DeviceInfo {
+    /**
+     * Re-encodes an image file as a JPEG at quality 80, under the given name in the temporary
+     * folder, and returns the new file; content uploads compress large images with it.
+     */
+    fun compress(file: File, name: String): File {
+        val bitmap = BitmapFactory.decodeFile(file.path) ?: throw IOException("Not an image: $file")
+        val out = File(System.getProperty("java.io.tmpdir"), name)
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        return out
+    }
+
     /**
      * The Android SDK version of the device.
      */

@@ -130,7 +130,7 @@ class DetailStoryActionBar : FrameLayout {
 	 */
 	private fun attachBookmarkListener(bookmarkable: Bookmarkable, icon: IconValuePair) = icon.setOnClickListener {
 		story?.also { item ->
-			bookmarkable.toggleBookmark(context, item.contentId, AnalyticsEventName.ScreenDetailStory).addOnCompleteListener {
+			bookmarkable.toggleBookmark(context, item.feedItem, AnalyticsEventName.ScreenDetailStory).addOnCompleteListener {
 				// Trigger tint recalculation
 				bindBookmarkable(bookmarkable, icon)
 			}

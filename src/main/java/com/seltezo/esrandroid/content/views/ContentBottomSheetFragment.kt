@@ -41,7 +41,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
    */
   private val binding: BottomSheetContentBinding get() = _binding!!
 
-  var story: FeedItemViewModel? = null
+  private var story: FeedItemViewModel? = null
   private var following: Boolean = false
   private var expanded: Boolean = false
   private var bookmarked: Boolean = false

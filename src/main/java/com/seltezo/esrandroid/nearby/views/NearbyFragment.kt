@@ -405,7 +405,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
         } ?: CameraUpdateFactory.newLatLngZoom(mappable.position, defaultZoom)
         map.moveCamera(cameraUpdate)
         val contentFragment = ContentBottomSheetFragment().apply {
-            story = item
+            setStory(item)
             closeOnTouchOutside = false
             viewConstraint = ViewConstraint(0.50, 0.55, Side.Left)
             onClosed = {

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class BodyItemsDeserializer : JsonDeserializer<ArrayList<ContentElement>> {
     
-    companion object
+    companion object {}
     
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext): ArrayList<ContentElement> {
         val array = json.asJsonArray
