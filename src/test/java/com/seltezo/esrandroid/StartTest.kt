@@ -24,7 +24,7 @@ class StartTest {
         AppHarness.chooseLocalEndpoint()
         val texts = AppHarness.visibleTexts(activity)
         val res = activity.resources
-        for (id in listOf(R.string.sign_up, R.string.log_in, R.string.take_the_tour)) {
+        for (id in listOf(R.string.button_signup, R.string.button_login, R.string.button_take_the_tour)) {
             assertTrue(texts.toString(), res.getString(id) in texts)
         }
     }
