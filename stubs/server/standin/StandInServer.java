@@ -99,6 +99,12 @@ public final class StandInServer {
 
     private void routes() {
         get("v5/teldalia/sponsorship", this::sponsorship);
+
+        // Issue 5: after sign-in (walkthrough, push token, the hub's tabs).
+        get("v5/user/{uid}", this::user);
+        get("v5/walkthrough/modules/{module}", this::walkthroughModule);
+        post("v5/sync/fcm/token", this::fcmToken);
+        post("v5/account/firebase/installation/{id}", this::firebaseInstallation);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -108,6 +114,126 @@ public final class StandInServer {
             return Reply.error(NO_SPONSOR_FOUND, JsonNull.INSTANCE);
         }
         return Reply.success(GENERIC_SUCCESS, sponsorship);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Issue 5: after sign-in (walkthrough, push token, the hub's tabs)
+
+    // Store tables: users (UserDTO by id), sessions (bearer token -> {"userId"}), walkthroughs
+    // (WalkthroughDTO by module), push registrations by user id, Firebase installations by id.
+    static final String USERS = "users";
+    static final String SESSIONS = "sessions";
+    static final String WALKTHROUGHS = "walkthroughs";
+    static final String FCM_TOKENS = "fcmTokens";
+    static final String INSTALLATIONS = "firebaseInstallations";
+
+    /**
+     * Stores a rider and a session for them, as a sign-up does; for the tests until issue 3's
+     * sign-up route is in. Returns {"userId", "bearerToken"}, the login answer's payload.
+     */
+    public JsonObject addRider(String name, String firstName, String email) {
+        long id = store.newId();
+        long now = System.currentTimeMillis();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("name", name);
+        user.addProperty("firstName", firstName);
+        for (String empty : new String[]{"lastName", "realName", "bio", "gender", "birthDate",
+                "birthDateEpoch", "ridingSince", "stats", "userMetaInfo", "purchases", "linkedAccounts"}) {
+            user.add(empty, JsonNull.INSTANCE);
+        }
+        user.addProperty("email", email);
+        user.addProperty("createdEpoch", now);
+        user.addProperty("modifiedEpoch", now);
+        user.addProperty("signUpClient", "android");
+        JsonObject avatar = new JsonObject();
+        for (String size : new String[]{"list", "original", "thumb"}) {
+            avatar.addProperty(size, "");
+        }
+        user.add("avatar", avatar);
+        JsonObject location = new JsonObject();
+        location.addProperty("isDefaultLocation", true);
+        location.addProperty("lastUpdated", 0);
+        location.addProperty("lat", 0.0);
+        location.addProperty("lng", 0.0);
+        for (String empty : new String[]{"geohash", "country", "countryCode", "state", "stateCode",
+                "city", "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
+            location.add(empty, JsonNull.INSTANCE);
+        }
+        user.add("location", location);
+        store.put(USERS, String.valueOf(id), user);
+        String token = java.util.UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", id);
+        store.put(SESSIONS, token, session);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("userId", id);
+        payload.addProperty("bearerToken", token);
+        return payload;
+    }
+
+    /** The signed-in user's id from the bearer token, or null without a known session. */
+    private Integer currentUserId(Request request) {
+        String auth = request.header("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) {
+            return null;
+        }
+        JsonObject session = store.get(SESSIONS, auth.substring("Bearer ".length()));
+        return session == null ? null : session.get("userId").getAsInt();
+    }
+
+    /** ApiService.getUser / getUserByName: a user by id, or by name when the segment is not a number. */
+    private Reply user(Request request) {
+        String key = request.param("uid");
+        JsonObject user = null;
+        if (key.matches("\\d+")) {
+            user = store.get(USERS, key);
+        } else {
+            for (JsonObject candidate : store.all(USERS)) {
+                if (key.equalsIgnoreCase(candidate.get("name").getAsString())) {
+                    user = candidate;
+                }
+            }
+        }
+        if (user == null) {
+            return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
+        }
+        return Reply.success(GENERIC_SUCCESS, user);
+    }
+
+    /** ApiService.getWalkthroughModule: the stored module, else an empty one (no slides). */
+    private Reply walkthroughModule(Request request) {
+        String module = request.param("module");
+        JsonObject walkthrough = store.get(WALKTHROUGHS, module);
+        if (walkthrough == null) {
+            walkthrough = new JsonObject();
+            walkthrough.addProperty("id", module);
+            walkthrough.addProperty("module", module);
+            walkthrough.add("slides", new com.google.gson.JsonArray());
+        }
+        return Reply.success(GENERIC_SUCCESS, walkthrough);
+    }
+
+    /** ApiService.registerFcmToken: keeps the signed-in user's push registration. */
+    private Reply fcmToken(Request request) throws IOException {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return Reply.error(GENERIC_ERROR).withStatus(401);
+        }
+        store.put(FCM_TOKENS, uid.toString(), request.jsonBody());
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** ApiService.registerFirebaseInstallation: links the installation id to the signed-in user. */
+    private Reply firebaseInstallation(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return Reply.error(GENERIC_ERROR).withStatus(401);
+        }
+        JsonObject installation = new JsonObject();
+        installation.addProperty("userId", uid);
+        store.put(INSTALLATIONS, request.param("id"), installation);
+        return Reply.success(GENERIC_SUCCESS);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -81,3 +81,15 @@ object AppHarness {
         return file
     }
 }
+
+/**
+ * Signs a new rider in the way the app's login does on success (UserSession.validateSession with
+ * the login answer's token and user id), for a rider the stand-in server stores.
+ */
+fun AppHarness.signIn(name: String = "adarider"): Int {
+    val login = startServer().addRider(name, "Ada", "$name@example.com")
+    val task = app.auth2.UserSession.validateSession(login.get("bearerToken").asString, login.get("userId").asInt)
+    while (!task.isComplete) idle(2)
+    check(task.isSuccessful) { "sign-in failed: ${task.exception}" }
+    return login.get("userId").asInt
+}
