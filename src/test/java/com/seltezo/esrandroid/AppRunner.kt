@@ -3,6 +3,7 @@ package com.seltezo.esrandroid
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
 
@@ -11,6 +12,8 @@ import java.lang.reflect.Method
  * are installed before the Application is created, as on a device. Play services count as present
  * through [PlayServicesShadow] (robolectric.properties). An uncaught exception on a background
  * thread is reported as Android's runtime reports it, instead of Crashlytics ending the JVM.
+ * Each test runs in a sandbox of its own, as each start of the app is a process of its own: the
+ * app's singletons (AppRegistry, AppNavigator, UserSession) do not carry over from test to test.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -22,4 +25,10 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
+
+    /** A configuration that differs per test (a class name nothing loads) keys a sandbox per test. */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquireClass("process.of.${method.declaringClass.name}.${method.name}")
+            .build()
 }
