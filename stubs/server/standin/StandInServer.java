@@ -105,6 +105,16 @@ public final class StandInServer {
         get("v5/walkthrough/modules/{module}", this::walkthroughModule);
         post("v5/sync/fcm/token", this::fcmToken);
         post("v5/account/firebase/installation/{id}", this::firebaseInstallation);
+        get("v5/user/{uid}/dashboard", this::dashboard);
+        get("v5/user/{uid}/connect/following", this::following);
+        put("v5/user/location", this::updateLocation);
+        get("v5/sync/likedstories", this::likedStories);
+        get("v5/feed/{ftype}", this::feed);
+        get("v5/motorcycle/sync", this::motorcycleSync);
+        get("v5/galranor/detailed", this::currentGalraNor);
+        get("v5/games/sync/fulfillment", this::fulfillmentSync);
+        get("v5/iap/purchases", this::iapPurchases);
+        get("user/messages/fetch", this::messages);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -218,22 +228,258 @@ public final class StandInServer {
     private Reply fcmToken(Request request) throws IOException {
         Integer uid = currentUserId(request);
         if (uid == null) {
-            return Reply.error(GENERIC_ERROR).withStatus(401);
+            return unauthorized();
         }
         store.put(FCM_TOKENS, uid.toString(), request.jsonBody());
-        return Reply.success(GENERIC_SUCCESS);
+        return Reply.success(FIREBASE_TOKEN_UPDATED);
     }
 
     /** ApiService.registerFirebaseInstallation: links the installation id to the signed-in user. */
     private Reply firebaseInstallation(Request request) {
         Integer uid = currentUserId(request);
         if (uid == null) {
-            return Reply.error(GENERIC_ERROR).withStatus(401);
+            return unauthorized();
         }
         JsonObject installation = new JsonObject();
         installation.addProperty("userId", uid);
         store.put(INSTALLATIONS, request.param("id"), installation);
         return Reply.success(GENERIC_SUCCESS);
+    }
+
+    // More store tables of issue 5: follows ("{uid}:{followedId}" -> {"userId","followedId"}),
+    // storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), rides ({"userId","startEpoch",
+    // "duration","distance"}), feed items by feed ("feed:{ftype}", user feeds "feed:{ftype}:{uid}",
+    // FeedItem JSON with "ctype"), motorcycles ({"userId","archived",...}), vehicles, group
+    // members ({"userId","groupId"}), groups, fulfillments ({"userId",...}), iapPurchases
+    // ({"userId",...} IapPurchase).
+    static final String FOLLOWS = "follows";
+    static final String STORY_VOTES = "storyVotes";
+    static final String RIDES = "rides";
+    static final String LOCATIONS = "locations";
+    static final String MOTORCYCLES = "motorcycles";
+    static final String VEHICLES = "vehicles";
+    static final String GROUP_MEMBERS = "galranorMembers";
+    static final String GROUPS = "galranor";
+    static final String FULFILLMENTS = "fulfillments";
+    static final String IAP_PURCHASES = "iapPurchases";
+    static final int FIREBASE_TOKEN_UPDATED = 2001;
+    static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
+
+    /** The rows of a table whose "userId" is the given user. */
+    private List<JsonObject> ofUser(String table, int uid) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.all(table)) {
+            if (row.has("userId") && row.get("userId").getAsInt() == uid) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static com.google.gson.JsonArray ids(List<JsonObject> rows, String field) {
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (JsonObject row : rows) {
+            ids.add(row.get(field).getAsInt());
+        }
+        return ids;
+    }
+
+    private static Reply unauthorized() {
+        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(401);
+    }
+
+    /** ApiService.getUserDashboard: ride totals of the user's stored rides, this month, year, all. */
+    private Reply dashboard(Request request) {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        long month = now.withDayOfMonth(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
+        long year = now.withDayOfYear(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
+        long[][] totals = new long[3][3];
+        long lastRide = 0;
+        for (JsonObject ride : ofUser(RIDES, Integer.parseInt(request.param("uid")))) {
+            long start = ride.get("startEpoch").getAsLong();
+            lastRide = Math.max(lastRide, start);
+            long[] since = {month, year, Long.MIN_VALUE};
+            for (int i = 0; i < 3; i++) {
+                if (start >= since[i]) {
+                    totals[i][0]++;
+                    totals[i][1] += ride.get("duration").getAsLong();
+                    totals[i][2] += ride.get("distance").getAsLong();
+                }
+            }
+        }
+        JsonObject dashboard = new JsonObject();
+        dashboard.addProperty("lastRideDate", lastRide);
+        String[] names = {"thisMonth", "thisYear", "all"};
+        for (int i = 0; i < 3; i++) {
+            JsonObject stats = new JsonObject();
+            stats.addProperty("totalTrackedRides", totals[i][0]);
+            stats.addProperty("totalTrackedDuration", totals[i][1]);
+            stats.addProperty("totalTrackedDistance", totals[i][2]);
+            dashboard.add(names[i], stats);
+        }
+        return Reply.success(GENERIC_SUCCESS, dashboard);
+    }
+
+    /** ApiService.getUserFollowing: the ids the user follows. */
+    private Reply following(Request request) {
+        return Reply.success(GENERIC_SUCCESS, ids(ofUser(FOLLOWS, Integer.parseInt(request.param("uid"))), "followedId"));
+    }
+
+    /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
+    private Reply updateLocation(Request request) throws IOException {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        store.put(LOCATIONS, uid.toString(), request.jsonBody());
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** ApiService.getLikedStoriesSync: the ids of the stories the signed-in user voted for. */
+    private Reply likedStories(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        return Reply.success(GENERIC_SUCCESS, ids(ofUser(STORY_VOTES, uid), "storyId"));
+    }
+
+    /** ApiService.getFeedPage / getFeedByType: a page of a feed's items, of the content types asked for. */
+    private Reply feed(Request request) {
+        String ftype = request.param("ftype");
+        String uid = request.query("uid");
+        String ctype = request.query("ctype");
+        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
+        int pageSize = request.query("pageSize") == null ? 20 : Integer.parseInt(request.query("pageSize"));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : store.all(uid == null ? "feed:" + ftype : "feed:" + ftype + ":" + uid)) {
+            if (ctype == null || ctype.isEmpty() || java.util.Arrays.asList(ctype.split(",")).contains(item.get("ctype").getAsString())) {
+                items.add(item);
+            }
+        }
+        com.google.gson.JsonArray pageItems = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("feed", ftype);
+        payload.addProperty("page", page);
+        payload.addProperty("totalItemCount", items.size());
+        payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
+        payload.add("items", pageItems);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.addProperty("version", 5);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
+    private Reply motorcycleSync(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
+        for (JsonObject motorcycle : ofUser(MOTORCYCLES, uid)) {
+            (motorcycle.has("archived") && motorcycle.get("archived").getAsBoolean() ? archived : active).add(motorcycle);
+        }
+        com.google.gson.JsonArray vehicles = new com.google.gson.JsonArray();
+        store.all(VEHICLES).forEach(vehicles::add);
+        String hash = Integer.toHexString((active.toString() + archived + vehicles).hashCode());
+        JsonObject body = new JsonObject();
+        body.addProperty("version", 5);
+        if (hash.equals(request.query("syncHash"))) {
+            body.addProperty("status", "success");
+            body.addProperty("code", SYNC_MOTORCYCLE_NOT_REQUIRED);
+            body.add("payload", JsonNull.INSTANCE);
+            return Reply.json(body);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("syncHash", hash);
+        payload.add("default", vehicles);
+        payload.add("active", active);
+        payload.add("archived", archived);
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
+    private Reply currentGalraNor(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
+            JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
+            if (group != null) {
+                return Reply.success(GENERIC_SUCCESS, group);
+            }
+        }
+        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE);
+    }
+
+    /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
+    private Reply fulfillmentSync(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
+        ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
+        return Reply.success(GENERIC_SUCCESS, fulfillments);
+    }
+
+    /** ApiService.getIapPurchases: the signed-in user's registered purchases. */
+    private Reply iapPurchases(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        com.google.gson.JsonArray purchases = new com.google.gson.JsonArray();
+        ofUser(IAP_PURCHASES, uid).forEach(purchases::add);
+        JsonObject payload = new JsonObject();
+        payload.add("purchases", purchases);
+        return Reply.success(GENERIC_SUCCESS, payload);
+    }
+
+    // Messages: FeedItem JSON with "fromUserId" and "toUserId", oldest first.
+    static final String MESSAGES = "messages";
+
+    /** LegacyApi.getMessages: a page (from zero) of the user's inbox or sent messages, newest first. */
+    private Reply messages(Request request) {
+        String uid = request.query("uid");
+        String box = "sent".equals(request.query("type")) ? "fromUserId" : "toUserId";
+        int page = Integer.parseInt(request.query("page"));
+        int pageSize = Integer.parseInt(request.query("pageSize"));
+        List<JsonObject> mailbox = new ArrayList<>();
+        for (JsonObject message : store.all(MESSAGES)) {
+            if (message.get(box).getAsString().equals(uid)) {
+                mailbox.add(0, message);
+            }
+        }
+        com.google.gson.JsonArray stories = new com.google.gson.JsonArray();
+        for (int i = page * pageSize; i >= 0 && i < Math.min(mailbox.size(), (page + 1) * pageSize); i++) {
+            stories.add(mailbox.get(i));
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("total_items", mailbox.size());
+        pagination.addProperty("total_pages", (mailbox.size() + pageSize - 1) / pageSize);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feed", request.query("type"));
+        feed.addProperty("code", GENERIC_SUCCESS);
+        feed.add("pagination", pagination);
+        feed.add("stories", stories);
+        JsonObject body = new JsonObject();
+        body.addProperty("success", true);
+        body.addProperty("error", "");
+        body.add("body", feed);
+        return Reply.json(body);
     }
 
     // ---------------------------------------------------------------------------------------------

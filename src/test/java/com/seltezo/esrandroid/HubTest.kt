@@ -88,10 +88,21 @@ class HubTest {
             println(fragment + ": " + AppHarness.visibleTexts(hub))
             assertEquals(fragment, screen(hub))
         }
-        val messages = Robolectric.buildActivity(HubActivity::class.java,
+    }
+
+    @Test
+    fun messagesTabOpensTheMessagesScreenThroughTheIntent() {
+        signedInLanding()
+        val app = RuntimeEnvironment.getApplication()
+        val hub = Robolectric.buildActivity(HubActivity::class.java,
             HubActivity.hubIntent(app, HubActivity.Tab.Messages)).setup().get()
         AppHarness.idle()
-        println(AppHarness.visibleTexts(messages))
+        val opened = shadowOf(hub).nextStartedActivity
+        assertEquals(PortraitFullScreenActivity::class.java.name, opened.component?.className)
+        val screen = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
+        AppHarness.idle()
+        assertEquals("UserMessagesFragment", screen(screen))
+        println(AppHarness.visibleTexts(screen))
     }
 
     /** The launcher with the local endpoint, a signed-in rider and the permissions granted. */
