@@ -115,6 +115,8 @@ public final class StandInServer {
         get("v5/games/sync/fulfillment", this::fulfillmentSync);
         get("v5/iap/purchases", this::iapPurchases);
         get("user/messages/fetch", this::messages);
+        get("v5/games/discover", this::discoverGames);
+        get("v5/galranor/active", this::activeGalraNorMembers);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -480,6 +482,69 @@ public final class StandInServer {
         body.addProperty("error", "");
         body.add("body", feed);
         return Reply.json(body);
+    }
+
+    // Games: GameHash rows ({"gameId","gameSyncHash"}) of the available games, the user's
+    // participations ({"userId","gameId"}), archived games ({"userId",...} ArchivedGameDTO), and
+    // the discovery header (key "header": {"banner","title","tagline"}).
+    static final String GAMES = "games";
+    static final String PARTICIPATIONS = "gameParticipations";
+    static final String ARCHIVED_GAMES = "archivedGames";
+    static final String GAMING_SETTINGS = "gamingSettings";
+
+    /** ApiService.getDiscoverGames: the games on offer, the ones the user joined, the archive. */
+    private Reply discoverGames(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        com.google.gson.JsonArray joined = new com.google.gson.JsonArray();
+        ofUser(PARTICIPATIONS, uid).forEach(p -> joined.add(p.get("gameId")));
+        com.google.gson.JsonArray available = new com.google.gson.JsonArray();
+        store.all(GAMES).forEach(available::add);
+        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
+        ofUser(ARCHIVED_GAMES, uid).forEach(archived::add);
+        JsonObject header = store.get(GAMING_SETTINGS, "header");
+        if (header == null) {
+            header = new JsonObject();
+            header.add("banner", JsonNull.INSTANCE);
+            header.add("title", JsonNull.INSTANCE);
+            header.add("tagline", JsonNull.INSTANCE);
+        }
+        JsonObject settings = new JsonObject();
+        settings.add("header", header);
+        String language = request.header("Accept-Language");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("detectedCountry", "");
+        payload.addProperty("detectedLanguage", language == null ? "en" : language.split("[-,;]")[0]);
+        payload.add("joinedGames", joined);
+        payload.add("availableGames", available);
+        payload.add("archivedGames", archived);
+        payload.add("settings", settings);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.addProperty("version", 5);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
+    private Reply activeGalraNorMembers(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthorized();
+        }
+        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
+        for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
+            for (JsonObject member : store.all(GROUP_MEMBERS)) {
+                if (member.get("groupId").equals(membership.get("groupId"))
+                        && member.has("active") && member.get("active").getAsBoolean()) {
+                    active.add(member);
+                }
+            }
+        }
+        return Reply.success(GENERIC_SUCCESS, active);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -2,13 +2,6 @@ package com.seltezo.esrandroid
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import app.auth3.AppNavigator
-import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Test
-import org.junit.runner.RunWith
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.NotificationManager
@@ -16,20 +9,32 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Process
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import app.auth2.UserSession
+import app.auth3.AppNavigator
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
+import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.service.FirebasePushMessageService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
-import org.robolectric.RuntimeEnvironment
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.robolectric.Robolectric
-import com.seltezo.esrandroid.core.views.HubActivity
-import org.robolectric.Shadows.shadowOf
 
+/** Issue 5: after sign-in, the gates, the hub and its tabs, sub-screens, links, pushes, sign out. */
 @RunWith(AppRunner::class)
 class HubTest {
     companion object {
@@ -44,11 +49,34 @@ class HubTest {
         AppHarness.idle()
     }
 
+    /** The launcher on the local endpoint with a signed-in rider, the permissions granted or not. */
+    private fun signedInLanding(grant: Boolean = true): ActivityController<LandingViewActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val landing = Robolectric.buildActivity(LandingViewActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        AppHarness.idle()
+        AppHarness.chooseLocalEndpoint()
+        AppHarness.signIn("rider" + System.nanoTime())
+        if (grant) shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        return landing
+    }
+
+    /** The intent reaches the running launcher; past the what's-new walkthrough, the screen started. */
+    private fun deliver(landing: ActivityController<LandingViewActivity>, intent: Intent, screen: Class<*>): Intent {
+        landing.newIntent(intent)
+        AppHarness.idle()
+        assertEquals("CoordinatedWalkthroughFragment", screen(landing.get()))
+        click(landing.get(), R.id.close_button)
+        val started = generateSequence { shadowOf(landing.get()).nextStartedActivity }.toList()
+        return started.first { it.component?.className == screen.name }
+    }
+
+    private fun hub(tab: HubActivity.Tab) = Robolectric.buildActivity(HubActivity::class.java,
+        HubActivity.hubIntent(RuntimeEnvironment.getApplication(), tab)).setup().get().also { AppHarness.idle() }
+
     @Test
     fun gatesLeadFromLoginToTheHub() {
-        val landing = AppHarness.launch() as FragmentActivity
-        AppHarness.chooseLocalEndpoint()
-        AppHarness.signIn()
+        val landing = signedInLanding(grant = false).get()
         AppNavigator.checkServicesAndNavigate()
         AppHarness.idle()
         assertEquals("LocationPermissionFragment", screen(landing))
@@ -59,72 +87,42 @@ class HubTest {
         assertEquals("MotionPermissionFragment", screen(landing))
         click(landing, R.id.close)
         assertEquals("CoordinatedWalkthroughFragment", screen(landing))
-        println(AppHarness.visibleTexts(landing))
         click(landing, R.id.close_button)
         val intent = shadowOf(landing).nextStartedActivity
         assertEquals(HubActivity::class.java.name, intent.component?.className)
         val hub = Robolectric.buildActivity(HubActivity::class.java, intent).setup().get()
         AppHarness.idle()
-        println(screen(hub))
-        println(AppHarness.visibleTexts(hub))
+        assertEquals("GoRide", screen(hub))
+        // The "later" choices are kept: the next start goes straight past the gates.
+        AppNavigator.checkServicesAndNavigate()
+        AppHarness.idle()
+        assertEquals(HubActivity::class.java.name, shadowOf(landing).nextStartedActivity.component?.className)
     }
 
     @Test
     fun eachTabOpensItsFragment() {
-        AppHarness.launch()
-        AppHarness.chooseLocalEndpoint()
-        val uid = AppHarness.signIn("tabrider")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-        val hub = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(app, HubActivity.Tab.Explore)).setup().get()
-        AppHarness.idle()
+        signedInLanding()
+        val hub = hub(HubActivity.Tab.Explore)
         val nav = hub.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         for ((item, fragment) in listOf(R.id.action_explore to "ExploreFragment",
             R.id.action_challenges to "GamingAreaFragment", R.id.action_goride to "GoRide",
             R.id.action_teldalia to "BuyTeldaLiaFragment", R.id.action_profile to "ProfileFragment")) {
             nav.selectedItemId = item
             AppHarness.idle()
-            println(fragment + ": " + AppHarness.visibleTexts(hub))
             assertEquals(fragment, screen(hub))
         }
+        assertTrue(AppHarness.visibleTexts(hub).toString(), UserSession.getUserFirstName() in AppHarness.visibleTexts(hub))
     }
 
     @Test
     fun messagesTabOpensTheMessagesScreenThroughTheIntent() {
         signedInLanding()
-        val app = RuntimeEnvironment.getApplication()
-        val hub = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(app, HubActivity.Tab.Messages)).setup().get()
-        AppHarness.idle()
-        val opened = shadowOf(hub).nextStartedActivity
+        val opened = shadowOf(hub(HubActivity.Tab.Messages)).nextStartedActivity
         assertEquals(PortraitFullScreenActivity::class.java.name, opened.component?.className)
         val screen = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
         AppHarness.idle()
         assertEquals("UserMessagesFragment", screen(screen))
-        println(AppHarness.visibleTexts(screen))
-    }
-
-    /** The launcher with the local endpoint, a signed-in rider and the permissions granted. */
-    private fun signedInLanding(): ActivityController<LandingViewActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val landing = Robolectric.buildActivity(LandingViewActivity::class.java, intent).setup()
-        AppHarness.idle()
-        AppHarness.chooseLocalEndpoint()
-        AppHarness.signIn("rider" + System.nanoTime())
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        return landing
-    }
-
-    /** Opens the intent the way the system does when it is sent to the running launcher. */
-    private fun deliver(landing: ActivityController<LandingViewActivity>, intent: Intent, screen: Class<*>): Intent {
-        landing.newIntent(intent)
-        AppHarness.idle()
-        assertEquals("CoordinatedWalkthroughFragment", screen(landing.get()))
-        click(landing.get(), R.id.close_button)
-        val started = generateSequence { shadowOf(landing.get()).nextStartedActivity }.toList()
-        return started.first { it.component?.className == screen.name }
+        assertTrue(screen.getString(R.string.error_empty_received_messages) in AppHarness.visibleTexts(screen))
     }
 
     @Test
@@ -136,36 +134,34 @@ class HubTest {
         val screen = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
         AppHarness.idle()
         assertEquals("ProfileFragment", screen(screen))
-        println(AppHarness.visibleTexts(screen))
+        assertTrue("otherrider" in AppHarness.visibleTexts(screen))
     }
 
     @Test
     fun pushTapOpensTheScreenItNames() {
         val landing = signedInLanding()
         val service = Robolectric.buildService(FirebasePushMessageService::class.java).create().get()
-        service.onNewToken("push-token")
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1"); putString("gcm.n.title", "Lobby"); putString("gcm.n.body", "Crash alert")
             putString("link_url", "esr://lobby")
         }))
         val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        val tapped = shadowOf(notification.contentIntent).savedIntent
-        val opened = deliver(landing, tapped, HubActivity::class.java)
+        val opened = deliver(landing, shadowOf(notification.contentIntent).savedIntent, HubActivity::class.java)
         val hub = Robolectric.buildActivity(HubActivity::class.java, opened).setup().get()
         AppHarness.idle()
+        // Unpaid: the purchase check stays in force, the Teldalia tab offers the purchase.
         assertEquals("BuyTeldaLiaFragment", screen(hub))
     }
 
     @Test
     fun signOutReturnsToTheLaunchScreen() {
-        val landing = signedInLanding()
-        shadowOf(landing.get().application).denyPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        val landing = signedInLanding(grant = false).get()
         AppNavigator.checkServicesAndNavigate()
         AppHarness.idle()
-        assertEquals("LocationPermissionFragment", screen(landing.get()))
-        click(landing.get(), R.id.close)
-        assertEquals(false, UserSession.isLoggedIn())
-        val started = shadowOf(landing.get()).nextStartedActivity
+        assertEquals("LocationPermissionFragment", screen(landing))
+        click(landing, R.id.close)
+        assertFalse(UserSession.isLoggedIn())
+        val started = shadowOf(landing).nextStartedActivity
         assertEquals(LandingViewActivity::class.java.name, started.component?.className)
         val again = Robolectric.buildActivity(LandingViewActivity::class.java, started).setup().get()
         AppHarness.idle()
@@ -175,14 +171,11 @@ class HubTest {
     @Test
     fun hubExitDialogEndsTheApp() {
         signedInLanding()
-        val hub = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore)).setup().get()
-        AppHarness.idle()
+        val hub = hub(HubActivity.Tab.Explore)
         hub.onBackPressedDispatcher.onBackPressed()
         AppHarness.idle()
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()
-        assertEquals(true, ShadowProcess.wasKilled(android.os.Process.myPid()))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }
