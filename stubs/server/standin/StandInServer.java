@@ -99,6 +99,21 @@ public final class StandInServer {
 
     private void routes() {
         get("v5/teldalia/sponsorship", this::sponsorship);
+
+        // Issue 3: email accounts (sign up, log in, reset password, verify email, accept the terms).
+        legalDocuments();
+        get("v5/validate/email", this::validateEmail);
+        get("v5/validate/username", this::validateUsername);
+        get("v5/account/privacypolicy", request -> legalDocument(PRIVACY_POLICY));
+        get("v5/account/termsofservice", request -> legalDocument(TERMS_OF_SERVICE));
+        post("v5/oauth/signup", this::signUp);
+        post("v5/oauth/login", this::logIn);
+        get("v5/account/status", this::accountStatus);
+        post("v5/account/privacypolicy/{version}", this::acceptPrivacyPolicy);
+        get("v5/user/password/reset", this::passwordReset);
+        get("v5/account/email/verify", this::sendVerificationEmail);
+        post("v5/account/email/verify/confirm", this::confirmEmail);
+        get("v5/user/{uid}", this::user);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -298,5 +313,329 @@ public final class StandInServer {
             }
             return envelope;
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Issue 3: email accounts. Store tables: "users" (by id; "providers" maps a sign-in provider
+    // type to the identity it vouches for, "password" is the email account's), "sessions" (by
+    // bearer token), "providerSessions" (an unlinked provider identity, by session id), "legal"
+    // (the current privacy policy and terms), "mails" (the outbox: reset and verification mails).
+
+    // Codes from app/network/errors/ApiStatusCode.kt.
+    static final int AUTHENTICATED_SUCCESS = 100;
+    static final int AUTHENTICATION_INVALID_REQUEST = 101;
+    static final int AUTHENTICATION_BAD_CREDENTIALS = 102;
+    static final int AUTHENTICATION_INVALID_USERNAME = 105;
+    static final int AUTHENTICATION_INVALID_EMAIL = 106;
+    static final int AUTHENTICATION_SUCCESS_PROFILE_CREATED = 107;
+    static final int AUTHENTICATION_PROVIDER_UNLINKED = 109;
+
+    static final String USERS = "users";
+    static final String SESSIONS = "sessions";
+    static final String PRIVACY_POLICY = "privacypolicy";
+    static final String TERMS_OF_SERVICE = "termsofservice";
+    /** The email/password provider (AuthProviderType.ESR). */
+    static final String ESR = "esr";
+
+    /** The documents a new store starts with, version 1 of each. */
+    private void legalDocuments() {
+        String[][] documents = {
+            {PRIVACY_POLICY, "# Privacy policy\n\nWe keep your rides and profile to run the service."},
+            {TERMS_OF_SERVICE, "# Terms of use\n\nRide safely and respect other riders."},
+        };
+        for (String[] document : documents) {
+            JsonObject version = new JsonObject();
+            version.addProperty("version", 1);
+            version.addProperty("updatedAt", System.currentTimeMillis() / 1000);
+            version.addProperty("document", document[1]);
+            store.put("legal", document[0], version);
+        }
+    }
+
+    /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
+    private static Reply versioned(Reply reply) {
+        reply.body.getAsJsonObject().addProperty("version", 5);
+        return reply;
+    }
+
+    /** AuthRepository counts an auth answer as successful by its status "ok". */
+    private static Reply authReply(boolean ok, int code, JsonObject payload) {
+        return Reply.json(Reply.envelope(ok ? "ok" : "error", code, payload));
+    }
+
+    private JsonObject findUser(String field, String value) {
+        for (JsonObject user : store.all(USERS)) {
+            if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user of the request's bearer token, or null. */
+    private JsonObject signedInUser(Request request) {
+        String authorization = request.header("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")) return null;
+        JsonObject session = store.get(SESSIONS, authorization.substring("Bearer ".length()));
+        return session == null ? null : store.get(USERS, session.get("userId").getAsString());
+    }
+
+    private static Reply unauthenticated() {
+        return Reply.error(GENERIC_ERROR).withStatus(401);
+    }
+
+    private static JsonObject available(boolean available) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("valid", available);
+        return payload;
+    }
+
+    /** ApiService.validateEmail: whether no account has the email yet. */
+    private Reply validateEmail(Request request) {
+        String term = request.query("term");
+        return Reply.success(GENERIC_SUCCESS, available(term != null && findUser("email", term) == null));
+    }
+
+    /** ApiService.validateUsername: whether no account has the username yet. */
+    private Reply validateUsername(Request request) {
+        String term = request.query("term");
+        return Reply.success(GENERIC_SUCCESS, available(term != null && findUser("username", term) == null));
+    }
+
+    /** ApiService.getPrivacyPolicy / getTermsOfService: the current version of the document. */
+    private Reply legalDocument(String name) {
+        return versioned(Reply.success(GENERIC_SUCCESS, store.get("legal", name)));
+    }
+
+    /** The identity a provider login vouches for: the provider's credential (token or code). */
+    private static String providerIdentity(JsonObject authProvider) {
+        JsonObject credentials = authProvider.getAsJsonObject("credentials");
+        for (String key : credentials.keySet()) {
+            return credentials.get(key).getAsString();
+        }
+        return null;
+    }
+
+    /** A new bearer token for the user, and the answer that hands it out. */
+    private Reply startSession(JsonObject user, String provider, int code) {
+        String token = java.util.UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", user.get("id").getAsInt());
+        store.put(SESSIONS, token, session);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("userId", user.get("id").getAsInt());
+        payload.addProperty("provider", provider);
+        payload.addProperty("bearerToken", token);
+        return authReply(true, code, payload);
+    }
+
+    /** ApiService.signUp: a new account for the email and username, signed in. */
+    private Reply signUp(Request request) throws IOException {
+        JsonObject body = request.jsonBody();
+        JsonObject authProvider = body.getAsJsonObject("authProvider");
+        String type = authProvider.get("type").getAsString();
+        String username = body.get("username").getAsString();
+        String email = body.get("email").getAsString();
+        if (username.isEmpty() || email.isEmpty() || !body.get("tos").getAsBoolean()
+                || (type.equals(ESR) && body.get("password").getAsString().isEmpty())) {
+            return authReply(false, AUTHENTICATION_INVALID_REQUEST, new JsonObject());
+        }
+        if (findUser("username", username) != null) {
+            return authReply(false, AUTHENTICATION_INVALID_USERNAME, new JsonObject());
+        }
+        if (findUser("email", email) != null) {
+            return authReply(false, AUTHENTICATION_INVALID_EMAIL, new JsonObject());
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject user = new JsonObject();
+        user.addProperty("id", store.newId());
+        for (String field : new String[] {"username", "firstName", "lastName", "realName", "email", "client"}) {
+            user.add(field, body.get(field));
+        }
+        user.addProperty("createdEpoch", now);
+        JsonObject providers = new JsonObject();
+        if (type.equals(ESR)) {
+            user.add("password", body.get("password"));
+        } else {
+            JsonElement sessionId = authProvider.get("sessionId");
+            JsonObject pending = sessionId == null || sessionId.isJsonNull() ? null
+                : store.remove("providerSessions", sessionId.getAsString());
+            providers.addProperty(type, pending != null ? pending.get("identity").getAsString() : providerIdentity(authProvider));
+        }
+        user.add("providers", providers);
+        // A provider vouches for its email; an email account's address is verified by mail.
+        user.addProperty("emailVerification", type.equals(ESR) ? "PENDING_VERIFICATION" : "VERIFIED");
+        user.addProperty("emailVerificationUpdatedAt", now);
+        user.addProperty("privacyPolicyVersion", body.get("privacyPolicyVersion").getAsInt());
+        user.addProperty("privacyPolicyAcceptedAt", now);
+        user.addProperty("doNotSellMyData", false);
+        store.put(USERS, user.get("id").getAsString(), user);
+        if (type.equals(ESR)) {
+            mail(user, "verify");
+        }
+        return startSession(user, type, AUTHENTICATION_SUCCESS_PROFILE_CREATED);
+    }
+
+    /**
+     * ApiService.login: email accounts by username or email and password; provider logins by the
+     * identity the provider vouches for, an unknown one answered with a session id to sign up with.
+     */
+    private Reply logIn(Request request) throws IOException {
+        JsonObject authProvider = request.jsonBody().getAsJsonObject("authProvider");
+        String type = authProvider.get("type").getAsString();
+        if (type.equals(ESR)) {
+            JsonObject credentials = authProvider.getAsJsonObject("credentials");
+            String name = credentials.has("username") ? credentials.get("username").getAsString() : null;
+            JsonObject user = findUser("username", name);
+            if (user == null) user = findUser("email", name);
+            if (user == null || !user.has("password") || !credentials.has("password")
+                    || !user.get("password").getAsString().equals(credentials.get("password").getAsString())) {
+                return authReply(false, AUTHENTICATION_BAD_CREDENTIALS, new JsonObject());
+            }
+            return startSession(user, type, AUTHENTICATED_SUCCESS);
+        }
+        String identity = providerIdentity(authProvider);
+        for (JsonObject user : store.all(USERS)) {
+            JsonObject providers = user.getAsJsonObject("providers");
+            if (identity != null && providers.has(type) && providers.get(type).getAsString().equals(identity)) {
+                return startSession(user, type, AUTHENTICATED_SUCCESS);
+            }
+        }
+        String sessionId = String.valueOf(store.newId());
+        JsonObject pending = new JsonObject();
+        pending.addProperty("type", type);
+        pending.addProperty("identity", identity);
+        store.put("providerSessions", sessionId, pending);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("sessionId", sessionId);
+        return authReply(false, AUTHENTICATION_PROVIDER_UNLINKED, payload);
+    }
+
+    /** ApiService.getAccountStatus: email verification, accepted and newer privacy policy, preferences. */
+    private Reply accountStatus(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        JsonObject emailVerification = new JsonObject();
+        emailVerification.add("status", user.get("emailVerification"));
+        emailVerification.add("updatedAt", user.get("emailVerificationUpdatedAt"));
+        JsonObject accepted = new JsonObject();
+        accepted.add("version", user.get("privacyPolicyVersion"));
+        accepted.add("acceptedAt", user.get("privacyPolicyAcceptedAt"));
+        JsonObject policy = store.get("legal", PRIVACY_POLICY);
+        JsonObject privacyPolicy = new JsonObject();
+        privacyPolicy.add("accepted", accepted);
+        boolean newer = policy.get("version").getAsInt() > user.get("privacyPolicyVersion").getAsInt();
+        if (newer) {
+            policy.remove("document");
+        }
+        privacyPolicy.add("available", newer ? policy : JsonNull.INSTANCE);
+        JsonObject preference = new JsonObject();
+        preference.add("doNotSellMyData", user.get("doNotSellMyData"));
+        JsonObject payload = new JsonObject();
+        payload.add("emailVerification", emailVerification);
+        payload.add("privacyPolicy", privacyPolicy);
+        payload.add("privacyPreference", preference);
+        return versioned(Reply.success(GENERIC_SUCCESS, payload));
+    }
+
+    /** ApiService.acceptPrivacyPolicy: the signed-in user accepts the current version. */
+    private Reply acceptPrivacyPolicy(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        JsonObject policy = store.get("legal", PRIVACY_POLICY);
+        if (!policy.get("version").getAsString().equals(request.param("version"))) {
+            return Reply.error(GENERIC_ERROR);
+        }
+        user.add("privacyPolicyVersion", policy.get("version"));
+        user.addProperty("privacyPolicyAcceptedAt", System.currentTimeMillis() / 1000);
+        store.put(USERS, user.get("id").getAsString(), user);
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** Puts a mail for the user into the outbox: "reset" (password) or "verify" (email). */
+    private void mail(JsonObject user, String kind) {
+        JsonObject mail = new JsonObject();
+        mail.add("to", user.get("email"));
+        mail.addProperty("kind", kind);
+        mail.addProperty("token", java.util.UUID.randomUUID().toString());
+        store.put("mails", String.valueOf(store.newId()), mail);
+    }
+
+    /** ApiService.requestPasswordReset: queues a reset mail when an account has the email. */
+    private Reply passwordReset(Request request) {
+        JsonObject user = findUser("email", request.query("email"));
+        if (user != null) {
+            mail(user, "reset");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("queued", user != null);
+        return Reply.success(GENERIC_SUCCESS, payload);
+    }
+
+    /** ApiService.getEmailVerification (AccountStatusManager.sendVerificationEmail): mails a verification link. */
+    private Reply sendVerificationEmail(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        mail(user, "verify");
+        return setEmailVerification(user, "PENDING_VERIFICATION");
+    }
+
+    /** ApiService.confirmEmailVerification (AccountStatusManager.checkEmailVerified): the user confirms the address. */
+    private Reply confirmEmail(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        return setEmailVerification(user, "VERIFIED");
+    }
+
+    private Reply setEmailVerification(JsonObject user, String status) {
+        user.addProperty("emailVerification", status);
+        user.addProperty("emailVerificationUpdatedAt", System.currentTimeMillis() / 1000);
+        store.put(USERS, user.get("id").getAsString(), user);
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** ApiService.getUser / getUserByName: the profile (UserDTO) by id or username; the email only for its owner. */
+    private Reply user(Request request) {
+        String key = request.param("uid");
+        JsonObject user = key.matches("\\d+") ? store.get(USERS, key) : findUser("username", key);
+        if (user == null) return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
+        JsonObject viewer = signedInUser(request);
+        boolean own = viewer != null && viewer.get("id").equals(user.get("id"));
+        String avatarUrl = "https://example.invalid/avatar/" + user.get("id").getAsString() + ".png";
+        JsonObject avatar = new JsonObject();
+        for (String size : new String[] {"list", "original", "thumb"}) {
+            avatar.addProperty(size, avatarUrl);
+        }
+        JsonObject location = new JsonObject();
+        location.addProperty("isDefaultLocation", true);
+        location.addProperty("lastUpdated", 0);
+        location.addProperty("lat", 0.0);
+        location.addProperty("lng", 0.0);
+        for (String field : new String[] {"geohash", "country", "countryCode", "state", "stateCode", "city",
+                "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
+            location.add(field, JsonNull.INSTANCE);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("isEditorialMember", false);
+        meta.addProperty("isFollowing", false);
+        JsonObject dto = new JsonObject();
+        dto.add("id", user.get("id"));
+        dto.add("name", user.get("username"));
+        dto.add("firstName", user.get("firstName"));
+        dto.add("lastName", user.get("lastName"));
+        dto.add("realName", user.get("realName"));
+        dto.add("bio", JsonNull.INSTANCE);
+        dto.add("email", own ? user.get("email") : JsonNull.INSTANCE);
+        dto.add("createdEpoch", user.get("createdEpoch"));
+        dto.add("modifiedEpoch", user.get("createdEpoch"));
+        for (String field : new String[] {"gender", "birthDate", "birthDateEpoch", "ridingSince", "stats", "purchases",
+                "phoneNumber", "linkedAccounts"}) {
+            dto.add(field, JsonNull.INSTANCE);
+        }
+        dto.add("avatar", avatar);
+        dto.add("location", location);
+        dto.add("signUpClient", user.get("client"));
+        dto.add("userMetaInfo", meta);
+        return Reply.success(GENERIC_SUCCESS, dto);
     }
 }
