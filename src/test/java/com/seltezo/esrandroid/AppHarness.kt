@@ -8,7 +8,11 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.context.AppRegistry
 import app.core.Endpoint
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -16,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.StandInServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 
 /**
  * Runs the program as the tests and the start command see it: the stand-in server on a free
@@ -79,5 +86,111 @@ object AppHarness {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Lets [millis] of main-looper time pass (debounced checks, delayed posts), then [idle]. */
+    fun idleFor(millis: Long = 600, rounds: Int = 3) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+            idle(5)
+        }
+    }
+
+    /** Types [text] into the EditText with [id], as a user does, and lets the screen react. */
+    fun fill(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+        idleFor()
+    }
+
+    /** Clicks the view with [id] and lets the screen react (server calls included). */
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idleFor()
+    }
+
+    /** The fragment shown last in the activity's container. */
+    fun topFragment(activity: Activity): Fragment? =
+        (activity as FragmentActivity).supportFragmentManager.fragments.lastOrNull()
+
+    /** The activity the app started last, created and shown; [current] when it started none. */
+    fun followStartedActivity(current: Activity): Activity {
+        idleFor()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return current
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        idleFor()
+        return activity
+    }
+
+    /**
+     * The launch screen as a signed-out user meets it: the launcher started, the endpoint chooser
+     * answered, and the landing screen followed that the app starts again when the account status
+     * call answers "signed out".
+     */
+    fun launchSignedOut(): Activity {
+        val first = launch()
+        chooseLocalEndpoint()
+        val activity = followStartedActivity(first)
+        chooseLocalEndpoint()
+        return activity
+    }
+
+    /** An email account made on the stand-in server directly (oauth/signup), for tests that log in. */
+    fun createAccount(email: String, username: String, password: String) {
+        val provider = """{"type":"esr","credentials":{"username":"$username","password":"$password"},"sessionId":null}"""
+        val body = """{"client":"test","tos":true,"username":"$username","firstName":"Ada","lastName":"Rider",""" +
+            """"password":"$password","realName":"Ada Rider","email":"$email","privacyPolicyVersion":1,"authProvider":$provider}"""
+        val connection = URL(startServer().baseUrl() + "v5/oauth/signup").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        check(connection.inputStream.bufferedReader().readText().contains("\"ok\""))
+    }
+
+    /** From the launch screen: Log in, Email, the credentials, Log in. */
+    fun logIn(activity: Activity, email: String, password: String) {
+        click(activity, R.id.login)
+        click(activity, R.id.email)
+        fill(activity, R.id.email, email)
+        fill(activity, R.id.password, password)
+        click(activity, R.id.login)
+    }
+
+    /**
+     * Signs a new email account up through the app's screens from the launch screen (email and
+     * password, real name, username, privacy policy accepted), which leaves it logged in; returns
+     * the activity, showing the first screen after the auth flow (the permission gates).
+     */
+    fun signUpAndLogIn(
+        email: String = "rider${System.nanoTime()}@example.com",
+        username: String = "rider${System.nanoTime() % 1_000_000_000}",
+        password: String = "Secret123",
+    ): Activity {
+        val activity = launchSignedOut()
+        click(activity, R.id.signup)
+        click(activity, R.id.email)
+        fill(activity, R.id.email, email)
+        fill(activity, R.id.password, password)
+        click(activity, R.id.login)
+        fill(activity, R.id.firstname, "Ada")
+        fill(activity, R.id.lastname, "Rider")
+        click(activity, R.id.next)
+        fill(activity, R.id.username, username)
+        click(activity, R.id.create_account)
+        click(activity, R.id.explicit_confirmation_switch)
+        click(activity, R.id.accept_button)
+        return activity
+    }
+
+    /**
+     * Ends the session with the app's own sign-out. Robolectric keeps the app's Kotlin objects
+     * (UserSession with its preferences, AppNavigator) from one test to the next in the JVM, so a
+     * test that logs in signs out after itself (@After), or the next test starts logged in.
+     */
+    fun signOut() {
+        AppRegistry.instance.signOut()
+        idle()
     }
 }

@@ -1,0 +1,80 @@
+package com.seltezo.esrandroid
+
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.seltezo.esrandroid.AppHarness.click
+import com.seltezo.esrandroid.AppHarness.fill
+import com.seltezo.esrandroid.AppHarness.topFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The email account jobs from the launch screen, against the stand-in server. */
+@RunWith(AppRunner::class)
+class EmailAccountTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() { AppHarness.startServer() }
+    }
+
+    @After
+    fun signOut() = AppHarness.signOut()
+
+    private val email = "rider${System.nanoTime()}@example.com"
+
+    private fun screen(activity: android.app.Activity) = topFragment(activity)?.javaClass?.simpleName
+
+    @Test
+    fun signUpReachesThePermissionGates() {
+        val activity = AppHarness.signUpAndLogIn(email)
+        assertEquals("LocationPermissionFragment", screen(activity))
+    }
+
+    @Test
+    fun logInWithAnAccount() {
+        AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
+        val activity = AppHarness.launchSignedOut()
+        AppHarness.logIn(activity, email, "Secret123")
+        assertEquals("LocationPermissionFragment", screen(activity))
+    }
+
+    @Test
+    fun wrongPasswordShowsTheError() {
+        AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
+        val activity = AppHarness.launchSignedOut()
+        AppHarness.logIn(activity, email, "Wrong123")
+        val error = activity.findViewById<TextView>(R.id.error_text)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.email_login_error_invalid_credentials), error.text.toString())
+        assertEquals("EmailLoginFragment", screen(activity))
+    }
+
+    @Test
+    fun resetPasswordReachesCheckInbox() {
+        AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
+        val activity = AppHarness.launchSignedOut()
+        click(activity, R.id.login)
+        click(activity, R.id.email)
+        fill(activity, R.id.email, email)
+        click(activity, R.id.forgot_password)
+        assertEquals("ForgotPasswordFragment", screen(activity))
+        click(activity, R.id.reset)
+        assertEquals("CheckInboxFragment", screen(activity))
+    }
+
+    @Test
+    fun emptyEmailIsRefused() {
+        val activity = AppHarness.launchSignedOut()
+        click(activity, R.id.login)
+        click(activity, R.id.email)
+        fill(activity, R.id.email, "rider@example.com")
+        fill(activity, R.id.email, "")
+        val layout = activity.findViewById<TextInputLayout>(R.id.email_layout)
+        assertEquals(activity.getString(R.string.email_validation_empty), layout.error.toString())
+        assertFalse(activity.findViewById<View>(R.id.login).isEnabled)
+    }
+}
