@@ -9,6 +9,8 @@ import com.seltezo.esrandroid.AppHarness.topFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import app.auth2.UserSession
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,7 @@ class EmailAccountTest {
     fun signUpReachesThePermissionGates() {
         val activity = AppHarness.signUpAndLogIn(email)
         assertEquals("LocationPermissionFragment", screen(activity))
+        assertTrue(UserSession.isLoggedIn())
     }
 
     @Test
@@ -40,6 +43,7 @@ class EmailAccountTest {
         val activity = AppHarness.launchSignedOut()
         AppHarness.logIn(activity, email, "Secret123")
         assertEquals("LocationPermissionFragment", screen(activity))
+        assertTrue(UserSession.isLoggedIn())
     }
 
     @Test
@@ -64,6 +68,18 @@ class EmailAccountTest {
         assertEquals("ForgotPasswordFragment", screen(activity))
         click(activity, R.id.reset)
         assertEquals("CheckInboxFragment", screen(activity))
+    }
+
+    @Test
+    fun signUpRefusesATakenEmail() {
+        AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
+        val activity = AppHarness.launchSignedOut()
+        click(activity, R.id.signup)
+        click(activity, R.id.email)
+        fill(activity, R.id.email, email)
+        val layout = activity.findViewById<TextInputLayout>(R.id.email_layout)
+        assertEquals(activity.getString(R.string.signup_email_already_taken_error), layout.error.toString())
+        assertFalse(activity.findViewById<View>(R.id.login).isEnabled)
     }
 
     @Test
