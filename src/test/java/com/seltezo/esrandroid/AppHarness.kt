@@ -136,11 +136,14 @@ object AppHarness {
         return activity
     }
 
-    /** An email account made on the stand-in server directly (oauth/signup), for tests that log in. */
-    fun createAccount(email: String, username: String, password: String) {
+    /**
+     * An email account made on the stand-in server directly (oauth/signup), for tests that log in;
+     * it accepted [privacyPolicyVersion] (the server's current one is 1).
+     */
+    fun createAccount(email: String, username: String, password: String, privacyPolicyVersion: Int = 1) {
         val provider = """{"type":"esr","credentials":{"username":"$username","password":"$password"},"sessionId":null}"""
         val body = """{"client":"test","tos":true,"username":"$username","firstName":"Ada","lastName":"Rider",""" +
-            """"password":"$password","realName":"Ada Rider","email":"$email","privacyPolicyVersion":1,"authProvider":$provider}"""
+            """"password":"$password","realName":"Ada Rider","email":"$email","privacyPolicyVersion":$privacyPolicyVersion,"authProvider":$provider}"""
         val connection = URL(startServer().baseUrl() + "v5/oauth/signup").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true

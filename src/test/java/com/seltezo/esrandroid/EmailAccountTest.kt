@@ -47,6 +47,17 @@ class EmailAccountTest {
     }
 
     @Test
+    fun logInAsksToAcceptANewerPrivacyPolicy() {
+        AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123", privacyPolicyVersion = 0)
+        val activity = AppHarness.launchSignedOut()
+        AppHarness.logIn(activity, email, "Secret123")
+        assertEquals("LegalContractFragment", screen(activity))
+        click(activity, R.id.explicit_confirmation_switch)
+        click(activity, R.id.accept_button)
+        assertEquals("LocationPermissionFragment", screen(activity))
+    }
+
+    @Test
     fun wrongPasswordShowsTheError() {
         AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
         val activity = AppHarness.launchSignedOut()
