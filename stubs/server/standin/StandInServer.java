@@ -100,8 +100,22 @@ public final class StandInServer {
     private void routes() {
         get("v5/teldalia/sponsorship", this::sponsorship);
 
-        // Issue 5: after sign-in (walkthrough, push token, the hub's tabs).
+        // Issue 3: email accounts (sign up, log in, reset password, verify email, accept the terms).
+        legalDocuments();
+        get("v5/validate/email", this::validateEmail);
+        get("v5/validate/username", this::validateUsername);
+        get("v5/account/privacypolicy", request -> legalDocument(PRIVACY_POLICY));
+        get("v5/account/termsofservice", request -> legalDocument(TERMS_OF_SERVICE));
+        post("v5/oauth/signup", this::signUp);
+        post("v5/oauth/login", this::logIn);
+        get("v5/account/status", this::accountStatus);
+        post("v5/account/privacypolicy/{version}", this::acceptPrivacyPolicy);
+        get("v5/user/password/reset", this::passwordReset);
+        get("v5/account/email/verify", this::sendVerificationEmail);
+        post("v5/account/email/verify/confirm", this::confirmEmail);
         get("v5/user/{uid}", this::user);
+
+        // Issue 5: after sign-in (walkthrough, push token, the hub's tabs).
         get("v5/walkthrough/modules/{module}", this::walkthroughModule);
         post("v5/sync/fcm/token", this::fcmToken);
         post("v5/account/firebase/installation/{id}", this::firebaseInstallation);
@@ -126,425 +140,6 @@ public final class StandInServer {
             return Reply.error(NO_SPONSOR_FOUND, JsonNull.INSTANCE);
         }
         return Reply.success(GENERIC_SUCCESS, sponsorship);
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // Issue 5: after sign-in (walkthrough, push token, the hub's tabs)
-
-    // Store tables: users (UserDTO by id), sessions (bearer token -> {"userId"}), walkthroughs
-    // (WalkthroughDTO by module), push registrations by user id, Firebase installations by id.
-    static final String USERS = "users";
-    static final String SESSIONS = "sessions";
-    static final String WALKTHROUGHS = "walkthroughs";
-    static final String FCM_TOKENS = "fcmTokens";
-    static final String INSTALLATIONS = "firebaseInstallations";
-
-    /**
-     * Stores a rider and a session for them, as a sign-up does; for the tests until issue 3's
-     * sign-up route is in. Returns {"userId", "bearerToken"}, the login answer's payload.
-     */
-    public JsonObject addRider(String name, String firstName, String email) {
-        long id = store.newId();
-        long now = System.currentTimeMillis();
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("name", name);
-        user.addProperty("firstName", firstName);
-        for (String empty : new String[]{"lastName", "realName", "bio", "gender", "birthDate",
-                "birthDateEpoch", "ridingSince", "stats", "userMetaInfo", "purchases", "linkedAccounts"}) {
-            user.add(empty, JsonNull.INSTANCE);
-        }
-        user.addProperty("email", email);
-        user.addProperty("createdEpoch", now);
-        user.addProperty("modifiedEpoch", now);
-        user.addProperty("signUpClient", "android");
-        JsonObject avatar = new JsonObject();
-        for (String size : new String[]{"list", "original", "thumb"}) {
-            avatar.addProperty(size, "");
-        }
-        user.add("avatar", avatar);
-        JsonObject location = new JsonObject();
-        location.addProperty("isDefaultLocation", true);
-        location.addProperty("lastUpdated", 0);
-        location.addProperty("lat", 0.0);
-        location.addProperty("lng", 0.0);
-        for (String empty : new String[]{"geohash", "country", "countryCode", "state", "stateCode",
-                "city", "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
-            location.add(empty, JsonNull.INSTANCE);
-        }
-        user.add("location", location);
-        store.put(USERS, String.valueOf(id), user);
-        String token = java.util.UUID.randomUUID().toString();
-        JsonObject session = new JsonObject();
-        session.addProperty("userId", id);
-        store.put(SESSIONS, token, session);
-        JsonObject payload = new JsonObject();
-        payload.addProperty("userId", id);
-        payload.addProperty("bearerToken", token);
-        return payload;
-    }
-
-    /** The signed-in user's id from the bearer token, or null without a known session. */
-    private Integer currentUserId(Request request) {
-        String auth = request.header("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ")) {
-            return null;
-        }
-        JsonObject session = store.get(SESSIONS, auth.substring("Bearer ".length()));
-        return session == null ? null : session.get("userId").getAsInt();
-    }
-
-    /** ApiService.getUser / getUserByName: a user by id, or by name when the segment is not a number. */
-    private Reply user(Request request) {
-        String key = request.param("uid");
-        JsonObject user = null;
-        if (key.matches("\\d+")) {
-            user = store.get(USERS, key);
-        } else {
-            for (JsonObject candidate : store.all(USERS)) {
-                if (key.equalsIgnoreCase(candidate.get("name").getAsString())) {
-                    user = candidate;
-                }
-            }
-        }
-        if (user == null) {
-            return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
-        }
-        return Reply.success(GENERIC_SUCCESS, user);
-    }
-
-    /** ApiService.getWalkthroughModule: the stored module, else an empty one (no slides). */
-    private Reply walkthroughModule(Request request) {
-        String module = request.param("module");
-        JsonObject walkthrough = store.get(WALKTHROUGHS, module);
-        if (walkthrough == null) {
-            walkthrough = new JsonObject();
-            walkthrough.addProperty("id", module);
-            walkthrough.addProperty("module", module);
-            walkthrough.add("slides", new com.google.gson.JsonArray());
-        }
-        return Reply.success(GENERIC_SUCCESS, walkthrough);
-    }
-
-    /** ApiService.registerFcmToken: keeps the signed-in user's push registration. */
-    private Reply fcmToken(Request request) throws IOException {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        store.put(FCM_TOKENS, uid.toString(), request.jsonBody());
-        return Reply.success(FIREBASE_TOKEN_UPDATED);
-    }
-
-    /** ApiService.registerFirebaseInstallation: links the installation id to the signed-in user. */
-    private Reply firebaseInstallation(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        JsonObject installation = new JsonObject();
-        installation.addProperty("userId", uid);
-        store.put(INSTALLATIONS, request.param("id"), installation);
-        return Reply.success(GENERIC_SUCCESS);
-    }
-
-    // More store tables of issue 5: follows ("{uid}:{followedId}" -> {"userId","followedId"}),
-    // storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), rides ({"userId","startEpoch",
-    // "duration","distance"}), feed items by feed ("feed:{ftype}", user feeds "feed:{ftype}:{uid}",
-    // FeedItem JSON with "ctype"), motorcycles ({"userId","archived",...}), vehicles, group
-    // members ({"userId","groupId"}), groups, fulfillments ({"userId",...}), iapPurchases
-    // ({"userId",...} IapPurchase).
-    static final String FOLLOWS = "follows";
-    static final String STORY_VOTES = "storyVotes";
-    static final String RIDES = "rides";
-    static final String LOCATIONS = "locations";
-    static final String MOTORCYCLES = "motorcycles";
-    static final String VEHICLES = "vehicles";
-    static final String GROUP_MEMBERS = "galranorMembers";
-    static final String GROUPS = "galranor";
-    static final String FULFILLMENTS = "fulfillments";
-    static final String IAP_PURCHASES = "iapPurchases";
-    static final int FIREBASE_TOKEN_UPDATED = 2001;
-    static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
-
-    /** The rows of a table whose "userId" is the given user. */
-    private List<JsonObject> ofUser(String table, int uid) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.all(table)) {
-            if (row.has("userId") && row.get("userId").getAsInt() == uid) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
-    private static com.google.gson.JsonArray ids(List<JsonObject> rows, String field) {
-        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
-        for (JsonObject row : rows) {
-            ids.add(row.get(field).getAsInt());
-        }
-        return ids;
-    }
-
-    private static Reply unauthorized() {
-        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(401);
-    }
-
-    /** ApiService.getUserDashboard: ride totals of the user's stored rides, this month, year, all. */
-    private Reply dashboard(Request request) {
-        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
-        long month = now.withDayOfMonth(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
-        long year = now.withDayOfYear(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
-        long[][] totals = new long[3][3];
-        long lastRide = 0;
-        for (JsonObject ride : ofUser(RIDES, Integer.parseInt(request.param("uid")))) {
-            long start = ride.get("startEpoch").getAsLong();
-            lastRide = Math.max(lastRide, start);
-            long[] since = {month, year, Long.MIN_VALUE};
-            for (int i = 0; i < 3; i++) {
-                if (start >= since[i]) {
-                    totals[i][0]++;
-                    totals[i][1] += ride.get("duration").getAsLong();
-                    totals[i][2] += ride.get("distance").getAsLong();
-                }
-            }
-        }
-        JsonObject dashboard = new JsonObject();
-        dashboard.addProperty("lastRideDate", lastRide);
-        String[] names = {"thisMonth", "thisYear", "all"};
-        for (int i = 0; i < 3; i++) {
-            JsonObject stats = new JsonObject();
-            stats.addProperty("totalTrackedRides", totals[i][0]);
-            stats.addProperty("totalTrackedDuration", totals[i][1]);
-            stats.addProperty("totalTrackedDistance", totals[i][2]);
-            dashboard.add(names[i], stats);
-        }
-        return Reply.success(GENERIC_SUCCESS, dashboard);
-    }
-
-    /** ApiService.getUserFollowing: the ids the user follows. */
-    private Reply following(Request request) {
-        return Reply.success(GENERIC_SUCCESS, ids(ofUser(FOLLOWS, Integer.parseInt(request.param("uid"))), "followedId"));
-    }
-
-    /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
-    private Reply updateLocation(Request request) throws IOException {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        store.put(LOCATIONS, uid.toString(), request.jsonBody());
-        return Reply.success(GENERIC_SUCCESS);
-    }
-
-    /** ApiService.getLikedStoriesSync: the ids of the stories the signed-in user voted for. */
-    private Reply likedStories(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        return Reply.success(GENERIC_SUCCESS, ids(ofUser(STORY_VOTES, uid), "storyId"));
-    }
-
-    /** ApiService.getFeedPage / getFeedByType: a page of a feed's items, of the content types asked for. */
-    private Reply feed(Request request) {
-        String ftype = request.param("ftype");
-        String uid = request.query("uid");
-        String ctype = request.query("ctype");
-        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
-        int pageSize = request.query("pageSize") == null ? 20 : Integer.parseInt(request.query("pageSize"));
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject item : store.all(uid == null ? "feed:" + ftype : "feed:" + ftype + ":" + uid)) {
-            if (ctype == null || ctype.isEmpty() || java.util.Arrays.asList(ctype.split(",")).contains(item.get("ctype").getAsString())) {
-                items.add(item);
-            }
-        }
-        com.google.gson.JsonArray pageItems = new com.google.gson.JsonArray();
-        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject payload = new JsonObject();
-        payload.addProperty("feed", ftype);
-        payload.addProperty("page", page);
-        payload.addProperty("totalItemCount", items.size());
-        payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
-        payload.add("items", pageItems);
-        JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.addProperty("version", 5);
-        body.add("payload", payload);
-        return Reply.json(body);
-    }
-
-    /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
-    private Reply motorcycleSync(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
-        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
-        for (JsonObject motorcycle : ofUser(MOTORCYCLES, uid)) {
-            (motorcycle.has("archived") && motorcycle.get("archived").getAsBoolean() ? archived : active).add(motorcycle);
-        }
-        com.google.gson.JsonArray vehicles = new com.google.gson.JsonArray();
-        store.all(VEHICLES).forEach(vehicles::add);
-        String hash = Integer.toHexString((active.toString() + archived + vehicles).hashCode());
-        JsonObject body = new JsonObject();
-        body.addProperty("version", 5);
-        if (hash.equals(request.query("syncHash"))) {
-            body.addProperty("status", "success");
-            body.addProperty("code", SYNC_MOTORCYCLE_NOT_REQUIRED);
-            body.add("payload", JsonNull.INSTANCE);
-            return Reply.json(body);
-        }
-        JsonObject payload = new JsonObject();
-        payload.addProperty("syncHash", hash);
-        payload.add("default", vehicles);
-        payload.add("active", active);
-        payload.add("archived", archived);
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.add("payload", payload);
-        return Reply.json(body);
-    }
-
-    /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
-    private Reply currentGalraNor(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
-            JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
-            if (group != null) {
-                return Reply.success(GENERIC_SUCCESS, group);
-            }
-        }
-        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE);
-    }
-
-    /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
-    private Reply fulfillmentSync(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
-        ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
-        return Reply.success(GENERIC_SUCCESS, fulfillments);
-    }
-
-    /** ApiService.getIapPurchases: the signed-in user's registered purchases. */
-    private Reply iapPurchases(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        com.google.gson.JsonArray purchases = new com.google.gson.JsonArray();
-        ofUser(IAP_PURCHASES, uid).forEach(purchases::add);
-        JsonObject payload = new JsonObject();
-        payload.add("purchases", purchases);
-        return Reply.success(GENERIC_SUCCESS, payload);
-    }
-
-    // Messages: FeedItem JSON with "fromUserId" and "toUserId", oldest first.
-    static final String MESSAGES = "messages";
-
-    /** LegacyApi.getMessages: a page (from zero) of the user's inbox or sent messages, newest first. */
-    private Reply messages(Request request) {
-        String uid = request.query("uid");
-        String box = "sent".equals(request.query("type")) ? "fromUserId" : "toUserId";
-        int page = Integer.parseInt(request.query("page"));
-        int pageSize = Integer.parseInt(request.query("pageSize"));
-        List<JsonObject> mailbox = new ArrayList<>();
-        for (JsonObject message : store.all(MESSAGES)) {
-            if (message.get(box).getAsString().equals(uid)) {
-                mailbox.add(0, message);
-            }
-        }
-        com.google.gson.JsonArray stories = new com.google.gson.JsonArray();
-        for (int i = page * pageSize; i >= 0 && i < Math.min(mailbox.size(), (page + 1) * pageSize); i++) {
-            stories.add(mailbox.get(i));
-        }
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("page", page);
-        pagination.addProperty("total_items", mailbox.size());
-        pagination.addProperty("total_pages", (mailbox.size() + pageSize - 1) / pageSize);
-        JsonObject feed = new JsonObject();
-        feed.addProperty("feed", request.query("type"));
-        feed.addProperty("code", GENERIC_SUCCESS);
-        feed.add("pagination", pagination);
-        feed.add("stories", stories);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
-        body.addProperty("error", "");
-        body.add("body", feed);
-        return Reply.json(body);
-    }
-
-    // Games: GameHash rows ({"gameId","gameSyncHash"}) of the available games, the user's
-    // participations ({"userId","gameId"}), archived games ({"userId",...} ArchivedGameDTO), and
-    // the discovery header (key "header": {"banner","title","tagline"}).
-    static final String GAMES = "games";
-    static final String PARTICIPATIONS = "gameParticipations";
-    static final String ARCHIVED_GAMES = "archivedGames";
-    static final String GAMING_SETTINGS = "gamingSettings";
-
-    /** ApiService.getDiscoverGames: the games on offer, the ones the user joined, the archive. */
-    private Reply discoverGames(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        com.google.gson.JsonArray joined = new com.google.gson.JsonArray();
-        ofUser(PARTICIPATIONS, uid).forEach(p -> joined.add(p.get("gameId")));
-        com.google.gson.JsonArray available = new com.google.gson.JsonArray();
-        store.all(GAMES).forEach(available::add);
-        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
-        ofUser(ARCHIVED_GAMES, uid).forEach(archived::add);
-        JsonObject header = store.get(GAMING_SETTINGS, "header");
-        if (header == null) {
-            header = new JsonObject();
-            header.add("banner", JsonNull.INSTANCE);
-            header.add("title", JsonNull.INSTANCE);
-            header.add("tagline", JsonNull.INSTANCE);
-        }
-        JsonObject settings = new JsonObject();
-        settings.add("header", header);
-        String language = request.header("Accept-Language");
-        JsonObject payload = new JsonObject();
-        payload.addProperty("detectedCountry", "");
-        payload.addProperty("detectedLanguage", language == null ? "en" : language.split("[-,;]")[0]);
-        payload.add("joinedGames", joined);
-        payload.add("availableGames", available);
-        payload.add("archivedGames", archived);
-        payload.add("settings", settings);
-        JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.addProperty("version", 5);
-        body.add("payload", payload);
-        return Reply.json(body);
-    }
-
-    /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
-    private Reply activeGalraNorMembers(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthorized();
-        }
-        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
-        for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
-            for (JsonObject member : store.all(GROUP_MEMBERS)) {
-                if (member.get("groupId").equals(membership.get("groupId"))
-                        && member.has("active") && member.get("active").getAsBoolean()) {
-                    active.add(member);
-                }
-            }
-        }
-        return Reply.success(GENERIC_SUCCESS, active);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -735,5 +330,674 @@ public final class StandInServer {
             }
             return envelope;
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Issue 3: email accounts. Store tables: "users" (by id; "providers" maps a sign-in provider
+    // type to the identity it vouches for, "password" is the email account's), "sessions" (by
+    // bearer token), "providerSessions" (an unlinked provider identity, by session id), "legal"
+    // (the current privacy policy and terms), "mails" (the outbox: reset and verification mails).
+
+    // Codes from app/network/errors/ApiStatusCode.kt.
+    static final int AUTHENTICATED_SUCCESS = 100;
+    static final int AUTHENTICATION_INVALID_REQUEST = 101;
+    static final int AUTHENTICATION_BAD_CREDENTIALS = 102;
+    static final int AUTHENTICATION_INVALID_USERNAME = 105;
+    static final int AUTHENTICATION_INVALID_EMAIL = 106;
+    static final int AUTHENTICATION_SUCCESS_PROFILE_CREATED = 107;
+    static final int AUTHENTICATION_PROVIDER_UNLINKED = 109;
+
+    static final String USERS = "users";
+    static final String SESSIONS = "sessions";
+    static final String PRIVACY_POLICY = "privacypolicy";
+    static final String TERMS_OF_SERVICE = "termsofservice";
+    /** The email/password provider (AuthProviderType.ESR). */
+    static final String ESR = "esr";
+
+    /** The documents a new store starts with, version 1 of each. */
+    private void legalDocuments() {
+        String[][] documents = {
+            {PRIVACY_POLICY, "# Privacy policy\n\nWe keep your rides and profile to run the service."},
+            {TERMS_OF_SERVICE, "# Terms of use\n\nRide safely and respect other riders."},
+        };
+        for (String[] document : documents) {
+            JsonObject version = new JsonObject();
+            version.addProperty("version", 1);
+            version.addProperty("updatedAt", System.currentTimeMillis() / 1000);
+            version.addProperty("document", document[1]);
+            store.put("legal", document[0], version);
+        }
+    }
+
+    /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
+    private static Reply versioned(Reply reply) {
+        reply.body.getAsJsonObject().addProperty("version", 5);
+        return reply;
+    }
+
+    /** AuthRepository counts an auth answer as successful by its status "ok". */
+    private static Reply authReply(boolean ok, int code, JsonObject payload) {
+        return Reply.json(Reply.envelope(ok ? "ok" : "error", code, payload));
+    }
+
+    private JsonObject findUser(String field, String value) {
+        for (JsonObject user : store.all(USERS)) {
+            if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user of the request's bearer token, or null. */
+    private JsonObject signedInUser(Request request) {
+        String authorization = request.header("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")) return null;
+        JsonObject session = store.get(SESSIONS, authorization.substring("Bearer ".length()));
+        return session == null ? null : store.get(USERS, session.get("userId").getAsString());
+    }
+
+    private static Reply unauthenticated() {
+        return Reply.error(GENERIC_ERROR).withStatus(401);
+    }
+
+    private static JsonObject available(boolean available) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("valid", available);
+        return payload;
+    }
+
+    /** ApiService.validateEmail: whether no account has the email yet. */
+    private Reply validateEmail(Request request) {
+        String term = request.query("term");
+        return Reply.success(GENERIC_SUCCESS, available(term != null && findUser("email", term) == null));
+    }
+
+    /** ApiService.validateUsername: whether no account has the username yet. */
+    private Reply validateUsername(Request request) {
+        String term = request.query("term");
+        return Reply.success(GENERIC_SUCCESS, available(term != null && findUser("username", term) == null));
+    }
+
+    /** ApiService.getPrivacyPolicy / getTermsOfService: the current version of the document. */
+    private Reply legalDocument(String name) {
+        return versioned(Reply.success(GENERIC_SUCCESS, store.get("legal", name)));
+    }
+
+    /** The identity a provider login vouches for: the provider's credential (token or code). */
+    private static String providerIdentity(JsonObject authProvider) {
+        JsonObject credentials = authProvider.getAsJsonObject("credentials");
+        for (String key : credentials.keySet()) {
+            return credentials.get(key).getAsString();
+        }
+        return null;
+    }
+
+    /** A new bearer token for the user, and the answer that hands it out. */
+    private Reply startSession(JsonObject user, String provider, int code) {
+        String token = java.util.UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", user.get("id").getAsInt());
+        store.put(SESSIONS, token, session);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("userId", user.get("id").getAsInt());
+        payload.addProperty("provider", provider);
+        payload.addProperty("bearerToken", token);
+        return authReply(true, code, payload);
+    }
+
+    /** ApiService.signUp: a new account for the email and username, signed in. */
+    private Reply signUp(Request request) throws IOException {
+        JsonObject body = request.jsonBody();
+        JsonObject authProvider = body.getAsJsonObject("authProvider");
+        String type = authProvider.get("type").getAsString();
+        String username = body.get("username").getAsString();
+        String email = body.get("email").getAsString();
+        if (username.isEmpty() || email.isEmpty() || !body.get("tos").getAsBoolean()
+                || (type.equals(ESR) && body.get("password").getAsString().isEmpty())) {
+            return authReply(false, AUTHENTICATION_INVALID_REQUEST, new JsonObject());
+        }
+        if (findUser("username", username) != null) {
+            return authReply(false, AUTHENTICATION_INVALID_USERNAME, new JsonObject());
+        }
+        if (findUser("email", email) != null) {
+            return authReply(false, AUTHENTICATION_INVALID_EMAIL, new JsonObject());
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject user = new JsonObject();
+        user.addProperty("id", store.newId());
+        for (String field : new String[] {"username", "firstName", "lastName", "realName", "email", "client"}) {
+            user.add(field, body.get(field));
+        }
+        user.addProperty("createdEpoch", now);
+        JsonObject providers = new JsonObject();
+        if (type.equals(ESR)) {
+            user.add("password", body.get("password"));
+        } else {
+            JsonElement sessionId = authProvider.get("sessionId");
+            JsonObject pending = sessionId == null || sessionId.isJsonNull() ? null
+                : store.remove("providerSessions", sessionId.getAsString());
+            providers.addProperty(type, pending != null ? pending.get("identity").getAsString() : providerIdentity(authProvider));
+        }
+        user.add("providers", providers);
+        // A provider vouches for its email; an email account's address is verified by mail.
+        user.addProperty("emailVerification", type.equals(ESR) ? "PENDING_VERIFICATION" : "VERIFIED");
+        user.addProperty("emailVerificationUpdatedAt", now);
+        user.addProperty("privacyPolicyVersion", body.get("privacyPolicyVersion").getAsInt());
+        user.addProperty("privacyPolicyAcceptedAt", now);
+        user.addProperty("doNotSellMyData", false);
+        store.put(USERS, user.get("id").getAsString(), user);
+        if (type.equals(ESR)) {
+            mail(user, "verify");
+        }
+        return startSession(user, type, AUTHENTICATION_SUCCESS_PROFILE_CREATED);
+    }
+
+    /**
+     * ApiService.login: email accounts by username or email and password; provider logins by the
+     * identity the provider vouches for, an unknown one answered with a session id to sign up with.
+     */
+    private Reply logIn(Request request) throws IOException {
+        JsonObject authProvider = request.jsonBody().getAsJsonObject("authProvider");
+        String type = authProvider.get("type").getAsString();
+        if (type.equals(ESR)) {
+            JsonObject credentials = authProvider.getAsJsonObject("credentials");
+            String name = credentials.has("username") ? credentials.get("username").getAsString() : null;
+            JsonObject user = findUser("username", name);
+            if (user == null) user = findUser("email", name);
+            if (user == null || !user.has("password") || !credentials.has("password")
+                    || !user.get("password").getAsString().equals(credentials.get("password").getAsString())) {
+                return authReply(false, AUTHENTICATION_BAD_CREDENTIALS, new JsonObject());
+            }
+            return startSession(user, type, AUTHENTICATED_SUCCESS);
+        }
+        String identity = providerIdentity(authProvider);
+        for (JsonObject user : store.all(USERS)) {
+            JsonObject providers = user.getAsJsonObject("providers");
+            if (identity != null && providers.has(type) && providers.get(type).getAsString().equals(identity)) {
+                return startSession(user, type, AUTHENTICATED_SUCCESS);
+            }
+        }
+        String sessionId = String.valueOf(store.newId());
+        JsonObject pending = new JsonObject();
+        pending.addProperty("type", type);
+        pending.addProperty("identity", identity);
+        store.put("providerSessions", sessionId, pending);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("sessionId", sessionId);
+        return authReply(false, AUTHENTICATION_PROVIDER_UNLINKED, payload);
+    }
+
+    /** ApiService.getAccountStatus: email verification, accepted and newer privacy policy, preferences. */
+    private Reply accountStatus(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        JsonObject emailVerification = new JsonObject();
+        emailVerification.add("status", user.get("emailVerification"));
+        emailVerification.add("updatedAt", user.get("emailVerificationUpdatedAt"));
+        JsonObject accepted = new JsonObject();
+        accepted.add("version", user.get("privacyPolicyVersion"));
+        accepted.add("acceptedAt", user.get("privacyPolicyAcceptedAt"));
+        JsonObject policy = store.get("legal", PRIVACY_POLICY);
+        JsonObject privacyPolicy = new JsonObject();
+        privacyPolicy.add("accepted", accepted);
+        boolean newer = policy.get("version").getAsInt() > user.get("privacyPolicyVersion").getAsInt();
+        if (newer) {
+            policy.remove("document");
+        }
+        privacyPolicy.add("available", newer ? policy : JsonNull.INSTANCE);
+        JsonObject preference = new JsonObject();
+        preference.add("doNotSellMyData", user.get("doNotSellMyData"));
+        JsonObject payload = new JsonObject();
+        payload.add("emailVerification", emailVerification);
+        payload.add("privacyPolicy", privacyPolicy);
+        payload.add("privacyPreference", preference);
+        return versioned(Reply.success(GENERIC_SUCCESS, payload));
+    }
+
+    /** ApiService.acceptPrivacyPolicy: the signed-in user accepts the current version. */
+    private Reply acceptPrivacyPolicy(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        JsonObject policy = store.get("legal", PRIVACY_POLICY);
+        if (!policy.get("version").getAsString().equals(request.param("version"))) {
+            return Reply.error(GENERIC_ERROR);
+        }
+        user.add("privacyPolicyVersion", policy.get("version"));
+        user.addProperty("privacyPolicyAcceptedAt", System.currentTimeMillis() / 1000);
+        store.put(USERS, user.get("id").getAsString(), user);
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** Puts a mail for the user into the outbox: "reset" (password) or "verify" (email). */
+    private void mail(JsonObject user, String kind) {
+        JsonObject mail = new JsonObject();
+        mail.add("to", user.get("email"));
+        mail.addProperty("kind", kind);
+        mail.addProperty("token", java.util.UUID.randomUUID().toString());
+        store.put("mails", String.valueOf(store.newId()), mail);
+    }
+
+    /** ApiService.requestPasswordReset: queues a reset mail when an account has the email. */
+    private Reply passwordReset(Request request) {
+        JsonObject user = findUser("email", request.query("email"));
+        if (user != null) {
+            mail(user, "reset");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("queued", user != null);
+        return Reply.success(GENERIC_SUCCESS, payload);
+    }
+
+    /** ApiService.getEmailVerification (AccountStatusManager.sendVerificationEmail): mails a verification link. */
+    private Reply sendVerificationEmail(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        mail(user, "verify");
+        return setEmailVerification(user, "PENDING_VERIFICATION");
+    }
+
+    /** ApiService.confirmEmailVerification (AccountStatusManager.checkEmailVerified): the user confirms the address. */
+    private Reply confirmEmail(Request request) {
+        JsonObject user = signedInUser(request);
+        if (user == null) return unauthenticated();
+        return setEmailVerification(user, "VERIFIED");
+    }
+
+    private Reply setEmailVerification(JsonObject user, String status) {
+        user.addProperty("emailVerification", status);
+        user.addProperty("emailVerificationUpdatedAt", System.currentTimeMillis() / 1000);
+        store.put(USERS, user.get("id").getAsString(), user);
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** ApiService.getUser / getUserByName: the profile (UserDTO) by id or username; the email only for its owner. */
+    private Reply user(Request request) {
+        String key = request.param("uid");
+        JsonObject user = key.matches("\\d+") ? store.get(USERS, key) : findUser("username", key);
+        if (user == null) return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
+        JsonObject viewer = signedInUser(request);
+        boolean own = viewer != null && viewer.get("id").equals(user.get("id"));
+        String avatarUrl = "https://example.invalid/avatar/" + user.get("id").getAsString() + ".png";
+        JsonObject avatar = new JsonObject();
+        for (String size : new String[] {"list", "original", "thumb"}) {
+            avatar.addProperty(size, avatarUrl);
+        }
+        JsonObject location = new JsonObject();
+        location.addProperty("isDefaultLocation", true);
+        location.addProperty("lastUpdated", 0);
+        location.addProperty("lat", 0.0);
+        location.addProperty("lng", 0.0);
+        for (String field : new String[] {"geohash", "country", "countryCode", "state", "stateCode", "city",
+                "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
+            location.add(field, JsonNull.INSTANCE);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("isEditorialMember", false);
+        meta.addProperty("isFollowing", false);
+        JsonObject dto = new JsonObject();
+        dto.add("id", user.get("id"));
+        dto.add("name", user.get("username"));
+        dto.add("firstName", user.get("firstName"));
+        dto.add("lastName", user.get("lastName"));
+        dto.add("realName", user.get("realName"));
+        dto.add("bio", JsonNull.INSTANCE);
+        dto.add("email", own ? user.get("email") : JsonNull.INSTANCE);
+        dto.add("createdEpoch", user.get("createdEpoch"));
+        dto.add("modifiedEpoch", user.get("createdEpoch"));
+        for (String field : new String[] {"gender", "birthDate", "birthDateEpoch", "ridingSince", "stats", "purchases",
+                "phoneNumber", "linkedAccounts"}) {
+            dto.add(field, JsonNull.INSTANCE);
+        }
+        dto.add("avatar", avatar);
+        dto.add("location", location);
+        dto.add("signUpClient", user.get("client"));
+        dto.add("userMetaInfo", meta);
+        return Reply.success(GENERIC_SUCCESS, dto);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Issue 5: after sign-in (walkthrough, push token, the hub's tabs)
+
+    // Store tables (users and sessions are issue 3's): walkthroughs (WalkthroughDTO by module),
+    // push registrations by user id, Firebase installations by id.
+    static final String WALKTHROUGHS = "walkthroughs";
+    static final String FCM_TOKENS = "fcmTokens";
+    static final String INSTALLATIONS = "firebaseInstallations";
+
+    /** The signed-in user's id from the bearer token, or null without a known session. */
+    private Integer currentUserId(Request request) {
+        JsonObject user = signedInUser(request);
+        return user == null ? null : user.get("id").getAsInt();
+    }
+
+    /** ApiService.getWalkthroughModule: the stored module, else an empty one (no slides). */
+    private Reply walkthroughModule(Request request) {
+        String module = request.param("module");
+        JsonObject walkthrough = store.get(WALKTHROUGHS, module);
+        if (walkthrough == null) {
+            walkthrough = new JsonObject();
+            walkthrough.addProperty("id", module);
+            walkthrough.addProperty("module", module);
+            walkthrough.add("slides", new com.google.gson.JsonArray());
+        }
+        return Reply.success(GENERIC_SUCCESS, walkthrough);
+    }
+
+    /** ApiService.registerFcmToken: keeps the signed-in user's push registration. */
+    private Reply fcmToken(Request request) throws IOException {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        store.put(FCM_TOKENS, uid.toString(), request.jsonBody());
+        return Reply.success(FIREBASE_TOKEN_UPDATED);
+    }
+
+    /** ApiService.registerFirebaseInstallation: links the installation id to the signed-in user. */
+    private Reply firebaseInstallation(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        JsonObject installation = new JsonObject();
+        installation.addProperty("userId", uid);
+        store.put(INSTALLATIONS, request.param("id"), installation);
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    // More store tables of issue 5: follows ("{uid}:{followedId}" -> {"userId","followedId"}),
+    // storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), rides ({"userId","startEpoch",
+    // "duration","distance"}), feed items by feed ("feed:{ftype}", user feeds "feed:{ftype}:{uid}",
+    // FeedItem JSON with "ctype"), motorcycles ({"userId","archived",...}), vehicles, group
+    // members ({"userId","groupId"}), groups, fulfillments ({"userId",...}), iapPurchases
+    // ({"userId",...} IapPurchase).
+    static final String FOLLOWS = "follows";
+    static final String STORY_VOTES = "storyVotes";
+    static final String RIDES = "rides";
+    static final String LOCATIONS = "locations";
+    static final String MOTORCYCLES = "motorcycles";
+    static final String VEHICLES = "vehicles";
+    static final String GROUP_MEMBERS = "galranorMembers";
+    static final String GROUPS = "galranor";
+    static final String FULFILLMENTS = "fulfillments";
+    static final String IAP_PURCHASES = "iapPurchases";
+    static final int FIREBASE_TOKEN_UPDATED = 2001;
+    static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
+
+    /** The rows of a table whose "userId" is the given user. */
+    private List<JsonObject> ofUser(String table, int uid) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.all(table)) {
+            if (row.has("userId") && row.get("userId").getAsInt() == uid) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static com.google.gson.JsonArray ids(List<JsonObject> rows, String field) {
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (JsonObject row : rows) {
+            ids.add(row.get(field).getAsInt());
+        }
+        return ids;
+    }
+
+    /** ApiService.getUserDashboard: ride totals of the user's stored rides, this month, year, all. */
+    private Reply dashboard(Request request) {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        long month = now.withDayOfMonth(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
+        long year = now.withDayOfYear(1).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000;
+        long[][] totals = new long[3][3];
+        long lastRide = 0;
+        for (JsonObject ride : ofUser(RIDES, Integer.parseInt(request.param("uid")))) {
+            long start = ride.get("startEpoch").getAsLong();
+            lastRide = Math.max(lastRide, start);
+            long[] since = {month, year, Long.MIN_VALUE};
+            for (int i = 0; i < 3; i++) {
+                if (start >= since[i]) {
+                    totals[i][0]++;
+                    totals[i][1] += ride.get("duration").getAsLong();
+                    totals[i][2] += ride.get("distance").getAsLong();
+                }
+            }
+        }
+        JsonObject dashboard = new JsonObject();
+        dashboard.addProperty("lastRideDate", lastRide);
+        String[] names = {"thisMonth", "thisYear", "all"};
+        for (int i = 0; i < 3; i++) {
+            JsonObject stats = new JsonObject();
+            stats.addProperty("totalTrackedRides", totals[i][0]);
+            stats.addProperty("totalTrackedDuration", totals[i][1]);
+            stats.addProperty("totalTrackedDistance", totals[i][2]);
+            dashboard.add(names[i], stats);
+        }
+        return Reply.success(GENERIC_SUCCESS, dashboard);
+    }
+
+    /** ApiService.getUserFollowing: the ids the user follows. */
+    private Reply following(Request request) {
+        return Reply.success(GENERIC_SUCCESS, ids(ofUser(FOLLOWS, Integer.parseInt(request.param("uid"))), "followedId"));
+    }
+
+    /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
+    private Reply updateLocation(Request request) throws IOException {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        store.put(LOCATIONS, uid.toString(), request.jsonBody());
+        return Reply.success(GENERIC_SUCCESS);
+    }
+
+    /** ApiService.getLikedStoriesSync: the ids of the stories the signed-in user voted for. */
+    private Reply likedStories(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        return Reply.success(GENERIC_SUCCESS, ids(ofUser(STORY_VOTES, uid), "storyId"));
+    }
+
+    /** ApiService.getFeedPage / getFeedByType: a page of a feed's items, of the content types asked for. */
+    private Reply feed(Request request) {
+        String ftype = request.param("ftype");
+        String uid = request.query("uid");
+        String ctype = request.query("ctype");
+        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
+        int pageSize = request.query("pageSize") == null ? 20 : Integer.parseInt(request.query("pageSize"));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : store.all(uid == null ? "feed:" + ftype : "feed:" + ftype + ":" + uid)) {
+            if (ctype == null || ctype.isEmpty() || java.util.Arrays.asList(ctype.split(",")).contains(item.get("ctype").getAsString())) {
+                items.add(item);
+            }
+        }
+        com.google.gson.JsonArray pageItems = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("feed", ftype);
+        payload.addProperty("page", page);
+        payload.addProperty("totalItemCount", items.size());
+        payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
+        payload.add("items", pageItems);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.addProperty("version", 5);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
+    private Reply motorcycleSync(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
+        for (JsonObject motorcycle : ofUser(MOTORCYCLES, uid)) {
+            (motorcycle.has("archived") && motorcycle.get("archived").getAsBoolean() ? archived : active).add(motorcycle);
+        }
+        com.google.gson.JsonArray vehicles = new com.google.gson.JsonArray();
+        store.all(VEHICLES).forEach(vehicles::add);
+        String hash = Integer.toHexString((active.toString() + archived + vehicles).hashCode());
+        JsonObject body = new JsonObject();
+        body.addProperty("version", 5);
+        if (hash.equals(request.query("syncHash"))) {
+            body.addProperty("status", "success");
+            body.addProperty("code", SYNC_MOTORCYCLE_NOT_REQUIRED);
+            body.add("payload", JsonNull.INSTANCE);
+            return Reply.json(body);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("syncHash", hash);
+        payload.add("default", vehicles);
+        payload.add("active", active);
+        payload.add("archived", archived);
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
+    private Reply currentGalraNor(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
+            JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
+            if (group != null) {
+                return Reply.success(GENERIC_SUCCESS, group);
+            }
+        }
+        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE);
+    }
+
+    /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
+    private Reply fulfillmentSync(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
+        ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
+        return Reply.success(GENERIC_SUCCESS, fulfillments);
+    }
+
+    /** ApiService.getIapPurchases: the signed-in user's registered purchases. */
+    private Reply iapPurchases(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        com.google.gson.JsonArray purchases = new com.google.gson.JsonArray();
+        ofUser(IAP_PURCHASES, uid).forEach(purchases::add);
+        JsonObject payload = new JsonObject();
+        payload.add("purchases", purchases);
+        return Reply.success(GENERIC_SUCCESS, payload);
+    }
+
+    // Messages: FeedItem JSON with "fromUserId" and "toUserId", oldest first.
+    static final String MESSAGES = "messages";
+
+    /** LegacyApi.getMessages: a page (from zero) of the user's inbox or sent messages, newest first. */
+    private Reply messages(Request request) {
+        String uid = request.query("uid");
+        String box = "sent".equals(request.query("type")) ? "fromUserId" : "toUserId";
+        int page = Integer.parseInt(request.query("page"));
+        int pageSize = Integer.parseInt(request.query("pageSize"));
+        List<JsonObject> mailbox = new ArrayList<>();
+        for (JsonObject message : store.all(MESSAGES)) {
+            if (message.get(box).getAsString().equals(uid)) {
+                mailbox.add(0, message);
+            }
+        }
+        com.google.gson.JsonArray stories = new com.google.gson.JsonArray();
+        for (int i = page * pageSize; i >= 0 && i < Math.min(mailbox.size(), (page + 1) * pageSize); i++) {
+            stories.add(mailbox.get(i));
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("total_items", mailbox.size());
+        pagination.addProperty("total_pages", (mailbox.size() + pageSize - 1) / pageSize);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feed", request.query("type"));
+        feed.addProperty("code", GENERIC_SUCCESS);
+        feed.add("pagination", pagination);
+        feed.add("stories", stories);
+        JsonObject body = new JsonObject();
+        body.addProperty("success", true);
+        body.addProperty("error", "");
+        body.add("body", feed);
+        return Reply.json(body);
+    }
+
+    // Games: GameHash rows ({"gameId","gameSyncHash"}) of the available games, the user's
+    // participations ({"userId","gameId"}), archived games ({"userId",...} ArchivedGameDTO), and
+    // the discovery header (key "header": {"banner","title","tagline"}).
+    static final String GAMES = "games";
+    static final String PARTICIPATIONS = "gameParticipations";
+    static final String ARCHIVED_GAMES = "archivedGames";
+    static final String GAMING_SETTINGS = "gamingSettings";
+
+    /** ApiService.getDiscoverGames: the games on offer, the ones the user joined, the archive. */
+    private Reply discoverGames(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        com.google.gson.JsonArray joined = new com.google.gson.JsonArray();
+        ofUser(PARTICIPATIONS, uid).forEach(p -> joined.add(p.get("gameId")));
+        com.google.gson.JsonArray available = new com.google.gson.JsonArray();
+        store.all(GAMES).forEach(available::add);
+        com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
+        ofUser(ARCHIVED_GAMES, uid).forEach(archived::add);
+        JsonObject header = store.get(GAMING_SETTINGS, "header");
+        if (header == null) {
+            header = new JsonObject();
+            header.add("banner", JsonNull.INSTANCE);
+            header.add("title", JsonNull.INSTANCE);
+            header.add("tagline", JsonNull.INSTANCE);
+        }
+        JsonObject settings = new JsonObject();
+        settings.add("header", header);
+        String language = request.header("Accept-Language");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("detectedCountry", "");
+        payload.addProperty("detectedLanguage", language == null ? "en" : language.split("[-,;]")[0]);
+        payload.add("joinedGames", joined);
+        payload.add("availableGames", available);
+        payload.add("archivedGames", archived);
+        payload.add("settings", settings);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.addProperty("code", GENERIC_SUCCESS);
+        body.addProperty("version", 5);
+        body.add("payload", payload);
+        return Reply.json(body);
+    }
+
+    /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
+    private Reply activeGalraNorMembers(Request request) {
+        Integer uid = currentUserId(request);
+        if (uid == null) {
+            return unauthenticated();
+        }
+        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
+        for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
+            for (JsonObject member : store.all(GROUP_MEMBERS)) {
+                if (member.get("groupId").equals(membership.get("groupId"))
+                        && member.has("active") && member.get("active").getAsBoolean()) {
+                    active.add(member);
+                }
+            }
+        }
+        return Reply.success(GENERIC_SUCCESS, active);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,6 +14,7 @@ import android.os.Process
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
 import app.auth3.AppNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -30,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 
@@ -49,25 +50,27 @@ class HubTest {
         AppHarness.idle()
     }
 
-    /** The launcher on the local endpoint with a signed-in rider, the permissions granted or not. */
-    private fun signedInLanding(grant: Boolean = true): ActivityController<LandingViewActivity> {
+    /**
+     * A rider freshly signed up and logged in through the app's screens. With the permissions
+     * granted beforehand the gates lead past the what's-new walkthrough to the hub.
+     */
+    private fun signedIn(grant: Boolean = true): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        val landing = Robolectric.buildActivity(LandingViewActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        AppHarness.idle()
-        AppHarness.chooseLocalEndpoint()
-        AppHarness.signIn("rider" + System.nanoTime())
         if (grant) shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        val landing = AppHarness.signUpAndLogIn() as FragmentActivity
+        if (grant) {
+            assertEquals("CoordinatedWalkthroughFragment", screen(landing))
+            click(landing, R.id.close_button)
+            assertEquals(HubActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
         return landing
     }
 
-    /** The intent reaches the running launcher; past the what's-new walkthrough, the screen started. */
-    private fun deliver(landing: ActivityController<LandingViewActivity>, intent: Intent, screen: Class<*>): Intent {
-        landing.newIntent(intent)
+    /** The intent reaches the running launcher; the screen it starts. */
+    private fun deliver(landing: FragmentActivity, intent: Intent, screen: Class<*>): Intent {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing, intent)
         AppHarness.idle()
-        assertEquals("CoordinatedWalkthroughFragment", screen(landing.get()))
-        click(landing.get(), R.id.close_button)
-        val started = generateSequence { shadowOf(landing.get()).nextStartedActivity }.toList()
+        val started = generateSequence { shadowOf(landing).nextStartedActivity }.toList()
         return started.first { it.component?.className == screen.name }
     }
 
@@ -76,9 +79,7 @@ class HubTest {
 
     @Test
     fun gatesLeadFromLoginToTheHub() {
-        val landing = signedInLanding(grant = false).get()
-        AppNavigator.checkServicesAndNavigate()
-        AppHarness.idle()
+        val landing = signedIn(grant = false)
         assertEquals("LocationPermissionFragment", screen(landing))
         shadowOf(landing.application).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
         click(landing, R.id.grant_permission)
@@ -101,7 +102,7 @@ class HubTest {
 
     @Test
     fun eachTabOpensItsFragment() {
-        signedInLanding()
+        signedIn()
         val hub = hub(HubActivity.Tab.Explore)
         val nav = hub.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         for ((item, fragment) in listOf(R.id.action_explore to "ExploreFragment",
@@ -116,7 +117,7 @@ class HubTest {
 
     @Test
     fun messagesTabOpensTheMessagesScreenThroughTheIntent() {
-        signedInLanding()
+        signedIn()
         val opened = shadowOf(hub(HubActivity.Tab.Messages)).nextStartedActivity
         assertEquals(PortraitFullScreenActivity::class.java.name, opened.component?.className)
         val screen = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
@@ -127,9 +128,9 @@ class HubTest {
 
     @Test
     fun deepLinkOpensTheRiderItNames() {
-        val landing = signedInLanding()
-        val other = AppHarness.startServer().addRider("otherrider", "Otto", "otto@example.com").get("userId").asInt
-        val opened = deliver(landing, Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/rider/$other")),
+        val landing = signedIn()
+        AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
+        val opened = deliver(landing, Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/rider/otherrider")),
             PortraitFullScreenActivity::class.java)
         val screen = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
         AppHarness.idle()
@@ -139,13 +140,14 @@ class HubTest {
 
     @Test
     fun pushTapOpensTheScreenItNames() {
-        val landing = signedInLanding()
+        val landing = signedIn()
         val service = Robolectric.buildService(FirebasePushMessageService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1"); putString("gcm.n.title", "Lobby"); putString("gcm.n.body", "Crash alert")
             putString("link_url", "esr://lobby")
         }))
-        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString(Notification.EXTRA_TITLE) == "Lobby" }
         val opened = deliver(landing, shadowOf(notification.contentIntent).savedIntent, HubActivity::class.java)
         val hub = Robolectric.buildActivity(HubActivity::class.java, opened).setup().get()
         AppHarness.idle()
@@ -155,9 +157,7 @@ class HubTest {
 
     @Test
     fun signOutReturnsToTheLaunchScreen() {
-        val landing = signedInLanding(grant = false).get()
-        AppNavigator.checkServicesAndNavigate()
-        AppHarness.idle()
+        val landing = signedIn(grant = false)
         assertEquals("LocationPermissionFragment", screen(landing))
         click(landing, R.id.close)
         assertFalse(UserSession.isLoggedIn())
@@ -170,7 +170,7 @@ class HubTest {
 
     @Test
     fun hubExitDialogEndsTheApp() {
-        signedInLanding()
+        signedIn()
         val hub = hub(HubActivity.Tab.Explore)
         hub.onBackPressedDispatcher.onBackPressed()
         AppHarness.idle()
