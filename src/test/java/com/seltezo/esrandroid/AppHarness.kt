@@ -187,11 +187,7 @@ object AppHarness {
         return activity
     }
 
-    /**
-     * Ends the session with the app's own sign-out. Robolectric keeps the app's Kotlin objects
-     * (UserSession with its preferences, AppNavigator) from one test to the next in the JVM, so a
-     * test that logs in signs out after itself (@After), or the next test starts logged in.
-     */
+    /** Ends the session with the app's own sign-out. */
     fun signOut() {
         AppRegistry.instance.signOut()
         idle()
