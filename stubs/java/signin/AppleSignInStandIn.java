@@ -26,17 +26,20 @@ public final class AppleSignInStandIn {
         return "apple-auth-code:" + email;
     }
 
-    /** The user signs in on the page shown in this web view with this account. */
+    /**
+     * The user signs in on the page shown in this web view with this account. Apple shares the name
+     * only when the user lets it; null names send none.
+     */
     public static void signIn(WebView webView, String email, String firstName, String lastName) {
         Uri page = Uri.parse(webView.getUrl());
-        Uri back = Uri.parse(page.getQueryParameter("redirect_uri")).buildUpon()
+        Uri.Builder back = Uri.parse(page.getQueryParameter("redirect_uri")).buildUpon()
                 .appendQueryParameter("code", authCode(email))
                 .appendQueryParameter("state", page.getQueryParameter("state"))
-                .appendQueryParameter("email", email)
-                .appendQueryParameter("first_name", firstName)
-                .appendQueryParameter("last_name", lastName)
-                .build();
-        webView.getWebViewClient().shouldOverrideUrlLoading(webView, new Redirect(back));
+                .appendQueryParameter("email", email);
+        if (firstName != null) {
+            back.appendQueryParameter("first_name", firstName).appendQueryParameter("last_name", lastName);
+        }
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, new Redirect(back.build()));
     }
 
     /** A main-frame redirect, as the web view reports it to its client. */

@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import android.webkit.WebView
+import android.view.View
+import app.auth.AuthProviderType
 import app.auth2.UserSession
 import app.auth3.AppNavigator
 import com.seltezo.esrandroid.auth.view.fragments.AppleWebViewDialogFragment
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import signin.AppleSignInStandIn
 import signin.FacebookLoginStandIn
 import signin.GoogleSignInStandIn
@@ -42,13 +45,13 @@ class SocialSignInTest {
     private fun providerPicker(): Activity {
         val activity = AppHarness.launch()
         AppHarness.chooseLocalEndpoint()
-        activity.findViewById<android.view.View>(R.id.signup).performClick()
+        activity.findViewById<View>(R.id.signup).performClick()
         AppHarness.idle()
         return activity
     }
 
     private fun tap(activity: Activity, id: Int) {
-        activity.findViewById<android.view.View>(id).performClick()
+        activity.findViewById<View>(id).performClick()
         AppHarness.idle()
     }
 
@@ -60,7 +63,7 @@ class SocialSignInTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             GoogleSignInStandIn.signedIn("gina@example.com", "Gina", "Rider"))
         AppHarness.idle()
-        println(AppHarness.visibleTexts(activity))
+        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -71,7 +74,7 @@ class SocialSignInTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             FacebookLoginStandIn.loggedIn(started.intent, "fay@example.com", "Fay", "Rider"))
         AppHarness.idle()
-        println(AppHarness.visibleTexts(activity))
+        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -81,6 +84,18 @@ class SocialSignInTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag(AppleWebViewDialogFragment::class.java.canonicalName) as DialogFragment
         AppleSignInStandIn.signIn(dialog.requireView() as WebView, "abe@example.com", "Abe", "Rider")
         AppHarness.idle()
-        println(AppHarness.visibleTexts(activity))
+        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cancelledGoogleSignInStaysOnTheProviderPicker() {
+        val activity = providerPicker()
+        tap(activity, R.id.google)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, GoogleSignInStandIn.cancelled())
+        AppHarness.idle()
+        assertEquals(AuthProviderType.GOOGLE.socialGraphError, ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.findViewById<View>(R.id.google).isEnabled)
+        assertFalse(UserSession.instance.isLoggedIn())
     }
 }
