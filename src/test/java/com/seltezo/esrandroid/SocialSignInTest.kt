@@ -1,19 +1,20 @@
 package com.seltezo.esrandroid
 
 import android.app.Activity
+import android.view.View
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import android.webkit.WebView
-import android.view.View
 import app.auth.AuthProviderType
 import app.auth2.UserSession
-import app.auth3.AppNavigator
+import com.seltezo.esrandroid.AppHarness.click
+import com.seltezo.esrandroid.AppHarness.fill
+import com.seltezo.esrandroid.AppHarness.topFragment
 import com.seltezo.esrandroid.auth.view.fragments.AppleWebViewDialogFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,7 @@ import signin.AppleSignInStandIn
 import signin.FacebookLoginStandIn
 import signin.GoogleSignInStandIn
 
-/** Issue 4: sign-up and login with Google, Facebook and Apple, from the launch screen. */
+/** Issue 4: sign-up and login with Google, Facebook and Apple from the launch screen. */
 @RunWith(AppRunner::class)
 @Config(shadows = [FacebookGraphShadow::class])
 class SocialSignInTest {
@@ -33,69 +34,84 @@ class SocialSignInTest {
         fun server() { AppHarness.startServer() }
     }
 
-    /**
-     * AppNavigator is a process-wide object; in one test JVM it outlives the app of the test before,
-     * which a device's new process would not keep. Each test starts from, and leaves, the landing
-     * state through the app's own reset.
-     */
-    @Before @After
-    fun landing() { AppNavigator.returnToLanding() }
+    @After
+    fun signOut() = AppHarness.signOut()
 
-    /** Launch screen → sign up → the provider picker. */
-    private fun providerPicker(): Activity {
-        val activity = AppHarness.launch()
-        AppHarness.chooseLocalEndpoint()
-        activity.findViewById<View>(R.id.signup).performClick()
-        AppHarness.idle()
-        return activity
+    private val id = System.nanoTime() % 1_000_000_000
+
+    private fun screen(activity: Activity) = topFragment(activity)?.javaClass?.simpleName
+
+    /** The launch screen's Sign up or Log in, then a provider's button. */
+    private fun chooseProvider(activity: Activity, path: Int, provider: Int) {
+        click(activity, path)
+        click(activity, provider)
     }
 
-    private fun tap(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
-        AppHarness.idle()
+    /** Answers the sign-in activity the provider started with [result]. */
+    private fun answer(activity: Activity, resultCode: Int, result: (android.content.Intent) -> android.content.Intent) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, resultCode, result(started.intent))
+        AppHarness.idleFor()
+    }
+
+    /** A new account's remaining steps: username, then the privacy policy accepted. */
+    private fun finishSignUp(activity: Activity) {
+        assertEquals("UserNameFragment", screen(activity))
+        fill(activity, R.id.username, "rider$id")
+        click(activity, R.id.create_account)
+        click(activity, R.id.explicit_confirmation_switch)
+        click(activity, R.id.accept_button)
+        assertEquals("LocationPermissionFragment", screen(activity))
+        assertTrue(UserSession.isLoggedIn())
     }
 
     @Test
-    fun googleSignUp() {
-        val activity = providerPicker()
-        tap(activity, R.id.google)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
-            GoogleSignInStandIn.signedIn("gina@example.com", "Gina", "Rider"))
-        AppHarness.idle()
-        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
+    fun googleSignUpThenLogIn() {
+        val email = "gina$id@example.com"
+        var activity = AppHarness.launchSignedOut()
+        chooseProvider(activity, R.id.signup, R.id.google)
+        answer(activity, Activity.RESULT_OK) { GoogleSignInStandIn.signedIn(email, "Gina", "Rider") }
+        finishSignUp(activity)
+
+        AppHarness.signOut()
+        activity = AppHarness.launchSignedOut()
+        chooseProvider(activity, R.id.login, R.id.google)
+        answer(activity, Activity.RESULT_OK) { GoogleSignInStandIn.signedIn(email, "Gina", "Rider") }
+        assertEquals("LocationPermissionFragment", screen(activity))
+        assertTrue(UserSession.isLoggedIn())
     }
 
     @Test
     fun facebookSignUp() {
-        val activity = providerPicker()
-        tap(activity, R.id.facebookAuthBtn)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
-            FacebookLoginStandIn.loggedIn(started.intent, "fay@example.com", "Fay", "Rider"))
-        AppHarness.idle()
-        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
+        val activity = AppHarness.launchSignedOut()
+        chooseProvider(activity, R.id.signup, R.id.facebookAuthBtn)
+        answer(activity, Activity.RESULT_OK) { FacebookLoginStandIn.loggedIn(it, "fay$id@example.com", "Fay", "Rider") }
+        finishSignUp(activity)
     }
 
     @Test
-    fun appleSignUp() {
-        val activity = providerPicker() as AppCompatActivity
-        tap(activity, R.id.apple)
-        val dialog = activity.supportFragmentManager.findFragmentByTag(AppleWebViewDialogFragment::class.java.canonicalName) as DialogFragment
-        AppleSignInStandIn.signIn(dialog.requireView() as WebView, "abe@example.com", "Abe", "Rider")
-        AppHarness.idle()
-        println(AppHarness.visibleTexts(activity) + " TOAST " + ShadowToast.getTextOfLatestToast())
+    fun appleSignUpWithoutTheNameAsksForIt() {
+        val activity = AppHarness.launchSignedOut()
+        chooseProvider(activity, R.id.signup, R.id.apple)
+        val dialog = (activity as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag(AppleWebViewDialogFragment::class.java.canonicalName) as DialogFragment
+        AppleSignInStandIn.signIn(dialog.requireView() as WebView, "abe$id@example.com", null, null)
+        AppHarness.idleFor()
+        assertEquals("RealNameFragment", screen(activity))
+        fill(activity, R.id.firstname, "Abe")
+        fill(activity, R.id.lastname, "Rider")
+        click(activity, R.id.next)
+        finishSignUp(activity)
     }
 
     @Test
     fun cancelledGoogleSignInStaysOnTheProviderPicker() {
-        val activity = providerPicker()
-        tap(activity, R.id.google)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, GoogleSignInStandIn.cancelled())
-        AppHarness.idle()
+        val activity = AppHarness.launchSignedOut()
+        chooseProvider(activity, R.id.signup, R.id.google)
+        answer(activity, Activity.RESULT_CANCELED) { GoogleSignInStandIn.cancelled() }
         assertEquals(AuthProviderType.GOOGLE.socialGraphError, ShadowToast.getTextOfLatestToast())
+        assertEquals("AuthenticationFragment", screen(activity))
         assertTrue(activity.findViewById<View>(R.id.google).isEnabled)
-        assertFalse(UserSession.instance.isLoggedIn())
+        assertFalse(UserSession.isLoggedIn())
     }
 }
