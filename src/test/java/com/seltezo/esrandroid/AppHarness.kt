@@ -131,6 +131,11 @@ object AppHarness {
     fun launchSignedOut(): Activity {
         val first = launch()
         chooseLocalEndpoint()
+        // Waits up to about 2.5 s more for that restart (it is not recorded when the answer came before
+        // the first landing screen was bound).
+        repeat(10) {
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) idleFor(250, 1)
+        }
         val activity = followStartedActivity(first)
         chooseLocalEndpoint()
         return activity
