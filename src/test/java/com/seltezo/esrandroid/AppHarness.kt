@@ -131,8 +131,8 @@ object AppHarness {
     fun launchSignedOut(): Activity {
         val first = launch()
         chooseLocalEndpoint()
-        // Waits up to about 2.5 s more for that restart (it is not recorded when the answer came before
-        // the first landing screen was bound).
+        // Waits up to about 2.5 s more for that restart (none is recorded when the answer came
+        // before the first landing screen was bound).
         repeat(10) {
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) idleFor(250, 1)
         }
@@ -169,7 +169,8 @@ object AppHarness {
     /**
      * Signs a new email account up through the app's screens from the launch screen (email and
      * password, real name, username, privacy policy accepted), which leaves it logged in; returns
-     * the activity, showing the first screen after the auth flow (the permission gates).
+     * the activity, showing the first screen after the auth flow (the permission gates). The
+     * test class starts the server first ([startServer] in @BeforeClass) and signs out @After.
      */
     fun signUpAndLogIn(
         email: String = "rider${System.nanoTime()}@example.com",
