@@ -139,6 +139,15 @@ class HubTest {
     }
 
     @Test
+    fun deepLinkToTheRidersOwnNameOpensTheProfileTab() {
+        val landing = signedIn()
+        val own = UserSession.getUserFirstName().uppercase()
+        val opened = deliver(landing, Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/rider/$own")),
+            HubActivity::class.java)
+        assertEquals(HubActivity.Tab.Profile.tabId, opened.getIntExtra("TAB", -1))
+    }
+
+    @Test
     fun pushTapOpensTheScreenItNames() {
         val landing = signedIn()
         val service = Robolectric.buildService(FirebasePushMessageService::class.java).create().get()
