@@ -380,6 +380,18 @@ public final class StandInServer {
         return Reply.json(Reply.envelope(ok ? "ok" : "error", code, payload));
     }
 
+    /** A field of the account with this username as the store holds it, for tests' checks. */
+    public String userField(String username, String field) {
+        return findUser("username", username).get(field).getAsString();
+    }
+
+    /** Sets a field of the account with this username, for tests that need an account in a given state. */
+    public void setUserField(String username, String field, String value) {
+        JsonObject user = findUser("username", username);
+        user.addProperty(field, value);
+        store.put(USERS, user.get("id").getAsString(), user);
+    }
+
     private JsonObject findUser(String field, String value) {
         for (JsonObject user : store.all(USERS)) {
             if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {

@@ -1,5 +1,9 @@
 package com.seltezo.esrandroid
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.ACTIVITY_RECOGNITION
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -11,6 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.auth2.UserSession
+import com.seltezo.esrandroid.core.views.HubActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +62,21 @@ class EmailAccountTest {
         click(activity, R.id.explicit_confirmation_switch)
         click(activity, R.id.accept_button)
         assertEquals("LocationPermissionFragment", screen(activity))
+    }
+
+    @Test
+    fun anAccountThatRequiresVerificationIsAskedToVerifyItsEmail() {
+        val username = "rider${System.nanoTime() % 1_000_000}"
+        AppHarness.createAccount(email, username, "Secret123")
+        AppHarness.startServer().setUserField(username, "emailVerification", "REQUIRES_VERIFICATION")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        val activity = AppHarness.launchSignedOut()
+        AppHarness.logIn(activity, email, "Secret123")
+        click(activity, R.id.close_button)
+        assertEquals("EmailVerificationFragment", screen(activity))
+        click(activity, R.id.resend_or_confirm_email)
+        assertEquals("PENDING_VERIFICATION", AppHarness.startServer().userField(username, "emailVerification"))
+        assertEquals(HubActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
