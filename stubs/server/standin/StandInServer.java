@@ -835,12 +835,7 @@ public final class StandInServer {
         payload.addProperty("totalItemCount", items.size());
         payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
         payload.add("items", pageItems);
-        JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.addProperty("version", 5);
-        body.add("payload", payload);
-        return Reply.json(body);
+        return versioned(Reply.success(GENERIC_SUCCESS, payload));
     }
 
     /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
@@ -857,23 +852,15 @@ public final class StandInServer {
         com.google.gson.JsonArray vehicles = new com.google.gson.JsonArray();
         store.all(VEHICLES).forEach(vehicles::add);
         String hash = Integer.toHexString((active.toString() + archived + vehicles).hashCode());
-        JsonObject body = new JsonObject();
-        body.addProperty("version", 5);
         if (hash.equals(request.query("syncHash"))) {
-            body.addProperty("status", "success");
-            body.addProperty("code", SYNC_MOTORCYCLE_NOT_REQUIRED);
-            body.add("payload", JsonNull.INSTANCE);
-            return Reply.json(body);
+            return versioned(Reply.success(SYNC_MOTORCYCLE_NOT_REQUIRED, JsonNull.INSTANCE));
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("syncHash", hash);
         payload.add("default", vehicles);
         payload.add("active", active);
         payload.add("archived", archived);
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.add("payload", payload);
-        return Reply.json(body);
+        return versioned(Reply.success(GENERIC_SUCCESS, payload));
     }
 
     /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
@@ -987,12 +974,7 @@ public final class StandInServer {
         payload.add("availableGames", available);
         payload.add("archivedGames", archived);
         payload.add("settings", settings);
-        JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
-        body.addProperty("code", GENERIC_SUCCESS);
-        body.addProperty("version", 5);
-        body.add("payload", payload);
-        return Reply.json(body);
+        return versioned(Reply.success(GENERIC_SUCCESS, payload));
     }
 
     /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */

@@ -170,7 +170,8 @@ object AppHarness {
      * Signs a new email account up through the app's screens from the launch screen (email and
      * password, real name, username, privacy policy accepted), which leaves it logged in; returns
      * the activity, showing the first screen after the auth flow (the permission gates). The
-     * test class starts the server first ([startServer] in @BeforeClass) and signs out @After.
+     * test class starts the server first ([startServer] in @BeforeClass); each test runs in a
+     * sandbox of its own ([AppRunner]), so none signs out after itself.
      */
     fun signUpAndLogIn(
         email: String = "rider${System.nanoTime()}@example.com",

@@ -10,7 +10,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.seltezo.esrandroid.AppHarness.click
 import com.seltezo.esrandroid.AppHarness.fill
 import com.seltezo.esrandroid.AppHarness.topFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,9 +28,6 @@ class EmailAccountTest {
         @BeforeClass @JvmStatic
         fun server() { AppHarness.startServer() }
     }
-
-    @After
-    fun signOut() = AppHarness.signOut()
 
     private val email = "rider${System.nanoTime()}@example.com"
 

@@ -11,7 +11,6 @@ import com.seltezo.esrandroid.AppHarness.click
 import com.seltezo.esrandroid.AppHarness.fill
 import com.seltezo.esrandroid.AppHarness.topFragment
 import com.seltezo.esrandroid.auth.view.fragments.AppleWebViewDialogFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,9 +32,6 @@ class SocialSignInTest {
         @BeforeClass @JvmStatic
         fun server() { AppHarness.startServer() }
     }
-
-    @After
-    fun signOut() = AppHarness.signOut()
 
     private val id = System.nanoTime() % 1_000_000_000
 
