@@ -112,6 +112,9 @@ object AppHarness {
     fun topFragment(activity: Activity): Fragment? =
         (activity as FragmentActivity).supportFragmentManager.fragments.lastOrNull()
 
+    /** The class name of the screen (fragment) shown last, for tests' checks. */
+    fun screen(activity: Activity): String? = topFragment(activity)?.javaClass?.simpleName
+
     /** The activity the app started last, created and shown; [current] when it started none. */
     fun followStartedActivity(current: Activity): Activity {
         idleFor()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.seltezo.esrandroid.AppHarness.click
 import com.seltezo.esrandroid.AppHarness.fill
-import com.seltezo.esrandroid.AppHarness.topFragment
+import com.seltezo.esrandroid.AppHarness.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,8 +30,6 @@ class EmailAccountTest {
     }
 
     private val email = "rider${System.nanoTime()}@example.com"
-
-    private fun screen(activity: android.app.Activity) = topFragment(activity)?.javaClass?.simpleName
 
     @Test
     fun signUpReachesThePermissionGates() {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
+import com.seltezo.esrandroid.AppHarness.screen
 
 /** Issue 5: after sign-in, the gates, the hub and its tabs, sub-screens, links, pushes, sign out. */
 @RunWith(AppRunner::class)
@@ -42,8 +43,6 @@ class HubTest {
         @BeforeClass @JvmStatic
         fun server() { AppHarness.startServer() }
     }
-
-    private fun screen(a: FragmentActivity) = a.supportFragmentManager.fragments.lastOrNull()?.javaClass?.simpleName
 
     private fun click(a: FragmentActivity, id: Int) {
         a.findViewById<View>(id).performClick()

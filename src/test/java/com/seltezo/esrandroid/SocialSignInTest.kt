@@ -9,7 +9,7 @@ import app.auth.AuthProviderType
 import app.auth2.UserSession
 import com.seltezo.esrandroid.AppHarness.click
 import com.seltezo.esrandroid.AppHarness.fill
-import com.seltezo.esrandroid.AppHarness.topFragment
+import com.seltezo.esrandroid.AppHarness.screen
 import com.seltezo.esrandroid.auth.view.fragments.AppleWebViewDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,8 +34,6 @@ class SocialSignInTest {
     }
 
     private val id = System.nanoTime() % 1_000_000_000
-
-    private fun screen(activity: Activity) = topFragment(activity)?.javaClass?.simpleName
 
     /** The launch screen's Sign up or Log in, then a provider's button. */
     private fun chooseProvider(activity: Activity, path: Int, provider: Int) {
