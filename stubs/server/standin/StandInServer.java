@@ -392,6 +392,12 @@ public final class StandInServer {
         store.put(USERS, user.get("id").getAsString(), user);
     }
 
+    /** The push token last registered for this user id, for tests' checks; null when there is none. */
+    public String pushToken(int userId) {
+        JsonObject registration = store.get(FCM_TOKENS, String.valueOf(userId));
+        return registration == null ? null : registration.get("token").getAsString();
+    }
+
     private JsonObject findUser(String field, String value) {
         for (JsonObject user : store.all(USERS)) {
             if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {

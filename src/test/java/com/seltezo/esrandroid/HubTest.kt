@@ -22,6 +22,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.core.views.SettingsBottomDialogFragment
+import com.seltezo.esrandroid.core.views.WebViewActivity
 import com.seltezo.esrandroid.service.FirebasePushMessageService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -146,9 +148,8 @@ class HubTest {
         assertEquals(HubActivity.Tab.Profile.tabId, opened.getIntExtra("TAB", -1))
     }
 
-    @Test
-    fun pushTapOpensTheScreenItNames() {
-        val landing = signedIn()
+    /** The intent of the notification that a push naming the lobby shows. */
+    private fun lobbyPushTap(): Intent {
         val service = Robolectric.buildService(FirebasePushMessageService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1"); putString("gcm.n.title", "Lobby"); putString("gcm.n.body", "Crash alert")
@@ -156,11 +157,34 @@ class HubTest {
         }))
         val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.extras.getString(Notification.EXTRA_TITLE) == "Lobby" }
-        val opened = deliver(landing, shadowOf(notification.contentIntent).savedIntent, HubActivity::class.java)
+        return shadowOf(notification.contentIntent).savedIntent
+    }
+
+    @Test
+    fun pushTapOpensTheScreenItNames() {
+        val landing = signedIn()
+        val opened = deliver(landing, lobbyPushTap(), HubActivity::class.java)
         val hub = Robolectric.buildActivity(HubActivity::class.java, opened).setup().get()
         AppHarness.idle()
         // Unpaid: the purchase check stays in force, the Teldalia tab offers the purchase.
         assertEquals("BuyTeldaLiaFragment", screen(hub))
+    }
+
+    @Test
+    fun pushTapThatStartsTheLauncherOpensTheScreenItNames() {
+        signedIn()
+        val landing = Robolectric.buildActivity(LandingViewActivity::class.java, lobbyPushTap()).setup().get()
+        AppHarness.idle()
+        val started = generateSequence { shadowOf(landing).nextStartedActivity }.toList()
+        assertTrue(started.toString(), started.any { it.getIntExtra("TAB", -1) == HubActivity.Tab.Teldalia.tabId })
+    }
+
+    @Test
+    fun newPushTokenIsRegisteredWithTheServer() {
+        signedIn()
+        Robolectric.buildService(FirebasePushMessageService::class.java).create().get().onNewToken("push-token-1")
+        AppHarness.idle()
+        assertEquals("push-token-1", AppHarness.startServer().pushToken(UserSession.instance.getUid()))
     }
 
     @Test
@@ -174,6 +198,25 @@ class HubTest {
         val again = Robolectric.buildActivity(LandingViewActivity::class.java, started).setup().get()
         AppHarness.idle()
         assertEquals("LaunchScreenFragment", screen(again))
+    }
+
+    @Test
+    fun settingsOpenHelpInviteAndSupport() {
+        signedIn()
+        val hub = hub(HubActivity.Tab.GoRide)
+        click(hub, R.id.config_button)
+        val sheet = AppHarness.topFragment(hub)!!.childFragmentManager.fragments.single() as SettingsBottomDialogFragment
+        val opened = listOf(R.id.help_group, R.id.invite_group, R.id.support_group).map {
+            sheet.requireView().findViewById<View>(it).performClick()
+            AppHarness.idle()
+            shadowOf(hub).nextStartedActivity
+        }
+        assertEquals(WebViewActivity::class.java.name, opened[0].component?.className)
+        assertTrue(opened[0].getStringExtra("url")!!.startsWith("https://"))
+        assertEquals(listOf(Intent.ACTION_SENDTO, Intent.ACTION_SENDTO), opened.drop(1).map { it.action })
+        assertTrue(opened[1].data.toString(), opened[1].data.toString().startsWith("mailto:?subject="))
+        assertTrue(opened[2].data.toString(), "Username%3A%20${UserSession.getUserFirstName()}" in opened[2].data.toString())
+        assertTrue(sheet.isRemoving || !sheet.isAdded)
     }
 
     @Test
