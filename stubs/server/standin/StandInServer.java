@@ -108,29 +108,29 @@ public final class StandInServer {
         get("v5/account/termsofservice", request -> legalDocument(TERMS_OF_SERVICE));
         post("v5/oauth/signup", this::signUp);
         post("v5/oauth/login", this::logIn);
-        get("v5/account/status", this::accountStatus);
-        post("v5/account/privacypolicy/{version}", this::acceptPrivacyPolicy);
+        get("v5/account/status", signedIn(this::accountStatus));
+        post("v5/account/privacypolicy/{version}", signedIn(this::acceptPrivacyPolicy));
         get("v5/user/password/reset", this::passwordReset);
-        get("v5/account/email/verify", this::sendVerificationEmail);
-        post("v5/account/email/verify/confirm", this::confirmEmail);
+        get("v5/account/email/verify", signedIn(this::sendVerificationEmail));
+        post("v5/account/email/verify/confirm", signedIn(this::confirmEmail));
         get("v5/user/{uid}", this::user);
 
         // Issue 5: after sign-in (walkthrough, push token, the hub's tabs).
         get("v5/walkthrough/modules/{module}", this::walkthroughModule);
-        post("v5/sync/fcm/token", this::fcmToken);
-        post("v5/account/firebase/installation/{id}", this::firebaseInstallation);
+        post("v5/sync/fcm/token", signedIn(this::fcmToken));
+        post("v5/account/firebase/installation/{id}", signedIn(this::firebaseInstallation));
         get("v5/user/{uid}/dashboard", this::dashboard);
         get("v5/user/{uid}/connect/following", this::following);
-        put("v5/user/location", this::updateLocation);
-        get("v5/sync/likedstories", this::likedStories);
+        put("v5/user/location", signedIn(this::updateLocation));
+        get("v5/sync/likedstories", signedIn(this::likedStories));
         get("v5/feed/{ftype}", this::feed);
-        get("v5/motorcycle/sync", this::motorcycleSync);
-        get("v5/galranor/detailed", this::currentGalraNor);
-        get("v5/games/sync/fulfillment", this::fulfillmentSync);
-        get("v5/iap/purchases", this::iapPurchases);
+        get("v5/motorcycle/sync", signedIn(this::motorcycleSync));
+        get("v5/galranor/detailed", signedIn(this::currentGalraNor));
+        get("v5/games/sync/fulfillment", signedIn(this::fulfillmentSync));
+        get("v5/iap/purchases", signedIn(this::iapPurchases));
         get("user/messages/fetch", this::messages);
-        get("v5/games/discover", this::discoverGames);
-        get("v5/galranor/active", this::activeGalraNorMembers);
+        get("v5/games/discover", signedIn(this::discoverGames));
+        get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -147,6 +147,19 @@ public final class StandInServer {
 
     interface Handler {
         Reply handle(Request request) throws IOException;
+    }
+
+    /** A handler of a route that only a signed-in user may call: it is handed that user. */
+    interface UserHandler {
+        Reply handle(Request request, JsonObject user) throws IOException;
+    }
+
+    /** Answers 401 to a call without a known session, else hands the signed-in user on. */
+    private Handler signedIn(UserHandler handler) {
+        return request -> {
+            JsonObject user = signedInUser(request);
+            return user == null ? unauthenticated() : handler.handle(request, user);
+        };
     }
 
     private void get(String path, Handler handler) {
@@ -547,9 +560,7 @@ public final class StandInServer {
     }
 
     /** ApiService.getAccountStatus: email verification, accepted and newer privacy policy, preferences. */
-    private Reply accountStatus(Request request) {
-        JsonObject user = signedInUser(request);
-        if (user == null) return unauthenticated();
+    private Reply accountStatus(Request request, JsonObject user) {
         JsonObject emailVerification = new JsonObject();
         emailVerification.add("status", user.get("emailVerification"));
         emailVerification.add("updatedAt", user.get("emailVerificationUpdatedAt"));
@@ -574,9 +585,7 @@ public final class StandInServer {
     }
 
     /** ApiService.acceptPrivacyPolicy: the signed-in user accepts the current version. */
-    private Reply acceptPrivacyPolicy(Request request) {
-        JsonObject user = signedInUser(request);
-        if (user == null) return unauthenticated();
+    private Reply acceptPrivacyPolicy(Request request, JsonObject user) {
         JsonObject policy = store.get("legal", PRIVACY_POLICY);
         if (!policy.get("version").getAsString().equals(request.param("version"))) {
             return Reply.error(GENERIC_ERROR);
@@ -608,17 +617,13 @@ public final class StandInServer {
     }
 
     /** ApiService.getEmailVerification (AccountStatusManager.sendVerificationEmail): mails a verification link. */
-    private Reply sendVerificationEmail(Request request) {
-        JsonObject user = signedInUser(request);
-        if (user == null) return unauthenticated();
+    private Reply sendVerificationEmail(Request request, JsonObject user) {
         mail(user, "verify");
         return setEmailVerification(user, "PENDING_VERIFICATION");
     }
 
     /** ApiService.confirmEmailVerification (AccountStatusManager.checkEmailVerified): the user confirms the address. */
-    private Reply confirmEmail(Request request) {
-        JsonObject user = signedInUser(request);
-        if (user == null) return unauthenticated();
+    private Reply confirmEmail(Request request, JsonObject user) {
         return setEmailVerification(user, "VERIFIED");
     }
 
@@ -683,12 +688,6 @@ public final class StandInServer {
     static final String FCM_TOKENS = "fcmTokens";
     static final String INSTALLATIONS = "firebaseInstallations";
 
-    /** The signed-in user's id from the bearer token, or null without a known session. */
-    private Integer currentUserId(Request request) {
-        JsonObject user = signedInUser(request);
-        return user == null ? null : user.get("id").getAsInt();
-    }
-
     /** ApiService.getWalkthroughModule: the stored module, else an empty one (no slides). */
     private Reply walkthroughModule(Request request) {
         String module = request.param("module");
@@ -703,21 +702,14 @@ public final class StandInServer {
     }
 
     /** ApiService.registerFcmToken: keeps the signed-in user's push registration. */
-    private Reply fcmToken(Request request) throws IOException {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
-        store.put(FCM_TOKENS, uid.toString(), request.jsonBody());
+    private Reply fcmToken(Request request, JsonObject user) throws IOException {
+        store.put(FCM_TOKENS, user.get("id").getAsString(), request.jsonBody());
         return Reply.success(FIREBASE_TOKEN_UPDATED);
     }
 
     /** ApiService.registerFirebaseInstallation: links the installation id to the signed-in user. */
-    private Reply firebaseInstallation(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply firebaseInstallation(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         JsonObject installation = new JsonObject();
         installation.addProperty("userId", uid);
         store.put(INSTALLATIONS, request.param("id"), installation);
@@ -800,21 +792,14 @@ public final class StandInServer {
     }
 
     /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
-    private Reply updateLocation(Request request) throws IOException {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
-        store.put(LOCATIONS, uid.toString(), request.jsonBody());
+    private Reply updateLocation(Request request, JsonObject user) throws IOException {
+        store.put(LOCATIONS, user.get("id").getAsString(), request.jsonBody());
         return Reply.success(GENERIC_SUCCESS);
     }
 
     /** ApiService.getLikedStoriesSync: the ids of the stories the signed-in user voted for. */
-    private Reply likedStories(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply likedStories(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         return Reply.success(GENERIC_SUCCESS, ids(ofUser(STORY_VOTES, uid), "storyId"));
     }
 
@@ -845,11 +830,8 @@ public final class StandInServer {
     }
 
     /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
-    private Reply motorcycleSync(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply motorcycleSync(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray active = new com.google.gson.JsonArray();
         com.google.gson.JsonArray archived = new com.google.gson.JsonArray();
         for (JsonObject motorcycle : ofUser(MOTORCYCLES, uid)) {
@@ -870,11 +852,8 @@ public final class StandInServer {
     }
 
     /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
-    private Reply currentGalraNor(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply currentGalraNor(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
             JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
             if (group != null) {
@@ -885,22 +864,16 @@ public final class StandInServer {
     }
 
     /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
-    private Reply fulfillmentSync(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply fulfillmentSync(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
         ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
         return Reply.success(GENERIC_SUCCESS, fulfillments);
     }
 
     /** ApiService.getIapPurchases: the signed-in user's registered purchases. */
-    private Reply iapPurchases(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply iapPurchases(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray purchases = new com.google.gson.JsonArray();
         ofUser(IAP_PURCHASES, uid).forEach(purchases::add);
         JsonObject payload = new JsonObject();
@@ -952,11 +925,8 @@ public final class StandInServer {
     static final String GAMING_SETTINGS = "gamingSettings";
 
     /** ApiService.getDiscoverGames: the games on offer, the ones the user joined, the archive. */
-    private Reply discoverGames(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply discoverGames(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray joined = new com.google.gson.JsonArray();
         ofUser(PARTICIPATIONS, uid).forEach(p -> joined.add(p.get("gameId")));
         com.google.gson.JsonArray available = new com.google.gson.JsonArray();
@@ -984,11 +954,8 @@ public final class StandInServer {
     }
 
     /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
-    private Reply activeGalraNorMembers(Request request) {
-        Integer uid = currentUserId(request);
-        if (uid == null) {
-            return unauthenticated();
-        }
+    private Reply activeGalraNorMembers(Request request, JsonObject user) {
+        int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray active = new com.google.gson.JsonArray();
         for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
             for (JsonObject member : store.all(GROUP_MEMBERS)) {
