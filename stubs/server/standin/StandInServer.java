@@ -123,14 +123,15 @@ public final class StandInServer {
         get("v5/user/{uid}/connect/following", this::following);
         put("v5/user/location", signedIn(this::updateLocation));
         get("v5/sync/likedstories", signedIn(this::likedStories));
-        get("v5/feed/{ftype}", this::feed);
         get("v5/motorcycle/sync", signedIn(this::motorcycleSync));
         get("v5/galranor/detailed", signedIn(this::currentGalraNor));
         get("v5/games/sync/fulfillment", signedIn(this::fulfillmentSync));
         get("v5/iap/purchases", signedIn(this::iapPurchases));
-        get("user/messages/fetch", this::messages);
         get("v5/games/discover", signedIn(this::discoverGames));
         get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
+
+        // Issue 10: feeds, stories and their actions, messages, notifications, bookmarks, images.
+        FeedRoutes.register(this);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -155,26 +156,26 @@ public final class StandInServer {
     }
 
     /** Answers 401 to a call without a known session, else hands the signed-in user on. */
-    private Handler signedIn(UserHandler handler) {
+    Handler signedIn(UserHandler handler) {
         return request -> {
             JsonObject user = signedInUser(request);
             return user == null ? unauthenticated() : handler.handle(request, user);
         };
     }
 
-    private void get(String path, Handler handler) {
+    void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }
 
-    private void post(String path, Handler handler) {
+    void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
     }
 
-    private void put(String path, Handler handler) {
+    void put(String path, Handler handler) {
         routes.add(new Route("PUT", path, handler));
     }
 
-    private void delete(String path, Handler handler) {
+    void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
 
@@ -217,12 +218,18 @@ public final class StandInServer {
                 path[i] = decode(path[i], false);
             }
             reply = null;
+            // The route with the fewest path parameters wins: "v5/user/notifications" before "v5/user/{uid}".
+            Route best = null;
+            Map<String, String> bestParams = null;
             for (Route route : routes) {
                 Map<String, String> params = route.match(method, path);
-                if (params != null) {
-                    reply = route.handler.handle(new Request(exchange, params));
-                    break;
+                if (params != null && (bestParams == null || params.size() < bestParams.size())) {
+                    best = route;
+                    bestParams = params;
                 }
+            }
+            if (best != null) {
+                reply = best.handler.handle(new Request(exchange, bestParams));
             }
             if (reply == null) {
                 reply = Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
@@ -231,8 +238,8 @@ public final class StandInServer {
             e.printStackTrace();
             reply = Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(500);
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.png != null ? reply.png : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -301,6 +308,8 @@ public final class StandInServer {
     static final class Reply {
         final int httpStatus;
         final JsonElement body;
+        /** The bytes of an image reply (the images the server holds), else null. */
+        byte[] png;
 
         private Reply(int httpStatus, JsonElement body) {
             this.httpStatus = httpStatus;
@@ -328,6 +337,12 @@ public final class StandInServer {
 
         static Reply error(int code) {
             return json(envelope("error", code, null));
+        }
+
+        static Reply png(byte[] image) {
+            Reply reply = new Reply(200, null);
+            reply.png = image;
+            return reply;
         }
 
         Reply withStatus(int httpStatus) {
@@ -383,7 +398,7 @@ public final class StandInServer {
     }
 
     /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
-    private static Reply versioned(Reply reply) {
+    static Reply versioned(Reply reply) {
         reply.body.getAsJsonObject().addProperty("version", 5);
         return reply;
     }
@@ -411,7 +426,7 @@ public final class StandInServer {
         return registration == null ? null : registration.get("token").getAsString();
     }
 
-    private JsonObject findUser(String field, String value) {
+    JsonObject findUser(String field, String value) {
         for (JsonObject user : store.all(USERS)) {
             if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {
                 return user;
@@ -421,7 +436,7 @@ public final class StandInServer {
     }
 
     /** The user of the request's bearer token, or null. */
-    private JsonObject signedInUser(Request request) {
+    JsonObject signedInUser(Request request) {
         String authorization = request.header("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         JsonObject session = store.get(SESSIONS, authorization.substring("Bearer ".length()));
@@ -736,7 +751,7 @@ public final class StandInServer {
     static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
 
     /** The rows of a table whose "userId" is the given user. */
-    private List<JsonObject> ofUser(String table, int uid) {
+    List<JsonObject> ofUser(String table, int uid) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.all(table)) {
             if (row.has("userId") && row.get("userId").getAsInt() == uid) {
@@ -746,7 +761,7 @@ public final class StandInServer {
         return rows;
     }
 
-    private static com.google.gson.JsonArray ids(List<JsonObject> rows, String field) {
+    static com.google.gson.JsonArray ids(List<JsonObject> rows, String field) {
         com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
         for (JsonObject row : rows) {
             ids.add(row.get(field).getAsInt());
@@ -803,32 +818,6 @@ public final class StandInServer {
         return Reply.success(GENERIC_SUCCESS, ids(ofUser(STORY_VOTES, uid), "storyId"));
     }
 
-    /** ApiService.getFeedPage / getFeedByType: a page of a feed's items, of the content types asked for. */
-    private Reply feed(Request request) {
-        String ftype = request.param("ftype");
-        String uid = request.query("uid");
-        String ctype = request.query("ctype");
-        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
-        int pageSize = request.query("pageSize") == null ? 20 : Integer.parseInt(request.query("pageSize"));
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject item : store.all(uid == null ? "feed:" + ftype : "feed:" + ftype + ":" + uid)) {
-            if (ctype == null || ctype.isEmpty() || java.util.Arrays.asList(ctype.split(",")).contains(item.get("ctype").getAsString())) {
-                items.add(item);
-            }
-        }
-        com.google.gson.JsonArray pageItems = new com.google.gson.JsonArray();
-        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject payload = new JsonObject();
-        payload.addProperty("feed", ftype);
-        payload.addProperty("page", page);
-        payload.addProperty("totalItemCount", items.size());
-        payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
-        payload.add("items", pageItems);
-        return versioned(Reply.success(GENERIC_SUCCESS, payload));
-    }
-
     /** ApiService.syncMotorcycles: the user's motorcycles, unless the client's hash is current. */
     private Reply motorcycleSync(Request request, JsonObject user) {
         int uid = user.get("id").getAsInt();
@@ -879,41 +868,6 @@ public final class StandInServer {
         JsonObject payload = new JsonObject();
         payload.add("purchases", purchases);
         return Reply.success(GENERIC_SUCCESS, payload);
-    }
-
-    // Messages: FeedItem JSON with "fromUserId" and "toUserId", oldest first.
-    static final String MESSAGES = "messages";
-
-    /** LegacyApi.getMessages: a page (from zero) of the user's inbox or sent messages, newest first. */
-    private Reply messages(Request request) {
-        String uid = request.query("uid");
-        String box = "sent".equals(request.query("type")) ? "fromUserId" : "toUserId";
-        int page = Integer.parseInt(request.query("page"));
-        int pageSize = Integer.parseInt(request.query("pageSize"));
-        List<JsonObject> mailbox = new ArrayList<>();
-        for (JsonObject message : store.all(MESSAGES)) {
-            if (message.get(box).getAsString().equals(uid)) {
-                mailbox.add(0, message);
-            }
-        }
-        com.google.gson.JsonArray stories = new com.google.gson.JsonArray();
-        for (int i = page * pageSize; i >= 0 && i < Math.min(mailbox.size(), (page + 1) * pageSize); i++) {
-            stories.add(mailbox.get(i));
-        }
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("page", page);
-        pagination.addProperty("total_items", mailbox.size());
-        pagination.addProperty("total_pages", (mailbox.size() + pageSize - 1) / pageSize);
-        JsonObject feed = new JsonObject();
-        feed.addProperty("feed", request.query("type"));
-        feed.addProperty("code", GENERIC_SUCCESS);
-        feed.add("pagination", pagination);
-        feed.add("stories", stories);
-        JsonObject body = new JsonObject();
-        body.addProperty("success", true);
-        body.addProperty("error", "");
-        body.add("body", feed);
-        return Reply.json(body);
     }
 
     // Games: GameHash rows ({"gameId","gameSyncHash"}) of the available games, the user's

@@ -15,4 +15,13 @@ class MessageStoryPayload : PlainFeedItem() {
      * absent.
      */
     fun getData() = data
+
+    /**
+     * The recipients that the delete and reply actions read as the story's extras.
+     */
+    override var extras: MessageRecipients?
+        get() = data
+        set(value) {
+            if (value != null) data = value
+        }
 }

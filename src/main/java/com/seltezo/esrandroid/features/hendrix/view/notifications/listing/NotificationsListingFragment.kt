@@ -75,7 +75,7 @@ class NotificationsListingFragment : Fragment() {
         }
 
         if (isEmptyResult(payload.result)) {
-            getBinding().errorTv.visibility = View.VISIBLE
+            getBinding().emptyTv.visibility = View.VISIBLE
             return
         }
 
