@@ -4,6 +4,10 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,14 +17,24 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.auth2.UserSession
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.seltezo.esrandroid.activities.ComposeActivity
+import androidx.test.platform.app.InstrumentationRegistry
+import com.seltezo.esrandroid.content.component.IconValuePair
+import com.seltezo.esrandroid.content.views.StoryActivity
+import com.seltezo.esrandroid.content.views.StoryLoaderFragment
 import com.seltezo.esrandroid.core.views.HubActivity
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.FeedRoutes
 
 /** Issue 10: the Explore feeds and search, a story and its actions, messages, bookmarks. */
@@ -33,11 +47,14 @@ class FeedTest {
 
     private val server get() = FeedRoutes.of(AppHarness.startServer())
 
+    /** The launch screen the rider signed in on; links and pushes reach it. */
+    private lateinit var landing: FragmentActivity
+
     /** A rider signed up and logged in through the app's screens, past the gates; the hub on [tab]. */
     private fun hub(tab: HubActivity.Tab): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        val landing = AppHarness.signUpAndLogIn() as FragmentActivity
+        landing = AppHarness.signUpAndLogIn() as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         return Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, tab)).setup().get()
             .also { AppHarness.idle() }
@@ -58,28 +75,104 @@ class FeedTest {
         return AppHarness.followStartedActivity(activity) as FragmentActivity
     }
 
+    /** The texts of the story screen once its list has shown the row at [position] (header, body, comment box, comments). */
+    private fun storyTexts(story: FragmentActivity, position: Int): List<String> {
+        story.findViewById<RecyclerView>(R.id.content).scrollToPosition(position)
+        AppHarness.idle()
+        return AppHarness.visibleTexts(story)
+    }
+
+    /**
+     * J13: a card opens the story with its body; a like and a comment show after a reload; an empty
+     * comment is not sent; sharing offers the permalink.
+     */
     @Test
-    fun storyScratch() {
+    fun storyShowsItsBodyAndALikeAndACommentShowAfterReload() {
         AppHarness.createAccount("otto@example.com", "otto", "Secret123")
         val id = server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast", "featured")
         val hub = hub(HubActivity.Tab.Explore)
         val story = openCard(hub, "Ride to the lake")
-        println(story.supportFragmentManager.fragments)
-        println(AppHarness.visibleTexts(story))
-        AppHarness.click(story, R.id.first_action)
-        println(AppHarness.visibleTexts(story))
-        val rv = story.findViewById<RecyclerView>(R.id.content)
-        println("rv ${rv.adapter?.itemCount} ${rv.childCount} ${rv.height} ${rv.width} ${story.window.decorView.height}")
-        for (i in 0 until rv.childCount) println("child ${rv.getChildAt(i)} ${rv.getChildAt(i).height}")
-        rv.scrollToPosition(2)
-        AppHarness.idle()
-        println(AppHarness.visibleTexts(story))
+        assertTrue(story.supportFragmentManager.fragments.any { it is StoryLoaderFragment })
+        assertTrue("Along the coast" in storyTexts(story, 2))
+
+        // The post button stays off without text, and goes off again once the text is cleared.
+        val post = story.findViewById<View>(R.id.post_comment_button)
+        assertFalse(post.isEnabled)
+        AppHarness.fill(story, R.id.comment_text, "Lovely road")
+        assertTrue(post.isEnabled)
+        AppHarness.fill(story, R.id.comment_text, "")
+        assertFalse(post.isEnabled)
+        assertEquals(emptyList<String>(), server.comments(id))
         AppHarness.fill(story, R.id.comment_text, "Lovely road")
         AppHarness.click(story, R.id.post_comment_button)
-        println(AppHarness.visibleTexts(story))
-        println(server.comments(id))
+        assertEquals(listOf("Lovely road"), server.comments(id))
+
+        AppHarness.click(story, R.id.first_action)
+        assertEquals(1, story.findViewById<IconValuePair>(R.id.first_action).iconValue!!.count)
+
+        AppHarness.click(story, R.id.page_header_icon_left)
+        val chooser = shadowOf(story).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(AppHarness.startServer().baseUrl() + "story/$id", send.getStringExtra(Intent.EXTRA_TEXT))
+
         val again = openCard(hub, "Ride to the lake")
-        println(AppHarness.visibleTexts(again))
+        val liked = again.findViewById<IconValuePair>(R.id.first_action).iconValue!!
+        assertEquals(1, liked.count)
+        assertTrue("Lovely road" in storyTexts(again, 3))
+    }
+
+    /**
+     * J13: the story's menu follows the author (the Friends feed then lists the author's posts) and
+     * reports the story to the team; its author deletes it from the link to it.
+     */
+    @Test
+    fun storyMenuFollowsReportsAndTheAuthorDeletes() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast", "featured")
+        val hub = hub(HubActivity.Tab.Explore)
+        assertEquals(emptyList<String>(), titles(explorePage(hub, 2)))
+        val story = openCard(hub, "Ride to the lake")
+        AppHarness.click(story, R.id.page_header_icon_right)
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_follow)!!.performClick()
+        AppHarness.idle()
+        val friends = Robolectric.buildActivity(HubActivity::class.java,
+            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore)).setup().get() as FragmentActivity
+        AppHarness.idle()
+        assertEquals(listOf("Ride to the lake"), titles(explorePage(friends, 2)))
+
+        AppHarness.click(story, R.id.page_header_icon_right)
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_report)!!.performClick()
+        AppHarness.idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        val report = shadowOf(story).nextStartedActivity
+        assertEquals(ComposeActivity::class.java.name, report.component?.className)
+        assertTrue(report.getBundleExtra("compose_data_bundle")!!.getString("compose_subject")!!.endsWith("(Ride to the lake)"))
+
+        // The rider's own story, from the link to it: deleted, it is gone on the next load.
+        val own = server.putStory(UserSession.getUserFirstName(), FeedRoutes.BLOG_POST, "My own ride", "Short one")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/story/$own"))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing, link)
+        val opened = open(landing, PortraitFullScreenActivity::class.java)
+        assertTrue("My own ride" in AppHarness.visibleTexts(opened))
+        AppHarness.click(opened, R.id.first_action)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        assertEquals(HubActivity::class.java.name, shadowOf(opened).nextStartedActivity.component?.className)
+        // The older push route to a story shows it too: now that it is deleted, it says so.
+        val old = Robolectric.buildActivity(StoryActivity::class.java,
+            StoryActivity.createIntent(RuntimeEnvironment.getApplication(), own)).setup().get()
+        AppHarness.idle()
+        assertTrue(old.getString(R.string.error_deleted_post) in AppHarness.visibleTexts(old))
+    }
+
+    /** The screen of [type] that [activity] started last, created and shown. */
+    private fun open(activity: Activity, type: Class<out Activity>): FragmentActivity {
+        AppHarness.idle()
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == type.name }
+        return Robolectric.buildActivity(type, intent).setup().get().also { AppHarness.idle() } as FragmentActivity
     }
 
     /** The titles of the cards a feed list shows, after scrolling to [position] when given. */
