@@ -10,6 +10,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.seltezo.esrandroid.content.viewholder.DefaultExploreFeedCardImage
 import androidx.fragment.app.FragmentActivity
@@ -25,6 +26,7 @@ import com.seltezo.esrandroid.content.views.StoryActivity
 import com.seltezo.esrandroid.content.views.StoryLoaderFragment
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.dialogs.AddMessageRecipients
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -166,6 +168,69 @@ class FeedTest {
             StoryActivity.createIntent(RuntimeEnvironment.getApplication(), own)).setup().get()
         AppHarness.idle()
         assertTrue(old.getString(R.string.error_deleted_post) in AppHarness.visibleTexts(old))
+    }
+
+    /** The Messages screen, as the Profile tab's menu opens it. */
+    private fun messages(hub: FragmentActivity): FragmentActivity {
+        hub.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_message, 0)
+        return open(hub, PortraitFullScreenActivity::class.java)
+    }
+
+    /**
+     * J16: a message in the store shows in the recipient's inbox (and the sender's sent box), opens,
+     * and deleting it removes it from the inbox; notifications list and open what they name; a new
+     * message looks the recipient up.
+     */
+    @Test
+    fun messagesShowInTheInboxAndDeletingOneRemovesIt() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        val hub = hub(HubActivity.Tab.Profile)
+        val me = UserSession.getUserFirstName()
+        server.putMessage("otto", me, "Ride on Sunday?", "Meet at nine")
+        val sent = server.putMessage(me, "otto", "Count me in", "See you there")
+        val story = server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast")
+        server.putNotification(me, "otto mentioned you", "esr://story/$story")
+        val messages = messages(hub)
+        assertEquals("UserMessagesFragment", AppHarness.screen(messages))
+        val texts = AppHarness.visibleTexts(messages)
+        assertTrue(texts.toString(), listOf("Ride on Sunday?", "Count me in", "otto mentioned you").all { it in texts })
+
+        // The inbox message opens; deleted there, it is gone from the inbox on the next load.
+        var row = withText(messages.window.decorView, "Ride on Sunday?")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val message = open(messages, PortraitFullScreenActivity::class.java)
+        assertTrue("Meet at nine" in storyTexts(message, 1))
+        AppHarness.click(message, R.id.first_action)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        assertEquals(HubActivity.Tab.Messages.tabId, shadowOf(message).nextStartedActivity.getIntExtra("TAB", -1))
+        val reloaded = AppHarness.visibleTexts(messages(hub))
+        assertFalse(reloaded.toString(), "Ride on Sunday?" in reloaded)
+        assertTrue("Count me in" in reloaded)
+
+        // The link to a message opens it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/message/$sent")))
+        assertTrue("See you there" in storyTexts(open(landing, PortraitFullScreenActivity::class.java), 1))
+
+        // A notification opens what it names.
+        withText(messages.window.decorView, "otto mentioned you")!!.let { (it.parent as? View ?: it) }.performClick()
+        assertTrue("Ride to the lake" in AppHarness.visibleTexts(open(messages, PortraitFullScreenActivity::class.java)))
+
+        // A new message: the rider look-up finds the recipient by the first letters of the name.
+        AppHarness.click(messages, R.id.messages_create_fab)
+        val dialog = AppHarness.topFragment(messages)!!.childFragmentManager.fragments.filterIsInstance<AddMessageRecipients>().single()
+        val field = dialog.requireView().findViewById<AutoCompleteTextView>(R.id.user_search_ACTV)
+        field.setText("ot")
+        AppHarness.idle()
+        assertEquals(1, field.adapter.count)
+        field.adapter.getView(0, null, field.parent as ViewGroup).performClick()
+        dialog.requireView().findViewById<View>(R.id.add_btn).performClick()
+        AppHarness.idle()
+        val compose = shadowOf(messages).nextStartedActivity
+        assertEquals(ComposeActivity::class.java.name, compose.component?.className)
+        assertEquals(listOf("otto"), compose.getBundleExtra("compose_data_bundle")!!.getStringArrayList("compose_recipients"))
     }
 
     /** The screen of [type] that [activity] started last, created and shown. */
