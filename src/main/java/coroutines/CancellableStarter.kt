@@ -1,4 +1,5 @@
 @file:JvmName("CancellableStarter")
+@file:OptIn(InternalCoroutinesApi::class)
 
 package coroutines
 
@@ -6,6 +7,7 @@ import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
 
 // Resumes the completion with the failure, then rethrows it to the caller.

@@ -71,7 +71,7 @@ fun <R, T> (suspend R.() -> T).startUndispatchedWithReceiver(receiver: R, comple
  * Returns [COROUTINE_SUSPENDED] if the block suspended or the coroutine waits for its children;
  * otherwise returns the unboxed final state, or throws its cause if it completed exceptionally.
  */
-fun <T, R> ScopeCoroutine<T>.runUndispatched(
+internal fun <T, R> ScopeCoroutine<T>.runUndispatched(
     receiver: R, block: suspend R.() -> T
 ): Any? {
     val result: Any? = try {

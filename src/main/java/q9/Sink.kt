@@ -3,6 +3,8 @@ package q9
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Bytes are handed over through a Buffer. Write, flush and close may throw IOException.

@@ -4,6 +4,8 @@ import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
+import java.util.logging.Logger
+import okio.AsyncTimeout
 
 internal class SocketAsyncTimeout(private val socket: Socket) : AsyncTimeout() {
   /**
@@ -34,3 +36,9 @@ internal class SocketAsyncTimeout(private val socket: Socket) : AsyncTimeout() {
     return ioe
   }
 }
+
+private fun logger(): Logger = Logger.getLogger("okio.Okio")
+
+/** Android's socket close can fail with an AssertionError caused by a failed getsockname. */
+private fun isAndroidGetsocknameError(e: AssertionError): Boolean =
+  e.cause != null && e.message?.contains("getsockname failed") == true

@@ -2,6 +2,8 @@ package q9
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Bytes arrive in the caller's Buffer, and the returned count says how many were read.

@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package sync
 
-import concurrent.Symbol
+import kotlinx.coroutines.internal.Symbol
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.MutexImpl
 
 /**
  * Creates a [Mutex] instance.

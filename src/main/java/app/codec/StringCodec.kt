@@ -1,5 +1,9 @@
 package app.codec
 
+import kotlinx.serialization.DeserializationStrategy as Deserializer
+import kotlinx.serialization.SerialFormat as ValueStore
+import kotlinx.serialization.SerializationStrategy as Serializer
+
 /**
  * Represents interface for codecs that encode and decode values into/from a string.
  */

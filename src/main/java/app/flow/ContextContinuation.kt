@@ -19,6 +19,8 @@ private class ContextContinuation<T>(
     override val callerFrame: CoroutineStackFrame?
         get() = delegate as? CoroutineStackFrame
 
+    override fun getStackTraceElement(): StackTraceElement? = null
+
     override fun resumeWith(result: Result<T>) {
         delegate.resumeWith(result)
     }

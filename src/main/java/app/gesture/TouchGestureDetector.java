@@ -164,7 +164,7 @@ class TouchGestureDetector {
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
-                final int pointerIndex = MotionUtils.getActionIndex(ev.getAction());
+                final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new

@@ -3,7 +3,7 @@ package app.tls
 import java.security.cert.Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import l9.k_2
+import okhttp3.internal.platform.Platform
 
 /** Cleans certificate chains presented by peers. */
 abstract class CertificateChainCleaner {
@@ -21,7 +21,10 @@ abstract class CertificateChainCleaner {
          */
         fun create(trustManager: X509TrustManager): CertificateChainCleaner {
             // Each call builds a cleaner for the given trustManager. Nothing is cached here.
-            return k_2.a.g().c(trustManager)
+            val cleaner = Platform.get().buildCertificateChainCleaner(trustManager)
+            return object : CertificateChainCleaner() {
+                override fun clean(chain: List<Certificate>, hostname: String) = cleaner.clean(chain, hostname)
+            }
         }
     }
 }

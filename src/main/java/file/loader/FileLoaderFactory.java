@@ -4,22 +4,21 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import decode.DecodeOptions;
-import decode.Decoder;
-
-import resource.DecodedResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Passes a file through as its own decoded resource; width, height and options are ignored.
  */
-public class FileLoaderFactory implements Decoder<File, File> {
+public class FileLoaderFactory implements ResourceDecoder<File, File> {
     @Override
-    public boolean handles(@NonNull File model, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         return true;
     }
 
     @Override
-    public DecodedResource<File> decode(@NonNull File model, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         return new FileFetcher(model);
     }
 }
