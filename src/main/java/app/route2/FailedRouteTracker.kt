@@ -1,6 +1,6 @@
 package app.route2
 
-import network.Route
+import okhttp3.Route
 
 /**
  * Every access is synchronized on this instance. A route stays failed until unmarked.

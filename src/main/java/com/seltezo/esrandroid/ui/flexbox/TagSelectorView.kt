@@ -33,8 +33,8 @@ class TagSelectorView : LinearLayout {
         val flexboxLayoutManager = FlexboxLayoutManager(context)
 
         flexboxLayoutManager.also {
-            it.R(FlexDirection.ROW)
-            it.T(JustifyContent.FLEX_START)
+            it.flexDirection = FlexDirection.ROW
+            it.justifyContent = JustifyContent.FLEX_START
         }
 
         // This replaces any earlier layout manager and adapter, so calling it again is allowed.
