@@ -103,6 +103,24 @@ public final class FeedRoutes {
         return id;
     }
 
+    /** Gives the story (a "Route") its route: distance in meters, duration in seconds, the path as lat, lng pairs. */
+    public void setRoute(int storyId, long distance, long duration, double... path) {
+        JsonArray points = new JsonArray();
+        for (int i = 0; i + 1 < path.length; i += 2) {
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", path[i]);
+            point.addProperty("lng", path[i + 1]);
+            points.add(point);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("distance", distance);
+        data.addProperty("duration", duration);
+        data.add("path", points);
+        JsonObject story = store.get(STORIES, String.valueOf(storyId));
+        story.add("data", data);
+        store.put(STORIES, String.valueOf(storyId), story);
+    }
+
     /** Gives the story its display image, a PNG the server then holds and serves. */
     public void setStoryImage(int storyId, byte[] png) {
         String name = "story-" + storyId + ".png";

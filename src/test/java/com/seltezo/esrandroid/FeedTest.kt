@@ -18,6 +18,9 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.auth2.UserSession
+import app.context.AppRegistry
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.seltezo.esrandroid.activities.ComposeActivity
 import androidx.test.platform.app.InstrumentationRegistry
@@ -53,10 +56,12 @@ class FeedTest {
     private lateinit var landing: FragmentActivity
 
     /** A rider signed up and logged in through the app's screens, past the gates; the hub on [tab]. */
+    private val email = "rider${System.nanoTime()}@example.com"
+
     private fun hub(tab: HubActivity.Tab): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        landing = AppHarness.signUpAndLogIn() as FragmentActivity
+        landing = AppHarness.signUpAndLogIn(email) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         return Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, tab)).setup().get()
             .also { AppHarness.idle() }
@@ -231,6 +236,63 @@ class FeedTest {
         val compose = shadowOf(messages).nextStartedActivity
         assertEquals(ComposeActivity::class.java.name, compose.component?.className)
         assertEquals(listOf("otto"), compose.getBundleExtra("compose_data_bundle")!!.getStringArrayList("compose_recipients"))
+    }
+
+    /**
+     * J33: a bookmarked story shows in Bookmarks and unbookmarking removes it; the bookmarks come
+     * back at the next session's start; a route rides on the map ("show on map") and on its story.
+     */
+    @Test
+    fun bookmarksListWhatIsBookmarkedAndARouteShowsOnTheMap() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        val lake = server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast", "featured")
+        val hub = hub(HubActivity.Tab.Explore)
+        AppHarness.click(openCard(hub, "Ride to the lake"), R.id.second_action)
+        val bookmarks = AppRegistry.instance.bookmarkManager
+        assertTrue(bookmarks.contains(lake))
+
+        val profile = Robolectric.buildActivity(HubActivity::class.java,
+            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Profile)).setup().get() as FragmentActivity
+        AppHarness.idle()
+        profile.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_bookmarks, 0)
+        val list = open(profile, PortraitFullScreenActivity::class.java)
+        assertEquals("BookmarksFragment", AppHarness.screen(list))
+        assertEquals(listOf("Ride to the lake"), titles(list.findViewById(R.id.feed_list)))
+        // Unbookmarked from its card's menu, it leaves the list, and the server's list too.
+        AppHarness.click(list, R.id.feedcard_options_button)
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_bookmark)!!.performClick()
+        AppHarness.idle()
+        assertEquals(emptyList<String>(), titles(list.findViewById(R.id.feed_list)))
+        assertFalse(bookmarks.contains(lake))
+        profile.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_bookmarks, 0)
+        val again = open(profile, PortraitFullScreenActivity::class.java)
+        assertTrue(again.getString(R.string.error_empty_bookmarks) in AppHarness.visibleTexts(again))
+
+        // Bookmarked again, signed out (which forgets them on the device) and logged in: synced back.
+        AppHarness.click(openCard(hub, "Ride to the lake"), R.id.second_action)
+        AppHarness.signOut()
+        assertFalse(bookmarks.contains(lake))
+        AppHarness.logIn(AppHarness.launchSignedOut(), email, "Secret123")
+        assertTrue(AppRegistry.instance.bookmarkManager.contains(lake))
+
+        // A route: "show on map" from its card makes it the route the map expands; its story maps it.
+        val route = server.putStory("otto", "Route", "Coast road", "Twisty", "featured")
+        server.setRoute(route, 12000, 900, 45.0, 7.0, 45.05, 7.1, 45.1, 7.2)
+        val explore = Robolectric.buildActivity(HubActivity::class.java,
+            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore)).setup().get() as FragmentActivity
+        AppHarness.idle()
+        var card = withText(explore.window.decorView, "Coast road")!!
+        while (card.id != R.id.feedcard_image_cell) card = card.parent as View
+        (card.parent as View).findViewById<View>(R.id.feedcard_options_button).performClick()
+        AppHarness.idle()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_addtomap)!!.performClick()
+        AppHarness.idle()
+        assertEquals("Coast road", AppRegistry.instance.expandedRouteManager.mappable!!.getTitle())
+        val story = openCard(explore, "Coast road")
+        var map: GoogleMap? = null
+        story.supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
+        AppHarness.idle()
+        assertEquals(3, map!!.polylines.single().points.size)
     }
 
     /** The screen of [type] that [activity] started last, created and shown. */
