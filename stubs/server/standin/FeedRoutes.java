@@ -10,7 +10,7 @@
  * "createdEpoch"}), bookmarks and storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), follows
  * ("{uid}:{followedId}" -> {"userId","followedId"}), messages (ConversationMessage JSON with
  * "fromUserId", "toUserId" and the boxes it was deleted from), notifications ({"userId",
- * NotificationActivity fields}), images (base64 PNG by name). Other feeds keep issue 5's tables
+ * NotificationActivity fields}), images (base64 PNG by name; avatars "avatar-{uid}.png"). Other feeds keep issue 5's tables
  * "feed:{ftype}" and "feed:{ftype}:{uid}" of stored FeedItem JSON.
  */
 package standin;
@@ -81,6 +81,8 @@ public final class FeedRoutes {
         server.delete("user/messages/delete", routes::deleteMessage);
         server.get("autocomplete/riders/app/{riderName}", routes::riders);
         server.get("images/{name}", routes::image);
+        server.get("images/{signature}/{name}", routes::image);
+        server.get("images/avatar/original/{name}", routes::image);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -121,12 +123,17 @@ public final class FeedRoutes {
         store.put(STORIES, String.valueOf(storyId), story);
     }
 
-    /** Gives the story its display image, a PNG the server then holds and serves. */
-    public void setStoryImage(int storyId, byte[] png) {
-        String name = "story-" + storyId + ".png";
+    /** Puts a PNG image into the store under the name ("avatar-{uid}.png": the rider's avatar). */
+    public void putImage(String name, byte[] png) {
         JsonObject image = new JsonObject();
         image.addProperty("png", Base64.getEncoder().encodeToString(png));
         store.put(IMAGES, name, image);
+    }
+
+    /** Gives the story its display image, a PNG the server then holds and serves. */
+    public void setStoryImage(int storyId, byte[] png) {
+        String name = "story-" + storyId + ".png";
+        putImage(name, png);
         JsonObject story = store.get(STORIES, String.valueOf(storyId));
         story.addProperty("image", name);
         store.put(STORIES, String.valueOf(storyId), story);
@@ -165,12 +172,12 @@ public final class FeedRoutes {
         return id;
     }
 
-    /** Puts a notification for the rider into the store: its text and the link it opens. */
-    public void putNotification(String username, String text, String link) {
+    /** Puts a notification for the rider into the store: its text and the link it opens; its id. */
+    public long putNotification(String username, String text, String link) {
         long id = store.newId();
         JsonObject image = new JsonObject();
         for (String size : new String[] {"title", "list", "thumb", "original"}) {
-            image.addProperty(size, imageUrl("notification-" + id + ".png"));
+            image.addProperty(size, "notification-" + id + ".png");  // an image name: the app builds its URL
         }
         JsonObject notification = new JsonObject();
         notification.add("userId", server.findUser("username", username).get("id"));
@@ -183,6 +190,13 @@ public final class FeedRoutes {
         notification.addProperty("displayText", text);
         notification.addProperty("read", false);
         store.put(NOTIFICATIONS, String.valueOf(id), notification);
+        return id;
+    }
+
+    /** How often the app fetched the image with this name, for tests' checks. */
+    public int imageRequests(String name) {
+        JsonObject image = store.get(IMAGES, name);
+        return image == null || !image.has("requests") ? 0 : image.get("requests").getAsInt();
     }
 
     /** The texts of the comments on a story, oldest first, for tests' checks. */
@@ -620,7 +634,7 @@ public final class FeedRoutes {
             if (user.get("username").getAsString().toLowerCase(Locale.ROOT).startsWith(typed)) {
                 JsonObject rider = new JsonObject();
                 rider.add("username", user.get("username"));
-                rider.addProperty("avatar", imageUrl("avatar-" + user.get("id").getAsString() + ".png"));
+                rider.addProperty("avatar", "avatar-" + user.get("id").getAsString() + ".png");
                 riders.add(rider);
             }
         }
@@ -630,10 +644,15 @@ public final class FeedRoutes {
         return Reply.json(body);
     }
 
-    /** An image the server holds, by name. */
+    /**
+     * An image the server holds, by name: as a story's display image links it, as the app's image
+     * host (Thumbor, its signature not checked) and the avatar store build it from the name.
+     */
     private Reply image(Request request) {
         JsonObject image = store.get(IMAGES, request.param("name"));
         if (image == null) return Reply.error(StandInServer.GENERIC_ERROR).withStatus(404);
+        image.addProperty("requests", image.has("requests") ? image.get("requests").getAsInt() + 1 : 1);
+        store.put(IMAGES, request.param("name"), image);
         return Reply.png(Base64.getDecoder().decode(image.get("png").getAsString()));
     }
 }

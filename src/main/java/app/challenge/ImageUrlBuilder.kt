@@ -1,5 +1,6 @@
 package app.challenge
 
+import app.context.AppRegistry
 import com.squareup.pollexor.Thumbor
 
 /**
@@ -7,7 +8,7 @@ import com.squareup.pollexor.Thumbor
  */
 class ImageUrlBuilder {
 
-    private val client: Thumbor = Thumbor.create("https://images.example/", "THUMBOR_KEY_PLACEHOLDER")
+    private val client: Thumbor = Thumbor.create(AppRegistry.getEndpoint().imageUrl, "THUMBOR_KEY_PLACEHOLDER")
 
     /**
      * Null or empty paths return null without building a Thumbor URL.

@@ -25,6 +25,13 @@ enum class Endpoint(
     val baseUrl: String
         get() = url() ?: throw IllegalStateException("no base URL set for endpoint $endpointName")
 
+    /**
+     * The image host (Thumbor and the avatar store), ending with "/": production's, or the "images/"
+     * of a local server.
+     */
+    val imageUrl: String
+        get() = if (this == Live) "https://images.example/" else baseUrl + "images/"
+
     val isConfigured: Boolean
         get() = !url().isNullOrBlank()
 

@@ -3,6 +3,7 @@ package app.util
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import app.challenge.ImageUrlBuilder
+import app.context.AppRegistry
 import com.bumptech.glide.Glide
 import com.seltezo.esrandroid.AppResources
 
@@ -18,7 +19,7 @@ fun ImageView.loadGamingImage(url: String?) {
 
 fun ImageView.loadAvatar(imageName: String) {
     val url =
-        "https://images.example/avatar/original/$imageName?format=webp&width=200"
+        "${AppRegistry.getEndpoint().imageUrl}avatar/original/$imageName?format=webp&width=200"
     Glide.with(this).load(url).placeholder(PlaceholderKind.Avatar.id).centerCrop().into(this)
 }
 

@@ -11,6 +11,10 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.ImageView
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import android.widget.TextView
 import com.seltezo.esrandroid.content.viewholder.DefaultExploreFeedCardImage
 import androidx.fragment.app.FragmentActivity
@@ -194,11 +198,15 @@ class FeedTest {
         server.putMessage("otto", me, "Ride on Sunday?", "Meet at nine")
         val sent = server.putMessage(me, "otto", "Count me in", "See you there")
         val story = server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast")
-        server.putNotification(me, "otto mentioned you", "esr://story/$story")
+        val notification = server.putNotification(me, "otto mentioned you", "esr://story/$story")
+        server.putImage("notification-$notification.png", png(8, 8))
+        val otto = AppHarness.startServer().userField("otto", "id")
+        server.putImage("avatar-$otto.png", png(8, 8))
         val messages = messages(hub)
         assertEquals("UserMessagesFragment", AppHarness.screen(messages))
         val texts = AppHarness.visibleTexts(messages)
         assertTrue(texts.toString(), listOf("Ride on Sunday?", "Count me in", "otto mentioned you").all { it in texts })
+        assertTrue(server.imageRequests("notification-$notification.png") > 0)
 
         // The inbox message opens; deleted there, it is gone from the inbox on the next load.
         var row = withText(messages.window.decorView, "Ride on Sunday?")!!
@@ -231,6 +239,8 @@ class FeedTest {
         AppHarness.idle()
         assertEquals(1, field.adapter.count)
         field.adapter.getView(0, null, field.parent as ViewGroup).performClick()
+        AppHarness.idle()
+        assertTrue(server.imageRequests("avatar-$otto.png") > 0)
         dialog.requireView().findViewById<View>(R.id.add_btn).performClick()
         AppHarness.idle()
         val compose = shadowOf(messages).nextStartedActivity
@@ -295,6 +305,13 @@ class FeedTest {
         assertEquals(3, map!!.polylines.single().points.size)
     }
 
+    /** A plain PNG image of this size. */
+    private fun png(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, 0xCC3300)
+        ImageIO.write(image, "png", it)
+    }.toByteArray()
+
     /** The screen of [type] that [activity] started last, created and shown. */
     private fun open(activity: Activity, type: Class<out Activity>): FragmentActivity {
         AppHarness.idle()
@@ -326,7 +343,8 @@ class FeedTest {
     fun exploreFeedsListThePostsAndSearchFindsThem() {
         AppHarness.createAccount("otto@example.com", "otto", "Secret123")
         repeat(25) { server.putStory("otto", FeedRoutes.BLOG_POST, "Ride number $it", "Along the coast", "featured") }
-        server.putStory("otto", FeedRoutes.BLOG_POST, "Pass of the month", "Hairpins all day", "team")
+        val pass = server.putStory("otto", FeedRoutes.BLOG_POST, "Pass of the month", "Hairpins all day", "team")
+        server.setStoryImage(pass, png(40, 30))
         val hub = hub(HubActivity.Tab.Explore)
         assertEquals("ExploreFragment", AppHarness.screen(hub))
         val featured = explorePage(hub, 0)
@@ -337,6 +355,8 @@ class FeedTest {
         assertEquals(25, featured.adapter!!.itemCount)
         assertEquals(listOf("Pass of the month"), titles(explorePage(hub, 3)))
         assertEquals("Pass of the month", titles(explorePage(hub, 1)).first())
+        // Its image comes from the server.
+        assertTrue(server.imageRequests("story-$pass.png") > 0)
 
         // The toolbar's search opens the search screen with the term.
         val searchView = hub.findViewById<Toolbar>(R.id.explore_toolbar).menu.findItem(R.id.action_search).actionView as SearchView
