@@ -5,30 +5,27 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
-import android.widget.ImageView
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 import android.widget.TextView
-import com.seltezo.esrandroid.content.viewholder.DefaultExploreFeedCardImage
-import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
 import app.context.AppRegistry
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.seltezo.esrandroid.activities.ComposeActivity
-import androidx.test.platform.app.InstrumentationRegistry
 import com.seltezo.esrandroid.content.component.IconValuePair
+import com.seltezo.esrandroid.content.viewholder.DefaultExploreFeedCardImage
 import com.seltezo.esrandroid.content.views.StoryActivity
 import com.seltezo.esrandroid.content.views.StoryLoaderFragment
 import com.seltezo.esrandroid.core.views.HubActivity
@@ -45,6 +42,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.FeedRoutes
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** Issue 10: the Explore feeds and search, a story and its actions, messages, bookmarks. */
 @RunWith(AppRunner::class)
@@ -59,17 +59,21 @@ class FeedTest {
     /** The launch screen the rider signed in on; links and pushes reach it. */
     private lateinit var landing: FragmentActivity
 
-    /** A rider signed up and logged in through the app's screens, past the gates; the hub on [tab]. */
     private val email = "rider${System.nanoTime()}@example.com"
 
+    /** A rider signed up and logged in through the app's screens, past the gates; the hub on [tab]. */
     private fun hub(tab: HubActivity.Tab): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         landing = AppHarness.signUpAndLogIn(email) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
-        return Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, tab)).setup().get()
-            .also { AppHarness.idle() }
+        return newHub(tab)
     }
+
+    /** The hub started afresh on [tab]. */
+    private fun newHub(tab: HubActivity.Tab): FragmentActivity =
+        Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(RuntimeEnvironment.getApplication(), tab))
+            .setup().get().also { AppHarness.idle() }
 
     /** The first shown view with exactly this text. */
     private fun withText(root: View, text: String): View? {
@@ -91,6 +95,90 @@ class FeedTest {
         story.findViewById<RecyclerView>(R.id.content).scrollToPosition(position)
         AppHarness.idle()
         return AppHarness.visibleTexts(story)
+    }
+
+    /** The row of a list that holds [view]. */
+    private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
+
+    /** Taps the positive button of the dialog shown last. */
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+    }
+
+    /** Taps a cell of the action sheet shown last. */
+    private fun sheetCell(id: Int) {
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(id)!!.performClick()
+        AppHarness.idle()
+    }
+
+    /** The screen of [type] that [activity] started last, created and shown. */
+    private fun open(activity: Activity, type: Class<out Activity>): FragmentActivity {
+        AppHarness.idle()
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == type.name }
+        return Robolectric.buildActivity(type, intent).setup().get().also { AppHarness.idle() } as FragmentActivity
+    }
+
+    /** The titles of the cards a feed list shows, after scrolling to [position] when given. */
+    private fun titles(list: RecyclerView, position: Int? = null): List<String> {
+        position?.let { list.scrollToPosition(it); AppHarness.idle() }
+        val titles = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is DefaultExploreFeedCardImage) titles += view.findViewById<TextView>(R.id.card_title).text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(list)
+        return titles
+    }
+
+    /** The feed list of the Explore tab's page at [position] (Featured, Fresh, Friends, Team). */
+    private fun explorePage(hub: FragmentActivity, position: Int): RecyclerView {
+        val explore = AppHarness.topFragment(hub)!!
+        val page = explore.childFragmentManager.findFragmentByTag("android:switcher:${R.id.explore_viewpager}:$position")!!
+        return page.requireView().findViewById(R.id.feed_list)
+    }
+
+    /** The Messages screen, as the Profile tab's menu opens it. */
+    private fun messages(hub: FragmentActivity): FragmentActivity {
+        hub.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_message, 0)
+        return open(hub, PortraitFullScreenActivity::class.java)
+    }
+
+    /** A plain PNG image of this size. */
+    private fun png(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, 0xCC3300)
+        ImageIO.write(image, "png", it)
+    }.toByteArray()
+
+    /** J12: the Explore feeds list the posts the server holds, page by page; search finds a post by a word of its title. */
+    @Test
+    fun exploreFeedsListThePostsAndSearchFindsThem() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        repeat(25) { server.putStory("otto", FeedRoutes.BLOG_POST, "Ride number $it", "Along the coast", "featured") }
+        val pass = server.putStory("otto", FeedRoutes.BLOG_POST, "Pass of the month", "Hairpins all day", "team")
+        server.setStoryImage(pass, png(40, 30))
+        val hub = hub(HubActivity.Tab.Explore)
+        assertEquals("ExploreFragment", AppHarness.screen(hub))
+        val featured = explorePage(hub, 0)
+        assertEquals("Ride number 24", titles(featured).first())
+        assertEquals(20, featured.adapter!!.itemCount)
+        // Scrolling to the end of the first page loads the next one.
+        titles(featured, 19)
+        assertEquals(25, featured.adapter!!.itemCount)
+        assertEquals("Ride number 0", titles(featured, 24).last())
+        assertEquals(listOf("Pass of the month"), titles(explorePage(hub, 3)))
+        assertEquals("Pass of the month", titles(explorePage(hub, 1)).first())
+        // Its image comes from the server.
+        assertTrue(server.imageRequests("story-$pass.png") > 0)
+
+        // The toolbar's search opens the search screen with the term.
+        val searchView = hub.findViewById<Toolbar>(R.id.explore_toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        searchView.setQuery("month", true)
+        val search = AppHarness.followStartedActivity(hub) as FragmentActivity
+        assertEquals("RefreshableFeedFragment", AppHarness.screen(search))
+        val results = search.findViewById<RecyclerView>(R.id.feed_list)
+        assertEquals(listOf("Pass of the month"), titles(results))
     }
 
     /**
@@ -146,18 +234,12 @@ class FeedTest {
         assertEquals(emptyList<String>(), titles(explorePage(hub, 2)))
         val story = openCard(hub, "Ride to the lake")
         AppHarness.click(story, R.id.page_header_icon_right)
-        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_follow)!!.performClick()
-        AppHarness.idle()
-        val friends = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore)).setup().get() as FragmentActivity
-        AppHarness.idle()
-        assertEquals(listOf("Ride to the lake"), titles(explorePage(friends, 2)))
+        sheetCell(R.id.actionsheet_follow)
+        assertEquals(listOf("Ride to the lake"), titles(explorePage(newHub(HubActivity.Tab.Explore), 2)))
 
         AppHarness.click(story, R.id.page_header_icon_right)
-        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_report)!!.performClick()
-        AppHarness.idle()
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHarness.idle()
+        sheetCell(R.id.actionsheet_report)
+        confirm()
         val report = shadowOf(story).nextStartedActivity
         assertEquals(ComposeActivity::class.java.name, report.component?.className)
         assertTrue(report.getBundleExtra("compose_data_bundle")!!.getString("compose_subject")!!.endsWith("(Ride to the lake)"))
@@ -169,20 +251,13 @@ class FeedTest {
         val opened = open(landing, PortraitFullScreenActivity::class.java)
         assertTrue("My own ride" in AppHarness.visibleTexts(opened))
         AppHarness.click(opened, R.id.first_action)
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHarness.idle()
+        confirm()
         assertEquals(HubActivity::class.java.name, shadowOf(opened).nextStartedActivity.component?.className)
         // The older push route to a story shows it too: now that it is deleted, it says so.
         val old = Robolectric.buildActivity(StoryActivity::class.java,
             StoryActivity.createIntent(RuntimeEnvironment.getApplication(), own)).setup().get()
         AppHarness.idle()
         assertTrue(old.getString(R.string.error_deleted_post) in AppHarness.visibleTexts(old))
-    }
-
-    /** The Messages screen, as the Profile tab's menu opens it. */
-    private fun messages(hub: FragmentActivity): FragmentActivity {
-        hub.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_message, 0)
-        return open(hub, PortraitFullScreenActivity::class.java)
     }
 
     /**
@@ -209,14 +284,11 @@ class FeedTest {
         assertTrue(server.imageRequests("notification-$notification.png") > 0)
 
         // The inbox message opens; deleted there, it is gone from the inbox on the next load.
-        var row = withText(messages.window.decorView, "Ride on Sunday?")!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        row(withText(messages.window.decorView, "Ride on Sunday?")!!).performClick()
         val message = open(messages, PortraitFullScreenActivity::class.java)
         assertTrue("Meet at nine" in storyTexts(message, 1))
         AppHarness.click(message, R.id.first_action)
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHarness.idle()
+        confirm()
         assertEquals(HubActivity.Tab.Messages.tabId, shadowOf(message).nextStartedActivity.getIntExtra("TAB", -1))
         val reloaded = AppHarness.visibleTexts(messages(hub))
         assertFalse(reloaded.toString(), "Ride on Sunday?" in reloaded)
@@ -228,7 +300,7 @@ class FeedTest {
         assertTrue("See you there" in storyTexts(open(landing, PortraitFullScreenActivity::class.java), 1))
 
         // A notification opens what it names.
-        withText(messages.window.decorView, "otto mentioned you")!!.let { (it.parent as? View ?: it) }.performClick()
+        row(withText(messages.window.decorView, "otto mentioned you")!!).performClick()
         assertTrue("Ride to the lake" in AppHarness.visibleTexts(open(messages, PortraitFullScreenActivity::class.java)))
 
         // A new message: the rider look-up finds the recipient by the first letters of the name.
@@ -261,17 +333,14 @@ class FeedTest {
         val bookmarks = AppRegistry.instance.bookmarkManager
         assertTrue(bookmarks.contains(lake))
 
-        val profile = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Profile)).setup().get() as FragmentActivity
-        AppHarness.idle()
+        val profile = newHub(HubActivity.Tab.Profile)
         profile.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_bookmarks, 0)
         val list = open(profile, PortraitFullScreenActivity::class.java)
         assertEquals("BookmarksFragment", AppHarness.screen(list))
         assertEquals(listOf("Ride to the lake"), titles(list.findViewById(R.id.feed_list)))
         // Unbookmarked from its card's menu, it leaves the list, and the server's list too.
         AppHarness.click(list, R.id.feedcard_options_button)
-        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_bookmark)!!.performClick()
-        AppHarness.idle()
+        sheetCell(R.id.actionsheet_bookmark)
         assertEquals(emptyList<String>(), titles(list.findViewById(R.id.feed_list)))
         assertFalse(bookmarks.contains(lake))
         profile.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_bookmarks, 0)
@@ -288,82 +357,15 @@ class FeedTest {
         // A route: "show on map" from its card makes it the route the map expands; its story maps it.
         val route = server.putStory("otto", "Route", "Coast road", "Twisty", "featured")
         server.setRoute(route, 12000, 900, 45.0, 7.0, 45.05, 7.1, 45.1, 7.2)
-        val explore = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore)).setup().get() as FragmentActivity
+        val explore = newHub(HubActivity.Tab.Explore)
+        row(withText(explore.window.decorView, "Coast road")!!).findViewById<View>(R.id.feedcard_options_button).performClick()
         AppHarness.idle()
-        var card = withText(explore.window.decorView, "Coast road")!!
-        while (card.id != R.id.feedcard_image_cell) card = card.parent as View
-        (card.parent as View).findViewById<View>(R.id.feedcard_options_button).performClick()
-        AppHarness.idle()
-        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.actionsheet_addtomap)!!.performClick()
-        AppHarness.idle()
+        sheetCell(R.id.actionsheet_addtomap)
         assertEquals("Coast road", AppRegistry.instance.expandedRouteManager.mappable!!.getTitle())
         val story = openCard(explore, "Coast road")
         var map: GoogleMap? = null
         story.supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
         AppHarness.idle()
         assertEquals(3, map!!.polylines.single().points.size)
-    }
-
-    /** A plain PNG image of this size. */
-    private fun png(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
-        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, 0xCC3300)
-        ImageIO.write(image, "png", it)
-    }.toByteArray()
-
-    /** The screen of [type] that [activity] started last, created and shown. */
-    private fun open(activity: Activity, type: Class<out Activity>): FragmentActivity {
-        AppHarness.idle()
-        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == type.name }
-        return Robolectric.buildActivity(type, intent).setup().get().also { AppHarness.idle() } as FragmentActivity
-    }
-
-    /** The titles of the cards a feed list shows, after scrolling to [position] when given. */
-    private fun titles(list: RecyclerView, position: Int? = null): List<String> {
-        position?.let { list.scrollToPosition(it); AppHarness.idle() }
-        val titles = mutableListOf<String>()
-        fun walk(view: View) {
-            if (view is DefaultExploreFeedCardImage) titles += view.findViewById<TextView>(R.id.card_title).text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(list)
-        return titles
-    }
-
-    /** The feed list of the Explore tab's page at [position] (Featured, Fresh, Friends, Team). */
-    private fun explorePage(hub: FragmentActivity, position: Int): RecyclerView {
-        val explore = AppHarness.topFragment(hub)!!
-        val page = explore.childFragmentManager.findFragmentByTag("android:switcher:${R.id.explore_viewpager}:$position")!!
-        return page.requireView().findViewById(R.id.feed_list)
-    }
-
-    /** J12: the Explore feeds list the posts the server holds, page by page; search finds a post by a word of its title. */
-    @Test
-    fun exploreFeedsListThePostsAndSearchFindsThem() {
-        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
-        repeat(25) { server.putStory("otto", FeedRoutes.BLOG_POST, "Ride number $it", "Along the coast", "featured") }
-        val pass = server.putStory("otto", FeedRoutes.BLOG_POST, "Pass of the month", "Hairpins all day", "team")
-        server.setStoryImage(pass, png(40, 30))
-        val hub = hub(HubActivity.Tab.Explore)
-        assertEquals("ExploreFragment", AppHarness.screen(hub))
-        val featured = explorePage(hub, 0)
-        assertEquals("Ride number 24", titles(featured).first())
-        assertEquals(20, featured.adapter!!.itemCount)
-        // Scrolling to the end of the first page loads the next one.
-        assertEquals("Ride number 0", titles(featured, 19).let { titles(featured, 24) }.last())
-        assertEquals(25, featured.adapter!!.itemCount)
-        assertEquals(listOf("Pass of the month"), titles(explorePage(hub, 3)))
-        assertEquals("Pass of the month", titles(explorePage(hub, 1)).first())
-        // Its image comes from the server.
-        assertTrue(server.imageRequests("story-$pass.png") > 0)
-
-        // The toolbar's search opens the search screen with the term.
-        val searchView = hub.findViewById<Toolbar>(R.id.explore_toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        searchView.setQuery("month", true)
-        val search = AppHarness.followStartedActivity(hub) as FragmentActivity
-        assertEquals("RefreshableFeedFragment", AppHarness.screen(search))
-        val results = search.findViewById<RecyclerView>(R.id.feed_list)
-        assertEquals(listOf("Pass of the month"), titles(results))
     }
 }
