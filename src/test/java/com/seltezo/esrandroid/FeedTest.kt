@@ -270,6 +270,10 @@ class FeedTest {
         AppHarness.createAccount("otto@example.com", "otto", "Secret123")
         val hub = hub(HubActivity.Tab.Profile)
         val me = UserSession.getUserFirstName()
+        // Nothing yet: each tab says so.
+        val empty = AppHarness.visibleTexts(messages(hub))
+        assertTrue(empty.toString(), listOf(R.string.error_empty_received_messages, R.string.error_empty_sent_messages,
+            R.string.notifications_empty).all { hub.getString(it) in empty })
         server.putMessage("otto", me, "Ride on Sunday?", "Meet at nine")
         val sent = server.putMessage(me, "otto", "Count me in", "See you there")
         val story = server.putStory("otto", FeedRoutes.BLOG_POST, "Ride to the lake", "Along the coast")
