@@ -132,6 +132,8 @@ public final class StandInServer {
 
         // Issue 10: feeds, stories and their actions, messages, notifications, bookmarks, images.
         FeedRoutes.register(this);
+        // Issue 14: a composed post (POST v5/story).
+        ComposeRoutes.register(this);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */

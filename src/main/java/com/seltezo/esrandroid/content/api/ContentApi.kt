@@ -184,7 +184,9 @@ class ContentApi {
     fun uploadStory(story: JsonObject, callback: SubscriberListener) {
         val listener = object : Callback<ApiError> {
             override fun onResponse(call: Call<ApiError>, response: Response<ApiError>) {
+                // A refused post is an error too: the upload worker retries it.
                 if (!response.isSuccessful) {
+                    callback.onError(retrofit2.HttpException(response))
                     return
                 }
 

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the app's own servers, issue 14's part: a post the app composed (ContentApi.uploadStory,
+ * POST v5/story with the JSON of the model's Content class). A message goes to its recipients'
+ * inboxes; any other post becomes a story of the feeds (FeedRoutes' store), its text the body's
+ * text nodes, its display image the first image the app put to S3 under content/original/, its
+ * data what the feed reads for its type. Written from the app's create models and feed DTOs.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+public final class ComposeRoutes {
+
+    /** Store table of the server's settings for this part: "refuse" answers posts with an error. */
+    static final String SETTINGS = "composeSettings";
+
+    private final StandInServer server;
+    private final Store store;
+
+    private ComposeRoutes(StandInServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    /** This part of the server, for tests' seams. */
+    public static ComposeRoutes of(StandInServer server) {
+        return new ComposeRoutes(server);
+    }
+
+    static void register(StandInServer server) {
+        ComposeRoutes routes = new ComposeRoutes(server);
+        server.post("v5/story", server.signedIn(routes::createStory));
+    }
+
+    /** While set, the server answers every new post with an error (HTTP 500), as when it is down. */
+    public void refusePosts(boolean refuse) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("refuse", refuse);
+        store.put(SETTINGS, "posts", setting);
+    }
+
+    /** The ctypes of the posts the server took, oldest first, for tests' checks. */
+    public List<String> postedTypes() {
+        List<String> types = new ArrayList<>();
+        for (JsonObject story : store.all(FeedRoutes.STORIES)) {
+            if (story.has("composed")) types.add(story.get("ctype").getAsString());
+        }
+        return types;
+    }
+
+    /** ApiService.createStory: the signed-in user's new post. */
+    private Reply createStory(Request request, JsonObject user) throws IOException {
+        JsonObject setting = store.get(SETTINGS, "posts");
+        if (setting != null && setting.get("refuse").getAsBoolean()) {
+            return Reply.error(StandInServer.GENERIC_ERROR).withStatus(500);
+        }
+        JsonObject post = request.jsonBody();
+        String ctype = post.get("ctype").getAsString();
+        String title = post.has("title") && !post.get("title").isJsonNull() ? post.get("title").getAsString() : "";
+        StringBuilder text = new StringBuilder();
+        String image = null;
+        JsonArray body = post.has("body") ? post.getAsJsonArray("body") : new JsonArray();
+        for (JsonElement element : body) {
+            JsonObject item = element.getAsJsonObject();
+            if ("TextNode".equalsIgnoreCase(item.get("ctype").getAsString())) {
+                if (item.has("body") && !item.get("body").isJsonNull()) {
+                    if (text.length() > 0) text.append("\n\n");
+                    text.append(item.get("body").getAsString());
+                }
+            } else if (image == null && item.has("s3Url")) {
+                image = "content/original/" + item.get("s3Url").getAsString();
+            }
+        }
+        String username = user.get("username").getAsString();
+        FeedRoutes feed = FeedRoutes.of(server);
+        if (ctype.equals("Message")) {
+            for (JsonElement recipient : post.getAsJsonObject("data").getAsJsonArray("recipients")) {
+                feed.putMessage(username, recipient.getAsString(), title, text.toString());
+            }
+            return Reply.success(StandInServer.GENERIC_SUCCESS);
+        }
+        int id = feed.putStory(username, ctype, title, text.toString());
+        JsonObject story = store.get(FeedRoutes.STORIES, String.valueOf(id));
+        story.addProperty("composed", true);
+        store.put(FeedRoutes.STORIES, String.valueOf(id), story);
+        return Reply.success(StandInServer.GENERIC_SUCCESS);
+    }
+}
