@@ -14,6 +14,8 @@ import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -57,6 +59,10 @@ public final class ComposeRoutes {
         return types;
     }
 
+    private static long epoch(String day) {
+        return LocalDate.parse(day).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
     /** ApiService.createStory: the signed-in user's new post. */
     private Reply createStory(Request request, JsonObject user) throws IOException {
         JsonObject setting = store.get(SETTINGS, "posts");
@@ -89,8 +95,34 @@ public final class ComposeRoutes {
             return Reply.success(StandInServer.GENERIC_SUCCESS);
         }
         int id = feed.putStory(username, ctype, title, text.toString());
+        JsonObject data = post.has("data") && post.get("data").isJsonObject() ? post.getAsJsonObject("data") : null;
+        if (ctype.equals("Route") && data != null) {
+            // The composer's route (path of latitude/longitude points) as the feed reads it.
+            JsonObject route = data.getAsJsonObject("route");
+            JsonArray path = route.getAsJsonArray("path");
+            double[] points = new double[path.size() * 2];
+            for (int i = 0; i < path.size(); i++) {
+                points[2 * i] = path.get(i).getAsJsonObject().get("latitude").getAsDouble();
+                points[2 * i + 1] = path.get(i).getAsJsonObject().get("longitude").getAsDouble();
+            }
+            feed.setRoute(id, route.get("distance").getAsLong(), route.get("duration").getAsLong(), points);
+        }
         JsonObject story = store.get(FeedRoutes.STORIES, String.valueOf(id));
         story.addProperty("composed", true);
+        if (ctype.equals("Bike") && data != null) {
+            // The bike the post adds: its id, and the year as a number.
+            data.addProperty("id", String.valueOf(id));
+            data.addProperty("year", Integer.parseInt(data.get("year").getAsString()));
+            data.add("owned", data.get("owner"));
+            story.add("data", data);
+        } else if (ctype.equals("Event") && data != null) {
+            // The days as the event's epochs (UTC, in milliseconds), as the feed reads them.
+            data.addProperty("startDateEpoch", epoch(data.get("startDate").getAsString()));
+            if (data.has("endDate")) data.addProperty("endDateEpoch", epoch(data.get("endDate").getAsString()));
+            story.add("data", data);
+        } else if (!ctype.equals("Route") && data != null) {
+            story.add("data", data);
+        }
         store.put(FeedRoutes.STORIES, String.valueOf(id), story);
         return Reply.success(StandInServer.GENERIC_SUCCESS);
     }
