@@ -61,6 +61,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::dispatch);
+        http.createContext(AwsRoutes.PREFIX, new AwsRoutes(store)::handle);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -131,6 +132,8 @@ public final class StandInServer {
         get("user/messages/fetch", this::messages);
         get("v5/games/discover", signedIn(this::discoverGames));
         get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
+
+        new RideRoutes(this).routes();
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -155,26 +158,26 @@ public final class StandInServer {
     }
 
     /** Answers 401 to a call without a known session, else hands the signed-in user on. */
-    private Handler signedIn(UserHandler handler) {
+    Handler signedIn(UserHandler handler) {
         return request -> {
             JsonObject user = signedInUser(request);
             return user == null ? unauthenticated() : handler.handle(request, user);
         };
     }
 
-    private void get(String path, Handler handler) {
+    void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }
 
-    private void post(String path, Handler handler) {
+    void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
     }
 
-    private void put(String path, Handler handler) {
+    void put(String path, Handler handler) {
         routes.add(new Route("PUT", path, handler));
     }
 
-    private void delete(String path, Handler handler) {
+    void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
 
@@ -231,8 +234,8 @@ public final class StandInServer {
             e.printStackTrace();
             reply = Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(500);
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -301,10 +304,21 @@ public final class StandInServer {
     static final class Reply {
         final int httpStatus;
         final JsonElement body;
+        // A body that is no JSON (a file), with its content type; null for JSON answers.
+        byte[] raw;
+        String contentType;
 
         private Reply(int httpStatus, JsonElement body) {
             this.httpStatus = httpStatus;
             this.body = body;
+        }
+
+        /** A file's bytes as the body. */
+        static Reply bytes(byte[] body, String contentType) {
+            Reply reply = new Reply(200, JsonNull.INSTANCE);
+            reply.raw = body;
+            reply.contentType = contentType;
+            return reply;
         }
 
         /** Any JSON body (the legacy API has its own shapes). */
@@ -383,7 +397,7 @@ public final class StandInServer {
     }
 
     /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
-    private static Reply versioned(Reply reply) {
+    static Reply versioned(Reply reply) {
         reply.body.getAsJsonObject().addProperty("version", 5);
         return reply;
     }
@@ -421,7 +435,7 @@ public final class StandInServer {
     }
 
     /** The user of the request's bearer token, or null. */
-    private JsonObject signedInUser(Request request) {
+    JsonObject signedInUser(Request request) {
         String authorization = request.header("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         JsonObject session = store.get(SESSIONS, authorization.substring("Bearer ".length()));

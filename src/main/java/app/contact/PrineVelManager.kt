@@ -46,6 +46,7 @@ import kotlinx.coroutines.launch
 object PrineVelManager {
     lateinit var application: Application
     lateinit var component: AppComponent
+    val isInitialized: Boolean get() = ::component.isInitialized
     val uploadObservers = ObserverList<RideUploadCallback>("rideUploadObserver")
     private lateinit var svc: RideRecorderManager
     private lateinit var uploadFilePath: String
@@ -193,8 +194,9 @@ object PrineVelManager {
         getSdkConfig().mode = mode
     }
 
-    fun getRideSettings(): RideDataSummary {
-        return svc.realmStorage.getSummary()!!
+    /** The ride being recorded, null when there is none. */
+    fun getRideSettings(): RideDataSummary? {
+        return svc.realmStorage.getSummary()
     }
 
     fun getPreferences(): SensorDataViewModel {
@@ -447,8 +449,9 @@ object PrineVelManager {
 
     fun getUploadState() = svc.fnocManager
 
+    /** The saved rides: on the device, uploading, downloading or only in the cloud. */
     fun getRideHistory(): ArrayList<RideDataSummary> {
-        return ArrayList(svc.rideDetails.getSyncedRides())
+        return ArrayList(svc.rideDetails.getActiveRides())
     }
 
     fun addRideListener(listener: RenneNiaObserver) {
@@ -524,7 +527,7 @@ object PrineVelManager {
     val sdkConfig get() = getSdkConfig()
 
     @get:JvmName("rideSettingsProperty")
-    val rideSettings: RideDataSummary get() = getRideSettings()
+    val rideSettings: RideDataSummary? get() = getRideSettings()
 
     val ridingDataViewModel: RidingDataViewModel get() = svc.ridingDataViewModel
 

@@ -281,6 +281,8 @@ class RideRecorder @Inject constructor(
         val existingId = rideRepository.getTitle()
         if (existingId != null) {
             saveState = 2
+            // The pending ride goes on when it is paused (a restored ride comes back paused).
+            resume()
             return
         }
 

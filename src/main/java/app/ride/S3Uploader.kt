@@ -5,6 +5,7 @@ import app.prinevel.network.ProgressListener as ProgressObserver
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobile.config.AWSConfiguration
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
@@ -24,6 +25,9 @@ class S3Uploader @Inject constructor(
         val credentialsProvider = CognitoCachingCredentialsProvider(application, configuration)
         val s3Client = AmazonS3Client(credentialsProvider)
 
+        // The transfer utility checks the network through this handler, which the SDK asks the
+        // app to create before its first transfer.
+        TransferNetworkLossHandler.getInstance(application)
         transferUtility = TransferUtility.builder()
             .awsConfiguration(configuration)
             .context(application)

@@ -91,10 +91,10 @@ class RideApiClient @Inject constructor(
     private val prodBaseUrl get() = Endpoint.Live.baseUrl
     private val testBaseUrl get() = Endpoint.fromName(Endpoint.Local.endpointName).baseUrl
     /**
-     * The base URL and auth token are read only when a client is built. This client is rebuilt
-     * only by setSyncing, so later settings changes don't reach apiService until then.
+     * The base URL and auth token are read when a client is built: each call builds one, so a
+     * sign-in or an endpoint change reaches the next call.
      */
-    private var apiService: RideTeldaliaApi = buildDefaultApi()
+    private val apiService: RideTeldaliaApi get() = buildDefaultApi()
 
     private fun buildDefaultApi(): RideTeldaliaApi {
         return buildApi(newRetrofitBuilder())
@@ -140,7 +140,8 @@ class RideApiClient @Inject constructor(
     }
 
     private fun selectBaseUrl(): String {
-        return if (sdkSettings.isDeveloper) testBaseUrl else prodBaseUrl
+        // The development flag is the one PrineVelManager.setDeveloperMode sets from the endpoint.
+        return if (sdkSettings.isDeveloperBuild) testBaseUrl else prodBaseUrl
     }
 
     /**
@@ -153,15 +154,10 @@ class RideApiClient @Inject constructor(
         return null
     }
 
-    /**
-     * The settings write comes before the rebuild so the new client reads settings after the
-     * change. Swapping the two lines would build with the old values.
-     */
     override var isSyncing: Boolean
         get() = sdkSettings.isDeveloper
         set(mode) {
         sdkSettings.developerMode = mode
-        apiService = buildDefaultApi()
     }
 
     override fun uploadRide(rideUploadDTO: RideUploadDTO): Task<Boolean> {

@@ -106,6 +106,7 @@ class ActivityRecognitionProvider: BroadcastReceiver(), RideSensor {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         intent ?: return
+        if (!::ridingDataViewModel.isInitialized) inject()
         // Null when the intent holds no transition result, and then nothing is handled.
         val result = ActivityTransitionResult.extractResult(intent)
         result?.let { handleTransition(it) }
@@ -131,9 +132,12 @@ class ActivityRecognitionProvider: BroadcastReceiver(), RideSensor {
 
     override fun pause() {}
 
+    private fun inject() = PrineVelManager.component.injectActivityRecognitionProvider(this)
+
     init {
         // Runs on every construction, so the @Inject fields are set before onReceive or start use
-        // them.
-        PrineVelManager.component.injectActivityRecognitionProvider(this)
+        // them. A receiver created before the ride SDK is set up (the host registers the
+        // manifest's receivers before the application starts) is injected by its first broadcast.
+        if (PrineVelManager.isInitialized) inject()
     }
 }

@@ -18,7 +18,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import notification.service.RecordingNotifier
 import app.recorder.RideListener as RecordingController
-import app.recorder.RideRecorder
 import app.teldalia.vm.RidingDataViewModel
 import app.teldalia.vm.TrackingViewModel
 
@@ -148,10 +147,10 @@ class RecordingService() : Service(), RecordingController {
     }
 
     override fun startRecording() {
-        // Below Android O, RideRecorder is not started here, and only the notification is
+        // Below Android O, the service is not started in the foreground here, and only the notification is
         // promoted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val intent = Intent(application, RideRecorder::class.java)
+            val intent = Intent(application, RecordingService::class.java)
             application.startForegroundService(intent)
         }
         ridingNotificationProvider.startForeground(this)

@@ -27,12 +27,16 @@ public class FusedLocationProviderClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Each fix of the GPS provider reaches the callback on the looper, at the request's interval and distance. */
+    /**
+     * Each fix of the GPS provider reaches the callback on the looper, no more often than the
+     * request's fastest interval and distance allow (fused location hands on fixes faster than the
+     * asked-for interval, up to the fastest one).
+     */
     @SuppressLint("MissingPermission")
     public synchronized Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getIntervalMillis(),
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getMinUpdateIntervalMillis(),
                 request.getMinUpdateDistanceMeters(), listener, looper);
         listeners.put(callback, listener);
         return Tasks.forResult(null);

@@ -40,6 +40,7 @@ import app.future.getDistanceAbbr
 import app.future.isMetric
 import app.util.formatRideName
 import app.util.roundToDecimals
+import app.util.toKmOrMiles
 import validators.ValidationType
 import app.teldalia.vm.RidingDataViewModel
 import java.util.Locale
@@ -257,7 +258,7 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
         binding.rideName.setText(rideSettings.startTime.formatRideName())
 
         // One decimal in the device locale, so 12.34 shows as "12.3" or "12,3".
-        binding.distance.text = String.format(Locale.getDefault(), "%.1f", rideSettings.distance.roundToDecimals(1))
+        binding.distance.text = String.format(Locale.getDefault(), "%.1f", rideSettings.distance.toKmOrMiles(1))
         binding.duration.text = Seconds(rideSettings.duration).toClockString()
     }
 
