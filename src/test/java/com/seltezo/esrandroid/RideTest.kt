@@ -30,7 +30,10 @@ import java.net.URL
 class RideTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun server() { AppHarness.startServer() }
+        fun server() { AppHarness.startServer(); Mosquitto.start() }
+
+        @org.junit.AfterClass @JvmStatic
+        fun broker() { Mosquitto.stop() }
     }
 
     private var clock = System.currentTimeMillis()
@@ -54,7 +57,7 @@ class RideTest {
         latitude += 0.0002
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             this.latitude = this@RideTest.latitude; longitude = 11.0; accuracy = 5f; time = clock
-            elapsedRealtimeNanos = clock * 1_000_000
+            elapsedRealtimeNanos = clock * 1_000_000; speed = 22f
         }
         shadowOf(lm).simulateLocation(location)
         AppHarness.idle(2)
@@ -78,6 +81,7 @@ class RideTest {
     fun explore() {
         println("PROC " + android.app.Application.getProcessName() + " / " + RuntimeEnvironment.getApplication().applicationInfo.processName)
         org.robolectric.shadows.ShadowLog.stream = System.out
+        val received = Mosquitto.subscribe("esr/amalfi/location")
         val hub = goRide()
         repeat(5) { feed() }
         println("STATE " + PrineVelManager.statusStore.recordingStateFlow.value + " tracking " + PrineVelManager.locationViewModel.isTracking().value)
@@ -108,5 +112,9 @@ class RideTest {
             if (list.contains("guid")) { println("SERVER $list"); break }
         }
         println("HISTORY " + PrineVelManager.getRideHistory())
+        println("BROADCASTS " + shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.map { it.component })
+        println("MQTT connected=" + app.mqtt.MqttManager.isConnected())
+        repeat(10) { AppHarness.idleFor(2500, 1) }
+        println("MQTT " + received.poll(5, java.util.concurrent.TimeUnit.SECONDS))
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Remote Config, which is not served here: only the members this project
-// calls, written from its callers. No Remote Config host is reachable, so a fetch brings nothing
-// and the values come from the defaults set through setDefaultsAsync.
+// calls, written from its callers. No Remote Config host is reachable: what the console publishes
+// for this machine are the Java system properties "firebase.remoteconfig.<key>" (the tests and the
+// start command point mqtt_broker_qa at their broker so), which a fetch activates; other keys come
+// from the defaults set through setDefaultsAsync.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -18,15 +20,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Remote Config of the default FirebaseApp. Nothing is ever fetched, so reads answer from the
- * defaults; a key without a default gives "" or 0.
+ * Remote Config of the default FirebaseApp. Reads answer from the activated values, then from the
+ * defaults; a key with neither gives "" or 0.
  */
 public final class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
     private final Context context;
+    private static final String PUBLISHED = "firebase.remoteconfig.";
+
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -68,15 +73,25 @@ public final class FirebaseRemoteConfig {
     }
 
     /**
-     * Fetches and activates the remote values. There is no host to fetch from, so no fetched value
-     * is activated: the task succeeds with false and the defaults stay in force.
+     * Fetches and activates the published values; the task succeeds with whether any was activated.
      */
     public synchronized Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(Boolean.FALSE);
+        activated.clear();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(PUBLISHED)) {
+                activated.put(name.substring(PUBLISHED.length()), System.getProperty(name));
+            }
+        }
+        return Tasks.forResult(!activated.isEmpty());
+    }
+
+    private String value(String key) {
+        String value = activated.get(key);
+        return value != null ? value : defaults.get(key);
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null ? value : "";
     }
 
@@ -84,7 +99,7 @@ public final class FirebaseRemoteConfig {
      * 0 for a key with no value or with a value that is not a whole number.
      */
     public synchronized long getLong(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value == null) {
             return 0L;
         }

@@ -1,0 +1,106 @@
+package com.seltezo.esrandroid
+
+import com.hivemq.client.mqtt.MqttGlobalPublishFilter
+import com.hivemq.client.mqtt.datatypes.MqttQos
+import com.hivemq.client.mqtt.mqtt3.Mqtt3Client
+import java.io.File
+import java.io.FileInputStream
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.file.Files
+import java.security.KeyStore
+import java.security.cert.CertificateFactory
+import java.util.concurrent.BlockingQueue
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * Debian's mosquitto broker, the MQTT host of the tests and the start command (live location
+ * check-in, group rides): one per JVM on a free localhost port. The app's client connects with TLS
+ * (its default SSL configuration), so the broker gets a certificate made for 127.0.0.1 that the
+ * JVM trusts; the app's broker setting (Remote Config mqtt_broker_qa and _live, published through
+ * the Remote Config stand-in) points at it. Start it before the app starts; [stop] ends it.
+ */
+object Mosquitto {
+    private var process: Process? = null
+    private var dir: File? = null
+    var port = 0
+        private set
+
+    /** Starts the broker unless it runs; returns its port. */
+    @Synchronized
+    fun start(): Int {
+        if (process != null) return port
+        val dir = Files.createTempDirectory("mosquitto").toFile().also { this.dir = it }
+        exec(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=localhost",
+            "-addext", "subjectAltName=IP:127.0.0.1,DNS:localhost", "-keyout", "key.pem", "-out", "cert.pem")
+        // The broker may drop root for its own user, which then still reads the key.
+        listOf(dir, File(dir, "key.pem"), File(dir, "cert.pem")).forEach { it.setReadable(true, false); it.setExecutable(true, false) }
+        port = ServerSocket(0).use { it.localPort }
+        File(dir, "mosquitto.conf").writeText(
+            "listener $port 127.0.0.1\ncertfile ${dir}/cert.pem\nkeyfile ${dir}/key.pem\nallow_anonymous true\n"
+        )
+        process = ProcessBuilder("mosquitto", "-c", "mosquitto.conf").directory(dir)
+            .redirectErrorStream(true).redirectOutput(File(dir, "mosquitto.log")).start()
+        Runtime.getRuntime().addShutdownHook(Thread { stop() })
+        waitForPort()
+        trust(File(dir, "cert.pem"), File(dir, "truststore.p12"))
+        val broker = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
+        System.setProperty("firebase.remoteconfig.mqtt_broker_qa", broker)
+        System.setProperty("firebase.remoteconfig.mqtt_broker_live", broker)
+        return port
+    }
+
+    @Synchronized
+    fun stop() {
+        process?.let {
+            it.destroy()
+            it.waitFor(5, TimeUnit.SECONDS)
+        }
+        process = null
+        dir?.deleteRecursively()
+        dir = null
+    }
+
+    /** The payloads published on [topic] from now on, as a client subscribed to it receives them. */
+    fun subscribe(topic: String): BlockingQueue<String> {
+        val received = LinkedBlockingQueue<String>()
+        val client = Mqtt3Client.builder().identifier("test-" + System.nanoTime()).serverHost("127.0.0.1")
+            .serverPort(port).sslWithDefaultConfig().buildBlocking()
+        client.connect()
+        client.toAsync().publishes(MqttGlobalPublishFilter.ALL) { received.add(String(it.payloadAsBytes)) }
+        client.subscribeWith().topicFilter(topic).qos(MqttQos.AT_LEAST_ONCE).send()
+        return received
+    }
+
+    private fun exec(dir: File, vararg command: String) {
+        val process = ProcessBuilder(*command).directory(dir).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        check(process.waitFor() == 0) { "${command[0]} failed: $output" }
+    }
+
+    private fun waitForPort() {
+        repeat(100) {
+            try {
+                Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) }
+                return
+            } catch (e: java.io.IOException) {
+                Thread.sleep(100)
+            }
+        }
+        error("mosquitto does not listen on $port: " + File(dir, "mosquitto.log").readText())
+    }
+
+    /** The JVM's default trust store holds the broker's certificate. */
+    private fun trust(certificate: File, store: File) {
+        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+        keyStore.setCertificateEntry("mosquitto", FileInputStream(certificate).use {
+            CertificateFactory.getInstance("X.509").generateCertificate(it)
+        })
+        store.outputStream().use { keyStore.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", store.absolutePath)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+}
