@@ -153,6 +153,10 @@ class RideRecorder @Inject constructor(
         setStatus(RideStatus.Stopped)
 
         ridingDataViewModel.rideId = null
+        // The next ride's track starts empty.
+        ridingDataViewModel.viewModelScope.launch {
+            ridingDataViewModel.routeFlow.emit(emptyList())
+        }
     }
 
     /**
@@ -278,7 +282,8 @@ class RideRecorder @Inject constructor(
             return
         }
 
-        val existingId = rideRepository.getTitle()
+        // Only a ride that can still be recorded is pending; a stopped (discarded) one is not.
+        val existingId = rideRepository.getViewModel()?.guid
         if (existingId != null) {
             saveState = 2
             // The pending ride goes on when it is paused (a restored ride comes back paused).

@@ -14,6 +14,7 @@ import java.security.cert.CertificateFactory
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.TrustManagerFactory
 
 /**
  * Debian's mosquitto broker, the MQTT host of the tests and the start command (live location
@@ -23,8 +24,10 @@ import java.util.concurrent.TimeUnit
  * the Remote Config stand-in) points at it. Start it before the app starts; [stop] ends it.
  */
 object Mosquitto {
+    private const val CERTIFICATE_DIR = "esr.mosquitto.certificate"
+    private const val TRUST_STORE = "truststore.p12"
+    private const val PASSWORD = "changeit"
     private var process: Process? = null
-    private var dir: File? = null
     var port = 0
         private set
 
@@ -32,11 +35,7 @@ object Mosquitto {
     @Synchronized
     fun start(): Int {
         if (process != null) return port
-        val dir = Files.createTempDirectory("mosquitto").toFile().also { this.dir = it }
-        exec(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=localhost",
-            "-addext", "subjectAltName=IP:127.0.0.1,DNS:localhost", "-keyout", "key.pem", "-out", "cert.pem")
-        // The broker may drop root for its own user, which then still reads the key.
-        listOf(dir, File(dir, "key.pem"), File(dir, "cert.pem")).forEach { it.setReadable(true, false); it.setExecutable(true, false) }
+        val dir = certificate()
         port = ServerSocket(0).use { it.localPort }
         File(dir, "mosquitto.conf").writeText(
             "listener $port 127.0.0.1\ncertfile ${dir}/cert.pem\nkeyfile ${dir}/key.pem\nallow_anonymous true\n"
@@ -44,8 +43,7 @@ object Mosquitto {
         process = ProcessBuilder("mosquitto", "-c", "mosquitto.conf").directory(dir)
             .redirectErrorStream(true).redirectOutput(File(dir, "mosquitto.log")).start()
         Runtime.getRuntime().addShutdownHook(Thread { stop() })
-        waitForPort()
-        trust(File(dir, "cert.pem"), File(dir, "truststore.p12"))
+        waitForPort(dir)
         val broker = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
         System.setProperty("firebase.remoteconfig.mqtt_broker_qa", broker)
         System.setProperty("firebase.remoteconfig.mqtt_broker_live", broker)
@@ -59,15 +57,35 @@ object Mosquitto {
             it.waitFor(5, TimeUnit.SECONDS)
         }
         process = null
-        dir?.deleteRecursively()
-        dir = null
+    }
+
+    /**
+     * The broker's certificate, made once per JVM (each test's sandbox loads this object afresh)
+     * and trusted from then on, as the JVM's TLS caches its trust store.
+     */
+    private fun certificate(): File {
+        System.getProperty(CERTIFICATE_DIR)?.let { return File(it) }
+        val dir = Files.createTempDirectory("mosquitto").toFile()
+        exec(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=localhost",
+            "-addext", "subjectAltName=IP:127.0.0.1,DNS:localhost", "-keyout", "key.pem", "-out", "cert.pem")
+        // The broker may drop root for its own user, which then still reads the key.
+        listOf(dir, File(dir, "key.pem"), File(dir, "cert.pem")).forEach { it.setReadable(true, false); it.setExecutable(true, false) }
+        trust(File(dir, "cert.pem"), File(dir, TRUST_STORE))
+        System.setProperty(CERTIFICATE_DIR, dir.path)
+        Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
+        return dir
     }
 
     /** The payloads published on [topic] from now on, as a client subscribed to it receives them. */
     fun subscribe(topic: String): BlockingQueue<String> {
         val received = LinkedBlockingQueue<String>()
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply {
+                File(certificate(), TRUST_STORE).inputStream().use { load(it, PASSWORD.toCharArray()) }
+            })
+        }
         val client = Mqtt3Client.builder().identifier("test-" + System.nanoTime()).serverHost("127.0.0.1")
-            .serverPort(port).sslWithDefaultConfig().buildBlocking()
+            .serverPort(port).sslConfig().trustManagerFactory(trust).applySslConfig().buildBlocking()
         client.connect()
         client.toAsync().publishes(MqttGlobalPublishFilter.ALL) { received.add(String(it.payloadAsBytes)) }
         client.subscribeWith().topicFilter(topic).qos(MqttQos.AT_LEAST_ONCE).send()
@@ -80,7 +98,7 @@ object Mosquitto {
         check(process.waitFor() == 0) { "${command[0]} failed: $output" }
     }
 
-    private fun waitForPort() {
+    private fun waitForPort(dir: File) {
         repeat(100) {
             try {
                 Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) }
@@ -98,9 +116,9 @@ object Mosquitto {
         keyStore.setCertificateEntry("mosquitto", FileInputStream(certificate).use {
             CertificateFactory.getInstance("X.509").generateCertificate(it)
         })
-        store.outputStream().use { keyStore.store(it, "changeit".toCharArray()) }
+        store.outputStream().use { keyStore.store(it, PASSWORD.toCharArray()) }
         System.setProperty("javax.net.ssl.trustStore", store.absolutePath)
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     }
 }

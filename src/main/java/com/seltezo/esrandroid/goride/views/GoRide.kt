@@ -55,6 +55,7 @@ class GoRide : Hilt_GoRide() {
         val binding = binding ?: return
         if (childFragmentManager.findFragmentById(R.id.ride_panel) == null) {
             childFragmentManager.beginTransaction()
+                .replace(R.id.new_goride_map, GoMapFragment())
                 .replace(R.id.ride_panel, GoRidePanelFragment())
                 .commitNow()
         }
@@ -66,6 +67,9 @@ class GoRide : Hilt_GoRide() {
         binding.saveButton.setOnClickListener { open(DisplayFragment.SaveCurrentRide) }
         binding.nearbyButton.setOnClickListener { open(DisplayFragment.NearMe) }
         binding.groupButton.setOnClickListener { open(DisplayFragment.DalriTec) }
+        binding.myLocation.setOnClickListener {
+            (childFragmentManager.findFragmentById(R.id.new_goride_map) as? GoMapFragment)?.centerOnRider()
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 ridingDataViewModel.recordingStateFlow.collect { showRecordingState(it) }

@@ -401,7 +401,8 @@ class RideDetailFragment : Fragment() {
         // Loads only on first creation; when restored from saved state, the ride is not fetched
         // here.
         if (null == savedInstanceState) {
-            loadRide()
+            // The route is drawn on the map, so the ride loads once the map is ready.
+            mapFragment.getMapAsync { loadRide() }
         }
     }
 }
