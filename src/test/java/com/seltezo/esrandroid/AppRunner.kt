@@ -16,6 +16,11 @@ import java.lang.reflect.Method
  * app's singletons (AppRegistry, AppNavigator, UserSession) do not carry over from test to test.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        // The MQTT broker's certificate is trusted before the JVM's TLS first caches its trust.
+        Mosquitto.certificate()
+    }
+
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)

@@ -205,7 +205,7 @@ class HubTest {
         signedIn()
         val hub = hub(HubActivity.Tab.GoRide)
         click(hub, R.id.config_button)
-        val sheet = AppHarness.topFragment(hub)!!.childFragmentManager.fragments.single() as SettingsBottomDialogFragment
+        val sheet = AppHarness.topFragment(hub)!!.childFragmentManager.fragments.filterIsInstance<SettingsBottomDialogFragment>().single()
         val opened = listOf(R.id.help_group, R.id.invite_group, R.id.support_group).map {
             sheet.requireView().findViewById<View>(it).performClick()
             AppHarness.idle()

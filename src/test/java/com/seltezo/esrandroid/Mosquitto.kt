@@ -61,9 +61,10 @@ object Mosquitto {
 
     /**
      * The broker's certificate, made once per JVM (each test's sandbox loads this object afresh)
-     * and trusted from then on, as the JVM's TLS caches its trust store.
+     * and trusted from then on. The JVM's TLS caches its default trust on first use, so the test
+     * runner ([AppRunner]) makes it before any test runs.
      */
-    private fun certificate(): File {
+    fun certificate(): File {
         System.getProperty(CERTIFICATE_DIR)?.let { return File(it) }
         val dir = Files.createTempDirectory("mosquitto").toFile()
         exec(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=localhost",

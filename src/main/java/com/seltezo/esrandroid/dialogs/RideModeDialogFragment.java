@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.seltezo.esrandroid.R;
-import com.seltezo.esrandroid.service.ServiceLocator;
-import com.seltezo.prinevel.RideRecorder;
-import com.seltezo.prinevel.mode.RideMode;
+import app.contact.PrineVelManager;
+import app.context.AppRegistry;
+import app.teldalia.model.SensitivityLevel;
 
 public class RideModeDialogFragment extends AppCompatDialogFragment {
 
@@ -29,11 +29,11 @@ public class RideModeDialogFragment extends AppCompatDialogFragment {
   /**
    * Checks the radio button for mode and shows its description.
    */
-  private void applyMode(RideMode mode) {
+  private void applyMode(SensitivityLevel mode) {
     // Handle QA mode only for those with the flag
-    if (mode == RideMode.Qa && !ServiceLocator.instance.hasEndpointFlag()) {
+    if (mode == SensitivityLevel.Qa && !AppRegistry.INSTANCE.isEndpointActive()) {
       // QA is only offered when the flag is set, so without it Medium is shown instead.
-      mode = RideMode.Medium;
+      mode = SensitivityLevel.Medium;
     }
 
     switch (mode) {
@@ -77,14 +77,14 @@ public class RideModeDialogFragment extends AppCompatDialogFragment {
     lowButton = view.findViewById(R.id.mode_low);
     qaButton = view.findViewById(R.id.mode_qa);
     // Handle QA mode only for those with the flag
-    if (ServiceLocator.instance.hasEndpointFlag()) {
+    if (AppRegistry.INSTANCE.isEndpointActive()) {
       // Without the flag the QA button keeps the visibility set in the layout.
       qaButton.setVisibility(View.VISIBLE);
     }
     descriptionView = view.findViewById(R.id.mode_description);
     modeGroup = view.findViewById(R.id.mode_radioGroup);
 
-    RideMode mode = RideRecorder.instance.getRideMode();
+    SensitivityLevel mode = PrineVelManager.INSTANCE.getSdkConfig().getMode();
 
     // Runs before the change listener is attached, so this first check does not go through it;
     // applyMode sets the description itself.
@@ -115,20 +115,20 @@ public class RideModeDialogFragment extends AppCompatDialogFragment {
         int radioButtonID = modeGroup.getCheckedRadioButtonId();
 
         // High is kept when no button is checked.
-        RideMode chosenMode = RideMode.High;
+        SensitivityLevel chosenMode = SensitivityLevel.High;
 
         if (radioButtonID == highButton.getId()) {
-          chosenMode = RideMode.High;
+          chosenMode = SensitivityLevel.High;
         } else if (radioButtonID == mediumButton.getId()) {
-          chosenMode = RideMode.Medium;
+          chosenMode = SensitivityLevel.Medium;
         } else if (radioButtonID == lowButton.getId()) {
-          chosenMode = RideMode.Low;
+          chosenMode = SensitivityLevel.Low;
         } else if (radioButtonID == qaButton.getId()) {
-          chosenMode = RideMode.Qa;
+          chosenMode = SensitivityLevel.Qa;
         }
 
         // The mode changes only on OK; Cancel leaves the recorder's mode as it was.
-        RideRecorder.instance.setRideMode(chosenMode);
+        PrineVelManager.INSTANCE.setRecordingMode(chosenMode);
         dialogInterface.dismiss();
       }
     });
