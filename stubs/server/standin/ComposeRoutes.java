@@ -50,13 +50,14 @@ public final class ComposeRoutes {
         store.put(SETTINGS, "posts", setting);
     }
 
-    /** The ctypes of the posts the server took, oldest first, for tests' checks. */
-    public List<String> postedTypes() {
-        List<String> types = new ArrayList<>();
+    /** The name of the display image of the composed story with this title (null without one), for tests' checks. */
+    public String image(String title) {
         for (JsonObject story : store.all(FeedRoutes.STORIES)) {
-            if (story.has("composed")) types.add(story.get("ctype").getAsString());
+            if (story.has("composed") && story.get("title").getAsString().equals(title) && story.has("image")) {
+                return story.get("image").getAsString();
+            }
         }
-        return types;
+        return null;
     }
 
     private static long epoch(String day) {
@@ -122,6 +123,14 @@ public final class ComposeRoutes {
             story.add("data", data);
         } else if (!ctype.equals("Route") && data != null) {
             story.add("data", data);
+        }
+        if (image != null) {
+            // The display image: the original the app put to S3, as the server's image of the story.
+            JsonObject original = AwsRoutes.object(store, image);
+            if (original != null) {
+                feed.putImage("story-" + id + ".jpg", Base64.getDecoder().decode(original.get("data").getAsString()));
+                story.addProperty("image", "story-" + id + ".jpg");
+            }
         }
         store.put(FeedRoutes.STORIES, String.valueOf(id), story);
         return Reply.success(StandInServer.GENERIC_SUCCESS);

@@ -7,7 +7,9 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.seltezo.esrandroid.core.views.HubActivity
+import android.app.DatePickerDialog
 import android.view.View
+import android.widget.Spinner
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
@@ -21,6 +23,22 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import android.net.Uri
+import com.seltezo.esrandroid.model.UploadContent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import android.widget.AutoCompleteTextView
+import androidx.appcompat.widget.Toolbar
+import app.auth2.UserSession
+import com.seltezo.esrandroid.activities.ComposeActivity
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.dialogs.AddMessageRecipients
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.ComposeRoutes
+import standin.FeedRoutes
 import android.content.DialogInterface
 
 /** Issue 14: a post composed through the screens goes out through the upload queue and shows in the feed. */
@@ -63,11 +82,6 @@ class ComposeTest {
 
     private fun hub(tab: HubActivity.Tab): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         val landing = AppHarness.signUpAndLogIn() as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
@@ -125,15 +139,59 @@ class ComposeTest {
         return texts.toList()
     }
 
-    /** J14: a place (its location picked on the map), an event (its dates picked) and a bike, composed from Explore, show in the feed. */
+    /** A photo as the camera or gallery hands it back: a JPEG file in the app's cache. */
+    private fun photo(): File = File(RuntimeEnvironment.getApplication().cacheDir, "lake.jpg").also { file ->
+        val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 48) image.setRGB(x, y, 0x3366CC)
+        ImageIO.write(image, "jpg", file)
+    }
+
+    /**
+     * J14: a story from Explore's compose button: with an empty title the form refuses it; with a
+     * title, its text and a photo from the gallery (titled), it is queued, its photo goes to S3 and
+     * it shows in the Fresh feed with that photo.
+     */
+    @Test
+    fun storyWithAPhotoShowsInTheFeedAndAnEmptyTitleIsRefused() {
+        val hub = hub(HubActivity.Tab.Explore)
+        val story = compose(hub, R.id.fab_story)
+        write(story, "Along the coast")
+        publish(story)
+        assertEquals(story.getString(R.string.compose_base_invalid_title_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(story.isFinishing)
+        assertFalse(UploadContent.hasEntries())
+
+        AppHarness.fill(story, R.id.bike_title, "Ride to the lake")
+        AppHarness.click(story, R.id.image_addphoto)
+        val source = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        source.listView.performItemClick(null, 1, 1)
+        AppHarness.idle()
+        val pick = shadowOf(story).nextStartedActivityForResult
+        shadowOf(story).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
+        AppHarness.idle()
+        AppHarness.fill(story, R.id.quick_image_title_TV, "The lake")
+        publish(story)
+        assertTrue(story.isFinishing)
+        AppHarness.idleFor(1000, 5)
+
+        assertEquals(listOf("Story", "Ride to the lake"), freshFeed().filter { it == "Story" || it == "Ride to the lake" })
+        // Its photo went to S3 under content/original/, and the feed's card shows it from there.
+        val image = ComposeRoutes.of(AppHarness.startServer()).image("Ride to the lake")!!
+        assertTrue(FeedRoutes.of(AppHarness.startServer()).imageRequests(image) > 0)
+        assertFalse(UploadContent.hasEntries())
+    }
+
+    /**
+     * J14: a place (its type chosen, its location picked on the map), an event (its day picked) and
+     * a bike, each composed from Explore's compose button, show in the Fresh feed.
+     */
     @Test
     fun placeEventAndBikeShowInTheFeed() {
         val hub = hub(HubActivity.Tab.Explore)
-        org.robolectric.shadows.ShadowLog.stream = System.out
 
         val place = compose(hub, R.id.fab_place)
         AppHarness.fill(place, R.id.bike_title, "Lakeside diner")
-        place.findViewById<android.widget.Spinner>(R.id.place_spinner).setSelection(2)
+        place.findViewById<Spinner>(R.id.place_spinner).setSelection(2)
         AppHarness.click(place, R.id.image_expand_collapse_map)
         val picker = place.supportFragmentManager.findFragmentByTag(LocationPicker.TAG) as LocationPicker
         var map: GoogleMap? = null
@@ -141,25 +199,22 @@ class ComposeTest {
         AppHarness.idle()
         map!!.clickMap(LatLng(45.0, 7.0))
         AppHarness.idle()
+        assertEquals(LatLng(45.0, 7.0), map!!.markers.last().position)
         picker.requireView().findViewById<View>(R.id.ok_TV).performClick()
         AppHarness.idle()
-        println("PLACE " + AppHarness.visibleTexts(place))
+        assertTrue(AppHarness.visibleTexts(place).any { it.startsWith("1 Via del Lago, Lakeside") })
         write(place, "Best coffee on the lake")
         publish(place)
-        println("POSTED " + ComposeRoutes.of(AppHarness.startServer()).postedTypes())
 
         val event = compose(hub, R.id.fab_event)
         AppHarness.fill(event, R.id.bike_title, "Sunday meet-up")
         AppHarness.click(event, R.id.event_startdate)
-        println("EVENT " + AppHarness.screen(event) + AppHarness.visibleTexts(event))
-        val dates = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
-        dates.updateDate(2031, 5, 1)
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val days = ShadowDialog.getLatestDialog() as DatePickerDialog
+        days.updateDate(2031, 5, 1)
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()
-        println("EVENT " + AppHarness.screen(event) + AppHarness.visibleTexts(event))
         write(event, "Coffee at nine")
         publish(event)
-        println("POSTED " + ComposeRoutes.of(AppHarness.startServer()).postedTypes())
 
         val bike = compose(hub, R.id.fab_bike)
         AppHarness.fill(bike, R.id.bike_title, "My red one")
@@ -167,8 +222,75 @@ class ComposeTest {
         AppHarness.fill(bike, R.id.bike_model, "Monster")
         AppHarness.fill(bike, R.id.bike_year, "2019")
         publish(bike)
-        println("POSTED " + ComposeRoutes.of(AppHarness.startServer()).postedTypes())
+
         val feed = freshFeed()
-        println("FEED " + feed)
+        assertEquals(feed.toString(), listOf("My red one", "Ducati Monster (2019)", "Sunday meet-up", "Jun 01, 2031", "Lakeside diner"),
+            feed.filter { it in setOf("My red one", "Ducati Monster (2019)", "Sunday meet-up", "Jun 01, 2031", "Lakeside diner") })
     }
+
+    /** The screen of [type] that [activity] started last, created and shown. */
+    private fun open(activity: Activity, type: Class<out Activity>): FragmentActivity {
+        AppHarness.idle()
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == type.name }
+        return Robolectric.buildActivity(type, intent).setup().get().also { AppHarness.idle() } as FragmentActivity
+    }
+
+    /** The Messages screen, as the Profile tab's menu opens it. */
+    private fun messages(hub: FragmentActivity): FragmentActivity {
+        hub.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_menu_message, 0)
+        return open(hub, PortraitFullScreenActivity::class.java)
+    }
+
+    /**
+     * J14: a reply to a message in the inbox (its recipient and subject given) and a new message
+     * (its recipient looked up) reach the recipient's inbox and show in the sender's sent box.
+     */
+    @Test
+    fun replyAndNewMessageReachTheRecipient() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        val hub = hub(HubActivity.Tab.Profile)
+        val me = UserSession.getUserFirstName()
+        val feed = FeedRoutes.of(AppHarness.startServer())
+        feed.putMessage("otto", me, "Ride on Sunday?", "Meet at nine")
+
+        val inbox = messages(hub)
+        row(withText(inbox, "Ride on Sunday?")).performClick()
+        val message = open(inbox, PortraitFullScreenActivity::class.java)
+        AppHarness.click(message, R.id.page_header_icon_right)
+        val reply = open(message, ComposeActivity::class.java)
+        assertTrue(AppHarness.visibleTexts(reply).toString(), "re: Ride on Sunday?" in AppHarness.visibleTexts(reply))
+        write(reply, "Count me in")
+        publish(reply)
+        assertTrue(reply.isFinishing)
+
+        AppHarness.click(inbox, R.id.messages_create_fab)
+        val dialog = AppHarness.topFragment(inbox)!!.childFragmentManager.fragments.filterIsInstance<AddMessageRecipients>().single()
+        val field = dialog.requireView().findViewById<AutoCompleteTextView>(R.id.user_search_ACTV)
+        field.setText("ot")
+        AppHarness.idle()
+        field.adapter.getView(0, null, field.parent as ViewGroup).performClick()
+        AppHarness.idle()
+        dialog.requireView().findViewById<View>(R.id.add_btn).performClick()
+        val compose = open(inbox, ComposeActivity::class.java)
+        assertTrue(compose.getString(R.string.message_to) + " \"otto\"" in AppHarness.visibleTexts(compose))
+        AppHarness.fill(compose, R.id.bike_title, "Pass on Saturday")
+        write(compose, "Shall we?")
+        publish(compose)
+
+        val sent = AppHarness.visibleTexts(messages(hub))
+        assertTrue(sent.toString(), listOf("re: Ride on Sunday?", "Pass on Saturday").all { it in sent })
+    }
+
+    /** The first shown view with exactly this text on the activity's screen. */
+    private fun withText(activity: Activity, text: String): View {
+        fun find(view: View): View? {
+            if (view.isShown && view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        return find(activity.window.decorView)!!
+    }
+
+    /** The row of a list that holds [view]. */
+    private fun row(view: View): View = if (view.parent is RecyclerView) view else row(view.parent as View)
 }
