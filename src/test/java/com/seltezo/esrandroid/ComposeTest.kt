@@ -39,6 +39,15 @@ import app.auth2.UserSession
 import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.dialogs.AddMessageRecipients
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import com.google.android.material.chip.ChipGroup
+import com.seltezo.esrandroid.dialogs.RouteCropper
+import com.seltezo.esrandroid.dialogs.RoutePicker
+import org.robolectric.shadows.ShadowSensor
+import app.contact.PrineVelManager
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,10 +89,13 @@ class ComposeTest {
             })
     }
 
+    private val email = "rider${System.nanoTime()}@example.com"
+
+    /** A rider signed up and logged in through the app's screens, past the gates; the hub on [tab]. */
     private fun hub(tab: HubActivity.Tab): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        val landing = AppHarness.signUpAndLogIn() as FragmentActivity
+        val landing = AppHarness.signUpAndLogIn(email) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         return Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, tab))
             .setup().get().also { AppHarness.idle() } as FragmentActivity
@@ -279,6 +291,114 @@ class ComposeTest {
 
         val sent = AppHarness.visibleTexts(messages(hub))
         assertTrue(sent.toString(), listOf("re: Ride on Sunday?", "Pass on Saturday").all { it in sent })
+    }
+
+    /**
+     * J15: a post queued while the server refuses posts stays in the upload queue, and is sent at the
+     * next session's start (after logging in again), then shows in the feed.
+     */
+    @Test
+    fun aPostRefusedByTheServerIsSentOnTheNextSync() {
+        val server = ComposeRoutes.of(AppHarness.startServer())
+        val hub = hub(HubActivity.Tab.Explore)
+        server.refusePosts(true)
+        val story = compose(hub, R.id.fab_story)
+        AppHarness.fill(story, R.id.bike_title, "Ride in the rain")
+        write(story, "Wet but fun")
+        publish(story)
+        assertTrue(story.isFinishing)
+        assertEquals(listOf("Ride in the rain"), UploadContent.getAll().map { it.content.title })
+        assertFalse("Ride in the rain" in freshFeed())
+
+        server.refusePosts(false)
+        AppHarness.signOut()
+        AppHarness.logIn(AppHarness.launchSignedOut(), email, "Secret123")
+        AppHarness.idleFor(500, 4)
+        assertFalse(UploadContent.hasEntries())
+        assertTrue("Ride in the rain" in freshFeed())
+    }
+
+    /** A ride recorded on the GoRide tab from GPS fixes heading north, paused and saved; its detail screen. */
+    private fun recordRide(hub: FragmentActivity): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        var clock = System.currentTimeMillis()
+        var latitude = 45.0
+        fun fix() {
+            clock += 1000
+            latitude += 0.0005
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude; longitude = 7.0; accuracy = 5f; speed = 20f; time = clock; elapsedRealtimeNanos = clock * 1_000_000
+            })
+            AppHarness.idle(2)
+        }
+        repeat(3) { fix() }
+        AppHarness.click(hub, R.id.record_button)
+        repeat(8) { fix(); Thread.sleep(300) }
+        AppHarness.click(hub, R.id.record_button)
+        AppHarness.click(hub, R.id.save_button)
+        val save = AppHarness.followStartedActivity(hub)
+        save.findViewById<ChipGroup>(R.id.vehicle_group).getChildAt(0).performClick()
+        AppHarness.click(save, R.id.save_button)
+        return AppHarness.followStartedActivity(save) as FragmentActivity
+    }
+
+    /** Takes the ride's whole route in the route composer's cropper (shown), whose map draws the ride: its points. */
+    private fun cropRoute(compose: FragmentActivity): Int {
+        val cropper = AppHarness.topFragment(compose)!!.childFragmentManager.fragments.filterIsInstance<RouteCropper>().single()
+        var map: GoogleMap? = null
+        cropper.childFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
+        AppHarness.idle()
+        assertEquals(2, map!!.markers.size)
+        cropper.requireView().findViewById<View>(R.id.route_ok_tv).performClick()
+        AppHarness.idle()
+        return map!!.polylines.single().points.size
+    }
+
+    /**
+     * J14: a route from a recorded ride: from the saved ride's detail ("create post") and from
+     * Explore's compose button (the ride picked from the rider's rides), each cropped on the map,
+     * shows in the Fresh feed.
+     */
+    @Test
+    fun routeFromARecordedRideShowsInTheFeed() {
+        // The phone's motion sensors, and the location permission granted at the app's gate (the
+        // ride's location service starts there); the hub opens on GoRide.
+        val app = RuntimeEnvironment.getApplication()
+        for (type in listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR)) {
+            shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(type))
+        }
+        val landing = AppHarness.signUpAndLogIn(email)
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        AppHarness.click(landing, R.id.grant_permission)
+        AppHarness.click(landing, R.id.close_button)
+        val detail = recordRide(AppHarness.followStartedActivity(landing) as FragmentActivity)
+        val ride = PrineVelManager.getRideHistory().single()
+        val points = PrineVelManager.getRide(ride.guid)!!.ridePoints.size
+
+        detail.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_detail_share, 0)
+        val fromRide = open(detail, ComposeActivity::class.java)
+        assertEquals(points, cropRoute(fromRide))
+        assertTrue(ride.title in AppHarness.visibleTexts(fromRide))
+        AppHarness.fill(fromRide, R.id.bike_title, "Coast road")
+        write(fromRide, "North along the shore")
+        publish(fromRide)
+
+        val explore = Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, HubActivity.Tab.Explore))
+            .setup().get().also { AppHarness.idle() } as FragmentActivity
+        val fromExplore = compose(explore, R.id.fab_route)
+        AppHarness.click(fromExplore, R.id.route_pickaride)
+        val picker = AppHarness.topFragment(fromExplore)!!.childFragmentManager.fragments.filterIsInstance<RoutePicker>().single()
+        val rides = picker.requireView().findViewById<RecyclerView>(R.id.compose_route_recyclerView)
+        assertEquals(ride.title, rides.getChildAt(0).findViewById<TextView>(R.id.route_name_TV).text.toString())
+        rides.getChildAt(0).performClick()
+        AppHarness.idle()
+        assertEquals(points, cropRoute(fromExplore))
+        AppHarness.fill(fromExplore, R.id.bike_title, "Coast road again")
+        write(fromExplore, "Once more")
+        publish(fromExplore)
+
+        val feed = freshFeed()
+        assertTrue(feed.toString(), listOf("Coast road again", "Coast road").all { it in feed })
     }
 
     /** The first shown view with exactly this text on the activity's screen. */
