@@ -31,7 +31,7 @@ class RideViewModel : ViewModel() {
     fun mutableStatusType() = statusType
 
     fun gpsEnabledFlow() = gpsEnabledFlow
-    private val gpsEnabled = MutableStateFlow(true)
+    private val gpsEnabled = MutableStateFlow(false)
     val gpsEnabledFlow = gpsEnabled.asStateFlow()
     fun mutableGpsEnabled() = gpsEnabled
 
@@ -100,7 +100,7 @@ class RideViewModel : ViewModel() {
     }
 
     /**
-     * Both flags start true, so this stays true until a caller sets either one to false.
+     * The purchase flag (gpsEnabled) starts false, until the rider settings replay the stored one.
      */
     fun isGpsAndNetworkEnabled() = gpsEnabled.value && networkEnabled.value
 
