@@ -23,6 +23,8 @@ import standin.StandInServer.Request;
 public final class TeldaliaRoutes {
 
     static final String PLAY_PURCHASES = "playPurchases";
+    // Code from app/network/errors/ApiStatusCode.kt.
+    static final int PROFILE_SUCCESS = 113;
 
     private final StandInServer server;
     private final Store store;
@@ -35,6 +37,13 @@ public final class TeldaliaRoutes {
     void register() {
         server.post("v5/iap/purchase/google", server.signedIn(this::validateGooglePurchase));
         server.get("v1/PhoneNumbers/{phoneNumber}", this::lookUpPhoneNumber);
+        server.put("v5/user/{uid}", server.signedIn(this::updateProfile));
+    }
+
+    /** For tests: the app-wide sponsorship that v5/teldalia/sponsorship hands out (SponsorshipDTO). */
+    public static void sponsor(StandInServer server, String sponsorshipJson) {
+        server.store.put(StandInServer.SPONSORSHIP, StandInServer.CURRENT,
+                com.google.gson.JsonParser.parseString(sponsorshipJson).getAsJsonObject());
     }
 
     /** For tests: Play issued a purchase with this token (the one given to the billing stand-in). */
@@ -70,6 +79,21 @@ public final class TeldaliaRoutes {
             store.put(StandInServer.IAP_PURCHASES, String.valueOf(store.newId()), purchase);
         }
         return Reply.success(StandInServer.GENERIC_SUCCESS, payload);
+    }
+
+    /**
+     * ApiService.updateUser (ProfileUpdateRequestBody), as the manage screen's phone number sends
+     * it: the signed-in user's own profile fields are replaced.
+     */
+    private Reply updateProfile(Request request, JsonObject user) throws java.io.IOException {
+        if (!user.get("id").getAsString().equals(request.param("uid"))) {
+            return Reply.error(StandInServer.GENERIC_ERROR).withStatus(403);
+        }
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : request.jsonBody().entrySet()) {
+            user.add(field.getKey(), field.getValue());
+        }
+        store.put(StandInServer.USERS, user.get("id").getAsString(), user);
+        return Reply.success(PROFILE_SUCCESS);
     }
 
     /**

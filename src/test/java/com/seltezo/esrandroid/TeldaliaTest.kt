@@ -4,7 +4,28 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.Manifest.permission.READ_CONTACTS
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Email
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.widget.EditText
+import app.auth2.UserSession
+import app.teldalia.model.SensitivityLevel
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.textfield.TextInputLayout
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.core.views.WebViewActivity
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.contact.PrineVelManager
@@ -24,13 +45,39 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.TeldaliaRoutes
 
+/** The device's address book as the contacts provider answers it: one contact, id 42. */
+class DeviceContacts : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor {
+        val cursor = MatrixCursor(projection)
+        if (args?.firstOrNull() != "42") return cursor
+        when (uri) {
+            ContactsContract.Data.CONTENT_URI -> cursor.addRow(arrayOf("Carla Device"))
+            Email.CONTENT_URI -> cursor.addRow(arrayOf("carla@example.com", Email.TYPE_HOME))
+            Phone.CONTENT_URI -> cursor.addRow(arrayOf("+1 613 555 0142", Phone.TYPE_MOBILE))
+        }
+        return cursor
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
 /** Issue 13: the Teldalia subscription (J27), emergency contacts and settings (J26), escalation (J25). */
 @RunWith(AppRunner::class)
 class TeldaliaTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun server() { AppHarness.startServer() }
+        fun server() {
+            // A sponsorship the server has before the app starts (it is fetched at the start).
+            TeldaliaRoutes.sponsor(AppHarness.startServer(), """{"id":"s1","name":"Sponsor","manage":{"banner":""" +
+                """{"title":"Ride safe","body":"Brought to you by Sponsor","image":"https://example.invalid/b.png",""" +
+                """"action":{"title":"Learn more","url":"https://example.invalid/sponsor"}}}}""")
+        }
     }
+
+    private var hubController: ActivityController<HubActivity>? = null
 
     /** A rider signed up and logged in through the app's screens, on the hub's Teldalia tab. */
     private fun teldaliaTab(): FragmentActivity {
@@ -40,7 +87,8 @@ class TeldaliaTest {
         AppHarness.click(landing, R.id.close_button)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(HubActivity::class.java.name, intent.component?.className)
-        val hub = Robolectric.buildActivity(HubActivity::class.java, intent).setup().get()
+        hubController = Robolectric.buildActivity(HubActivity::class.java, intent).setup()
+        val hub = hubController!!.get()
         AppHarness.idle()
         hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_teldalia
         AppHarness.idle()
@@ -57,13 +105,137 @@ class TeldaliaTest {
         assertFalse(PrineVelManager.getSdkConfig().isPurchased)
     }
 
-    @Test
-    fun paidPurchaseOpensTheManageScreen() {
-        val hub = teldaliaTab()
+    /** The rider pays in the Play sheet (the billing stand-in, through the test's own call): the manage screen. */
+    private fun buyTeldalia(hub: FragmentActivity) {
         BillingClient.payWith("token-1")
         TeldaliaRoutes.playPurchase(AppHarness.startServer(), "token-1", 30)
         AppHarness.click(hub, R.id.purchase_monthly)
+    }
+
+    /** The screen the app started last (PortraitFullScreenActivity with a DisplayFragment), shown. */
+    private fun opened(from: Activity): FragmentActivity {
+        val next = AppHarness.followStartedActivity(from) as FragmentActivity
+        assertTrue(next.javaClass.name, next is PortraitFullScreenActivity)
+        return next
+    }
+
+    /** The hub comes back to the front (after another screen finished): the manage screen resumes. */
+    private fun backToHub(): FragmentActivity {
+        hubController!!.pause().resume()
+        AppHarness.idle()
+        return hubController!!.get()
+    }
+
+    private fun texts(activity: Activity) = AppHarness.visibleTexts(activity)
+
+    @Test
+    fun paidPurchaseOpensTheManageScreenAndItsSetupGuide() {
+        val hub = teldaliaTab()
+        buyTeldalia(hub)
         assertEquals("ManageTeldaliaFragment", screen(hub))
         assertTrue(PrineVelManager.getSdkConfig().isPurchased)
+        // The first visit opens the setup walkthrough.
+        assertEquals("WalkthroughFragment", screen(opened(hub)))
+    }
+
+    @Test
+    fun contactWithLookedUpNumberIsListedEditedAndDeleted() {
+        val hub = teldaliaTab()
+        buyTeldalia(hub)
+        opened(hub).finish()
+        // An empty slot asks which kind of contact: a new one.
+        hub.findViewById<View>(R.id.contact_1).performClick()
+        AppHarness.idle()
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        var editor = opened(hub)
+        assertEquals("EditContactFragment", screen(editor))
+        AppHarness.fill(editor, R.id.name, "Ann Contact")
+        AppHarness.fill(editor, R.id.phone, "+1 613 555 0123")
+        assertFalse(editor.findViewById<TextInputLayout>(R.id.phone_layout).isErrorEnabled)
+        AppHarness.click(editor, R.id.save_contact_button)
+        assertTrue(editor.isFinishing)
+        assertEquals(listOf("Ann Contact"), PrineVelManager.getEmergencyContacts().map { it.name })
+        assertTrue(PrineVelManager.getEmergencyContacts().single().call!!.endsWith("6135550123"))
+        var manage = backToHub()
+        assertTrue(texts(manage).toString(), "Ann Contact" in texts(manage))
+        // Tapping the contact edits it; deleting (confirmed) removes it.
+        manage.findViewById<View>(R.id.contact_1).performClick()
+        editor = opened(manage)
+        assertEquals("Ann Contact", editor.findViewById<EditText>(R.id.name).text.toString())
+        AppHarness.click(editor, R.id.delete_contact_button)
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(0, PrineVelManager.getEmergencyContactCount())
+        manage = backToHub()
+        assertFalse("Ann Contact" in texts(manage))
+        assertTrue(manage.getString(R.string.teldalia_ride_add_a_contact) in texts(manage))
+    }
+
+    @Test
+    fun invalidNumberIsRefusedAndDeviceContactIsPicked() {
+        val hub = teldaliaTab()
+        buyTeldalia(hub)
+        opened(hub).finish()
+        hub.findViewById<View>(R.id.contact_1).performClick()
+        AppHarness.idle()
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val editor = opened(hub)
+        AppHarness.fill(editor, R.id.name, "Bob Contact")
+        AppHarness.fill(editor, R.id.phone, "+1 613 55")
+        assertTrue(editor.findViewById<TextInputLayout>(R.id.phone_layout).isErrorEnabled)
+        AppHarness.click(editor, R.id.save_contact_button)
+        assertFalse(editor.isFinishing)
+        assertEquals(0, PrineVelManager.getEmergencyContactCount())
+        editor.finish()
+
+        // A contact from the device's address book (Robolectric's content provider).
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(hub.application).grantPermissions(READ_CONTACTS)
+        val manage = backToHub()
+        manage.findViewById<View>(R.id.contact_1).performClick()
+        AppHarness.idle()
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        val pick = shadowOf(manage).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")))
+        val prefilled = opened(manage)
+        assertEquals("Carla Device", prefilled.findViewById<EditText>(R.id.name).text.toString())
+        AppHarness.click(prefilled, R.id.save_contact_button)
+        assertEquals(listOf("Carla Device"), PrineVelManager.getEmergencyContacts().map { it.name })
+        assertEquals("carla@example.com", PrineVelManager.getEmergencyContacts().single().email)
+    }
+
+    @Test
+    fun settingsPhoneNumberSensitivityActivationAndSponsorBanner() {
+        val hub = teldaliaTab()
+        buyTeldalia(hub)
+        opened(hub).finish()
+        PrineVelManager.addEmergencyContact(com.seltezo.prinevel.EmergencyContact(0, "Ann Contact", "+16135550123", null, null))
+        var manage = backToHub()
+        // The rider's own phone number, looked up and saved to the profile.
+        AppHarness.fill(manage, R.id.phone_number, "+1 613 555 019")
+        AppHarness.fill(manage, R.id.phone_number, "+1 613 555 0199")
+        assertEquals("+16135550199", UserSession.phoneNumber)
+        // Sensitivity: the low chip.
+        val chips = manage.findViewById<ChipGroup>(R.id.chip_group)
+        (0 until chips.childCount).map { chips.getChildAt(it) as Chip }
+            .single { it.text == manage.getString(R.string.cl_mode_low) }.performClick()
+        AppHarness.idle()
+        assertEquals(SensitivityLevel.Low, PrineVelManager.getSdkConfig().mode)
+        // Turning crash detection on, confirmed.
+        AppHarness.click(manage, R.id.cl_on_off)
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        assertTrue(PrineVelManager.getSdkConfig().isTeldaLiaActive)
+        assertTrue(manage.getString(R.string.cl_status_active) in texts(manage))
+        // The sponsor banner's action opens its page.
+        assertTrue(texts(manage).toString(), "Ride safe" in texts(manage))
+        AppHarness.click(manage, R.id.action)
+        val page = shadowOf(manage).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("https://example.invalid/sponsor", page.getStringExtra("url"))
     }
 }

@@ -31,7 +31,7 @@ public class TeldaliaStatusChangedDialog extends DialogFragment {
       messageRes = R.string.teldalia_status_changed_on_message;
       positiveButtonTextRes = R.string.teldalia_status_changed_on_agree;
     } else {
-      titleRes = R.string.teldalia_status_changed_off_title;
+      titleRes = R.string.teldalia_status_off_title;
       messageRes = R.string.teldalia_status_changed_off_message;
       positiveButtonTextRes = R.string.teldalia_status_changed_off_know;
     }
