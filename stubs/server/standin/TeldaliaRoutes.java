@@ -235,9 +235,9 @@ public final class TeldaliaRoutes {
         store.put(FNOC_PROVIDERS, "roadside-assist", JsonParser.parseString("{\"id\":\"roadside-assist\","
                 + "\"name\":\"Roadside Assist\",\"live_assistance\":{\"type\":\"OUTBOUND_CALL\","
                 + "\"title\":\"Call Roadside Assist\",\"body\":\"An agent can send help to your position.\","
-                + "\"number\":\"+16135550100\"},\"test_assistance\":{\"type\":\"INFO_MODAL\","
-                + "\"title\":\"Call Roadside Assist\",\"body\":\"In a test no agent is called.\","
-                + "\"modal_title\":\"Test\",\"modal_body\":\"In a real crash an agent would be called.\"}}")
+                + "\"number\":\"+16135550100\"},\"test_assistance\":{\"type\":\"OUTBOUND_CALL\","
+                + "\"title\":\"Call the test line\",\"body\":\"In a test the call goes to the test line.\","
+                + "\"number\":\"+16135550101\"}}")
                 .getAsJsonObject());
     }
 

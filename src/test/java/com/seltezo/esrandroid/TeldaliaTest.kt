@@ -5,6 +5,16 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.Manifest.permission.READ_CONTACTS
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.view.MotionEvent
+import app.contact.RecordingState
+import app.contact.RideDetectionState
+import com.google.android.material.slider.Slider
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -73,7 +83,8 @@ class TeldaliaTest {
             // A sponsorship the server has before the app starts (it is fetched at the start).
             TeldaliaRoutes.sponsor(AppHarness.startServer(), """{"id":"s1","name":"Sponsor","manage":{"banner":""" +
                 """{"title":"Ride safe","body":"Brought to you by Sponsor","image":"https://example.invalid/b.png",""" +
-                """"action":{"title":"Learn more","url":"https://example.invalid/sponsor"}}}}""")
+                """"action":{"title":"Learn more","url":"https://example.invalid/sponsor"}}},""" +
+                """"escalate":{"logo":{"title":"Assistance by Sponsor","image":"https://example.invalid/l.png"}}}""")
         }
     }
 
@@ -158,17 +169,26 @@ class TeldaliaTest {
         assertTrue(PrineVelManager.getEmergencyContacts().single().call!!.endsWith("6135550123"))
         var manage = backToHub()
         assertTrue(texts(manage).toString(), "Ann Contact" in texts(manage))
-        // Tapping the contact edits it; deleting (confirmed) removes it.
+        // Tapping the contact edits it.
         manage.findViewById<View>(R.id.contact_1).performClick()
         editor = opened(manage)
         assertEquals("Ann Contact", editor.findViewById<EditText>(R.id.name).text.toString())
+        AppHarness.fill(editor, R.id.name, "Ann Edited")
+        AppHarness.click(editor, R.id.save_contact_button)
+        assertTrue(editor.isFinishing)
+        manage = backToHub()
+        assertEquals(listOf("Ann Edited"), PrineVelManager.getEmergencyContacts().map { it.name })
+        assertTrue(texts(manage).toString(), "Ann Edited" in texts(manage))
+        // Deleting it (confirmed) removes it.
+        manage.findViewById<View>(R.id.contact_1).performClick()
+        editor = opened(manage)
         AppHarness.click(editor, R.id.delete_contact_button)
         (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()
         assertTrue(editor.isFinishing)
         assertEquals(0, PrineVelManager.getEmergencyContactCount())
         manage = backToHub()
-        assertFalse("Ann Contact" in texts(manage))
+        assertFalse("Ann Edited" in texts(manage))
         assertTrue(manage.getString(R.string.teldalia_ride_add_a_contact) in texts(manage))
     }
 
