@@ -93,8 +93,10 @@ class TeldaliaTest {
     /** A rider signed up and logged in through the app's screens, on the hub's Teldalia tab. */
     private fun teldaliaTab(): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         val landing = AppHarness.signUpAndLogIn()
+        // The location gate: the rider grants the permissions (the others with them).
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        AppHarness.click(landing, R.id.grant_permission)
         AppHarness.click(landing, R.id.close_button)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(HubActivity::class.java.name, intent.component?.className)
