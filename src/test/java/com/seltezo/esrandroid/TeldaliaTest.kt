@@ -5,6 +5,8 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.Manifest.permission.READ_CONTACTS
+import android.app.Notification
+import android.app.NotificationManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -34,6 +36,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.core.views.WebViewActivity
+import com.seltezo.esrandroid.teldalia.views.EscalateTeldaLiaActivity
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import android.view.View
@@ -259,5 +262,115 @@ class TeldaliaTest {
         val page = shadowOf(manage).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         assertEquals("https://example.invalid/sponsor", page.getStringExtra("url"))
+    }
+
+    // J25: crash detection while recording, and the escalation.
+
+    private var clock = System.currentTimeMillis()
+    private var latitude = 45.42
+
+    /** A GPS fix [speed] metres north of the last one, a second later, moving at [speed] m/s. */
+    private fun fix(speed: Float) {
+        val locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        clock += 1000
+        latitude += speed / 111_000.0
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = -75.69; it.accuracy = 5f; it.speed = speed
+            it.time = clock; it.elapsedRealtimeNanos = clock * 1_000_000
+        })
+        AppHarness.idle(4)
+    }
+
+    /** The phone's accelerometers read [perAxis] m/s² on each axis (a crash: tens of m/s²). */
+    private fun accelerate(perAxis: Float) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
+        for (type in listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION)) {
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(manager.getDefaultSensor(type)).setValues(floatArrayOf(perAxis, perAxis, perAxis))
+                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).setTimestamp(System.nanoTime()).build())
+        }
+        AppHarness.idle(4)
+    }
+
+    /**
+     * Riding at 20 m/s, a hard impact, then standing still: the detectors confirm the crash and
+     * report an incident; the GoRide panel shows the silent period's banner, whose tap ends it.
+     * Returns the escalation screen the hub opens.
+     */
+    private fun crash(hub: FragmentActivity, incidents: Int): FragmentActivity {
+        repeat(3) { fix(20f) }
+        accelerate(60f)
+        accelerate(0f)
+        repeat(3) { fix(0f) }
+        repeat(40) { if (TeldaliaRoutes.incidents(AppHarness.startServer()).size < incidents) AppHarness.idle(4) }
+        assertEquals(incidents, TeldaliaRoutes.incidents(AppHarness.startServer()).size)
+        AppHarness.idle()
+        assertEquals(RideDetectionState.SilentCrashed, PrineVelManager.recordingFlow.rideStateFlow.value)
+        hub.findViewById<View>(R.id.silent_crashed).performClick()
+        AppHarness.idle()
+        val next = AppHarness.followStartedActivity(hub) as FragmentActivity
+        assertEquals("TeldaLiaEscalationFragment", screen(next))
+        return next
+    }
+
+    /** Drags the escalation screen's cancel slider to its end, as the rider does. */
+    private fun slideToCancel(screen: Activity) {
+        val slider = screen.findViewById<Slider>(R.id.slider_cancelcrashlight)
+        val y = slider.height / 2f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to slider.width / 2f,
+                MotionEvent.ACTION_MOVE to slider.width - 1f, MotionEvent.ACTION_UP to slider.width - 1f)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        AppHarness.idle()
+    }
+
+    @Test
+    fun crashWhileRecordingOpensTheEscalationWhichCancelsOrAlertsTheContacts() {
+        val app = RuntimeEnvironment.getApplication()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        for (type in listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR)) {
+            sensors.addSensor(ShadowSensor.newInstance(type))
+        }
+        val hub = teldaliaTab()
+        buyTeldalia(hub)
+        opened(hub).finish()
+        PrineVelManager.addEmergencyContact(com.seltezo.prinevel.EmergencyContact(0, "Ann Contact", "+16135550123", null, "ann@example.com"))
+        PrineVelManager.getSdkConfig().isTeldaLiaActive = true
+        // A ride on the GoRide tab.
+        hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_goride
+        AppHarness.idle()
+        repeat(3) { fix(20f) }
+        AppHarness.click(hub, R.id.record_button)
+        assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
+
+        var escalation = crash(hub, 1)
+        assertTrue(texts(escalation).toString(), "Assistance by Sponsor" in texts(escalation))
+        // The countdown's notification opens the escalation screen.
+        val alert = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.escalation_detected) }
+        assertEquals(EscalateTeldaLiaActivity::class.java.name, shadowOf(alert.contentIntent).savedIntent.component?.className)
+        assertTrue(texts(escalation).toString(), texts(escalation).any { it.matches(Regex("[23]m \\d\\ds")) })
+        // Cancelled with the slider: the server is told, the screen closes.
+        slideToCancel(escalation)
+        var incident = TeldaliaRoutes.incidents(AppHarness.startServer()).last()
+        assertEquals("cancelled", incident.get("incidentStatus").asString)
+        assertEquals("cancel", incident.get("cancelType").asString)
+        assertTrue(escalation.isFinishing)
+
+        // A second crash; its grace period ends (the screen's alert button ends it at once): the
+        // contacts are sent with the escalation, and the screen lists them and offers the call.
+        escalation = crash(hub, 2)
+        AppHarness.click(escalation, R.id.fnoc_action_button)
+        incident = TeldaliaRoutes.incidents(AppHarness.startServer()).last()
+        assertEquals("escalated", incident.get("incidentStatus").asString)
+        val sent = incident.getAsJsonObject("escalation").getAsJsonArray("contacts").single().asJsonObject
+        assertEquals("Ann Contact", sent.get("name").asString)
+        assertEquals("ann@example.com", sent.get("email").asString)
+        assertEquals(RideDetectionState.Escalated, PrineVelManager.recordingFlow.rideStateFlow.value)
+        assertTrue(texts(escalation).toString(), "Ann Contact" in texts(escalation))
+        AppHarness.click(escalation, R.id.fnoc_action_button)
+        val dial = shadowOf(escalation).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("+16135550101", dial.data?.schemeSpecificPart)
     }
 }
