@@ -125,12 +125,13 @@ public final class StandInServer {
         get("v5/sync/likedstories", signedIn(this::likedStories));
         get("v5/feed/{ftype}", this::feed);
         get("v5/motorcycle/sync", signedIn(this::motorcycleSync));
-        get("v5/galranor/detailed", signedIn(this::currentGalraNor));
         get("v5/games/sync/fulfillment", signedIn(this::fulfillmentSync));
         get("v5/iap/purchases", signedIn(this::iapPurchases));
         get("user/messages/fetch", this::messages);
         get("v5/games/discover", signedIn(this::discoverGames));
-        get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
+
+        // Issue 15: group rides (groups, members, invitations).
+        new GroupRideRoutes(this).register();
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -155,26 +156,26 @@ public final class StandInServer {
     }
 
     /** Answers 401 to a call without a known session, else hands the signed-in user on. */
-    private Handler signedIn(UserHandler handler) {
+    Handler signedIn(UserHandler handler) {
         return request -> {
             JsonObject user = signedInUser(request);
             return user == null ? unauthenticated() : handler.handle(request, user);
         };
     }
 
-    private void get(String path, Handler handler) {
+    void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }
 
-    private void post(String path, Handler handler) {
+    void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
     }
 
-    private void put(String path, Handler handler) {
+    void put(String path, Handler handler) {
         routes.add(new Route("PUT", path, handler));
     }
 
-    private void delete(String path, Handler handler) {
+    void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
 
@@ -383,7 +384,7 @@ public final class StandInServer {
     }
 
     /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
-    private static Reply versioned(Reply reply) {
+    static Reply versioned(Reply reply) {
         reply.body.getAsJsonObject().addProperty("version", 5);
         return reply;
     }
@@ -411,7 +412,7 @@ public final class StandInServer {
         return registration == null ? null : registration.get("token").getAsString();
     }
 
-    private JsonObject findUser(String field, String value) {
+    JsonObject findUser(String field, String value) {
         for (JsonObject user : store.all(USERS)) {
             if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {
                 return user;
@@ -736,7 +737,7 @@ public final class StandInServer {
     static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
 
     /** The rows of a table whose "userId" is the given user. */
-    private List<JsonObject> ofUser(String table, int uid) {
+    List<JsonObject> ofUser(String table, int uid) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.all(table)) {
             if (row.has("userId") && row.get("userId").getAsInt() == uid) {
@@ -793,7 +794,9 @@ public final class StandInServer {
 
     /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
     private Reply updateLocation(Request request, JsonObject user) throws IOException {
-        store.put(LOCATIONS, user.get("id").getAsString(), request.jsonBody());
+        JsonObject location = request.jsonBody();
+        location.addProperty("receivedAt", System.currentTimeMillis());
+        store.put(LOCATIONS, user.get("id").getAsString(), location);
         return Reply.success(GENERIC_SUCCESS);
     }
 
@@ -849,18 +852,6 @@ public final class StandInServer {
         payload.add("active", active);
         payload.add("archived", archived);
         return versioned(Reply.success(GENERIC_SUCCESS, payload));
-    }
-
-    /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
-    private Reply currentGalraNor(Request request, JsonObject user) {
-        int uid = user.get("id").getAsInt();
-        for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
-            JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
-            if (group != null) {
-                return Reply.success(GENERIC_SUCCESS, group);
-            }
-        }
-        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE);
     }
 
     /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
@@ -951,20 +942,5 @@ public final class StandInServer {
         payload.add("archivedGames", archived);
         payload.add("settings", settings);
         return versioned(Reply.success(GENERIC_SUCCESS, payload));
-    }
-
-    /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
-    private Reply activeGalraNorMembers(Request request, JsonObject user) {
-        int uid = user.get("id").getAsInt();
-        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
-        for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
-            for (JsonObject member : store.all(GROUP_MEMBERS)) {
-                if (member.get("groupId").equals(membership.get("groupId"))
-                        && member.has("active") && member.get("active").getAsBoolean()) {
-                    active.add(member);
-                }
-            }
-        }
-        return Reply.success(GENERIC_SUCCESS, active);
     }
 }

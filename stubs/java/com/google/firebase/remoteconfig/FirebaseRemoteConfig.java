@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config, which is not served here: only the members this project
-// calls, written from its callers. No Remote Config host is reachable, so a fetch brings nothing
-// and the values come from the defaults set through setDefaultsAsync.
+// calls, written from its callers. No Remote Config host is reachable: a fetch brings the values
+// published on this machine through publish (the tests and the start command publish the broker
+// of this machine), and the other values come from the defaults set through setDefaultsAsync.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -18,15 +19,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Remote Config of the default FirebaseApp. Nothing is ever fetched, so reads answer from the
- * defaults; a key without a default gives "" or 0.
+ * Remote Config of the default FirebaseApp. Reads answer from the activated values, else from the
+ * defaults; a key with neither gives "" or 0.
  */
 public final class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
+    /** The values published for this app, as the Remote Config console holds them. */
+    private static final Map<String, String> published = new HashMap<>();
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -67,16 +71,30 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** Publishes a value for this app, as the Remote Config console does; a later fetch brings it. */
+    public static void publish(String key, String value) {
+        synchronized (published) {
+            published.put(key, value);
+        }
+    }
+
     /**
-     * Fetches and activates the remote values. There is no host to fetch from, so no fetched value
-     * is activated: the task succeeds with false and the defaults stay in force.
+     * Fetches the published values and activates them; the task's result tells whether the
+     * activated values changed.
      */
     public synchronized Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(Boolean.FALSE);
+        Map<String, String> fetched;
+        synchronized (published) {
+            fetched = new HashMap<>(published);
+        }
+        boolean changed = !fetched.equals(activated);
+        activated.clear();
+        activated.putAll(fetched);
+        return Tasks.forResult(changed);
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null ? value : "";
     }
 
@@ -84,7 +102,7 @@ public final class FirebaseRemoteConfig {
      * 0 for a key with no value or with a value that is not a whole number.
      */
     public synchronized long getLong(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value == null) {
             return 0L;
         }
@@ -93,6 +111,10 @@ public final class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    private String value(String key) {
+        return activated.containsKey(key) ? activated.get(key) : defaults.get(key);
     }
 
     private Map<String, String> readDefaults(int resourceId)
