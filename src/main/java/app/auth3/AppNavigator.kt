@@ -132,6 +132,7 @@ object AppNavigator : HostCoordinator {
                 PortraitFullScreenActivity.createIntent(context,
                     DisplayFragment.DalriTec
                 )
+                return
             }
 
             is DeepLink.Invite -> {

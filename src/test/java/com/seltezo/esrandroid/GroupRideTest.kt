@@ -8,6 +8,21 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dalritec.GalraNorDomain
+import app.mqtt.MqttManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import standin.GroupRideRoutes
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
@@ -27,12 +42,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.android.controller.ActivityController
 
-/** Issue 15: group rides, from the group-ride link to groups, invitations, members and live positions. */
+/**
+ * Issue 15: group rides, from the group-ride link to groups, invitations, members and live
+ * positions. A tall screen shows a group's members and invitations without scrolling; the JDK's
+ * TLS (Conscrypt off, see [Mosquitto]) trusts the broker's certificate.
+ */
 @RunWith(AppRunner::class)
+@Config(qualifiers = "w360dp-h1000dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class GroupRideTest {
     companion object {
+        const val PASSWORD = "Secret123"
+
         @BeforeClass @JvmStatic
         fun server() { AppHarness.startServer() }
     }
@@ -45,7 +70,7 @@ class GroupRideTest {
     private fun signedIn(username: String): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        val landing = AppHarness.signUpAndLogIn(username = username) as FragmentActivity
+        val landing = AppHarness.signUpAndLogIn(username = username, password = PASSWORD) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         shadowOf(app).nextStartedActivity
         return landing
@@ -87,8 +112,55 @@ class GroupRideTest {
         return sheet
     }
 
+    /** A call to the stand-in server as another rider's phone makes it; the answer. */
+    private fun api(method: String, path: String, token: String?, body: String? = null): JsonObject {
+        val connection = URL(AppHarness.startServer().baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** The session token of another rider's phone. */
+    private fun logInAs(username: String): String =
+        api("POST", "v5/oauth/login", null, """{"authProvider":{"type":"esr","credentials":{"username":"$username","password":"$PASSWORD"}}}""")
+            .getAsJsonObject("payload").get("bearerToken").asString
+
+    /**
+     * A member's position as the group topic carries it: GalraNorMemberMqttDTO's JSON, sealed as
+     * app/crypto/PayloadDecryptor opens it (AES/CBC under SHA-256 of the code's placeholder key and
+     * the group's name, the IV first, in Base64).
+     */
+    private fun positionMessage(groupName: String, uid: Int, name: String, lat: Double, lng: Double): String {
+        val avatar = "https://example.invalid/avatar/$uid.png"
+        val json = """{"type":"member.location","createdEpoch":${System.currentTimeMillis()},"data":{"state":0,"speed":12.0,""" +
+            """"geohash":"","heading":"0","location":{"lat":$lat,"lng":$lng},""" +
+            """"user":{"id":$uid,"name":"$name","avatar":{"list":"$avatar","thumb":"$avatar","original":"$avatar"}}}}"""
+        val key = MessageDigest.getInstance("SHA-256").digest("YOUR_PAYLOAD_KEY$groupName".toByteArray())
+        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv)) }
+        return Base64.getEncoder().encodeToString(iv + cipher.doFinal(json.toByteArray()))
+    }
+
+    /** Lets the app work until [done], for up to about [seconds]. */
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        repeat(seconds * 4) { if (done()) return true; idleFor(250, 1) }
+        return done()
+    }
+
+    /**
+     * The owner's side: creates a group from the group screen (a name taken already is refused),
+     * invites a rider found by name from the add-members sheet; once that rider accepted on their
+     * phone, the rider is a member in the detail, and the position the rider's phone shares on the
+     * group topic shows in the rider's row live.
+     */
     @Test
-    fun createsAGroupAndRefusesATakenName() {
+    fun ownerCreatesAGroupInvitesARiderAndSeesItsPositionLive() {
+        AppHarness.createAccount("rowan@example.com", "rowan", PASSWORD)
         val landing = signedIn("founder")
         val groups = openLink(landing, "esr://map")
         assertEquals("DalriTecFragment", screen(groups.get()))
@@ -96,15 +168,41 @@ class GroupRideTest {
 
         createGroup(groups.get(), "Alpine Riders")
         groups.pause()
-        val members = follow(groups.get())
-        assertEquals("DalriTecDetailFragment", screen(members.get()))
-        assertTrue(visibleTexts(members.get()).toString(), "Alpine Riders" in visibleTexts(members.get()))
+        val detail = follow(groups.get())
+        assertEquals("DalriTecDetailFragment", screen(detail.get()))
+        assertTrue(visibleTexts(detail.get()).toString(), "Alpine Riders" in visibleTexts(detail.get()))
+        val sheet = AppHarness.topFragment(detail.get())!!.childFragmentManager.fragments.single() as DialogFragment
+        sheet.requireView().findViewById<EditText>(R.id.search_member_name).setText("row")
+        idleFor()
+        val row = sheet.requireView().findViewById<RecyclerView>(R.id.found_users).getChildAt(0)
+        assertEquals("rowan", row.findViewById<TextView>(R.id.username).text)
+        row.findViewById<View>(R.id.invite_button).performClick()
+        idleFor()
+        assertEquals(detail.get().getString(R.string.group_ride_invited), row.findViewById<TextView>(R.id.invite_button).text)
+        sheet.requireView().findViewById<View>(R.id.close_button).performClick()
+        idleFor()
+        assertTrue(visibleTexts(detail.get()).toString(), detail.get().getString(R.string.group_ride_response_waiting) in visibleTexts(detail.get()))
+
+        // Rowan accepts on their phone, from the link the invitation's push brought.
+        val invite = GroupRideRoutes.lastPushLink(AppHarness.startServer(), "rowan")!!.substringAfterLast('/')
+        api("PUT", "v5/invite", logInAs("rowan"), """{"inviteId":"$invite","action":"accept"}""")
+        detail.pause().resume()
+        idleFor()
+        val rowan = visibleTexts(detail.get())
+        assertTrue(rowan.toString(), "rowan" in rowan && detail.get().getString(R.string.group_ride_response_waiting) !in rowan)
+        assertTrue(rowan.none { it.endsWith("from you - ") })
+
+        // Rowan's phone shares its position on the group topic: it shows in Rowan's row.
+        assertTrue("MQTT connected", waitFor { MqttManager.isConnected() })
+        val rowanId = AppHarness.startServer().userField("rowan", "id").toInt()
+        Mosquitto.publish("esr/galranor/${GalraNorDomain.groupId}", positionMessage("Alpine Riders", rowanId, "rowan", 45.1, 7.0))
+        assertTrue(visibleTexts(detail.get()).toString(), waitFor { visibleTexts(detail.get()).any { it.endsWith("from you - ") } })
 
         groups.resume()
         idleFor()
         assertTrue(tab(groups.get(), 0).toString(), tab(groups.get(), 0).any { "Alpine Riders" in it })
-        val sheet = createGroup(groups.get(), "alpine riders")
+        val again = createGroup(groups.get(), "alpine riders")
         assertEquals(groups.get().getString(R.string.group_ride_error_message),
-            sheet.requireView().findViewById<TextInputLayout>(R.id.group_name_layout).error)
+            again.requireView().findViewById<TextInputLayout>(R.id.group_name_layout).error)
     }
 }

@@ -16,6 +16,9 @@ import java.util.Base64
  * a free localhost port. The app's MQTT client asks for TLS, so the listener has a certificate
  * made here for 127.0.0.1 (with the JDK's keytool), which this JVM is told to trust. Remote
  * Config's broker settings (`mqtt_broker_qa`, `mqtt_broker_live`) are published pointing at it.
+ * A test class that connects runs with `@ConscryptMode(ConscryptMode.Mode.OFF)`: Robolectric's
+ * Conscrypt keeps the default trust it found at the JVM's first TLS use, before any broker's
+ * certificate was made, where the JDK's TLS reads the trust store when a connection starts.
  */
 object Mosquitto {
     private const val PASSWORD = "mosquitto"

@@ -97,16 +97,32 @@ class DalriTecDetailFragment : Fragment() {
 
     private val membersListener = object : GalraNorMemberListener {
         override fun onMembersMoved(moved: List<GalraNorMemberDTO>) {
+            showLivePositions(moved)
         }
 
         override fun onVisibilityChanged(visible: Boolean) {
         }
 
         override fun onMembersAdded(additions: List<GalraNorMemberDTO>) {
+            showLivePositions(additions)
         }
 
         override fun onMembersRemoved(removals: List<GalraNorMemberDTO>) {
         }
+    }
+
+    /**
+     * A member's live update from the group topic (position and time) replaces the row loaded
+     * with the group, on the UI thread.
+     */
+    private fun showLivePositions(updates: List<GalraNorMemberDTO>) = activity?.runOnUiThread {
+        for (update in updates) {
+            for (list in listOf(owners, members)) {
+                val index = list.indexOfFirst { it.id == update.id }
+                if (index >= 0) list[index] = update
+            }
+        }
+        adapter.notifyDataSetChanged()
     }
 
     /**
