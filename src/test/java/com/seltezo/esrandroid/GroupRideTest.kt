@@ -4,6 +4,9 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -23,9 +26,11 @@ import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.seltezo.esrandroid.AppHarness.idleFor
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -98,8 +104,12 @@ class GroupRideTest {
     private fun tab(groups: FragmentActivity, index: Int): List<String> {
         groups.findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
         idleFor()
-        return visibleTexts(AppHarness.topFragment(groups)!!.childFragmentManager.fragments.single { it.isResumed }.requireView())
+        return visibleTexts(page(groups))
     }
+
+    /** The view of the group screen's page shown. */
+    private fun page(groups: FragmentActivity): View =
+        AppHarness.topFragment(groups)!!.childFragmentManager.fragments.single { it.isResumed }.requireView()
 
     /** Types the name into the create sheet of the group screen and submits it. */
     private fun createGroup(groups: FragmentActivity, name: String): DialogFragment {
@@ -156,7 +166,8 @@ class GroupRideTest {
      * The owner's side: creates a group from the group screen (a name taken already is refused),
      * invites a rider found by name from the add-members sheet; once that rider accepted on their
      * phone, the rider is a member in the detail, and the position the rider's phone shares on the
-     * group topic shows in the rider's row live.
+     * group topic shows in the rider's row live. The background switch starts the group-ride
+     * location service.
      */
     @Test
     fun ownerCreatesAGroupInvitesARiderAndSeesItsPositionLive() {
@@ -201,8 +212,53 @@ class GroupRideTest {
         groups.resume()
         idleFor()
         assertTrue(tab(groups.get(), 0).toString(), tab(groups.get(), 0).any { "Alpine Riders" in it })
+        // Shared in the background too, the group-ride location service runs in the foreground.
+        AppHarness.click(groups.get(), R.id.background_service_switch)
+        val shown = shadowOf(groups.get().getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(shown.any { it.extras.getString(Notification.EXTRA_TITLE) == groups.get().getString(R.string.group_ride_notification_title) })
         val again = createGroup(groups.get(), "alpine riders")
         assertEquals(groups.get().getString(R.string.group_ride_error_message),
             again.requireView().findViewById<TextInputLayout>(R.id.group_name_layout).error)
+    }
+
+    /**
+     * The invited rider's side: the link of the invitation's push shows who invites to which
+     * group; joining opens the group's detail with its owner and the rider as members. The group
+     * screen's joined tab lists the group; its row opens the detail again, and leaving there
+     * removes the group from the joined tab.
+     */
+    @Test
+    fun invitedRiderJoinsFromTheLinkAndLeaves() {
+        AppHarness.createAccount("lead@example.com", "lead", PASSWORD)
+        val landing = signedIn("rowan")
+        val owner = logInAs("lead")
+        val groupId = api("POST", "v5/galranor/create", owner, """{"groupName":"Coast Riders"}""").getAsJsonObject("payload").get("groupId").asInt
+        val rowanId = AppHarness.startServer().userField("rowan", "id")
+        api("POST", "v5/galranor/invite", owner, """{"groupId":$groupId,"userId":[$rowanId]}""")
+
+        val invitation = openLink(landing, GroupRideRoutes.lastPushLink(AppHarness.startServer(), "rowan")!!)
+        assertEquals("DalriTecInvitationFragment", screen(invitation.get()))
+        val invited = visibleTexts(invitation.get())
+        assertTrue(invited.toString(), "lead" in invited && invitation.get().getString(R.string.group_ride_invited_to_join, "Coast Riders") in invited)
+        AppHarness.click(invitation.get(), R.id.join_button)
+        assertTrue(invitation.get().isFinishing)
+        val detail = follow(invitation.get())
+        assertEquals("DalriTecDetailFragment", screen(detail.get()))
+        val members = visibleTexts(detail.get())
+        assertTrue(members.toString(), listOf("Coast Riders", "lead", "rowan").all { it in members })
+
+        val groups = openLink(landing, "esr://map")
+        assertTrue(tab(groups.get(), 1).toString(), tab(groups.get(), 1).any { "Coast Riders" in it })
+        page(groups.get()).findViewById<RecyclerView>(R.id.group_riders_list).getChildAt(0).performClick()
+        groups.pause()
+        val again = follow(groups.get())
+        again.get().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.group_ride_leave, 0)
+        idleFor()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor()
+        assertTrue(again.get().isFinishing)
+        groups.resume()
+        idleFor()
+        assertTrue(tab(groups.get(), 1).toString(), groups.get().getString(R.string.group_ride_no_groups_joined) in tab(groups.get(), 1))
     }
 }
