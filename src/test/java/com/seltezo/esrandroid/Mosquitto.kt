@@ -22,6 +22,7 @@ import java.util.Base64
  */
 object Mosquitto {
     private const val PASSWORD = "mosquitto"
+    private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword")
     private var process: Process? = null
     private var dir: File? = null
     var port = 0
@@ -46,9 +47,7 @@ object Mosquitto {
             setCertificateEntry("broker", certificate)
             trusted.outputStream().use { store(it, PASSWORD.toCharArray()) }
         }
-        System.setProperty("javax.net.ssl.trustStore", trusted.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        TRUST_PROPERTIES.zip(listOf(trusted.path, "PKCS12", PASSWORD)).forEach { (key, value) -> System.setProperty(key, value) }
 
         port = ServerSocket(0).use { it.localPort }
         val config = File(dir, "mosquitto.conf")
@@ -63,18 +62,21 @@ object Mosquitto {
             |keyfile ${dir.path}/key.pem
             |""".trimMargin()
         )
-        process = ProcessBuilder("/usr/sbin/mosquitto", "-c", config.path)
+        val broker = ProcessBuilder("/usr/sbin/mosquitto", "-c", config.path)
             .redirectErrorStream(true).redirectOutput(File(dir, "mosquitto.log")).start()
+        process = broker
+        // Ended with the JVM too, should a run stop before stop().
+        Runtime.getRuntime().addShutdownHook(Thread { broker.destroy() })
         val deadline = System.currentTimeMillis() + 10_000
         while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-            check(process!!.isAlive && System.currentTimeMillis() < deadline) {
+            check(broker.isAlive && System.currentTimeMillis() < deadline) {
                 "mosquitto did not start: " + File(dir, "mosquitto.log").readText()
             }
             Thread.sleep(50)
         }
-        val broker = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
-        FirebaseRemoteConfig.publish("mqtt_broker_qa", broker)
-        FirebaseRemoteConfig.publish("mqtt_broker_live", broker)
+        val setting = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
+        FirebaseRemoteConfig.publish("mqtt_broker_qa", setting)
+        FirebaseRemoteConfig.publish("mqtt_broker_live", setting)
         return port
     }
 
@@ -86,13 +88,14 @@ object Mosquitto {
         client.disconnect()
     }
 
-    /** Ends the broker and removes its files. */
+    /** Ends the broker, removes its files and gives the JVM its own trust store back. */
     fun stop() {
         process?.destroy()
         process?.waitFor()
         process = null
         dir?.deleteRecursively()
         dir = null
+        TRUST_PROPERTIES.forEach { System.clearProperty(it) }
     }
 
     private fun run(vararg command: String) {

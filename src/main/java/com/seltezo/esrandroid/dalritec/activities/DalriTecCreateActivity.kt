@@ -17,7 +17,7 @@ class DalriTecCreateActivity : CommonActivity() {
 
 		supportFragmentManager
 			.beginTransaction()
-			.add(R.id.fragment_container, DalriTecCreateFragment())
+			.add(R.id.fragment_container, DalriTecCreateFragment { _, _ -> finish() })
 			.commit()
 	}
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
 
-import unnamed.GroupRideDetailFragment
+import com.seltezo.esrandroid.dalritec.fragments.DalriTecDetailFragment
 
 class DalriTecDetailActivity : CommonActivity() {
 
@@ -24,7 +24,7 @@ class DalriTecDetailActivity : CommonActivity() {
 
 		supportFragmentManager
 			.beginTransaction()
-			.add(R.id.fragment_container, GroupRideDetailFragment.newInstance(groupName, groupId, isPush))
+			.add(R.id.fragment_container, DalriTecDetailFragment.create(groupName, groupId))
 			.commit()
 	}
 

@@ -2,7 +2,7 @@ package com.seltezo.esrandroid.dalritec.data.model
 
 import androidx.annotation.Keep
 
-import com.seltezo.esrandroid.content.api.model.GroupMember
+import com.seltezo.esrandroid.dalritec.data.dto.GalraNorMemberDTO as GroupMember
 import com.google.gson.annotations.SerializedName
 
 /**
