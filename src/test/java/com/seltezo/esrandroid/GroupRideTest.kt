@@ -100,6 +100,13 @@ class GroupRideTest {
     private fun dialog(activity: FragmentActivity, tag: String): DialogFragment =
         AppHarness.topFragment(activity)!!.childFragmentManager.findFragmentByTag(tag) as DialogFragment
 
+    /** Answers the "are you sure" dialog shown last with yes. */
+    private fun confirm() {
+        idleFor()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor()
+    }
+
     /** Shows the group screen's tab (0: own groups, 1: joined groups); the texts of its page. */
     private fun tab(groups: FragmentActivity, index: Int): List<String> {
         groups.findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
@@ -166,8 +173,8 @@ class GroupRideTest {
      * The owner's side: creates a group from the group screen (a name taken already is refused),
      * invites a rider found by name from the add-members sheet; once that rider accepted on their
      * phone, the rider is a member in the detail, and the position the rider's phone shares on the
-     * group topic shows in the rider's row live. The background switch starts the group-ride
-     * location service.
+     * group topic shows in the rider's row live; the owner removes the rider. The background switch
+     * starts the group-ride location service. Deleting the group takes it from the own tab.
      */
     @Test
     fun ownerCreatesAGroupInvitesARiderAndSeesItsPositionLive() {
@@ -208,6 +215,12 @@ class GroupRideTest {
         val rowanId = AppHarness.startServer().userField("rowan", "id").toInt()
         Mosquitto.publish("esr/galranor/${GalraNorDomain.groupId}", positionMessage("Alpine Riders", rowanId, "rowan", 45.1, 7.0))
         assertTrue(visibleTexts(detail.get()).toString(), waitFor { visibleTexts(detail.get()).any { it.endsWith("from you - ") } })
+        // The owner removes Rowan from the group.
+        val list = detail.get().findViewById<RecyclerView>(R.id.members_list)
+        val rowanRow = (0 until list.childCount).map { list.getChildAt(it) }.single { "rowan" in visibleTexts(it) }
+        rowanRow.findViewById<View>(R.id.group_ride_member_remove_icon_image).performClick()
+        confirm()
+        assertTrue(visibleTexts(detail.get()).toString(), "rowan" !in visibleTexts(detail.get()))
 
         groups.resume()
         idleFor()
@@ -219,6 +232,18 @@ class GroupRideTest {
         val again = createGroup(groups.get(), "alpine riders")
         assertEquals(groups.get().getString(R.string.group_ride_error_message),
             again.requireView().findViewById<TextInputLayout>(R.id.group_name_layout).error)
+        again.requireView().findViewById<View>(R.id.close_button).performClick()
+
+        // Back in the group's detail, the owner deletes it: it leaves the own tab.
+        groups.pause()
+        detail.resume()
+        idleFor()
+        detail.get().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.group_ride_delete, 0)
+        confirm()
+        assertTrue(detail.get().isFinishing)
+        groups.resume()
+        idleFor()
+        assertTrue(tab(groups.get(), 0).toString(), groups.get().getString(R.string.group_ride_no_group_created) in tab(groups.get(), 0))
     }
 
     /**
@@ -253,9 +278,7 @@ class GroupRideTest {
         groups.pause()
         val again = follow(groups.get())
         again.get().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.group_ride_leave, 0)
-        idleFor()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleFor()
+        confirm()
         assertTrue(again.get().isFinishing)
         groups.resume()
         idleFor()
