@@ -61,6 +61,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::dispatch);
+        http.createContext(AwsRoutes.PREFIX, new AwsRoutes(store)::handle);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -130,6 +131,8 @@ public final class StandInServer {
 
         // Issue 10: feeds, stories and their actions, messages, notifications, bookmarks, images.
         FeedRoutes.register(this);
+        // Issue 11: the ride API (saved rides and their uploads).
+        new RideRoutes(this).routes();
 
         // Issue 15: group rides (groups, members, invitations).
         new GroupRideRoutes(this).register();
@@ -239,8 +242,8 @@ public final class StandInServer {
             e.printStackTrace();
             reply = Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(500);
         }
-        byte[] bytes = reply.png != null ? reply.png : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : "application/json; charset=utf-8");
+        byte[] bytes = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -309,12 +312,22 @@ public final class StandInServer {
     static final class Reply {
         final int httpStatus;
         final JsonElement body;
-        /** The bytes of an image reply (the images the server holds), else null. */
-        byte[] png;
+        // A body that is no JSON (a file, an image the server holds), with its content type; null
+        // for JSON answers.
+        byte[] raw;
+        String contentType;
 
         private Reply(int httpStatus, JsonElement body) {
             this.httpStatus = httpStatus;
             this.body = body;
+        }
+
+        /** A file's bytes as the body. */
+        static Reply bytes(byte[] body, String contentType) {
+            Reply reply = new Reply(200, JsonNull.INSTANCE);
+            reply.raw = body;
+            reply.contentType = contentType;
+            return reply;
         }
 
         /** Any JSON body (the legacy API has its own shapes). */
@@ -341,9 +354,7 @@ public final class StandInServer {
         }
 
         static Reply png(byte[] image) {
-            Reply reply = new Reply(200, null);
-            reply.png = image;
-            return reply;
+            return bytes(image, "image/png");
         }
 
         Reply withStatus(int httpStatus) {

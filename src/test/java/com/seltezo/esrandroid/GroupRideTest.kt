@@ -48,18 +48,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
 /**
  * Issue 15: group rides, from the group-ride link to groups, invitations, members and live
- * positions. A tall screen shows a group's members and invitations without scrolling; the JDK's
- * TLS (Conscrypt off, see [Mosquitto]) trusts the broker's certificate.
+ * positions. A tall screen shows a group's members and invitations without scrolling.
  */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class GroupRideTest {
     companion object {
         const val PASSWORD = "Secret123"

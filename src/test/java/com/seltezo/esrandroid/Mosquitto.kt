@@ -1,109 +1,138 @@
 package com.seltezo.esrandroid
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.datatypes.MqttQos
+import com.hivemq.client.mqtt.mqtt3.Mqtt3BlockingClient
 import com.hivemq.client.mqtt.mqtt3.Mqtt3Client
 import java.io.File
+import java.io.FileInputStream
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
 import java.security.KeyStore
-import java.security.PrivateKey
-import java.util.Base64
+import java.security.cert.CertificateFactory
+import java.util.concurrent.BlockingQueue
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.TrustManagerFactory
 
 /**
- * Debian's mosquitto broker (`apt-get install mosquitto`) for the tests and the start command, on
- * a free localhost port. The app's MQTT client asks for TLS, so the listener has a certificate
- * made here for 127.0.0.1 (with the JDK's keytool), which this JVM is told to trust. Remote
- * Config's broker settings (`mqtt_broker_qa`, `mqtt_broker_live`) are published pointing at it.
- * A test class that connects runs with `@ConscryptMode(ConscryptMode.Mode.OFF)`: Robolectric's
- * Conscrypt keeps the default trust it found at the JVM's first TLS use, before any broker's
- * certificate was made, where the JDK's TLS reads the trust store when a connection starts.
+ * Debian's mosquitto broker, the MQTT host of the tests and the start command (live location
+ * check-in, group rides): one per JVM on a free localhost port. The app's client connects with TLS
+ * (its default SSL configuration), so the broker gets a certificate made for 127.0.0.1 that the
+ * JVM trusts; the app's broker setting (Remote Config mqtt_broker_qa and _live, published through
+ * the Remote Config stand-in) points at it. Start it before the app starts; [stop] ends it.
  */
 object Mosquitto {
-    private const val PASSWORD = "mosquitto"
-    private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword")
+    private const val CERTIFICATE_DIR = "esr.mosquitto.certificate"
+    private const val TRUST_STORE = "truststore.p12"
+    private const val PASSWORD = "changeit"
     private var process: Process? = null
-    private var dir: File? = null
     var port = 0
         private set
 
-    /** Starts the broker and points the app's broker setting at it (before the app reads it). */
+    /** Starts the broker unless it runs; returns its port. */
+    @Synchronized
     fun start(): Int {
-        process?.let { return port }
-        val dir = Files.createTempDirectory("mosquitto").toFile().also { dir = it }
-        val keys = File(dir, "broker.p12")
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        run(keytool, "-genkeypair", "-alias", "broker", "-keyalg", "EC", "-groupname", "secp256r1", "-dname",
-            "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
-            "-keystore", keys.path, "-storepass", PASSWORD)
-        val store = KeyStore.getInstance("PKCS12").apply { keys.inputStream().use { load(it, PASSWORD.toCharArray()) } }
-        val certificate = store.getCertificate("broker")
-        File(dir, "cert.pem").writeText(pem("CERTIFICATE", certificate.encoded))
-        File(dir, "key.pem").writeText(pem("PRIVATE KEY", (store.getKey("broker", PASSWORD.toCharArray()) as PrivateKey).encoded))
-        val trusted = File(dir, "trusted.p12")
-        KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setCertificateEntry("broker", certificate)
-            trusted.outputStream().use { store(it, PASSWORD.toCharArray()) }
-        }
-        TRUST_PROPERTIES.zip(listOf(trusted.path, "PKCS12", PASSWORD)).forEach { (key, value) -> System.setProperty(key, value) }
-
+        if (process != null) return port
+        val dir = certificate()
         port = ServerSocket(0).use { it.localPort }
-        val config = File(dir, "mosquitto.conf")
-        config.writeText(
-            """
-            |user ${System.getProperty("user.name")}
-            |persistence false
-            |log_dest stderr
-            |listener $port 127.0.0.1
-            |allow_anonymous true
-            |certfile ${dir.path}/cert.pem
-            |keyfile ${dir.path}/key.pem
-            |""".trimMargin()
+        File(dir, "mosquitto.conf").writeText(
+            "listener $port 127.0.0.1\ncertfile ${dir}/cert.pem\nkeyfile ${dir}/key.pem\nallow_anonymous true\n"
         )
-        val broker = ProcessBuilder("/usr/sbin/mosquitto", "-c", config.path)
+        process = ProcessBuilder("mosquitto", "-c", "mosquitto.conf").directory(dir)
             .redirectErrorStream(true).redirectOutput(File(dir, "mosquitto.log")).start()
-        process = broker
-        // Ended with the JVM too, should a run stop before stop().
-        Runtime.getRuntime().addShutdownHook(Thread { broker.destroy() })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-            check(broker.isAlive && System.currentTimeMillis() < deadline) {
-                "mosquitto did not start: " + File(dir, "mosquitto.log").readText()
-            }
-            Thread.sleep(50)
-        }
-        val setting = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
-        FirebaseRemoteConfig.publish("mqtt_broker_qa", setting)
-        FirebaseRemoteConfig.publish("mqtt_broker_live", setting)
+        Runtime.getRuntime().addShutdownHook(Thread { stop() })
+        waitForPort(dir)
+        val broker = """{"broker_active":true,"broker_host":"127.0.0.1","broker_port":$port}"""
+        System.setProperty("firebase.remoteconfig.mqtt_broker_qa", broker)
+        System.setProperty("firebase.remoteconfig.mqtt_broker_live", broker)
         return port
+    }
+
+    @Synchronized
+    fun stop() {
+        process?.let {
+            it.destroy()
+            it.waitFor(5, TimeUnit.SECONDS)
+        }
+        process = null
+    }
+
+    /**
+     * The broker's certificate, made once per JVM (each test's sandbox loads this object afresh)
+     * and trusted from then on. The JVM's TLS caches its default trust on first use, so the test
+     * runner ([AppRunner]) makes it before any test runs.
+     */
+    fun certificate(): File {
+        System.getProperty(CERTIFICATE_DIR)?.let { return File(it) }
+        val dir = Files.createTempDirectory("mosquitto").toFile()
+        exec(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=localhost",
+            "-addext", "subjectAltName=IP:127.0.0.1,DNS:localhost", "-keyout", "key.pem", "-out", "cert.pem")
+        // The broker may drop root for its own user, which then still reads the key.
+        listOf(dir, File(dir, "key.pem"), File(dir, "cert.pem")).forEach { it.setReadable(true, false); it.setExecutable(true, false) }
+        trust(File(dir, "cert.pem"), File(dir, TRUST_STORE))
+        System.setProperty(CERTIFICATE_DIR, dir.path)
+        Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
+        return dir
+    }
+
+    /** The payloads published on [topic] from now on, as a client subscribed to it receives them. */
+    fun subscribe(topic: String): BlockingQueue<String> {
+        val received = LinkedBlockingQueue<String>()
+        val client = client()
+        client.connect()
+        client.toAsync().publishes(MqttGlobalPublishFilter.ALL) { received.add(String(it.payloadAsBytes)) }
+        client.subscribeWith().topicFilter(topic).qos(MqttQos.AT_LEAST_ONCE).send()
+        return received
     }
 
     /** Publishes [payload] on [topic] as another client of the broker would (QoS 1). */
     fun publish(topic: String, payload: String) {
-        val client = Mqtt3Client.builder().serverHost("127.0.0.1").serverPort(port).sslWithDefaultConfig().buildBlocking()
+        val client = client()
         client.connect()
         client.publishWith().topic(topic).payload(payload.toByteArray()).qos(MqttQos.AT_LEAST_ONCE).send()
         client.disconnect()
     }
 
-    /** Ends the broker, removes its files and gives the JVM its own trust store back. */
-    fun stop() {
-        process?.destroy()
-        process?.waitFor()
-        process = null
-        dir?.deleteRecursively()
-        dir = null
-        TRUST_PROPERTIES.forEach { System.clearProperty(it) }
+    private fun client(): Mqtt3BlockingClient {
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply {
+                File(certificate(), TRUST_STORE).inputStream().use { load(it, PASSWORD.toCharArray()) }
+            })
+        }
+        return Mqtt3Client.builder().identifier("test-" + System.nanoTime()).serverHost("127.0.0.1")
+            .serverPort(port).sslConfig().trustManagerFactory(trust).applySslConfig().buildBlocking()
     }
 
-    private fun run(vararg command: String) {
-        val tool = ProcessBuilder(*command).redirectErrorStream(true).start()
-        val output = tool.inputStream.bufferedReader().readText()
-        check(tool.waitFor() == 0) { output }
+    private fun exec(dir: File, vararg command: String) {
+        val process = ProcessBuilder(*command).directory(dir).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        check(process.waitFor() == 0) { "${command[0]} failed: $output" }
     }
 
-    private fun pem(type: String, der: ByteArray) =
-        "-----BEGIN $type-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(der) + "\n-----END $type-----\n"
+    private fun waitForPort(dir: File) {
+        repeat(100) {
+            try {
+                Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) }
+                return
+            } catch (e: java.io.IOException) {
+                Thread.sleep(100)
+            }
+        }
+        error("mosquitto does not listen on $port: " + File(dir, "mosquitto.log").readText())
+    }
+
+    /** The JVM's default trust store holds the broker's certificate. */
+    private fun trust(certificate: File, store: File) {
+        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+        keyStore.setCertificateEntry("mosquitto", FileInputStream(certificate).use {
+            CertificateFactory.getInstance("X.509").generateCertificate(it)
+        })
+        store.outputStream().use { keyStore.store(it, PASSWORD.toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", store.absolutePath)
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
 }

@@ -2,19 +2,16 @@ package com.seltezo.esrandroid
 
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The README's start command: EsrApp and the launcher activity under Robolectric with the
- * stand-in server and the MQTT broker running (JDK TLS for the broker: see [Mosquitto]); prints
- * the texts on screen and writes target/screenshots/start.png.
+ * stand-in server and the MQTT broker running; prints the texts on screen and writes target/screenshots/start.png.
  * Not a test (surefire runs it only when named: -Dtest=StartProgram).
  */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class StartProgram {
     @Test
     fun start() {

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config, which is not served here: only the members this project
-// calls, written from its callers. No Remote Config host is reachable: a fetch brings the values
-// published on this machine through publish (the tests and the start command publish the broker
-// of this machine), and the other values come from the defaults set through setDefaultsAsync.
+// calls, written from its callers. No Remote Config host is reachable: what the console publishes
+// for this machine are the Java system properties "firebase.remoteconfig.<key>" (the tests and the
+// start command point mqtt_broker_qa at their broker so), which a fetch activates; other keys come
+// from the defaults set through setDefaultsAsync.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -19,16 +20,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Remote Config of the default FirebaseApp. Reads answer from the activated values, else from the
+ * Remote Config of the default FirebaseApp. Reads answer from the activated values, then from the
  * defaults; a key with neither gives "" or 0.
  */
 public final class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
-    /** The values published for this app, as the Remote Config console holds them. */
-    private static final Map<String, String> published = new HashMap<>();
 
     private final Context context;
+    private static final String PUBLISHED = "firebase.remoteconfig.";
+
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
@@ -71,26 +72,22 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Publishes a value for this app, as the Remote Config console does; a later fetch brings it. */
-    public static void publish(String key, String value) {
-        synchronized (published) {
-            published.put(key, value);
-        }
-    }
-
     /**
-     * Fetches the published values and activates them; the task's result tells whether the
-     * activated values changed.
+     * Fetches and activates the published values; the task succeeds with whether any was activated.
      */
     public synchronized Task<Boolean> fetchAndActivate() {
-        Map<String, String> fetched;
-        synchronized (published) {
-            fetched = new HashMap<>(published);
-        }
-        boolean changed = !fetched.equals(activated);
         activated.clear();
-        activated.putAll(fetched);
-        return Tasks.forResult(changed);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(PUBLISHED)) {
+                activated.put(name.substring(PUBLISHED.length()), System.getProperty(name));
+            }
+        }
+        return Tasks.forResult(!activated.isEmpty());
+    }
+
+    private String value(String key) {
+        String value = activated.get(key);
+        return value != null ? value : defaults.get(key);
     }
 
     public synchronized String getString(String key) {
@@ -111,10 +108,6 @@ public final class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    private String value(String key) {
-        return activated.containsKey(key) ? activated.get(key) : defaults.get(key);
     }
 
     private Map<String, String> readDefaults(int resourceId)
