@@ -37,6 +37,7 @@ import android.widget.AutoCompleteTextView
 import androidx.appcompat.widget.Toolbar
 import app.auth2.UserSession
 import com.seltezo.esrandroid.activities.ComposeActivity
+import com.seltezo.esrandroid.activities.UploadQueueActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.dialogs.AddMessageRecipients
 import android.hardware.Sensor
@@ -294,28 +295,42 @@ class ComposeTest {
     }
 
     /**
-     * J15: a post queued while the server refuses posts stays in the upload queue, and is sent at the
-     * next session's start (after logging in again), then shows in the feed.
+     * J15: posts queued while the server refuses them stay in the upload queue: the older queue
+     * screen lists them and removes one; the other is sent at the next session's start (after
+     * logging in again), then shows in the feed.
      */
     @Test
     fun aPostRefusedByTheServerIsSentOnTheNextSync() {
         val server = ComposeRoutes.of(AppHarness.startServer())
         val hub = hub(HubActivity.Tab.Explore)
         server.refusePosts(true)
-        val story = compose(hub, R.id.fab_story)
-        AppHarness.fill(story, R.id.bike_title, "Ride in the rain")
-        write(story, "Wet but fun")
-        publish(story)
-        assertTrue(story.isFinishing)
-        assertEquals(listOf("Ride in the rain"), UploadContent.getAll().map { it.content.title })
-        assertFalse("Ride in the rain" in freshFeed())
+        for (title in listOf("Ride in the rain", "Ride in the fog")) {
+            val story = compose(hub, R.id.fab_story)
+            AppHarness.fill(story, R.id.bike_title, title)
+            write(story, "Wet but fun")
+            publish(story)
+            assertTrue(story.isFinishing)
+        }
+        assertEquals(setOf("Ride in the fog", "Ride in the rain"), UploadContent.getAll().map { it.title }.toSet())
+        assertFalse(freshFeed().any { it.startsWith("Ride in the") })
+
+        // The queue screen (in no menu) lists them; one is removed from it.
+        val queue = Robolectric.buildActivity(UploadQueueActivity::class.java).setup().get().also { AppHarness.idle() }
+        val list = queue.findViewById<RecyclerView>(R.id.queue_ui_RecyclerView)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val titles = rows.map { it.findViewById<TextView>(R.id.queue_item_title).text.toString() }
+        assertEquals(setOf("Ride in the fog", "Ride in the rain"), titles.toSet())
+        rows[titles.indexOf("Ride in the fog")].findViewById<View>(R.id.queue_item_remove).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(listOf("Ride in the rain"), UploadContent.getAll().map { it.title })
 
         server.refusePosts(false)
         AppHarness.signOut()
         AppHarness.logIn(AppHarness.launchSignedOut(), email, "Secret123")
         AppHarness.idleFor(500, 4)
         assertFalse(UploadContent.hasEntries())
-        assertTrue("Ride in the rain" in freshFeed())
+        assertEquals(listOf("Ride in the rain"), freshFeed().filter { it.startsWith("Ride in the") })
     }
 
     /** A ride recorded on the GoRide tab from GPS fixes heading north, paused and saved; its detail screen. */

@@ -15,11 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.adapters.QueueAdapter;
-import com.seltezo.esrandroid.core.navigation.BackNavigationListener;
+import com.seltezo.esrandroid.ui.navigation.BackNavigationListener;
 import com.seltezo.esrandroid.events.DBUploadContentEvent;
-import com.seltezo.esrandroid.model.DBUploadContent;
-import com.seltezo.esrandroid.service.ServiceLocator;
+import com.seltezo.esrandroid.model.UploadContent;
 import com.seltezo.esrandroid.shitlist.BaseFragment;
+
+import app.context.AppRegistry;
 
 import java.util.ArrayList;
 
@@ -41,9 +42,10 @@ public class ContentUploadQueue extends BaseFragment {
     private TextView networkDescView;
     private Switch networkSwitch;
     private TextView emptyMessageView;
-    private ArrayList<DBUploadContent> contents = new ArrayList<>();
+    private ArrayList<UploadContent> contents = new ArrayList<>();
     private QueueAdapter adapter;
     private RecyclerView recyclerView;
+    private BackNavigationListener backNavigationListener;
 
     public static ContentUploadQueue newInstance(BackNavigationListener backListener) {
         ContentUploadQueue instance = new ContentUploadQueue();
@@ -52,7 +54,7 @@ public class ContentUploadQueue extends BaseFragment {
     }
 
     private void updateNetworkDesc() {
-        if (ServiceLocator.instance.getUserSettings().isUploadOverAnyNetwork()) {
+        if (AppRegistry.INSTANCE.getUserSettings().isAllNetworkEnabled()) {
             networkDescView.setText(R.string.upload_queue_all_network_on_desc);
         } else {
             networkDescView.setText(R.string.upload_queue_all_network_off_desc);
@@ -60,20 +62,20 @@ public class ContentUploadQueue extends BaseFragment {
     }
 
     private void setupNetworkSwitch() {
-        boolean uploadAnyNetwork = ServiceLocator.instance.getUserSettings().isUploadOverAnyNetwork();
+        boolean uploadAnyNetwork = AppRegistry.INSTANCE.getUserSettings().isAllNetworkEnabled();
         networkSwitch.setChecked(uploadAnyNetwork);
         updateNetworkDesc();
         // The listener is attached after setChecked, so setting the initial state does not write
         // the setting or start an upload.
         networkSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             updateNetworkDesc();
-            ServiceLocator.instance.getUserSettings().setUploadOverAnyNetwork(isChecked);
+            AppRegistry.INSTANCE.getUserSettings().setAllNetworkEnabled(isChecked);
             // Uploads are restarted on every toggle, in either direction.
-            ServiceLocator.instance.startUpload();
+            AppRegistry.INSTANCE.syncContent();
         });
     }
 
-    private void showRemoveDialog(DBUploadContent contentToRemove) {
+    private void showRemoveDialog(UploadContent contentToRemove) {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.common_dialog_are_you_sure_title)
                 .setMessage(R.string.upload_queue_remove_story_dialog_msg)
@@ -108,7 +110,7 @@ public class ContentUploadQueue extends BaseFragment {
      */
     private void reloadContents() {
         contents.clear();
-        contents.addAll(DBUploadContent.loadAll());
+        contents.addAll(UploadContent.getAll());
         adapter.notifyDataSetChanged();
         if (contents.size() > 0) {
             showRecyclerView();
@@ -171,6 +173,7 @@ public class ContentUploadQueue extends BaseFragment {
         reloadContents();
         // This runs after findViewById because it uses networkSwitch and networkDescView.
         setupNetworkSwitch();
-        setToolbarTitle(R.string.toolbar_title_upload_queue);
+        toolbar.setTitle(R.string.toolbar_title_upload_queue);
+        toolbar.setNavigationOnClickListener(navigation -> backNavigationListener.onBackRequested());
     }
 }

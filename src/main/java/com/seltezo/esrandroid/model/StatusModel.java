@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.model;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusModel {
     /**

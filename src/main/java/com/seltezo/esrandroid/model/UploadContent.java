@@ -10,7 +10,11 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import com.seltezo.esrandroid.model.content.create.ComposeModel;
 
+import com.seltezo.esrandroid.events.DBUploadContentEvent;
+
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class UploadContent extends BaseModel {
     int id;
@@ -82,6 +86,22 @@ public class UploadContent extends BaseModel {
      */
     public void delete() {
         SQLite.delete(UploadContent.class).where(UploadContentTable.idProperty.eq(this.id)).async();
+    }
+
+    /**
+     * Removes the row now and tells an open queue screen (DBUploadContentEvent), which reloads.
+     */
+    public void removeRow() {
+        SQLite.delete(UploadContent.class).where(UploadContentTable.idProperty.eq(this.id)).execute();
+        EventBus.getDefault().post(new DBUploadContentEvent());
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isInFlight() {
+        return inFlight;
     }
 
     public String getCType() {

@@ -1,11 +1,11 @@
 package com.seltezo.esrandroid.model.content.create;
 
 import com.seltezo.esrandroid.R;
-import com.seltezo.esrandroid.service.ServiceLocator;
+import app.context.AppRegistry;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-public class StatusCreate extends CreateContent {
+public class StatusCreate extends Content {
     @SerializedName("CTYPE")
     public transient static final String statusCtype  = "StatusUpdate";
 
@@ -15,8 +15,8 @@ public class StatusCreate extends CreateContent {
      */
     public StatusCreate() {
         super();
-        this.ctype = statusCtype;
-        title = ServiceLocator.INSTANCE.getAppResources().getString(R.string.upload_queue_status_update_item_title);
+        this.contentType = statusCtype;
+        title = AppRegistry.INSTANCE.getApplication().getResources().getString(R.string.upload_queue_status_update_item_title);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class StatusCreate extends CreateContent {
     }
 
     @Override
-    public String getCtype() {
+    public String getContentType() {
         return statusCtype;
     }
 }

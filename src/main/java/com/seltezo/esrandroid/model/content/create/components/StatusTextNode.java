@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.seltezo.esrandroid.R;
 
-public class StatusTextNode extends TextNode {
+public class StatusTextNode extends TextComponent {
 
     public StatusTextNode() {
         this.ctype = "TextNode";
@@ -17,7 +17,7 @@ public class StatusTextNode extends TextNode {
     }
 
     @Override
-    public String getDisplayName(Context context) {
+    public String label(Context context) {
 
         String errorMessage = "";
 
