@@ -16,9 +16,7 @@ import standin.StandInServer.Request;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 public final class ComposeRoutes {
 
@@ -50,10 +48,10 @@ public final class ComposeRoutes {
         store.put(SETTINGS, "posts", setting);
     }
 
-    /** The name of the display image of the composed story with this title (null without one), for tests' checks. */
+    /** The name of the display image of the story with this title (null without one), for tests' checks. */
     public String image(String title) {
         for (JsonObject story : store.all(FeedRoutes.STORIES)) {
-            if (story.has("composed") && story.get("title").getAsString().equals(title) && story.has("image")) {
+            if (story.get("title").getAsString().equals(title) && story.has("image")) {
                 return story.get("image").getAsString();
             }
         }
@@ -109,7 +107,6 @@ public final class ComposeRoutes {
             feed.setRoute(id, route.get("distance").getAsLong(), route.get("duration").getAsLong(), points);
         }
         JsonObject story = store.get(FeedRoutes.STORIES, String.valueOf(id));
-        story.addProperty("composed", true);
         if (ctype.equals("Bike") && data != null) {
             // The bike the post adds: its id, and the year as a number.
             data.addProperty("id", String.valueOf(id));

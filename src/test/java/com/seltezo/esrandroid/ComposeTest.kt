@@ -5,60 +5,61 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
-import androidx.fragment.app.FragmentActivity
-import com.seltezo.esrandroid.core.views.HubActivity
 import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.view.View
-import android.widget.Spinner
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.auth2.UserSession
+import app.contact.PrineVelManager
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.chip.ChipGroup
+import com.seltezo.esrandroid.activities.ComposeActivity
+import com.seltezo.esrandroid.activities.UploadQueueActivity
+import com.seltezo.esrandroid.core.views.HubActivity
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.dialogs.AddMessageRecipients
 import com.seltezo.esrandroid.dialogs.LocationPicker
-import android.location.Address
-import android.location.Geocoder
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import java.util.Locale
-import androidx.recyclerview.widget.RecyclerView
-import android.content.Intent
-import android.net.Uri
+import com.seltezo.esrandroid.dialogs.RouteCropper
+import com.seltezo.esrandroid.dialogs.RoutePicker
 import com.seltezo.esrandroid.model.UploadContent
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.Locale
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
-import android.widget.AutoCompleteTextView
-import androidx.appcompat.widget.Toolbar
-import app.auth2.UserSession
-import com.seltezo.esrandroid.activities.ComposeActivity
-import com.seltezo.esrandroid.activities.UploadQueueActivity
-import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
-import com.seltezo.esrandroid.dialogs.AddMessageRecipients
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.location.Location
-import android.location.LocationManager
-import com.google.android.material.chip.ChipGroup
-import com.seltezo.esrandroid.dialogs.RouteCropper
-import com.seltezo.esrandroid.dialogs.RoutePicker
-import org.robolectric.shadows.ShadowSensor
-import app.contact.PrineVelManager
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 import standin.ComposeRoutes
 import standin.FeedRoutes
-import android.content.DialogInterface
 
 /** Issue 14: a post composed through the screens goes out through the upload queue and shows in the feed. */
 @RunWith(AppRunner::class)
@@ -98,13 +99,17 @@ class ComposeTest {
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         val landing = AppHarness.signUpAndLogIn(email) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
-        return Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, tab))
-            .setup().get().also { AppHarness.idle() } as FragmentActivity
+        return newHub(tab)
     }
+
+    /** The hub started afresh on [tab]. */
+    private fun newHub(tab: HubActivity.Tab): FragmentActivity =
+        Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(RuntimeEnvironment.getApplication(), tab))
+            .setup().get().also { AppHarness.idle() } as FragmentActivity
 
     /** Answers the dialog shown last with its [button]. */
     private fun answer(button: Int) {
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(button).performClick()
         AppHarness.idle()
     }
@@ -127,7 +132,7 @@ class ComposeTest {
     /** Sends the post: no photo (when asked), then ready to publish; the upload queue sends it. */
     private fun publish(compose: Activity) {
         AppHarness.click(compose, R.id.image_send)
-        if ((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).text ==
+        if ((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).text ==
             compose.getString(R.string.compose_base_dialog_negative_button)) answer(DialogInterface.BUTTON_NEGATIVE)
         answer(DialogInterface.BUTTON_POSITIVE)
         AppHarness.idleFor(500, 4)
@@ -135,9 +140,7 @@ class ComposeTest {
 
     /** The texts of the cards the Explore tab's Fresh feed shows, on a fresh start of the hub, newest first. */
     private fun freshFeed(): List<String> {
-        val hub = Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(RuntimeEnvironment.getApplication(), HubActivity.Tab.Explore))
-            .setup().get().also { AppHarness.idle() } as FragmentActivity
-        val fresh = AppHarness.topFragment(hub)!!.childFragmentManager.findFragmentByTag("android:switcher:${R.id.explore_viewpager}:1")!!
+        val fresh = AppHarness.topFragment(newHub(HubActivity.Tab.Explore))!!.childFragmentManager.findFragmentByTag("android:switcher:${R.id.explore_viewpager}:1")!!
         val list = fresh.requireView().findViewById<RecyclerView>(R.id.feed_list)
         val texts = linkedSetOf<String>()
         fun walk(view: View) {
@@ -176,7 +179,7 @@ class ComposeTest {
 
         AppHarness.fill(story, R.id.bike_title, "Ride to the lake")
         AppHarness.click(story, R.id.image_addphoto)
-        val source = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val source = ShadowDialog.getLatestDialog() as AlertDialog
         source.listView.performItemClick(null, 1, 1)
         AppHarness.idle()
         val pick = shadowOf(story).nextStartedActivityForResult
@@ -398,9 +401,7 @@ class ComposeTest {
         write(fromRide, "North along the shore")
         publish(fromRide)
 
-        val explore = Robolectric.buildActivity(HubActivity::class.java, HubActivity.hubIntent(app, HubActivity.Tab.Explore))
-            .setup().get().also { AppHarness.idle() } as FragmentActivity
-        val fromExplore = compose(explore, R.id.fab_route)
+        val fromExplore = compose(newHub(HubActivity.Tab.Explore), R.id.fab_route)
         AppHarness.click(fromExplore, R.id.route_pickaride)
         val picker = AppHarness.topFragment(fromExplore)!!.childFragmentManager.fragments.filterIsInstance<RoutePicker>().single()
         val rides = picker.requireView().findViewById<RecyclerView>(R.id.compose_route_recyclerView)
