@@ -47,6 +47,9 @@ public final class StandInServer {
 
     final Store store = new Store();
 
+    /** Issue 16's games, participations and fulfilments (tests add games through it). */
+    public GamingRoutes gaming;
+
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
     private final ExecutorService executor;
@@ -131,6 +134,9 @@ public final class StandInServer {
         get("user/messages/fetch", this::messages);
         get("v5/games/discover", signedIn(this::discoverGames));
         get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
+
+        gaming = new GamingRoutes(this);
+        gaming.register();
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
@@ -155,26 +161,26 @@ public final class StandInServer {
     }
 
     /** Answers 401 to a call without a known session, else hands the signed-in user on. */
-    private Handler signedIn(UserHandler handler) {
+    Handler signedIn(UserHandler handler) {
         return request -> {
             JsonObject user = signedInUser(request);
             return user == null ? unauthenticated() : handler.handle(request, user);
         };
     }
 
-    private void get(String path, Handler handler) {
+    void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }
 
-    private void post(String path, Handler handler) {
+    void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
     }
 
-    private void put(String path, Handler handler) {
+    void put(String path, Handler handler) {
         routes.add(new Route("PUT", path, handler));
     }
 
-    private void delete(String path, Handler handler) {
+    void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
 
@@ -736,7 +742,7 @@ public final class StandInServer {
     static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
 
     /** The rows of a table whose "userId" is the given user. */
-    private List<JsonObject> ofUser(String table, int uid) {
+    List<JsonObject> ofUser(String table, int uid) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.all(table)) {
             if (row.has("userId") && row.get("userId").getAsInt() == uid) {
@@ -867,7 +873,13 @@ public final class StandInServer {
     private Reply fulfillmentSync(Request request, JsonObject user) {
         int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
-        ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
+        // With a hash, only the fulfilments received after the one it names.
+        String hash = request.query("hash");
+        boolean after = hash == null;
+        for (JsonObject fulfillment : ofUser(FULFILLMENTS, uid)) {
+            if (after) fulfillments.add(fulfillment);
+            after = after || hash.equals(fulfillment.get("syncHash").getAsString());
+        }
         return Reply.success(GENERIC_SUCCESS, fulfillments);
     }
 
@@ -950,7 +962,7 @@ public final class StandInServer {
         payload.add("availableGames", available);
         payload.add("archivedGames", archived);
         payload.add("settings", settings);
-        return versioned(Reply.success(GENERIC_SUCCESS, payload));
+        return GamingRoutes.versioned(Reply.success(GENERIC_SUCCESS, payload));
     }
 
     /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
