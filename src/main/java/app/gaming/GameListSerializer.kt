@@ -1,7 +1,5 @@
 package app.gaming
 
-import app.serialization.descriptors.SerialDescriptors
-import app.serialization.descriptors.SerialKinds
 import com.seltezo.esrandroid.model.gaming.GameV2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
@@ -14,7 +12,7 @@ import kotlinx.serialization.encoding.Encoder
  * name.
  */
 object GameListSerializer : KSerializer<List<GameV2>> {
-    private val DESCRIPTOR = SerialDescriptors.createDescriptor("GameListSerializer", SerialKinds.ListKinds)
+    private val DESCRIPTOR = SerialDescriptor("GameListSerializer", ListSerializer(GameV2.serializer()).descriptor)
 
     override fun deserialize(decoder: Decoder): List<GameV2> {
         // Returns a separate copy of the decoded list.

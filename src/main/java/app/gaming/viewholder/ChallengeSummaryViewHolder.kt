@@ -54,13 +54,13 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         ) {
 
             val challengeId = itemData.summaryData.challengeProgress.challengeId
-            val gameId = itemData.gameManager.game.getId()
+            val gameId = itemData.gameManager.game.id
             val analytics = ChallengeEvent(challengeId, gameId)
             val metaData = JSONObject()
             // Single-visit challenges send the primary task id; others send the task's type name,
             // or "null-task" without task progress.
             val taskId = if (isSingleVisit) {
-                itemData.summaryData.challengeProgress.primaryTask.taskId
+                itemData.summaryData.challengeProgress.challenge.singleTask.taskId
             } else {
                 itemData.summaryData.taskProgress?.typeName ?: "null-task"
             }
@@ -79,7 +79,7 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 // The button is disabled only after onVisitTaskReached returns; on any failure it
                 // stays enabled, so the tap can be repeated.
                 holder.showCheckedIn()
-            } catch (e: ChallengeV2.ChallengeException.NotFulfillableException) {
+            } catch (e: ChallengeV2.TaskException.NotFulfillableException) {
                 metaData.put("error", "Not Fulfillable")
                 analytics.logEvent(AnalyticsEventName.API_FAILED, metaData)
             } catch (e: AssertionError) {
@@ -105,19 +105,19 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             true -> ChallengeSummaryView.DisplayMode.TITLE
             false -> ChallengeSummaryView.DisplayMode.LIST
         }
-        summary.setData(data.summaryData)
+        summary.data = data.summaryData
         // Visible only while a ride is recording, a location is known, the challenge is active and
         // the rider is in proximity of the visit task.
         checkInButton.visibility =
-            if (AppRegistry.instance.prineVelService.isRecording() &&
+            if (AppRegistry.instance.getPrineVelService().isRecording &&
                 data.userLocation != null &&
-                data.summaryData.challengeProgress.status.isActive
+                data.summaryData.challengeProgress.eligibility.isActive
             ) {
-                val visitTask = data.summaryData.taskProgress?.asTaskV2() as? VisitTask
+                val visitTask = data.summaryData.taskProgress?.asTaskV2 as? VisitTask
                 // Falls back to the challenge's single visit task when the current task progress
                 // is not a VisitTask.
                 val checkProximity = visitTask?.checkProximity(data.userLocation)
-                    ?: (data.summaryData.challengeProgress.isSingleVisitTaskProgress() && data.summaryData.challengeProgress.singleVisitTaskProgress().task
+                    ?: (data.summaryData.challengeProgress.isSingleVisitTaskProgress && data.summaryData.challengeProgress.singleVisitTaskProgress.task
                         .checkProximity(data.userLocation))
                 if (checkProximity) View.VISIBLE else View.GONE
             } else {
@@ -130,7 +130,7 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 showCheckedIn()
             } else {
                 checkInButton.isEnabled = true
-                val isSingleVisit = data.summaryData.challengeProgress.isSingleVisitTaskProgress()
+                val isSingleVisit = data.summaryData.challengeProgress.isSingleVisitTaskProgress
                 // The listener captures this bind's data, so each rebind replaces it.
                 checkInButton.setOnClickListener {
                     onCheckInClicked(data, isSingleVisit, this, it)

@@ -8,10 +8,10 @@ import app.challenge.ui.ChallengeSummaryData
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.model.gaming.VisitTask
 import com.seltezo.esrandroid.views.ChallengeSummaryView
-import future.getDistanceAbbr
+import app.future.getDistanceAbbr
 import kotlin.properties.Delegates
-import util.loadCachedImageRaw
-import util.toKmOrMiles
+import app.util.loadCachedImageRaw
+import app.util.toKmOrMiles
 
 class ChallengeSummaryViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val summaryView: ChallengeSummaryView = itemView.findViewById(R.id.summary)
@@ -45,7 +45,7 @@ class ChallengeSummaryViewHolder2(itemView: View) : RecyclerView.ViewHolder(item
             routeImage!!.loadCachedImageRaw(route.staticImageLink)
         }
 
-        summaryView.setData(summary)
+        summaryView.data = summary
 
         distanceValue.text = route.distance.toKmOrMiles(1).toString()
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import util.renderMarkdown
+import app.util.renderMarkdown
 
 import com.seltezo.esrandroid.R
 
@@ -77,7 +77,7 @@ class ChallengeViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The description is rendered as Markdown rather than set as plain text.
         descriptionLabel.visibility = if (descriptionText == null) View.GONE else View.VISIBLE
         descriptionText?.let {
-            renderMarkdown(descriptionLabel, it)
+            descriptionLabel.renderMarkdown(it)
         }
     }
 }

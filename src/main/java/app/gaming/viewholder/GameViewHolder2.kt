@@ -62,10 +62,10 @@ class GameViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         gameTypeLabel.text = data.game.typeLabel
         countryLabel.text = data.game.regionLabel
-        startDateLabel.text = formatMonthDay(data.game.visibility.startDate)
-        endDateLabel.text = formatMonthDay(data.game.visibility.endDate)
-        loadImage(gameElementBannerImage, data.bannerImage)
-        loadImage(logoImage, data.logoImage)
+        startDateLabel.text = data.game.visibility.getActiveStart().formatMonthDay()
+        endDateLabel.text = data.game.visibility.getActiveEnd().formatMonthDay()
+        gameElementBannerImage.loadImage(data.bannerImage)
+        logoImage.loadImage(data.logoImage)
         // At root level this hides the container. Below root, the block that follows overrides
         // this value.
         gameEligibilityContainer.visibility = when(data.isRootLevel) {
@@ -75,7 +75,7 @@ class GameViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (!data.isRootLevel) {
             // Only a ChallengeGroup with a non-null title shows the heading. A plain Challenge or
             // null hides it and leaves headingLabel's old text untouched.
-            val headingLabelText = (data.challengeOrGroup as? ChallengeGroup)?.title
+            val headingLabelText = (data.challengeOrGroup as? ChallengeGroup)?.name
             gameEligibilityContainer.visibility = when(headingLabelText == null) {
                 true -> View.GONE
                 else -> View.VISIBLE
@@ -111,7 +111,7 @@ class GameViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // setData is skipped for non-owners or an empty tier list, so the hidden view keeps any
         // earlier game's data.
         if (data.game.isOwner && data.game.tiers.isNotEmpty()) {
-            gameProgressView.setData(data.game)
+            gameProgressView.data = data.game
         }
     }
 }

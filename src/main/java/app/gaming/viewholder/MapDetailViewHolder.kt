@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.tasks.Task
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlin.properties.Delegates
-import util.renderMarkdown
+import app.util.renderMarkdown
 
 /**
  * Row showing a map fragment and a markdown description. bind must run before bindMappable,
@@ -93,13 +93,13 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun onMapReady(holder: MapDetailViewHolder, googleMap: GoogleMap) {
-        googleMap.uiSettings.a(true)
-        googleMap.uiSettings.b(true)
-        googleMap.uiSettings.d(true)
-        googleMap.uiSettings.c(false)
+        googleMap.uiSettings.setZoomControlsEnabled(true)
+        googleMap.uiSettings.setCompassEnabled(true)
+        googleMap.uiSettings.setMyLocationButtonEnabled(true)
+        googleMap.uiSettings.setMapToolbarEnabled(false)
         // With no mappable, nothing is drawn and the switch is left untouched.
         val mappable = mappable ?: return
-        googleMap.t {
+        googleMap.setOnMapLoadedCallback {
             showRouteOnMap(mappable, holder, googleMap)
         }
 
@@ -109,7 +109,7 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             holder.addToMapSwitch.visibility = View.GONE
         } else {
             // The switch starts from the mappable's stored expanded state.
-            holder.setExpanded(mappable.isExpanded)
+            holder.setExpanded(mappable.isExpanded())
             holder.addToMapSwitch.setOnClickListener {
                 onAddToMapClick(mappable, holder, it)
             }
@@ -132,8 +132,8 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mappable
             .toggleExpandedRoute(
                 context = holder.itemView.context,
-                data = ExpandedRouteManager.ExpandedRouteData.Challenge,
-                screen = holder.screen
+                expandedRouteData = ExpandedRouteManager.ExpandedRouteData.Challenge,
+                pageSource = holder.screen
             )
             .addOnCompleteListener { onRouteTaskResult(holder, it) }
     }

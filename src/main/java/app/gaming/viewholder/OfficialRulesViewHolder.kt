@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.model.gaming.GameV2
 import kotlin.properties.Delegates
-import util.renderMarkdown
+import app.util.renderMarkdown
 
 class OfficialRulesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val titleView: TextView = itemView.findViewById(R.id.title)

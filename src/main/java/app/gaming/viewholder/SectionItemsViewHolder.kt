@@ -26,11 +26,14 @@ class SectionItemsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
      * never attached. A button has no click listener until a setter is called. The wrapper always
      * passes its own button as the clicked view.
      */
+    // The setters of these two have JVM names of their own: the public functions below take theirs.
+    @set:JvmName("storeOverallClickListener")
     private var overallClickListener: OnClickListener by Delegates.observable(
         OnClickListener { onOverallClicked(it) }) { _, _, newValue ->
         button1.setOnClickListener { newValue.onClick(button1) }
     }
 
+    @set:JvmName("storeFollowingClickListener")
     private var followingClickListener: OnClickListener by Delegates.observable(
         OnClickListener { onFollowingClicked(it) }) { _, _, newValue ->
         button2.setOnClickListener { newValue.onClick(button2) }

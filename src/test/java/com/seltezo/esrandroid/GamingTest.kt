@@ -13,6 +13,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.auth2.UserSession
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.seltezo.esrandroid.activities.gaming.GameActivity
+import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.fragments.gaming.GameTermsFragment
 import org.junit.Assert.assertEquals
@@ -35,10 +39,10 @@ class GamingTest {
     }
 
     /** A rider signed up and logged in through the app's screens, past the gates, on the hub's Challenges tab. */
-    private fun challengesTab(): FragmentActivity {
+    private fun challengesTab(username: String = "rider${System.nanoTime() % 1_000_000_000}"): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        val landing = AppHarness.signUpAndLogIn() as FragmentActivity
+        val landing = AppHarness.signUpAndLogIn(username = username) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         val hub = Robolectric.buildActivity(HubActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         AppHarness.idle()
@@ -47,13 +51,35 @@ class GamingTest {
         return hub
     }
 
-    /** The games list's row whose title is [title]. */
-    private fun gameRow(hub: FragmentActivity, title: String): View {
-        val list = hub.findViewById<RecyclerView>(R.id.gamesList)
+    /** The rows of the list [id], all laid out (the screen shows only the first few). */
+    private fun rows(activity: FragmentActivity, id: Int): List<View> {
+        AppHarness.idle()
+        val list = activity.findViewById<RecyclerView>(id)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, 20000)
         return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView?>(R.id.title)?.text == title }
+    }
+
+    /** The texts of the rows of the list [id]. */
+    private fun rowTexts(activity: FragmentActivity, id: Int): List<String> = rows(activity, id).flatMap(::texts)
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> listOf()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    /** The games list's row whose title is [title]. */
+    private fun gameRow(hub: FragmentActivity, title: String): View =
+        rows(hub, R.id.gamesList).first { it.findViewById<TextView?>(R.id.title)?.text == title }
+
+    /** Accepts the terms in the open terms dialog and joins. */
+    private fun acceptTermsAndJoin(activity: FragmentActivity, dialog: GameTermsFragment) {
+        val terms = dialog.requireView()
+        terms.findViewById<CheckBox>(R.id.join_terms_checkbox1).performClick()
+        terms.findViewById<Button>(R.id.join_dialog_button).performClick()
+        AppHarness.idleFor()
     }
 
     private fun termsDialog(hub: FragmentActivity): GameTermsFragment =
@@ -68,7 +94,7 @@ class GamingTest {
         // Joining without accepting the required term: the button stays off, and the server refuses it.
         gameRow(hub, "Alpine Passes").findViewById<Button>(R.id.join).performClick()
         AppHarness.idle()
-        var terms = termsDialog(hub).requireView()
+        val terms = termsDialog(hub).requireView()
         val join = terms.findViewById<Button>(R.id.join_dialog_button)
         assertFalse(join.isEnabled)
         join.performClick()
@@ -81,10 +107,7 @@ class GamingTest {
         // Accepted: joined, the row offers leaving.
         gameRow(hub, "Alpine Passes").findViewById<Button>(R.id.join).performClick()
         AppHarness.idle()
-        terms = termsDialog(hub).requireView()
-        terms.findViewById<CheckBox>(R.id.join_terms_checkbox1).performClick()
-        terms.findViewById<Button>(R.id.join_dialog_button).performClick()
-        AppHarness.idleFor()
+        acceptTermsAndJoin(hub, termsDialog(hub))
         var row = gameRow(hub, "Alpine Passes")
         assertEquals(View.INVISIBLE, row.findViewById<Button>(R.id.join).visibility)
         assertEquals(View.VISIBLE, row.findViewById<Button>(R.id.leave).visibility)
@@ -98,5 +121,37 @@ class GamingTest {
         assertEquals(View.VISIBLE, row.findViewById<Button>(R.id.join).visibility)
         assertEquals(View.INVISIBLE, row.findViewById<Button>(R.id.leave).visibility)
         assertTrue(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun gameScreenShowsItsChallengesAndOpensTheLeaderboardWithTheRidersRank() {
+        val username = "ranked${System.nanoTime() % 1_000_000}"
+        val hub = challengesTab(username)
+        gameRow(hub, "Alpine Passes").performClick()
+        val game = AppHarness.followStartedActivity(hub) as FragmentActivity
+        assertEquals(GameActivity::class.java, game.javaClass)
+        val texts = rowTexts(game, R.id.game_sections)
+        for (text in listOf("Alpine Passes", "Challenges", "Stelvio Pass", "Sella Loop", "Distance", "Ride 100 km", "Official rules")) {
+            assertTrue("$text in $texts", text in texts)
+        }
+        // The route challenge's map shows its route and check-in places.
+        AppHarness.idle()
+        val map = game.supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single()
+        var googleMap: GoogleMap? = null
+        map.getMapAsync { googleMap = it }
+        AppHarness.idle()
+        assertEquals(2, googleMap!!.markers.size)
+        assertEquals(1, googleMap!!.polylines.size)
+
+        // Joined from the header through the terms dialog: the rider's progress shows, and the rider is ranked.
+        rows(game, R.id.game_sections).first().findViewById<Button>(R.id.joinButton).performClick()
+        AppHarness.idle()
+        acceptTermsAndJoin(game, game.supportFragmentManager.fragments.filterIsInstance<GameTermsFragment>().single())
+        assertTrue(rowTexts(game, R.id.game_sections).toString(), game.getString(R.string.game_progress_text, 0) in rowTexts(game, R.id.game_sections))
+        rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button1) }.single().performClick()
+        val leaderboard = AppHarness.followStartedActivity(game) as FragmentActivity
+        assertEquals(GamingLeaderboardActivity::class.java, leaderboard.javaClass)
+        val row = rows(leaderboard, R.id.leaderboardList).single { it.findViewById<TextView>(R.id.userName).text == username }
+        assertEquals("1", row.findViewById<TextView>(R.id.rankLabel).text)
     }
 }

@@ -17,7 +17,7 @@ import kotlin.properties.Delegates
  * the last tier's point amount.
  */
 class GameProgressView : LinearLayout {
-    private val gameStore = AppRegistry.instance.getGamingService()
+    private val gameStore = AppRegistry.instance.gamingService
 
     /**
      * Every assignment re-renders through updateViews, even when the new game equals the old one.
@@ -63,7 +63,7 @@ class GameProgressView : LinearLayout {
 
     private fun updateViews() {
 
-        val tiers = data.getGameTiersV2()
+        val tiers = data.tiers
         val activeTiersCount = tiers.size
         // The weight sum equals the tier count, so with four tiers each one takes a quarter of the
         // width.
@@ -87,8 +87,8 @@ class GameProgressView : LinearLayout {
                     val layoutParams = getTiersViews()[tierCount].layoutParams as LayoutParams
                     layoutParams.weight = (activeTiersCount / activeTiersCount).toFloat()
                     val label = getTiersNameLabel()[tierCount]
-                    label.text = tier.getName2()
-                    val points = tier.getLevel()
+                    label.text = tier.name
+                    val points = tier.level
                     when (points) {
                         is RewardDefinitionV2.Reward2.POINTS -> {
                             getTiersValueLabel()[tierCount].apply {
@@ -111,7 +111,7 @@ class GameProgressView : LinearLayout {
             }
             // Progress recorded on the game wins, and the game manager is asked only when it is
             // null.
-            val progress = data.progress?.totalPoints ?: gameStore.getGameManager(data.id).getProgressValue()
+            val progress = data.progress?.totalPoints ?: gameStore.getGameManager(data.id).totalPoints.toFloat()
             // A zero or negative total shows the 5% increment instead. If no last-tier points
             // reward was found, that increment stays 0.
             if(progress > 0f){

@@ -13,6 +13,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 sealed class MappableType {
 
+    @Serializable
     @SerialName("SAVED_RIDE")
     class SavedRide(
         @SerialName("ride_id")
@@ -40,6 +41,7 @@ sealed class MappableType {
         }
     }
 
+    @Serializable
     @SerialName("CHALLENGE")
     class Challenge(
         @SerialName("id")
@@ -74,6 +76,7 @@ sealed class MappableType {
         }
     }
 
+    @Serializable
     @SerialName("RIDE_GROUP_USER")
     class GalraNorUser(
         @SerialName("uid") val id: Int,
@@ -111,6 +114,7 @@ sealed class MappableType {
         }
     }
 
+    @Serializable
     @SerialName("CONTENT")
     class Content(
         @SerialName("cid")
