@@ -454,19 +454,19 @@ public final class GamingRoutes {
         String challengeId = request.param("challengeId");
         JsonObject document = document(gameId, uid);
         if (document == null) {
-            return Reply.error(GAMING_NOT_FOUND, JsonNull.INSTANCE);
+            return versioned(Reply.error(GAMING_NOT_FOUND, JsonNull.INSTANCE));
         }
         if (!joined(uid, gameId)) {
-            return Reply.error(GAMING_NOT_JOINED, JsonNull.INSTANCE);
+            return versioned(Reply.error(GAMING_NOT_JOINED, JsonNull.INSTANCE));
         }
         JsonObject challenge = findChallenge(document.getAsJsonArray("items"), challengeId);
         if (challenge == null || !challengeId.equals(fulfilment.get("challengeId").getAsString())) {
-            return Reply.error(GAMING_CHALLENGE_NOT_FOUND, JsonNull.INSTANCE);
+            return versioned(Reply.error(GAMING_CHALLENGE_NOT_FOUND, JsonNull.INSTANCE));
         }
         if (challenge.get("repeatability").getAsString().startsWith("one_time")) {
             for (JsonObject earlier : server.ofUser(StandInServer.FULFILLMENTS, uid)) {
                 if (earlier.get("challengeId").getAsString().equals(challengeId)) {
-                    return Reply.error(GAMING_CHALLENGE_NOT_REPEATABLE, JsonNull.INSTANCE);
+                    return versioned(Reply.error(GAMING_CHALLENGE_NOT_REPEATABLE, JsonNull.INSTANCE));
                 }
             }
         }
@@ -477,7 +477,7 @@ public final class GamingRoutes {
         JsonObject payload = new JsonObject();
         payload.addProperty("status", "ok");
         payload.addProperty("syncHash", syncHash);
-        return Reply.success(StandInServer.GENERIC_SUCCESS, payload);
+        return versioned(Reply.success(StandInServer.GENERIC_SUCCESS, payload));
     }
 
     /** The challenge with this id anywhere in the game's items (groups included). */

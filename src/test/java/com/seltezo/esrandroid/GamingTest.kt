@@ -6,6 +6,10 @@ import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -13,12 +17,16 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.auth2.UserSession
+import app.context.AppRegistry
+import app.contact.PrineVelManager
+import app.contact.RecordingState
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.seltezo.esrandroid.activities.gaming.GameActivity
 import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.fragments.gaming.GameTermsFragment
+import com.seltezo.esrandroid.fragments.gaming.RewardDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Issue 16: challenges, from the hub's Challenges tab and the game links, on the stand-in server's games. */
 @RunWith(AppRunner::class)
@@ -153,5 +162,56 @@ class GamingTest {
         assertEquals(GamingLeaderboardActivity::class.java, leaderboard.javaClass)
         val row = rows(leaderboard, R.id.leaderboardList).single { it.findViewById<TextView>(R.id.userName).text == username }
         assertEquals("1", row.findViewById<TextView>(R.id.rankLabel).text)
+    }
+
+    /** Joins the game [title] from the Challenges tab, accepting its terms. */
+    private fun join(hub: FragmentActivity, title: String) {
+        gameRow(hub, title).findViewById<Button>(R.id.join).performClick()
+        AppHarness.idle()
+        acceptTermsAndJoin(hub, termsDialog(hub))
+    }
+
+    @Test
+    fun ridingPastAVisitFulfilsItShowsTheRewardAndSendsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val hub = challengesTab()
+        join(hub, "Alpine Passes")
+        val rider = PrineVelManager.statusStore
+        rider.rideId = "ride-stelvio"
+        rider.statusFlow.value = RecordingState.Recording
+        AppHarness.idle()
+        // Up the pass road, past the top (the visit's 300 m) and down again.
+        var clock = System.currentTimeMillis()
+        for (latitude in listOf(46.515, 46.520, 46.525, 46.5285, 46.532)) {
+            clock += 60_000
+            PrineVelManager.recordingState.lastLocationState().value = Location(LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude; longitude = 10.4533; time = clock
+            }
+            AppHarness.idle(5)
+        }
+        AppHarness.idleFor(1500)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        AppHarness.idleFor(500)
+        val reward = hub.supportFragmentManager.findFragmentByTag("reward dialog") as RewardDialogFragment
+        val texts = texts(reward.requireView())
+        assertTrue(texts.toString(), texts.any { "50" in it } && texts.any { "Stelvio Pass" in it })
+
+        // The fulfilment reaches the server, which ranks the rider by it.
+        repeat(20) { if (AppHarness.startServer().gaming.fulfillments(UserSession.getUid()).isEmpty()) AppHarness.idleFor(500, 1) }
+        val sent = AppHarness.startServer().gaming.fulfillments(UserSession.getUid()).single()
+        assertEquals("c-stelvio", sent.get("challengeId").asString)
+        assertEquals("points|amount:50", sent.get("reward").asString)
+        // The app keeps it in its history with the server's sync hash.
+        repeat(20) { if (AppRegistry.gamingService.getFulfillmentList().isEmpty()) AppHarness.idleFor(500, 1) }
+        assertEquals(sent.get("syncHash").asString, AppRegistry.gamingService.getFulfillmentList().single().syncHash)
+        reward.requireView().findViewById<View>(R.id.gotItButton).performClick()
     }
 }

@@ -233,6 +233,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
         }
 
         val mappable = gameManager.getMappable(challenge.challengeId)
+        showOnMap(mappable)
         // The map toggle needs both a mappable and a route on the challenge.
         binding.expandSwitch.visibility = if (mappable != null && challenge.hasRoute()) {
             View.VISIBLE

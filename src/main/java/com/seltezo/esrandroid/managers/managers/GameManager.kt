@@ -288,10 +288,12 @@ class GameManager(
         if (GamingService.findGameFor(fulfillment) == null) {
             return
         }
-        // Moved to the synced list and persisted before observers are told.
+        // Moved to the synced list, persisted and handed to the upload queue before observers are
+        // told.
         pendingFulfillments.remove(fulfillment)
         gameFulfillments.add(fulfillment)
         saveUnsyncedFulfillments()
+        GamingService.enqueueUpload(fulfillment)
         observers.notifyObservers({
             it.progressesChanged(this, ownersByChallengeId.values.map { owner -> owner.challengeProgress })
         }, "progresses changed")

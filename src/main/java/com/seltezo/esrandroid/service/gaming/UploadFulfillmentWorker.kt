@@ -34,9 +34,10 @@ class UploadFulfillmentWorker(context: Context, parameters: WorkerParameters) : 
 
         val service = registry.gamingService
 
-        // With no games or no local history this ends as a failure, which WorkManager does not
-        // reschedule, unlike retry.
-        if (service.games.isEmpty() || service.getFulfillmentList().isEmpty()) {
+        // With no games this ends as a failure, which WorkManager does not reschedule, unlike
+        // retry. The local history holds only uploaded fulfillments, so a rider's first one is
+        // sent with an empty history.
+        if (service.games.isEmpty()) {
             return ListenableWorker.Result.failure()
         }
 
