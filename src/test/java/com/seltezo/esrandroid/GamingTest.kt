@@ -6,7 +6,9 @@ import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.location.Location
+import android.net.Uri
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -16,6 +18,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
 import app.context.AppRegistry
 import app.contact.PrineVelManager
@@ -24,6 +27,8 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.seltezo.esrandroid.activities.gaming.GameActivity
 import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
+import com.seltezo.esrandroid.activities.gaming.GamingRulesActivity
+import com.seltezo.esrandroid.gaming.views.ChallengeDetailBottomSheetFragment
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.fragments.gaming.GameTermsFragment
 import com.seltezo.esrandroid.fragments.gaming.RewardDialogFragment
@@ -47,11 +52,13 @@ class GamingTest {
         fun server() { AppHarness.startServer() }
     }
 
+    private lateinit var landing: FragmentActivity
+
     /** A rider signed up and logged in through the app's screens, past the gates, on the hub's Challenges tab. */
     private fun challengesTab(username: String = "rider${System.nanoTime() % 1_000_000_000}"): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
-        val landing = AppHarness.signUpAndLogIn(username = username) as FragmentActivity
+        landing = AppHarness.signUpAndLogIn(username = username) as FragmentActivity
         AppHarness.click(landing, R.id.close_button)
         val hub = Robolectric.buildActivity(HubActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         AppHarness.idle()
@@ -89,6 +96,13 @@ class GamingTest {
         terms.findViewById<CheckBox>(R.id.join_terms_checkbox1).performClick()
         terms.findViewById<Button>(R.id.join_dialog_button).performClick()
         AppHarness.idleFor()
+    }
+
+    /** The intents of [screen] that the running launcher starts for the link [uri]. */
+    private fun deliver(uri: Uri, screen: Class<*>): List<Intent> {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing, Intent(Intent.ACTION_VIEW, uri))
+        AppHarness.idle()
+        return generateSequence { shadowOf(landing).nextStartedActivity }.filter { it.component?.className == screen.name }.toList()
     }
 
     private fun termsDialog(hub: FragmentActivity): GameTermsFragment =
@@ -162,6 +176,22 @@ class GamingTest {
         assertEquals(GamingLeaderboardActivity::class.java, leaderboard.javaClass)
         val row = rows(leaderboard, R.id.leaderboardList).single { it.findViewById<TextView>(R.id.userName).text == username }
         assertEquals("1", row.findViewById<TextView>(R.id.rankLabel).text)
+
+        // The rules screen, and the links: a challenge opens its sheet (with its map) over its game; search, the Challenges tab.
+        rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button) }.single().performClick()
+        val rules = AppHarness.followStartedActivity(game)
+        assertEquals(GamingRulesActivity::class.java, rules.javaClass)
+        assertTrue(AppHarness.visibleTexts(rules).toString(), AppHarness.visibleTexts(rules).any { "One reward per challenge" in it })
+        val linked = deliver(Uri.parse("https://esr.example/challenge/g-alps/c-sella"), GameActivity::class.java).single()
+        val challenge = Robolectric.buildActivity(GameActivity::class.java, linked).setup().get() as FragmentActivity
+        AppHarness.idle()
+        val sheet = challenge.supportFragmentManager.fragments.filterIsInstance<ChallengeDetailBottomSheetFragment>().single()
+        assertTrue(texts(sheet.requireView()).toString(), texts(sheet.requireView()).containsAll(listOf("Alpine Passes", "Sella Loop", "Passo Pordoi", "Passo Gardena")))
+        var sheetMap: GoogleMap? = null
+        sheet.childFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { sheetMap = it }
+        AppHarness.idle()
+        assertEquals(2, sheetMap!!.markers.size)
+        assertTrue(deliver(Uri.parse("https://esr.example/search"), HubActivity::class.java).any { it.getIntExtra("TAB", -1) == HubActivity.Tab.Challenges.tabId })
     }
 
     /** Joins the game [title] from the Challenges tab, accepting its terms. */
