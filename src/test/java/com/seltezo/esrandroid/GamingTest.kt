@@ -6,12 +6,13 @@ import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Location
 import android.net.Uri
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSensor
 
 /** Issue 16: challenges, from the hub's Challenges tab and the game links, on the stand-in server's games. */
 @RunWith(AppRunner::class)
@@ -54,11 +55,16 @@ class GamingTest {
 
     private lateinit var landing: FragmentActivity
 
-    /** A rider signed up and logged in through the app's screens, past the gates, on the hub's Challenges tab. */
+    /**
+     * A rider signed up and logged in through the app's screens, past the gates (location granted
+     * at its gate, which starts the location service), on the hub's Challenges tab.
+     */
     private fun challengesTab(username: String = "rider${System.nanoTime() % 1_000_000_000}"): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         landing = AppHarness.signUpAndLogIn(username = username) as FragmentActivity
+        assertEquals("LocationPermissionFragment", AppHarness.screen(landing))
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        AppHarness.click(landing, R.id.grant_permission)
         AppHarness.click(landing, R.id.close_button)
         val hub = Robolectric.buildActivity(HubActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         AppHarness.idle()
@@ -201,35 +207,37 @@ class GamingTest {
         acceptTermsAndJoin(hub, termsDialog(hub))
     }
 
+    /** A GPS fix [metres] north of the last, a second later, riding at 22 m/s, on the Stelvio road. */
+    private fun feed(metres: Double = 22.0) {
+        clock += 1000
+        latitude += metres / 111_000
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = this@GamingTest.latitude; longitude = 10.4533; accuracy = 5f; speed = 22f
+            time = clock; elapsedRealtimeNanos = clock * 1_000_000
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        AppHarness.idle(2)
+    }
+
+    private var clock = System.currentTimeMillis()
+    private var latitude = 46.5240
+
     @Test
     fun ridingPastAVisitFulfilsItShowsTheRewardAndSendsIt() {
-        val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
+        for (type in listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR)) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type))
+        }
         val hub = challengesTab()
         join(hub, "Alpine Passes")
-        val rider = PrineVelManager.statusStore
-        rider.rideId = "ride-stelvio"
-        rider.statusFlow.value = RecordingState.Recording
-        AppHarness.idle()
-        // Up the pass road, past the top (the visit's 300 m) and down again.
-        var clock = System.currentTimeMillis()
-        for (latitude in listOf(46.515, 46.520, 46.525, 46.5285, 46.532)) {
-            clock += 60_000
-            PrineVelManager.recordingState.lastLocationState().value = Location(LocationManager.GPS_PROVIDER).apply {
-                this.latitude = latitude; longitude = 10.4533; time = clock
-            }
-            AppHarness.idle(5)
-        }
+        // A ride recorded on the GoRide tab, up the pass road past the top (the visit's 300 m).
+        AppHarness.click(hub, R.id.action_goride)
+        repeat(3) { feed() }
+        AppHarness.click(hub, R.id.record_button)
+        assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
+        repeat(12) { feed(); Thread.sleep(200) }
         AppHarness.idleFor(1500)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        AppHarness.idleFor(500)
         val reward = hub.supportFragmentManager.findFragmentByTag("reward dialog") as RewardDialogFragment
         val texts = texts(reward.requireView())
         assertTrue(texts.toString(), texts.any { "50" in it } && texts.any { "Stelvio Pass" in it })
