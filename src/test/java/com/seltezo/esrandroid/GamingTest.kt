@@ -24,12 +24,15 @@ import app.auth2.UserSession
 import app.context.AppRegistry
 import app.contact.PrineVelManager
 import app.contact.RecordingState
+import app.gaming.GamingRepositoryImpl
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.seltezo.esrandroid.activities.gaming.GameActivity
 import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
 import com.seltezo.esrandroid.activities.gaming.GamingRulesActivity
 import com.seltezo.esrandroid.gaming.views.ChallengeDetailBottomSheetFragment
+import com.seltezo.esrandroid.model.gaming.Locatable
+import com.seltezo.esrandroid.model.gaming.VisitTask
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.fragments.gaming.GameTermsFragment
 import com.seltezo.esrandroid.fragments.gaming.RewardDialogFragment
@@ -247,9 +250,18 @@ class GamingTest {
         val sent = AppHarness.startServer().gaming.fulfillments(UserSession.getUid()).single()
         assertEquals("c-stelvio", sent.get("challengeId").asString)
         assertEquals("points|amount:50", sent.get("reward").asString)
+        val visit = sent.getAsJsonArray("taskFulfillments").single().asJsonObject
+        assertEquals("visit", visit.get("type").asString)
+        assertEquals("t-stelvio", visit.getAsJsonObject("data").get("DAL_taskID").asString)
         // The app keeps it in its history with the server's sync hash.
         repeat(20) { if (AppRegistry.gamingService.getFulfillmentList().isEmpty()) AppHarness.idleFor(500, 1) }
         assertEquals(sent.get("syncHash").asString, AppRegistry.gamingService.getFulfillmentList().single().syncHash)
+        // Games and history read back from the app's files: the polymorphic challenge tree and task fulfilments round-trip.
+        val stored = GamingRepositoryImpl()
+        val alps = stored.getGames().single { it.id == "g-alps" }
+        assertEquals(listOf("Stelvio Pass", "Sella Loop", "Ride 100 km"), alps.rootGroup.challenges.map { it.name })
+        assertTrue((alps.rootGroup.challenges[1].tasks[0] as VisitTask).locatable is Locatable.PLACE)
+        assertEquals("t-stelvio", stored.getHistory().single().taskFulfillmentList.single().taskId)
         reward.requireView().findViewById<View>(R.id.gotItButton).performClick()
     }
 }
