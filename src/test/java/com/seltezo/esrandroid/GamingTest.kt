@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.seltezo.esrandroid.activities.gaming.GameActivity
 import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
 import com.seltezo.esrandroid.activities.gaming.GamingRulesActivity
+import com.seltezo.esrandroid.activities.gaming.GamingWinnersActivity
 import com.seltezo.esrandroid.gaming.views.ChallengeDetailBottomSheetFragment
 import com.seltezo.esrandroid.model.gaming.Locatable
 import com.seltezo.esrandroid.model.gaming.VisitTask
@@ -186,6 +187,8 @@ class GamingTest {
         val row = rows(leaderboard, R.id.leaderboardList).single { it.findViewById<TextView>(R.id.userName).text == username }
         assertEquals("1", row.findViewById<TextView>(R.id.rankLabel).text)
 
+        rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button2) }.single().performClick()
+        assertEquals(GamingWinnersActivity::class.java, AppHarness.followStartedActivity(game).javaClass)
         // The rules screen, and the links: a challenge opens its sheet (with its map) over its game; search, the Challenges tab.
         rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button) }.single().performClick()
         val rules = AppHarness.followStartedActivity(game)
