@@ -128,16 +128,17 @@ public final class StandInServer {
         put("v5/user/location", signedIn(this::updateLocation));
         get("v5/sync/likedstories", signedIn(this::likedStories));
         get("v5/motorcycle/sync", signedIn(this::motorcycleSync));
-        get("v5/galranor/detailed", signedIn(this::currentGalraNor));
         get("v5/games/sync/fulfillment", signedIn(this::fulfillmentSync));
         get("v5/iap/purchases", signedIn(this::iapPurchases));
         get("v5/games/discover", signedIn(this::discoverGames));
-        get("v5/galranor/active", signedIn(this::activeGalraNorMembers));
 
         // Issue 10: feeds, stories and their actions, messages, notifications, bookmarks, images.
         FeedRoutes.register(this);
         // Issue 11: the ride API (saved rides and their uploads).
         new RideRoutes(this).routes();
+
+        // Issue 15: group rides (groups, members, invitations).
+        new GroupRideRoutes(this).register();
         // Issue 16: games, participations, fulfilments, leaderboards.
         gaming = new GamingRoutes(this);
         gaming.register();
@@ -825,7 +826,9 @@ public final class StandInServer {
 
     /** ApiService.updateLocation: keeps the signed-in user's last reported location. */
     private Reply updateLocation(Request request, JsonObject user) throws IOException {
-        store.put(LOCATIONS, user.get("id").getAsString(), request.jsonBody());
+        JsonObject location = request.jsonBody();
+        location.addProperty("receivedAt", System.currentTimeMillis());
+        store.put(LOCATIONS, user.get("id").getAsString(), location);
         return Reply.success(GENERIC_SUCCESS);
     }
 
@@ -855,18 +858,6 @@ public final class StandInServer {
         payload.add("active", active);
         payload.add("archived", archived);
         return versioned(Reply.success(GENERIC_SUCCESS, payload));
-    }
-
-    /** ApiService.getGalraNorDetailsAll: the signed-in user's ride group; an error when in none. */
-    private Reply currentGalraNor(Request request, JsonObject user) {
-        int uid = user.get("id").getAsInt();
-        for (JsonObject member : ofUser(GROUP_MEMBERS, uid)) {
-            JsonObject group = store.get(GROUPS, member.get("groupId").getAsString());
-            if (group != null) {
-                return Reply.success(GENERIC_SUCCESS, group);
-            }
-        }
-        return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE);
     }
 
     /** ApiService.getFulfillmentSync(All): the signed-in user's challenge fulfillments. */
@@ -928,20 +919,5 @@ public final class StandInServer {
         payload.add("archivedGames", archived);
         payload.add("settings", settings);
         return GamingRoutes.versioned(Reply.success(GENERIC_SUCCESS, payload));
-    }
-
-    /** ApiService.getActiveGalraNor: the active members (GalraNorMemberDTO rows) of the user's groups. */
-    private Reply activeGalraNorMembers(Request request, JsonObject user) {
-        int uid = user.get("id").getAsInt();
-        com.google.gson.JsonArray active = new com.google.gson.JsonArray();
-        for (JsonObject membership : ofUser(GROUP_MEMBERS, uid)) {
-            for (JsonObject member : store.all(GROUP_MEMBERS)) {
-                if (member.get("groupId").equals(membership.get("groupId"))
-                        && member.has("active") && member.get("active").getAsBoolean()) {
-                    active.add(member);
-                }
-            }
-        }
-        return Reply.success(GENERIC_SUCCESS, active);
     }
 }
