@@ -142,6 +142,9 @@ public final class StandInServer {
         // Issue 16: games, participations, fulfilments, leaderboards.
         gaming = new GamingRoutes(this);
         gaming.register();
+
+        // Issue 13: Teldalia (purchase validation, phone-number lookup, crash incidents, FNOC).
+        new TeldaliaRoutes(this).register();
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
