@@ -99,6 +99,7 @@ public final class StandInServer {
 
     private void routes() {
         get("v5/teldalia/sponsorship", this::sponsorship);
+        ProfileRoutes.register(this);
 
         // Issue 3: email accounts (sign up, log in, reset password, verify email, accept the terms).
         legalDocuments();
@@ -155,26 +156,26 @@ public final class StandInServer {
     }
 
     /** Answers 401 to a call without a known session, else hands the signed-in user on. */
-    private Handler signedIn(UserHandler handler) {
+    Handler signedIn(UserHandler handler) {
         return request -> {
             JsonObject user = signedInUser(request);
             return user == null ? unauthenticated() : handler.handle(request, user);
         };
     }
 
-    private void get(String path, Handler handler) {
+    void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }
 
-    private void post(String path, Handler handler) {
+    void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
     }
 
-    private void put(String path, Handler handler) {
+    void put(String path, Handler handler) {
         routes.add(new Route("PUT", path, handler));
     }
 
-    private void delete(String path, Handler handler) {
+    void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
 
@@ -411,7 +412,7 @@ public final class StandInServer {
         return registration == null ? null : registration.get("token").getAsString();
     }
 
-    private JsonObject findUser(String field, String value) {
+    JsonObject findUser(String field, String value) {
         for (JsonObject user : store.all(USERS)) {
             if (value != null && user.has(field) && user.get(field).getAsString().equalsIgnoreCase(value)) {
                 return user;
@@ -421,7 +422,7 @@ public final class StandInServer {
     }
 
     /** The user of the request's bearer token, or null. */
-    private JsonObject signedInUser(Request request) {
+    JsonObject signedInUser(Request request) {
         String authorization = request.header("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         JsonObject session = store.get(SESSIONS, authorization.substring("Bearer ".length()));
@@ -639,44 +640,28 @@ public final class StandInServer {
         String key = request.param("uid");
         JsonObject user = key.matches("\\d+") ? store.get(USERS, key) : findUser("username", key);
         if (user == null) return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
-        JsonObject viewer = signedInUser(request);
+        return Reply.success(GENERIC_SUCCESS, userDto(user, signedInUser(request)));
+    }
+
+    /** The UserDTO of a stored user as the viewer (null: signed out) sees it. */
+    JsonObject userDto(JsonObject user, JsonObject viewer) {
         boolean own = viewer != null && viewer.get("id").equals(user.get("id"));
-        String avatarUrl = "https://example.invalid/avatar/" + user.get("id").getAsString() + ".png";
-        JsonObject avatar = new JsonObject();
-        for (String size : new String[] {"list", "original", "thumb"}) {
-            avatar.addProperty(size, avatarUrl);
-        }
-        JsonObject location = new JsonObject();
-        location.addProperty("isDefaultLocation", true);
-        location.addProperty("lastUpdated", 0);
-        location.addProperty("lat", 0.0);
-        location.addProperty("lng", 0.0);
-        for (String field : new String[] {"geohash", "country", "countryCode", "state", "stateCode", "city",
-                "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
-            location.add(field, JsonNull.INSTANCE);
-        }
-        JsonObject meta = new JsonObject();
-        meta.addProperty("isEditorialMember", false);
-        meta.addProperty("isFollowing", false);
         JsonObject dto = new JsonObject();
         dto.add("id", user.get("id"));
         dto.add("name", user.get("username"));
         dto.add("firstName", user.get("firstName"));
         dto.add("lastName", user.get("lastName"));
         dto.add("realName", user.get("realName"));
-        dto.add("bio", JsonNull.INSTANCE);
         dto.add("email", own ? user.get("email") : JsonNull.INSTANCE);
         dto.add("createdEpoch", user.get("createdEpoch"));
-        dto.add("modifiedEpoch", user.get("createdEpoch"));
-        for (String field : new String[] {"gender", "birthDate", "birthDateEpoch", "ridingSince", "stats", "purchases",
+        dto.add("modifiedEpoch", user.has("modifiedEpoch") ? user.get("modifiedEpoch") : user.get("createdEpoch"));
+        for (String field : new String[] {"bio", "gender", "birthDate", "birthDateEpoch", "ridingSince", "purchases",
                 "phoneNumber", "linkedAccounts"}) {
-            dto.add(field, JsonNull.INSTANCE);
+            dto.add(field, user.has(field) ? user.get(field) : JsonNull.INSTANCE);
         }
-        dto.add("avatar", avatar);
-        dto.add("location", location);
+        ProfileRoutes.addProfile(this, dto, user, viewer);
         dto.add("signUpClient", user.get("client"));
-        dto.add("userMetaInfo", meta);
-        return Reply.success(GENERIC_SUCCESS, dto);
+        return dto;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -736,7 +721,7 @@ public final class StandInServer {
     static final int SYNC_MOTORCYCLE_NOT_REQUIRED = 15005;
 
     /** The rows of a table whose "userId" is the given user. */
-    private List<JsonObject> ofUser(String table, int uid) {
+    List<JsonObject> ofUser(String table, int uid) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.all(table)) {
             if (row.has("userId") && row.get("userId").getAsInt() == uid) {

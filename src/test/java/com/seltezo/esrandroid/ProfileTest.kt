@@ -1,0 +1,186 @@
+package com.seltezo.esrandroid
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.ACTIVITY_RECOGNITION
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import app.auth2.UserSession
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.seltezo.esrandroid.AppHarness.screen
+import com.seltezo.esrandroid.core.views.HubActivity
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
+import com.seltezo.esrandroid.core.views.SettingsBottomDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.ProfileRoutes
+
+/** Issue 12: the rider's profile, its edit screen, the garage, followers and following, settings. */
+@RunWith(AppRunner::class)
+class ProfileTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() { AppHarness.startServer() }
+    }
+
+    private val server get() = AppHarness.startServer()
+    private val email = "rider${System.nanoTime()}@example.com"
+    private val username = "rider${System.nanoTime() % 1_000_000_000}"
+
+    /** A rider signed up and logged in through the app's screens, past the gates; the launcher. */
+    private fun signedIn(): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
+        val landing = AppHarness.signUpAndLogIn(email, username) as FragmentActivity
+        AppHarness.click(landing, R.id.close_button)
+        return landing
+    }
+
+    private fun hub(tab: HubActivity.Tab) = Robolectric.buildActivity(HubActivity::class.java,
+        HubActivity.hubIntent(RuntimeEnvironment.getApplication(), tab)).setup().get().also { AppHarness.idleFor() }
+
+    /** The screen that [current] started last. */
+    private fun next(current: FragmentActivity) = AppHarness.followStartedActivity(current) as FragmentActivity
+
+    private fun texts(activity: FragmentActivity) = AppHarness.visibleTexts(activity)
+
+    /** The dashboard's cards (month, year, all time): title, rides, distance, duration. */
+    private fun dashboard(hub: FragmentActivity): List<List<String>> {
+        val cards = hub.findViewById<RecyclerView>(R.id.profile_statistics_recyclerView)
+        return (0 until cards.adapter!!.itemCount).map { position ->
+            cards.scrollToPosition(position)
+            AppHarness.idle(2)
+            val card = cards.findViewHolderForAdapterPosition(position)!!.itemView
+            listOf(R.id.title, R.id.rides_count, R.id.rides_distance, R.id.rides_duration)
+                .map { card.findViewById<TextView>(it).text.toString() }
+        }
+    }
+
+    @Test
+    fun ownProfileShowsTheStoredNameAndTheDashboard() {
+        signedIn()
+        val now = System.currentTimeMillis()
+        ProfileRoutes.addRide(server, username, now, 5400, 48280)
+        ProfileRoutes.addRide(server, username, now - 400L * 24 * 3600 * 1000, 1800, 16093)
+        val hub = hub(HubActivity.Tab.Profile)
+        assertEquals("ProfileFragment", screen(hub))
+        assertTrue(texts(hub).toString(), username in texts(hub) && "Ada Rider" in texts(hub))
+        assertEquals(listOf(listOf("This month", "1", "30 mi", "1h 30m"), listOf("This year", "1", "30 mi", "1h 30m"),
+            listOf("All time", "2", "40 mi", "2h 0m")), dashboard(hub))
+    }
+
+    @Test
+    fun followingARiderShowsInTheirFollowers() {
+        val landing = signedIn()
+        AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/rider/otherrider")))
+        val profile = next(landing)
+        assertTrue(texts(profile).toString(), "otherrider" in texts(profile) && "Follow" in texts(profile))
+        AppHarness.click(profile, R.id.follow_button)
+        assertTrue("Following" in texts(profile))
+        AppHarness.click(profile, R.id.followers_zone)
+        val followers = next(profile)
+        assertEquals("UserRelationshipsFragment", screen(followers))
+        assertTrue(texts(followers).toString(), username in texts(followers))
+
+        AppHarness.click(profile, R.id.follow_button)
+        assertTrue("Follow" in texts(profile))
+        AppHarness.click(profile, R.id.followers_zone)
+        assertFalse(texts(next(profile)).toString(), username in texts(next(profile)))
+    }
+
+    @Test
+    fun editingTheNameAndHomeLocationShowsAfterReload() {
+        signedIn()
+        AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
+        ProfileRoutes.addPlace(server, 48.137, 11.575, "Munich", "Bavaria", "Germany")
+        val hub = hub(HubActivity.Tab.Profile)
+        AppHarness.click(hub, R.id.edit_profile)
+        val edit = next(hub)
+        assertEquals("EditProfileFragment", screen(edit))
+        val save = edit.findViewById<View>(R.id.save_profile)
+        val emailLayout = edit.findViewById<TextInputLayout>(R.id.email_layout)
+        // An invalid email, and one that another account has, are refused.
+        AppHarness.fill(edit, R.id.email, "not-an-email")
+        assertFalse(save.isEnabled)
+        assertEquals(edit.getString(R.string.email_validation_invalid), emailLayout.error)
+        AppHarness.fill(edit, R.id.email, "otto@example.com")
+        assertFalse(save.isEnabled)
+        assertEquals(edit.getString(R.string.profile_edit_email_already_in_use), emailLayout.error)
+        AppHarness.fill(edit, R.id.email, email)
+        AppHarness.fill(edit, R.id.first_name, "Berta")
+        AppHarness.fill(edit, R.id.last_name, "Biker")
+        assertTrue(save.isEnabled)
+        AppHarness.click(edit, R.id.save_profile)
+
+        val again = hub(HubActivity.Tab.Profile)
+        assertTrue(texts(again).toString(), "Berta Biker" in texts(again))
+    }
+
+    /** The settings sheet, opened with the GoRide tab's settings button. */
+    private fun settings(hub: FragmentActivity): SettingsBottomDialogFragment {
+        hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_goride
+        AppHarness.idle()
+        AppHarness.click(hub, R.id.config_button)
+        return AppHarness.topFragment(hub)!!.childFragmentManager.fragments.single() as SettingsBottomDialogFragment
+    }
+
+    private fun tap(sheet: SettingsBottomDialogFragment, id: Int) {
+        sheet.requireView().findViewById<View>(id).performClick()
+        AppHarness.idleFor()
+    }
+
+    @Test
+    fun changingThePasswordLetsTheNewOneLogIn() {
+        signedIn()
+        val hub = hub(HubActivity.Tab.GoRide)
+        tap(settings(hub), R.id.change_password_group)
+        val screen = next(hub)
+        assertEquals("ChangePasswordFragment", screen(screen))
+        AppHarness.fill(screen, R.id.current_password, "Wrong123")
+        AppHarness.fill(screen, R.id.new_password, "Newer456")
+        AppHarness.fill(screen, R.id.confirm_password, "Newer456")
+        AppHarness.click(screen, R.id.submit)
+        assertEquals(screen.getString(R.string.toast_change_password_incorrect), ShadowToast.getTextOfLatestToast())
+        AppHarness.fill(screen, R.id.current_password, "Secret123")
+        AppHarness.click(screen, R.id.submit)
+        assertEquals(screen.getString(R.string.toast_change_password_success), ShadowToast.getTextOfLatestToast())
+
+        AppHarness.signOut()
+        val landing = AppHarness.launch()
+        AppHarness.logIn(landing, email, "Secret123")
+        assertFalse(UserSession.isLoggedIn())
+        AppHarness.fill(landing, R.id.password, "Newer456")
+        AppHarness.click(landing, R.id.login)
+        assertTrue(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun settingsChangeTheirPreferencesAndTheDashboardUnits() {
+        signedIn()
+        ProfileRoutes.addRide(server, username, System.currentTimeMillis(), 5400, 48280)
+        val hub = hub(HubActivity.Tab.Profile)
+        assertEquals("30 mi", dashboard(hub)[0][2])
+        val sheet = settings(hub)
+        tap(sheet, R.id.metric_choice)
+        hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_profile
+        AppHarness.idleFor()
+        assertEquals("48 km", dashboard(hub)[0][2])
+    }
+}
