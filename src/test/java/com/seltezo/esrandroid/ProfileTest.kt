@@ -5,16 +5,24 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.seltezo.esrandroid.uicomponents.locationpicker.LocationPickerBottomSheet
+import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.seltezo.esrandroid.AppHarness.screen
+import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.core.views.SettingsBottomDialogFragment
@@ -27,6 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import standin.ProfileRoutes
 
@@ -105,7 +116,17 @@ class ProfileTest {
         assertFalse(texts(next(profile)).toString(), username in texts(next(profile)))
     }
 
-    @Test
+    /** The device's geocoder as the location picker meets it: the addresses a test names. */
+    @Implements(Geocoder::class)
+    class DeviceGeocoder {
+        companion object { val addresses = mutableListOf<Address>() }
+
+        @Implementation
+        protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            addresses.take(maxResults)
+    }
+
+    @Test @Config(shadows = [DeviceGeocoder::class])
     fun editingTheNameAndHomeLocationShowsAfterReload() {
         signedIn()
         AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
@@ -127,10 +148,21 @@ class ProfileTest {
         AppHarness.fill(edit, R.id.first_name, "Berta")
         AppHarness.fill(edit, R.id.last_name, "Biker")
         assertTrue(save.isEnabled)
+        // The home location: a tap on the picker's map, named by the device's geocoder, confirmed.
+        DeviceGeocoder.addresses += Address(Locale.US).apply {
+            latitude = 48.14; longitude = 11.58; locality = "Munich"; adminArea = "Bavaria"; countryName = "Germany"
+        }
+        AppHarness.click(edit, R.id.home_location)
+        val picker = AppHarness.topFragment(edit)!!.childFragmentManager.fragments.single() as LocationPickerBottomSheet
+        (picker.childFragmentManager.fragments.single() as SupportMapFragment).getMapAsync { it.clickMap(LatLng(48.14, 11.58)) }
+        AppHarness.idleFor()
+        picker.requireView().findViewById<View>(R.id.update_location).performClick()
+        AppHarness.idleFor()
+        assertEquals("Munich, Bavaria, Germany", edit.findViewById<TextView>(R.id.home_location).text.toString())
         AppHarness.click(edit, R.id.save_profile)
 
         val again = hub(HubActivity.Tab.Profile)
-        assertTrue(texts(again).toString(), "Berta Biker" in texts(again))
+        assertTrue(texts(again).toString(), "Berta Biker" in texts(again) && "Munich, Bavaria, Germany" in texts(again))
     }
 
     /** The settings sheet, opened with the GoRide tab's settings button. */
@@ -182,5 +214,22 @@ class ProfileTest {
         hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_profile
         AppHarness.idleFor()
         assertEquals("48 km", dashboard(hub)[0][2])
+    }
+
+    @Test
+    fun aBikeInTheServersGarageShowsInTheGarage() {
+        signedIn()
+        ProfileRoutes.addMotorcycle(server, username, "Ducati", "Monster", 2021)
+        val hub = hub(HubActivity.Tab.Profile)
+        val tabs = hub.findViewById<TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == hub.getString(R.string.my_garage) }.select()
+        AppHarness.idleFor()
+        assertTrue(texts(hub).toString(), "2021 Ducati Monster" in texts(hub))
+        // Adding a bike opens the composer's bike form, as the garage's owner.
+        AppHarness.click(hub, R.id.add_bike_button)
+        val compose = shadowOf(hub).nextStartedActivity
+        assertEquals(ComposeActivity::class.java.name, compose.component?.className)
+        assertEquals("ComposeBike", compose.getBundleExtra("compose_data_bundle")!!.getString("compose_type"))
+        assertTrue(compose.getBundleExtra("compose_data_bundle")!!.getBoolean("compose_flag"))
     }
 }
