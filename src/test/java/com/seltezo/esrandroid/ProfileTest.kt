@@ -18,6 +18,10 @@ import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
+import app.contact.DistanceUnit
+import app.context.AppRegistry
+import app.device.MapType
+import app.mqtt.MqttManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -204,16 +208,41 @@ class ProfileTest {
     }
 
     @Test
-    fun settingsChangeTheirPreferencesAndTheDashboardUnits() {
+    fun settingsRowsChangeTheirPreferencesAndOpenTheirScreens() {
         signedIn()
         ProfileRoutes.addRide(server, username, System.currentTimeMillis(), 5400, 48280)
         val hub = hub(HubActivity.Tab.Profile)
         assertEquals("30 mi", dashboard(hub)[0][2])
+        val prefs = AppRegistry.userSettings
+        val before = listOf(prefs.isMapRemainActive(), prefs.isAllNetworkEnabled(), MqttManager.isForceDisabled())
         val sheet = settings(hub)
-        tap(sheet, R.id.metric_choice)
+        for (row in listOf(R.id.metric_choice, R.id.terrain_choice, R.id.screen_active_switch, R.id.cellular_upload_switch,
+            R.id.mqtt_switch)) tap(sheet, row)
+        assertEquals(DistanceUnit.METRIC, prefs.getUnits())
+        assertEquals(MapType.Terrain, prefs.getMapType())
+        assertEquals(before.map { !it }, listOf(prefs.isMapRemainActive(), prefs.isAllNetworkEnabled(), MqttManager.isForceDisabled()))
+
+        tap(sheet, R.id.rate_us_group)
+        assertTrue(shadowOf(hub).nextStartedActivity.data.toString().startsWith("market://details?id="))
+        tap(sheet, R.id.whatsnew_group)
+        assertEquals("WalkthroughFragment", screen(next(hub)))
+        // Privacy: the do-not-sell switch is kept by the server, the data forms open in the browser.
+        tap(sheet, R.id.privacy_terms_group)
+        val privacy = next(hub)
+        assertEquals("PrivacySettingsFragment", screen(privacy))
+        AppHarness.click(privacy, R.id.sell_data_switch)
+        assertEquals("true", server.userField(username, "doNotSellMyData"))
+        AppHarness.click(privacy, R.id.show_privacy_policy_group)
+        assertEquals("LegalContractFragment", screen(next(privacy)))
+        AppHarness.click(privacy, R.id.show_export_data_group)
+        assertTrue(shadowOf(privacy).nextStartedActivity.data.toString().contains(username))
+
+        // The dashboard's figures follow the units.
         hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_profile
         AppHarness.idleFor()
         assertEquals("48 km", dashboard(hub)[0][2])
+        tap(settings(hub), R.id.logout_group)
+        assertFalse(UserSession.isLoggedIn())
     }
 
     @Test

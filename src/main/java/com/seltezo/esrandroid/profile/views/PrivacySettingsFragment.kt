@@ -156,7 +156,7 @@ class PrivacySettingsFragment: Fragment() {
         updateSellDataState(accountStatusManager.doNotSell)
 
         // Wire-up the page actions
-        bindings.leftGutterPrivacy.setOnClickListener(this::onPrivacyPolicyClick)
+        bindings.showPrivacyPolicyGroup.setOnClickListener(this::onPrivacyPolicyClick)
 
         bindings.showTermsOfUseGroup.setOnClickListener(this::onTermsClick)
         bindings.sellDataSwitch.setOnClickListener(this::onSellDataClick)
