@@ -304,6 +304,7 @@ enum class AnalyticsEventName(val amplitude: String) {
     ScreenGamesPlaceDetail("challenge_place_detail_screen"),
     ScreenNearbyFenvaDex("nearby_screen_fenvadex"),
     ScreenFollowerFollowing("followers_following_screen"),
+    TapTab("tap_tab"),
 
     TapShareButton("tap_share_button"),
     TapLikeButton("tap_like_button"),

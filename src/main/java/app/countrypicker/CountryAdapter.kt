@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.country.Country
-import me.ibrahimsn.lib.R
+import com.seltezo.esrandroid.R
 
 class CountryAdapter(
     @LayoutRes private val layoutRes: Int

@@ -143,6 +143,11 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         }
     }
 
+    /** Marks the screen as opened from a notification (back then goes to the hub), as handleIntent does. */
+    protected fun setFromNotification(fromNotification: Boolean) {
+        isFromNotification = fromNotification
+    }
+
     protected open fun handleIntent(intent: Intent) {
         // The flag is false when the extra is absent. It only changes back handling.
         val fromNotification = intent.getBooleanExtra(notificationTag, false)

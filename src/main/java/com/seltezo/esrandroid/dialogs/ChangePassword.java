@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.seltezo.esrandroid.R;
-import com.seltezo.esrandroid.api.AccountService;
 import com.seltezo.esrandroid.api.PasswordChangeCallback;
-import com.seltezo.esrandroid.validation.rules.PasswordValidationRule;
+
+import auth.AuthRepository;
+import validators.ValidationType;
 
 import java.util.Locale;
 
@@ -151,23 +152,23 @@ public class ChangePassword extends AppCompatDialogFragment {
 
     // validation
     oldPasswordValidation.addValidation(oldPasswordField,
-        PasswordValidationRule.EMPTY_FIELD.getPattern(),
+        ValidationType.EMPTY_FIELD.getType(),
         getResources().getString(R.string.password_validation_oldpassword_empty));
 
     newPasswordValidation.addValidation(newPasswordField,
-        PasswordValidationRule.PASSWORD_CHARACTERS.getPattern(),
+        ValidationType.PASSWORD_CHARACTERS.getType(),
         getResources().getString(R.string.password_validation_invalid));
     newPasswordValidation.addValidation(newPasswordField,
-        PasswordValidationRule.PASSWORD_MIN_LENGTH.getPattern(),
+        ValidationType.PASSWORD_MIN_LENGTH.getType(),
         getResources().getString(R.string.password_validation_min_length));
     newPasswordValidation.addValidation(newPasswordField,
-        PasswordValidationRule.PASSWORD_MIN_ONE_UPPERCASE.getPattern(),
+        ValidationType.PASSWORD_MIN_ONE_UPPERCASE.getType(),
         getResources().getString(R.string.password_validation_uppercase));
     newPasswordValidation.addValidation(newPasswordField,
-        PasswordValidationRule.PASSWORD_MIN_ONE_LOWERCASE.getPattern(),
+        ValidationType.PASSWORD_MIN_ONE_LOWERCASE.getType(),
         getResources().getString(R.string.password_validation_lowercase));
     newPasswordValidation.addValidation(newPasswordField,
-        PasswordValidationRule.PASSWORD_MIN_ONE_NUMBER.getPattern(),
+        ValidationType.PASSWORD_MIN_ONE_NUMBER.getType(),
         getResources().getString(R.string.password_validation_number));
 
     // The OK button exists only once the dialog is shown, so its listener is swapped in here; this
@@ -180,10 +181,10 @@ public class ChangePassword extends AppCompatDialogFragment {
         if (oldPasswordValidation.validate()) {
           if (newPasswordValidation.validate()) {
             if (validatePasswordsMatch()) {
-              new AccountService()
+              new AuthRepository()
                   .changePassword(oldPasswordField.getText().toString(),
-                      newPasswordField.getText().toString(),
-                      confirmPasswordField.getText().toString(), changeCallback);
+                      newPasswordField.getText().toString())
+                  .addOnCompleteListener(task -> changeCallback.onPasswordChanged(task.getResult()));
             }
           }
         }

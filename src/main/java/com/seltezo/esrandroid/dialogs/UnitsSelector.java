@@ -12,9 +12,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.seltezo.esrandroid.R;
-import com.seltezo.esrandroid.service.ServiceLocator;
-import com.seltezo.prinevel.DistanceUnit;
-import com.seltezo.prinevel.RideRecorder;
+
+import app.contact.DistanceUnit;
+import app.contact.PrineVelManager;
+import app.context.AppRegistry;
 
 /**
  * Dialog for choosing metric or imperial distance units; the change applies only on OK.
@@ -35,7 +36,7 @@ public class UnitsSelector extends AppCompatDialogFragment {
         metricButton = layoutView.findViewById(R.id.units_metric);
         imperialButton = layoutView.findViewById(R.id.units_imperial);
 
-        DistanceUnit unit = ServiceLocator.instance.getUserSettings().getDistanceUnit();
+        DistanceUnit unit = AppRegistry.INSTANCE.getUserSettings().getUnits();
 
         imperialButton.setChecked(unit == DistanceUnit.IMPERIAL);
         metricButton.setChecked(unit == DistanceUnit.METRIC);
@@ -50,12 +51,12 @@ public class UnitsSelector extends AppCompatDialogFragment {
                     final RadioButton choiceButton = choiceGroup.findViewById(selectedId);
                     // Each button's tag in the layout is what fromTag turns into the unit.
                     String unitChoiceTag = (String) choiceButton.getTag();
-                    DistanceUnit unit1 = DistanceUnit.Companion.fromTag(unitChoiceTag);
+                    DistanceUnit unit1 = DistanceUnit.Companion.fromName(unitChoiceTag);
 
                     // Stored in the user settings and pushed to the recorder, so the saved
                     // preference and the running recorder agree.
-                    ServiceLocator.instance.getUserSettings().setDistanceUnit(unit1);
-                    RideRecorder.instance.setDistanceUnit(unit1);
+                    AppRegistry.INSTANCE.getUserSettings().setUnits(unit1);
+                    PrineVelManager.INSTANCE.setUnit(unit1);
                     Toast.makeText(getContext(), R.string.settings_action_units_updated, Toast.LENGTH_SHORT).show();
 
                 })

@@ -10,7 +10,7 @@ import com.seltezo.esrandroid.activities.CommonActivity
  */
 abstract class ExitConfirmationCommonActivity : CommonActivity() {
 
-    companion object
+    companion object {}
 
     /** @return true if the activity can exit immediately without confirmation. */
     abstract fun canExit(): Boolean

@@ -9,10 +9,11 @@ import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
-import com.seltezo.esrandroid.content.adapter.FeedFilter
-import com.seltezo.esrandroid.content.config.FeedConfig
-import com.seltezo.esrandroid.content.feed.FeedSettings
-import com.seltezo.esrandroid.content.feed.FeedSource
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.CardConfig as FeedConfig
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.StoryCardStyle
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.UserCardStyle
+import feed.FeedSource
+import feed.Paging
 import com.seltezo.esrandroid.content.views.RefreshableFeedFragment
 import com.seltezo.esrandroid.uicomponents.header.Header
 
@@ -50,15 +51,15 @@ class AllPostsActivity : CommonActivity() {
         userName = intent.getStringExtra(userNameExtra) ?: "";
 
         val header: Header = findViewById(R.id.header)
-        header.setTitle(userName)
+        header.title = userName
 
-        val feedSource = FeedSource.UserFeedSource(userId)
+        val feedSource = FeedSource.UserPosts(userId)
         val feedProvider =
-            ExploreFeedProvider(feedSource, FeedSettings.PageSize(20))
+            ExploreFeedProvider(feedSource, Paging.Endless(20))
         val feedConfig = FeedConfig(
-            FeedFilter.Settings2(FeedFilter.ViewType.Image , FeedFilter.Action.Follow),
-            null,
-            true
+            StoryCardStyle.Image, UserCardStyle.Follow,
+            true,
+            null
         )
 
         // create the fragment

@@ -12,15 +12,15 @@ import androidx.viewpager.widget.ViewPager
 
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
-import com.seltezo.esrandroid.analytics.AnalyticsEvent
-import com.seltezo.esrandroid.analytics.EventLogger
-import com.seltezo.esrandroid.analytics.ScreenEvent
-import com.seltezo.esrandroid.analytics.trackAnalyticsPageView
+import app.analytics.AnalyticsEventName as AnalyticsEvent
+import app.analytics.EventLogger
+import app.analytics.ScreenTracker as ScreenEvent
 import com.seltezo.esrandroid.content.ExploreFeedProvider
-import com.seltezo.esrandroid.content.adapter.FeedFilter
-import com.seltezo.esrandroid.content.config.FeedConfig
-import com.seltezo.esrandroid.content.feed.FeedSettings
-import com.seltezo.esrandroid.content.feed.FeedSource
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.CardConfig as FeedConfig
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.StoryCardStyle
+import com.seltezo.esrandroid.content.adapter.FeedAdapter.UserCardStyle
+import feed.FeedSource
+import feed.Paging
 import com.seltezo.esrandroid.content.views.RefreshableFeedFragment
 import com.seltezo.esrandroid.uicomponents.header.Header
 import com.google.android.material.tabs.TabLayout
@@ -83,7 +83,7 @@ class FollowersAndFollowingActivity : CommonActivity() {
         selectedTab = intent.getIntExtra(selectedTabExtra, TabType.Followers.ordinal)
 
         val header: Header = findViewById(R.id.header)
-        header.setTitle(userName)
+        header.title = userName
 
         // create our tab view pager
         val viewPager: ViewPager = findViewById(R.id.viewpager)
@@ -102,19 +102,19 @@ class FollowersAndFollowingActivity : CommonActivity() {
          * One config instance is shared by every fragment that a constant creates.
          */
         private val feedConfig = FeedConfig(
-            FeedFilter.Settings2(FeedFilter.ViewType.Image, FeedFilter.Action.Follow),
-            null,
-            false
+            StoryCardStyle.Image, UserCardStyle.Follow,
+            false,
+            null
         )
 
         fun createFragment(userId: Int): Fragment {
             val feedSource = when(this) {
-                Following ->  FeedSource.FollowingSource(userId)
-                Followers ->  FeedSource.FollowersSource(userId)
+                Following ->  FeedSource.UserFollowing(userId)
+                Followers ->  FeedSource.UserFollowers(userId)
             }
 
             val feedProvider =
-            ExploreFeedProvider(feedSource, FeedSettings.PageSize(20));
+            ExploreFeedProvider(feedSource, Paging.Endless(20));
 
             // Each call builds a new provider and fragment with a page size of 20.
             return RefreshableFeedFragment.newInstance(feedProvider, feedConfig)
@@ -140,10 +140,10 @@ class FollowersAndFollowingActivity : CommonActivity() {
 
                 // analytics call
                 val properties = JSONObject().apply {
-                    put("tab_selected", if (currentTab == 0) AnalyticsEvent.SCREEN_PROFILE_FOLLOWERS.eventName else AnalyticsEvent.SCREEN_PROFILE_FOLLOWING.eventName)
+                    put("tab_selected", if (currentTab == 0) AnalyticsEvent.ScreenFeedUserFollowers.amplitude else AnalyticsEvent.ScreenFeedUserFollowing.amplitude)
                 }
 
-                val eventLogger = EventLogger(AnalyticsEvent.ScreenFollowerFollowing.eventName)
+                val eventLogger = EventLogger(AnalyticsEvent.ScreenFollowerFollowing.amplitude)
                 eventLogger.logEvent(AnalyticsEvent.TapTab, properties)
 
                 // Position 0 is Following by enum order. It gets the left drawable and Followers
@@ -213,6 +213,6 @@ class FollowersAndFollowingActivity : CommonActivity() {
     override fun onResume() {
         super.onResume()
         // A page view is logged on every resume, not just on first creation.
-        ScreenEvent().trackAnalyticsPageView(AnalyticsEvent.ScreenFollowerFollowing)
+        ScreenEvent().trackScreenView(AnalyticsEvent.ScreenFollowerFollowing)
     }
 }

@@ -71,9 +71,9 @@ class ProfileActivity : CommonActivity(), BackNavigationListener {
         // is also absent.
         if (userName == "") {
 
-            fragment = ProfileFragment.newInstance(userId, this)
+            fragment = ProfileFragment.newInstanceForUserId(userId)
         } else {
-            fragment = ProfileFragment.newInstanceForUserName(userName, this)
+            fragment = ProfileFragment.newInstanceForName(userName)
         }
         supportFragmentManager
             .beginTransaction()

@@ -13,14 +13,14 @@ import app.analytics.AnalyticsEventName
 import app.analytics.EmptyEventProperties
 import app.auth2.UserSession
 import app.dto.fullAddress
-import app.follow.FollowRepository
+import follow.FollowRepository
 import app.future.Seconds
 import app.future.getDistanceAbbr
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.loadAvatarWithBorder
 import app.util.resolveColorRes
 import app.util.reverseGeocode
-import app.util.toKmOrMilesRounded
+import app.util.toKmOrMiles
 import auth.AuthRepository
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.ComposeActivity
@@ -68,14 +68,14 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
                     }
 
                     // You cannot message yourself, so the button is hidden for the current user.
-                    val isNotCurrentUser = !isCurrentUser(it)
+                    val isNotCurrentUser = !it.isCurrentUser()
                     requireBinding.messageUser.isVisible = isNotCurrentUser
                     if (isNotCurrentUser) {
                         requireBinding.messageUser.setOnClickListener { _ ->
                             ActionEvent(eventName.amplitude).send(AnalyticsEventName.TapCreateMessageButton, props)
                             // The recipient is the username from the fetched user, not the group
                             // member name.
-                            ComposeActivity.startWithRecipients(context, listOf(it.username))
+                            ComposeActivity.startWithRecipients(context, listOf(it.name))
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         }
 
         requireBinding.username.text = riderData.name
-        requireBinding.lastSeenValue.text = Seconds.fromTimestamp(riderData.lastLocationUpdateTime).timeAgo(requireContext())
+        requireBinding.lastSeenValue.text = Seconds.fromEpochMillis(riderData.lastLocationUpdateTime).timeAgo(requireContext())
 
         val positionViews = listOf(requireBinding.currentLocationLabel, requireBinding.currentLocationValue).filterNotNull()
         val hasPosition = riderData.position != null
@@ -91,7 +91,7 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
 
         if (hasPosition) {
             // This is non-null here because hasPosition was checked above.
-            val location = riderData.position!!.latLng
+            val location = riderData.position!!.toLatLng()
             location.reverseGeocode(requireContext()).addOnCompleteListener { task ->
                 if (task.exception != null) {
                     // If reverse geocoding fails, both position views are hidden, not left with an
@@ -129,12 +129,12 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         val borderColorAttr = if (riderData.ridingState == RidingState.Active) R.attr.colorRidingActive else R.attr.colorRidingInactive
         requireBinding.avatar.setStrokeColorResource(requireContext().resolveColorRes(borderColorAttr))
 
-        val distanceMeters = riderData.position?.latLng?.distanceFromCurrentLocationInMeters()
+        val distanceMeters = riderData.position?.toLatLng()?.distanceFromCurrentLocationInMeters()
         // The view is visible only when the distance can be worked out. The text is rounded to one
         // decimal in km or miles.
-        requireBinding.distanceAway.isVisible = riderData.position?.latLng?.distanceFromCurrentLocationInMeters() != null
+        requireBinding.distanceAway.isVisible = riderData.position?.toLatLng()?.distanceFromCurrentLocationInMeters() != null
         distanceMeters?.let {
-            requireBinding.distanceAway.text = getString(R.string.distance_away, "${it.toKmOrMilesRounded(1)} ${getDistanceAbbr()}")
+            requireBinding.distanceAway.text = getString(R.string.distance_away, "${it.toKmOrMiles(1)} ${getDistanceAbbr()}")
         }
 
         requireBinding.avatar.setOnClickListener {
