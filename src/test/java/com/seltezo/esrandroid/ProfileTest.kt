@@ -97,6 +97,9 @@ class ProfileTest {
         assertTrue(texts(hub).toString(), username in texts(hub) && "Ada Rider" in texts(hub))
         assertEquals(listOf(listOf("This month", "1", "30 mi", "1h 30m"), listOf("This year", "1", "30 mi", "1h 30m"),
             listOf("All time", "2", "40 mi", "2h 0m")), dashboard(hub))
+        // The email is not verified yet: the profile offers to send the verification mail again.
+        AppHarness.click(hub, R.id.main_remedy)
+        assertEquals(hub.getString(R.string.user_messages_sent_tab), hub.findViewById<TextView>(R.id.main_remedy).text.toString())
     }
 
     @Test
