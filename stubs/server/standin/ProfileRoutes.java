@@ -26,6 +26,9 @@ public final class ProfileRoutes {
     static final int PROFILE_DISPLAYNAME_FAILURE = 117;
     static final int PROFILE_UNABLE_TO_UPDATE_AVATAR = 118;
 
+    /** The server's catalogue of motorcycles: {"makeId","make","modelId","model"}. */
+    static final String MODELS = "motorcycleModels";
+
     /** The server's place names for reverse geocoding: {"lat","lng","city","state","country"}. */
     static final String PLACES = "places";
     /** A home location is named after the nearest known place within this distance. */
@@ -53,6 +56,8 @@ public final class ProfileRoutes {
         server.get("v5/feed/followers", request -> routes.userFeed(request, "followers", "followedId", "userId"));
         server.get("v5/feed/following", request -> routes.userFeed(request, "following", "userId", "followedId"));
         server.get("v5/feed/userbikes", routes::bikeFeed);
+        server.get("v5/motorcycle/autocomplete/make", request -> routes.autocomplete(request, null));
+        server.get("v5/motorcycle/autocomplete/model", request -> routes.autocomplete(request, request.query("makeId")));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -80,6 +85,21 @@ public final class ProfileRoutes {
         motorcycle.addProperty("archived", false);
         motorcycle.addProperty("createdEpoch", System.currentTimeMillis() / 1000);
         server.store.put(StandInServer.MOTORCYCLES, id, motorcycle);
+    }
+
+    /** A make and model in the server's catalogue; a make keeps its id across its models. */
+    public static void addModel(StandInServer server, String make, String model) {
+        JsonObject row = new JsonObject();
+        long makeId = server.store.newId();
+        for (JsonObject known : server.store.all(MODELS)) {
+            if (known.get("make").getAsString().equals(make)) makeId = known.get("makeId").getAsLong();
+        }
+        long modelId = server.store.newId();
+        row.addProperty("makeId", makeId);
+        row.addProperty("make", make);
+        row.addProperty("modelId", modelId);
+        row.addProperty("model", model);
+        server.store.put(MODELS, String.valueOf(modelId), row);
     }
 
     /** A place the server names home locations after. */
@@ -334,6 +354,29 @@ public final class ProfileRoutes {
         return story;
     }
 
+    /**
+     * ApiService.getMakeAutocomplete / getModelAutocomplete: the catalogue's makes, or the models of
+     * ?makeId=, whose name holds ?term= (any case), as {"id","name"}.
+     */
+    private Reply autocomplete(Request request, String makeId) {
+        String term = request.query("term") == null ? "" : request.query("term").toLowerCase(java.util.Locale.ROOT);
+        String kind = makeId == null ? "make" : "model";
+        JsonArray found = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject row : store.all(MODELS)) {
+            String name = row.get(kind).getAsString();
+            if ((makeId == null || row.get("makeId").getAsString().equals(makeId))
+                    && name.toLowerCase(java.util.Locale.ROOT).contains(term) && !seen.contains(name)) {
+                seen.add(name);
+                JsonObject item = new JsonObject();
+                item.add("id", row.get(kind + "Id"));
+                item.addProperty("name", name);
+                found.add(item);
+            }
+        }
+        return StandInServer.versioned(Reply.success(StandInServer.GENERIC_SUCCESS, found));
+    }
+
     /** A page (?page= from 1, ?pageSize=) of the items, in the feed answer's shape. */
     private static Reply page(Request request, String feed, List<JsonObject> items) {
         int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
@@ -348,8 +391,6 @@ public final class ProfileRoutes {
         payload.addProperty("totalItemCount", items.size());
         payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
         payload.add("items", pageItems);
-        JsonObject body = Reply.success(StandInServer.GENERIC_SUCCESS, payload).body.getAsJsonObject();
-        body.addProperty("version", 5);
-        return Reply.json(body);
+        return StandInServer.versioned(Reply.success(StandInServer.GENERIC_SUCCESS, payload));
     }
 }

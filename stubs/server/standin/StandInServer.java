@@ -384,7 +384,7 @@ public final class StandInServer {
     }
 
     /** The v5 envelope with the "version" field PolicyResponse and AccountStatusResponse read. */
-    private static Reply versioned(Reply reply) {
+    static Reply versioned(Reply reply) {
         reply.body.getAsJsonObject().addProperty("version", 5);
         return reply;
     }

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.seltezo.esrandroid.uicomponents.locationpicker.LocationPickerBottomSheet
 import java.util.Locale
+import motorcycle.sync.MotorcycleRepository
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.auth2.UserSession
@@ -263,5 +264,13 @@ class ProfileTest {
         assertEquals(ComposeActivity::class.java.name, compose.component?.className)
         assertEquals("ComposeBike", compose.getBundleExtra("compose_data_bundle")!!.getString("compose_type"))
         assertTrue(compose.getBundleExtra("compose_data_bundle")!!.getBoolean("compose_flag"))
+        // The bike form's make and model suggestions come from the server's catalogue.
+        ProfileRoutes.addModel(server, "Ducati", "Monster")
+        ProfileRoutes.addModel(server, "Ducati", "Panigale")
+        ProfileRoutes.addModel(server, "Honda", "Africa Twin")
+        val makes = MotorcycleRepository().searchMotorcycles("duc").also { AppHarness.idle() }.result
+        assertEquals(listOf("Ducati"), makes.map { it.name })
+        val models = MotorcycleRepository().searchModels(makes.single().id, "pani").also { AppHarness.idle() }.result
+        assertEquals(listOf("Panigale"), models.map { it.name })
     }
 }
