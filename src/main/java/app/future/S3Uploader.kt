@@ -3,6 +3,7 @@ package app.future
 import android.app.Application
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobile.config.AWSConfiguration
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.CannedAccessControlList
@@ -18,6 +19,9 @@ class S3Uploader(private val application: Application) {
         // AWS and Cognito settings come from the raw resource imageuploadconfiguration.
         val config = AWSConfiguration(this.application, R.raw.imageuploadconfiguration)
         val awsCredentials = CognitoCachingCredentialsProvider(this.application, config)
+        // The transfer utility checks the network through this handler, which the SDK asks the app
+        // to create before its first transfer.
+        TransferNetworkLossHandler.getInstance(this.application)
         transferUtility = TransferUtility.builder().awsConfiguration(config).context(this.application)
                 .s3Client(AmazonS3Client(awsCredentials)).build()
     }
