@@ -171,7 +171,6 @@ class ProfileTest {
 
         val again = hub(HubActivity.Tab.Profile)
         assertTrue(texts(again).toString(), "Berta Biker" in texts(again) && "Munich, Bavaria, Germany" in texts(again))
-
     }
 
     /** The settings sheet, opened with the GoRide tab's settings button. */
