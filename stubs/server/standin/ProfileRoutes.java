@@ -48,8 +48,6 @@ public final class ProfileRoutes {
         server.post("v5/user/homelocation", server.signedIn(routes::homeLocation));
         server.post("v5/user/avatar", server.signedIn(routes::avatar));
         server.put("v5/user/password/change", server.signedIn(routes::changePassword));
-        server.post("v5/user/{uid}/connect/follow", server.signedIn((request, user) -> routes.follow(request, user, true)));
-        server.delete("v5/user/{uid}/connect/follow", server.signedIn((request, user) -> routes.follow(request, user, false)));
         server.post("v5/account/preference/privacy/{type}", server.signedIn((request, user) -> routes.privacy(request, user, true)));
         server.delete("v5/account/preference/privacy/{type}", server.signedIn((request, user) -> routes.privacy(request, user, false)));
         // Before the generic feed route: these feeds are made from the follows and the garage.
@@ -119,9 +117,8 @@ public final class ProfileRoutes {
     /** The parts of a UserDTO that this file keeps: avatar, home location, counts, follow state. */
     static void addProfile(StandInServer server, JsonObject dto, JsonObject user, JsonObject viewer) {
         int uid = user.get("id").getAsInt();
-        String avatarUrl = user.has("avatar")
-            ? server.baseUrl() + "avatar/" + user.get("avatar").getAsString()
-            : "https://example.invalid/avatar/" + uid + ".png";
+        // The rider's avatar in the server's image store (FeedRoutes' "images/avatar-{uid}.png").
+        String avatarUrl = server.baseUrl() + "images/avatar-" + uid + ".png";
         JsonObject avatar = new JsonObject();
         for (String size : new String[] {"list", "original", "thumb"}) {
             avatar.addProperty(size, avatarUrl);
@@ -259,7 +256,8 @@ public final class ProfileRoutes {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Follows: rows {"userId","followedId"} keyed "{userId}:{followedId}" (issue 5's table)
+    // Follows: rows {"userId","followedId"} keyed "{userId}:{followedId}" (issue 5's table; following
+    // and unfollowing are FeedRoutes')
 
     private static List<JsonObject> follows(Store store, String field, int uid) {
         List<JsonObject> rows = new ArrayList<>();
@@ -267,27 +265,6 @@ public final class ProfileRoutes {
             if (row.get(field).getAsInt() == uid) rows.add(row);
         }
         return rows;
-    }
-
-    /** ApiService.followUser / unfollowUser: the signed-in user follows, or stops following, another. */
-    private Reply follow(Request request, JsonObject user, boolean follow) {
-        String followed = request.param("uid");
-        if (!followed.matches("\\d+") || store.get(StandInServer.USERS, followed) == null) {
-            return Reply.error(StandInServer.GENERIC_ERROR).withStatus(404);
-        }
-        if (followed.equals(user.get("id").getAsString())) {
-            return Reply.error(StandInServer.GENERIC_ERROR);
-        }
-        String key = user.get("id").getAsString() + ":" + followed;
-        if (follow) {
-            JsonObject row = new JsonObject();
-            row.add("userId", user.get("id"));
-            row.addProperty("followedId", Integer.parseInt(followed));
-            store.put(StandInServer.FOLLOWS, key, row);
-        } else {
-            store.remove(StandInServer.FOLLOWS, key);
-        }
-        return Reply.success(StandInServer.GENERIC_SUCCESS);
     }
 
     /** Feeds "followers" and "following" of ?uid=: the users on the other side of its follows, as user cards. */
