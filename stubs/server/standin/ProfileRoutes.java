@@ -219,12 +219,18 @@ public final class ProfileRoutes {
         return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
-    /** ApiService.uploadAvatar: the avatar the app uploaded (avatar/original/{avatarId}) becomes the user's. */
+    /**
+     * ApiService.uploadAvatar: the image the app uploaded to S3 (avatar/original/{avatarId}) becomes
+     * the user's avatar in the server's image store.
+     */
     private Reply avatar(Request request, JsonObject user) throws IOException {
         String avatarId = request.jsonBody().get("avatarId").getAsString();
-        if (avatarId.isEmpty() || avatarId.contains("/")) {
+        JsonObject upload = AwsRoutes.object(store, "avatar/original/" + avatarId);
+        if (upload == null) {
             return Reply.error(PROFILE_UNABLE_TO_UPDATE_AVATAR);
         }
+        FeedRoutes.of(server).putImage("avatar-" + user.get("id").getAsString() + ".png",
+            java.util.Base64.getDecoder().decode(upload.get("data").getAsString()));
         user.addProperty("avatar", avatarId);
         store.put(StandInServer.USERS, user.get("id").getAsString(), user);
         JsonObject confirmation = new JsonObject();

@@ -4,7 +4,13 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -44,6 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import standin.FeedRoutes
 import standin.ProfileRoutes
 
 /** Issue 12: the rider's profile, its edit screen, the garage, followers and following, settings. */
@@ -135,7 +142,7 @@ class ProfileTest {
     }
 
     @Test @Config(shadows = [DeviceGeocoder::class])
-    fun editingTheNameAndHomeLocationShowsAfterReload() {
+    fun editingTheProfileShowsAfterReload() {
         signedIn()
         AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
         ProfileRoutes.addPlace(server, 48.137, 11.575, "Munich", "Bavaria", "Germany")
@@ -171,6 +178,26 @@ class ProfileTest {
 
         val again = hub(HubActivity.Tab.Profile)
         assertTrue(texts(again).toString(), "Berta Biker" in texts(again) && "Munich, Bavaria, Germany" in texts(again))
+
+        // The avatar: a picture from the gallery, through the image picker, uploaded and set.
+        AppHarness.click(again, R.id.edit_profile)
+        val edit2 = next(again)
+        AppHarness.click(edit2, R.id.change_avatar)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 1, it.getItemIdAtPosition(1)) }
+        AppHarness.idle()
+        val pick = shadowOf(edit2).nextStartedActivityForResult
+        val imagePicker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick.intent).setup().get()
+        val photo = File(edit2.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(imagePicker).receiveResult(shadowOf(imagePicker).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(photo)))
+        shadowOf(edit2).receiveResult(pick.intent, shadowOf(imagePicker).resultCode, shadowOf(imagePicker).resultIntent)
+        AppHarness.idleFor(1000, 10)
+        val uid = UserSession.getUid()
+        assertTrue(server.userField(username, "avatar"), server.userField(username, "avatar").matches(Regex("$uid-\\d+-local\\.jpg")))
+        hub(HubActivity.Tab.Profile)
+        assertTrue(FeedRoutes.of(server).imageRequests("avatar-$uid.png") > 0)
     }
 
     /** The settings sheet, opened with the GoRide tab's settings button. */
