@@ -205,7 +205,7 @@ class ProfileTest {
         hub.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_goride
         AppHarness.idle()
         AppHarness.click(hub, R.id.config_button)
-        return AppHarness.topFragment(hub)!!.childFragmentManager.fragments.single() as SettingsBottomDialogFragment
+        return AppHarness.topFragment(hub)!!.childFragmentManager.fragments.filterIsInstance<SettingsBottomDialogFragment>().single()
     }
 
     private fun tap(sheet: SettingsBottomDialogFragment, id: Int) {
