@@ -328,7 +328,7 @@ public final class FeedRoutes {
     }
 
     /** One page (from 1) of the items as the v5 feed payload. */
-    private static Reply page(String feed, List<JsonObject> items, int page, int pageSize) {
+    static Reply page(String feed, List<JsonObject> items, int page, int pageSize) {
         JsonArray pageItems = new JsonArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
             pageItems.add(items.get(i));
@@ -342,7 +342,7 @@ public final class FeedRoutes {
         return StandInServer.versioned(Reply.success(StandInServer.GENERIC_SUCCESS, payload));
     }
 
-    private static int intQuery(Request request, String name, int absent) {
+    static int intQuery(Request request, String name, int absent) {
         String value = request.query(name);
         return value == null ? absent : Integer.parseInt(value);
     }

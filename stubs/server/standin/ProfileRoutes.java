@@ -362,18 +362,6 @@ public final class ProfileRoutes {
 
     /** A page (?page= from 1, ?pageSize=) of the items, in the feed answer's shape. */
     private static Reply page(Request request, String feed, List<JsonObject> items) {
-        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
-        int pageSize = request.query("pageSize") == null ? 20 : Integer.parseInt(request.query("pageSize"));
-        JsonArray pageItems = new JsonArray();
-        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject payload = new JsonObject();
-        payload.addProperty("feed", feed);
-        payload.addProperty("page", page);
-        payload.addProperty("totalItemCount", items.size());
-        payload.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
-        payload.add("items", pageItems);
-        return StandInServer.versioned(Reply.success(StandInServer.GENERIC_SUCCESS, payload));
+        return FeedRoutes.page(feed, items, FeedRoutes.intQuery(request, "page", 1), FeedRoutes.intQuery(request, "pageSize", 20));
     }
 }
