@@ -137,6 +137,9 @@ public final class StandInServer {
 
         // Issue 15: group rides (groups, members, invitations).
         new GroupRideRoutes(this).register();
+
+        // Issue 13: Teldalia (purchase validation, phone-number lookup, crash incidents, FNOC).
+        new TeldaliaRoutes(this).register();
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
