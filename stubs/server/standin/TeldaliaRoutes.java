@@ -34,7 +34,6 @@ public final class TeldaliaRoutes {
     static final int INCIDENT_CREATED = 9000;
     static final int INCIDENT_ESCALATED = 9001;
     static final int INCIDENT_CANCELLED = 9002;
-    // Code from app/network/errors/ApiStatusCode.kt.
 
     private final StandInServer server;
     private final Store store;
