@@ -47,6 +47,9 @@ public final class StandInServer {
 
     final Store store = new Store();
 
+    /** Issue 16's games, participations and fulfilments (tests add games through it). */
+    public GamingRoutes gaming;
+
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
     private final ExecutorService executor;
@@ -100,6 +103,7 @@ public final class StandInServer {
 
     private void routes() {
         get("v5/teldalia/sponsorship", this::sponsorship);
+        ProfileRoutes.register(this);
 
         // Issue 3: email accounts (sign up, log in, reset password, verify email, accept the terms).
         legalDocuments();
@@ -136,6 +140,9 @@ public final class StandInServer {
 
         // Issue 15: group rides (groups, members, invitations).
         new GroupRideRoutes(this).register();
+        // Issue 16: games, participations, fulfilments, leaderboards.
+        gaming = new GamingRoutes(this);
+        gaming.register();
 
         // Issue 13: Teldalia (purchase validation, phone-number lookup, crash incidents, FNOC).
         new TeldaliaRoutes(this).register();
@@ -672,44 +679,28 @@ public final class StandInServer {
         String key = request.param("uid");
         JsonObject user = key.matches("\\d+") ? store.get(USERS, key) : findUser("username", key);
         if (user == null) return Reply.error(GENERIC_ERROR, JsonNull.INSTANCE).withStatus(404);
-        JsonObject viewer = signedInUser(request);
+        return Reply.success(GENERIC_SUCCESS, userDto(user, signedInUser(request)));
+    }
+
+    /** The UserDTO of a stored user as the viewer (null: signed out) sees it. */
+    JsonObject userDto(JsonObject user, JsonObject viewer) {
         boolean own = viewer != null && viewer.get("id").equals(user.get("id"));
-        String avatarUrl = "https://example.invalid/avatar/" + user.get("id").getAsString() + ".png";
-        JsonObject avatar = new JsonObject();
-        for (String size : new String[] {"list", "original", "thumb"}) {
-            avatar.addProperty(size, avatarUrl);
-        }
-        JsonObject location = new JsonObject();
-        location.addProperty("isDefaultLocation", true);
-        location.addProperty("lastUpdated", 0);
-        location.addProperty("lat", 0.0);
-        location.addProperty("lng", 0.0);
-        for (String field : new String[] {"geohash", "country", "countryCode", "state", "stateCode", "city",
-                "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
-            location.add(field, JsonNull.INSTANCE);
-        }
-        JsonObject meta = new JsonObject();
-        meta.addProperty("isEditorialMember", false);
-        meta.addProperty("isFollowing", false);
         JsonObject dto = new JsonObject();
         dto.add("id", user.get("id"));
         dto.add("name", user.get("username"));
         dto.add("firstName", user.get("firstName"));
         dto.add("lastName", user.get("lastName"));
         dto.add("realName", user.get("realName"));
-        dto.add("bio", JsonNull.INSTANCE);
         dto.add("email", own ? user.get("email") : JsonNull.INSTANCE);
         dto.add("createdEpoch", user.get("createdEpoch"));
-        dto.add("modifiedEpoch", user.get("createdEpoch"));
-        for (String field : new String[] {"gender", "birthDate", "birthDateEpoch", "ridingSince", "stats", "purchases",
+        dto.add("modifiedEpoch", user.has("modifiedEpoch") ? user.get("modifiedEpoch") : user.get("createdEpoch"));
+        for (String field : new String[] {"bio", "gender", "birthDate", "birthDateEpoch", "ridingSince", "purchases",
                 "phoneNumber", "linkedAccounts"}) {
-            dto.add(field, JsonNull.INSTANCE);
+            dto.add(field, user.has(field) ? user.get(field) : JsonNull.INSTANCE);
         }
-        dto.add("avatar", avatar);
-        dto.add("location", location);
+        ProfileRoutes.addProfile(this, dto, user, viewer);
         dto.add("signUpClient", user.get("client"));
-        dto.add("userMetaInfo", meta);
-        return Reply.success(GENERIC_SUCCESS, dto);
+        return dto;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -864,7 +855,13 @@ public final class StandInServer {
     private Reply fulfillmentSync(Request request, JsonObject user) {
         int uid = user.get("id").getAsInt();
         com.google.gson.JsonArray fulfillments = new com.google.gson.JsonArray();
-        ofUser(FULFILLMENTS, uid).forEach(fulfillments::add);
+        // With a hash, only the fulfilments received after the one it names.
+        String hash = request.query("hash");
+        boolean after = hash == null;
+        for (JsonObject fulfillment : ofUser(FULFILLMENTS, uid)) {
+            if (after) fulfillments.add(fulfillment);
+            after = after || hash.equals(fulfillment.get("syncHash").getAsString());
+        }
         return Reply.success(GENERIC_SUCCESS, fulfillments);
     }
 
@@ -912,6 +909,6 @@ public final class StandInServer {
         payload.add("availableGames", available);
         payload.add("archivedGames", archived);
         payload.add("settings", settings);
-        return versioned(Reply.success(GENERIC_SUCCESS, payload));
+        return GamingRoutes.versioned(Reply.success(GENERIC_SUCCESS, payload));
     }
 }

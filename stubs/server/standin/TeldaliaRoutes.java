@@ -34,8 +34,6 @@ public final class TeldaliaRoutes {
     static final int INCIDENT_CREATED = 9000;
     static final int INCIDENT_ESCALATED = 9001;
     static final int INCIDENT_CANCELLED = 9002;
-    // Code from app/network/errors/ApiStatusCode.kt.
-    static final int PROFILE_SUCCESS = 113;
 
     private final StandInServer server;
     private final Store store;
@@ -48,7 +46,6 @@ public final class TeldaliaRoutes {
     void register() {
         server.post("v5/iap/purchase/google", server.signedIn(this::validateGooglePurchase));
         server.get("v1/PhoneNumbers/{phoneNumber}", this::lookUpPhoneNumber);
-        server.put("v5/user/{uid}", server.signedIn(this::updateProfile));
         server.post("v5/teldalia/incident", server.signedIn(this::createIncident));
         server.put("v5/teldalia/incident/{incidentId}", server.signedIn(this::escalateIncident));
         server.delete("v5/teldalia/incident/{incidentId}/{cancelType}", server.signedIn(this::cancelIncident));
@@ -101,21 +98,6 @@ public final class TeldaliaRoutes {
             store.put(StandInServer.IAP_PURCHASES, String.valueOf(store.newId()), purchase);
         }
         return Reply.success(StandInServer.GENERIC_SUCCESS, payload);
-    }
-
-    /**
-     * ApiService.updateUser (ProfileUpdateRequestBody), as the manage screen's phone number sends
-     * it: the signed-in user's own profile fields are replaced.
-     */
-    private Reply updateProfile(Request request, JsonObject user) throws java.io.IOException {
-        if (!user.get("id").getAsString().equals(request.param("uid"))) {
-            return Reply.error(StandInServer.GENERIC_ERROR).withStatus(403);
-        }
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : request.jsonBody().entrySet()) {
-            user.add(field.getKey(), field.getValue());
-        }
-        store.put(StandInServer.USERS, user.get("id").getAsString(), user);
-        return Reply.success(PROFILE_SUCCESS);
     }
 
     /**
