@@ -233,12 +233,13 @@ public final class FeedRoutes {
         return author;
     }
 
-    private static JsonObject location() {
+    /** The story's place (NearbyRoutes.setLocation), or the default location. */
+    private static JsonObject location(JsonObject story) {
         JsonObject location = new JsonObject();
-        location.addProperty("isDefaultLocation", true);
+        location.addProperty("isDefaultLocation", !story.has("lat"));
         location.addProperty("lastUpdated", 0);
-        location.addProperty("lat", 0.0);
-        location.addProperty("lng", 0.0);
+        location.addProperty("lat", story.has("lat") ? story.get("lat").getAsDouble() : 0.0);
+        location.addProperty("lng", story.has("lng") ? story.get("lng").getAsDouble() : 0.0);
         for (String field : new String[] {"geohash", "country", "countryCode", "state", "stateCode", "city",
                 "streetName", "streetNumber", "postalCode", "userFriendlyLocation"}) {
             location.add(field, JsonNull.INSTANCE);
@@ -255,7 +256,7 @@ public final class FeedRoutes {
     }
 
     /** The story as the feeds and the story screen read it; the detail carries the body too. */
-    private JsonObject render(JsonObject story, JsonObject viewer, boolean detail) {
+    JsonObject render(JsonObject story, JsonObject viewer, boolean detail) {
         int id = story.get("id").getAsInt();
         int authorId = story.get("authorId").getAsInt();
         String viewerId = viewer == null ? "" : viewer.get("id").getAsString();
@@ -270,7 +271,7 @@ public final class FeedRoutes {
         item.addProperty("permalink", server.baseUrl() + "story/" + id);
         item.addProperty("createdVia", "app");
         item.add("author", author(authorId));
-        item.add("location", location());
+        item.add("location", location(story));
         if (story.has("image")) {
             JsonObject image = new JsonObject();
             image.add("title", story.get("title"));
@@ -315,7 +316,7 @@ public final class FeedRoutes {
     }
 
     /** The published stories, newest first. */
-    private List<JsonObject> stories() {
+    List<JsonObject> stories() {
         List<JsonObject> stories = new ArrayList<>();
         for (JsonObject story : store.all(STORIES)) {
             if (!story.has("deleted")) stories.add(0, story);
@@ -328,7 +329,7 @@ public final class FeedRoutes {
     }
 
     /** One page (from 1) of the items as the v5 feed payload. */
-    private static Reply page(String feed, List<JsonObject> items, int page, int pageSize) {
+    static Reply page(String feed, List<JsonObject> items, int page, int pageSize) {
         JsonArray pageItems = new JsonArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(items.size(), page * pageSize); i++) {
             pageItems.add(items.get(i));
@@ -462,7 +463,7 @@ public final class FeedRoutes {
         payload.addProperty("privacyLevel", 0);
         payload.addProperty("permalink", "");
         payload.add("author", author);
-        payload.add("location", location());
+        payload.add("location", location(message));
         payload.add("metaInfo", meta);
         payload.add("data", message.get("data"));
         payload.add("body", body);

@@ -135,6 +135,8 @@ public final class StandInServer {
         FeedRoutes.register(this);
         // Issue 11: the ride API (saved rides and their uploads).
         new RideRoutes(this).routes();
+        // Issue 17: the nearby feed of the nearby map.
+        NearbyRoutes.register(this);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */

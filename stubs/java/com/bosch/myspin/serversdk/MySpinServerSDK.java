@@ -1,17 +1,21 @@
 // Stand-in for the mySPIN Server SDK, which is not served here: only the members this project
 // calls, written from its callers.
-// The head unit is a device that is never attached here, so the SDK stays disconnected: it keeps
-// what the app registers, and reports no connection, no capability and no vehicle data.
+// The head unit is a device: a test or the start command plays it through attachHeadUnit,
+// detachHeadUnit, sendFocusControlEvent and sendVehicleData. Until it attaches, the SDK reports no
+// connection, no capability and no vehicle data.
 package com.bosch.myspin.serversdk;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlListener;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -32,6 +36,9 @@ public final class MySpinServerSDK {
     private volatile Application application;
     private volatile MySpinFocusControlListener focusControlListener;
     private volatile boolean autoScaleCapturingEnabled;
+    private volatile boolean connected;
+    private volatile boolean positionCapability;
+    private final Map<Long, String> vehicleData = new ConcurrentHashMap<>();
 
     private MySpinServerSDK() {
     }
@@ -47,15 +54,11 @@ public final class MySpinServerSDK {
         this.application = application;
     }
 
-    /** No head unit is ever attached. */
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
-    /**
-     * The listener stays registered; with no head unit the state never changes, so it is not
-     * called.
-     */
+    /** The listener stays registered and is told each connect and disconnect of the head unit. */
     public void registerConnectionStateListener(ConnectionStateListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Listener must not be null");
@@ -86,14 +89,55 @@ public final class MySpinServerSDK {
 
     /** Only a connected head unit tells its capabilities. */
     public boolean hasPositionInformationCapability() {
-        return false;
+        return connected && positionCapability;
     }
 
     /**
-     * The vehicle data item for the given key, as sent by the head unit. Nothing is sent without a
-     * head unit, so the bundle is empty.
+     * The vehicle data item for the given key as the head unit sent it last, under "value"; an
+     * empty bundle for an item it has not sent, or without a head unit.
      */
     public Bundle getVehicleData(long key) {
-        return new Bundle();
+        Bundle bundle = new Bundle();
+        String value = connected ? vehicleData.get(key) : null;
+        if (value != null) {
+            bundle.putString("value", value);
+        }
+        return bundle;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // The head unit's side, for a test or the start command.
+
+    /** A head unit connects (with or without its GPS); the registered listeners are told. */
+    public void attachHeadUnit(boolean hasPosition) {
+        positionCapability = hasPosition;
+        connected = true;
+        for (ConnectionStateListener listener : connectionStateListeners) {
+            listener.onConnectionStateChanged(true);
+        }
+    }
+
+    /** The head unit disconnects: its vehicle data goes, the registered listeners are told. */
+    public void detachHeadUnit() {
+        connected = false;
+        vehicleData.clear();
+        for (ConnectionStateListener listener : connectionStateListeners) {
+            listener.onConnectionStateChanged(false);
+        }
+    }
+
+    /** A knob turn or button press of the head unit, handed to the focus control listener. */
+    public void sendFocusControlEvent(MySpinFocusControlEvent event) {
+        MySpinFocusControlListener listener = focusControlListener;
+        if (connected && listener != null) {
+            listener.onFocusControlEvent(event);
+        }
+    }
+
+    /** A vehicle data item the head unit sends, e.g. its position as NMEA sentences. */
+    public void sendVehicleData(long key, String value) {
+        if (connected) {
+            vehicleData.put(key, value);
+        }
     }
 }

@@ -113,6 +113,8 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
                 showCommonToast("Authorization error!")
             }
         }
+        // Listens to the head unit from here on; a screen resumed while it is connected follows it.
+        enableFenvaDex()
     }
 
     override fun onRestart() {
