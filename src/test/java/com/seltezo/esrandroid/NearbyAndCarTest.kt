@@ -6,6 +6,14 @@ import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import app.util.toKmOrMiles
+import android.content.Intent
+import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -53,10 +61,11 @@ class NearbyAndCarTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val headUnit get() = MySpinServerSDK.sharedInstance()
+    private lateinit var landing: Activity
 
     /** A rider signed up and logged in, the permissions granted at the gate, past the walkthrough: the hub. */
     private fun hub(): Activity {
-        val landing = AppHarness.signUpAndLogIn()
+        landing = AppHarness.signUpAndLogIn()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS, ACTIVITY_RECOGNITION)
         AppHarness.click(landing, R.id.grant_permission)
         AppHarness.click(landing, R.id.close_button)
@@ -132,10 +141,22 @@ class NearbyAndCarTest {
         val sheet = nearby.parentFragmentManager.findFragmentByTag("content_sheet") as ContentBottomSheetFragment
         val texts = texts(sheet.requireDialog().window!!.decorView)
         assertTrue(texts.toString(), "Lakeside diner" in texts && "otto" in texts)
+
+        // A link to a place opens the map there, with the posts near it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/local?lat=40.0&lng=2.0"))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing, link)
+        AppHarness.idle()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == PortraitFullScreenActivity::class.java.name }
+        val there = Robolectric.buildActivity(PortraitFullScreenActivity::class.java, opened).setup().get()
+        AppHarness.idleFor()
+        assertEquals("NearbyFragment", AppHarness.screen(there))
+        assertEquals(listOf("Far away pub"), AppHarness.visibleTexts(there).filter { it in listOf("Far away pub", "Lakeside diner") })
     }
 
     @Test
     fun connectedHeadUnitOpensTheCarScreenWhereARideRecords() {
+        AppHarness.createAccount("otto@example.com", "otto", "Secret123")
+        NearbyRoutes.of(AppHarness.startServer()).putPlace("otto", "Lakeside diner", "Good coffee", "Restaurant", 47.51, 9.26)
         val hub = hub()
         assertEquals(HubActivity::class.java, hub.javaClass)
         headUnit.attachHeadUnit(true)
@@ -148,19 +169,40 @@ class NearbyAndCarTest {
         assertEquals(47.5, location.latitude, 1e-6)
         assertEquals(9.25, location.longitude, 1e-6)
 
+        // The knob's press starts the ride on the recording screen; it records the head unit's fixes.
         car.findViewById<View>(R.id.my_spin_vertical_menu_first_image_container).performClick()
         val recording = AppHarness.followStartedActivity(car)
         assertEquals(FenvaDexPrineVelActivity::class.java, recording.javaClass)
-        recording.findViewById<View>(R.id.record_button).performClick()
-        AppHarness.idle()
+        focus(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
         for (i in 1..4) headUnitAt(47.5 + i * 0.0003, 9.25, "12000$i")
         val distance = PrineVelManager.statusStore.distanceFlow.value
         assertTrue("distance $distance", distance > 50)
-        println(AppHarness.visibleTexts(recording))
+        assertTrue(AppHarness.visibleTexts(recording).toString(), distance.toKmOrMiles(1).toString() in AppHarness.visibleTexts(recording))
 
+        // Paused and ended at once, the ride is too short to save: discarded, it stops.
+        focus(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(RecordingState.Paused, PrineVelManager.statusStore.recordingStateFlow.value)
+        recording.findViewById<View>(R.id.end_ride_button).performClick()
+        AppHarness.idle()
+        val tooShort = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(recording.getString(R.string.fenvadex_ride_too_short_dialog_message) in texts(tooShort.window!!.decorView))
+        tooShort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHarness.idle()
+        assertTrue(PrineVelManager.getRideHistory().isEmpty())
+
+        // The head unit's back key leaves the recording screen; Browse, Nearby lists the posts near the rider.
+        focus(KeyEvent.KEYCODE_BACK)
+        assertTrue(recording.isFinishing)
+        car.findViewById<View>(R.id.my_spin_vertical_menu_second).performClick()
+        val browse = AppHarness.followStartedActivity(car)
+        browse.findViewById<View>(R.id.fenvadex_browse_nearby).performClick()
+        val nearby = AppHarness.followStartedActivity(browse)
+        assertTrue(AppHarness.visibleTexts(nearby).toString(), "Lakeside diner" in AppHarness.visibleTexts(nearby))
+
+        // When the head unit goes, the phone shows the hub again.
         headUnit.detachHeadUnit()
-        assertEquals(HubActivity::class.java, AppHarness.followStartedActivity(recording).javaClass)
+        assertEquals(HubActivity::class.java, AppHarness.followStartedActivity(nearby).javaClass)
     }
 
     @Test
