@@ -9,6 +9,8 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import app.util.toKmOrMiles
 import android.content.Intent
 import android.net.Uri
@@ -16,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.GoogleMap
@@ -26,6 +29,7 @@ import standin.NearbyRoutes
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import com.bosch.myspin.keyboardlib.ConnectedWindowManager
 import android.widget.TextView
 import app.contact.PrineVelManager
 import app.contact.RecordingState
@@ -215,6 +219,18 @@ class NearbyAndCarTest {
         assertEquals(UnauthenticatedFenvaDexActivity::class.java, blocked.javaClass)
         assertTrue(AppHarness.visibleTexts(blocked).toString(),
             blocked.getString(R.string.fenvadex_blocked_authentication_missing) in AppHarness.visibleTexts(blocked))
+
+        // The keyboard library's connected window (README's example) locks the phone's screen over it.
+        val windows = ConnectedWindowManager { }
+        windows.restoreFromBundle(Bundle(), blocked.packageName) { 0 }
+        windows.setTitle("Riding on the car screen")
+        windows.show(blocked)
+        AppHarness.idle()
+        fun shown() = Shadow.extract<ShadowWindowManagerImpl>(blocked.getSystemService(Context.WINDOW_SERVICE)).views
+            .any { "Riding on the car screen" in texts(it) }
+        assertTrue(shown())
+        windows.dismiss(blocked)
+        assertFalse(shown())
         headUnit.detachHeadUnit()
         val landing = AppHarness.followStartedActivity(blocked)
         assertEquals(LandingViewActivity::class.java, landing.javaClass)

@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * FenvaDexConnectedWindow manages the layout as well as the life cycle of the FenvaDexConnectedWindow.
  */
 @MainThread
-class ConnectedWindow implements SwipeableOverlay.SwipeListener {
+class ConnectedWindow implements LockScreenController {
     /**
      * Log tag definition.
      */
@@ -76,7 +76,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
 
     /**
      * Never null after construction: a null constructor argument is replaced by
-     * defaultConfiguration(). Its l() decides whether show() adds the window at all.
+     * defaultConfiguration(). Its isConnectedWindowEnabled() decides whether show() adds the window at all.
      */
     @NonNull
     private final ConnectedScreenConfiguration screenConfiguration;
@@ -126,13 +126,11 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
      */
     @NonNull
     private static ConnectedScreenConfiguration defaultConfiguration() {
-        return new ConnectedScreenConfiguration.b_2()
-                .b(true)
-                .d(true)
-                .c(false)
-                .a(false)
-                .a(ConnectedScreenConfiguration.l)
-                .a();
+        return new ConnectedScreenConfiguration.Builder()
+                .setConnectedWindowEnabled(true)
+                .setSwipeToUnlockEnabled(true)
+                .setBackgroundColor(ConnectedScreenConfiguration.DEFAULT_BACKGROUND_COLOR)
+                .build();
     }
 
     /**
@@ -202,7 +200,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
 
         // Setup the root layout for the FenvaDexConnectedWindow
         rootLayout = new RelativeLayout(activity);
-        rootLayout.setBackgroundColor(this.screenConfiguration.b());
+        rootLayout.setBackgroundColor(this.screenConfiguration.getBackgroundColor());
         // Setup the header view for the FenvaDexConnectedWindow
         headerView = new HeaderView(activity);
         RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(maxDimension, (int) headerHeight);
@@ -227,7 +225,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
         Logger.logDebug(log, "FenvaDexConnectedWindow/show");
 
         // If disabled, nothing is added and no dimming is scheduled.
-        if (screenConfiguration.l()) {
+        if (screenConfiguration.isConnectedWindowEnabled()) {
             Logger.logDebug(log, "FenvaDexConnectedWindow/show [isShowing=" + showing + "]");
             // Only show if not yet showing
             if (!showing) {
@@ -300,7 +298,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
      */
     @Override
     public void onCloseRequested() {
-        ((WindowEventHandler) callbacks).handleCloseClick();
+        callbacks.handleCloseClick();
     }
 
     /**
@@ -399,7 +397,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeListener {
         // Typeface.createFromFile needs a path, so the font bytes go through a cache file.
         File tmpFile = new File(context.getCacheDir() + "/connectedWindow.ttf");
         try (OutputStream os = new FileOutputStream(tmpFile)) {
-            byte[] typeFaceBuffer = ResourceLoader.a(context.getResources()).getTypeFace(0);
+            byte[] typeFaceBuffer = ResourceLoader.getInstance(context.getResources()).getTypeFace(0);
             // A null buffer leaves Typeface.DEFAULT.
             if (typeFaceBuffer != null) {
                 os.write(typeFaceBuffer);

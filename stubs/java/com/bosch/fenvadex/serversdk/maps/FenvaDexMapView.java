@@ -3,8 +3,13 @@
 package com.bosch.fenvadex.serversdk.maps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * A view holding a FenvaDexMap. The map counts as loaded once the view is attached to a window;
@@ -16,6 +21,9 @@ public class FenvaDexMapView extends View {
     public interface OnMapLoadedListener {
         void onMapLoaded();
     }
+
+    /** The symbols made so far; a symbol's index in this list is its id in the map's commands. */
+    static final List<FenvaDexSymbol> mFenvaDexSymbolList = new ArrayList<>();
 
     private final FenvaDexMap map = new FenvaDexMap();
     private OnMapLoadedListener onMapLoadedListener;
@@ -70,5 +78,15 @@ public class FenvaDexMapView extends View {
         if (listener == onMapLoadedListener) {
             listener.onMapLoaded();
         }
+    }
+
+    /** The colour's alpha as the map's opacity, 0 to 1. */
+    static double convertAlpha(int color) {
+        return Color.alpha(color) / 255.0;
+    }
+
+    /** The colour without its alpha, as the map's CSS colour "#rrggbb". */
+    static String convertColor(int color) {
+        return String.format(Locale.US, "#%06x", color & 0xFFFFFF);
     }
 }

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bosch.fenvadex.keyboardlib.ServiceModule;
+import com.bosch.myspin.serversdk.utils.Logger;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

@@ -2,6 +2,8 @@ package com.bosch.fenvadex.serversdk.utils;
 
 import android.os.Debug;
 
+import com.bosch.myspin.serversdk.utils.Logger;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
