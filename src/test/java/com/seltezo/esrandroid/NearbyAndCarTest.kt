@@ -177,6 +177,12 @@ class NearbyAndCarTest {
         car.findViewById<View>(R.id.my_spin_vertical_menu_first_image_container).performClick()
         val recording = AppHarness.followStartedActivity(car)
         assertEquals(FenvaDexPrineVelActivity::class.java, recording.javaClass)
+        // Teldalia unpaid: its icon warns that crash detection needs the subscription.
+        recording.findViewById<View>(R.id.teldalia_icon).performClick()
+        AppHarness.idle()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(recording.getString(R.string.fenvadex_get_cl_dialog_message) in texts(warning.window!!.decorView))
+        warning.dismiss()
         focus(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
         for (i in 1..4) headUnitAt(47.5 + i * 0.0003, 9.25, "12000$i")
