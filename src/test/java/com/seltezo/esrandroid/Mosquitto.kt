@@ -2,6 +2,7 @@ package com.seltezo.esrandroid
 
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter
 import com.hivemq.client.mqtt.datatypes.MqttQos
+import com.hivemq.client.mqtt.mqtt3.Mqtt3BlockingClient
 import com.hivemq.client.mqtt.mqtt3.Mqtt3Client
 import java.io.File
 import java.io.FileInputStream
@@ -80,17 +81,29 @@ object Mosquitto {
     /** The payloads published on [topic] from now on, as a client subscribed to it receives them. */
     fun subscribe(topic: String): BlockingQueue<String> {
         val received = LinkedBlockingQueue<String>()
+        val client = client()
+        client.connect()
+        client.toAsync().publishes(MqttGlobalPublishFilter.ALL) { received.add(String(it.payloadAsBytes)) }
+        client.subscribeWith().topicFilter(topic).qos(MqttQos.AT_LEAST_ONCE).send()
+        return received
+    }
+
+    /** Publishes [payload] on [topic] as another client of the broker would (QoS 1). */
+    fun publish(topic: String, payload: String) {
+        val client = client()
+        client.connect()
+        client.publishWith().topic(topic).payload(payload.toByteArray()).qos(MqttQos.AT_LEAST_ONCE).send()
+        client.disconnect()
+    }
+
+    private fun client(): Mqtt3BlockingClient {
         val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
             init(KeyStore.getInstance("PKCS12").apply {
                 File(certificate(), TRUST_STORE).inputStream().use { load(it, PASSWORD.toCharArray()) }
             })
         }
-        val client = Mqtt3Client.builder().identifier("test-" + System.nanoTime()).serverHost("127.0.0.1")
+        return Mqtt3Client.builder().identifier("test-" + System.nanoTime()).serverHost("127.0.0.1")
             .serverPort(port).sslConfig().trustManagerFactory(trust).applySslConfig().buildBlocking()
-        client.connect()
-        client.toAsync().publishes(MqttGlobalPublishFilter.ALL) { received.add(String(it.payloadAsBytes)) }
-        client.subscribeWith().topicFilter(topic).qos(MqttQos.AT_LEAST_ONCE).send()
-        return received
     }
 
     private fun exec(dir: File, vararg command: String) {

@@ -28,9 +28,7 @@ import com.seltezo.esrandroid.content.views.ContentBottomSheetFragment
 import standin.NearbyRoutes
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import com.bosch.myspin.keyboardlib.ConnectedWindowManager
-import android.widget.TextView
 import app.contact.PrineVelManager
 import app.contact.RecordingState
 import com.bosch.myspin.serversdk.MySpinServerSDK
@@ -100,14 +98,6 @@ class NearbyAndCarTest {
         AppHarness.idle()
     }
 
-    /** The texts of the visible views under [view]. */
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
     /** A GPS fix at the point, through the platform's location manager. */
     private fun gpsAt(latitude: Double, longitude: Double) {
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
@@ -143,7 +133,7 @@ class NearbyAndCarTest {
         map!!.clickMarker(markers.single { it.position == LatLng(47.51, 9.26) })
         AppHarness.idle()
         val sheet = nearby.parentFragmentManager.findFragmentByTag("content_sheet") as ContentBottomSheetFragment
-        val texts = texts(sheet.requireDialog().window!!.decorView)
+        val texts = AppHarness.visibleTexts(sheet.requireDialog().window!!.decorView)
         assertTrue(texts.toString(), "Lakeside diner" in texts && "otto" in texts)
 
         // A link to a place opens the map there, with the posts near it.
@@ -181,7 +171,7 @@ class NearbyAndCarTest {
         recording.findViewById<View>(R.id.teldalia_icon).performClick()
         AppHarness.idle()
         val warning = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(recording.getString(R.string.fenvadex_get_cl_dialog_message) in texts(warning.window!!.decorView))
+        assertTrue(recording.getString(R.string.fenvadex_get_cl_dialog_message) in AppHarness.visibleTexts(warning.window!!.decorView))
         warning.dismiss()
         focus(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
@@ -196,7 +186,7 @@ class NearbyAndCarTest {
         recording.findViewById<View>(R.id.end_ride_button).performClick()
         AppHarness.idle()
         val tooShort = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(recording.getString(R.string.fenvadex_ride_too_short_dialog_message) in texts(tooShort.window!!.decorView))
+        assertTrue(recording.getString(R.string.fenvadex_ride_too_short_dialog_message) in AppHarness.visibleTexts(tooShort.window!!.decorView))
         tooShort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppHarness.idle()
         assertTrue(PrineVelManager.getRideHistory().isEmpty())
@@ -233,7 +223,7 @@ class NearbyAndCarTest {
         windows.show(blocked)
         AppHarness.idle()
         fun shown() = Shadow.extract<ShadowWindowManagerImpl>(blocked.getSystemService(Context.WINDOW_SERVICE)).views
-            .any { "Riding on the car screen" in texts(it) }
+            .any { "Riding on the car screen" in AppHarness.visibleTexts(it) }
         assertTrue(shown())
         windows.dismiss(blocked)
         assertFalse(shown())
