@@ -343,7 +343,7 @@ public final class FeedRoutes {
         return StandInServer.versioned(Reply.success(StandInServer.GENERIC_SUCCESS, payload));
     }
 
-    private static int intQuery(Request request, String name, int absent) {
+    static int intQuery(Request request, String name, int absent) {
         String value = request.query(name);
         return value == null ? absent : Integer.parseInt(value);
     }
