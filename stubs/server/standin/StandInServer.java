@@ -149,6 +149,9 @@ public final class StandInServer {
 
         // Issue 14: a composed post (POST v5/story).
         ComposeRoutes.register(this);
+
+        // Issue 17: the nearby feed of the nearby map.
+        NearbyRoutes.register(this);
     }
 
     /** ApiService.getSponsorship: the app-wide sponsorship, if one is in the store. */
