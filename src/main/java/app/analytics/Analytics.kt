@@ -51,6 +51,9 @@ open class Analytics(private val source: String? = null) {
 
         fun trackEvent(analytics: Analytics, event: AnalyticsEventName, properties: JSONObject? = null) =
             analytics.track(event, properties)
+
+        fun trackScreen(analytics: Analytics, event: AnalyticsEventName, properties: JSONObject? = null) =
+            analytics.track(event, properties)
     }
 }
 
