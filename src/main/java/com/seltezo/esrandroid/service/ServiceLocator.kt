@@ -18,46 +18,36 @@ import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amplitude.api.Amplitude
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.HubActivity
+import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.AnalyticsSession
 import com.seltezo.esrandroid.analytics.AnalyticsTracker
-import com.seltezo.esrandroid.coordination.Coordinator
-import com.seltezo.esrandroid.core.Endpoint
-import com.seltezo.esrandroid.core.EndpointConfig
+import app.auth3.AppNavigator as Coordinator
+import app.core.Endpoint
+import app.core.ApiKeyProvider as EndpointConfig
 import com.seltezo.esrandroid.core.IAPManager
 import com.seltezo.esrandroid.teldalia.views.EscalateTeldaLiaActivity
-import com.seltezo.esrandroid.data.storage.FileStorage
-import com.seltezo.esrandroid.events.data.local.EventCache
-import com.seltezo.esrandroid.live.sync.cache.stores.FollowCache
-import com.seltezo.esrandroid.live.sync.cache.stores.MqttHeartRateStream
-import com.seltezo.esrandroid.live.sync.cache.stores.MqttIncidentsCache
-import com.seltezo.esrandroid.live.sync.incidents.preferences.MqttPreferences
-import com.seltezo.esrandroid.live.sync.incidents.recorder.RecorderIncidentPeriodCache
-import com.seltezo.esrandroid.live.sync.notifications.NotificationHandler
-import com.seltezo.esrandroid.motorcycle.data.BikeRepository
-import com.seltezo.esrandroid.platform.NetworkConnectivity
-import com.seltezo.esrandroid.platform.OsPermissionManager
-import com.seltezo.esrandroid.platform.Spinner
-import com.seltezo.esrandroid.platform.UserSettings
-import com.seltezo.esrandroid.platform.tasks.queue.TaskQueue
-import com.seltezo.esrandroid.saved.SavedItemsStore
-import com.seltezo.esrandroid.service.gaming.GamingRideDataService
-import com.seltezo.esrandroid.service.gaming.GamingService
-import com.seltezo.esrandroid.service.gaming.RideEmitter
-import com.seltezo.esrandroid.service.gaming.RideSimulator
-import com.seltezo.esrandroid.telemetry.Telemetry
+import app.storage.FileStorage
+import follow.FollowRepository as FollowCache
+import app.core.PushIntentHandler as NotificationHandler
+import app.device.ConnectivityObserver as NetworkConnectivity
+import app.device.PermissionHelper as OsPermissionManager
+import app.device.FenvaDexConnection as Spinner
+import app.device.UserPreferences as UserSettings
+import app.gaming.RideDataManager as GamingRideDataService
+import app.gaming.GamingService
+import app.gaming.RideDataService as RideEmitter
+import app.gaming.RideSimulator
+import app.location.LocationUploader as Telemetry
 import com.seltezo.esrandroid.ui.FontManager
-import com.seltezo.esrandroid.user.session.UserSession
-import com.seltezo.esrandroid.utility.BatteryMonitor
-import com.seltezo.esrandroid.utility.DeviceStatus
-import com.seltezo.esrandroid.utility.DistanceUnitProvider
-import com.seltezo.esrandroid.utility.image.ImageResizer
-import com.seltezo.esrandroid.utility.status.FeatureStatus
-import com.seltezo.prinevel.RideRecorder
-import com.seltezo.prinevel.database.migration.MigrationCallback
-import com.seltezo.prinevel.model.PrineVelConfigBuilder
-import com.seltezo.prinevel.model.PrineVelData
+import app.auth2.UserSession
+import app.future.BatteryMonitor
+import app.ride.DeviceInfo.BatteryState as DeviceStatus
+import app.ride.DeviceInfo as ImageResizer
+import app.connectivity.ConnectivityState as FeatureStatus
+import app.contact.PrineVelManager as RideRecorder
+import app.config.PrineVelConfigLite.PrineVelConfigLiteBuilder
+import app.context.AppRegistry
 import com.facebook.AccessToken
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
@@ -74,13 +64,14 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 object ServiceLocator {
+    val instance get() = this
 
     /**
      * True only after gaming has been set up. Cleared by shutdown so the next session sets gaming
      * up again.
      */
     private var initialized = false
-    private val gamingService = GamingService()
+    private val gamingService get() = AppRegistry.gamingService
 
     lateinit var application: Application
     private lateinit var packageInfo: PackageInfo
@@ -104,7 +95,7 @@ object ServiceLocator {
     fun setEndpoint(newEndpoint: Endpoint) {
         application.getSharedPreferences("pref_endpoint", Context.MODE_PRIVATE)
                 .edit()
-                .putString("endpointName", newEndpoint.getEndpointName())
+                .putString("endpointName", newEndpoint.endpointName)
                 .apply()
 
         initializeThirdParties()
@@ -119,7 +110,7 @@ object ServiceLocator {
     }
 
     fun getEndpointId(): Int {
-        return getEndpoint().getId()
+        return getEndpoint().ordinal
     }
 
     fun getDefaultSharedPreferences(): SharedPreferences {
@@ -144,10 +135,10 @@ object ServiceLocator {
         if (isAirplaneModeOn())
             return FeatureStatus.AirplaneModeActive
 
-        if (!osPermissionManager.hasRequiredPermissions())
+        if (!osPermissionManager.hasLocationPermission())
             return FeatureStatus.PermissionDenied
 
-        if (!prineVel.isEnabled())
+        if (!prineVel.isLocationEnabled())
             return FeatureStatus.Disabled
 
         return FeatureStatus.Active
@@ -167,10 +158,10 @@ object ServiceLocator {
     }
 
     fun teardown() {
-        FlowManager.b()
-        EventBus.c().r(this)
+        FlowManager.close()
+        EventBus.getDefault().unregister(this)
 
-        RideRecorder.teardown(application)
+        RideRecorder.reset(application)
     }
 
     /**
@@ -187,7 +178,7 @@ object ServiceLocator {
     }
 
     fun hasEndpointFlag(): Boolean {
-        return getEndpoint().hasEndpointFlag()
+        return getEndpoint().isTeldaLiaDevelopment
     }
 
     /**
@@ -204,7 +195,7 @@ object ServiceLocator {
         flowConfig.addDatabaseHolder(RideRecordGeneratedDatabaseHolder::class.java)
 
         FlowManager.init(flowConfig.build())
-        FlowLog.g(FlowLog.Level.E)
+        FlowLog.setMinimumLoggingLevel(FlowLog.Level.E)
 
         initializeThirdParties()
 
@@ -249,7 +240,7 @@ object ServiceLocator {
     }
 
     fun getDeviceInfo(): ImageResizer {
-        return ImageResizer(application)
+        return ImageResizer
     }
 
     fun getGamingService(): GamingService {
@@ -285,15 +276,13 @@ object ServiceLocator {
     }
 
     fun startUserSession() {
-        Places.initialize(application.getApplicationContext(), EndpointConfig.GooglePlaces.getKey())
+        Places.initialize(application.getApplicationContext(), EndpointConfig.GooglePlaces.apiKey)
 
-        prineVel.start()
+        prineVel.startAutomaticTracking()
 
         // This repeats the start done in initializePrineVel; the initialized check in
         // onPrineVelReady keeps gaming from being set up twice.
-        UserSession.getPrineVelData()?.let { rideData ->
-            onPrineVelReady(rideData)
-        }
+        onPrineVelReady()
 
         // The refreshes and uploads run off the main thread.
         AsyncAuthenticationTasks().execute()
@@ -302,16 +291,16 @@ object ServiceLocator {
         // Each call builds fresh properties, so every event carries the purchase state at the
         // moment it is sent.
         trackSession.track(AnalyticsEvent.iapGoogleQuery, buildHubProperties())
-        iapManager.queryGooglePurchases()
+        iapManager.queryPurchases()
 
         trackSession.track(AnalyticsEvent.iapEsrQuery, buildHubProperties())
-        iapManager.queryEsrPurchases()
+        iapManager.queryPurchases()
 
         trackSession.track(AnalyticsEvent.iapEsrQuery, buildHubProperties())
     }
 
     fun startUpload() {
-        ContentUploadService.start(application)
+        AppRegistry.syncContent()
     }
 
     fun logOut() {
@@ -321,68 +310,51 @@ object ServiceLocator {
         clearCachedData()
         clearFacebookSession()
 
-        Coordinator.reset()
+        Coordinator.returnToLanding()
     }
 
     private class AsyncAuthenticationTasks : AsyncTask<Void, Void, Unit>() {
 
         override fun doInBackground(vararg params: Void?) {
-            RecorderIncidentPeriodCache.refresh()
-            EventCache.refresh()
-            getGamingService().refresh()
-            BikeRepository.refresh()
-            prineVel.sync()
+            getGamingService().refreshGames()
+            prineVel.observeSyncStatus()
             startUpload()
-            TaskQueue.start()
-            MqttIncidentsCache.refresh()
             FollowCache.refresh()
-            MqttHeartRateStream.refresh()
         }
     }
 
     private fun initializePrineVel() {
-        val prineVelConfig = PrineVelConfigBuilder.Builder()
+        val prineVelConfig = PrineVelConfigLiteBuilder()
         // This client version is fixed here and does not come from packageInfo.
-        prineVelConfig.setClientVersion("4.0.2", 3876)
-        prineVelConfig.setAppComponents(application.packageName, HubActivity::class.java.canonicalName, EscalateTeldaLiaActivity::class.java.canonicalName, R.drawable.ic_bike)
-        prineVelConfig.setApi(getEndpoint().getApiUrl(), getEndpoint().getApiKey())
+        prineVelConfig.setAppVersion("4.0.2", 3876)
+        prineVelConfig.setPackages(application.packageName, HubActivity::class.java.canonicalName, EscalateTeldaLiaActivity::class.java.canonicalName, R.drawable.ic_bike)
+        prineVelConfig.setProvider(getEndpoint().teldaliaProviderName, getEndpoint().teldaliaProviderKey)
         // The flag is set both in the config and on the recorder after initialize.
-        prineVelConfig.setEndpointFlag(hasEndpointFlag())
+        prineVelConfig.setDevelopment(hasEndpointFlag())
 
         prineVel.initialize(application, prineVelConfig.build())
-        prineVel.setEndpointFlag(hasEndpointFlag())
-        prineVel.setDistanceUnit(DistanceUnitProvider.getDistanceUnit())
-        prineVel.setMigrationCallback(object : MigrationCallback {
-            override fun onMigrate(oldVersion: Int?) {
-                return
-            }
-
-            override fun onComplete() {
-                return
-            }
-        })
+        prineVel.setBuildFlag(hasEndpointFlag())
+        prineVel.setUnit(userSettings.getUnits())
 
         // Without permissions the recorder stays configured but not started. startUserSession
         // starts it later without this check.
-        if (!osPermissionManager.hasRequiredPermissions()) {
+        if (!osPermissionManager.hasLocationPermission()) {
             return
         }
 
-        prineVel.start()
+        prineVel.startAutomaticTracking()
 
-        UserSession.getPrineVelData()?.let { rideData ->
-            onPrineVelReady(rideData)
-        }
+        onPrineVelReady()
     }
 
     private fun initializeThirdParties() {
-        FacebookSdk.G(EndpointConfig.Facebook.getKey())
-        if (!FacebookSdk.y()) {
-            FacebookSdk.E(application.getApplicationContext())
+        FacebookSdk.setApplicationId(EndpointConfig.Facebook.apiKey)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(application.getApplicationContext())
         }
 
-        val amplitude = Amplitude.a()
-        amplitude.initialize(application.getApplicationContext(), EndpointConfig.Amplitude.getKey())
+        val amplitude = Amplitude.getInstance()
+        amplitude.initialize(application.getApplicationContext(), EndpointConfig.Amplitude.apiKey)
         amplitude.enableForegroundTracking(application)
 
         AnalyticsTracker().track(AnalyticsEvent.ApplicationStartup)
@@ -393,16 +365,16 @@ object ServiceLocator {
             Places.deinitialize()
         }
 
-        Places.initialize(application.getApplicationContext(), EndpointConfig.GooglePlaces.getKey())
+        Places.initialize(application.getApplicationContext(), EndpointConfig.GooglePlaces.apiKey)
     }
 
     private fun clearFacebookSession() {
-        AccessToken.v(null)
-        LoginManager.g()?.r()
-        UserSession.clear()
+        AccessToken.setCurrentAccessToken(null)
+        LoginManager.getInstance().logOut()
+        UserSession.logout()
     }
 
-    private fun initializeGaming(recordMode: PrineVelInitializationOptions, dataProviderOptions: GamingService.DataProviderInitializationOptions) {
+    private fun initializeGaming(recordMode: PrineVelInitializationOptions, dataProviderOptions: GamingService.GamingDataOptions) {
         // SIMULATED swaps in a simulator; REAL keeps the current emitter, which by default is a
         // GamingRideDataService.
         rideEmitter = when(recordMode) {
@@ -414,53 +386,45 @@ object ServiceLocator {
             }
         }
 
-        rideEmitter.start()
+        rideEmitter.initialize()
 
-        gamingService.initialize(dataProviderOptions)
+        gamingService.configure(dataProviderOptions)
         // Set only after the emitter and service have started, so a throw above leaves gaming
         // marked as not set up.
         initialized = true
     }
 
     private fun shutdown() {
-        FollowCache.clear()
-        MqttIncidentsCache.clear()
-        SavedItemsStore.clear()
+        FollowCache.store.clear()
+        AppRegistry.bookmarkManager.clearAll()
         initialized = false
 
         // An IOException here is recorded and does not stop the bike repository from being
         // cleared.
         try {
-            storageManager.clearDirectory(FileStorage.Directory.Games)
+            storageManager.clearDirectory(FileStorage.StorageDirectory.Games)
         } catch (ex: IOException) {
             FirebaseCrashlytics.getInstance().recordException(ex)
         }
-
-        BikeRepository.clear()
     }
 
     private fun buildHubProperties(): JSONObject {
         val properties = JSONObject()
 
-        properties.put("hub_google_purchased", RideRecorder.isHubPurchased())
+        properties.put("hub_google_purchased", RideRecorder.getSdkConfig().isPurchased)
 
         return properties
     }
 
-    private fun onPrineVelReady(rideData: PrineVelData) {
-        prineVel.setRideData(rideData)
-
+    private fun onPrineVelReady() {
         // The REAL data provider gets its own GamingRideDataService, separate from the emitter
         // instance.
         if (!initialized)
-            initializeGaming(PrineVelInitializationOptions.REAL, GamingService.DataProviderInitializationOptions.Real(GamingRideDataService()))
+            initializeGaming(PrineVelInitializationOptions.REAL, GamingService.GamingDataOptions.Real(GamingRideDataService()))
     }
 
     private fun clearCachedData() {
-        ContentUploadService.cancel(application)
-        Telemetry.clear()
-        MqttPreferences.clear()
-        EventCache.clear()
+        Telemetry.stop()
     }
 
     enum class PrineVelInitializationOptions {SIMULATED, REAL}
