@@ -71,6 +71,7 @@ object ServiceLocator {
      * up again.
      */
     private var initialized = false
+    @get:JvmName("currentGamingService")
     private val gamingService get() = AppRegistry.gamingService
 
     lateinit var application: Application
