@@ -7,6 +7,7 @@ import com.seltezo.prinevel.data.models.v6.Trip
 import com.seltezo.prinevel.motion.ActivityRecognitionProvider
 import com.seltezo.prinevel.recorder.RideRecorderManager
 import com.seltezo.prinevel.recorder.RecordingService
+import com.seltezo.prinevel.recorder.RecorderService
 import com.seltezo.prinevel.uploadmanager.UploadManager
 
 import javax.inject.Singleton
@@ -20,6 +21,8 @@ interface AppComponent {
     fun injectTrip(trip: Trip)
 
     fun injectRecordingService(recordingService: RecordingService)
+
+    fun injectRecorderService(recorderService: RecorderService)
 
     fun injectServiceManager(serviceManager: RideRecorderManager)
 

@@ -39,6 +39,9 @@ import com.seltezo.prinevel.dataprovider.RideUploadSessionMembersInjector;
 import com.seltezo.prinevel.dataprovider.SensorPointRepository;
 import com.seltezo.prinevel.motion.ActivityRecognitionProvider;
 import com.seltezo.prinevel.recorder.RecordingService;
+import com.seltezo.prinevel.recorder.RecorderService;
+import com.seltezo.prinevel.dataprovider.RideProvider;
+import com.seltezo.prinevel.utility.timer.RidePointTimer;
 import com.seltezo.prinevel.recorder.RideRecorderManager;
 import com.seltezo.prinevel.uploadmanager.ArchiveRawSensorRealmWorkerMembersInjector;
 import com.seltezo.prinevel.uploadmanager.ArchiveRideFileWorkerMembersInjector;
@@ -202,6 +205,23 @@ public final class DaggerAppComponent {
     @Override
     public void injectRecordingService(RecordingService instance) {
       injectRecordingServiceMembers(instance);
+    }
+
+    /** The older recording service: one sensor sampler serves its motion and sensor fields. */
+    @Override
+    public void injectRecorderService(RecorderService instance) {
+      SensorSampler sensorSampler = getSensorSampler();
+      instance.ridePointUpdateTimer = new RidePointTimer();
+      instance.motionManager = sensorSampler;
+      instance.activityRecorderService = new ActivityRecognitionProvider();
+      instance.teldaLia = teldaLiaManagerProvider.get();
+      instance.locationClient = fusedLocationClientProvider.get();
+      instance.locationManager = locationTrackerProvider.get();
+      instance.rideProvider = new RideProvider(rideRecorder());
+      instance.systemNotification = recordingNotifier();
+      instance.unitsFormatter = unitsFormatter();
+      instance.sensorLogger = sensorSampler;
+      instance.logger = rideTrackerProvider.get();
     }
 
     @Override

@@ -8,6 +8,9 @@ import app.contact.RideData
 import app.extensions.isValid
 import app.future.ObserverList
 import app.report.SaveRideReport
+import com.seltezo.prinevel.galdelia.MotionModeEvent
+import com.seltezo.prinevel.motion.ActivityType
+import com.seltezo.prinevel.motion.MotionListener
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
@@ -29,6 +32,8 @@ object RideRecorder {
 
     private val locationEvents = ObserverList<LocationListener>("Location")
 
+    private val motionEvents = ObserverList<MotionListener>("Motion")
+
     private var watching: Job? = null
 
     /** The listeners that RecorderService tells of its own rides. */
@@ -48,7 +53,22 @@ object RideRecorder {
         watchRecorder()
     }
 
-    /** Starts, once, handing the current recorder's status, totals and fixes to the listeners. */
+    fun removeLocationListener(listener: LocationListener) = locationEvents.removeObserver(listener)
+
+    fun addMotionListener(listener: MotionListener) {
+        motionEvents.addObserver(listener)
+        watchRecorder()
+    }
+
+    fun removeMotionListener(listener: MotionListener) = motionEvents.removeObserver(listener)
+
+    /** The motion activity that the current recorder last told. */
+    fun currentMotion(): ActivityType = PrineVelManager.ridingDataViewModel.motion.value
+
+    /** The motion classifier's latest mode. */
+    fun motionEvent(): MotionModeEvent = PrineVelManager.ridingDataViewModel.galdeLiaFlow.value
+
+    /** Starts, once, handing the current recorder's status, totals, motion and fixes to the listeners. */
     private fun watchRecorder() {
         if (watching != null) return
         val ridingData = PrineVelManager.ridingDataViewModel
@@ -69,6 +89,9 @@ object RideRecorder {
                             it.onRideDataChanged(distance, duration, ridingData.speed.value, ridingData.galdeLiaFlow.value)
                         }, "rideDataChanged")
                     }
+            }
+            launch {
+                ridingData.motion.collect { motion -> motionEvents.notifyObservers({ it.onMotionChanged(motion) }, "Motion Changed") }
             }
             launch {
                 tracking.lastLocationFlow().collect { location ->

@@ -13,57 +13,57 @@ import com.seltezo.prinevel.LocationListener
 import com.seltezo.prinevel.RecordingListener
 import com.seltezo.prinevel.RecordingMode
 import com.seltezo.prinevel.RideRecorder
-import com.seltezo.prinevel.crash.TeldaLia
+import app.teldalia.model.TeldaLiaManager as TeldaLia
 import com.seltezo.prinevel.dataprovider.RideProvider
-import com.seltezo.prinevel.location.LocationTracker
-import com.seltezo.prinevel.logging.LogEvent
-import com.seltezo.prinevel.logging.RideLogger
+import location.tracking.LocationTracker
+import app.elnovia.LogEvent
+import app.elnovia.RideTracker as RideLogger
 import com.seltezo.prinevel.motion.ActivityRecognitionProvider
-import com.seltezo.prinevel.motion.MotionDetector
+import app.filter.SensorSampler as MotionDetector
 import com.seltezo.prinevel.motion.MotionListener
-import com.seltezo.prinevel.motion.MotionState
-import com.seltezo.prinevel.motion.SensorLogger
-import com.seltezo.prinevel.galdelia.MotionMode
+import com.seltezo.prinevel.motion.ActivityType as MotionState
+import app.filter.SensorSampler as SensorLogger
+import app.galdelia.GaldeLiaType as MotionMode
 import com.seltezo.prinevel.galdelia.MotionModeEvent
-import com.seltezo.prinevel.notification.NotificationBuilder
-import com.seltezo.prinevel.report.model.RideMetadata
-import com.seltezo.prinevel.utility.EventBus
-import com.seltezo.prinevel.utility.Observable
-import com.seltezo.prinevel.utility.UnitsFormatter
+import notification.service.RecordingNotifier as NotificationBuilder
+import app.report.SaveRideReport as RideMetadata
+import app.future.ObserverList as EventBus
+import app.future.Subscribable as Observable
+import app.ride.DistanceFormatter as UnitsFormatter
 import com.seltezo.prinevel.utility.timer.PointUpdateListener
 import com.seltezo.prinevel.utility.timer.RidePointTimer
-import com.seltezo.ridesdk.R
-import com.google.android.gms.location.i_2
+import com.seltezo.esrandroid.R
+import com.google.android.gms.location.FusedLocationProviderClient as i_2
 import com.google.android.gms.maps.model.LatLng
-import j.f.a.a
-import j.f.a.b
-import j.f.a.c
-import j.f.a.d
-import j.f.a.e
+import com.kizitonwose.time.Hour as a
+import com.kizitonwose.time.Interval as b
+import com.kizitonwose.time.Millisecond as c
+import com.kizitonwose.time.Second as d
+import com.kizitonwose.time.seconds
+import app.contact.PrineVelManager
 import javax.inject.Inject
 import org.json.JSONObject
 import kotlin.math.roundToInt
 
 private class MotionChangeLogger : MotionListener {
   override fun onMotionChanged(to: MotionState) {
-    val message = "got a new motion as ${to.description()}"
+    val message = "got a new motion as ${to.apiValue}"
   }
 }
 
 
 class RecorderService : Service(), Observable<RecordingListener> {
 
-  private val ticks: b<d> = e.c(1)
-  private val resumeTicks: b<a> = e.a(1)
+  private val ticks: b<d> = 1.seconds
+  private val resumeTicks: b<a> = b(1) { a() }
   private val binder = RecorderBinder()
 
   private val pointCallback = object : PointUpdateListener {
     override fun onTick(time: Double) {
       rideProvider.updateDuration(time - 1)
-      rideProvider.addRidePoint(lastLocation, teldaLia.impactLevel(), teldaLia.impactState(),
-        RideRecorder.motionProvider().currentMotion(), motionManager.currentState(), sensorLogger.galdeLia())
+      rideProvider.addRidePoint(lastLocation, lastLocation?.speed?.toDouble() ?: 0.0, RideRecorder.currentMotion())
       pushRideData()
-      systemNotification.update(getStatusName(), rideSummary)
+      systemNotification.show()
     }
 
   }
@@ -117,13 +117,13 @@ class RecorderService : Service(), Observable<RecordingListener> {
     stopForeground(true)
     ridePointUpdateTimer.stop()
     cancelAlarm()
-    systemNotification.dismiss()
+    systemNotification.hide()
   }
 
   private fun pushRideData() {
-    eventBus.dispatch({
+    eventBus.notifyObservers({
       // Speed is reported as 0.0 when there is no fix yet.
-      it.onRideDataChanged(rideProvider.distance(), rideProvider.duration(), lastLocation?.speed?.toDouble() ?: 0.0, sensorLogger.galdeLia().latestEvent())
+      it.onRideDataChanged(rideProvider.distance(), rideProvider.duration(), lastLocation?.speed?.toDouble() ?: 0.0, RideRecorder.motionEvent())
     }, "rideDataChanged")
   }
 
@@ -147,7 +147,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
   }
 
   private fun notifyRideEmpty() {
-    eventBus.dispatch({
+    eventBus.notifyObservers({
       it.onRideDataChanged(rideProvider.distance(), rideProvider.duration(), 0.0, MotionModeEvent(MotionMode.Stationary, 100))
     }, "Ride Empty")
   }
@@ -161,9 +161,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
       val startIntent = Intent(application, RecorderService::class.java)
       application.startForegroundService(startIntent)
     }
-    val notification = systemNotification.notificationId()
-
-    startForeground(notification, systemNotification.builder().build())
+    systemNotification.startForeground(this)
 
 
 
@@ -200,16 +198,16 @@ class RecorderService : Service(), Observable<RecordingListener> {
   private val rideSummary: String
     get() = if (rideProvider.status() == RecordingMode.Recording) String.format("Distance: %s - Duration: %s",
       unitsFormatter.formatDistance(rideProvider.distance()),
-      unitsFormatter.formatDuration(rideProvider.duration().toInt())) else ""
+      unitsFormatter.formatSeconds(rideProvider.duration())) else ""
 
   private val pointTicks: b<c>
-    get() = ticks.c()
+    get() = ticks.inMilliseconds()
 
 
   private fun getStatusName() = rideProvider.status().toString()
 
   fun shutdown() {
-    systemNotification.dismiss()
+    systemNotification.hide()
     stopForeground(true)
     stopSelf()
   }
@@ -230,13 +228,13 @@ class RecorderService : Service(), Observable<RecordingListener> {
       return
     }
 
-    motionManager.resume()
+    motionManager.ensureStarted()
 
     // Start the timer
     ridePointUpdateTimer.setListener(pointCallback)
     // Starts the timer from the stored duration, so the ride clock carries on from where it
     // paused.
-    ridePointUpdateTimer.start(pointTicks, e.c(rideProvider.duration()))
+    ridePointUpdateTimer.start(pointTicks, rideProvider.duration().seconds)
     setStatus(RecordingMode.Recording)
   }
 
@@ -247,7 +245,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
     val rideId = rideProvider.rideId()
     rideProvider.save(rideName, savedRideReport)
 
-    eventBus.dispatch(SaveCallback, "Ride Saved")
+    eventBus.notifyObservers(SaveCallback, "Ride Saved")
 
     cleanup()
     // Returns an empty string when no ride id was read.
@@ -260,37 +258,37 @@ class RecorderService : Service(), Observable<RecordingListener> {
     if (rideProvider.rideId() == null) return
 
     if (status == RecordingMode.Paused && newStatus == RecordingMode.Recording) {
-      motionManager.resume()
+      motionManager.ensureStarted()
     }
 
     rideProvider.changeStatus(newStatus)
 
-    logger.logStatus(getStatus())
+    logger.trackRideStatus(getStatus())
 
-    systemNotification.update(getStatusName(), rideSummary)
+    systemNotification.show()
 
-    eventBus.dispatch({ it.onStatusChanged(newStatus) }, "Ride Status Changed")
-    locationManager.setMode(newStatus.locationMode())
+    eventBus.notifyObservers({ it.onStatusChanged(newStatus) }, "Ride Status Changed")
+    locationManager.setAccuracy(newStatus.getLocationAccuracy())
 
     when (newStatus) {
       RecordingMode.Recording -> {
         // Non-null here because setStatus returns early when rideProvider.rideId() is null.
-        sensorLogger.startLogging(rideProvider.rideId()!!)
-        teldaLia.arm(rideProvider.rideId()!!)
+        sensorLogger.ensureStarted()
+        teldaLia.resetState()
 
         // A new wake lock is created each time Recording is entered.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":MyWakelockTag")
         val wakeLockLocal = wakeLock
         if (wakeLockLocal != null && !wakeLockLocal.isHeld) {
-          wakeLockLocal.acquire(resumeTicks.c().e())
+          wakeLockLocal.acquire(resumeTicks.inMilliseconds().longValue())
         }
         startForegroundNotification(R.string.status_starting)
         scheduleAlarm()
       }
 
       RecordingMode.Paused -> {
-        teldaLia.pauseDetection()
-        sensorLogger.pauseLogging()
+        teldaLia.release()
+        sensorLogger.stop()
       }
 
 
@@ -300,7 +298,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
           wakeLockLocal.release()
         }
         sensorLogger.stop()
-        teldaLia.stop()
+        teldaLia.deactivate()
 
       }
     }
@@ -309,7 +307,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
   public fun startRide() {
     // A ride is not started without a known location. The call returns without any notice.
-    if (locationManager.lastLocation() == null) {
+    if (RideRecorder.lastLocation == null) {
       return
     }
     // Must come before setStatus, which ignores calls while rideProvider.rideId() is null.
@@ -317,8 +315,8 @@ class RecorderService : Service(), Observable<RecordingListener> {
     // Listeners get the new ride's totals with zero speed and a Stationary mode event before any
     // tick arrives.
     notifyRideEmpty()
-    activityRecorderService.start(rideProvider.rideId()!!)
-    motionManager.resume()
+    activityRecorderService.start()
+    motionManager.ensureStarted()
     ridePointUpdateTimer.setListener(pointCallback)
     ridePointUpdateTimer.start(pointTicks)
     setStatus(RecordingMode.Recording)
@@ -333,25 +331,25 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
 
   public fun observe(recordingListener: RecordingListener) {
-    eventBus.subscribe(recordingListener)
+    eventBus.addObserver(recordingListener)
     // A new observer gets the current ride data right away.
     pushRideData()
   }
 
   public fun unobserve(recordingListener: RecordingListener) {
-    eventBus.unsubscribe(recordingListener)
+    eventBus.removeObserver(recordingListener)
   }
 
-  override fun addListener(o: RecordingListener) = observe(o)
+  override fun addObserver(o: RecordingListener) = observe(o)
 
-  override fun removeListener(o: RecordingListener) = unobserve(o)
+  override fun removeObserver(o: RecordingListener) = unobserve(o)
 
   fun discardRide() {
     val rideId = getRideId()
     if (rideId != null) {
-      logger.logDiscard(rideId)
+      logger.trackDiscardRide(rideId)
     } else {
-      logger.logEvent(LogEvent.DiscardRide, JSONObject().put("recorder_service", "No ride id found"))
+      logger.trackEvent(LogEvent.DiscardRide, JSONObject().put("recorder_service", "No ride id found"))
     }
 
     // Discarding still goes through setStatus even when no ride id exists; in that case setStatus
@@ -359,7 +357,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
     setStatus(RecordingMode.Discarded)
     rideProvider.discard()
 
-    eventBus.dispatch(DiscardCallback, "Ride Discarded")
+    eventBus.notifyObservers(DiscardCallback, "Ride Discarded")
 
     cleanup()
 
@@ -371,20 +369,20 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
   override fun onCreate() {
     super.onCreate()
-    RideRecorder.component().inject(this)
-    locationManager.addListener(locationListener)
-    RideRecorder.motionProvider().addListener(motionListener)
+    PrineVelManager.component.injectRecorderService(this)
+    RideRecorder.addLocationListener(locationListener)
+    RideRecorder.addMotionListener(motionListener)
 
     alarmManager = application.getSystemService(ALARM_SERVICE) as AlarmManager
     powerManager = applicationContext.getSystemService(POWER_SERVICE) as PowerManager
-    motionManager.begin("")
-    activityRecorderService.start("")
+    motionManager.ensureStarted()
+    activityRecorderService.start()
   }
 
   override fun onDestroy() {
     shutdown()
-    locationManager.removeListener(locationListener)
-    RideRecorder.motionProvider().removeListener(motionListener)
+    RideRecorder.removeLocationListener(locationListener)
+    RideRecorder.removeMotionListener(motionListener)
     motionManager.stop()
     activityRecorderService.stop()
     super.onDestroy()
@@ -395,9 +393,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
     // Foreground state is restored here only while recording. START_NOT_STICKY means the system
     // does not recreate the service after killing it.
     if (getStatus() == RecordingMode.Recording) {
-      val notification = systemNotification.notificationId()
-
-      startForeground(notification, systemNotification.builder().build())
+      systemNotification.startForeground(this)
     }
 
     return Service.START_NOT_STICKY
@@ -420,7 +416,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
   fun hasRideData(): Boolean {
     // This has side effects: the current status and ride data are sent to all listeners.
-    eventBus.dispatch({ it.onStatusChanged(getStatus()) }, "Ride Status Changed")
+    eventBus.notifyObservers({ it.onStatusChanged(getStatus()) }, "Ride Status Changed")
     pushRideData()
     return rideProvider.hasData()
   }
