@@ -446,5 +446,20 @@ enum class AnalyticsEventName(val amplitude: String) {
     SETTINGS_TAP_RATE_US("tap_rate_us"),
     SETTINGS_TAP_PRIVACY("tap_privacy_policy_button"),
     SETTINGS_TAP_TERMS("tap_terms_and_conditions_button"),
-    SETTINGS_TAP_LOGOUT("tap_logout_button"),
+    SETTINGS_TAP_LOGOUT("tap_logout_button");
+
+    /** The older screens read the string under these names. */
+    @get:JvmName("eventNameString")
+    val eventName: String
+        get() = amplitude
+
+    @get:JvmName("valueString")
+    val value: String
+        get() = amplitude
+
+    fun eventName(): String = amplitude
+
+    fun getEventName(): String = amplitude
+
+    fun getValue(): String = amplitude
 }

@@ -20,23 +20,23 @@ import com.seltezo.esrandroid.analytics.EventLogger
 import com.seltezo.esrandroid.analytics.PrineVelEventLogger
 import com.seltezo.esrandroid.analytics.ScreenEvent
 import com.seltezo.esrandroid.content.views.ExploreFragment
-import com.seltezo.esrandroid.conversions.DistanceConversions
-import com.seltezo.esrandroid.coordinator.Coordinator
-import com.seltezo.esrandroid.data.session.Session
+import java.util.concurrent.TimeUnit
+import app.auth3.AppNavigator as Coordinator
+import app.auth2.UserSession as Session
 import com.seltezo.esrandroid.fragments.gaming.GamingAreaFragment
 import com.seltezo.esrandroid.goride.views.GoRide
-import com.seltezo.esrandroid.managers.OsPermissionManager
-import com.seltezo.esrandroid.managers.UpdateManager
+import app.device.PermissionHelper as OsPermissionManager
+import app.device.InAppUpdateManager as UpdateManager
 import com.seltezo.esrandroid.messages.views.UserMessagesFragment
-import com.seltezo.esrandroid.permission.callbacks.PermissionResultListener
+import permissions.PermissionCallback as PermissionResultListener
 import com.seltezo.esrandroid.profile.views.ProfileFragment
 import com.seltezo.esrandroid.service.ServiceLocator
-import com.seltezo.esrandroid.storage.motorcycles.MotorcycleRepository
-import com.seltezo.esrandroid.telemetry.Telemetry
+import motorcycle.MotorcycleAnalytics as MotorcycleRepository
+import app.location.LocationUploader as Telemetry
 import com.seltezo.esrandroid.ui.navigation.BackNavigationListener
 import com.seltezo.esrandroid.uicomponents.navbar.BottomNavigationBar
 import com.seltezo.esrandroid.uicomponents.navbar.TabSelectionListener
-import com.seltezo.esrandroid.utility.LocationAvailability
+import app.connectivity.ConnectivityState as FeatureStatus
 import com.seltezo.prinevel.RecordingListener
 import com.seltezo.prinevel.RecordingMode
 import com.seltezo.prinevel.RideRecorder
@@ -50,7 +50,7 @@ class HubActivity : CommonActivity(),
 
     // region Fields
 
-    private val batteryHelper = ServiceLocator.instance.getOsPermissionManager()
+    private val batteryHelper = ServiceLocator.instance.osPermissionManager
     private lateinit var updateManager: UpdateManager
 
     private var selectedTab: HubTab? = null
@@ -79,7 +79,7 @@ class HubActivity : CommonActivity(),
         // The theme has to be set before super.onCreate and setContentView so that the inflated
         // views use it.
         setTheme(R.style.EsrApplicationTheme)
-        isLocationCheckRequired = true
+        locationCheckRequired = true
         super.onCreate(savedInstanceState)
         updateManager = UpdateManager(this)
         setContentView(R.layout.activity_hub)
@@ -93,7 +93,7 @@ class HubActivity : CommonActivity(),
         window.enterTransition = null
         window.exitTransition = null
 
-        coordinator.attach(this)
+        coordinator.setCoordinatedActivity(Coordinator.CoordinatedActivity(this, R.id.fragment_container))
     }
 
     override fun onDestroy() {
@@ -106,14 +106,14 @@ class HubActivity : CommonActivity(),
 
     override fun onResume() {
         super.onResume()
-        updateManager.resumeUpdate()
+        updateManager.registerDownloadListener()
 
         // The same event is sent before and after queryPurchases, so each resume logs the purchase
         // flag twice.
         val currentAnalytics = AnalyticsSession()
         currentAnalytics.sendEvent(AnalyticsEvent.iapGoogleQuery, buildPurchaseInfo())
 
-        ServiceLocator.instance.getIapManager().queryPurchases()
+        ServiceLocator.instance.iapManager.queryPurchases()
 
         currentAnalytics.sendEvent(AnalyticsEvent.iapGoogleQuery, buildPurchaseInfo())
         // This is paired with the removal in onPause, so the recorder holds this listener only
@@ -121,12 +121,12 @@ class HubActivity : CommonActivity(),
         RideRecorder.instance.addListener(recordingListener)
 
         // When location is not active, this returns early and skips the telemetry refresh.
-        if (ServiceLocator.instance.getFeatureStatus() != LocationAvailability.FeatureStatus.Active) {
+        if (ServiceLocator.instance.getFeatureStatus() != FeatureStatus.Active) {
             showLocationNotAccessibleErrorMessage()
             return
         }
 
-        Telemetry.instance.refresh()
+        Telemetry.instance.start()
     }
 
     override fun onPause() {
@@ -139,7 +139,7 @@ class HubActivity : CommonActivity(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val isGranted = OsPermissionManager.areAllGranted(grantResults)
+        val isGranted = OsPermissionManager.allGranted(grantResults)
 
         // Activity recognition permission request
         if (requestCode == 41) {
@@ -170,15 +170,15 @@ class HubActivity : CommonActivity(),
 
             // Location settings requests
             requestCode == 8767 || requestCode == 8766 -> {
-                if (ServiceLocator.instance.getFeatureStatus() != LocationAvailability.FeatureStatus.Active) {
+                if (ServiceLocator.instance.getFeatureStatus() != FeatureStatus.Active) {
                     showLocationNotAccessibleErrorMessage()
                     return
                 }
             }
 
-            requestCode == updateManager.updateRequestCode() ||
-            requestCode == updateManager.secondaryUpdateRequestCode() -> {
-                updateManager.resultHandler().invoke(requestCode, resultCode, data)
+            requestCode == updateManager.immediateRequestCode ||
+            requestCode == updateManager.flexibleRequestCode -> {
+                updateManager.activityResultListenerCallback.invoke(requestCode, resultCode, data)
             }
 
             requestCode == ignoreBatteryRequestCode -> {
@@ -198,13 +198,13 @@ class HubActivity : CommonActivity(),
         bottomNav = findViewById(R.id.hub_bottom_nav)
         // These listeners are properties initialised at construction, so they are non-null by the
         // time onCreate calls this.
-        bottomNav.setListener(tabSelectedListener)
-        bottomNav.setRecordingButtonClicked(recordButtonAction)
+        bottomNav.listener = tabSelectedListener
+        bottomNav.recordingButtonClicked = recordButtonAction
         goRide.setPermissionCallback(this)
     }
 
 
-    override fun onBackNavigation() {
+    override fun onBackRequested() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStackImmediate()
         } else {
@@ -228,7 +228,7 @@ class HubActivity : CommonActivity(),
     override fun showLocationNotAccessibleErrorMessage() {
         // A Disabled status gets its own message. Every other inactive status uses the base
         // handling.
-        if (ServiceLocator.instance.getFeatureStatus() != LocationAvailability.FeatureStatus.Disabled) {
+        if (ServiceLocator.instance.getFeatureStatus() != FeatureStatus.Disabled) {
             super.showLocationNotAccessibleErrorMessage()
         } else {
             val message = getString(R.string.ride_record_location_disabled)
@@ -276,12 +276,12 @@ class HubActivity : CommonActivity(),
         // The checks run in a fixed order: activity recognition, then battery optimisation, then
         // start. Each dialog returns early, and the result handlers for code 41 and
         // ignoreBatteryRequestCode call recordButtonAction again, which re-enters this chain.
-        if (!batteryHelper.hasActivityRecognitionPermission()) {
+        if (!batteryHelper.hasActivityPermission()) {
             showActivityRecognitionPermissionDialog()
             return
         }
 
-        if (!batteryHelper.isIgnoringBatteryOptimizations()) {
+        if (!batteryHelper.isBatteryOptimizationIgnored()) {
             showBatteryOptimizationDialog()
             return
         }
@@ -335,7 +335,7 @@ class HubActivity : CommonActivity(),
 
     @RequiresApi(23)
     private fun showBatteryOptimizationDialog() {
-        if (batteryHelper.isIgnoringBatteryOptimizations()) {
+        if (batteryHelper.isBatteryOptimizationIgnored()) {
             // Should never get called
             return
         }
@@ -371,7 +371,7 @@ class HubActivity : CommonActivity(),
     private fun showAddBikeDialog() {
         // The prompt is skipped if the user has any motorcycle, even when called without
         // shouldShowAddBikePrompt.
-        if (MotorcycleRepository.instance.getMotorcycles().isNotEmpty()) {
+        if (MotorcycleRepository.instance.getVehicles().isNotEmpty()) {
             return
         }
 
@@ -398,7 +398,7 @@ class HubActivity : CommonActivity(),
 
     private fun getCheckIntervalMillis(): Long {
         val withDebugDelay = ServiceLocator.instance.hasEndpointFlag()
-        return if (withDebugDelay) DistanceConversions.smallUnitToMillis(5) else DistanceConversions.largeUnitToMillis(7)
+        return if (withDebugDelay) TimeUnit.MINUTES.toMillis(5) else TimeUnit.DAYS.toMillis(7)
     }
 
     private fun saveLastMotorcycleCheckTime(time: Long) {
@@ -407,7 +407,7 @@ class HubActivity : CommonActivity(),
     }
 
     private fun shouldShowAddBikePrompt() : Boolean {
-        if (MotorcycleRepository.instance.getMotorcycles().isNotEmpty()) {
+        if (MotorcycleRepository.instance.getVehicles().isNotEmpty()) {
             return false
         }
 
@@ -428,10 +428,10 @@ class HubActivity : CommonActivity(),
             return
         }
 
-        bottomNav.setSelectedTab(newTab ?: HubTab.GoRide)
+        bottomNav.selectedTab = newTab ?: HubTab.GoRide
         // The fragment follows the tab the bar reports, not newTab, so a null newTab still shows
         // GoRide.
-        showFragment(bottomNav.getSelectedTab())
+        showFragment(bottomNav.selectedTab)
 
         selectedTab = newTab
     }
@@ -443,8 +443,8 @@ class HubActivity : CommonActivity(),
             HubTab.Explore -> ExploreFragment()
             HubTab.Challenges -> GamingAreaFragment()
             HubTab.GoRide -> goRide
-            HubTab.Messages -> UserMessagesFragment.newInstance(this)
-            HubTab.Profile -> ProfileFragment.newInstance(Session.instance.currentUserId(), this)
+            HubTab.Messages -> ProfileFragment.newMessagesInstance(Session.instance.currentUserId())
+            HubTab.Profile -> ProfileFragment.newInstanceForUserId(Session.instance.currentUserId())
         }
 
         supportFragmentManager.beginTransaction()
@@ -471,7 +471,7 @@ class HubActivity : CommonActivity(),
 
     private val recordingListener = object : RecordingListener {
         override fun onRecordingModeChanged(recordingMode: RecordingMode) {
-            bottomNav.setCurrentRecordingStatus(recordingMode)
+            bottomNav.currentRecordingStatus = recordingMode
         }
 
         // region Unused
