@@ -19,3 +19,21 @@ typealias ChallengeAnalyticsTracker = app.analytics.ChallengeEvent
 
 /** An event logged from a screen: the screen's event name goes out under "source". */
 class EventLogger(source: String) : app.analytics.Analytics(source)
+
+/*
+ * The same accessors as imports: the members of AnalyticsEventName answer the calls, these let the
+ * older screens' imports of them stand.
+ */
+fun AnalyticsEventName.eventName(): String = amplitude
+
+fun AnalyticsEventName.getValue(): String = amplitude
+
+fun AnalyticsEventName.getEventName(): String = amplitude
+
+@get:JvmName("eventNameOf")
+val AnalyticsEventName.eventName: String
+    get() = amplitude
+
+@get:JvmName("valueOf")
+val AnalyticsEventName.value: String
+    get() = amplitude
