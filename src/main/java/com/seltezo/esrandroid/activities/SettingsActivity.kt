@@ -25,16 +25,14 @@ import com.seltezo.esrandroid.analytics.Analytics
 import com.seltezo.esrandroid.analytics.EventLogger
 import com.seltezo.esrandroid.analytics.ScreenEvent
 import com.seltezo.esrandroid.dialogs.ChangePassword
-import com.seltezo.esrandroid.features.hendrix.common.chromeTabs.ChromeTabsFallback
-import com.seltezo.esrandroid.features.hendrix.common.chromeTabs.ChromeTabsLauncher
 import com.seltezo.esrandroid.mqtt.MqttPreferences
 import com.seltezo.esrandroid.service.ServiceLocator
-import com.seltezo.esrandroid.user.UserSession
+import app.auth2.UserSession
 import com.seltezo.prinevel.DistanceUnit
 import com.seltezo.prinevel.RideRecorder
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch
 
-class SettingsActivity : CommonActivity(), ToggleSwitch.a {
+class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
 
     companion object {
 
@@ -91,7 +89,7 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.a {
     private fun sendFeedbackEmail(aContext: Context) {
         val sendEmailTo = "feedback@ridelog.example"
         val subjectLine = "RideLog Mobile App for Android"
-        val userName = UserSession.getUsername()
+        val userName = UserSession.getUser()?.name
         val androidVersion = Build.VERSION.RELEASE
         val phoneName = Build.MANUFACTURER
         val phoneModel = Build.MODEL
@@ -144,16 +142,16 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.a {
 
         val layoutPrivacyAndTerms = findViewById<LinearLayout>(R.id.layout_privacy_and_terms)
         layoutPrivacyAndTerms.setOnClickListener {
-            ChromeTabsLauncher.openCustomTab(this, customTabsIntent,
-                    Uri.parse("https://ridelog.example/privacy"), ChromeTabsFallback())
+            customTabsIntent.launchUrl(this,
+                    Uri.parse("https://ridelog.example/privacy"))
             Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
                     AnalyticsEvent.SETTINGS_TAP_PRIVACY)
         }
 
         val layoutTerms = findViewById<LinearLayout>(R.id.layout_terms)
         layoutTerms.setOnClickListener {
-            ChromeTabsLauncher.openCustomTab(this, customTabsIntent,
-                    Uri.parse("https://ridelog.example/terms"), ChromeTabsFallback())
+            customTabsIntent.launchUrl(this,
+                    Uri.parse("https://ridelog.example/terms"))
             Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
                     AnalyticsEvent.SETTINGS_TAP_TERMS)
         }
@@ -218,9 +216,9 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.a {
 
         // Units
         val unitsToggleSwitch = findViewById<ToggleSwitch>(R.id.units_toggle_switch)
-        // Position 1 is imperial and 0 is metric, the same mapping a() uses when the toggle
+        // Position 1 is imperial and 0 is metric, the same mapping onToggleSwitchChanged() uses when the toggle
         // changes.
-        val currentPosition = if (ServiceLocator.instance.getUserSettings().getUnits() == DistanceUnit.IMPERIAL) 1 else 0
+        val currentPosition = if (ServiceLocator.instance.userSettings.getUnits() == DistanceUnit.IMPERIAL) 1 else 0
         unitsToggleSwitch.setCheckedPosition(currentPosition)
     }
 
@@ -269,11 +267,11 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.a {
     }
 
     // Called by the units toggle switch; position 0 is metric, anything else imperial.
-    override fun a(position: Int) {
+    override fun onToggleSwitchChanged(position: Int) {
         val units: DistanceUnit = if (position == 0) DistanceUnit.METRIC else DistanceUnit.IMPERIAL
         // The unit goes both to stored settings and to the recorder, so a ride being recorded
         // switches units too.
-        ServiceLocator.instance.getUserSettings().setUnits(units)
+        ServiceLocator.instance.userSettings.setUnits(units)
         RideRecorder.instance.setUnits(units)
 
         Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
