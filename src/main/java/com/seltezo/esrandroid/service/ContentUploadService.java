@@ -14,68 +14,68 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.seltezo.esrandroid.R;
-import com.seltezo.esrandroid.model.Activity2;
+import com.seltezo.esrandroid.model.UploadContent;
 
-import i4.DeviceInfo;
+import app.context.AppRegistry;
 
-import j3.ContentUploader;
-import j3.UploadCallback;
+import com.seltezo.esrandroid.model.content.create.ComposeModel;
+import callback.PublishCallback;
 
 import java.io.File;
 
-import k0.AnalyticEvent;
-import k0.AnalyticsTracker;
+import app.analytics.AnalyticsEventName;
+import app.analytics.AnalyticsTracker;
 
-import n3.ConnectionType;
+import app.device.NetworkType2;
 
 import org.json.JSONObject;
 
-import y3.MotorcycleStore;
+import motorcycle.MotorcycleAnalytics;
 
 public class ContentUploadService extends Service {
     private final AnalyticsTracker tracker = new AnalyticsTracker();
     private final JSONObject eventParams = new JSONObject();
 
-    private Activity2 currentActivity;
+    private UploadContent currentActivity;
 
-    private final UploadCallback uploadCallback = new UploadCallback() {
+    private final PublishCallback uploadCallback = new PublishCallback() {
 
         @Override
         public void onSuccess() {
-            if (currentActivity.getType().equals("Bike")) {
-                MotorcycleStore.instance.refresh();
-                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_SUCCESSFUL, eventParams);
+            if (currentActivity.getCType().equals("Bike")) {
+                MotorcycleAnalytics.INSTANCE.recordSuccess();
+                tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_SUCCESSFUL, eventParams);
             }
             // Clearing currentActivity before updateUploadState is required, because the next item
             // is only picked while currentActivity is null; otherwise the queue would stall.
-            currentActivity.finishUpload();
+            currentActivity.delete();
             currentActivity = null;
             updateUploadState();
         }
 
         @Override
         public void onError(String id) {
-            if (currentActivity.getType().equals("Bike")) {
-                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_FAILED, eventParams);
+            if (currentActivity.getCType().equals("Bike")) {
+                tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, eventParams);
             }
-            currentActivity.setUploading(false);
+            currentActivity.markInFlight(false);
             currentActivity = null;
             updateUploadState();
         }
 
         @Override
         public void onFailure(File file, Exception exception) {
-            if (currentActivity.getType().equals("Bike")) {
-                tracker.track(AnalyticEvent.CREATE_MOTORCYCLE_FAILED, eventParams);
+            if (currentActivity.getCType().equals("Bike")) {
+                tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, eventParams);
             }
-            currentActivity.setUploading(false);
+            currentActivity.markInFlight(false);
             currentActivity = null;
             updateUploadState();
         }
     };
 
     public static void startUpload(Application application) {
-        if (!Activity2.hasPendingContent()) {
+        if (!UploadContent.hasEntries()) {
             return;
         }
 
@@ -136,22 +136,22 @@ public class ContentUploadService extends Service {
     private void startUploading() {
         // Callers reach this only after hasUploadableContent returned true, so a pending item is
         // expected here.
-        currentActivity = Activity2.nextPendingContent();
-        currentActivity.setUploading(true);
+        currentActivity = UploadContent.getAll().get(0);
+        currentActivity.markInFlight(true);
 
-        ContentUploader uploader = currentActivity.getUploader();
+        ComposeModel uploader = currentActivity.getContent();
         if (uploader != null) {
-            uploader.start(uploadCallback);
+            uploader.publish(uploadCallback);
         }
     }
 
     // Uploads one item at a time and stops the service once nothing more can be uploaded.
     private void updateUploadState() {
-        if (!Activity2.hasPendingContent()) {
+        if (!UploadContent.hasEntries()) {
             stopSelf();
         } else if (!isNetworkAllowed()) {
             stopSelf();
-        } else if (!Activity2.hasUploadableContent()) {
+        } else if (UploadContent.getAll().isEmpty()) {
             stopSelf();
         } else if (currentActivity == null) {
             startUploading();
@@ -160,15 +160,15 @@ public class ContentUploadService extends Service {
 
     // Wi-Fi is always allowed; cellular only when the user setting permits it.
     private boolean isNetworkAllowed() {
-        if (!DeviceInfo.network.isConnected()) {
+        if (!AppRegistry.INSTANCE.getNetworkConnectivity().isConnected()) {
             return false;
         }
-        if (DeviceInfo.network.getConnectionType() == ConnectionType.WiFi) {
+        if (AppRegistry.INSTANCE.getNetworkConnectivity().getNetworkType() == NetworkType2.WiFi) {
             return true;
         }
-        boolean cellularUploadEnabled = DeviceInfo.preferences.getUploadSettings().isCellularUploadAllowed();
+        boolean cellularUploadEnabled = AppRegistry.INSTANCE.getUserSettings().isAllNetworkEnabled();
         // Any connection type other than Wi-Fi or cellular is refused, even when cellular upload
         // is enabled.
-        return cellularUploadEnabled && (DeviceInfo.network.getConnectionType() == ConnectionType.Cellular);
+        return cellularUploadEnabled && (AppRegistry.INSTANCE.getNetworkConnectivity().getNetworkType() == NetworkType2.Cellular);
     }
 }

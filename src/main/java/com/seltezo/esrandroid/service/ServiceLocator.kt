@@ -301,7 +301,7 @@ object ServiceLocator {
     }
 
     fun startUpload() {
-        AppRegistry.syncContent()
+        ContentUploadService.startUpload(application)
     }
 
     fun logOut() {
@@ -425,6 +425,7 @@ object ServiceLocator {
     }
 
     private fun clearCachedData() {
+        ContentUploadService.stopUpload(application)
         Telemetry.stop()
     }
 
