@@ -45,7 +45,8 @@ import app.future.BatteryMonitor
 import app.ride.DeviceInfo.BatteryState as DeviceStatus
 import app.ride.DeviceInfo as ImageResizer
 import app.connectivity.ConnectivityState as FeatureStatus
-import app.contact.PrineVelManager as RideRecorder
+import com.seltezo.prinevel.RideRecorder
+import app.contact.PrineVelManager
 import app.config.PrineVelConfigLite.PrineVelConfigLiteBuilder
 import app.context.AppRegistry
 import com.facebook.AccessToken
@@ -86,7 +87,7 @@ object ServiceLocator {
     lateinit var osPermissionManager: OsPermissionManager
     lateinit var storageManager: FileStorage
 
-    private val prineVel = RideRecorder
+    private val prineVel = PrineVelManager
     private var rideEmitter : RideEmitter = GamingRideDataService()
 
     /**
@@ -162,7 +163,7 @@ object ServiceLocator {
         FlowManager.close()
         EventBus.getDefault().unregister(this)
 
-        RideRecorder.reset(application)
+        RideRecorder.teardown(application)
     }
 
     /**
@@ -412,7 +413,7 @@ object ServiceLocator {
     private fun buildHubProperties(): JSONObject {
         val properties = JSONObject()
 
-        properties.put("hub_google_purchased", RideRecorder.getSdkConfig().isPurchased)
+        properties.put("hub_google_purchased", RideRecorder.isHubPurchased())
 
         return properties
     }
