@@ -28,6 +28,8 @@ public abstract class BaseFragment extends Fragment implements ConnectivityObser
 
     protected Toolbar toolbar;
     protected Presenter presenter;
+    // Cleared when a subclass starts building its view.
+    protected boolean viewReady = false;
 
     public BaseFragment() {
         // Starts as true (the initial value of active), so the first reported disconnection counts

@@ -12,36 +12,35 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
-import com.seltezo.esrandroid.analytics.Analytics
-import com.seltezo.esrandroid.analytics.AnalyticsEvent
-import com.seltezo.esrandroid.analytics.ChallengeAnalyticsTracker
+import app.analytics.AnalyticsEventName
+import app.analytics.ChallengeEvent
 import com.seltezo.esrandroid.managers.managers.GameManager
-import com.seltezo.esrandroid.managers.managers.GameManagerListener
+import app.listeners.ChallengeListener as GameManagerListener
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
 import com.seltezo.esrandroid.model.gaming.ChallengeV2Progress
 import com.seltezo.esrandroid.model.gaming.GameV2
 import com.seltezo.esrandroid.model.gaming.Locatable
 import com.seltezo.esrandroid.model.gaming.TaskV2
 import com.seltezo.esrandroid.model.gaming.VisitTaskProgress
-import com.seltezo.esrandroid.model.gaming.remainingDistance
-import com.seltezo.esrandroid.service.ServiceLocator
-import com.seltezo.esrandroid.service.gaming.GamingService
+import app.challenge.remainingDistance
+import app.context.AppRegistry as ServiceLocator
+import app.gaming.GamingService
 import com.seltezo.esrandroid.ui.ItemClickSupport
 import com.seltezo.esrandroid.views.ChallengeMenu
-import com.seltezo.esrandroid.views.ChallengeSummaryData
+import app.challenge.ui.ChallengeSummaryData
 import com.seltezo.esrandroid.views.ChallengeSummaryView
 import kotlin.properties.Delegates
 
-class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingService.GamingServiceDelegate {
-    override fun gamesChanged(games: MutableList<GameV2>) {
+class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingService.GamingServiceObserver {
+    override fun gamesChanged(games: List<GameV2>) {
     }
     override fun eligibilitiesChanged(gameManager: GameManager,
-                                      eligibleChallenges: MutableList<ChallengeV2Progress>) {
+                                      eligibleChallenges: List<ChallengeV2Progress>) {
         refreshHud()
     }
 
     override fun progressesChanged(gameManager: GameManager,
-                                   challengeProgress: MutableList<ChallengeV2Progress>) {
+                                   challengeProgress: List<ChallengeV2Progress>) {
         refreshHud()
     }
 
@@ -52,11 +51,11 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
     override fun gameManagersChanged(gameManagers: Map<String, GameManager>) {
         // Detach from the old managers before swapping the list, so a replaced manager stops
         // calling back here and no manager is attached twice.
-        this.gameManagers.forEach { it.removeListener(this) }
+        this.gameManagers.forEach { it.removeObserver(this) }
         // This list is what onPause and onResume detach and attach, so it has to hold the current
         // managers.
         this.gameManagers = gameManagers.values.toList()
-        this.gameManagers.forEach { it.addListener(this) }
+        this.gameManagers.forEach { it.addObserver(this) }
         refreshHud()
     }
 
@@ -93,7 +92,7 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
      * This is assigned in onCreate and replaced whenever the service reports new managers.
      */
     private lateinit var gameManagers: List<GameManager>
-    private var rideEmitter = ServiceLocator.instance.rideEmitter
+    private var rideEmitter = ServiceLocator.instance.getPrineVelService()
 
     private var inProgressChallenges: List<GameWithChallengeProgress> = listOf()
     private var checkInItems: MutableList<CheckInData> = mutableListOf()
@@ -102,13 +101,13 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
         super.onCreate(savedInstanceState)
 
         // This must be set before refreshHud below and before onResume, which both iterate it.
-        gameManagers = gamingService.gameManagers.values.toList()
+        gameManagers = gamingService.getGameManagers().values.toList()
         setContentView(R.layout.activity_gaming_hud_detail)
 
         // The long-press challenge menu is only wired up when the endpoint flag is set.
-        if (ServiceLocator.instance.hasEndpointFlag()) {
-            ItemClickSupport.addTo(findViewById<RecyclerView>(R.id.inProgressChallengesList))
-                    .setOnItemLongClickListener(object : ItemClickSupport.ItemLongClickListener {
+        if (ServiceLocator.instance.isEndpointActive()) {
+            ItemClickSupport.getOrCreate(findViewById<RecyclerView>(R.id.inProgressChallengesList))
+                    .itemLongClickListener = (object : ItemClickSupport.OnItemLongClickListener {
                         override fun onItemLongClicked(recyclerView: RecyclerView, position: Int, v: View): Boolean {
                             // position indexes this.inProgressChallenges, which is the same sorted
                             // list handed to the adapter at setup, so rows and entries line up.
@@ -126,16 +125,16 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
      * Callbacks are only received between onResume and onPause.
      */
     override fun onPause() {
-        gamingService.removeDelegate(this)
-        gameManagers.forEach { it.removeListener(this) }
+        gamingService.removeObserver(this)
+        gameManagers.forEach { it.removeObserver(this) }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
 
-        gamingService.addDelegate(this)
-        gameManagers.forEach { it.addListener(this) }
+        gamingService.addObserver(this)
+        gameManagers.forEach { it.addObserver(this) }
     }
 
     private fun refreshHud() {
@@ -146,37 +145,37 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
 
         gameManagers.forEach { gameManager ->
             // Add riding towards and in-progress
-            gameManager.activeChallengeProgress()?.let activeChallenge@ {
-                val challengeProgress = gameManager.challengeProgressFor(it.challengeId())
+            gameManager.nextChallengeProgress?.let activeChallenge@ {
+                val challengeProgress = gameManager.getProgress(it.challengeId)
                 // The active challenge counts as riding-towards only while it is eligible and not
                 // yet completed.
-                if (challengeProgress.isEligible() && !challengeProgress.isCompleted()) {
-                    inProgressChallenges.add(GameWithChallengeProgress(gameManager.game(), challengeProgress))
+                if (challengeProgress.eligibility.isActive && !challengeProgress.allTasksEnded()) {
+                    inProgressChallenges.add(GameWithChallengeProgress(gameManager.game, challengeProgress))
                 }
             }
-            gameManager.activeProgresses().forEach {
-                inProgressChallenges.add(GameWithChallengeProgress(gameManager.game(), it))
+            gameManager.getActiveProgresses().forEach {
+                inProgressChallenges.add(GameWithChallengeProgress(gameManager.game, it))
             }
 
             // Add completed this ride
-            gameManager.completedProgress()?.let completedChallenge@ {
-                val challengeProgress = gameManager.challengeProgressFor(it.challengeId())
+            gameManager.getFarthestDistanceProgress()?.let completedChallenge@ {
+                val challengeProgress = gameManager.getProgress(it.challengeId)
                 // The completed-this-ride entry is shown only if its progress reports completion.
-                if (challengeProgress.isCompleted()) {
-                    completedChallenges.add(GameWithChallengeProgress(gameManager.game(), challengeProgress))
+                if (challengeProgress.allTasksEnded()) {
+                    completedChallenges.add(GameWithChallengeProgress(gameManager.game, challengeProgress))
                 }
             }
 
             // Add nearby visits
-            gameManager.nearbyProgresses().forEach {
-                inProgressChallenges.add(GameWithChallengeProgress(gameManager.game(), it))
+            gameManager.getVisitProgresses().forEach {
+                inProgressChallenges.add(GameWithChallengeProgress(gameManager.game, it))
             }
             // Grouped entries become one row per group; ungrouped ones get a row each.
-            val taskEntriesWithGroups = gameManager.checkInEntries().filter { it.task().groupId() != null }
-            val taskEntriesWithoutGroups = gameManager.checkInEntries().filter { it.task().groupId() == null }
+            val taskEntriesWithGroups = gameManager.fulfillableVisits.filter { it.task.groupId != null }
+            val taskEntriesWithoutGroups = gameManager.fulfillableVisits.filter { it.task.groupId == null }
             val allGroupedIds = mutableSetOf<Int>()
             taskEntriesWithGroups.forEach {
-                val id = it.task().groupId()
+                val id = it.task.groupId
                 id?.let {
                     allGroupedIds.add(it)
                 }
@@ -185,9 +184,9 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
             val groups: MutableMap<Int, List<String>> = mutableMapOf()
             allGroupedIds.forEach {
                 groups[it] = taskEntriesWithGroups.filter { e ->
-                    e.task().groupId() == it
+                    e.task.groupId == it
                 }.map {
-                    it.task().id()
+                    it.task.taskId
                 }
             }
 
@@ -198,30 +197,30 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                 val firstTaskId = ent.value[0]
                 // The first task of the group stands in for the whole group in the row.
                 val filter = taskEntriesWithGroups.first {
-                    it.task().id() == firstTaskId
+                    it.task.taskId == firstTaskId
                 }
                 CheckInData(
                         gameManager,
-                        filter.progress(),
-                        filter.task(),
+                        filter.challengeProgress,
+                        filter.task,
                         ent.value
                 )
             }
 
             checkIns.addAll(entriesFromGroups)
             checkIns.addAll(taskEntriesWithoutGroups.map {
-                CheckInData(gameManager, it.progress(), it.task(), listOf(it.task().id())) })
+                CheckInData(gameManager, it.challengeProgress, it.task, listOf(it.task.taskId)) })
         }
 
         // This puts incomplete check-ins before completed ones. compareValues(!b, !a) orders the
         // same as compareValues(a, b), and false sorts first. The sort is stable, so ties keep
         // their gathering order.
         checkInItems = checkIns.sortedWith(Comparator {
-            t1, t2 -> compareValues(!t2.challengeProgress.taskProgressFor(t2.task.id()).isComplete(), !t1.challengeProgress.taskProgressFor(t1.task.id()).isComplete())
+            t1, t2 -> compareValues(!t2.challengeProgress.findTaskProgress(t2.task.taskId).isCompleted, !t1.challengeProgress.findTaskProgress(t1.task.taskId).isCompleted)
         }).toMutableList()
         // Nearest first, by remaining distance.
         this.inProgressChallenges = inProgressChallenges.sortedWith(Comparator {
-            c1, c2 -> compareValues(c1.challengeProgress.remainingDistance(), c2.challengeProgress.remainingDistance())
+            c1, c2 -> compareValues(c1.challengeProgress.remainingDistance, c2.challengeProgress.remainingDistance)
         })
 
         val visitsLabelTitle = findViewById<TextView>(R.id.checkInsTitleLabel)
@@ -233,8 +232,8 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
             // Same order as checkInItems: incomplete first, then complete.
             val sortedC = checkInItems.sortedWith(Comparator {
                 t1, t2 -> compareValues(
-                        t1.challengeProgress.taskProgressFor(t1.task.id()).isComplete(),
-                        t2.challengeProgress.taskProgressFor(t2.task.id()).isComplete())
+                        t1.challengeProgress.findTaskProgress(t1.task.taskId).isCompleted,
+                        t2.challengeProgress.findTaskProgress(t2.task.taskId).isCompleted)
             })
             setupCheckInList(checkContMananager, sortedC, Section.NEARBY_VISITS)
         }
@@ -298,17 +297,17 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                             null,
                             true,
                             true,
-                            items[position].game.isPublic()))
+                            items[position].game.iconLarge))
                 }
                 Section.COMPLETED_THIS_RIDE -> {
                     // Only completed rows pass a completion summary; riding-towards rows pass
                     // null.
                     holder.setData(ChallengeSummaryData(
                             items[position].challengeProgress,
-                            items[position].challengeProgress.completionSummary(),
+                            items[position].challengeProgress.singleTaskProgress,
                             true,
                             true,
-                            items[position].game.isPublic()))
+                            items[position].game.iconLarge))
                 }
                 else -> {
                     throw AssertionError("Unknown section $section")
@@ -326,14 +325,14 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
         }
 
         class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val summaryView: ChallengeSummaryView = itemView.findViewById(R.id.summaryView)
+            private val summaryView: ChallengeSummaryView = itemView.findViewById(R.id.summary)
 
             /**
              * Assigning pushes the data straight into the summary view. setData only takes
              * non-null values, so !! holds.
              */
             private var _data: ChallengeSummaryData? by Delegates.observable<ChallengeSummaryData?>(null) { _, _, newValue ->
-                summaryView.setData(newValue!!)
+                summaryView.data = newValue!!
             }
 
             fun setData(value: ChallengeSummaryData) {
@@ -353,13 +352,13 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                 // This adapter only serves the nearby-visits section.
                 Section.NEARBY_VISITS -> {
                     val checkInEntry = items[position]
-                    val progress = checkInEntry.challengeProgress.taskProgressFor(checkInEntry.task.id())
+                    val progress = checkInEntry.challengeProgress.findTaskProgress(checkInEntry.task.taskId)
                     val summaryData = ChallengeSummaryData(
                             checkInEntry.challengeProgress,
                             progress,
                             true,
                             true,
-                            checkInEntry.gameManager.game().isPublic())
+                            checkInEntry.gameManager.game.iconLarge)
                     holder.checkIn = CheckInDataWithSummary(
                             checkInData = checkInEntry,
                             summaryData = summaryData)
@@ -379,9 +378,9 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
         }
 
         class CheckInViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val summaryView: ChallengeSummaryView = itemView.findViewById(R.id.checkInSummaryView)
-            private val imageView: ImageView = itemView.findViewById(R.id.huDetailDisplayImage)
-            private val checkInButton: Button = itemView.findViewById(R.id.checkInButton)
+            private val summaryView: ChallengeSummaryView = itemView.findViewById(R.id.summary)
+            private val imageView: ImageView = itemView.findViewById(R.id.detail_image)
+            private val checkInButton: Button = itemView.findViewById(R.id.check_in)
 
             /**
              * Every assignment, even of equal data, rebinds the whole row.
@@ -395,19 +394,19 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                 internal set(value) { this._data = value }
 
             private fun hydrate() {
-                this.summaryView.setData(checkIn.summaryData)
+                this.summaryView.data = checkIn.summaryData
                 // Every check-in row is assumed to be a visit task at a place. Any other progress
                 // or target type makes the cast throw.
-                val visitTaskProgress = checkIn.checkInData.challengeProgress.taskProgressFor(
-                        checkIn.checkInData.task.id()) as VisitTaskProgress
-                val locatable = visitTaskProgress.visitTarget().locatable() as Locatable.PLACE
+                val visitTaskProgress = checkIn.checkInData.challengeProgress.findTaskProgress(
+                        checkIn.checkInData.task.taskId) as VisitTaskProgress
+                val locatable = visitTaskProgress.task.locatable as Locatable.PLACE
 
-                locatable.resolve()
+                locatable.place
                 imageView.visibility = View.GONE
                 // With no check-in progress, the button is left as it is. A completed check-in
                 // hides it; otherwise it is enabled.
-                checkIn.summaryData.checkInProgress()?.let {
-                    if (it.isComplete()) {
+                checkIn.summaryData.taskProgress?.let {
+                    if (it.isCompleted) {
                         checkInButton.visibility = View.GONE
                     } else {
                         checkInButton.isEnabled = true
@@ -415,16 +414,16 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                     checkInButton.setOnClickListener {
                         // The tap is tracked before any check-in is submitted, so it is recorded
                         // even if submission fails.
-                        Analytics.track(ChallengeAnalyticsTracker(
-                                this.checkIn.checkInData.challengeProgress.challengeId(),
-                                this.checkIn.checkInData.gameManager.game().id
-                            ), AnalyticsEvent.TAP_CHALLENGE_CHECKIN)
+                        ChallengeEvent(
+                                this.checkIn.checkInData.challengeProgress.challengeId,
+                                this.checkIn.checkInData.gameManager.game.id
+                            ).log(AnalyticsEventName.TAP_CHALLENGE_CHECKIN)
                         try {
                             // One tap checks in every task of the group, in group order.
                             checkIn.checkInData.checkinTaskIds.forEach {
                                 // If there is no current position, !! throws and the catch ends
                                 // the loop, so the remaining ids are not submitted.
-                                checkIn.checkInData.gameManager.submitCheckIn(it, ServiceLocator.instance.rideEmitter.position!!)
+                                checkIn.checkInData.gameManager.onVisitTaskReached(it, ServiceLocator.instance.getPrineVelService().currentLatLng!!)
                             }
                         } catch (e: Exception) {
                             "Checkin failure in HUD Activity ${e.localizedMessage}"

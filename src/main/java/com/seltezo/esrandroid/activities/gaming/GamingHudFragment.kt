@@ -6,22 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.managers.managers.GameManager
-import com.seltezo.esrandroid.managers.managers.GameManagerListener
+import app.listeners.ChallengeListener as GameManagerListener
 import com.seltezo.esrandroid.model.gaming.ChallengeFulfillment
 import com.seltezo.esrandroid.model.gaming.ChallengeV2Progress
 import com.seltezo.esrandroid.model.gaming.GameV2
 import com.seltezo.esrandroid.model.gaming.isSingleDistanceTask
-import com.seltezo.esrandroid.model.gaming.remainingDistance
-import com.seltezo.esrandroid.service.ServiceLocator
-import com.seltezo.esrandroid.service.gaming.GamingService
+import app.challenge.isSingleVisitTaskProgress
+import app.challenge.remainingDistance
+import app.context.AppRegistry as ServiceLocator
+import app.gaming.GamingService
 import com.seltezo.esrandroid.shitlist.BaseFragment
-import com.seltezo.esrandroid.views.ChallengeSummaryData
-import kotlinx.android.synthetic.main.fragment_gaming_hud.*
+import app.challenge.ui.ChallengeSummaryData
+import com.seltezo.esrandroid.views.ChallengeSummaryView
 
 /**
  * HUD for gaming features
  */
-class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.GamingServiceDelegate {
+class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.GamingServiceObserver {
 
     lateinit var delegate: GamingHudDelegate
 
@@ -42,28 +43,28 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
         var gameTitle = ""
 
         this.gameManagers?.forEach { manager ->
-            val progress = manager.currentProgress()
+            val progress = manager.nextChallengeProgress
 
-            if (progress?.challenge?.isSingleDistanceTask() == true &&
-                    progress.isEligible() &&
-                    !progress.isSingleVisitTaskProgress()) {
+            if (progress?.challenge?.isSingleDistanceTask == true &&
+                    progress.eligibility.isActive &&
+                    !progress.isSingleVisitTaskProgress) {
                 tasks.add(progress)
             }
 
             // Overwritten on every pass, so this ends as the last manager's title.
-            gameTitle = manager.game.title
+            gameTitle = manager.game.iconLarge
         }
 
         // The eligible challenge with the least remaining distance
-        val firstTask = tasks.sortedBy { it.remainingDistance() }.firstOrNull()
+        val firstTask = tasks.sortedBy { it.remainingDistance }.firstOrNull()
 
         if (firstTask != null) {
             return ChallengeSummaryData(
                     firstTask,
                     null,
-                    visited = true,
-                    hasDetails = true,
-                    gameTitle = gameTitle
+                    shouldShowProgress = true,
+                    shouldShowFulfillabilityIndicator = true,
+                    iconImage = gameTitle
             )
         }
 
@@ -74,17 +75,17 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
     // the inline forEach exits this function, not just the lambda.
     private fun findTaskProgressSummary(): ChallengeSummaryData? {
         this.gameManagers?.forEach { manager ->
-            (manager.tasks())
+            (manager.fulfillableVisits)
                 .forEach { task ->
-                    val taskProgress = task.challenge.progressFor(task.task.id)
+                    val taskProgress = task.challengeProgress.findTaskProgress(task.task.taskId)
 
-                    if (!taskProgress.isComplete) {
+                    if (!taskProgress.isCompleted) {
                         return ChallengeSummaryData(
-                                task.challenge,
+                                task.challengeProgress,
                                 taskProgress,
-                                visited = false,
-                                hasDetails = true,
-                                gameTitle = manager.game.title
+                                shouldShowProgress = false,
+                                shouldShowFulfillabilityIndicator = true,
+                                iconImage = manager.game.iconLarge
                         )
                     }
                 }
@@ -101,7 +102,7 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
         // The view is only updated for a non-null summary, so it keeps its previous data when
         // nothing is active.
         this.summaryData?.let {
-            summaryView.setData(it)
+            view?.findViewById<ChallengeSummaryView>(R.id.summary)?.data = it
         }
 
         val delegate = this.delegate
@@ -134,7 +135,7 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
     override fun gameManagersChanged(gameManagers: Map<String, GameManager>) {
         val oldManagers = this.gameManagers
         oldManagers?.forEach { manager ->
-            manager.removeListener(this)
+            manager.removeObserver(this)
         }
 
         this.gameManagers = gameManagers.values.toList()
@@ -143,11 +144,11 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
 
         val newManagers = this.gameManagers
         newManagers?.forEach { manager ->
-            manager.addListener(this)
+            manager.addObserver(this)
         }
     }
 
-    override fun progressesChanged(gameManager: GameManager, challengeProgress: MutableList<ChallengeV2Progress>) {
+    override fun progressesChanged(gameManager: GameManager, challengeProgress: List<ChallengeV2Progress>) {
         this.updateSummary()
     }
 
@@ -166,10 +167,10 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
     // Mirrors onResume: the fragment stays unregistered from the service and all managers while
     // paused.
     override fun onPause() {
-        this.gamingService.removeDelegate(this)
+        this.gamingService.removeObserver(this)
 
         this.gameManagers?.forEach { manager ->
-            manager.removeListener(this)
+            manager.removeObserver(this)
         }
 
         super.onPause()
@@ -179,14 +180,14 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
         super.onResume()
 
         // Re-read from the service because gameManagersChanged is not received while paused.
-        this.gameManagers = gamingService.gameManagers.values.toMutableList()
+        this.gameManagers = gamingService.getGameManagers().values.toMutableList()
 
         this.updateSummary()
 
-        gamingService.addDelegate(this)
+        gamingService.addObserver(this)
 
         this.gameManagers?.forEach { manager ->
-            manager.addListener(this)
+            manager.addObserver(this)
         }
     }
 
@@ -197,7 +198,7 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        summaryView.setOnClickListener {
+        view.findViewById<ChallengeSummaryView>(R.id.summary).setOnClickListener {
             // delegate must be assigned before a click; reading an unset lateinit throws.
             this.delegate.onSummaryClicked()
         }
