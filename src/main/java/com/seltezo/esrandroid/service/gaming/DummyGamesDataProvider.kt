@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.service.gaming
 
-import CannonballReader
+import readCannonball
 import app.gaming.GameListSerializer
 import app.gaming.GamingDataSource
 import com.seltezo.esrandroid.data.dto.ArchivedGameDTO
@@ -28,7 +28,7 @@ public class DummyGamesDataProvider : GamingDataSource
     // The CannonballReader string is decoded as one GameV2, so each instance starts with exactly
     // one game. A decoding error throws from the constructor.
     init {
-        val fallback = CannonballReader.readCannonball()
+        val fallback = readCannonball()
 
         // This lets the text carry fields that GameV2 does not declare without failing the decode.
         val json = Json {
@@ -40,7 +40,7 @@ public class DummyGamesDataProvider : GamingDataSource
     }
 
     // Always completes at once with an empty list. The hash is ignored.
-    override fun fetchFulfillments(hash: String): Task<List<ChallengeFulfillment>>
+    override fun fetchFulfillments(hash: String?): Task<List<ChallengeFulfillment>>
     {
         val eventuallyList: List<ChallengeFulfillment> = listOf()
         return Tasks.forResult(eventuallyList);
