@@ -51,7 +51,7 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
                 tasks.add(progress)
             }
 
-            // Overwritten on every pass, so this ends as the last manager's title.
+            // Overwritten on every pass, so this ends as the last manager's game icon.
             gameTitle = manager.game.iconLarge
         }
 
