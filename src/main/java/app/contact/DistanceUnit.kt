@@ -20,6 +20,9 @@ enum class DistanceUnit(val value: String) {
             METRIC -> 0
         }
 
+    /** Position in the units selectors of older screens, which list metric first. */
+    fun toIndex(): Int = if (this == METRIC) 0 else 1
+
     companion object {
         /**
          * Parses a unit name string to the corresponding [DistanceUnit].

@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageButton
+import app.context.AppRegistry
+import app.contact.DistanceUnit
+import app.contact.PrineVelManager
+import app.device.MapType
+import app.future.isMetric
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
-import com.seltezo.esrandroid.map.MapType
-import com.seltezo.esrandroid.service.ServiceLocator
 import com.seltezo.esrandroid.ui.flexbox.FlexboxSelectorAdapter
 import com.seltezo.esrandroid.ui.flexbox.TagSelectorView
-import com.seltezo.esrandroid.utility.DistanceUnitProvider
-import com.seltezo.prinevel.DistanceUnit
-import com.seltezo.prinevel.RideRecorder
 
 class ConfigGoride : CommonActivity() {
 
@@ -50,7 +50,7 @@ class ConfigGoride : CommonActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goride_config)
-        setInternetRequired(false)
+        isInternetRequired = false
 
         backBtn = findViewById(R.id.configBackBtn)
         mapTypeTagSelector = findViewById(R.id.mapTypeTagSelector)
@@ -67,13 +67,13 @@ class ConfigGoride : CommonActivity() {
 
     private fun applyCurrentSettings() {
         // Any other map type leaves the map selector without a selection.
-        when (ServiceLocator.instance.userSettings.getMapType()) {
+        when (AppRegistry.instance.userSettings.getMapType()) {
             MapType.Terrain -> mapTypeAdapter.selectIndex(terrainIndex)
             MapType.Satellite -> mapTypeAdapter.selectIndex(satelliteIndex)
             MapType.Default -> mapTypeAdapter.selectIndex(defaultMapTypeIndex)
             else -> {}
         }
-        val currentUnit = if (DistanceUnitProvider.isMetric()) {
+        val currentUnit = if (isMetric) {
             DistanceUnit.METRIC
         } else {
             DistanceUnit.IMPERIAL
@@ -81,7 +81,7 @@ class ConfigGoride : CommonActivity() {
 
         unitsAdapter.selectIndex(currentUnit.toIndex())
         // With keep-alive off, 1 xor 0 = 1, which selects "No"; with it on, 1 xor 1 = 0.
-        val keepOn = ServiceLocator.instance.userSettings.isKeepAliveEnabled()
+        val keepOn = AppRegistry.instance.userSettings.isMapRemainActive()
         // "Yes" (index 0) is selected when keep-alive is on
         keepAliveAdapter.selectIndex(1.xor(if (keepOn) 1 else 0))
     }
@@ -89,8 +89,8 @@ class ConfigGoride : CommonActivity() {
     private fun setupListeners() {
         unitsAdapter.setOnItemSelected { saveUnits(it)}
         mapTypeAdapter.setOnItemSelected { saveMapType(it) }
-        keepAliveAdapter.setOnItemSelected { ServiceLocator.instance.userSettings
-            .setKeepAliveEnabled(it == keepAliveIndex) }
+        keepAliveAdapter.setOnItemSelected { AppRegistry.instance.userSettings
+            .setMapRemainActive(it == keepAliveIndex) }
         backBtn.setOnClickListener {finish()}
     }
 
@@ -122,7 +122,7 @@ class ConfigGoride : CommonActivity() {
     }
 
     private fun saveMapType(mapTypeIndex: Int) {
-        ServiceLocator.instance.userSettings.setMapType(when (mapTypeIndex) {
+        AppRegistry.instance.userSettings.setMapType(when (mapTypeIndex) {
             terrainIndex -> MapType.Terrain
             satelliteIndex -> MapType.Satellite
             // Any index outside 0..2 also falls back to Default.
@@ -134,8 +134,8 @@ class ConfigGoride : CommonActivity() {
     private fun saveUnits(unitIndex: Int) {
         // Every index other than 0, not just 1, is saved as IMPERIAL.
         val units = if (unitIndex == 0) DistanceUnit.METRIC else DistanceUnit.IMPERIAL
-        ServiceLocator.instance.userSettings.setDistanceUnit(units)
+        AppRegistry.instance.userSettings.setUnits(units)
         // The unit is set on RideRecorder as well as in user settings.
-        RideRecorder.instance.setDistanceUnit(units)
+        PrineVelManager.setUnit(units)
     }
 }
