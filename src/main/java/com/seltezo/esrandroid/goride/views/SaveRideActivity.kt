@@ -12,6 +12,13 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import app.context.AppRegistry
+import app.future.Seconds
+import app.future.getDistanceAbbr
+import app.report.SaveRideReport
+import app.util.formatRideName
+import app.util.toKmOrMiles
+import com.seltezo.esrandroid.analytics.value
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
 import com.seltezo.esrandroid.analytics.Analytics
@@ -19,21 +26,15 @@ import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.EventLogger
 import com.seltezo.esrandroid.analytics.PropertiesEventLogger
 import com.seltezo.esrandroid.analytics.ScreenEvent
-import com.seltezo.esrandroid.formatting.DateFormatter
-import com.seltezo.esrandroid.formatting.DistanceConversions
-import com.seltezo.esrandroid.motorcycle.data.dto.MotorcycleDto
-import com.seltezo.esrandroid.repository.motorcycle.MotorcycleRepository
+import com.seltezo.esrandroid.motorcycle.data.dto.VehicleDTO
 import com.seltezo.esrandroid.savedrides.views.RideDetailActivity
-import com.seltezo.esrandroid.service.ServiceLocator
 import com.seltezo.esrandroid.ui.flexbox.FlexboxSelectorAdapter
 import com.seltezo.esrandroid.ui.flexbox.TagSelectorView
-import com.seltezo.esrandroid.utility.DistanceUnitProvider
-import com.seltezo.esrandroid.utility.DurationFormatter
 import com.seltezo.prinevel.CrashStatus
 import com.seltezo.prinevel.DeviceLocation
 import com.seltezo.prinevel.RideRecorder
-import com.seltezo.prinevel.database.entity.RideMetadata
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import motorcycle.MotorcycleAnalytics
 import org.json.JSONObject
 
 class SaveRideActivity : CommonActivity() {
@@ -61,7 +62,7 @@ class SaveRideActivity : CommonActivity() {
      * Read once when the activity is created. The order of this list defines the positions used by
      * rideTypeAdapter.
      */
-    private var vehicles: List<MotorcycleDto> = MotorcycleRepository.instance.all()
+    private var vehicles: List<VehicleDTO> = MotorcycleAnalytics.getVehicles()
 
     // Lateinit Views
     private lateinit var savedRideName: EditText
@@ -105,18 +106,18 @@ class SaveRideActivity : CommonActivity() {
         FirebaseCrashlytics.getInstance().log("saveRide has openride in table: ${RideRecorder.instance.hasOpenRide()}");
 
         var properties = JSONObject()
-        properties.put("distance", RideRecorder.instance.currentRide().distance())
-        properties.put("duration", RideRecorder.instance.currentRide().duration())
+        properties.put("distance", RideRecorder.instance.currentRide()?.distance)
+        properties.put("duration", RideRecorder.instance.currentRide()?.duration)
         properties.put("ride_name", rideName)
         properties.put("vehicle_id", vehicleId)
         properties.put("crash_status", crashStatus.name)
         properties.put("device_location", getString(RideOptionLabels.getDeviceLocationLabel(deviceLocation)))
 
         try {
-            val rideDto = RideMetadata(
-                    _vehicleId = vehicleId,
-                    _deviceLocation = deviceLocation,
-                    _crashStatus = crashStatus
+            val rideDto = SaveRideReport(
+                    bikeId = vehicleId,
+                    phoneLocation = deviceLocation,
+                    rideDescription = crashStatus
             )
             val guid = RideRecorder.instance.saveOpenRide(rideName, rideDto)
 
@@ -249,26 +250,23 @@ class SaveRideActivity : CommonActivity() {
 
         val ride = RideRecorder.instance.currentRide()
 
-        val durationText = DurationFormatter(ride.duration()).format()
+        val durationText = ride?.let { Seconds(it.duration).toClockString() }
         // The distance is rounded to one decimal place, e.g. 12.34 rounds to 12.3.
-        val distanceText = DistanceConversions.roundDistance(
-                meters = ride.distance(),
-                decimalPlaces = 1
-        ).toString()
+        val distanceText = ride?.distance?.toKmOrMiles(1)?.toString()
         // The suggested name is the ride's formatted start time, and it still goes through the
         // same length checks on save.
-        savedRideName.setText(DateFormatter.format(ride.startTime()))
+        savedRideName.setText(ride?.startTime?.formatRideName())
         savedRideDistanceTV.text = distanceText
-        savedRideDistanceLableTV.text = java.lang.String.format(getString(R.string.save_ride_distance_label), DistanceUnitProvider.unitLabel().toLowerCase())
+        savedRideDistanceLableTV.text = java.lang.String.format(getString(R.string.save_ride_distance_label), getDistanceAbbr().lowercase())
         savedRideDurationTV.text = durationText
 
-        val icon = ServiceLocator.instance.getFontManager().getIconDrawable(R.string.ic_trash_can, R.color.black, 0)
+        val icon = AppRegistry.instance.fontManager.createIconDrawable(R.string.ic_trash_can, R.color.black, 0)
         deleteRideBtn.setImageDrawable(icon)
     }
 
     private fun setupRideTypeSelector() {
         val vehicleNicknames = vehicles.map {
-            it.nickname()
+            it.displayName
         }
 
         rideTypeAdapter.setItems(vehicleNicknames)
@@ -364,7 +362,7 @@ class SaveRideActivity : CommonActivity() {
             AnalyticsEvent.SCREEN_SAVE_RIDE
         )
 
-        this.setInternetRequired(false)
+        this.isInternetRequired = false
 
         // Views are lateinit, so they must be bound before listeners and selectors touch them.
         bindViews()
