@@ -229,6 +229,14 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
         if (!pagination.isLastPage && isPaginated) loadPageNumber(currentPage + 1)
     }
 
+    /** Goes back one page; nothing before the second page. */
+    fun previousPage() {
+        if (currentPage > 1) loadPageNumber(currentPage - 1)
+    }
+
+    /** The items of the page loaded last. */
+    fun currentItems(): ArrayList<FeedItemViewModel> = items
+
     fun loadFirstPage() {
         loadPageNumber(1)
     }

@@ -11,16 +11,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.EventLogger
+import com.seltezo.esrandroid.analytics.eventName
 import com.seltezo.esrandroid.content.component.ContentOptionsDialog
-import com.seltezo.esrandroid.content.feed.FeedItem
-import com.seltezo.esrandroid.content.type.ContentType
-import com.seltezo.esrandroid.conversion.roundDistanceMeters
-import com.seltezo.esrandroid.conversion.roundDistanceMiles
+import com.seltezo.esrandroid.content.enumerations.ContentType
+import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.mapcard.model.MapCardType
 import com.seltezo.esrandroid.mapping.model.ContentMappable
 import com.seltezo.esrandroid.mapping.model.MapItemSource
-import com.seltezo.esrandroid.utility.DurationFormatter
-import com.seltezo.esrandroid.utility.getDistanceUnit
+import com.seltezo.esrandroid.mapping.model.mapItems
+import app.future.Seconds
+import app.future.getDistanceAbbr
+import app.util.toKmOrMiles
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
 
@@ -33,14 +34,14 @@ class MapCardInfoWindow : LinearLayout {
     /**
      * Set a feed item for display in the info window.
      */
-    var feedItemViewModel: FeedItem? = null
+    var feedItemViewModel: FeedItemViewModel? = null
         set(value) {
             // A null value only hides the window and notifies the listener. The backing field
             // keeps the previous item.
             parentLayout.visibility = if (value == null) View.GONE else View.VISIBLE
             value?.let {
                 field = it
-                title.text = it.displayTitle()
+                title.text = it.title
                 meta.apply {
                     buildFeedItemMeta(it)?.let { metaString ->
                         visibility = View.VISIBLE
@@ -51,7 +52,7 @@ class MapCardInfoWindow : LinearLayout {
                 }
 
                 // A null or blank URL falls back to the placeholder drawable.
-                it.imageUrl()?.takeIf { imageUrl -> imageUrl.isNotBlank() }?.let { imageUrl ->
+                it.image?.takeIf { imageUrl -> imageUrl.isNotBlank() }?.let { imageUrl ->
                     Picasso
                         .get()
                         .load(imageUrl)
@@ -88,8 +89,8 @@ class MapCardInfoWindow : LinearLayout {
                 // The click handler captures this item and is replaced on the next non-null set.
                 optionsButton.setOnClickListener { _ ->
                     val payload = JSONObject()
-                    payload.put("resource_id", it.resourceId())
-                    payload.put("ctype", it.contentType().apiName())
+                    payload.put("resource_id", it.id)
+                    payload.put("ctype", it.contentType.apiName)
 
                     val eventSource = AnalyticsEvent.SCREEN_GO_RIDE.eventName()
 
@@ -127,8 +128,8 @@ class MapCardInfoWindow : LinearLayout {
      * Returns null for content types other than Place and Route, and when there is no first map
      * item.
      */
-    private fun buildFeedItemMeta(feedItem: FeedItem): String? {
-        return when (feedItem.contentType()) {
+    private fun buildFeedItemMeta(feedItem: FeedItemViewModel): String? {
+        return when (feedItem.contentType) {
             ContentType.Place -> {
                 feedItem.mapItems()
                     ?.firstOrNull()
@@ -138,7 +139,7 @@ class MapCardInfoWindow : LinearLayout {
                 feedItem.mapItems()?.firstOrNull()?.let {
                     // A missing distance is shown as 0.
                     val distance = it.distanceMeters()?.let { metersDistance ->
-                        roundDistanceMeters(metersDistance, 1)
+                        metersDistance.toKmOrMiles(1)
                     } ?: 0
 
                     val timeElapsed = it.elapsedTime() ?: 0L
@@ -146,9 +147,9 @@ class MapCardInfoWindow : LinearLayout {
                     context.getString(R.string.nearby_summary_label)
                         .format(
                             distance,
-                            getDistanceUnit(),
-                            DurationFormatter(timeElapsed / 1000)
-                                .formatForSummary()
+                            getDistanceAbbr(),
+                            Seconds(timeElapsed / 1000)
+                                .toClockString()
                         )
                 }
             }
@@ -171,18 +172,18 @@ class MapCardInfoWindow : LinearLayout {
                 val distance = mapItem
                     .distanceMeters()
                     ?.let { metersDistance ->
-                        roundDistanceMeters(metersDistance, 1)
+                        metersDistance.toKmOrMiles(1)
                     }
                 val timeElapsed = mapItem.elapsedTime()?.let { timeInMillis ->
-                    DurationFormatter(timeInMillis)
-                        .formatForCard()
+                    Seconds(timeInMillis)
+                        .toClockString()
                 }
 
                 // Both distance and time must be present. Otherwise the meta line is empty.
                 if (distance != null && timeElapsed != null)
                     "%.1f %s | %s".format(
                         distance,
-                        getDistanceUnit(),
+                        getDistanceAbbr(),
                         timeElapsed
                     )
                 else ""
@@ -193,16 +194,13 @@ class MapCardInfoWindow : LinearLayout {
                 // An empty string is returned when there is no distance from the user.
                 mapCard.distanceFromUser()?.let {
                     val distanceFromYou =
-                        roundDistanceMiles(
-                            it.toFloat(),
-                            0
-                        )
+                        it.toFloat().toKmOrMiles(0)
 
                     context.getString(R.string.distance_from_you_format)
                         .format(
                             "%.1f %s".format(
                                 distanceFromYou,
-                                getDistanceUnit()
+                                getDistanceAbbr()
                             )
                         )
                 } ?: ""
@@ -307,7 +305,7 @@ class MapCardInfoWindow : LinearLayout {
                     payload.put("resource_id", it.cardResourceId())
                     // The card type is mapped to a ContentType so the payload uses the same
                     // "ctype" API name as feed items.
-                    payload.put("ctype", it.cardType().toContentType().apiName())
+                    payload.put("ctype", it.cardType().toContentType().apiName)
 
                     val eventSource = AnalyticsEvent.SCREEN_GO_RIDE.eventName()
 
