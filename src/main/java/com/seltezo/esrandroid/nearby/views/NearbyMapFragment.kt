@@ -9,11 +9,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.activities.HubActivity
+import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.content.ExploreFeedProvider
 import com.seltezo.esrandroid.content.FeedListener
-import app.dto.FeedItem
-import com.seltezo.esrandroid.content.source.FeedSource
+import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel as FeedItem
+import com.seltezo.esrandroid.mapping.model.mapItems
+import feed.FeedSource
 import com.seltezo.esrandroid.goride.components.MapCardInfoWindow
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -24,8 +25,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.h_2
-import kotlin.y.l_2
 
 class NearbyMapFragment : Fragment() {
     // The map
@@ -52,7 +51,7 @@ class NearbyMapFragment : Fragment() {
     private var locationMarker: Marker? = null
 
     // The overlay currently shown, removed when the selection is cleared
-    private var selectionOverlay: h_2? = null
+    private var selectionOverlay: Marker? = null
 
     // View cache, cleared when the view is destroyed
     private var cache: HashMap<Any, Any>? = null
@@ -75,7 +74,7 @@ class NearbyMapFragment : Fragment() {
             showAllMarkers()
         }
 
-        override fun onToggled(value: Boolean) {}
+        override fun onVisibilityChanged(visible: Boolean) {}
     }
 
     private fun showItems(list: ArrayList<FeedItem>) {
@@ -83,15 +82,15 @@ class NearbyMapFragment : Fragment() {
         if (map == null) return
 
         // Clear existing markers
-        map!!.d()
+        map!!.clear()
         markers.forEach {
-            it.value.d()
+            it.value.remove()
         }
 
         // Transform list items with a map config to markers
         list.forEach { item ->
-            item.mapSources()?.let { config ->
-                l_2.R(config)?.let { source ->
+            item.mapItems()?.let { config ->
+                config.firstOrNull()?.let { source ->
                     // Get the marker for a feed item from the map configuration source & store it in a
                     // map for reference
                     markers[source.id()] = source.addToMap(map!!, requireContext()).marker()
@@ -103,8 +102,8 @@ class NearbyMapFragment : Fragment() {
         }
 
         // Show or hide the next & previous buttons
-        previousButton.visibility = if (feedProvider.isFirstPage()) View.GONE else View.VISIBLE
-        nextButton.visibility = if (feedProvider.isLastPage()) View.GONE else View.VISIBLE
+        previousButton.visibility = if (feedProvider.pagination.isFirstPage) View.GONE else View.VISIBLE
+        nextButton.visibility = if (feedProvider.pagination.isLastPage) View.GONE else View.VISIBLE
 
         // Move the map to contain the markers
         fitMapToMarkers()
@@ -112,7 +111,7 @@ class NearbyMapFragment : Fragment() {
 
     private fun clearMarkers() {
         markers.forEach { item ->
-            item.value.d()
+            item.value.remove()
         }
         // Clearing the selection runs before the maps are emptied, so the camera is fitted to the
         // markers still held.
@@ -130,11 +129,11 @@ class NearbyMapFragment : Fragment() {
         val builder = LatLngBounds.builder()
 
         markers.forEach { item ->
-            builder.include(item.value.a())
+            builder.include(item.value.position)
         }
 
         // The padding is in pixels, keeping 80px between the outermost markers and the map edge.
-        map!!.c(CameraUpdateFactory.newLatLngBounds(builder.build(), mapPadding))
+        map!!.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), mapPadding))
     }
 
     private val markerClickListener = object: GoogleMap.OnMarkerClickListener {
@@ -161,7 +160,7 @@ class NearbyMapFragment : Fragment() {
     private fun deselectMarkersExcept(i: Int) {
         markers.forEach {
             if (it.key != i) {
-                it.value.i(false)
+                it.value.isVisible = false
             }
         }
     }
@@ -179,11 +178,11 @@ class NearbyMapFragment : Fragment() {
 
         if (item != null) {
             map?.let {
-                mapCard.setFeedItemViewModel(item)
+                mapCard.feedItemViewModel = item
 
                 // If the feed item has a place associated with it, zoom onto the place
-                item.mapSources()?.let { config ->
-                    l_2.R(config)?.zoomTo(it, 15f, requireContext())
+                item.mapItems()?.let { config ->
+                    config.firstOrNull()?.zoomTo(it, 15f, requireContext())
                 }
             }
         }
@@ -200,11 +199,11 @@ class NearbyMapFragment : Fragment() {
      * Only a null argument removes the previous overlay from the map; a non-null one just replaces
      * the stored reference.
      */
-    private fun setSelectionOverlay(overlay: h_2?) {
+    private fun setSelectionOverlay(overlay: Marker?) {
         // Hide & remove the previous overlay when clearing it
         if (overlay == null) {
-            selectionOverlay?.d(false)
-            selectionOverlay?.b()
+            selectionOverlay?.isVisible = false
+            selectionOverlay?.remove()
         }
 
         selectionOverlay = overlay
@@ -212,7 +211,7 @@ class NearbyMapFragment : Fragment() {
 
     private fun showLocation(location: LatLng) {
         // Show the location marker
-        locationMarker?.d()
+        locationMarker?.remove()
         locationMarker?.let {
             // Re-use the location marker
             it.setPosition(location)
@@ -220,7 +219,7 @@ class NearbyMapFragment : Fragment() {
             // Create a new location marker
             val marker = MarkerOptions()
             marker.position(location)
-            marker.k(0.5f, 0.5f)
+            marker.anchor(0.5f, 0.5f)
             marker.icon(BitmapDescriptorFactory.fromResource(com.seltezo.esrandroid.R.drawable.map_location_icon))
             locationMarker = map?.addMarker(marker)
         }
@@ -228,25 +227,25 @@ class NearbyMapFragment : Fragment() {
 
     private fun showAllMarkers() {
         markers.forEach {
-           it.value.i(true)
+           it.value.isVisible = true
         }
     }
 
     private val mapReadyCallback = object: OnMapReadyCallback {
-        override fun onMapReady(googleMap: GoogleMap?) {
+        override fun onMapReady(googleMap: GoogleMap) {
             // googleMap may be null; map then stays null and showItems and fitMapToMarkers return
             // without drawing.
             map = googleMap
 
-            feedProvider.currentSource().let { state ->
-                if (state is FeedSource.LocatedState) {
+            feedProvider.feedSource.let { state ->
+                if (state is FeedSource.Nearby) {
                     // Show the user's location
-                    locationMarker?.d()
+                    locationMarker?.remove()
 
                     // Create a new location marker
                     val marker = MarkerOptions()
-                    marker.position(state.location())
-                    marker.k(0.5f, 0.5f)
+                    marker.position(state.latLng)
+                    marker.anchor(0.5f, 0.5f)
                     marker.icon(BitmapDescriptorFactory.fromResource(com.seltezo.esrandroid.R.drawable.map_location_icon))
                     locationMarker = map?.addMarker(marker)
                 }
@@ -261,7 +260,7 @@ class NearbyMapFragment : Fragment() {
 
             // The card's dismiss action is set only after the map is ready, as it refits the map
             // to the markers.
-            mapCard.setDismiss(dismissAction)
+            mapCard.dismiss = dismissAction
 
             map?.setOnMarkerClickListener(markerClickListener)
         }
@@ -282,7 +281,7 @@ class NearbyMapFragment : Fragment() {
         // The provider may never have been set, because onResume redirects to the hub in that
         // case.
         if (this::feedProvider.isInitialized) {
-            feedProvider.removeListener(feedListener)
+            feedProvider.removeObserver(feedListener)
         }
     }
 
@@ -293,13 +292,13 @@ class NearbyMapFragment : Fragment() {
         if (!this::feedProvider.isInitialized) {
             // setProvider must be called before resume; otherwise the hub opens on the GoRide tab
             // and the listener and portrait lock are skipped.
-            startActivity(HubActivity.createIntent(requireContext(), HubActivity.HubTab.GoRide))
+            startActivity(HubActivity.hubIntent(requireContext(), HubActivity.Tab.GoRide))
             return
         }
 
         // Disable screen rotation and start listening to feed updates
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        feedProvider.addListener(feedListener)
+        feedProvider.addObserver(feedListener)
     }
 
     // Listens to feed updates
@@ -329,7 +328,7 @@ class NearbyMapFragment : Fragment() {
         if (!this::feedProvider.isInitialized) {
             // setProvider must be called before the view is created; returning here leaves the
             // map, card and paging controls unassigned.
-            startActivity(HubActivity.createIntent(requireContext(), HubActivity.HubTab.GoRide))
+            startActivity(HubActivity.hubIntent(requireContext(), HubActivity.Tab.GoRide))
             return
         }
 
@@ -339,7 +338,7 @@ class NearbyMapFragment : Fragment() {
 
         // Item card
         mapCard = view.findViewById(R.id.content_card)
-        mapCard.setListener(cardListener)
+        mapCard.listener = cardListener
 
         // Bottom panel
         bottomContainer = view.findViewById(R.id.bottom_panel)
@@ -359,7 +358,7 @@ class NearbyMapFragment : Fragment() {
 
         nextButton = view.findViewById(R.id.next_page)
         nextButton.setOnClickListener {
-            feedProvider.nextPage()
+            feedProvider.loadNextPage()
             setBottomPanelVisible(true)
         }
     }
@@ -373,12 +372,12 @@ class NearbyMapFragment : Fragment() {
         feedProvider = provider
 
         // Start listening to updates
-        feedProvider.addListener(feedListener)
+        feedProvider.addObserver(feedListener)
 
-        feedProvider.currentSource().let { state ->
-            if (state is FeedSource.LocatedState) {
+        feedProvider.feedSource.let { state ->
+            if (state is FeedSource.Nearby) {
                 // Show the user's location
-                showLocation(state.location())
+                showLocation(state.latLng)
             }
         }
 
