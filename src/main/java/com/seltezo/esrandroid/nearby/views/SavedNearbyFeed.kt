@@ -17,15 +17,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.EventLogger
+import com.seltezo.esrandroid.analytics.eventName
 import com.seltezo.esrandroid.content.actions.ContentCardAction
 import com.seltezo.esrandroid.content.component.ContentOptionsDialog
-import com.seltezo.esrandroid.formatting.DateFormatter
-import com.seltezo.esrandroid.formatting.DistanceConversions
+import app.future.Seconds
+import app.future.getDistanceAbbr
+import app.util.formatLocalized
+import app.util.toKmOrMiles
 import com.seltezo.esrandroid.models.nearby.MapItemSource
 import com.seltezo.esrandroid.storage.SavedItemsStore
 import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
-import com.seltezo.esrandroid.utility.DistanceUnitProvider
-import com.seltezo.esrandroid.utility.DurationFormatter
 import com.google.android.gms.tasks.Task
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
@@ -62,7 +63,7 @@ class SavedNearbyFeed : Fragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.component_feed_contentlistcard, parent, false)
+                .inflate(R.layout.component_saved_nearby_listcard, parent, false)
 
             return ItemViewHolder(view, screen, onItemRemoved)
         }
@@ -100,7 +101,7 @@ class SavedNearbyFeed : Fragment() {
             }
 
             titleView.text = item.title
-            publishDateView.text = DateFormatter.formatDate(item.publishDate)
+            publishDateView.text = item.publishDate.formatLocalized(rootView.context)
 
             val category = item.category
             categoryView.visibility = when (item.category != null) {
@@ -113,7 +114,7 @@ class SavedNearbyFeed : Fragment() {
 
             mainGroup.setOnClickListener {
                 val launcher = item.launcher
-                launcher?.launch(rootView.context, screen)
+                launcher?.open(rootView.context, screen)
             }
 
             fun assignLocation(task: Task<String>) {
@@ -132,14 +133,14 @@ class SavedNearbyFeed : Fragment() {
             }
 
             val distance = item.distance
-            val distanceConverted: Double? = if (distance != null) DistanceConversions.convertDistance(distance, precision = 1) else null
+            val distanceConverted: Double? = if (distance != null) distance.toKmOrMiles(1) else null
             val duration = item.duration
             // Both distance and duration are needed; if either is missing the whole meta line is
             // hidden.
             if (distanceConverted != null && duration != null) {
                 val labelFormat = rootView.context.getString(R.string.nearby_precis_label)
-                val distanceText = "$distanceConverted ${DistanceUnitProvider.unitLabel()}"
-                val durationText = DurationFormatter(distanceConverted).format()
+                val distanceText = "$distanceConverted ${getDistanceAbbr()}"
+                val durationText = Seconds(duration).toClockString()
 
                 // The label format takes the distance text first, then the duration text.
                 metaView.text = String.format(labelFormat, distanceText, durationText)
@@ -150,7 +151,7 @@ class SavedNearbyFeed : Fragment() {
             optionsGroup.setOnClickListener {
                 val payload = JSONObject()
                 payload.put("resource_id", item.resourceId)
-                payload.put("ctype", item.contentInfo.contentType.apiValue)
+                payload.put("ctype", item.feedItem.contentType.apiName)
                 // The menu tap is logged before the dialog opens, with the resource id and content
                 // type as payload.
                 val eventLogger = EventLogger(screen.eventName)
@@ -202,7 +203,7 @@ class SavedNearbyFeed : Fragment() {
         recyclerView.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
 
         if (items.isEmpty()) {
-            noItems.setRemedy(RemedyView.Remedy(R.string.saved_nearby_items_empty, null, null))
+            noItems.remedy = (RemedyView.Remedy(R.string.saved_nearby_items_empty, null, null))
         }
     }
 
