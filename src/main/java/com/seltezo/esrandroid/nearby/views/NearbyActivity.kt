@@ -16,24 +16,26 @@ import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.analytics.Analytics
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.EventLogger
+import com.seltezo.esrandroid.analytics.eventName
 import com.seltezo.esrandroid.analytics.ScreenEvent
 import com.seltezo.esrandroid.content.ExploreFeedProvider
-import com.seltezo.esrandroid.content.adapter.FeedFilter
-import com.seltezo.esrandroid.content.api.model.PlaceResult
-import com.seltezo.esrandroid.content.filter.FeedFilterConfig
+import com.seltezo.esrandroid.content.adapter.FeedAdapter
+import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.seltezo.esrandroid.content.enumerations.ContentType
-import com.seltezo.esrandroid.content.model.FeedSettings
-import com.seltezo.esrandroid.content.model.FeedSource
+import feed.FeedSource
+import feed.Paging
 import com.seltezo.esrandroid.content.views.RefreshableFeedFragment
 import com.seltezo.esrandroid.events.LocationChangedEvent
 import com.seltezo.esrandroid.features.hendrix.view.locationpicker.PlacePickerView
-import com.seltezo.esrandroid.features.hendrix.view.locationpicker.PlacesAdapter
+import places.PlaceAutocompleteAdapter
 import com.seltezo.esrandroid.fenvadex.activities.FenvaDexNearby
-import com.seltezo.esrandroid.service.ServiceLocator
+import app.connectivity.ConnectivityState
+import app.context.AppRegistry
 import com.seltezo.esrandroid.uicomponents.header.Header
-import com.seltezo.esrandroid.utility.LocationAvailability
-import com.seltezo.esrandroid.utils.ActivityUtils
-import com.seltezo.esrandroid.utils.LatLngConverter
+import app.util.KeyboardUtils
+import app.util.reverseGeocode
+import app.util.toBoundsWithPadding
+import app.util.toLatLng
 import com.seltezo.prinevel.RideRecorder
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.Places
@@ -60,20 +62,18 @@ class NearbyActivity : CommonActivity() {
     private lateinit var header: Header
     private lateinit var myLocation: ImageView
     private lateinit var autocompleteView: PlacePickerView
-    private lateinit var placeAdapter: PlacesAdapter
+    private lateinit var placeAdapter: PlaceAutocompleteAdapter
     private lateinit var viewpager: ViewPager
     private lateinit var adapter: FragmentStatePagerAdapter
     private lateinit var placesClient: PlacesClient
-    private val feedFilter = FeedFilterConfig(
-        FeedFilter.Settings2(
-            FeedFilter.ViewType.List, FeedFilter.Action.Follow
-        ),
-        null,
-        true
+    private val feedFilter = FeedAdapter.CardConfig(
+        FeedAdapter.StoryCardStyle.NearbyList, FeedAdapter.UserCardStyle.Follow,
+        true,
+        null
     )
 
     private val feedSettings =
-        FeedSettings.PageSize(20)
+        Paging.Endless(20)
     /**
      * Property initializers run in declaration order, so feedSettings must stay declared above
      * this line or createFeedProvider would read it before it is set.
@@ -82,7 +82,7 @@ class NearbyActivity : CommonActivity() {
 
     // the currently selected location
     private var currentLatLng =
-        RideRecorder.lastLocation?.let { LatLngConverter.toLatLng(it) }
+        RideRecorder.lastLocation?.let { it.toLatLng() }
 
     /**
      * Tabs shown in the view pager
@@ -137,14 +137,14 @@ class NearbyActivity : CommonActivity() {
     private fun canSearch(): Boolean {
         // Both internet access and an active location feature are required.
         return isInternetAllowed() &&
-                ServiceLocator.instance.featureStatus == LocationAvailability.FeatureStatus.Active
+                AppRegistry.instance.locationServicesStatus == ConnectivityState.Active
     }
 
     /**
      * Create FeedSource
      */
-    private fun createLocationParams(latLng: LatLng): FeedSource.LocatedState {
-        return FeedSource.LocatedState(latLng)
+    private fun createLocationParams(latLng: LatLng): FeedSource.Nearby {
+        return FeedSource.Nearby(latLng)
     }
 
     /**
@@ -152,7 +152,7 @@ class NearbyActivity : CommonActivity() {
      */
     private fun createFeedProvider(): ExploreFeedProvider {
         val latLng = RideRecorder.lastLocation?.let {
-            LatLngConverter.toLatLng(it)
+            it.toLatLng()
         } ?: LatLng(43.0, -79.0)
         return ExploreFeedProvider(createLocationParams(latLng), feedSettings)
     }
@@ -191,12 +191,12 @@ class NearbyActivity : CommonActivity() {
             viewpager.currentItem = currentIndex
 
             // get the address
-            LatLngConverter.reverseGeocode(latLng, this).continueWith {
+            latLng.reverseGeocode(this).continueWith {
                 // The address text is only set when geocoding succeeds. On failure the field keeps
                 // its previous text.
                 if (it.exception == null) {
-                    val result = it.result as PlaceResult
-                    autocompleteView.setText(result.address, false)
+                    val result = it.result as LocationDto
+                    autocompleteView.setText(result.userFriendlyLocation, false)
                 }
             }
             // Subscribers are told about the new location after the pager already holds the new
@@ -209,9 +209,9 @@ class NearbyActivity : CommonActivity() {
         }
     }
 
-    private val placePickerListener = object : PlacePickerView.OnLocationPickedListener {
-        override fun onLocationPicked(place: LatLng) {
-            ActivityUtils.hideKeyboard(this@NearbyActivity)
+    private val placePickerListener = object : PlacePickerView.PlaceSelectionListener {
+        override fun onPlaceSelected(place: LatLng) {
+            KeyboardUtils.hideKeyboard(this@NearbyActivity)
             update(place)
             // capture the user generating the change
             val params = JSONObject()
@@ -239,18 +239,18 @@ class NearbyActivity : CommonActivity() {
 
         // prepare header
         header = findViewById(R.id.header)
-        header.setTitle(getString(R.string.nearby))
+        header.title = getString(R.string.nearby)
 
         val action = {
             val params = JSONObject()
-            params.put("ctype", ContentType.Place.typeName)
+            params.put("ctype", ContentType.Place.apiName)
             EventLogger(
                 AnalyticsEvent.ScreenNearby.eventName
             ).logEvent(AnalyticsEvent.TAP_CREATE_POST_BUTTON, params)
             ComposeActivity.start(this)
         }
-        header.setButtonRightAction(
-            Header.ButtonAction(
+        header.buttonRightAction = (
+            Header.HeaderActionButton(
                 R.drawable.ic_outline_add_location_24,
                 action
             )
@@ -262,7 +262,7 @@ class NearbyActivity : CommonActivity() {
             override fun onClick(v: View?) {
                 // Nothing happens when no location has been recorded.
                 RideRecorder.lastLocation?.let { loc ->
-                    update(LatLngConverter.toLatLng(loc))
+                    update(loc.toLatLng())
                 }
 
             }
@@ -288,7 +288,7 @@ class NearbyActivity : CommonActivity() {
 
         // When location is not active, the method stops here, so placesClient, the search field
         // and the initial update() are never set up.
-        if (ServiceLocator.instance.featureStatus != LocationAvailability.FeatureStatus.Active) {
+        if (AppRegistry.instance.locationServicesStatus != ConnectivityState.Active) {
             showLocationNotAccessibleErrorMessage()
             return
         }
@@ -297,19 +297,19 @@ class NearbyActivity : CommonActivity() {
         placesClient = Places.createClient(this)
 
         val latLng =
-            RideRecorder.lastLocation?.let { LatLngConverter.toLatLng(it) }
+            RideRecorder.lastLocation?.let { it.toLatLng() }
                 ?: LatLng(0.0, 0.0)
-        placeAdapter = PlacesAdapter(this)
+        placeAdapter = PlaceAutocompleteAdapter(this)
         autocompleteView = findViewById(R.id.autocomplete_places)
         autocompleteView.setPlaceAdapter(
             placeAdapter, placesClient, placePickerListener,
-            LatLngConverter.boundsAround(latLng, defaultRadius)
+            latLng.toBoundsWithPadding(defaultRadius)
         )
 
         // default location
         update(
             RideRecorder.lastLocation?.let {
-                LatLngConverter.toLatLng(it)
+                it.toLatLng()
             }
         )
 
