@@ -27,7 +27,9 @@ import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
 
 open class SavedRidesListFragment : Fragment() {
 
-    private lateinit var savedRideAdapter: RideListAdapter
+    protected lateinit var savedRideAdapter: RideListAdapter
+    /** How many rides the list shows at most; -1 shows them all. */
+    protected var itemLimit = -1
     private var recyclerState: Parcelable? = null
     private var binding: ComponentSavedRidesListBinding? = null
 
@@ -70,7 +72,7 @@ open class SavedRidesListFragment : Fragment() {
     }
 
     protected open fun loadRideItems(): ArrayList<RideListItem> = ArrayList(
-        PrineVelManager.getRideHistory().map { RideListItem(it, 0) }
+        PrineVelManager.getRideHistory().let { if (itemLimit > -1) it.take(itemLimit) else it }.map { RideListItem(it, 0) }
     )
 
     /**
