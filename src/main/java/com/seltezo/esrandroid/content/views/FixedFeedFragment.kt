@@ -42,7 +42,14 @@ import feed.toAnalyticsSource
  * A [Fragment] that shows a single feed.
  */
 open class FixedFeedFragment : Fragment() {
-  companion object {}
+  companion object {
+    /** A fixed feed of [feedProvider]'s items, drawn with [cardConfig]; set on this instance only. */
+    fun newInstance(feedProvider: ExploreFeedProvider, cardConfig: FeedAdapter.CardConfig): FixedFeedFragment =
+      FixedFeedFragment().also {
+        it.feedProvider = feedProvider
+        it.cardConfig = cardConfig
+      }
+  }
 
   protected lateinit var feedView: ExploreFeedComponent
   protected lateinit var feedProvider: ExploreFeedProvider

@@ -12,17 +12,17 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
-import com.seltezo.esrandroid.account.session.Session
+import app.auth2.UserSession
 import com.seltezo.esrandroid.analytics.Analytics
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.EventLogger
+import com.seltezo.esrandroid.analytics.value
 import com.seltezo.esrandroid.content.ExploreFeedProvider
-import com.seltezo.esrandroid.content.FeedListener
-import com.seltezo.esrandroid.content.adapter.FeedFilter
-import com.seltezo.esrandroid.content.feed.FeedSettings
-import com.seltezo.esrandroid.content.feed.FeedSource
-import app.dto.FeedItem
-import app.feed.FeedStyle
+import com.seltezo.esrandroid.content.FeedObserver as FeedListener
+import com.seltezo.esrandroid.content.adapter.FeedAdapter
+import feed.Paging
+import feed.FeedSource
+import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel as FeedItem
 import com.seltezo.esrandroid.content.views.FixedFeedFragment
 import com.seltezo.esrandroid.savedrides.views.RideDetailActivity
 import com.seltezo.esrandroid.savedrides.views.SavedRideActivity
@@ -64,7 +64,7 @@ class RiderActivityFragment : Fragment() {
     /**
      * Defaults to the signed-in user; newInstance overrides it.
      */
-    private var riderId = Session.UserSession.currentUserId()
+    private var riderId = UserSession.currentUserId()
 
     /**
      * Pairs a child fragment with the container id it is placed into.
@@ -79,12 +79,12 @@ class RiderActivityFragment : Fragment() {
 
         // Shows at most 3 posts; the "see more" button opens the full list.
         val feedProvider = ExploreFeedProvider(
-            FeedSource.UserFeedSource(riderId),
-            FeedSettings.Limited(3)
+            FeedSource.UserPosts(riderId),
+            Paging.Fixed(3)
         )
         // Lets load results decide whether the posts "see more" button is shown.
-        feedProvider.addListener(feedListener)
-        val feedFragment = FixedFeedFragment.newInstance(feedProvider, feedStyle)
+        feedProvider.addObserver(feedListener)
+        val feedFragment = FixedFeedFragment.newInstance(feedProvider, cardConfig)
         recentPostsSeeMore.setOnClickListener{
             Analytics.track(EventLogger(pageSource.value), AnalyticsEvent.DASHBOARD_TAP_RECENT_POSTS_SEE_ALL_BUTTON)
             AllPostsActivity.launch(requireContext(), riderId, getString(R.string.recent_posts_text))
@@ -110,12 +110,8 @@ class RiderActivityFragment : Fragment() {
         return fragholders.toList()
     }
 
-    private val feedStyle = FeedStyle(
-        FeedFilter.Settings2(viewType = FeedFilter.ViewType.Image,
-            action = FeedFilter.Action.Follow),
-        null,
-        requestMoreContent = true
-    )
+    private val cardConfig = FeedAdapter.CardConfig(FeedAdapter.StoryCardStyle.Image,
+        FeedAdapter.UserCardStyle.Follow, false, null)
 
     /**
      * Hides "see more" when the feed is empty or fails to load, so it never leads to an empty
@@ -126,7 +122,7 @@ class RiderActivityFragment : Fragment() {
             recentPostsSeeMore.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
         }
 
-        override fun onNoResults() {
+        override fun onEmpty() {
             recentPostsSeeMore.visibility = View.GONE
         }
 
@@ -140,17 +136,17 @@ class RiderActivityFragment : Fragment() {
      * the saved rides list.
      */
     private val tapHandler: (Ride) -> Unit = tapHandler@{ ride ->
-        when (ride.uploadStatus()) {
+        when (ride.syncStatus) {
             UploadStatus.Downloading -> Toast.makeText(requireContext(),
                 R.string.saved_rides_importing_alert,
                 Toast.LENGTH_SHORT).show()
             // A remote ride can only be imported when sync is enabled; otherwise the user only
             // gets an explanation.
-            UploadStatus.Remote -> if (!ride.isSyncEnabled()) showSyncNotEnabledAlert()
-            else showNotSyncedAlert(ride.guid())
+            UploadStatus.Remote -> if (!ride.syncEnabled) showSyncNotEnabledAlert()
+            else showNotSyncedAlert(ride.guid)
             UploadStatus.Local, UploadStatus.Synced, UploadStatus.PendingUpload -> RideDetailActivity.start(
                 requireContext(),
-                ride.guid())
+                ride.guid)
             else -> openSavedRidesList()
         }
     }
@@ -173,7 +169,7 @@ class RiderActivityFragment : Fragment() {
     }
 
     private fun isCurrentRider(): Boolean {
-        return Session.UserSession.currentUserId() == riderId
+        return UserSession.currentUserId() == riderId
     }
 
     private fun showNotSyncedAlert(rideGuid: String) {

@@ -27,6 +27,11 @@ import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
 
 open class SavedRidesListFragment : Fragment() {
 
+    companion object {
+        /** A list that shows at most [itemLimit] saved rides. */
+        fun newInstance(itemLimit: Int) = SavedRidesListFragment().also { it.itemLimit = itemLimit }
+    }
+
     protected lateinit var savedRideAdapter: RideListAdapter
     /** How many rides the list shows at most; -1 shows them all. */
     protected var itemLimit = -1
