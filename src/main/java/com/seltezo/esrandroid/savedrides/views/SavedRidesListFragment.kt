@@ -27,7 +27,14 @@ import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
 
 open class SavedRidesListFragment : Fragment() {
 
-    private lateinit var savedRideAdapter: RideListAdapter
+    companion object {
+        /** A list that shows at most [itemLimit] saved rides. */
+        fun newInstance(itemLimit: Int) = SavedRidesListFragment().also { it.itemLimit = itemLimit }
+    }
+
+    protected lateinit var savedRideAdapter: RideListAdapter
+    /** How many rides the list shows at most; -1 shows them all. */
+    protected var itemLimit = -1
     private var recyclerState: Parcelable? = null
     private var binding: ComponentSavedRidesListBinding? = null
 
@@ -70,7 +77,7 @@ open class SavedRidesListFragment : Fragment() {
     }
 
     protected open fun loadRideItems(): ArrayList<RideListItem> = ArrayList(
-        PrineVelManager.getRideHistory().map { RideListItem(it, 0) }
+        PrineVelManager.getRideHistory().let { if (itemLimit > -1) it.take(itemLimit) else it }.map { RideListItem(it, 0) }
     )
 
     /**
