@@ -136,8 +136,6 @@ object RideRecorder {
 
     fun setUnits(units: DistanceUnit) = PrineVelManager.setUnit(units)
 
-    fun setDistanceUnit(units: DistanceUnit) = PrineVelManager.setUnit(units)
-
     /** The ride being recorded, null when there is none. */
     fun currentRide(): Ride? = PrineVelManager.rideSettings
 
