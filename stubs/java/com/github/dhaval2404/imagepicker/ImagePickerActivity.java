@@ -61,7 +61,8 @@ public class ImagePickerActivity extends Activity {
         if (file == null) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file))
+                    .putExtra(ImagePicker.EXTRA_FILE_PATH, file.getAbsolutePath()));
         }
         finish();
     }

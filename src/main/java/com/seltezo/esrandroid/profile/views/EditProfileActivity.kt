@@ -32,25 +32,28 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.analytics.AnalyticsEvent
 import com.seltezo.esrandroid.analytics.AnalyticsEvent2
 import com.seltezo.esrandroid.analytics.EventLogger
+import com.seltezo.esrandroid.analytics.getEventName
 import com.seltezo.esrandroid.analytics.ScreenEvent
-import com.seltezo.esrandroid.common.Session
-import com.seltezo.esrandroid.common.ValidationLimits
-import com.seltezo.esrandroid.common.validation.PasswordValidationRule
+import app.auth2.UserSession
+import app.auth.InputLengthLimits as ValidationLimits
+import validators.ValidationType as PasswordValidationRule
 import com.seltezo.esrandroid.core.views.ExitConfirmationCommonActivity
 import com.seltezo.esrandroid.dialogs.LocationPicker
 import com.seltezo.esrandroid.listeners.AvatarSourceListener
-import com.seltezo.esrandroid.model.content.detail.component.ESRLocation
-import com.seltezo.esrandroid.network.Gender
-import com.seltezo.esrandroid.network.LocationRequest
-import com.seltezo.esrandroid.network.UserRequest
+import com.seltezo.esrandroid.model.content.detail.component.PlaceLocation as ESRLocation
+import auth.Gender
+import auth.AuthRepository
 import com.seltezo.esrandroid.network.model.UserProfile
 import com.seltezo.esrandroid.ui.EditChangeListener
 import com.seltezo.esrandroid.ui.ImageChooser
 import com.seltezo.esrandroid.ui.ValidationInputLayout
 import com.seltezo.esrandroid.uicomponents.EditTextClearable
 import com.seltezo.esrandroid.utils.BitmapUtils
-import com.seltezo.esrandroid.utils.DateFormatter
-import com.seltezo.esrandroid.utils.DistanceConversions
+import app.dto.isEmpty
+import app.extensions.roundTo
+import app.util.formatDate
+import app.util.getCalendarField
+import app.util.utcMillisFromDate
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
@@ -127,11 +130,11 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      */
     private fun validateEmail() {
         val email = emailView.text.toString()
-        if (Session.SessionHolder.UserSession.getCurrentProfile()?.getEmail() == email) {
+        if (UserSession.currentEmail() == email) {
             return
         }
 
-        UserRequest().checkEmailAvailable(email).continueWith { task ->
+        AuthRepository().checkEmailAvailable(email).continueWith { task ->
             val isAvailable = task.result as Boolean?
             if (isAvailable != null) {
                 if (!isAvailable) {
@@ -159,7 +162,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
     private fun saveProfile() {
         setLoading(true)
 
-        UserRequest().updateProfile(this.profile!!).continueWith { task ->
+        UserSession.updateProfile(this.profile!!.user).continueWith { task ->
             setLoading(false)
 
             // A false result is handled the same as an exception.
@@ -181,7 +184,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             return
         }
         avatarFile = file
-        Session.SessionHolder.UserSession.uploadAvatar(file)
+        UserSession.uploadAvatar(file)
             .continueWith { task ->
                 if (task.exception != null || task.result == false) {
                     showSnackbar(getString(R.string.profile_edit_avatar_upload_error))
@@ -199,9 +202,9 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
     private fun showAvatar(uri: Uri) {
         Picasso.get()
             .load(uri)
-            .l(R.drawable.user_placeholder)
-            .g()
-            .a()
+            .placeholder(R.drawable.user_placeholder)
+            .fit()
+            .centerCrop()
             .into(profileImageView)
 
         avatarUri = uri
@@ -221,12 +224,12 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      * radio as it was.
      */
     private fun setGender(value: Gender) {
-        profile?.setGender(value.getValue())
+        profile?.setGender(value.apiValue)
 
-        when (value.getValue()) {
-            Gender.MALE.getValue() -> genderView.check(R.id.editprofile_male_gender)
-            Gender.FEMALE.getValue() -> genderView.check(R.id.edit_profile_female_gender)
-            Gender.NON.getValue() -> genderView.check(R.id.edit_profile_none_gender)
+        when (value.apiValue) {
+            Gender.MALE.apiValue -> genderView.check(R.id.editprofile_male_gender)
+            Gender.FEMALE.apiValue -> genderView.check(R.id.edit_profile_female_gender)
+            Gender.NON.apiValue -> genderView.check(R.id.edit_profile_none_gender)
         }
     }
 
@@ -259,17 +262,17 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         // The location text is shown only when the location is non-empty and has coordinates.
         if (!uup.getLocation().isEmpty()) {
             uup.getHomeLatLng()?.let { location ->
-                locationView.setText(uup.getLocation().getDisplayName())
+                locationView.text = uup.getLocation().userFriendlyLocation
                 LatLng(
-                    DistanceConversions.round(location.latitude, 5),
-                    DistanceConversions.round(location.longitude, 5)
+                    location.latitude.roundTo(5),
+                    location.longitude.roundTo(5)
                 )
             }
         }
 
         val ridingSince = uup.getRidingSince()
         if (ridingSince != null) {
-            ridingSinceView.setText(DateFormatter.format(ridingSince.toLong()))
+            ridingSinceView.text = ridingSince.toLong().formatDate()
         }
 
         uup.getBio()?.let {
@@ -281,11 +284,11 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         }
         val birthday = uup.getBirthday()
         if (birthday != null) {
-            birthDayView.setText(DateFormatter.format(birthday.toLong()))
+            birthDayView.text = birthday.toLong().formatDate()
         }
 
         // A missing gender goes to `fromValue` as an empty string.
-        setGender(Gender.fromValue(uup.getGender() ?: ""))
+        setGender(Gender.fromApiValue(uup.getGender() ?: "") ?: Gender.NON)
 
         profile = uup
     }
@@ -297,7 +300,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      */
     private fun updateHomeLocation(location: LatLng?) {
         // Update the server
-        LocationRequest().saveHomeLocation(location).continueWith { task ->
+        AuthRepository().updateHomeLocation(location).continueWith { task ->
             if (task.exception != null || task.result == false) {
                 showSnackbar(getString(R.string.profile_edit_home_location_update_error))
             } else {
@@ -312,21 +315,21 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      */
     private fun showDatePicker(currentDate: Long?, field: DateField) {
         val now = currentDate ?: System.currentTimeMillis()
-        val year = DateFormatter.getField(now, 1)
-        val month = DateFormatter.getField(now, 2)
-        val day = DateFormatter.getField(now, 5)
+        val year = now.getCalendarField(1)
+        val month = now.getCalendarField(2)
+        val day = now.getCalendarField(5)
 
         val picker = DatePickerDialog(this,
                 DatePickerDialog.OnDateSetListener { _, newYear, newMonth, newDay ->
-                val date = DateFormatter.toMillis(newYear, newMonth, newDay)
+                val date = utcMillisFromDate(newYear, newMonth, newDay)
                 when (field) {
                     DateField.RIDINGSINCE -> {
                         profile?.setRidingSince(date)
-                        ridingSinceView.setText(DateFormatter.format(date))
+                        ridingSinceView.text = date.formatDate()
                     }
                     DateField.BIRTHDAY -> {
                         profile?.setBirthday(date)
-                        birthDayView.setText(DateFormatter.format(date))
+                        birthDayView.text = date.formatDate()
                     }
                 }
             }, year, month, day)
@@ -337,7 +340,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
     }
 
     private fun bindListeners() {
-        locationView.setOnClick {
+        locationView.onClick = {
             val dlg = LocationPicker.newInstance(this, true)
             AnalyticsEvent2().logEvent(AnalyticsEvent.EDIT_PROFILE_UPDATE_HOME_LOCATION)
             dlg.setMarkerLocation(homeLocation)
@@ -345,7 +348,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         }
 
         // Clearing removes the saved home location on the server straight away.
-        locationView.setOnClear {
+        locationView.onClear = {
             val params = JSONObject()
             params.put("clear", "cleared")
 
@@ -355,19 +358,19 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             updateHomeLocation(null)
         }
 
-        birthDayView.setOnClick {
+        birthDayView.onClick = {
             showDatePicker(profile?.getBirthday(), DateField.BIRTHDAY)
         }
-        ridingSinceView.setOnClick {
+        ridingSinceView.onClick = {
             showDatePicker(profile?.getRidingSince(), DateField.RIDINGSINCE)
         }
-        ridingSinceView.setOnClear {
+        ridingSinceView.onClear = {
             profile?.setRidingSince(null)
-            ridingSinceView.setText(null)
+            ridingSinceView.text = null
         }
-        birthDayView.setOnClear {
+        birthDayView.onClear = {
             profile?.setBirthday(null)
-            birthDayView.setText(null)
+            birthDayView.text = null
         }
 
         val editProfileAvatarChangeButton = findViewById<Button>(R.id.edit_profile_change_photo_btn)
@@ -508,76 +511,76 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
     private fun setupValidation() {
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_email_layout),
-            PasswordValidationRule.EMAIL.getRegex(),
+            PasswordValidationRule.EMAIL.type,
             resources.getString(R.string.email_validation_invalid)
         )
 
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
-            PasswordValidationRule.NAME_CHARACTER.getRegex(),
+            PasswordValidationRule.NAME_CHARACTER.type,
             resources.getString(R.string.name_validation_invalid)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
-            PasswordValidationRule.EMPTY_FIELD.getRegex(),
+            PasswordValidationRule.EMPTY_FIELD.type,
             resources.getString(R.string.name_first_validation_empty)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
-            PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.getRegex(),
+            PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.type,
             resources.getString(R.string.name_validation_capital_letter)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
-            PasswordValidationRule.NAME_MAX_LENGTH.getRegex(),
+            PasswordValidationRule.NAME_MAX_LENGTH.type,
             String.format(
                 resources.getString(R.string.error_max_min_length),
-                ValidationLimits.MIN_NAME_LENGTH.getValue(),
-                ValidationLimits.MAX_NAME_LENGTH.getValue()
+                ValidationLimits.MIN_NAME_LENGTH.length,
+                ValidationLimits.MAX_NAME_LENGTH.length
             )
         )
 
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_first_name_layout),
-            PasswordValidationRule.NAME_MIN_LENGTH.getRegex(),
+            PasswordValidationRule.NAME_MIN_LENGTH.type,
             String.format(
                 resources.getString(R.string.error_max_min_length),
-                ValidationLimits.MIN_NAME_LENGTH.getValue(),
-                ValidationLimits.MAX_NAME_LENGTH.getValue()
+                ValidationLimits.MIN_NAME_LENGTH.length,
+                ValidationLimits.MAX_NAME_LENGTH.length
             )
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
-            PasswordValidationRule.NAME_CHARACTER.getRegex(),
+            PasswordValidationRule.NAME_CHARACTER.type,
             resources.getString(R.string.name_validation_invalid)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
-            PasswordValidationRule.EMPTY_FIELD.getRegex(),
+            PasswordValidationRule.EMPTY_FIELD.type,
             resources.getString(R.string.name_last_validation_empty)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
-            PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.getRegex(),
+            PasswordValidationRule.BEGIN_WITH_CAPITAL_LETTER.type,
             resources.getString(R.string.name_validation_capital_letter)
         )
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
-            PasswordValidationRule.NAME_MAX_LENGTH.getRegex(),
+            PasswordValidationRule.NAME_MAX_LENGTH.type,
             String.format(
                 resources.getString(R.string.error_max_min_length),
-                ValidationLimits.MIN_NAME_LENGTH.getValue(),
-                ValidationLimits.MAX_NAME_LENGTH.getValue()
+                ValidationLimits.MIN_NAME_LENGTH.length,
+                ValidationLimits.MAX_NAME_LENGTH.length
             )
         )
 
         validation.addValidation(
             findViewById<TextInputLayout>(R.id.edit_profile_last_name_layout),
-            PasswordValidationRule.NAME_MIN_LENGTH.getRegex(),
+            PasswordValidationRule.NAME_MIN_LENGTH.type,
             String.format(
                 resources.getString(R.string.error_max_min_length),
-                ValidationLimits.MIN_NAME_LENGTH.getValue(),
-                ValidationLimits.MAX_NAME_LENGTH.getValue()
+                ValidationLimits.MIN_NAME_LENGTH.length,
+                ValidationLimits.MAX_NAME_LENGTH.length
             )
         )
     }
@@ -599,13 +602,13 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             isFocusable = false
             isClickable = true
             isEnabled = false
-            setHint(getString(R.string.profile_my_location_not_set))
+            hint = getString(R.string.profile_my_location_not_set)
         }
         ridingSinceView = findViewById<EditTextClearable>(R.id.edit_profile_riding_since).apply {
             isFocusable = false
             isClickable = true
             isEnabled = false
-            setHint(getString(R.string.profile_edit_riding_since_placeholder))
+            hint = getString(R.string.profile_edit_riding_since_placeholder)
         }
         bioView = findViewById<EditText>(R.id.edit_profile_bio)
         emailView =
@@ -614,7 +617,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             isFocusable = false
             isClickable = true
             isEnabled = false
-            setHint(getString(R.string.profile_edit_birthday_placeholder))
+            hint = getString(R.string.profile_edit_birthday_placeholder)
         }
         genderView = findViewById<RadioGroup>(R.id.edit_profile_radiobutton_group)
     }
@@ -642,7 +645,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      * `profile` and `originalProfile` are set together in `bindProfile`, so the `!!` holds
      * whenever `profile` is non-null. With no profile loaded this returns true.
      */
-    override fun hasUnsavedChanges(): Boolean {
+    override fun canExit(): Boolean {
         return profile?.let { it.compareTo(originalProfile!!) == 0 } ?: true
     }
 
@@ -651,11 +654,11 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      * server location.
      */
     override fun onLocationPicked(loc: ESRLocation?) {
-        locationView.setText(formatLocation(loc))
+        locationView.text = formatLocation(loc)
         loc?.let {
             val location = LatLng(
-                DistanceConversions.round(it.latitude, 5),
-                DistanceConversions.round(it.longitude, 5)
+                it.latitude.roundTo(5),
+                it.longitude.roundTo(5)
             )
             updateHomeLocation(location)
         }
@@ -690,7 +693,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             } else if (requestCode == 45 || requestCode == 1) {
                 // For the image requests, a non-OK result shows the message `ImagePicker` reads
                 // from the intent.
-                Toast.makeText(this, ImagePicker.a(data), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -710,15 +713,15 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         bindListeners()
         setupValidation()
 
-        UserRequest()
-                .fetchProfile(Session.SessionHolder.UserSession.getUserId())
+        AuthRepository()
+                .fetchUser(UserSession.getUid())
                 .continueWith { task ->
                     if (task.exception != null) {
                         showCommonToast(getString(R.string.profile_user_fetch_error))
                         return@continueWith
                     }
 
-                    val profile = task.result as UserProfile?
+                    val profile = task.result?.let { UserProfile(it) }
                     if (profile != null) {
                         if (!profile.isValid()) {
                             showCommonToast(getString(R.string.profile_user_fetch_error))
@@ -733,7 +736,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
      * Code 202 applies the default avatar, 201 opens the gallery and 200 and 203 open the camera.
      * A denial, or an empty array from a cancelled request, does nothing.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             202 -> {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.views.ExitConfirmationCommonActivity
-import com.seltezo.esrandroid.data.session.UserSession
+import app.auth2.UserSession
 
 import kotlin.math.abs
 
@@ -26,7 +26,7 @@ import kotlin.math.abs
  */
 class EditUserBioActivity: ExitConfirmationCommonActivity() {
 
-    override fun hasChanges(): Boolean {
+    override fun canExit(): Boolean {
         return originalBio == currentBio
     }
 
@@ -127,7 +127,7 @@ class EditUserBioActivity: ExitConfirmationCommonActivity() {
         userNameText = findViewById(R.id.user_bio_username)
         characterCountText = findViewById(R.id.bio_character_count)
 
-        userNameText.text = UserSession.currentUserName()
+        userNameText.text = UserSession.getUser()?.name
         // autofill the user data into the EditText fields
         userBioEditText.setText(currentBio)
         val currentLength = currentBio.length

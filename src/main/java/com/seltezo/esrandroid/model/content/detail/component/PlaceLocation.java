@@ -155,6 +155,18 @@ public class PlaceLocation implements Parcelable {
         return esrLng;
     }
 
+    public String getCity() {
+        return esrCity;
+    }
+
+    public String getState() {
+        return esrState;
+    }
+
+    public String getCountry() {
+        return esrCountry;
+    }
+
     /**
      * Unlike the other formatters, this keeps empty strings and checks "null" case-sensitively.
      * The street number is added only as a prefix to a present street name. For example, 12 and
