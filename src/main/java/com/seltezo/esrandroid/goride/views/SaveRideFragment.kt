@@ -132,23 +132,10 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
     // region Private Methods
 
     @StringRes
-    private fun getDeviceLocationLabel(deviceLocation: BikeStorageLocation): Int = when (deviceLocation) {
-        BikeStorageLocation.NotShared -> R.string.device_location_notshared
-        BikeStorageLocation.Other -> R.string.device_location_other
-        BikeStorageLocation.ChestPocket -> R.string.device_location_chestpocket
-        BikeStorageLocation.PantsPocket -> R.string.device_location_pantspocket
-        BikeStorageLocation.Handlebars -> R.string.device_location_handlebars
-        BikeStorageLocation.TopBox -> R.string.device_location_topbox
-        BikeStorageLocation.FairingCompartment -> R.string.device_location_fairing
-    }
+    private fun getDeviceLocationLabel(deviceLocation: BikeStorageLocation): Int = RideOptionLabels.getDeviceLocationLabel(deviceLocation)
 
     @StringRes
-    private fun getRideDescriptionLabel(crashStatus: TeldaliaStatus): Int = when (crashStatus) {
-        TeldaliaStatus.NotProvided -> R.string.ride_description_notprovided
-        TeldaliaStatus.Normal -> R.string.ride_description_normal
-        TeldaliaStatus.Crash -> R.string.ride_description_crash
-        TeldaliaStatus.Bumpy -> R.string.ride_description_bumpy
-    }
+    private fun getRideDescriptionLabel(crashStatus: TeldaliaStatus): Int = RideOptionLabels.getCrashStatusLabel(crashStatus)
 
     /**
      * With the endpoint active only the recorded point count matters; otherwise only the summary
