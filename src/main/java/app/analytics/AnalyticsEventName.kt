@@ -407,46 +407,20 @@ enum class AnalyticsEventName(val amplitude: String) {
     BUTTON_TAP_DENY("tap_deny_button"),
 
     /**
-     * The older screens' names for the events above (com.seltezo.esrandroid.analytics), with the
-     * same strings where the event is the same.
+     * Events of the older screens (com.seltezo.esrandroid.analytics) that have no name above; where
+     * they have one, they use it.
      */
-    SCREEN_SETTINGS("settings_screen"),
-    SCREEN_GO_RIDE("go_ride_screen"),
-    SCREEN_EDIT_PROFILE("edit_profile_screen"),
-    SCREEN_SAVE_RIDE("save_ride_screen"),
     ScreenNearbySaved("nearby_saved_screen"),
     ScreenNearbyMap("nearby_map_screen"),
     ScreenNearbyList("nearby_list_screen"),
-    ADD_BIKE_ALERT_DIALOG("add_bike_alert_dialog"),
-    TAP_SYNC_RIDE_BUTTON("tap_sync_ride_button"),
-    TAP_CREATE_POST_BUTTON("tap_create_post_button"),
     TAP_SAVE_RIDE_BUTTON("tap_save_ride_button"),
-    TAP_DISCARD_RIDE_BUTTON("tap_discard_ride_button"),
-    TAP_REMOVE_FROM_DEVICE_BUTTON("tap_remove_ride_from_device_button"),
-    TAP_DELETE_RIDE_BUTTON("tap_delete_ride_button"),
-    TAP_RECORD_WITHOUT_BIKE_BUTTON("tap_record_without_bike_button"),
-    TAP_ADD_BIKE_BUTTON("tap_add_bike_button"),
-    SAVE_RIDE_SUCCESSFUL("save_ride_successfully"),
     SAVE_RIDE_FAILED("save_ride_failed"),
-    RIDE_RECORD_START_RECORDING("tap_start_recording_button"),
-    RIDE_RECORD_PAUSE_RECORDING("tap_pause_recording_button"),
-    RIDE_RECORD_RESUME_RECORDING("tap_resume_recording_button"),
-    EDIT_PROFILE_TAPE_SAVE("tap_save_profile_button"),
     EDIT_PROFILE_SAVE_PROFILE("save_profile"),
-    EDIT_PROFILE_TAPE_CHANGE_AVATAR("tap_change_avatar_button"),
     EDIT_PROFILE_UPDATE_AVATAR("update_avatar"),
     EDIT_PROFILE_UPDATE_HOME_LOCATION("update_home_location"),
     DASHBOARD_TAP_RECENT_POSTS_SEE_ALL_BUTTON("tap_recent_posts_see_all_button"),
     DASHBOARD_TAP_SAVED_RIDES_SEE_ALL_BUTTON("tap_saved_rides_see_all_button"),
-    SETTINGS_TAP_UNITS_OF_MEASURE("change_units_of_measure"),
-    SETTINGS_TAP_UPLOAD_QUEUE("tap_upload_queue"),
-    SETTINGS_TAP_CHANGE_PASSWORD("tap_change_password"),
-    SETTINGS_TAP_GET_SUPPORT("tap_get_support"),
-    SETTINGS_TAP_INVITE_FRIENDS("tap_invite_friends"),
-    SETTINGS_TAP_RATE_US("tap_rate_us"),
-    SETTINGS_TAP_PRIVACY("tap_privacy_policy_button"),
-    SETTINGS_TAP_TERMS("tap_terms_and_conditions_button"),
-    SETTINGS_TAP_LOGOUT("tap_logout_button");
+    SETTINGS_TAP_UPLOAD_QUEUE("tap_upload_queue");
 
     /** The older screens read the string under these names. */
     @get:JvmName("eventNameString")

@@ -144,7 +144,7 @@ class HubActivity : CommonActivity(),
         // Activity recognition permission request
         if (requestCode == 41) {
             val analyticsEvent = if (isGranted) AnalyticsEvent.BUTTON_TAP_ALLOW else AnalyticsEvent.BUTTON_TAP_DENY
-            EventLogger(AnalyticsEvent.SCREEN_GO_RIDE.eventName()).logEvent(analyticsEvent)
+            EventLogger(AnalyticsEvent.ScreenGoRide.eventName()).logEvent(analyticsEvent)
 
             if (isGranted) {
                 recordButtonAction()
@@ -251,17 +251,17 @@ class HubActivity : CommonActivity(),
                 // check returns before recording begins.
                 RecordingMode.Recording -> {
                     RideRecorder.instance.pauseRecording()
-                    AnalyticsEvent.RIDE_RECORD_PAUSE_RECORDING
+                    AnalyticsEvent.TapPauseRecording
                 }
 
                 RecordingMode.Paused -> {
                     RideRecorder.instance.resumeRecording()
-                    AnalyticsEvent.RIDE_RECORD_RESUME_RECORDING
+                    AnalyticsEvent.TapResumeRecording
                 }
 
                 else -> {
                     checkPermissionsAndStart()
-                    AnalyticsEvent.RIDE_RECORD_START_RECORDING
+                    AnalyticsEvent.TapStartRecording
                 }
             }
 
@@ -379,14 +379,14 @@ class HubActivity : CommonActivity(),
         // getCheckIntervalMillis.
         saveLastMotorcycleCheckTime(System.currentTimeMillis())
 
-        ScreenEvent().logEvent(AnalyticsEvent.ADD_BIKE_ALERT_DIALOG)
+        ScreenEvent().logEvent(AnalyticsEvent.AlertAddBike)
 
         AlertDialog.Builder(this)
             .setTitle(resources.getString(R.string.go_ride_bike_not_added_title))
             .setMessage(resources.getString(R.string.go_ride_bike_not_added_message))
             .setPositiveButton(resources.getString(R.string.go_ride_bike_not_added_add)) { _, _ ->
                 ComposeActivity.start(this, ComposeActivity.ComposeType.ComposeBike, true)
-                EventLogger(AnalyticsEvent.SCREEN_GO_RIDE.eventName()).logEvent(AnalyticsEvent.TAP_ADD_BIKE_BUTTON)
+                EventLogger(AnalyticsEvent.ScreenGoRide.eventName()).logEvent(AnalyticsEvent.TapAddBike)
             }
             .setNegativeButton(resources.getString(R.string.go_ride_bike_not_added_cancel), RecordWithoutBikeListener)
             .show()
@@ -567,7 +567,7 @@ class HubActivity : CommonActivity(),
 
     private object RecordWithoutBikeListener : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface, i: Int) {
-            EventLogger(AnalyticsEvent.SCREEN_GO_RIDE.eventName()).logEvent(AnalyticsEvent.TAP_RECORD_WITHOUT_BIKE_BUTTON)
+            EventLogger(AnalyticsEvent.ScreenGoRide.eventName()).logEvent(AnalyticsEvent.TapRecordWithoutBikeButton)
         }
     }
 

@@ -56,7 +56,7 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
         setupClickListeners()
         bindVersionAndUnits()
 
-        Analytics.logEvent(ScreenEvent(), AnalyticsEvent.SCREEN_SETTINGS)
+        Analytics.logEvent(ScreenEvent(), AnalyticsEvent.SettingsScreen)
     }
 
     /**
@@ -127,7 +127,7 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
         layoutUploadQueue.setOnClickListener {
             val intent = Intent(this, UploadQueueActivity::class.java)
             startActivity(intent)
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
                     AnalyticsEvent.SETTINGS_TAP_UPLOAD_QUEUE)
         }
 
@@ -136,24 +136,24 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
             with (ChangePassword.newInstance()) {
                 show(supportFragmentManager, "Password")
             }
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_CHANGE_PASSWORD)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapChangePassword)
         }
 
         val layoutPrivacyAndTerms = findViewById<LinearLayout>(R.id.layout_privacy_and_terms)
         layoutPrivacyAndTerms.setOnClickListener {
             customTabsIntent.launchUrl(this,
                     Uri.parse("https://ridelog.example/privacy"))
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_PRIVACY)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapPrivacy)
         }
 
         val layoutTerms = findViewById<LinearLayout>(R.id.layout_terms)
         layoutTerms.setOnClickListener {
             customTabsIntent.launchUrl(this,
                     Uri.parse("https://ridelog.example/terms"))
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_TERMS)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapTerms)
         }
 
         val layoutRateUs = findViewById<LinearLayout>(R.id.layout_rate_us)
@@ -161,30 +161,30 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("market://details?id=com.seltezo.esrandroid")
             startActivity(intent)
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_RATE_US)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapRateUs)
         }
 
         val layoutGetSupport = findViewById<LinearLayout>(R.id.layout_get_support)
         layoutGetSupport.setOnClickListener {
             sendFeedbackEmail(this)
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_GET_SUPPORT)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapGetSupport)
         }
 
         val layoutInviteFriends = findViewById<LinearLayout>(R.id.layout_invite_friends)
         layoutInviteFriends.setOnClickListener {
             sendInviteEmail()
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_INVITE_FRIENDS)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapInviteFriends)
         }
 
         val buttonLogout = findViewById<Button>(R.id.btn_logout)
         buttonLogout.setOnClickListener {
             // Disabling the button first stops a quick second tap from running logout twice.
             it.isEnabled = false
-            Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                    AnalyticsEvent.SETTINGS_TAP_LOGOUT)
+            Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                    AnalyticsEvent.TapLogout)
 
             // A ride in progress needs confirmation first; only the no-recording path finishes
             // this screen here.
@@ -274,7 +274,7 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
         ServiceLocator.instance.userSettings.setUnits(units)
         RideRecorder.instance.setUnits(units)
 
-        Analytics.logEvent(EventLogger(AnalyticsEvent.SCREEN_SETTINGS.getValue()),
-                AnalyticsEvent.SETTINGS_TAP_UNITS_OF_MEASURE)
+        Analytics.logEvent(EventLogger(AnalyticsEvent.SettingsScreen.getValue()),
+                AnalyticsEvent.ChangeUnitsMeasure)
     }
 }

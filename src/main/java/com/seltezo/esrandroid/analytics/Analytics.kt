@@ -21,13 +21,9 @@ typealias ChallengeAnalyticsTracker = app.analytics.ChallengeEvent
 class EventLogger(source: String) : app.analytics.Analytics(source)
 
 /*
- * The same accessors as imports: the members of AnalyticsEventName answer the calls, these let the
- * older screens' imports of them stand.
+ * The accessors the older screens import: the members of AnalyticsEventName answer the calls, these
+ * let the imports stand.
  */
-fun AnalyticsEventName.eventName(): String = amplitude
-
-fun AnalyticsEventName.getValue(): String = amplitude
-
 fun AnalyticsEventName.getEventName(): String = amplitude
 
 @get:JvmName("eventNameOf")

@@ -92,7 +92,7 @@ class MapCardInfoWindow : LinearLayout {
                     payload.put("resource_id", it.id)
                     payload.put("ctype", it.contentType.apiName)
 
-                    val eventSource = AnalyticsEvent.SCREEN_GO_RIDE.eventName()
+                    val eventSource = AnalyticsEvent.ScreenGoRide.eventName()
 
                     EventLogger(eventSource)
                         .logEvent(
@@ -102,7 +102,7 @@ class MapCardInfoWindow : LinearLayout {
                     ContentOptionsDialog(
                         context,
                         it,
-                        AnalyticsEvent.SCREEN_GO_RIDE
+                        AnalyticsEvent.ScreenGoRide
                     ).show()
                 }
             }
@@ -307,7 +307,7 @@ class MapCardInfoWindow : LinearLayout {
                     // "ctype" API name as feed items.
                     payload.put("ctype", it.cardType().toContentType().apiName)
 
-                    val eventSource = AnalyticsEvent.SCREEN_GO_RIDE.eventName()
+                    val eventSource = AnalyticsEvent.ScreenGoRide.eventName()
 
                     EventLogger(eventSource)
                         .logEvent(
@@ -317,7 +317,7 @@ class MapCardInfoWindow : LinearLayout {
                     ContentOptionsDialog(
                         context,
                         it,
-                        AnalyticsEvent.SCREEN_GO_RIDE
+                        AnalyticsEvent.ScreenGoRide
                     ).show()
                 }
             }

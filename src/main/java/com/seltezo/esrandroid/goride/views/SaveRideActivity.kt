@@ -123,7 +123,7 @@ class SaveRideActivity : CommonActivity() {
 
             properties.put("ride_guid", guid)
 
-            PropertiesEventLogger().logEvent(AnalyticsEvent.SAVE_RIDE_SUCCESSFUL, properties);
+            PropertiesEventLogger().logEvent(AnalyticsEvent.SaveRideSuccessful, properties);
             // Navigate to saved ride detail
             RideDetailActivity.start(this, guid)
             // Closing this screen keeps Back from returning to the form for a ride that is already
@@ -178,7 +178,7 @@ class SaveRideActivity : CommonActivity() {
             }
 
             Analytics.track(
-                EventLogger(AnalyticsEvent.SCREEN_SAVE_RIDE.value),
+                EventLogger(AnalyticsEvent.ScreenSaveRide.value),
                 AnalyticsEvent.TAP_SAVE_RIDE_BUTTON
             )
 
@@ -306,8 +306,8 @@ class SaveRideActivity : CommonActivity() {
                     RideRecorder.instance.discardOpenRide()
 
                     Analytics.track(
-                        EventLogger(AnalyticsEvent.SCREEN_SAVE_RIDE.value),
-                        AnalyticsEvent.TAP_DISCARD_RIDE_BUTTON
+                        EventLogger(AnalyticsEvent.ScreenSaveRide.value),
+                        AnalyticsEvent.TapDiscardRideButton
                     )
 
                     finish()
@@ -359,7 +359,7 @@ class SaveRideActivity : CommonActivity() {
 
         Analytics.track(
             ScreenEvent(),
-            AnalyticsEvent.SCREEN_SAVE_RIDE
+            AnalyticsEvent.ScreenSaveRide
         )
 
         this.isInternetRequired = false

@@ -246,7 +246,7 @@ class NearbyActivity : CommonActivity() {
             params.put("ctype", ContentType.Place.apiName)
             EventLogger(
                 AnalyticsEvent.ScreenNearby.eventName
-            ).logEvent(AnalyticsEvent.TAP_CREATE_POST_BUTTON, params)
+            ).logEvent(AnalyticsEvent.TapCreatePost, params)
             ComposeActivity.start(this)
         }
         header.buttonRightAction = (

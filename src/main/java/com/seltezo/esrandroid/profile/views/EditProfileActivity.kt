@@ -375,15 +375,15 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
 
         val editProfileAvatarChangeButton = findViewById<Button>(R.id.edit_profile_change_photo_btn)
         editProfileAvatarChangeButton.setOnClickListener {
-            EventLogger(AnalyticsEvent.SCREEN_EDIT_PROFILE.getEventName())
-                .logEvent(AnalyticsEvent.EDIT_PROFILE_TAPE_CHANGE_AVATAR)
+            EventLogger(AnalyticsEvent.ScreenProfileEdit.getEventName())
+                .logEvent(AnalyticsEvent.TapAvatarChange)
             imageChooser.showChooser(R.string.upload_avatar_title,
                     R.string.upload_avatar_directions, this)
         }
 
         profileImageView.setOnClickListener {
-            EventLogger(AnalyticsEvent.SCREEN_EDIT_PROFILE.getEventName())
-                .logEvent(AnalyticsEvent.EDIT_PROFILE_TAPE_CHANGE_AVATAR)
+            EventLogger(AnalyticsEvent.ScreenProfileEdit.getEventName())
+                .logEvent(AnalyticsEvent.TapAvatarChange)
             imageChooser.showChooser(R.string.upload_avatar_title,
                     R.string.upload_avatar_directions, this)
         }
@@ -411,8 +411,8 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             onBackPressed()
         }
         saveButton.setOnClickListener {
-            EventLogger(AnalyticsEvent.SCREEN_EDIT_PROFILE.getEventName())
-                .logEvent(AnalyticsEvent.EDIT_PROFILE_TAPE_SAVE)
+            EventLogger(AnalyticsEvent.ScreenProfileEdit.getEventName())
+                .logEvent(AnalyticsEvent.TapProfileEditSave)
             // On failure the rule messages appear on their layouts and nothing is sent.
             if (!validation.validate()) {
                 return@setOnClickListener
@@ -707,7 +707,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_profile)
 
-        ScreenEvent().logEvent(AnalyticsEvent.SCREEN_EDIT_PROFILE)
+        ScreenEvent().logEvent(AnalyticsEvent.ScreenProfileEdit)
 
         bindViews()
         bindListeners()

@@ -178,7 +178,7 @@ class RiderActivityFragment : Fragment() {
                 val data = JSONObject()
                 // Tags the sync tap with the ride so the event can be traced to it.
                 data.put("ride_guid", rideGuid)
-                EventLogger(pageSource.value).logEvent(AnalyticsEvent.TAP_SYNC_RIDE_BUTTON, data)
+                EventLogger(pageSource.value).logEvent(AnalyticsEvent.TapRenneNiaButtton, data)
                 RideRecorder.shared.importRide(rideGuid)
                     .continueWith { t ->
                         if (t.exception != null) {
