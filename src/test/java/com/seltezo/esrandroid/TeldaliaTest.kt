@@ -144,6 +144,13 @@ class TeldaliaTest {
 
     private fun texts(activity: Activity) = AppHarness.visibleTexts(activity)
 
+    /** Taps the first contact slot and answers its dialog (which kind of contact) with [button]. */
+    private fun chooseContactKind(screen: Activity, button: Int) {
+        screen.findViewById<View>(R.id.contact_1).performClick()
+        AppHarness.idle()
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(button).performClick()
+    }
+
     @Test
     fun paidPurchaseOpensTheManageScreenAndItsSetupGuide() {
         val hub = teldaliaTab()
@@ -160,9 +167,7 @@ class TeldaliaTest {
         buyTeldalia(hub)
         opened(hub).finish()
         // An empty slot asks which kind of contact: a new one.
-        hub.findViewById<View>(R.id.contact_1).performClick()
-        AppHarness.idle()
-        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        chooseContactKind(hub, DialogInterface.BUTTON_NEGATIVE)
         var editor = opened(hub)
         assertEquals("EditContactFragment", screen(editor))
         AppHarness.fill(editor, R.id.name, "Ann Contact")
@@ -202,9 +207,7 @@ class TeldaliaTest {
         val hub = teldaliaTab()
         buyTeldalia(hub)
         opened(hub).finish()
-        hub.findViewById<View>(R.id.contact_1).performClick()
-        AppHarness.idle()
-        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        chooseContactKind(hub, DialogInterface.BUTTON_NEGATIVE)
         val editor = opened(hub)
         AppHarness.fill(editor, R.id.name, "Bob Contact")
         AppHarness.fill(editor, R.id.phone, "+1 613 55")
@@ -218,9 +221,7 @@ class TeldaliaTest {
         Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(hub.application).grantPermissions(READ_CONTACTS)
         val manage = backToHub()
-        manage.findViewById<View>(R.id.contact_1).performClick()
-        AppHarness.idle()
-        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        chooseContactKind(manage, DialogInterface.BUTTON_POSITIVE)
         AppHarness.idle()
         val pick = shadowOf(manage).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
