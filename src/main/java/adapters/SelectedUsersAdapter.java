@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.UserRecipientSearchItemBinding;
 import app.util.ImageLoadKtKt;
 
+import com.bumptech.glide.Glide;
+
 import model.UserItem;
 import search.UserSelectionCallbacks;
 
@@ -48,6 +50,8 @@ public class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUsersAdap
 		holder.binding.userName.setText(item.getUsername());
 		if (item.getAvatar() != null) {
 			ImageLoadKtKt.loadAvatar(holder.binding.userAvatar, item.getAvatar());
+		} else {
+			Glide.with(holder.binding.userAvatar).clear(holder.binding.userAvatar);
 		}
 		holder.binding.deleteItem.setOnClickListener(v -> {
 			int index = holder.getBindingAdapterPosition();
