@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import app.databinding.UserRecipientSearchItemBinding;
 import app.util.ImageLoadKtKt;
 
+import com.bumptech.glide.Glide;
+
 import connectivity.UserSearchListener;
 import model.UserItem;
 
@@ -64,6 +66,8 @@ public class UserSearchAdapter extends BaseAdapter implements Filterable {
 		binding.userName.setText(item.getUsername());
 		if (item.getAvatar() != null) {
 			ImageLoadKtKt.loadAvatar(binding.userAvatar, item.getAvatar());
+		} else {
+			Glide.with(binding.userAvatar).clear(binding.userAvatar);
 		}
 		binding.getRoot().setOnClickListener(v -> {
 			if (userListener != null) {
