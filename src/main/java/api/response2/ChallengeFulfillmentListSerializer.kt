@@ -15,7 +15,7 @@ import kotlinx.serialization.encoding.Encoder
 object ChallengeFulfillmentListSerializer : KSerializer<List<ChallengeFulfillment>> {
 
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("ChallengeFulfillmentList", PrimitiveKind.STRING)
+        SerialDescriptor("ChallengeFulfillmentList", ListSerializer(ChallengeFulfillment.serializer()).descriptor)
 
     override fun serialize(encoder: Encoder, value: List<ChallengeFulfillment>) {
         // Builds the list serializer from ChallengeFulfillment.serializer(), exactly as
