@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import java.lang.ref.WeakReference
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.auth2.UserSession
@@ -113,14 +114,12 @@ object AppNavigator : HostCoordinator {
                 val story = DisplayFragment.Story(section.storyId)
                 HubActivity.ensureHubOpen(context)
                 PortraitFullScreenActivity.createIntent(context = context, fragment = story)
-                return
             }
 
             is DeepLink.Message -> {
                 val story = DisplayFragment.Story(section.contentId)
                 HubActivity.ensureHubOpen(context)
                 PortraitFullScreenActivity.createIntent(context = context, fragment = story)
-                return
             }
 
             is DeepLink.Lobby -> {
@@ -132,7 +131,6 @@ object AppNavigator : HostCoordinator {
                 PortraitFullScreenActivity.createIntent(context,
                     DisplayFragment.DalriTec
                 )
-                return
             }
 
             is DeepLink.Invite -> {
@@ -141,7 +139,6 @@ object AppNavigator : HostCoordinator {
                     context = context,
                     fragment = DisplayFragment.DalriTecInvitation(section.inviteId)
                 )
-                return
             }
 
             is DeepLink.RiderName -> {
@@ -153,7 +150,6 @@ object AppNavigator : HostCoordinator {
                         context,
                         DisplayFragment.ProfileByName(section.name)
                     )
-                    return
                 } else {
                     HubActivity.hubIntent(context, HubActivity.Tab.Profile)
                 }
@@ -167,7 +163,6 @@ object AppNavigator : HostCoordinator {
                         context,
                         DisplayFragment.Profile(section.riderId)
                     )
-                    return
                 } else {
                     HubActivity.hubIntent(context, HubActivity.Tab.Profile)
                 }
@@ -179,7 +174,6 @@ object AppNavigator : HostCoordinator {
                     context,
                     DisplayFragment.NearHere(LatLng(section.latitude, section.longitude))
                 )
-                return
             }
 
             is DeepLink.Profile -> {
@@ -188,7 +182,6 @@ object AppNavigator : HostCoordinator {
                     context,
                     DisplayFragment.NearMe
                 )
-                return
             }
 
             is DeepLink.Settings2 -> {
@@ -209,7 +202,6 @@ object AppNavigator : HostCoordinator {
                     context,
                     DisplayFragment.ProfileEdit
                 )
-                return
             }
         }
         sectionIntent?.let {
@@ -322,8 +314,9 @@ object AppNavigator : HostCoordinator {
             return
         }
         // getErrorDialog returns null for codes the user cannot resolve, so nothing is shown then.
+        val activity = getActivity2() ?: return
         getGoogleApiAvailability()
-            .getErrorDialog(getActivity2()!!, getGooglePlayErrorCode(), 2404)?.show()
+            .getErrorDialog(activity, getGooglePlayErrorCode(), 2404)?.show()
     }
 
     override fun setPermissionResultListener(listener: ((Int, Array<String>, IntArray) -> Unit)?) {
@@ -390,9 +383,11 @@ object AppNavigator : HostCoordinator {
     /**
      * Binds a live activity to a specific container.
      */
-    class CoordinatedActivity(private val activity: AppCompatActivity?, private val container: Int) {
+    class CoordinatedActivity(activity: AppCompatActivity?, private val container: Int) {
+        private val activityRef = WeakReference(activity)
+
         fun getActivity(): AppCompatActivity? {
-            return activity
+            return activityRef.get()
         }
 
         fun getContainerId(): Int {
@@ -404,21 +399,21 @@ object AppNavigator : HostCoordinator {
             if (other !is CoordinatedActivity) return false
 
             // Equal when both wrap an equal activity and the same container id.
-            if (activity != other.activity) return false
+            if (getActivity() != other.getActivity()) return false
             if (container != other.container) return false
 
             return true
         }
 
         override fun hashCode(): Int {
-            var result = activity?.hashCode() ?: 0
+            var result = getActivity()?.hashCode() ?: 0
             // 31 * hash(activity) + container, with 0 for a null activity, matching equals.
             result = 31 * result + container
             return result
         }
 
         override fun toString(): String {
-            return "CoordinatedActivity(activity=$activity, container=$container)"
+            return "CoordinatedActivity(activity=${getActivity()}, container=$container)"
         }
     }
 
