@@ -80,10 +80,10 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
             }
             return
         }
-        // This is set even when no activity is attached, so later fulfillments keep waiting rather
-        // than trying to present.
-        currentFulfillment = newFulfillment
+        // This is set only when an activity is attached, so a fulfillment queued without one stays
+        // pending until the next resume presents it.
         if (activity == null) return
+        currentFulfillment = newFulfillment
         val delayDuration: Long = 1000
         val handler = Handler()
         val newFulfillmentF = newFulfillment
@@ -93,6 +93,10 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun showRewardDialog(self: ChallengeRewardTracker, newFulfillment: ChallengeFulfillment) {
+        if (self.activity == null) {
+            self.currentFulfillment = null
+            return
+        }
         val fm = (self.activity as FragmentActivity?)!!.supportFragmentManager
         val dismissListener = RewardDialogCallback(self, newFulfillment)
         val dialog = RewardDialogFragment(dismissListener, newFulfillment)
@@ -128,6 +132,7 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
         // An existing live reference is kept and replaced only once it has been cleared.
         if (activityRef?.get() == null) activityRef = WeakReference(activity)
         this.activity = activity
+        if (currentFulfillment == null) presentNextFulfillment()
         val ctx = AppRegistry.instance
         // Gaming initialization is started and observers are not attached. A later resume attaches
         // them.
