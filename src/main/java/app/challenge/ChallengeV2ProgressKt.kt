@@ -18,8 +18,8 @@ val ChallengeV2Progress.remainingDistance: Double
             // Example: a task distance of 50.0 and a current distance of 20.0 give 30.0.
             progress.task.distance - progress.currentDistance
         } else if (challenge.isRepeatable) {
-            // The predicate checks this progress, not each task progress
-            val completedTasks = taskProgresses.filter { isRewarded }
+            // The predicate checks each task progress
+            val completedTasks = taskProgresses.filter { it.isCompleted }
             // Fraction of counted task progresses times the route distance
             completedTasks.size.toDouble() / taskProgresses.size * challenge.route!!.distance
         } else if (challenge.isMultiVisit) {
