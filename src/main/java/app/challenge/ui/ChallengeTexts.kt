@@ -62,7 +62,7 @@ fun TaskV2.describeTask(): String {
                 TimePeriod.WEEK -> "weekly"
                 TimePeriod.MONTH -> "monthly"
             }
-			"ride $minDistance $period for "
+			"ride ${minDistance.toKmOrMiles(1)} $period"
         }
         is VisitTask -> {
             // Coordinate visits show just the task id; place visits put a localized verb, chosen
