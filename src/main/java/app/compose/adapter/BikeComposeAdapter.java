@@ -148,7 +148,9 @@ public class BikeComposeAdapter extends ComposeAdapter {
     } else {
       modelAdapter.notifyDataSetInvalidated();
       modelSuggestions.clear();
-      modelSuggestions.addAll((Collection) result.getResult());
+      if (result.getResult() != null) {
+        modelSuggestions.addAll((Collection) result.getResult());
+      }
       modelAdapter.notifyDataSetChanged();
     }
   }
@@ -191,6 +193,17 @@ public class BikeComposeAdapter extends ComposeAdapter {
     motorcycleSearcher.searchMotorcycles(term)
         .addOnCompleteListener((Activity) context, task -> {
           onMakeResults(task);
+
+          // Runs once the results are stored, so the check sees this search's list.
+          if (makeSuggestions.size() == 0) {
+            headerBinding.make.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
+            // Clearing the model fires the model watcher. With empty text, that watcher only
+            // stores an empty model.
+            headerBinding.model.setText("");
+            selectedMotorcycle = null;
+          } else {
+            headerBinding.make.setError(null);
+          }
         })
         .addOnFailureListener((Activity) context, exception -> {
           onMakeError(exception);
@@ -208,6 +221,13 @@ public class BikeComposeAdapter extends ComposeAdapter {
       motorcycleSearcher.searchModels(selectedMotorcycle.getId(), term)
           .addOnCompleteListener((Activity) context, task -> {
             onModelResults(task);
+
+            if (modelSuggestions.size() == 0) {
+              headerBinding.model.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
+              selectedVariant = null;
+            } else {
+              headerBinding.model.setError(null);
+            }
           })
           .addOnFailureListener((Activity) context, exception -> {
             onModelError(exception);
@@ -235,18 +255,6 @@ public class BikeComposeAdapter extends ComposeAdapter {
         if (editable.length() > 0 && !editable.toString().contains("name=")) {
           modelView.setEnabled(editable.length() >= 1);
           searchMake(editable.toString());
-
-          // makeSuggestions changes only in the result callbacks, so this check sees whatever they
-          // last stored.
-          if (makeSuggestions.size() == 0) {
-            makeView.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
-            // Clearing the model fires the model watcher. With empty text, that watcher only
-            // stores an empty model.
-            modelView.setText("");
-            selectedMotorcycle = null;
-          } else {
-            makeView.setError(null);
-          }
         }
       }
 
@@ -274,13 +282,6 @@ public class BikeComposeAdapter extends ComposeAdapter {
 
           composeModel.getData().setMake(makeView.getText().toString());
           composeModel.getData().setModel(modelView.getText().toString());
-
-          if (modelSuggestions.size() == 0) {
-            modelView.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
-            selectedVariant = null;
-          } else {
-            modelView.setError(null);
-          }
         }
       }
 
