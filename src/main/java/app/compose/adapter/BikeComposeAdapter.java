@@ -414,6 +414,10 @@ public class BikeComposeAdapter extends ComposeAdapter {
       }
     };
 
+    if (locationHolder.titleWatcher != null) {
+      locationHolder.binding.bikeTitle.removeTextChangedListener(locationHolder.titleWatcher);
+    }
+    locationHolder.titleWatcher = titleWatcher;
     locationHolder.binding.bikeTitle.addTextChangedListener(titleWatcher);
   }
 

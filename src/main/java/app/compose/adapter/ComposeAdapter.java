@@ -150,6 +150,10 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       }
     };
 
+    if (locationHolder.titleWatcher != null) {
+      locationHolder.binding.bikeTitle.removeTextChangedListener(locationHolder.titleWatcher);
+    }
+    locationHolder.titleWatcher = titleWatcher;
     locationHolder.binding.bikeTitle.addTextChangedListener(titleWatcher);
   }
 
@@ -282,6 +286,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     protected ComposeTitleVhBinding binding;
     protected EditText mapField;
+    protected TextWatcher titleWatcher;
 
 
     public LocationHolder(ComposeTitleVhBinding binding) {

@@ -70,6 +70,8 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
                 eventCreate.title = s.toString()
             }
         }
+        holder.titleWatcher?.let { holder.binding.bikeTitle.removeTextChangedListener(it) }
+        holder.titleWatcher = textWatcher
         holder.binding.bikeTitle.addTextChangedListener(textWatcher)
     }
 

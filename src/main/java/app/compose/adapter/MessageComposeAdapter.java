@@ -130,6 +130,10 @@ public class MessageComposeAdapter extends ComposeAdapter {
       }
     };
 
+    if (locationHolder.titleWatcher != null) {
+      locationHolder.binding.bikeTitle.removeTextChangedListener(locationHolder.titleWatcher);
+    }
+    locationHolder.titleWatcher = titleWatcher;
     locationHolder.binding.bikeTitle.addTextChangedListener(titleWatcher);
   }
 
