@@ -54,6 +54,8 @@ class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceConten
                 content.title = s.toString()
             }
         }
+        holder.titleWatcher?.let { holder.binding.bikeTitle.removeTextChangedListener(it) }
+        holder.titleWatcher = textWatcher
         holder.binding.bikeTitle.addTextChangedListener(textWatcher)
     }
 
@@ -68,7 +70,7 @@ class PlaceComposeAdapter(context: Context, private val placeCreate: PlaceConten
         binding.placeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
