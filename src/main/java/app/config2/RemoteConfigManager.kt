@@ -38,10 +38,10 @@ object RemoteConfigManager {
     // Called once fetch and activation have completed
     private fun onFetchComplete(task: Task<Boolean>) {
         // Runs when fetch-and-activate completes, whether it succeeded or failed.
-        task.isSuccessful
-
-        // Mark the stored values as current
-        setStale(false)
+        if (task.isSuccessful) {
+            // Mark the stored values as current
+            setStale(false)
+        }
 
         // Restart the services dependent on remote config
         initializeServices()
@@ -91,7 +91,8 @@ object RemoteConfigManager {
 
         // Load the local default values.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-        // Completion listeners fire on failure too, so services restart after every fetch attempt.
+        // Completion listeners fire on failure too, so services restart after every fetch attempt
+        // (with the values last activated); only a successful fetch clears the stale flag.
         remoteConfig.fetchAndActivate().addOnCompleteListener { onFetchComplete(it) }
     }
 
