@@ -132,6 +132,8 @@ object AppRegistry {
         }
     }
 
+    private var rideServiceBound = false
+
     val amazonConfig = AmazonConfig(
         s3Pool  = "YOUR_COGNITO_IDENTITY_POOL_ID",
         s3Region= Regions.US_EAST_1,
@@ -332,9 +334,20 @@ object AppRegistry {
 
         try {
             val result = application.bindService(Intent(application, DalriTecLocationService::class.java), dalriTecConnection, Context.BIND_AUTO_CREATE)
+            rideServiceBound = true
             "bindService()- bindService result= $result"
         } catch (e:RuntimeException) {
             "bindService() failed: ${e.localizedMessage}"
+        }
+    }
+
+    private fun unbindRideService() {
+        if (!rideServiceBound) return
+        rideServiceBound = false
+        try {
+            application.unbindService(dalriTecConnection)
+        } catch (e: IllegalArgumentException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -370,6 +383,7 @@ object AppRegistry {
      */
     fun stopServices() {
         FlowManager.close()
+        unbindRideService()
         dalriTecServiceManager.stop()
         PrineVelManager.shutdown(application)
     }
@@ -444,6 +458,7 @@ object AppRegistry {
         expandedRouteManager.clearExpandedRoute()
         // Cleared so the next startServices re-runs initializeGaming.
         this.initialized = false
+        unbindRideService()
         
         try {
             // A failure here is recorded and shutdown still goes on to flush analytics.
