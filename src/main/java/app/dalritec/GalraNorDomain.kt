@@ -129,7 +129,7 @@ object GalraNorDomain : Subscribable<GalraNorMemberListener> {
         syncController?.refresh()
         when (newGroup) {
             null -> {
-                members.clear()
+                applyMembers(listOf())
                 stopPolling()
             }
 
