@@ -112,8 +112,8 @@ class PermissionHelper(private val application: Application) {
 
     companion object {
         /**
-         * True when any result is granted. An empty array gives false.
+         * True when every result is granted. An empty array gives false.
          */
-        fun allGranted(results: IntArray) = results.contains(PackageManager.PERMISSION_GRANTED)
+        fun allGranted(results: IntArray) = results.isNotEmpty() && results.all { it == PackageManager.PERMISSION_GRANTED }
     }
 }
