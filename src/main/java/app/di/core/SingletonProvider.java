@@ -48,7 +48,8 @@ public class SingletonProvider<T> implements Provider2<T> {
                 if (result == UNINITIALIZED) {
                     // A null result is cached too, because only UNINITIALIZED triggers another
                     // call.
-                    value = result = resolveReentrant(value, delegate.get());
+                    Object calculated = delegate.get();
+                    value = result = resolveReentrant(value, calculated);
                     // The delegate is not needed any more.
                     delegate = null;
                 }
