@@ -24,10 +24,10 @@ import com.seltezo.esrandroid.goride.enumerations.MarkerType
 import feed.isStory
 
 /**
- * Read once when this file's top-level properties initialise, not on each call; toReplyable looks
+ * Read from the session on each access; toReplyable looks
  * for this first name among the recipients.
  */
-private val currentUsername: String = UserSession.userFirstName
+private val currentUsername: String get() = UserSession.userFirstName
 
 /**
  * Only these four subtypes convert; any other FeedItem throws, with its ctype in the message.
@@ -181,9 +181,8 @@ fun FeedItem.toMappable(): Mappable? =
             val points = routeData.path?.map { it.toLatLng() }
                 ?: PolylineDecoder.decode(routeData.polyline ?: "")
             // points must be non-empty because first() and last() throw NoSuchElementException on
-            // an empty list. A route with no stored points therefore needs a polyline that decodes
-            // to at least one point.
-            Mappable(
+            // an empty list. A route with no points therefore gives no map.
+            if (points.isEmpty()) null else Mappable(
                 points = listOf(
                     MarkerDescriptor(
                         latLng = points.first(),
