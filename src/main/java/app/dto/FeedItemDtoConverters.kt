@@ -162,10 +162,10 @@ fun StoryDto.toMappable(): Mappable? =
                 descriptor = MappableDescriptor(title = title, distance = null, duration = null)
             )
         is RouteDetailStoryPayload -> {
-            // A null point list gives no map. A non-null list must be non-empty, because first()
-            // and last() throw on an empty list.
+            // A null or empty point list gives no map, because first() and last() throw on an
+            // empty list.
             val points = this.routeData.path
-            if (points != null) {
+            if (!points.isNullOrEmpty()) {
                 Mappable(
                     points = listOf(
                         MarkerDescriptor(
