@@ -17,7 +17,7 @@ val emptyLocation get() = EMPTY_LOCATION
 val LocationDto.fullAddress get() = if (this.isDefaultLocation) "" else {
     listOf(
             // <streetNum> <streetName>
-            if (streetName != null) String.format("%s %s", streetNumber, streetName) else null,
+            if (streetName != null) (if (streetNumber != null) String.format("%s %s", streetNumber, streetName) else streetName) else null,
             city,
             state,
             postalCode,
