@@ -55,7 +55,7 @@ open class OembedDto2 : ContentItem {
 
     override val subtitle get() = html
 
-    override val imageUrl get() = precis
+    override val imageUrl get() = thumbUrl
 
     override val storyId get() = contentId
 
