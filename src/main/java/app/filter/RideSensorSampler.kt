@@ -154,7 +154,7 @@ class RideSensorSampler @Inject constructor(
 				// the fourth.
 				skipCount = 0
 				val time = localSample.timestamp
-				if(checkRecording) {
+				if(checkRecording) synchronized(this@RideSensorSampler) {
 					// Milliseconds since the last estimate, or since stop() reset the filter.
 					val delta = time - lastResetTime
 					val angle = orientationTracker.estimateAngle(
@@ -244,8 +244,10 @@ class RideSensorSampler @Inject constructor(
 		ridingViewModel.viewModelScope.launch {
 			ridingViewModel.angle.emit(0.0)
 		}
-		lastResetTime = now()
-		orientationTracker = KalmanFilter()
+		synchronized(this) {
+			lastResetTime = now()
+			orientationTracker = KalmanFilter()
+		}
 	}
 
 	/**
