@@ -33,7 +33,8 @@ class CallbackAdapter<TResult>(
             return
         }
         // Reached only for 2xx responses.
-        val success: TResult = response.body()!!
+        @Suppress("UNCHECKED_CAST")
+        val success: TResult = response.body() as TResult
         future.setResult(success)
     }
 }
