@@ -41,7 +41,10 @@ class GaldeLiaClassifier @Inject constructor(
         val fileChannel: FileChannel? = inputStream?.channel
         val startOffset: Long = assetFileDescriptor?.startOffset ?: 0
         val declaredLength: Long = assetFileDescriptor?.declaredLength ?: 0
-        return fileChannel!!.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        return fileChannel!!.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength).also {
+            inputStream?.close()
+            assetFileDescriptor.close()
+        }
     }
 
     // Points accumulate until exactly 50 samples are available for one inference
