@@ -1,6 +1,7 @@
 package app.gaming
 
 import android.app.Application
+import androidx.lifecycle.Observer
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.Data
@@ -257,6 +258,7 @@ class GamingService @Inject constructor(
                             getGameManagers()
                         )
                     }, "GameManager Changed")
+                    future.setResult(true)
                 }
             }
         }
@@ -368,6 +370,7 @@ class GamingService @Inject constructor(
                 TimeUnit.MINUTES
             )
             .setInputData(inputData.build())
+            .addTag(workUniqueName)
             .build()
 
         // Enqueue the work
@@ -383,8 +386,9 @@ class GamingService @Inject constructor(
         val workInfoLiveData =
             workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id)
 
-        workInfoLiveData.observeForever { workInfo ->
-            if (workInfo == null) return@observeForever
+        workInfoLiveData.observeForever(object : Observer<WorkInfo?> {
+          override fun onChanged(workInfo: WorkInfo?) {
+            if (workInfo == null) return
 
             // -999 is only a sentinel for "no response key yet"; intermediate updates without
             // output data fall through untouched.
@@ -403,7 +407,10 @@ class GamingService @Inject constructor(
                 // a response of -2 leaves the work scheduled; any other response cancels it
                 if (response != -2) workManager.cancelWorkById(uploadWorkRequest.id)
             }
-        }
+
+            if (workInfo.state.isFinished) workInfoLiveData.removeObserver(this)
+          }
+        })
         return uploadWorkRequest.id
     }
 
