@@ -24,6 +24,8 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     private val summary = itemView.findViewById<ChallengeSummaryView>(R.id.summary)
     private val checkInButton =
         itemView.findViewById<Button>(R.id.challengeDetailCheckInButton)
+    private val defaultCheckInText = checkInButton.text
+    private val defaultCheckInBackground = checkInButton.background?.constantState
     /**
      * Every assignment, even of an equal value, rebinds the row; assigning null leaves the views
      * as they were.
@@ -130,6 +132,8 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 showCheckedIn()
             } else {
                 checkInButton.isEnabled = true
+                checkInButton.text = defaultCheckInText
+                checkInButton.background = defaultCheckInBackground?.newDrawable(itemView.resources)
                 val isSingleVisit = data.summaryData.challengeProgress.isSingleVisitTaskProgress
                 // The listener captures this bind's data, so each rebind replaces it.
                 checkInButton.setOnClickListener {

@@ -22,6 +22,8 @@ import kotlin.properties.Delegates
 class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val summaryView = itemView.findViewById<ChallengeSummaryView>(R.id.summaryView)
     private val checkInButton = itemView.findViewById<Button>(R.id.challengeDetailCheckInButton)
+    private val defaultCheckInText = checkInButton.text
+    private val defaultCheckInBackground = checkInButton.background?.constantState
 
     /**
      * Every assignment, including null, triggers hydrate(), so assigning null throws.
@@ -70,6 +72,8 @@ class ChallengeSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             if (progress?.isCheckedIn != true) {
                 // Re-enabled because a recycled holder may have been disabled by checkedIn().
                 checkInButton.isEnabled = true
+                checkInButton.text = defaultCheckInText
+                checkInButton.background = defaultCheckInBackground?.newDrawable(itemView.resources)
                 val isSingleVisit = challengeData.isSingleVisitTaskProgress
                 checkInButton.setOnClickListener {
                     val analyticsParams = JSONObject()
