@@ -29,10 +29,14 @@ class ChallengeViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private var hasSeeAll: Boolean = false
     private var descriptionText: String? = null
 
+    private val defaultTitleSize: Float = titleLabel.textSize
+
     // A big card enlarges its title
     var isBig: Boolean by Delegates.observable(false) { _, _, _ ->
         if (isBig) {
             titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
+        } else {
+            titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize)
         }
     }
     /**
