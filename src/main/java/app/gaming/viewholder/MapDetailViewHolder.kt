@@ -48,7 +48,7 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private var mapOnTouchListener by Delegates.observable<View.OnTouchListener?>(null) { _, _, newValue ->
         overlay.setOnTouchListener { v, event ->
-            newValue?.onTouch(v, event)!!
+            newValue?.onTouch(v, event) ?: false
         }
     }
 
