@@ -26,10 +26,10 @@ fun Mappable.reverseGeocodeMappable(context: Context): Task<String> {
 }
 
 private fun Mappable.resolveMappableAddress(task: Task<LocationDto>): Task<String> {
-    // Any geocoder failure is replaced by a bare Exception, so callers lose the original cause and
+    // Any geocoder failure is passed on as is, so callers keep the original cause and
     // message.
     return if(task.exception != null) {
-        Tasks.forException(Exception())
+        Tasks.forException(task.exception!!)
     } else {
         val locationDto = task.result
 
@@ -62,7 +62,7 @@ fun Mappable.reverseGeocodeLocation(context: Context): Task<String> {
 
 private fun Mappable.resolveLocationAddress(task: Task<LocationDto>): Task<String> {
     return if(task.exception != null) {
-        Tasks.forException(Exception())
+        Tasks.forException(task.exception!!)
     } else {
         val locationDto = task.result
         val addressWithoutStyling = locationDto.userFriendlyLocation!!
