@@ -1,6 +1,7 @@
 package app.mqtt
 
 import android.os.Build
+import android.util.Log
 import app.analytics.AnalyticsEventName
 import app.analytics.EventPublisher
 import app.analytics.track
@@ -84,7 +85,7 @@ object MqttManager {
 
     private object SubscribeErrorLogger {
         fun logSubscribeError(msg: Mqtt3SubAck?, ex: Throwable?) {
-            ex?.let { "Acknowledgement - *** FAILED to subscribe *** reason: ${it.localizedMessage} " }
+            ex?.let { Log.w("MqttManager", "Acknowledgement - *** FAILED to subscribe *** reason: ${it.localizedMessage} ", it) }
         }
     }
 
@@ -99,10 +100,10 @@ object MqttManager {
             it.onConnectedEvent()
         }
 
-        subscribers.forEach {
+        synchronized(subscribers) { subscribers.keys.toList() }.forEach {
             // A failing topic does not stop the remaining ones.
             try {
-                subscribeTopic(it.key)
+                subscribeTopic(it)
             } catch (ex: Exception) {
                 "topic subscription failed ; ${ex.localizedMessage}"
             }
@@ -151,7 +152,7 @@ object MqttManager {
 
     private object PublishErrorLogger {
         fun logPublishError(msg: Mqtt3Publish?, ex: Throwable?) {
-            ex?.let { "Alert *** failed to publish *** reason: ${it.localizedMessage}\r\r${it.stackTrace}" }
+            ex?.let { Log.w("MqttManager", "Alert *** failed to publish *** reason: ${it.localizedMessage}\r\r${it.stackTrace}", it) }
         }
     }
 
@@ -173,7 +174,7 @@ object MqttManager {
         // The platform default charset is UTF-8 on Android, matching the encoding in publish.
         val payload = String(payloadBytes)
         // Listeners are found by the exact topic string of the message.
-        subscribers[msg.topic.toString()]?.forEach { it.onMessage(payload) }
+        synchronized(subscribers) { subscribers[msg.topic.toString()]?.toList() }?.forEach { it.onMessage(payload) }
     }
 
     private fun unsubscribeTopic(topic: String) {
@@ -227,8 +228,8 @@ object MqttManager {
      */
     fun disconnect() {
         if (client == null) return
-        subscribers.forEach {
-            unsubscribeTopic(it.key)
+        synchronized(subscribers) { subscribers.keys.toList() }.forEach {
+            unsubscribeTopic(it)
         }
         client?.disconnect()
         client = null
@@ -240,12 +241,14 @@ object MqttManager {
         val startSize = subscribers[topic]?.size ?:0
 
         // Add to listener to out list of subscriptions
-        if  (!subscribers.containsKey(topic)) {
-            subscribers[topic] = ArrayList()
-        }
-        val sub = subscribers[topic]
-        if (sub != null && !sub.contains(listener)) {
-            sub.add(listener)
+        synchronized(subscribers) {
+            if  (!subscribers.containsKey(topic)) {
+                subscribers[topic] = ArrayList()
+            }
+            val sub = subscribers[topic]
+            if (sub != null && !sub.contains(listener)) {
+                sub.add(listener)
+            }
         }
 
         // We cannot subscribe in all actuality until connected
@@ -267,7 +270,7 @@ object MqttManager {
     fun removeSubscriber(topic: String, listener: MessageListener) {
         val sub = subscribers[topic]
         sub?.let {
-            it.remove(listener)
+            synchronized(subscribers) { it.remove(listener) }
             if (it.size == 0) {
                 unsubscribeTopic(topic)
             }
@@ -277,8 +280,9 @@ object MqttManager {
     fun publish(topic: String, payload: String, hiveQOS: QosLevel) {
         // Messages published while not connected are dropped, not queued.
         if (!connected) return
+        val mqttClient = client ?: return
         val msg = payload.toByteArray(Charsets.UTF_8)
-        val publish  = client!!.publishWith().topic(topic).payload(msg).qos(hiveQOS.quality).send()
+        val publish  = mqttClient.publishWith().topic(topic).payload(msg).qos(hiveQOS.quality).send()
         if (supportsAsync) {
             publish.whenComplete { result, throwable ->
                 handlePublishCompletion(PublishErrorLogger::logPublishError, result, throwable)
