@@ -21,7 +21,7 @@ enum class ErrorCode(val errorCode: Int) {
     InvalidDeviceId(9011),
     InvalidRiderName(9012),
     InvalidRiderEmail(9013),
-    InvalidRiderPosition(9104),
+    InvalidRiderPosition(9014),
     InvalidIncident(9015),
     InvalidUpdate(9016),
     IncidentDataRetrievalError(9017),
