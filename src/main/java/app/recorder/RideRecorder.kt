@@ -147,6 +147,7 @@ class RideRecorder @Inject constructor(
         }
     }
 
+    @Synchronized
     private fun resetRide() {
         updateDistance(0.0)
         updateElapsed(0.0)
@@ -163,7 +164,7 @@ class RideRecorder @Inject constructor(
      * This does nothing unless Recording. Pausing leaves the timer running, so while paused the
      * ticks are skipped rather than stopped.
      */
-    private val tickTask = Runnable {
+    private val tickTask = Runnable { synchronized(this@RideRecorder) {
         if (status == RideStatus.Recording) {
             elapsedSeconds += 1
 
@@ -193,7 +194,7 @@ class RideRecorder @Inject constructor(
                 getMotionSample()
             )
         }
-    }
+    } }
 
     private fun getMotionSample() = ridingDataViewModel.motion.value
 
@@ -224,6 +225,7 @@ class RideRecorder @Inject constructor(
         )
     }
 
+    @Synchronized
     fun setStatus(newStatus: RideStatus) {
 
         ridingDataViewModel.isRestored = false
@@ -272,6 +274,7 @@ class RideRecorder @Inject constructor(
         listener = rideListener
     }
 
+    @Synchronized
     fun start() {
         val pr = locationViewModel.isTracking().value
 
@@ -367,6 +370,7 @@ class RideRecorder @Inject constructor(
         return status
     }
 
+    @Synchronized
     private fun onLocationChanged(location: Location?) {
         // Retrieve and process the given location
         val locationInstance = location
