@@ -52,7 +52,7 @@ class RenneNiaManager @Inject constructor(
             done: Boolean
         ) {
             val rideGuid = this@RenneNiaManager.syncingRideGuid
-            if (rideGuid != null) {
+            if (rideGuid != null && contentLength > 0) {
                 // Multiplies before dividing, in Long, so partial progress isn't truncated to 0:
                 // 512 of 2048 bytes gives 25.
                 val progress = (bytesRead * 100 / contentLength).toInt()
@@ -80,7 +80,8 @@ class RenneNiaManager @Inject constructor(
 
     private fun deleteLocallyDeletedRides(): Task<Unit> {
         return TaskUtils.createTask { future: TaskCompletionSource<Unit> ->
-            val trips: RealmResults<TripMeta> = openRealm().where(TripMeta::class.java)
+            val realm = openRealm()
+            val trips: RealmResults<TripMeta> = realm.where(TripMeta::class.java)
                 .equalTo("isDeleted", true)
                 .findAll()
             // An empty set fails this task, but syncAll still continues to the cloud fetch.
@@ -90,17 +91,19 @@ class RenneNiaManager @Inject constructor(
                     if (deleted.exception == null) {
                         // Local rows are removed only after the server confirms; on failure they
                         // stay flagged for the next syncAll.
-                        openRealm().executeTransaction { transaction: Realm? ->
+                        realm.executeTransaction { transaction: Realm? ->
                             trips.deleteAllFromRealm()
                         }
-                        openRealm().refresh()
-                        openRealm().close()
+                        realm.refresh()
+                        realm.close()
                         future.setResult(Unit)
                     } else {
+                        realm.close()
                         future.setException(deleted.exception!!)
                     }
                 }
             } else {
+                realm.close()
                 future.setException(NoLocallyDeletedRides())
             }
         }
@@ -125,9 +128,10 @@ class RenneNiaManager @Inject constructor(
 
     private fun saveRenneNiaDtos(dtos: List<RenneNiaDTO>): Task<Unit> {
         return TaskUtils.createTask<Unit> { future: TaskCompletionSource<Unit> ->
+            val realm = openRealm()
             try {
                 // Rows flagged isDeleted are kept, so pending deletions survive the rebuild.
-                openRealm().executeTransaction {
+                realm.executeTransaction {
                     // Remote-only entries are rebuilt from the cloud list below.
                     it.where(TripMeta::class.java)
                         .equalTo("uploadStatus", Remote.status.toLong())
@@ -154,28 +158,29 @@ class RenneNiaManager @Inject constructor(
                 logger.trackError(LogEvent.ErrorUnknown, e, null)
                 future.setException(RideRegistrationFailed())
             }
-            openRealm().refresh()
-            openRealm().close()
+            realm.refresh()
+            realm.close()
         }
     }
 
     private fun updateSyncStatus(rideGuid: String, syncStatus: SyncStatus) {
-        val trip = openRealm().where(TripMeta::class.java)
+        val defaultRealm = openRealm()
+        val trip = defaultRealm.where(TripMeta::class.java)
             .equalTo("rideGuid", rideGuid)
             .findFirst()
         // For an unknown ride nothing changes and observers are not notified.
         if (trip == null) {
-            openRealm().close()
+            defaultRealm.close()
             return
         }
         try {
-            openRealm().executeTransaction { realm -> applySyncStatus(
+            defaultRealm.executeTransaction { realm -> applySyncStatus(
                 trip,
                 syncStatus,
                 realm
             ) }
-            openRealm().refresh()
-            openRealm().close()
+            defaultRealm.refresh()
+            defaultRealm.close()
             // Observers hear of the change only after the transaction commits.
             observers.notifyObservers({ it.onSyncStatusChanged(rideGuid, syncStatus) }, "sync status updated to $syncStatus")
         } catch (e: Exception) {
@@ -213,11 +218,13 @@ class RenneNiaManager @Inject constructor(
 
     fun deleteRide(rideId: String): Task<Boolean> {
         return TaskUtils.createTask<Boolean> { future ->
-            val trip = openRealm().where(TripMeta::class.java)
+            val queryRealm = openRealm()
+            val trip = queryRealm.where(TripMeta::class.java)
                 .equalTo("rideGuid", rideId)
                 .findFirst()
             if (trip == null) {
                 future.setException(RideNotFoundException())
+                queryRealm.close()
                 return@createTask
             }
             logger.trackDeleteSavedRide(trip.getRideGuid())
@@ -226,19 +233,19 @@ class RenneNiaManager @Inject constructor(
             dataProvider.deleteRide(trip.getRideGuid())
             deleteRemoteRides(listOf(trip.getRideGuid())).continueWith { deleted ->
                 if (deleted.exception == null) {
-                    openRealm().executeTransaction { trip.deleteFromRealm() }
-                    openRealm().refresh()
-                    openRealm().close()
+                    queryRealm.executeTransaction { trip.deleteFromRealm() }
+                    queryRealm.refresh()
+                    queryRealm.close()
                     future.setResult(true)
                 } else {
                     // If the server delete failed, the row stays, flagged isDeleted, for
                     // deleteLocallyDeletedRides to retry. The task result is false, not an error.
-                    openRealm().executeTransaction { realm: Realm ->
+                    queryRealm.executeTransaction { realm: Realm ->
                         trip.setDeleted(true)
                         realm.copyToRealmOrUpdate(trip)
                     }
-                    openRealm().refresh()
-                    openRealm().close()
+                    queryRealm.refresh()
+                    queryRealm.close()
                     future.setResult(false)
                 }
             }
@@ -267,11 +274,13 @@ class RenneNiaManager @Inject constructor(
 
     fun syncLocalRide(rideGuid: String): Task<Boolean> {
         return TaskUtils.createTask { future: TaskCompletionSource<Boolean> ->
-            val trip = openRealm().where(TripMeta::class.java)
+            val defaultRealm = openRealm()
+            val trip = defaultRealm.where(TripMeta::class.java)
                 .equalTo("rideGuid", rideGuid)
                 .findFirst()
             if (trip == null) {
                 future.setException(RideNotFoundException())
+                defaultRealm.close()
                 return@createTask
             }
             // Ride content lives in a per-ride Realm, separate from the default one holding
@@ -280,9 +289,11 @@ class RenneNiaManager @Inject constructor(
             val dto : Trip? = realm.where(Trip::class.java).findFirst()
             if (dto == null) {
                 future.setException(RideNotFoundException())
+                realm.close()
+                defaultRealm.close()
                 return@createTask
             }
-            openRealm().executeTransaction { r: Realm ->
+            defaultRealm.executeTransaction { r: Realm ->
                 trip.setSyncStatus(if (dataProvider.findRideStorage(rideGuid) != null) Synced else Remote)
                 trip.setSyncEnabled(true)
                 trip.setRideName(dto.rideName)
@@ -290,8 +301,8 @@ class RenneNiaManager @Inject constructor(
                     trip
                 )
             }
-            openRealm().refresh()
-            openRealm().close()
+            defaultRealm.refresh()
+            defaultRealm.close()
             realm.close()
             future.setResult(true)
         }
@@ -312,25 +323,26 @@ class RenneNiaManager @Inject constructor(
 
     fun restoreRide(rideId: String): Task<Boolean> {
         return TaskUtils.createTask<Boolean> { future ->
-            val trip = openRealm().where(TripMeta::class.java)
+            val defaultRealm = openRealm()
+            val trip = defaultRealm.where(TripMeta::class.java)
                 .equalTo("rideGuid", rideId)
                 .findFirst()
             if (trip == null) {
                 future.setException(RideNotFoundException())
-                openRealm().close()
+                defaultRealm.close()
                 return@createTask
             }
             logger.trackDeleteSavedRide(trip.getRideGuid())
             // Restoring drops the local ride data and clears isDeleted, leaving the row as a
             // Remote cloud entry.
             dataProvider.deleteRide(trip.getRideGuid())
-            openRealm().executeTransaction { realm: Realm ->
+            defaultRealm.executeTransaction { realm: Realm ->
                 trip.setSyncStatus(Remote)
                 trip.setDeleted(false)
                 realm.copyToRealmOrUpdate(trip)
             }
-            openRealm().refresh()
-            openRealm().close()
+            defaultRealm.refresh()
+            defaultRealm.close()
             future.setResult(true)
         }
     }
