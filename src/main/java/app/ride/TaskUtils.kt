@@ -55,7 +55,8 @@ private class TaskCallback<TResult>(
             future.setException(parseError(it, null))
             return
         }
-        // Throws if there is no error and the body is null.
-        future.setResult(response.body()!!)
+        // An empty body completes the task with a null result.
+        @Suppress("UNCHECKED_CAST")
+        future.setResult(response.body() as TResult)
     }
 }
