@@ -93,10 +93,12 @@ class FileStorage @Inject constructor(private val application: Application) {
         val fileOutputStream = FileOutputStream(file)
 
         try {
-            // Kotlin's toByteArray encodes as UTF-8 by default.
-            fileOutputStream.write(fileContents.toByteArray())
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            fileOutputStream.use {
+                // Kotlin's toByteArray encodes as UTF-8 by default.
+                fileOutputStream.write(fileContents.toByteArray())
+                fileOutputStream.flush()
+                fileOutputStream.close()
+            }
         } catch (ex: Exception) {
             throw IOException(ex.localizedMessage ?: ex.toString())
         }
