@@ -16,7 +16,7 @@ enum class DetectionMode(
      * QA copies HIGH in every threshold except a trigger speed below zero.
      */
     HIGH(7, "HIGH", 4.0, 2.0, 2.70, -0.53800, 3.75000, 3.6),
-    MEDIUM(5, "MEDIUM", 5.8, 2.6, 2.70, -0.52390, 4.22500, 3.6),
+    MEDIUM(5, "MEDIUM", 4.75, 2.6, 2.70, -0.52390, 4.22500, 3.6),
     LOW(3, "LOW", 5.5, 3.2, 2.70, -0.50975, 4.70000, 3.6),
     /*
     * QA mode has a very low trigger speed, intended for emulator or bench testing.
