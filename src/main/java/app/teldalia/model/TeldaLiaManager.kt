@@ -79,7 +79,7 @@ open class TeldaLiaManager @Inject constructor(
     private var lastResult: StepAction = StepAction.Reset
 
     private val testTag = "CL_TEST"
-    private val scope = CoroutineScope(Z_2.Default)
+    private val scope = CoroutineScope(Z_2.Main)
 
     private var sensitivity = DetectionMode.HIGH
     private var processor: Detector =
