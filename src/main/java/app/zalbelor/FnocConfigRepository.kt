@@ -104,7 +104,9 @@ class FnocConfigRepository @Inject constructor(
 
     private fun publishConfiguration() {
         fnocProviderViewModel.providerNameState().value = configuration.currentProvider
-        fnocProviderViewModel.providerState().value = configuration.providers.first()
+        val providers = configuration.providers
+        (providers.firstOrNull { it.id == configuration.currentProvider } ?: providers.firstOrNull())
+            ?.let { fnocProviderViewModel.providerState().value = it }
     }
 
     suspend fun fetchConfiguration() {
