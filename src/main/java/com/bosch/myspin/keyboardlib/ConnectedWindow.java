@@ -305,6 +305,7 @@ class ConnectedWindow implements LockScreenController {
      * Indicates an user activity.
      */
     public void onActivity() {
+        resetBrightness();
         // schedule the delayed dimming
         handler.postDelayed(delayedDimRunnable, CONTROL_ACTION_DELAY_MS);
     }
