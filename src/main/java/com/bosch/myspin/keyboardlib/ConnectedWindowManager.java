@@ -122,6 +122,7 @@ public class ConnectedWindowManager {
         // Cleared at once while the posted dismissals run later. Windows created afterwards get
         // the default configuration.
         packageName = null;
+        pendingShow = false;
         configuration = null;
         title = null;
         flagsProvider = null;
