@@ -3,6 +3,7 @@ package com.bosch.myspin.keyboardlib;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.BinderThread;
@@ -124,19 +125,21 @@ public class OemDataFeature {
                         "OemDataSenderListener");
             }
 
-            // The bundle is shared across writes; clearing it drops the entries of the previous
-            // packet.
-            writeBundle.clear();
-            writeBundle.putInt("KEY_OEM_DATA_KEY", key);
-            writeBundle.putByteArray("KEY_OEM_DATA_ARRAY", data);
+            synchronized (writeBundle) {
+                // The bundle is shared across writes; clearing it drops the entries of the previous
+                // packet.
+                writeBundle.clear();
+                writeBundle.putInt("KEY_OEM_DATA_KEY", key);
+                writeBundle.putByteArray("KEY_OEM_DATA_ARRAY", data);
 
-            final ServerChannel currentServerChannel = serverChannel.get();
-            final boolean canHandleOemData = OemDataFeature.isOemCapable(OemDataFeature.this);
+                final ServerChannel currentServerChannel = serverChannel.get();
+                final boolean canHandleOemData = OemDataFeature.isOemCapable(OemDataFeature.this);
 
-            // With a non-capable IVI or no channel the write returns without sending or throwing.
-            if (currentServerChannel != null && canHandleOemData) {
-                // 25: message type of an OEM data packet
-                currentServerChannel.sendData(25, writeBundle);
+                // With a non-capable IVI or no channel the write returns without sending or throwing.
+                if (currentServerChannel != null && canHandleOemData) {
+                    // 25: message type of an OEM data packet
+                    currentServerChannel.sendData(25, writeBundle);
+                }
             }
         }
     }
@@ -180,7 +183,7 @@ public class OemDataFeature {
         // The receiver is read again when the runnable runs, so a packet posted before
         // unregistering is dropped instead of delivered.
         if (localReceiverHandler != null) {
-            localReceiverHandler.post(new Runnable() {
+            localReceiverHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     final OemDataReceiver localReceiver = receiver.get();
@@ -192,7 +195,7 @@ public class OemDataFeature {
                                 "onOemDataReceived called and posted, but the read-channel is already closed, packet will be dropped");
                     }
                 }
-            });
+            }, this, SystemClock.uptimeMillis());
         } else {
             Logger.logWarning(Logger.LogComponent.OemData, "OemDataFeature/" +
                     "onOemDataReceived called, but the read-channel is already closed, packet will be dropped");
@@ -278,11 +281,11 @@ public class OemDataFeature {
     public void unregisterOemDataReceiver2() {
         logMessage("unregisterOemDataReceiver()");
         // The receiver is cleared before the handler, so a runnable that is still queued finds no
-        // receiver. The null token removes every pending callback and message of that handler.
+        // receiver. Only the pending OEM data callbacks posted with this token are removed.
         receiver.set(null);
         final Handler localReceiverHandler = receiverHandler.getAndSet(null);
         if (localReceiverHandler != null) {
-            localReceiverHandler.removeCallbacksAndMessages(null);
+            localReceiverHandler.removeCallbacksAndMessages(this);
         }
         // Sent even without an earlier registration; it reaches the IVI only when an OEM-capable
         // connection and a channel exist.
