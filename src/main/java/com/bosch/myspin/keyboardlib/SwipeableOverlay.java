@@ -97,12 +97,12 @@ class SwipeableOverlay extends RelativeLayout {
             if (isInsideView(SwipeableOverlay.this, iconView, (int) e.getRawX(), (int) e.getRawY())) {
                 ((LockScreenController) listener).onFocusLost();
                 swiping = true;
-                pendingEvent = e;
+                pendingEvent = MotionEvent.obtain(e);
                 return true;
             }
             ((LockScreenController) listener).onHideRequested();
             swiping = true;
-            pendingEvent = e;
+            pendingEvent = MotionEvent.obtain(e);
             // Returning false reports a down event outside the icon area as not consumed to the
             // touch listener.
             return false;
