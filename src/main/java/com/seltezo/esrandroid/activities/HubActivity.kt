@@ -101,6 +101,9 @@ class HubActivity : CommonActivity(),
         // the app keeps running.
         AnalyticsTracker().logEvent(AnalyticsEvent.ApplicationTermination)
 
+        batteryDialog?.dismiss()
+        batteryDialog = null
+
         super.onDestroy()
     }
 
