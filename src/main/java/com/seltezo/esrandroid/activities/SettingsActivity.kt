@@ -260,7 +260,12 @@ class SettingsActivity : CommonActivity(), ToggleSwitch.OnChangeListener {
         alertDialog.setTitle(R.string.common_dialog_are_you_sure_title)
         alertDialog.setMessage(R.string.setting_dialog_quit_app_message)
 
-        alertDialog.setNegativeButton(R.string.common_cancel, DoNothingListener)
+        alertDialog.setNegativeButton(R.string.common_cancel) { _, _ ->
+            findViewById<Button>(R.id.btn_logout).isEnabled = true
+        }
+        alertDialog.setOnCancelListener {
+            findViewById<Button>(R.id.btn_logout).isEnabled = true
+        }
         alertDialog.setPositiveButton(R.string.common_ok, QuitConfirmListener)
 
         alertDialog.show()
