@@ -94,7 +94,7 @@ class ChallengeHistoryActivity : Hilt_ChallengeHistoryActivity() {
 
             vh.icon.loadImage(data.gameIconLarge)
 
-            val fulfilledOnString = SimpleDateFormat("MMMM dd, yyyy 'at' HH:mm a", Locale.getDefault())
+            val fulfilledOnString = SimpleDateFormat("MMMM dd, yyyy 'at' hh:mm a", Locale.getDefault())
                 .format(data.fulfilledOn)
 
             vh.detail.text = resources.getString(R.string.challenges_reward_popup_detail_text)
