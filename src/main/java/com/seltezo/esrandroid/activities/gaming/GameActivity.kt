@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventName
@@ -129,6 +130,7 @@ class GameActivity : Hilt_GameActivity(), GameTermsFragment.GameTermsDelegate,
             GamingRepository().getGame(gameId, false, true).addOnSuccessListener { fetched ->
                 showGame(fetched, GameManager(fetched, false, gamingService.getFulfillmentList()))
                 ownManager = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) gameManager?.addObserver(this)
             }
         }
     }
@@ -183,7 +185,7 @@ class GameActivity : Hilt_GameActivity(), GameTermsFragment.GameTermsDelegate,
         val progress = manager.getProgress(challenge.challengeId)
         val visit = challenge.tasks.singleOrNull() as? VisitTask
         if (visit?.locatable is Locatable.PLACE) {
-            PlaceDetailActivity.createIntent(this, manager, progress, progress.findTaskProgress(visit.taskId) as VisitTaskProgress)
+            startActivity(PlaceDetailActivity.createIntent(this, manager, progress, progress.findTaskProgress(visit.taskId) as VisitTaskProgress))
         } else {
             ChallengeDetailBottomSheetFragment.newInstance(manager, challenge, challenge.tasks.singleOrNull())
                 .show(supportFragmentManager, "challenge")
@@ -415,6 +417,8 @@ class GameActivity : Hilt_GameActivity(), GameTermsFragment.GameTermsDelegate,
         val manager = gameManagers[gameId] ?: return
         if (manager === gameManager) return
         gameManager?.removeObserver(this)
+        if (ownManager) gameManager?.stopTracking()
+        ownManager = false
         gameManager = manager
         game = manager.game
         manager.addObserver(this)
