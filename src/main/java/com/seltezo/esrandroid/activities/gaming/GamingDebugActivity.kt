@@ -44,7 +44,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
     private lateinit var summaryCell : ChallengeSummaryView
     private lateinit var gameName: TextView
     private lateinit var debugTabs: TabLayout
-    private var gameManager: GameManager
+    private lateinit var gameManager: GameManager
     private var distance = 0.0
     private var duration = 0.0
     private val rideSimulator = AppRegistry.instance.getPrineVelService()
@@ -59,13 +59,14 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
      * Prefers the game named "Dev Game" and falls back to the first game; first() throws
      * NoSuchElementException when the game list is empty.
      */
-    init {
+    private fun initGameManager() {
         val game = gamingService.games.find { it.name == "Dev Game" } ?: gamingService.games.first()
         gameManager = gamingService.getGameManager(game.id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initGameManager()
         setContentView(R.layout.activity_gaming_debug)
     }
 
@@ -150,6 +151,7 @@ class GamingDebugActivity : Hilt_GamingDebugActivity(), RideObserver, ChallengeL
         if (singleVisitProgress != null) {
             if (singleVisitProgress.isSingleVisitTaskProgress) {
                 endRideButton.text = "Checkin"
+                endRideButton.visibility = View.VISIBLE
                 endRideButton.setOnClickListener {
                     onEndRideClick(singleVisitProgress, gameManager, it)
                 }
