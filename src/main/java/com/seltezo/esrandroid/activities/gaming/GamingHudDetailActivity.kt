@@ -225,7 +225,7 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
 
         val visitsLabelTitle = findViewById<TextView>(R.id.checkInsTitleLabel)
         val shouldShowVisitsTitle = checkInItems.size > 0
-        // A section's title shows, and its list is set up, only when the section has rows.
+        // A section's title shows only when the section has rows; its list is always set up.
         visitsLabelTitle.visibility = if (shouldShowVisitsTitle) View.VISIBLE else View.GONE
         if (shouldShowVisitsTitle) {
             val checkContMananager = findViewById<RecyclerView>(R.id.visitChallengeList)
@@ -236,24 +236,22 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                         t2.challengeProgress.findTaskProgress(t2.task.taskId).isCompleted)
             })
             setupCheckInList(checkContMananager, sortedC, Section.NEARBY_VISITS)
+        } else {
+            setupCheckInList(findViewById<RecyclerView>(R.id.visitChallengeList), checkInItems, Section.NEARBY_VISITS)
         }
 
         val inProgressLabelTitle = findViewById<TextView>(R.id.inProgressTitleLabel)
         val shouldShowInProgressTitle = inProgressChallenges.size > 0
         inProgressLabelTitle.visibility = if (shouldShowInProgressTitle) View.VISIBLE else View.GONE
-        if (shouldShowInProgressTitle) {
-            setupChallengeList(findViewById<RecyclerView>(R.id.inProgressChallengesList), this.inProgressChallenges, Section.RIDING_TOWARDS)
-        }
+        setupChallengeList(findViewById<RecyclerView>(R.id.inProgressChallengesList), this.inProgressChallenges, Section.RIDING_TOWARDS)
 
         val completedLabelTitle = findViewById<TextView>(R.id.completedTitleLabel)
         val shouldShowCompletedTitle = completedChallenges.size > 0
         completedLabelTitle.visibility = if (shouldShowCompletedTitle) View.VISIBLE else View.GONE
-        if (shouldShowCompletedTitle) {
-            setupChallengeList(
-                    findViewById<RecyclerView>(R.id.completedChallengesList),
-                    completedChallenges, Section.COMPLETED_THIS_RIDE
-            )
-        }
+        setupChallengeList(
+                findViewById<RecyclerView>(R.id.completedChallengesList),
+                completedChallenges, Section.COMPLETED_THIS_RIDE
+        )
     }
 
     private fun setupChallengeList(
@@ -404,11 +402,12 @@ class GamingHudDetailActivity : CommonActivity(), GameManagerListener, GamingSer
                 locatable.place
                 imageView.visibility = View.GONE
                 // With no check-in progress, the button is left as it is. A completed check-in
-                // hides it; otherwise it is enabled.
+                // hides it; otherwise it is shown and enabled.
                 checkIn.summaryData.taskProgress?.let {
                     if (it.isCompleted) {
                         checkInButton.visibility = View.GONE
                     } else {
+                        checkInButton.visibility = View.VISIBLE
                         checkInButton.isEnabled = true
                     }
                     checkInButton.setOnClickListener {
