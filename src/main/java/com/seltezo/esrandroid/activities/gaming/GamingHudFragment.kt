@@ -39,8 +39,7 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
             return it
         }
 
-        val tasks = mutableListOf<ChallengeV2Progress>()
-        var gameTitle = ""
+        val tasks = mutableListOf<Pair<ChallengeV2Progress, String>>()
 
         this.gameManagers?.forEach { manager ->
             val progress = manager.nextChallengeProgress
@@ -48,23 +47,20 @@ class GamingHudFragment: BaseFragment(), GameManagerListener, GamingService.Gami
             if (progress?.challenge?.isSingleDistanceTask == true &&
                     progress.eligibility.isActive &&
                     !progress.isSingleVisitTaskProgress) {
-                tasks.add(progress)
+                tasks.add(progress to manager.game.iconLarge)
             }
-
-            // Overwritten on every pass, so this ends as the last manager's game icon.
-            gameTitle = manager.game.iconLarge
         }
 
         // The eligible challenge with the least remaining distance
-        val firstTask = tasks.sortedBy { it.remainingDistance }.firstOrNull()
+        val firstTask = tasks.sortedBy { it.first.remainingDistance }.firstOrNull()
 
         if (firstTask != null) {
             return ChallengeSummaryData(
-                    firstTask,
+                    firstTask.first,
                     null,
                     shouldShowProgress = true,
                     shouldShowFulfillabilityIndicator = true,
-                    iconImage = gameTitle
+                    iconImage = firstTask.second
             )
         }
 
