@@ -275,6 +275,7 @@ class PlaceDetailActivity : Hilt_PlaceDetailActivity(), ChallengeListener, Gamin
                 resources.getString(R.string.challenges_place_detail_checked_in)
         } else {
             if (canCheckIn()) {
+                binding.placeDetailCheckInButton.visibility = View.VISIBLE
                 binding.placeDetailCheckInButton.text =
                     resources.getString(R.string.challenges_place_detail_check_in)
             } else {
