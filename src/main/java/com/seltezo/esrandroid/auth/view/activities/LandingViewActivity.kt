@@ -166,10 +166,12 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
                     InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                         val event = ActionEvent(AnalyticsEventName.SCREEN_LANDING.amplitude)
                         event.track(AnalyticsEventName.INSTALL_APP_REFERRER_FEATURE_NOT_SUPPORTED)
+                        referrerClient.endConnection()
                     }
                     InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                         val event = ActionEvent(AnalyticsEventName.SCREEN_LANDING.amplitude)
                         event.track(AnalyticsEventName.INSTALL_APP_REFERRER_SERVICE_NOT_AVAILABLE)
+                        referrerClient.endConnection()
                     }
                 }
             }
@@ -230,7 +232,7 @@ class LandingViewActivity : AppCompatActivity(), ConnectivityListener {
         if (session.isLoggedIn()) {
             return
         }
-        val container = R.id.fragment_container
+        val container = R.id.child_fragment
         val currentFragment = this.supportFragmentManager.findFragmentById(container)
         // Back finishes only for logged-out users on the launch screen. In every other case this
         // callback consumes back and nothing happens.
