@@ -220,9 +220,10 @@ class AuthenticationFragment(): Fragment() {
      * sign-in runs.
      */
     private fun setButtonsEnabled(enabled: Boolean) {
-        binding.google.isEnabled = enabled
-        binding.appleButtonLayout.isEnabled = enabled
-        binding.facebookAuthBtn.isEnabled = enabled
+        _binding?.google?.isEnabled = enabled
+        _binding?.appleButtonLayout?.isEnabled = enabled
+        _binding?.apple?.isEnabled = enabled
+        _binding?.facebookAuthBtn?.isEnabled = enabled
         buttonsEnabled = enabled
     }
 
