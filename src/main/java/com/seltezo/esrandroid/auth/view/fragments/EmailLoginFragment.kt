@@ -40,6 +40,7 @@ import validators.ValidationType
 internal class EmailLoginFragment : Fragment() {
 
   private var binding: EmailPasswordBinding? = null
+  private var watchedBinding: EmailPasswordBinding? = null
 
   /**
    * Both flags start false, so submit stays disabled until each field has passed validation at
@@ -51,9 +52,9 @@ internal class EmailLoginFragment : Fragment() {
   lateinit var coordinator: AuthFlowCoordinator
   private var sendingData = true
 
-  private val emailValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+  private var emailValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
 
-  private val passwordValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+  private var passwordValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
   /**
    * Throws if read before onCreateView or after onDestroy has cleared the binding.
    */
@@ -152,8 +153,10 @@ internal class EmailLoginFragment : Fragment() {
     // Waits 500 ms and reads the email field when the delay ends, not when scheduled. Each
     // qualifying edit posts its own check, and none is cancelled.
     Handler(Looper.getMainLooper()).postDelayed({
-      AuthRepository().checkEmailAvailable(requireBinding.email.text.toString()).continueWith(
+      val email = binding?.email?.text?.toString() ?: return@postDelayed
+      AuthRepository().checkEmailAvailable(email).continueWith(
         {
+          if (binding == null) return@continueWith
           // A taken address marks the email invalid, which keeps submit disabled.
           val available = it.result
           setEmailValidity(available)
@@ -201,6 +204,8 @@ internal class EmailLoginFragment : Fragment() {
       coordinator.clearFlow()
     }
 
+    if (watchedBinding === binding) return
+    watchedBinding = binding
     requireBinding.password.addTextChangedListener(
       object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
@@ -239,6 +244,8 @@ internal class EmailLoginFragment : Fragment() {
    * Empty-field rules apply in both modes. The remaining rules are added only outside login mode.
    */
   private fun setupValidation() {
+    emailValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    passwordValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     emailValidation.addValidation(
       requireBinding.emailLayout,
       ValidationType.EMPTY_FIELD.type,
@@ -297,8 +304,8 @@ internal class EmailLoginFragment : Fragment() {
   }
 
   private fun bindViewState() {
-    // This runs before the text watchers are attached in onResume, so the prefilled email is not
-    // validated and submit stays disabled until the user edits.
+    // This runs before the text watchers are attached in onResume, so the prefilled email is
+    // validated separately in onViewCreated once the rules exist.
     requireBinding.email.setText(coordinator.getFormData().email)
     // The password is never carried over from earlier form data.
     requireBinding.password.setText("")
@@ -373,5 +380,9 @@ internal class EmailLoginFragment : Fragment() {
     // watchers that call validate.
     bindViewState()
     setupValidation()
+    if (!requireBinding.email.text.isNullOrEmpty()) {
+      setEmailValidity(emailValidation.validate())
+      if (emailValid && coordinator.getPath() == AuthMode.SignUp) scheduleEmailCheck()
+    }
   }
 }
