@@ -41,7 +41,7 @@ internal class EmailVerificationFragment : Fragment() {
     // Any error shows the API error dialog. Only a clean result continues navigation.
     AppRegistry.instance.accountStatusManager.checkEmailVerified().continueWith({
       if (it.exception != null) {
-        showApiErrorDialog()
+        if (isAdded) showApiErrorDialog()
       } else {
         coordinator.checkServicesAndNavigate()
       }
@@ -69,7 +69,7 @@ internal class EmailVerificationFragment : Fragment() {
       requireContext(), UserSession.instance.currentEmail(),
     ).continueWith({
       if (it.exception != null) {
-        showApiErrorDialog()
+        if (isAdded) showApiErrorDialog()
       } else {
         coordinator.checkServicesAndNavigate()
       }
@@ -106,12 +106,11 @@ internal class EmailVerificationFragment : Fragment() {
     requireBinding.emailHeadline.text =
       getString(if (isConfirm) R.string.common_confirm_email else R.string.require_verification_title)
     // The email is inserted through getString's format argument.
-    requireBinding.confirmEmailBody.text = String.format(
+    requireBinding.confirmEmailBody.text =
       getString(
         if (isConfirm) R.string.confirm_email_body else R.string.emailverification_required_body,
         UserSession.instance.currentEmail(),
-      ),
-    )
+      )
     requireBinding.resendOrConfirmEmail.text =
       getString(if (isConfirm) R.string.confirm_email else R.string.common_resend)
     requireBinding.confirmEmailDescription.text =
