@@ -98,6 +98,8 @@ class ForgotPasswordFragment : Fragment() {
         // A response counts as success only with a result and no error; a failed request is
         // tracked but shows the user nothing.
         if (resetPassword.exception == null && resetPassword.result != null) {
+            // The view may already be destroyed when the response arrives.
+            if (_binding == null) return
             // A result with queued == false means no email went out, so the flow does not advance.
             if (resetPassword.result?.queued == false) {
                 Toast.makeText(requireContext(), resources.getString(R.string.global_api_error), Toast.LENGTH_SHORT).show()
