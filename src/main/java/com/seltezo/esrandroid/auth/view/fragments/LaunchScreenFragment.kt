@@ -38,6 +38,7 @@ class LaunchScreenFragment : Fragment() {
 
     lateinit var coordinator: AuthFlowCoordinator
     private var dialog: AlertDialog? = null
+    private val handler = Handler()
 
     /**
      * Read once when the fragment is constructed.
@@ -81,7 +82,7 @@ class LaunchScreenFragment : Fragment() {
         }
 
         // Blurs the background 2000 ms after the fades start, well after the 500 ms fades finish.
-        Handler().postDelayed({
+        handler.postDelayed({
             blurBackground()
         }, 2000)
     }
@@ -164,11 +165,16 @@ class LaunchScreenFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Dismisses the dialog so its window does not outlive the fragment.
         this.dialog?.dismiss()
         this.dialog = null
-        _binding = null
     }
 }
