@@ -94,6 +94,7 @@ class LegalContractFragment : Fragment() {
         // time the screen returns.
         val task = loadDocument(documentType)
         task.continueWith { response ->
+            if (_binding == null) return@continueWith
             if (response.exception != null) {
                 // The marker string is rendered through the markdown path. The accept controls are
                 // hidden so nothing can be accepted without a loaded document.
