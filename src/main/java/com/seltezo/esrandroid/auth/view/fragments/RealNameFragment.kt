@@ -40,8 +40,8 @@ class RealNameFragment : Fragment() {
      * There is one validator per field because validate() checks every rule it holds. A shared
      * instance would flag the untouched field while the other one is typed in.
      */
-    private val firstNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
-    private val lastNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var firstNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var lastNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,6 +62,8 @@ class RealNameFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        firstNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+        lastNameValidation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
