@@ -91,7 +91,8 @@ class UserNameFragment : Fragment() {
         }
         AuthRepository().checkUsernameAvailable(username)
             .addOnCompleteListener { valid ->
-                val available = valid.result!!
+                if (_binding == null) return@addOnCompleteListener
+                val available = valid.isSuccessful && valid.result == true
                 setCreatable(available)
                 binding.usernameLayout.error =
                     if (available) null
@@ -121,6 +122,7 @@ class UserNameFragment : Fragment() {
                 // Availability is checked again here instead of relying on canCreate from the
                 // debounced check.
                 AuthRepository().checkUsernameAvailable(username).addOnCompleteListener { valid ->
+                    if (_binding == null) return@addOnCompleteListener
                     setLoading(false)
                     when {
                         // The exception is checked before the result, so the result is read only
@@ -230,6 +232,7 @@ class UserNameFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pendingCheck?.let { handler.removeCallbacks(it) }
         // Avoid memory leaks by nulling out the binding
         _binding = null
     }
@@ -240,6 +243,7 @@ class UserNameFragment : Fragment() {
         // Every resume starts with the button disabled until a fresh check reports the name as
         // available.
         setCreatable(false)
+        if (username.isNotEmpty()) scheduleUsernameCheck(username)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
