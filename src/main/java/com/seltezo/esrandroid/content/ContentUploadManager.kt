@@ -110,7 +110,13 @@ class ContentUploadManager @Inject constructor(
             // Suspends until the listener resumes. Each callback resumes once, and resuming the
             // same continuation twice throws IllegalStateException.
             val result: PublishCallback? = suspendCoroutine { cont ->
-                viewModel.content?.publish(UploadResultListener(viewModel, this@UploadContentWorker, cont))
+                val content = viewModel.content
+                if (content == null) {
+                    viewModel.markInFlight(false)
+                    cont.resume(null)
+                } else {
+                    content.publish(UploadResultListener(viewModel, this@UploadContentWorker, cont))
+                }
             }
 
             // A null result comes from either failure callback. Retry then goes through the
