@@ -65,8 +65,10 @@ class Followable(
         .continueWithTask {
           // The state flips only when the repository reports true. The task is returned as is, so
           // callers see the repository's result.
-          if (it.result) this.isFollowing = false
-          this.followersCount--
+          if (it.result) {
+            this.isFollowing = false
+            this.followersCount--
+          }
           it
         }
     } else {
@@ -77,8 +79,10 @@ class Followable(
 
       FollowRepository.instance.follow(userId)
         .continueWithTask {
-          if (it.result) this.isFollowing = true
-          this.followersCount++
+          if (it.result) {
+            this.isFollowing = true
+            this.followersCount++
+          }
           it
         }
     }
