@@ -308,6 +308,9 @@ data class Mappable(
                         // Declining leaves the other route expanded and resolves false.
                         future.setResult(isExpanded())
                     }
+                    .setOnCancelListener {
+                        future.setResult(isExpanded())
+                    }
                     .show()
             } ?: routeManager.let {
                 it.setExpandedRoute(this, expandedRouteData)
