@@ -259,7 +259,7 @@ class FeedAdapter(
                         message.unread = false
                         open(binding.root.context, source)
                     }
-                }
+                } ?: binding.root.setOnClickListener(null)
                 val messageIsUnread = message.unread
                 // A null unread hides the indicator. True shows it and false hides it.
                 binding.unreadIndicator.visibility =
@@ -316,6 +316,7 @@ class FeedAdapter(
             newComment?.let { comment ->
                 currentComment = comment
                 comment.author?.apply {
+                    binding.avatar.visibility = View.VISIBLE
                     binding.avatar.loadAvatarWithBorder(url = avatar)
 
                     binding.username.text = username
@@ -323,6 +324,10 @@ class FeedAdapter(
                     binding.username.setOnClickListener {
                         showProfile(binding.root.context)
                     }
+                } ?: run {
+                    binding.avatar.visibility = View.INVISIBLE
+                    binding.username.text = ""
+                    binding.username.setOnClickListener(null)
                 }
                 binding.publishDate.text = comment.created.formatLocalized(binding.root.context)
                 // A null subtitle renders as empty text.
