@@ -81,7 +81,7 @@ class StoryViewHolder(
         // later.
         googleMap?.let { map ->
             map.setOnMapLoadedCallback {
-                map.applyMappable(value)
+                map.applyMapSettings()
             }
         }
     }
@@ -140,7 +140,7 @@ class StoryViewHolder(
                                 binding.placeViewport.mappable = m
                             }
 
-                            else -> return
+                            else -> return@let
                         }
                     }
 
