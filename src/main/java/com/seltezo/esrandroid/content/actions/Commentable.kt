@@ -38,11 +38,11 @@ class Commentable(
                     // Any failure becomes a plain ApiException, so the original cause does not
                     // reach callers.
                     Tasks.forException(ApiException())
-                } else if (task.result == null) {
+                } else if (task.result != true) {
                     Tasks.forException(ApiException())
                 } else {
-                    // Reached only after a successful post with a non-null result; failures leave
-                    // the count unchanged.
+                    // Reached only after a post the server accepted; failures leave the count
+                    // unchanged.
                     commentCount++
                     Tasks.forResult(FeedItemViewModel(commentText, resourceId))
                 }

@@ -165,9 +165,9 @@ class ContentApi {
         return createTask {
             val callback = object : Callback<ApiError> {
                 override fun onResponse(call: Call<ApiError>, response: Response<ApiError>) {
-                    // Any HTTP response resolves true whatever its status. Only a transport
+                    // An HTTP error status resolves false. Only a transport
                     // failure fails the task.
-                    it.setResult(true)
+                    it.setResult(response.isSuccessful)
                 }
 
                 override fun onFailure(call: Call<ApiError>, t: Throwable) {
