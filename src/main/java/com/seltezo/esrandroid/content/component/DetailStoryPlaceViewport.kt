@@ -28,6 +28,7 @@ class DetailStoryPlaceViewport : FrameLayout {
 				// The address arrives asynchronously. A failure or a blank result hides the
 				// address field.
 				mappableNotNull.reverseGeocodeMappable(context).addOnCompleteListener { geocodedTask ->
+					if (mappable !== mappableNotNull) return@addOnCompleteListener
 					// Only reserve space on-screen if we have geocode data to display
 					if (geocodedTask.exception != null) {
 						binding.addressValue.visibility = View.GONE
