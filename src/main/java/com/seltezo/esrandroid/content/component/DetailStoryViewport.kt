@@ -149,7 +149,7 @@ class DetailStoryViewport : FrameLayout {
     }
 
     private val commentSubmitter: (String) -> Task<Boolean> = { commentText ->
-        this.story?.commentable?.postComment(commentText, AnalyticsEventName.ScreenDetailStory)?.continueWithTask {
+        val posted = this.story?.commentable?.postComment(commentText, AnalyticsEventName.ScreenDetailStory)?.continueWithTask {
             if (it.exception == null) {
                 // A posted comment goes to the top, and index 0 in items is row 0 of
                 // commentsAdapter.
@@ -160,7 +160,7 @@ class DetailStoryViewport : FrameLayout {
                 Tasks.forResult(false)
             }
         }
-        Tasks.forResult(false)
+        posted ?: Tasks.forResult(false)
     }
 
     /**
