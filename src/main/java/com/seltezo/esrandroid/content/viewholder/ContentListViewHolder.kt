@@ -60,10 +60,16 @@ class ContentListViewHolder(
             // this item succeeds. A result carrying an exception keeps it hidden.
             locationView.visibility = View.GONE
             // Category, distance, both click handlers and the image are set only for mappable
-            // items. Other items keep what the previous bind set.
+            // items. Other items have them cleared.
+            categoryView.visibility = View.GONE
+            distanceView.text = ""
+            optionsGroup.setOnClickListener(null)
+            mainGroup.setOnClickListener(null)
+            missingImageView.visibility = View.GONE
+            imageView.loadStoryResource(R.drawable.image_placeholder)
             it.mappable?.apply {
                 reverseGeocodeLocation(binding.root.context).addOnCompleteListener {
-                    if (it.exception != null) return@addOnCompleteListener
+                    if (it.exception != null || story !== newStory) return@addOnCompleteListener
                     locationView.visibility = View.VISIBLE
                     locationView.text = it.result
                 }
@@ -119,6 +125,7 @@ class ContentListViewHolder(
                 // When the image is missing show the content type's icon and a placeholder.
                 if (newStory.image.isNullOrBlank()) {
                     // typeIconRes must be non-null here, or the !! throws.
+                    missingImageView.visibility = View.VISIBLE
                     missingImageView.setImageDrawable(
                         ResourcesCompat.getDrawable(
                             binding.root.context.resources,
