@@ -76,7 +76,7 @@ class FeedItemViewHolder (
 
                 it.author?.apply {
                     binding.feedcardAuthorArea.setOnClickListener {
-                        PortraitFullScreenActivity.createIntent(root.context, DisplayFragment.Profile(id))
+                        root.context.startActivity(PortraitFullScreenActivity.createIntent(root.context, DisplayFragment.Profile(id)))
                     }
 
                     binding.feedcardAuthorName.text = username
@@ -85,6 +85,7 @@ class FeedItemViewHolder (
 
                 feedcardPublishdate.text = it.created.formatLocalized(root.context)
                 val image = createImageView(it)
+                feedcardImageCell.removeAllViews()
                 feedcardImageCell.addView(image)
                 feedcardOptionsButton.setOnClickListener {
                     // adapterPosition is read at click time, so it follows moves made after
