@@ -70,12 +70,14 @@ class UserCardViewHolder(
             }
 
             binding.name.text = newFeedable.title
+            binding.name.setOnClickListener(null)
             newFeedable.viewable?.apply {
                 binding.name.setOnClickListener {
                     open(binding.root.context, source)
                 }
             }
 
+            binding.avatar.setOnClickListener(null)
             newFeedable.image?.let {
                 binding.avatar.loadAvatarWithBorder(it)
 
