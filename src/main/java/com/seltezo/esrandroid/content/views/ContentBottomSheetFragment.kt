@@ -173,6 +173,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
     ).continueWith {
       // When o() is non-null the call is treated as failed and the switch falls back to unchecked.
       // Otherwise p() gives the resulting state.
+      if (_binding == null) return@continueWith
       if (it.exception != null) updateExpandSwitch(false)
       else updateExpandSwitch(it.result)
     }
@@ -182,7 +183,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
     bookmark.toggleBookmark(requireContext(), story, screen).continueWith {
       // On failure the button keeps its current state. On success the state is re-read from the
       // bookmarkable instead of being flipped locally.
-      if (it.exception != null) return@continueWith
+      if (it.exception != null || _binding == null) return@continueWith
       updateBookmarkButton(bookmark.isBookmarked)
     }
   }
@@ -199,12 +200,13 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
 
   private fun onFollowClicked(followable: Followable) {
     followable.toggleFollow(screen).continueWith {
-      if (it.exception != null) return@continueWith
+      if (it.exception != null || _binding == null) return@continueWith
       updateFollowButton(followable.isFollowing())
     }
   }
 
   private fun onAddressLoaded(task: j_2<String?>) {
+    if (_binding == null) return
     // A failed lookup hides the whole address row rather than leaving an empty value.
     task.exception?.let {
       binding.addressValue.visibility = View.GONE
