@@ -33,6 +33,7 @@ class StoryActivity : CommonActivity() {
 
         // This key must match the one in createIntent. A missing extra yields -1.
         storyId = intent.getIntExtra("storyIdKey", -1)
+        if (savedInstanceState != null) return
         val fragment = StoryLoaderFragment.newInstance(storyId, true)
 
         supportFragmentManager.beginTransaction()
