@@ -21,11 +21,10 @@ abstract class FixedBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             when (newState) {
-                // Dragging the sheet fully down hides it, so this dismisses the dialog and then
-                // reports the close.
+                // Dragging the sheet fully down hides it, so this cancels the dialog, which
+                // reports the close through onCancel.
                 BottomSheetBehavior.STATE_HIDDEN -> {
-                    dismiss()
-                    onClosed?.invoke()
+                    dialog?.cancel()
                 }
             }
         }
