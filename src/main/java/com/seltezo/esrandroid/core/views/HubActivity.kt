@@ -14,6 +14,7 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import app.auth2.UserSession
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.views.ExploreFragment
@@ -140,6 +141,8 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
 
     private var currentTab: Tab? = null
 
+    private var syncingNavBar = false
+
     private val goRide = GoRide()
 
     override var coordinator: AppNavigator = AppNavigator.instance
@@ -157,7 +160,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
     }
 
     private fun startCollectors() {
-        teldaLiaViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             teldaLiaViewModel.rideStateFlow.collect { state ->
                 when (state) {
                     RideDetectionState.Crashed, RideDetectionState.Escalated -> {
@@ -170,19 +173,19 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
                 }
             }
         }
-        teldaLiaViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             teldaLiaViewModel.gpsEnabledFlow.collect { gpsEnabled ->
                 val networkEnabled = teldaLiaViewModel.networkEnabledFlow.value
                 updateCrashBadge(gpsEnabled, networkEnabled)
             }
         }
-        teldaLiaViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             teldaLiaViewModel.networkEnabledFlow.collect { networkEnabled ->
                 val gpsEnabled = teldaLiaViewModel.gpsEnabledFlow.value
                 updateCrashBadge(gpsEnabled, networkEnabled)
             }
         }
-        ridingDataViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             ridingDataViewModel.recordingStateFlow.collect { state ->
                 if (state == RecordingState.Recording) {
                     motionLayout.transitionToEnd()
@@ -204,7 +207,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
     }
 
     private fun selectTab(newTab: Tab?) {
-        if (newTab == currentTab)
+        if (syncingNavBar || newTab == currentTab)
             return
 
         // Null comes from menu item ids the listener does not map; the tab stays as it is.
@@ -212,7 +215,7 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             return
 
         // Assigned before selectedItemId is set below, because setting it fires the item listener,
-        // which re-enters selectTab and returns early on the equality check.
+        // which re-enters selectTab and returns early.
         this.currentTab = newTab
         val fragment = when (newTab) {
             Tab.Explore -> ExploreFragment()
@@ -232,7 +235,9 @@ class HubActivity : Hilt_HubActivity(), BackPressHandler, PermissionCallback {
             Tab.Messages -> ProfileFragment.newMessagesInstance(UserSession.getUid())
             Tab.Profile -> ProfileFragment.newInstanceForUserId(UserSession.getUid())
         }
+        syncingNavBar = true
         navBar.selectedItemId = newTab.highlightedIcon
+        syncingNavBar = false
         // commitNow swaps the fragment synchronously, so the container holds the new tab when
         // selectTab returns.
         supportFragmentManager.beginTransaction()
