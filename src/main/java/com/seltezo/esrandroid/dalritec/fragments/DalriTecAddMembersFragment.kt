@@ -31,7 +31,7 @@ import util.showKeyboard
 
 /**
  * Bottom sheet for searching riders to add to the group with id groupId. Build it with create(),
- * because the adapter and groupId are only set there.
+ * because the adapter and groupId are first set there.
  */
 class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
 
@@ -45,8 +45,10 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
     private var groupId: Int = -1
     private var hasResults = false
     private var onClosed: (() -> Unit)? = null
+    private var searchSeq = 0
 
     companion object {
+        private const val KEY_GROUP_ID = "group_id"
         /**
          * Sets fields directly instead of using arguments. onViewCreated reads the lateinit
          * adapter, which only initAdapter assigns.
@@ -55,6 +57,18 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
             initAdapter(groupId)
             this.onClosed = onClosed
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::dalriTecInviteAdapter.isInitialized) {
+            savedInstanceState?.let { initAdapter(it.getInt(KEY_GROUP_ID, -1)) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_GROUP_ID, groupId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -143,10 +157,13 @@ class DalriTecAddMembersFragment : BottomSheetDialogFragment() {
     private fun searchRiders(term: String) {
         // Shows the list straight away. onSearchResult then sets visibility from the reply.
         updateResultsVisibility(true)
-        // Every text change sends its own request, and each reply is applied on the UI thread as
-        // it arrives.
+        // Every text change sends its own request; only the latest reply is applied on the UI
+        // thread, and only while the view exists.
+        val seq = ++searchSeq
         GalraNorRepository().getRiderSuggestions(term, groupId).continueOnUi { it ->
-            onSearchResult(term, it)
+            if (_binding != null && seq == searchSeq) {
+                onSearchResult(term, it)
+            }
         }
     }
 
