@@ -118,6 +118,7 @@ class DalriTecCreateFragment(private val onGroupCreated: (name:String, groupId: 
     }
 
     private fun onCreateResult(it: AsyncResult<*>) {
+        if (_binding == null) return
         // Cleared before either branch, so the button is usable again after an error.
         setLoading(false)
         // A validation failure from the API is shown on the name field. Any other error becomes a
@@ -198,7 +199,7 @@ class DalriTecCreateFragment(private val onGroupCreated: (name:String, groupId: 
         override fun afterTextChanged(s: Editable?) {
             // Runs the full validation on every edit. With TEXT_INPUT_LAYOUT style, this also
             // shows or clears the error text as the user types.
-            binding.createGroupButton.isEnabled = validator.validate()
+            binding.createGroupButton.isEnabled = validator.validate() && !isLoading
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { /* no-op */ }
