@@ -120,6 +120,7 @@ open class OwnGroupsFragment : BaseFragment() {
 
     private fun loadRideGroups() = GalraNorRepository().getRideGroups()
         .continueWith { galraNorDetails ->
+            if (_binding == null) return@continueWith
             setLoading(true)
             // When p() returns null nothing changes, so the loading indicator set above stays
             // visible.
