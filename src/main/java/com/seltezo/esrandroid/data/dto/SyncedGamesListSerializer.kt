@@ -9,9 +9,9 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object SyncedGamesListSerializer : KSerializer<List<SyncedGamesDTO>> {
-    // Named descriptor only; the actual encoding is delegated to a list serializer
+    // Descriptor of the list serializer to which the actual encoding is delegated
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("SyncGameDTOListSerializer", PrimitiveKind.STRING)
+        ListSerializer(SyncedGamesDTO.serializer()).descriptor
 
     /**
      * Decodes a list of SyncedGamesDTO elements; an empty list gives an empty result.
