@@ -201,7 +201,12 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 	}
 
 	private void fetchLocationDetails() {
-		GeoExtensionsKtKt.reverseGeocode(markerLocation, getActivity()).addOnCompleteListener(this::onLocationLoaded);
+		LatLng requested = markerLocation;
+		GeoExtensionsKtKt.reverseGeocode(requested, getActivity()).addOnCompleteListener(task -> {
+			if (requested.equals(markerLocation)) {
+				onLocationLoaded(task);
+			}
+		});
 	}
 
 	private void onLocationLoaded(Task<LocationDto> task) {
@@ -219,7 +224,9 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 			defaultLocation = pendingLocation;
 		}
 		// The location is reported on every geocode, even before OK is pressed.
-		listener.onLocationSelected(pendingLocation);
+		if (listener != null) {
+			listener.onLocationSelected(pendingLocation);
+		}
 	}
 
 	public void setListener(ComposeListener listener) {
