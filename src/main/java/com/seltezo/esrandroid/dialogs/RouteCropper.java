@@ -78,9 +78,12 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 	 */
 	private class UpdatePolylineTask extends AsyncTask<Void, Void, ArrayList<LatLng>> {
 
+		private final int	from	= startIndex;
+		private final int	to		= endIndex;
+
 		@Override protected ArrayList<LatLng> doInBackground(Void... voids) {
 			ArrayList<LatLng> newPoints = new ArrayList<>();
-			for (int x = startIndex; x < endIndex; x++) {
+			for (int x = from; x < to; x++) {
 				newPoints.add(points.get(x));
 			}
 			return newPoints;
@@ -147,6 +150,9 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 	}
 
 	private void saveAndDismiss() {
+		if (map == null || points.isEmpty()) {
+			return;
+		}
 		// Set before dismiss() so that onDismiss does not also report cancellation.
 		routeConfirmed = true;
 		listener.onConfirming();
@@ -214,8 +220,8 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 					endIndex = newEnd;
 				}
 			}
+			redrawMarkers();
 		}
-		redrawMarkers();
 	}
 
 	private void redrawMarkers() {
@@ -250,6 +256,9 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 		}
 		endIndex = points.size() - 1;
 		drawRoute();
+		if (points.isEmpty()) {
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng point : points) {
 			builder.include(point);
@@ -288,8 +297,9 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 	}
 
 	private void updateRouteStats() {
-		selectedDistance = prineVel.getDistanceBetween(startIndex, endIndex);
-		selectedElevation = prineVel.getDurationBetween(startIndex, endIndex);
+		int skip = (int) Math.ceil((float) prineVel.getRidePoints().size() / 5000);
+		selectedDistance = prineVel.getDistanceBetween(startIndex * skip, endIndex * skip);
+		selectedElevation = prineVel.getDurationBetween(startIndex * skip, endIndex * skip);
 	}
 
 	@Override public void onDismiss(DialogInterface dialog) {
