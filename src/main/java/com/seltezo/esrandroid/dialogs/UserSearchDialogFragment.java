@@ -52,6 +52,7 @@ public abstract class UserSearchDialogFragment extends AppCompatDialogFragment i
 	protected LinearLayoutManager layoutManager;
 	protected UserSearchDialogBinding binding;
 	protected UserSearchAdapter searchAdapter;
+	private String latestSearchTerm;
 
 	/**
 	 * The base version throws a NullPointerException (throw null), so every subclass must override
@@ -112,9 +113,10 @@ public abstract class UserSearchDialogFragment extends AppCompatDialogFragment i
 			}
 
 			@Override public void onResponse(@NonNull Call<RiderAutocompleteResponse> call, @NonNull Response<RiderAutocompleteResponse> response) {
-				if (response.body() != null) {
+				if (response.body() != null && term.equals(latestSearchTerm)) {
 					// searchAdapter was built over searchResults itself, so the list is changed in
-					// place rather than replaced. Responses without a body are ignored.
+					// place rather than replaced. Responses without a body, or for an older term,
+					// are ignored.
 					searchAdapter.notifyDataSetInvalidated();
 					searchResults.clear();
 					searchResults.addAll(response.body().getUsers());
@@ -122,6 +124,7 @@ public abstract class UserSearchDialogFragment extends AppCompatDialogFragment i
 				}
 			}
 		};
+		latestSearchTerm = term;
 		AuthRepository repository = new AuthRepository();
 		repository.lookupTerm(term, callback);
 	}
@@ -191,7 +194,7 @@ public abstract class UserSearchDialogFragment extends AppCompatDialogFragment i
 			Toast.makeText(getContext(), R.string.toast_message_already_added, Toast.LENGTH_SHORT).show();
 		} else {
 			this.selectedUsers.add(item);
-			selectedAdapter.notifyItemInserted(selectedUsers.size());
+			selectedAdapter.notifyItemInserted(selectedUsers.size() - 1);
 		}
 	}
 
