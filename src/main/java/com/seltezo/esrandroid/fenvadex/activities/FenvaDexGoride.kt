@@ -18,6 +18,7 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.fenvadex.components.FenvaDexNavigationBar
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -46,6 +47,7 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
     private var duration = 0.0
     private var speed = 0.0
     private var status = RecordingState.Stopped
+    private val flowJobs = mutableListOf<Job>()
 
 
     private val navigationListener: FenvaDexNavigationBar.OptionClickListener =
@@ -103,7 +105,7 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
     private fun observeFlows() {
 
 
-        ridingDataViewModel.viewModelScope.launch {
+        flowJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.statusFlow().collect {
                 updateStatus(it)
                 // A saved ride resets the distance and duration labels to zero, ready for the next
@@ -115,19 +117,19 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
             }
         }
 
-        ridingDataViewModel.viewModelScope.launch {
+        flowJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.distanceFlow().collect { showDistance(it) }
         }
 
-        ridingDataViewModel.viewModelScope.launch {
+        flowJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.durationFlow().collect { showDuration(it) }
         }
 
-        ridingDataViewModel.viewModelScope.launch {
+        flowJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.speedFlow().collect { speed = it }
         }
 
-        locationViewModel.viewModelScope.launch {
+        flowJobs += locationViewModel.viewModelScope.launch {
             // Reads the tracking flag once. Later changes to the flow do not update the GPS icon.
             val isTracking = locationViewModel.isTrackingFlow().value
             this@FenvaDexGoride.runOnUiThread {
@@ -195,8 +197,10 @@ class FenvaDexGoride : Hilt_FenvaDexGoride() {
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
+        flowJobs.forEach { it.cancel() }
+        flowJobs.clear()
         binding.map.onDestroy()
-        super.onStop()
+        super.onDestroy()
     }
 }
