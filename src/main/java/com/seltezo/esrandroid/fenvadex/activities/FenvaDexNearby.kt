@@ -97,13 +97,13 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
             // paging
 
             binding.paginationUp.setOnClickListener {
-                loadPage(currentPage - 1)
                 forward = false
+                loadPage(currentPage - 1)
             }
 
             binding.paginationDown.setOnClickListener {
-                loadPage(currentPage + 1)
                 forward = true
+                loadPage(currentPage + 1)
             }
 
         }
@@ -133,6 +133,7 @@ class FenvaDexNearby : Hilt_FenvaDexNearby() {
                 View.VISIBLE
             }
 
+        pagination.getItems().clear()
         nearbyItemsList.setLoading(true)
         // Each resume builds a provider from the last known location and subscribes it; onPause
         // unsubscribes it, so updates arrive only while the screen is in the foreground.
