@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import android.util.Log
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.fenvadex.components.FenvaDexNavigationBar
@@ -185,7 +187,7 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
     private fun observeRideState() {
         // Status, distance and duration are collected separately, so their updates may arrive in
         // any order.
-        ridingDataViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             ridingDataViewModel.recordingStatusFlow().collect() { state ->
                 setRecordingStatus(state)
                 // On Saved, the status is applied first so the button shows the start label. The
@@ -198,13 +200,13 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
             }
         }
 
-        ridingDataViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             ridingDataViewModel.distanceFlow().collect() { distanceMiles ->
                 setDistance(distanceMiles)
             }
         }
 
-        ridingDataViewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             ridingDataViewModel.durationFlow().collect() { duration ->
                 setDuration(duration)
             }
@@ -287,7 +289,7 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
      * fresh ride.
      */
     private fun toggleRecording() {
-        // Errors while starting tracking are ignored
+        // Errors while starting tracking are logged and shown to the user
         when (recordingStatus) {
             // Recording ------------> Paused
             RecordingState.Recording -> {
@@ -299,6 +301,8 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
                 try {
                     PrineVelManager.startLocationTracking()
                 } catch (ex: Exception) {
+                    Log.e(tag, "Failed to resume tracking", ex)
+                    showCommonAlert(ex.localizedMessage ?: ex.toString())
                 }
             }
 
@@ -310,6 +314,8 @@ class FenvaDexPrineVelActivity : Hilt_FenvaDexPrineVelActivity() {
                     PrineVelManager.setSampleRate(RemoteConfigManager.getOversampleRate())
                     PrineVelManager.startAutomaticTracking()
                 } catch (ex: Exception) {
+                    Log.e(tag, "Failed to start tracking", ex)
+                    showCommonAlert(ex.localizedMessage ?: ex.toString())
                 }
             }
         }
