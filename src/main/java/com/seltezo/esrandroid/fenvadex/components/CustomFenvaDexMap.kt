@@ -39,6 +39,7 @@ import com.seltezo.esrandroid.model.gaming.GameV2
 import com.google.android.gms.maps.model.LatLng
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import map.annotations.MapOverlayGroup
 
@@ -67,6 +68,8 @@ class CustomFenvaDexMap : Hilt_CustomFenvaDexMap {
     private val groupMemberOverlays: SparseArray<MapOverlayGroup> = SparseArray()
     private val challengeOverlays: MutableMap<String, MapOverlayGroup> = LinkedHashMap()
     private var zoomLevel: Int = 13
+    private var recordingModeJob: Job? = null
+    private var locationJob: Job? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -263,7 +266,10 @@ class CustomFenvaDexMap : Hilt_CustomFenvaDexMap {
 
     private fun setRecordingMode(mode: RecordingState) {
         // Any state other than Recording or Paused wipes the drawn route.
-        if (mode != RecordingState.Recording && mode != RecordingState.Paused) clearRecordingSegments()
+        if (mode != RecordingState.Recording && mode != RecordingState.Paused) {
+            clearRecordingSegments()
+            currentRidePoint = null
+        }
         recordingMode = mode
         // Zoom is 17 while recording and 13 otherwise.
         setZoomLevel(
@@ -351,16 +357,21 @@ class CustomFenvaDexMap : Hilt_CustomFenvaDexMap {
         super.onResume()
 
         setOnMapLoadedListener(mapLoadedListener)
-        ridingDataViewModel.viewModelScope.launch {
+        recordingModeJob?.cancel()
+        recordingModeJob = ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.recordingModeFlow().collect { state ->
                 setRecordingMode(state)
             }
         }
-        locationViewModel.viewModelScope.launch {
+        locationJob?.cancel()
+        locationJob = locationViewModel.viewModelScope.launch {
             locationViewModel.lastLocationFlow().collect { location -> setCurrentLocation(location.toLatLng()) }
         }
         GalraNorDomain.addObserver(galraNorListener)
         try {
+            // Redrawn whole, so the points recorded while paused are drawn too.
+            clearRecordingSegments()
+            currentRidePoint = null
             setRidePolyline(PrineVelManager.routePoints)
             getExpandedRouteManager().apply {
                 addObserver(expandedRouteListener)
@@ -392,6 +403,10 @@ class CustomFenvaDexMap : Hilt_CustomFenvaDexMap {
     override fun onPause() {
         super.onPause()
 
+        recordingModeJob?.cancel()
+        recordingModeJob = null
+        locationJob?.cancel()
+        locationJob = null
         GalraNorDomain.removeObserver(galraNorListener)
         getExpandedRouteManager().removeObserver(expandedRouteListener)
         getBookmarkManager().removeListener(bookmarkListener)
