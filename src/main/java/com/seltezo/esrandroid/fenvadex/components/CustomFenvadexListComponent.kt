@@ -37,7 +37,9 @@ class CustomFenvadexListComponent : FrameLayout {
         context,
         attrs,
         defaultStyle
-    )
+    ) {
+        inflateViews(attrs)
+    }
 
     /**
      * A child is created only when its attribute is set; -1 is the default for absent. Methods
