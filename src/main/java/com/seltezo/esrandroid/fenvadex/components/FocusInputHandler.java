@@ -324,11 +324,11 @@ public class FocusInputHandler {
         long actualTime = event.getEventTime();
 
         // Example: the previous pair ended at 1200 and this event is stamped 1230. Since 30 < 50,
-        // the down is stamped 1250 and posted 50 ms from now, the up is stamped 1450 and posted
-        // after 250 ms, and lastEventTime becomes 1450.
+        // the down is stamped 1250 and posted 20 ms from now, the up is stamped 1450 and posted
+        // after 220 ms, and lastEventTime becomes 1450.
         if (actualTime - lastEventTime < 50) {
-            actualDelay = 50;
-            actualTime = lastEventTime + actualDelay;
+            actualTime = lastEventTime + 50;
+            actualDelay = actualTime - event.getEventTime();
         }
 
         // Gap between down and up. lastEventTime is set to the up time, so the next event is
