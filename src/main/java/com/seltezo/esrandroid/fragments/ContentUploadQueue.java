@@ -174,6 +174,17 @@ public class ContentUploadQueue extends BaseFragment {
         // This runs after findViewById because it uses networkSwitch and networkDescView.
         setupNetworkSwitch();
         toolbar.setTitle(R.string.toolbar_title_upload_queue);
-        toolbar.setNavigationOnClickListener(navigation -> backNavigationListener.onBackRequested());
+        toolbar.setNavigationOnClickListener(navigation -> navigateBack());
+    }
+
+    private void navigateBack() {
+        // After recreation the factory's listener is gone; the hosting activity is the listener.
+        BackNavigationListener listener = backNavigationListener;
+        if (listener == null && getActivity() instanceof BackNavigationListener) {
+            listener = (BackNavigationListener) getActivity();
+        }
+        if (listener != null) {
+            listener.onBackRequested();
+        }
     }
 }
