@@ -83,7 +83,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         super.onCreate(savedInstanceState);
 
         // Resize mode lets the keyboard shrink the list while composing. onPause restores pan
-        // mode.
+        // mode and onResume sets resize mode again.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Seeds the post location from the recording's last fix by reverse geocoding. The result
@@ -110,6 +110,12 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         if(getView()!=null)
             imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
@@ -160,7 +166,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
 
     private void onSendClicked(View view) {
         // Disabled to block repeat taps. It is re-enabled when no image exists yet, when Edit is
-        // chosen, or when validation fails.
+        // chosen, when the dialog is cancelled, or when validation fails.
         sendButton.setEnabled(false);
         KeyboardUtils.INSTANCE.hideKeyboard(requireActivity());
         requestPublish();
@@ -183,6 +189,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
             builder.setTitle(R.string.dialog_ready_to_publish);
             builder.setPositiveButton(R.string.common_ok, this::onReadyConfirmed);
             builder.setNegativeButton(R.string.compose_base_edit, this::onEditRequested);
+            builder.setOnCancelListener(dialog -> sendButton.setEnabled(true));
             builder.show();
         }
     }
