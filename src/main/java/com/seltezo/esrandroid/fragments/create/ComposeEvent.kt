@@ -46,7 +46,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
     private val startOffsetMillis = 1000 * 60 * 10
     private val defaultEndMillis = System.currentTimeMillis() + endOffsetMillis
     private val defaultStartMillis = System.currentTimeMillis() + startOffsetMillis
-    private val dateFormat = SimpleDateFormat(DATE_PATTERN, Locale.getDefault())
+    private val dateFormat = SimpleDateFormat(DATE_PATTERN, Locale.US)
 
     override fun setupRecyclerView() {
         val context = requireActivity()
@@ -128,7 +128,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
         // post holds the same instance, so dates written to eventCreate are seen through post.
         post = eventCreate
         eventStart = Calendar.getInstance()
-        eventEnd = Calendar.getInstance()
+        eventEnd = eventStart.clone() as Calendar
     }
 
     override fun onCreateView(
