@@ -53,8 +53,8 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
     }
 
     /**
-     * Only two checkboxes exist. The join request indexes this list by term position, so a game
-     * with a third term throws IndexOutOfBoundsException there.
+     * Only two checkboxes exist. The join request indexes this list by term position, so any
+     * term past the second is sent as not accepted.
      */
     private val termCheckboxes: List<CheckBox>
         get() {
@@ -193,8 +193,8 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
 
             // Build request based on terms model
             val termRequest = terms.mapIndexed { index, term ->
-                val termCheckbox = termCheckboxes[index]
-                return@mapIndexed GameParticipationRequest_Term(term.id, termCheckbox.isChecked)
+                val termCheckbox = termCheckboxes.getOrNull(index)
+                return@mapIndexed GameParticipationRequest_Term(term.id, termCheckbox?.isChecked == true)
             }
             val joinRequest = GameParticipationRequest(termRequest)
 
@@ -233,6 +233,7 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
 
                 gameLogger.logScreen(AnalyticsLog.GameScreen.TermsFragment)
             }.addOnCompleteListener {
+                if (_binding == null) return@addOnCompleteListener
                 binding.joinProgressBar.visibility = View.VISIBLE
                 hideProgress()
             }
