@@ -55,6 +55,7 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
 
     private var history: MutableList<ChallengeFulfillment> = mutableListOf()
     private var hasMoreHistory = false
+    private var awaitingGames = false
 
     override fun gameManagersChanged(gameManagers: Map<String, GameManager>) {}
 
@@ -252,6 +253,12 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
 
         binding.gameProgressLayout.visibility = View.GONE
 
+        if (awaitingGames && games.isNotEmpty()) {
+            awaitingGames = false
+            ScreenTracker().logEvent(AnalyticsEventName.SCREEN_GAMING_HOME)
+            bindHeader()
+        }
+
         updateHistory()
 
         val builder = AdapterBuilder()
@@ -290,6 +297,7 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
 
     override fun onPause() {
         gamingService.removeObserver(this)
+        awaitingGames = false
 
         /* Allow rotation again while away from this screen */
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
@@ -312,9 +320,10 @@ class GamingAreaFragment : Hilt_GamingAreaFragment(), GameTermsFragment.GameTerm
         sortAndSubmitGames(gamingService.games)
 
         // gamesChanged has just hidden the progress layout; an empty list shows it again until an
-        // observer update arrives. The header is only bound here, not in gamesChanged.
+        // observer update arrives. The header is bound here, or by gamesChanged once games arrive.
         if (games.isEmpty()) {
             binding.gameProgressLayout.visibility = View.VISIBLE
+            awaitingGames = true
         } else {
             ScreenTracker().logEvent(AnalyticsEventName.SCREEN_GAMING_HOME)
             bindHeader()
