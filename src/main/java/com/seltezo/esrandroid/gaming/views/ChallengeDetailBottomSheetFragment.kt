@@ -111,7 +111,9 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
      */
     override fun onPause() {
         super.onPause()
-        gameManager.removeObserver(gameListener)
+        if (::gameManager.isInitialized) {
+            gameManager.removeObserver(gameListener)
+        }
     }
 
     /**
@@ -120,7 +122,9 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
      */
     override fun onResume() {
         super.onResume()
-        gameManager.addObserver(gameListener)
+        if (::gameManager.isInitialized) {
+            gameManager.addObserver(gameListener)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,6 +177,7 @@ class ChallengeDetailBottomSheetFragment : MapAggregatingBottomSheet() {
             if (progress.eligibility is ChallengeV2Progress.Eligibility.IneligibleState) {
                 button.visibility = View.GONE
             } else {
+                button.visibility = View.VISIBLE
                 button.isEnabled = recording && eligible && onTask && !completed
 
                 button.setOnClickListener { checkIn(it) }
