@@ -2,6 +2,7 @@ package com.seltezo.esrandroid.gaming.views
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -208,6 +209,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                 if (it.isCompleted) {
                     checkInButton.visibility = View.GONE
                 } else {
+                    checkInButton.visibility = View.VISIBLE
                     checkInButton.isEnabled = true
                 }
                 // The listener is attached even when the task is completed and the button is
@@ -225,7 +227,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                             checkInData.checkInData.gameManager.onVisitTaskReached(it, AppRegistry.instance.getPrineVelService().currentLatLng!!)
                         }
                     } catch (e: Exception) {
-                        "Checkin failure in HUD Activity ${e.localizedMessage}"
+                        Log.e("ChallengeProgressBottomSheet", "Checkin failure in HUD Activity ${e.localizedMessage}", e)
                     }
                 }
             }
