@@ -77,7 +77,9 @@ class MapCardInfoWindow : LinearLayout {
                 // Otherwise it shows the task's result string.
                 it.mapItems()?.firstOrNull()?.let { source ->
                     source.loadLocationText(context).continueWith { task ->
-                        if (task.exception != null) {
+                        if (feedItemViewModel !== it) {
+                            // The result belongs to an earlier item and is not shown.
+                        } else if (task.exception != null) {
                             location.visibility = View.GONE
                         } else {
                             location.text = task.result
@@ -175,7 +177,7 @@ class MapCardInfoWindow : LinearLayout {
                         metersDistance.toKmOrMiles(1)
                     }
                 val timeElapsed = mapItem.elapsedTime()?.let { timeInMillis ->
-                    Seconds(timeInMillis)
+                    Seconds(timeInMillis / 1000)
                         .toClockString()
                 }
 
@@ -272,7 +274,7 @@ class MapCardInfoWindow : LinearLayout {
                 title.text = it.cardTitle()
                 meta.text = buildMapCardMeta(it)
 
-                // A blank image URL leaves whatever image was loaded before, with no placeholder.
+                // A blank image URL falls back to the placeholder drawable.
                 if (it.cardImageUrl().isNotBlank())
                     Picasso
                         .get()
@@ -280,12 +282,22 @@ class MapCardInfoWindow : LinearLayout {
                         .centerCrop()
                         .fit()
                         .into(image)
+                else
+                    Picasso
+                        .get()
+                        .load(R.drawable.image_placeholder)
+                        .centerCrop()
+                        .fit()
+                        .into(image)
 
-                // Unlike the feed item path, location visibility is never reset to VISIBLE here.
+                // Location visibility is set from the result of the load.
                 it.loadLocationText(context).continueWith { task ->
-                    if (task.exception != null) {
+                    if (mapCard !== it) {
+                        // The result belongs to an earlier card and is not shown.
+                    } else if (task.exception != null) {
                         location.visibility = View.GONE
                     } else {
+                        location.visibility = View.VISIBLE
                         location.text = task.result
                     }
                 }
