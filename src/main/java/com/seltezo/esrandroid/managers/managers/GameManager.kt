@@ -195,6 +195,7 @@ class GameManager(
             )
         }
         catch (e: Exception){
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -327,9 +328,11 @@ class GameManager(
             }
         }
 
-        // A pending fulfillment dated in the future locks the challenge. The time is truncated to
+        // A pending fulfillment still inside its lockout locks the challenge. The time is truncated to
         // whole seconds first: 5_500 ms plus a 60 s lockout unlocks at 65_000 ms.
-        val pendingLockedOut = pendingToday.firstOrNull { Date(it.fulfilledOn.time).after(Date()) }
+        val pendingLockedOut = pendingToday
+            .filter { Date((it.fulfilledOn.time / 1000 + challenge.repeatability.lockoutDurationOrZero.toLong()) * 1000).after(Date()) }
+            .maxByOrNull { it.fulfilledOn }
         if (pendingToday.isNotEmpty() && pendingLockedOut != null) {
             val lastUpdate = pendingLockedOut.fulfilledOn.time/1000
             val nextAvailableAt = lastUpdate + challenge.repeatability.lockoutDurationOrZero.toLong()
