@@ -138,8 +138,14 @@ public final class DBUploadContent_Table extends e<DBUploadContent> {
 
   @Override
   public final void s(g sqLiteStatement, DBUploadContent model) {
-    sqLiteStatement.bindLong(1, model.rowId);
-    c(sqLiteStatement, model,1);
+    sqLiteStatement.b(1, model.type);
+    sqLiteStatement.bindLong(2, model.createdTime);
+    sqLiteStatement.bindLong(3, model.rowId);
+    sqLiteStatement.bindLong(4, model.inFlight ? 1L : 0L);
+    sqLiteStatement.bindLong(5, model.lastModified);
+    sqLiteStatement.b(6, model.serializedContent);
+    sqLiteStatement.b(7, model.title);
+    sqLiteStatement.bindLong(8, (long)model.totalTries);
   }
 
   @Override
