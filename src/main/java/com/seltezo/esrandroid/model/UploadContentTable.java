@@ -126,10 +126,16 @@ class UploadContentTable extends ModelAdapter<UploadContent> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, UploadContent model) {
-    // The compiled statement lists id right after created, but it is bound first here and the
-    // other columns are shifted by one; both placements need to change together.
-    statement.bindLong(1, model.id);
-    bindToInsertStatement(statement, model, 1);
+    // The compiled statement lists id right after created, so it is bound at 3 and the
+    // other columns follow in the same order as the statement.
+    statement.bindStringOrNull(1, model.cType);
+    statement.bindLong(2, model.created);
+    statement.bindLong(3, model.id);
+    statement.bindLong(4, model.inFlight ? 1 : 0);
+    statement.bindLong(5, model.lastModified);
+    statement.bindStringOrNull(6, model.serializedContent);
+    statement.bindStringOrNull(7, model.title);
+    statement.bindLong(8, model.totalTries);
   }
 
   @Override
