@@ -65,6 +65,7 @@ public class RouteCreate extends CreateContent {
         this.ctype = "Route";
         this.routeData = new Data();
         this.routeName = routeName;
+        this.rideGuid = rideGuid;
     }
 
     /**
