@@ -21,8 +21,8 @@ public class StatusTextNode extends TextComponent {
 
         String errorMessage = "";
 
-        // Assumes body is not null. Any non-empty body gets the character-count warning.
-        if (this.body.isEmpty()) {
+        // A null or empty body gets the empty-fields warning. Any non-empty body gets the character-count warning.
+        if (this.body == null || this.body.isEmpty()) {
             errorMessage = context.getResources().getString(R.string.compose_base_empty_fields_warning);
         } else {
             errorMessage = context.getResources().getString(R.string.compose_status_char_count_warning);
