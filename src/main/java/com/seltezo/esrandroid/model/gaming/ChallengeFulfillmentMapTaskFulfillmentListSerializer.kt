@@ -23,7 +23,7 @@ class ChallengeFulfillmentMapTaskFulfillmentListSerializer :
     }
 
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("TaskFulfillmentList", PrimitiveKind.STRING)
+        ListSerializer(TaskFulfillmentSerializer()).descriptor
 
     override fun serialize(encoder: Encoder, value: ChallengeFulfillment.TaskFulfillmentsList) {
         encoder.encodeSerializableValue(
