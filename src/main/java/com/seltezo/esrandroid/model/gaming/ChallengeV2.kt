@@ -60,8 +60,8 @@ class ChallengeV2(
     }.single()
 
     fun hasOnlyLocatedVisits(): Boolean {
-        return tasks.any { it is VisitTask } && tasks.any {
-            it as VisitTask
+        return tasks.any { it is VisitTask } && tasks.all {
+            it is VisitTask &&
             it.locatable !is Locatable.COORDINATE
         }
     }
