@@ -19,7 +19,7 @@ class DistanceTaskFulfillment : TaskFulfillment {
     @Transient
     private var cachedTask: DistanceTask? = null
 
-    // Reads resolve the task from game data by ID; an assigned value is not kept.
+    // Reads resolve the task from game data by ID unless a task was assigned.
     var task: DistanceTask
         get() {
             var resolved = cachedTask
@@ -33,5 +33,5 @@ class DistanceTaskFulfillment : TaskFulfillment {
             }
             return resolved
         }
-        set(value) {}
+        set(value) { cachedTask = value }
 }

@@ -37,7 +37,7 @@ class VisitTaskFulfillment : TaskFulfillment {
             }
             return task
         }
-        set(value) {}
+        set(value) { cachedTask = value }
 
     constructor(task: VisitTask, verifiedFrom: LatLng, rideIDs: Set<String>, fulfilledAt: Date) : super(rideIDs, fulfilledAt) {
         this.task = task
