@@ -137,13 +137,19 @@ class NearbyFragment : Hilt_NearbyFragment() {
             feedItems.putAll(items.map { it.id to it })
             // Bounds cover every cached item, not just this page, so the camera frames everything
             // loaded so far.
+            var hasPoints = false
             feedItems.filter { it.value.mappable != null }.forEach {
                 it.value.mappable?.getMarkers()?.forEach { descriptor ->
                     bounds.include(descriptor.latLng)
+                    hasPoints = true
                 }
             }
             contentClusterManager.addItems(items.mapNotNull { it.mappable })
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80), callback)
+            if (hasPoints) {
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80), callback)
+            } else {
+                contentClusterManager.cluster()
+            }
         }
 
         override fun onEmpty() {
@@ -372,7 +378,7 @@ class NearbyFragment : Hilt_NearbyFragment() {
         if (task.exception != null) {
             return
         }
-        binding.placePicker.setText((task.result as LocationDto).userFriendlyLocation, false)
+        _binding?.placePicker?.setText((task.result as LocationDto).userFriendlyLocation, false)
     }
 
     /**
