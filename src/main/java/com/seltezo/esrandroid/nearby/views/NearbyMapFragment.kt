@@ -82,10 +82,15 @@ class NearbyMapFragment : Fragment() {
         if (map == null) return
 
         // Clear existing markers
+        val locationPosition = locationMarker?.position
         map!!.clear()
+        locationMarker = null
+        locationPosition?.let { showLocation(it) }
         markers.forEach {
             it.value.remove()
         }
+        markers.clear()
+        feedItems.clear()
 
         // Transform list items with a map config to markers
         list.forEach { item ->
@@ -123,6 +128,7 @@ class NearbyMapFragment : Fragment() {
     private fun fitMapToMarkers() {
         // Update the map to make sure all markers are visible
         if (map == null) return
+        if (markers.isEmpty()) return
 
         // LatLngBounds.Builder.build throws IllegalStateException when no point was included, so
         // fitting needs at least one marker.
@@ -211,7 +217,6 @@ class NearbyMapFragment : Fragment() {
 
     private fun showLocation(location: LatLng) {
         // Show the location marker
-        locationMarker?.remove()
         locationMarker?.let {
             // Re-use the location marker
             it.setPosition(location)
