@@ -119,7 +119,7 @@ class SavedNearbyFeed : Fragment() {
 
             fun assignLocation(task: Task<String>) {
                 // A failed lookup leaves the location text as it was.
-                if (task.exception != null) {
+                if (task.exception != null || locationView.tag !== item) {
                     return
                 }
 
@@ -128,6 +128,8 @@ class SavedNearbyFeed : Fragment() {
 
             // A Play services continuation with no executor runs on the main thread, so touching
             // the view here is allowed.
+            locationView.text = null
+            locationView.tag = item
             item.loadLocation(rootView.context).continueWith {
                 assignLocation(it)
             }
@@ -138,6 +140,7 @@ class SavedNearbyFeed : Fragment() {
             // Both distance and duration are needed; if either is missing the whole meta line is
             // hidden.
             if (distanceConverted != null && duration != null) {
+                metaView.visibility = View.VISIBLE
                 val labelFormat = rootView.context.getString(R.string.nearby_precis_label)
                 val distanceText = "$distanceConverted ${getDistanceAbbr()}"
                 val durationText = Seconds(duration).toClockString()
@@ -225,6 +228,7 @@ class SavedNearbyFeed : Fragment() {
         // feed returns.
         dataAdapter = ItemAdapter(screen) {
             loadItems()
+            updateVisibility()
         }
 
         items.clear()
@@ -234,7 +238,9 @@ class SavedNearbyFeed : Fragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = dataAdapter
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
+        }
 
         updateVisibility()
     }
