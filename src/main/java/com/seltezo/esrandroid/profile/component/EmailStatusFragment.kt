@@ -12,7 +12,6 @@ import app.analytics.trackEvent
 import app.auth2.UserSession
 import app.context.AppRegistry
 import app.databinding.EmailStatusBinding
-import app.future.sendVerificationEmail
 import com.google.android.gms.tasks.Task
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.enums.EmailVerificationStatus
@@ -114,11 +113,6 @@ class EmailStatusFragment : ConstraintLayout
         binding.mainRemedy.isEnabled = false
         binding.mainRemedy.text = this.context.getString(
             R.string.user_messages_sent_tab)
-
-        // Runs only after the request has succeeded.
-        sendVerificationEmail(
-            this.context,
-            UserSession.userCountry)
     }
 
     private fun inflateLayout(context: Context, attrs: AttributeSet)
