@@ -221,6 +221,7 @@ class ChangePasswordFragment : Fragment() {
         // Disabling the button blocks repeat requests while one is pending. It is re-enabled only
         // on failure.
         view.isEnabled = false
+        val appContext = requireContext().applicationContext
         AuthRepository().changePassword(
             binding.currentPassword.text.toString(),
             binding.newPassword.text.toString()
@@ -232,15 +233,15 @@ class ChangePasswordFragment : Fragment() {
                     view.isEnabled = true
                     Analytics.track(ActionEvent(screenName), AnalyticsEventName.ActionChangePasswordFailed)
                     Toast.makeText(
-                        requireContext(),
-                        getString(R.string.toast_change_password_incorrect),
+                        appContext,
+                        appContext.getString(R.string.toast_change_password_incorrect),
                         Toast.LENGTH_LONG
                     ).show()
                 }
                 else -> {
                     Toast.makeText(
-                        requireContext(),
-                        getString(R.string.toast_change_password_success),
+                        appContext,
+                        appContext.getString(R.string.toast_change_password_success),
                         Toast.LENGTH_LONG
                     ).show()
                     Analytics.track(ActionEvent(screenName), AnalyticsEventName.ActionChangePasswordSuccess)
