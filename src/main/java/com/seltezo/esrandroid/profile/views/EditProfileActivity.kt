@@ -135,6 +135,9 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         }
 
         AuthRepository().checkEmailAvailable(email).continueWith { task ->
+            if (emailView.text.toString() != email) {
+                return@continueWith
+            }
             val isAvailable = task.result as Boolean?
             if (isAvailable != null) {
                 if (!isAvailable) {
@@ -263,7 +266,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
         if (!uup.getLocation().isEmpty()) {
             uup.getHomeLatLng()?.let { location ->
                 locationView.text = uup.getLocation().userFriendlyLocation
-                LatLng(
+                homeLocation = LatLng(
                     location.latitude.roundTo(5),
                     location.longitude.roundTo(5)
                 )
@@ -437,6 +440,7 @@ class EditProfileActivity : ExitConfirmationCommonActivity(), EditChangeListener
             // `firstNameView` compared with itself always takes the first branch, so this watcher
             // writes only the first name.
             override fun afterTextChanged(s: Editable?) {
+                profile?.setFirstName(s.toString())
                 if (!validation.validate()) {
                     setSaveEnabled(false)
                     return
