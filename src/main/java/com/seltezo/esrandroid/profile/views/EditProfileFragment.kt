@@ -421,7 +421,8 @@ class EditProfileFragment : Fragment(), FlagSource {
 
         AuthRepository().checkEmailAvailable(newEmail)
             .addOnCompleteListener { result ->
-                val available = result.result
+                if (binding == null) return@addOnCompleteListener
+                val available = if (result.isSuccessful) result.result else null
                 if (available != null) {
                     // This overrides the enabled state that validation just set. A taken address
                     // keeps save disabled until the email text changes again. A null result leaves
@@ -456,11 +457,11 @@ class EditProfileFragment : Fragment(), FlagSource {
         ridingDate = date
         if (date != null) {
             // SimpleDateFormat uses the default zone. The picker returns UTC-midnight millis, so
-            // formatting in UTC keeps the chosen calendar day. The default is replaced for the
-            // whole process, not just this formatter.
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+            // formatting in UTC keeps the chosen calendar day. Only this formatter's zone is
+            // set to UTC.
             requireBinding().ridingSince.setText(
                 SimpleDateFormat("MMMM dd, yyyy", java.util.Locale.getDefault())
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }
                     .format(
                         Date(
                             date
@@ -477,9 +478,9 @@ class EditProfileFragment : Fragment(), FlagSource {
         if (date != null) {
             // Set to UTC for the same reason as the riding date. A UTC-midnight value would show
             // the previous day in a zone west of UTC.
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
             requireBinding().birthdate.setText(
                 SimpleDateFormat("MMMM dd, yyyy", java.util.Locale.getDefault())
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }
                     .format(
                         Date(
                             date
@@ -583,6 +584,7 @@ class EditProfileFragment : Fragment(), FlagSource {
                 requireBinding().avatar.isEnabled = false
                 UserSession.instance.uploadAvatar(file)
                     .addOnCompleteListener { result ->
+                        if (binding == null) return@addOnCompleteListener
                         requireBinding().changeAvatar.isEnabled = true
                         requireBinding().avatarProgress.hide()
                         requireBinding().avatar.isEnabled = true
