@@ -13,6 +13,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.views.ExitConfirmationCommonActivity
@@ -144,9 +146,12 @@ class EditUserBioActivity: ExitConfirmationCommonActivity() {
             view.getWindowVisibleDisplayFrame(heightDiff)
             val screenHeight = view.rootView.height
 
-            // Example: root height 2000 and a visible frame from 0 to 1200 gives 800. This fires
-            // on every layout pass, so it scrolls again each time while the keyboard stays open.
-            val keyboardHeight = abs(screenHeight - (heightDiff.bottom - heightDiff.top))
+            // Example: root height 2000 and a visible frame from 0 to 1200 gives 800 before the
+            // system bars are taken off. This fires on every layout pass, so it scrolls again each
+            // time while the keyboard stays open.
+            val bars = ViewCompat.getRootWindowInsets(view)?.getInsets(WindowInsetsCompat.Type.systemBars())
+            val barsHeight = (bars?.top ?: 0) + (bars?.bottom ?: 0)
+            val keyboardHeight = abs(screenHeight - (heightDiff.bottom - heightDiff.top) - barsHeight)
 
             // If height is more than 100 pixels, it's probably a keyboard.
             if (keyboardHeight > 100) {
