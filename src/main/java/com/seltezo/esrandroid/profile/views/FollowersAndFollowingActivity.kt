@@ -140,7 +140,7 @@ class FollowersAndFollowingActivity : CommonActivity() {
 
                 // analytics call
                 val properties = JSONObject().apply {
-                    put("tab_selected", if (currentTab == 0) AnalyticsEvent.ScreenFeedUserFollowers.amplitude else AnalyticsEvent.ScreenFeedUserFollowing.amplitude)
+                    put("tab_selected", if (currentTab == 0) AnalyticsEvent.ScreenFeedUserFollowing.amplitude else AnalyticsEvent.ScreenFeedUserFollowers.amplitude)
                 }
 
                 val eventLogger = EventLogger(AnalyticsEvent.ScreenFollowerFollowing.amplitude)
