@@ -91,9 +91,11 @@ class GarageFragment : Fragment() {
         )
         val fragment = RefreshableFeedFragment.newInstance(filter, feedArgs)
 
-        childFragmentManager.beginTransaction()
-            .add(R.id.feed, fragment)
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.feed) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.feed, fragment)
+                .commit()
+        }
 
         // Only the owner of the garage can add a bike, so the button is hidden on other users'
         // garages.
