@@ -77,6 +77,8 @@ class PrivacySettingsFragment: Fragment() {
     }
 
     private fun onSellDataResult(it: Task<Boolean?>) {
+        // The view may be gone by the time the request completes; onResume resyncs the switch.
+        if (binding == null) return
         if (it.exception != null) {
             // There was an issue, put the button back (once we look up the status)
             showApiErrorDialog()
