@@ -77,7 +77,7 @@ class ProfileActivity : CommonActivity(), BackNavigationListener {
         }
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.fragment_container, fragment)
+            .replace(R.id.fragment_container, fragment)
             .commit()
     }
 }
