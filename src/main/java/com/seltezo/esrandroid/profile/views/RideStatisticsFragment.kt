@@ -76,10 +76,12 @@ class RideStatisticsFragment : Fragment() {
         // The cards are rebuilt from the fetch on every resume, so no stale periods stay in the
         // list while loading.
         stats.clear()
+        statsAdapter.notifyDataSetChanged()
         setLoading(true)
         AuthRepository()
             .fetchProfileSummary(userId)
             .addOnCompleteListener { task ->
+                if (!isAdded) return@addOnCompleteListener
                 setLoading(false)
 
                 if (task.exception != null) {
