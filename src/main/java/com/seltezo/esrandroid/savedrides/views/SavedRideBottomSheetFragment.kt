@@ -60,7 +60,7 @@ class SavedRideBottomSheetFragment : FixedBottomSheetDialogFragment() {
      * A failed toggle leaves the button label and the expanded flag unchanged.
      */
     private fun handleRouteResult(task: Task<Boolean>) {
-        if (task.exception != null) return
+        if (task.exception != null || binding == null) return
         updateExpandButton(expanded = task.result)
     }
 
@@ -211,5 +211,6 @@ class SavedRideBottomSheetFragment : FixedBottomSheetDialogFragment() {
         this.ride = ride
         if (binding == null) return
         showRide(ride)
+        if (isResumed) showMap(ride.toMappable())
     }
 }
