@@ -37,7 +37,7 @@ class SavedRidesFragment: Fragment() {
         // fragment manager.
         childFragmentManager
             .beginTransaction()
-            .add(R.id.body_container, listFragment)
+            .replace(R.id.body_container, listFragment)
             .commit()
         return view
     }
