@@ -301,8 +301,7 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
                     ).show()
                 }
             }
-        }
-        if (!task.result) {
+        } else if (!task.result) {
             if (activity != null) {
                 activity.runOnUiThread {
                     Toast.makeText(
