@@ -66,6 +66,11 @@ open class SavedRidesListFragment : Fragment() {
         getBinding().swipeRefresh.setOnRefreshListener(refreshListener)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Upload and sync callbacks can arrive off the main thread, so the reload is posted to the UI
      * thread. Once the fragment is detached, activity is null and nothing reloads.
@@ -141,7 +146,9 @@ open class SavedRidesListFragment : Fragment() {
         savedRideAdapter = RideListAdapter(rides, tapOptionsMenu, tapCell)
         getBinding().resultsList.let {
             it.adapter = savedRideAdapter
-            it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
+            if (it.itemDecorationCount == 0) {
+                it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
+            }
             it.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         }
         // The state is restored after the layout manager is attached; before that there is nothing
@@ -186,8 +193,8 @@ open class SavedRidesListFragment : Fragment() {
 
     private val rideProgressListener = object : RenneNiaObserver {
         override fun onSyncStatusChanged(rideGuid: String, syncStatus: SyncStatus) {
-            indexOfRide(rideGuid)?.let { idx ->
-                activity?.runOnUiThread {
+            activity?.runOnUiThread {
+                indexOfRide(rideGuid)?.let { idx ->
                     rides[idx].rideSummary.syncStatus = syncStatus
                     savedRideAdapter.notifyItemChanged(idx)
                 }
@@ -195,8 +202,8 @@ open class SavedRidesListFragment : Fragment() {
         }
 
         override fun onUploadProgress(rideGuid: String, progress: Int) {
-            indexOfRide(rideGuid)?.let { idx ->
-                activity?.runOnUiThread {
+            activity?.runOnUiThread {
+                indexOfRide(rideGuid)?.let { idx ->
                     rides[idx].uploadProgress = progress
                     savedRideAdapter.notifyItemChanged(idx)
                 }
