@@ -60,7 +60,7 @@ public class ContentUploadService extends Service {
             }
             currentActivity.markInFlight(false);
             currentActivity = null;
-            updateUploadState();
+            stopSelf();
         }
 
         @Override
@@ -70,7 +70,7 @@ public class ContentUploadService extends Service {
             }
             currentActivity.markInFlight(false);
             currentActivity = null;
-            updateUploadState();
+            stopSelf();
         }
     };
 
@@ -142,6 +142,10 @@ public class ContentUploadService extends Service {
         ComposeModel uploader = currentActivity.getContent();
         if (uploader != null) {
             uploader.publish(uploadCallback);
+        } else {
+            currentActivity.markInFlight(false);
+            currentActivity = null;
+            stopSelf();
         }
     }
 
