@@ -62,7 +62,7 @@ public class DummyGamesDataProvider : GamingDataSource
 
     override fun syncGames(): Task<List<GameV2>>
     {
-        return syncGames()
+        return Tasks.forResult(this.games)
             .continueWith { syncGames ->
                 syncGames.result as List<GameV2>
                 this.games
