@@ -20,6 +20,7 @@ class GamingRideDataService : RideEmitter, LocationListener, RecordingListener {
     private var rideName = ""
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
+    private var currentSpeed: Double = 0.0
 
     private fun currentRideName(): String {
         return RideRecorder.instance.currentRideName() ?: ""
@@ -44,7 +45,7 @@ class GamingRideDataService : RideEmitter, LocationListener, RecordingListener {
     }
 
     override fun getSpeed(): Double {
-        return latitude
+        return currentSpeed
     }
 
     override fun getRideId(): String {
@@ -112,6 +113,7 @@ class GamingRideDataService : RideEmitter, LocationListener, RecordingListener {
     override fun updateCoordinates(lat: Double, lon: Double, speed: Double, motionMode: MotionModeEvent) {
         latitude = lat
         longitude = lon
+        currentSpeed = speed
     }
 
     override fun onPauseChanged(arePaused: Boolean) {
