@@ -1,5 +1,6 @@
 package com.seltezo.esrandroid.service.gaming
 
+import androidx.lifecycle.Observer
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.Data
@@ -164,7 +165,7 @@ class GamingService : DelegateSource<GamingService.GamingServiceDelegate> {
 
         // Only RUNNING or ENQUEUED counts as pending. get() blocks the calling thread. On error
         // this reports false, so an upload is queued anyway.
-        val statuses = instance.getWorkInfosByTag(uniqueName)
+        val statuses = instance.getWorkInfosForUniqueWork(uniqueName)
         return try {
             var running = false
             val workStatusList = statuses.get()
@@ -208,11 +209,14 @@ class GamingService : DelegateSource<GamingService.GamingServiceDelegate> {
             // KEEP leaves existing unique work under this id in place.
             instance.beginUniqueWork(uniqueId, ExistingWorkPolicy.KEEP, workRequest).enqueue()
             // observeForever must be called on the main thread, so this method must be too.
-            instance.getWorkInfoByIdLiveData(workRequest.id).observeForever {
-                if (it == null) return@observeForever
+            val liveData = instance.getWorkInfoByIdLiveData(workRequest.id)
+            lateinit var observer: Observer<WorkInfo?>
+            observer = Observer {
+                if (it == null) return@Observer
+                if (it.state.isFinished) liveData.removeObserver(observer)
                 val result = it.outputData.getInt(UploadFulfillmentWorker.keyResult(), -999)
                 // A missing result key means the worker has not finished yet.
-                if (result == -999) return@observeForever
+                if (result == -999) return@Observer
 
                 val syncHash = it.outputData.getString(UploadFulfillmentWorker.keySyncHash())
                 // The new sync hash is recorded so a later syncGames can ask for history from this
@@ -226,6 +230,7 @@ class GamingService : DelegateSource<GamingService.GamingServiceDelegate> {
                     instance.cancelWorkById(workRequest.id)
                 }
             }
+            liveData.observeForever(observer)
             // Returns null when work for this fulfillment is already pending.
             return workRequest.id
         }
