@@ -104,7 +104,7 @@ class RideSimulator: RideEmitter {
             "Stopped Ride"
         )
         emitterDelegates.notifyDelegates(
-            {it.onRideStateChanged(cancelled)},
+            {it.onRideStateChanged(false)},
             "Ended Ride"
         )
     }
