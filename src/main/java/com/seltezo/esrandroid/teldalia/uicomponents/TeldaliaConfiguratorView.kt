@@ -221,7 +221,7 @@ class TeldaliaConfiguratorView : Hilt_TeldaliaConfiguratorView {
     private fun showFnocConsentDialog() {
         // Without terms of service no dialog is shown at all.
         val termsOfService = fnocProviderViewModel.providerFlow().value.termsOfService
-            ?: return
+            ?: return setClActive(false)
 
         val dialog = AlertDialog.Builder(context)
             .setTitle(termsOfService.title)
