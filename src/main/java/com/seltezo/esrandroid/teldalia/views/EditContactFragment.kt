@@ -137,7 +137,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                 if (phoneNumber.first().toString() == "+") {
                     phoneNumber.replace("+", "")
                 } else {
-                    "%d%s".format(countryCode, phoneNumber)
+                    "%s%s".format(countryCode, phoneNumber)
                 }
             }
             else -> {
@@ -203,6 +203,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         val phoneText = field.editText?.text?.toString() ?: return
         phoneValidator.lookupNumber(phoneText)
             .addOnCompleteListener {
+                if (!isAdded) return@addOnCompleteListener
                 if (it.exception == null) {
                     when (val result = it.result) {
                         PhoneValidationResult.Unassigned ->
