@@ -39,13 +39,15 @@ class EscalateTeldaLiaActivity : Hilt_EscalateTeldaLiaActivity(){
         setContentView(AppResources.layout.activity_blank)
 
         // The escalation fragment is added once on create under the tag "CEF-".
-        supportFragmentManager.beginTransaction()
-            .add(
-                containerId,
-                TeldaLiaEscalationFragment(),
-                "CEF-"
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    containerId,
+                    TeldaLiaEscalationFragment(),
+                    "CEF-"
+                )
+                .commit()
+        }
 
         // Back only closes the screen while still detecting; otherwise tell the user how to cancel
         onBackPressedDispatcher.addCallback(this) {
