@@ -124,6 +124,11 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
         observeFlows()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
@@ -320,6 +325,7 @@ class ManageTeldaliaFragment : Hilt_ManageTeldaliaFragment() {
 
     private fun showTestModePicker() {
         val modes = testModes
+        selectedTestIndex = 0
         val items = modes.map { it.testName as CharSequence }.toTypedArray()
         AlertDialog.Builder(context)
             .setTitle("Select Test Mode")
