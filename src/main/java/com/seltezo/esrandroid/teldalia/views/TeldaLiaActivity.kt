@@ -18,7 +18,7 @@ class TeldaLiaActivity : CommonActivity() {
             if (PrineVelManager.recordingFlow.stateFlow.value) ManageTeldaliaFragment()
             else BuyTeldaLiaFragment()
 
-        supportFragmentManager.beginTransaction().add(containerId, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(containerId, fragment).commit()
     }
 
     companion object {
