@@ -131,6 +131,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
 
     override fun onResume() {
         super.onResume()
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         updateTimer(0)
         binding!!.sliderCancelTeldalia.addOnSliderTouchListener(sliderTouchListener)
 
