@@ -38,7 +38,9 @@ class ItemClickSupport private constructor(private val recyclerView: RecyclerVie
     private val onClickAction: (View) -> Unit = { v: View ->
         itemClickListener?.let { click ->
             val holder = recyclerView.getChildViewHolder(v)
-            click.onItemClicked(recyclerView, holder.adapterPosition, v)
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                click.onItemClicked(recyclerView, holder.adapterPosition, v)
+            }
         }
     }
 
