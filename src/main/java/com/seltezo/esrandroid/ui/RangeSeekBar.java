@@ -65,11 +65,17 @@ public class RangeSeekBar<T extends Number> extends RangeSlider {
         listener.onRangeSeekBarValuesChanged(this, toBoundType(values.get(0)), toBoundType(values.get(values.size() - 1)));
     }
 
-    /** Integer bounds get whole values; any other bounds get the float as it is. */
+    /** Integer and Long bounds get whole values, Double bounds a double; any other bounds get the float as it is. */
     @SuppressWarnings("unchecked")
     private T toBoundType(float value) {
         if (absoluteMin instanceof Integer) {
             return (T) Integer.valueOf(Math.round(value));
+        }
+        if (absoluteMin instanceof Long) {
+            return (T) Long.valueOf(Math.round((double) value));
+        }
+        if (absoluteMin instanceof Double) {
+            return (T) Double.valueOf(value);
         }
         return (T) Float.valueOf(value);
     }
