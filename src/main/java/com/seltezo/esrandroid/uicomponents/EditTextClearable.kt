@@ -66,7 +66,7 @@ class EditTextClearable : LinearLayout {
 
     private fun inflateBinding(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = ClearableEditTextBinding.inflate(inflater)
+        binding = ClearableEditTextBinding.inflate(inflater, this, true)
     }
 
     /**
