@@ -17,7 +17,7 @@ class ProgressIndicatorButton: ConstraintLayout {
 
     var progress: Int? = 0
     set(update) {
-        binding.progress.visibility = if (field == null) {
+        binding.progress.visibility = if (update == null) {
             GONE
         } else {
             VISIBLE
