@@ -58,7 +58,9 @@ class BottomSheetCell : ConstraintLayout {
         }
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        inflateBinding(context, null, 0)
+    }
 
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
         inflateBinding(context, attributes, 0)
