@@ -52,8 +52,9 @@ class Header : ConstraintLayout {
 
     private lateinit var binding: PageHeaderBinding
 
-    // The layout is only inflated by the constructors that receive attributes.
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews(context, null, 0)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initViews(context, attrs, 0)
@@ -63,7 +64,7 @@ class Header : ConstraintLayout {
         initViews(context, attrs, defStyle)
     }
 
-    private fun initViews(context: Context, attrs: AttributeSet, defStyle: Int) {
+    private fun initViews(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = PageHeaderBinding.inflate(layoutInflater, this, true)
 
