@@ -76,8 +76,10 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
      * selectedLocation, which confirm then sends without geocoding again.
      */
     private fun updateAddressDisplay(task: Task<LocationDto>) {
+        if (binding == null) return
         getBinding().displayAddress.visibility = if (task.exception != null) View.GONE else View.VISIBLE
         if (task.exception != null) {
+            selectedLocation = null
             return
         }
 
@@ -276,7 +278,7 @@ class LocationPickerBottomSheet : BottomSheetDialogFragment() {
 
         // The geocode runs even before the map is ready.
         latLng.reverseGeocode(requireContext())
-            .addOnCompleteListener(this@LocationPickerBottomSheet::updateAddressDisplay)
+            .addOnCompleteListener { if (latLng == lastLatLng) updateAddressDisplay(it) }
 
         val gMap = map ?: return
         // A single marker is created once and then moved on later calls.
