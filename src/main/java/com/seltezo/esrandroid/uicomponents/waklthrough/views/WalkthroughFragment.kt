@@ -77,6 +77,7 @@ class WalkthroughFragment(): Fragment() {
         // requireArguments throws if this fragment was created without arguments.
         val slidesJson = requireArguments().getString("slides", "")
         val slidesData = Json.decodeFromString(SlideSerializers.slideListSerializer, slidesJson)
+        fragments.clear()
         slidesData.map {
             fragments.add(WalkthroughSlideFragment.newInstance(it))
         }
