@@ -51,6 +51,7 @@ open class WalkthroughFragment : Fragment() {
     }
 
     private fun onWalkthroughLoaded(task: Task<WalkthroughDTO>) {
+        if (binding == null) return
         // The fallback runs first, then the error title and texts are still shown.
         task.exception?.run {
             this@WalkthroughFragment.fallbackAction?.invoke()
@@ -63,6 +64,7 @@ open class WalkthroughFragment : Fragment() {
 
         val walkthrough = task.result
         Binding.walkthroughPageTitle.text = walkthrough.title
+        slideFragments.clear()
         for (slide in walkthrough.slides) {
             // The adapter hands back these same instances rather than building new ones per
             // position.
