@@ -18,7 +18,7 @@ fun Decoder.decodeTypeWithAttributes(): DecodedAssociation {
     return if (parts.size > 1) {
         val propertyBag = parts
             .drop(1)
-            .map { it.split(":").let { pair -> pair.first() to pair.last() } }
+            .map { it.split(":", limit = 2).let { pair -> pair.first() to pair.last() } }
             .toMap()
         DecodedAssociation(discriminator, propertyBag)
     } else {
