@@ -132,7 +132,7 @@ class ChallengeSummaryView : LinearLayout {
             }
 
             is VisitTask -> getPlaceName(challengeTask.locatable)
-            else -> throw AssertionError("Unknown task type $(challengeTask)")
+            else -> throw AssertionError("Unknown task type ${challengeTask}")
         }
     }
 
