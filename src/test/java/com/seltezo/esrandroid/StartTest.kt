@@ -3,6 +3,7 @@ package com.seltezo.esrandroid
 import com.seltezo.esrandroid.application.EsrApp
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,5 +28,9 @@ class StartTest {
         for (id in listOf(R.string.button_signup, R.string.button_login, R.string.button_take_the_tour)) {
             assertTrue(texts.toString(), res.getString(id) in texts)
         }
+        // Back on the launch screen leaves the app.
+        assertFalse(activity.isFinishing)
+        (activity as LandingViewActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
