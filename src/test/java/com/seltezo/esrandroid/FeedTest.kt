@@ -205,6 +205,11 @@ class FeedTest {
         AppHarness.fill(story, R.id.comment_text, "Lovely road")
         AppHarness.click(story, R.id.post_comment_button)
         assertEquals(listOf("Lovely road"), server.comments(id))
+        // A blank comment, which the server refuses, is not shown as posted.
+        val rows = story.findViewById<RecyclerView>(R.id.content).adapter!!.itemCount
+        AppHarness.fill(story, R.id.comment_text, "   ")
+        AppHarness.click(story, R.id.post_comment_button)
+        assertEquals(rows, story.findViewById<RecyclerView>(R.id.content).adapter!!.itemCount)
 
         AppHarness.click(story, R.id.first_action)
         assertEquals(1, story.findViewById<IconValuePair>(R.id.first_action).iconValue!!.count)
@@ -220,6 +225,9 @@ class FeedTest {
         val liked = again.findViewById<IconValuePair>(R.id.first_action).iconValue!!
         assertEquals(1, liked.count)
         assertTrue("Lovely road" in storyTexts(again, 3))
+        // A route without points shows as a card too, and its story opens.
+        server.setRoute(server.putStory("otto", "Route", "Bare road", "No track yet", "featured"), 0, 0)
+        assertTrue("No track yet" in storyTexts(openCard(newHub(HubActivity.Tab.Explore), "Bare road"), 2))
     }
 
     /**
