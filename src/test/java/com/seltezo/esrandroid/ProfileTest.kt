@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.seltezo.esrandroid.uicomponents.locationpicker.LocationPickerBottomSheet
 import java.util.Locale
+import java.util.TimeZone
 import motorcycle.sync.MotorcycleRepository
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -147,9 +148,16 @@ class ProfileTest {
         AppHarness.createAccount("otto@example.com", "otherrider", "Secret123")
         ProfileRoutes.addPlace(server, 48.137, 11.575, "Munich", "Bavaria", "Germany")
         val hub = hub(HubActivity.Tab.Profile)
+        // A stored riding-since date is shown without changing the time zone of the whole app.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        UserSession.saveUser(UserSession.getUser()!!.apply { ridingSince = 1_577_836_800_000L })
         AppHarness.click(hub, R.id.edit_profile)
         val edit = next(hub)
         assertEquals("EditProfileFragment", screen(edit))
+        assertEquals("January 01, 2020", edit.findViewById<TextView>(R.id.riding_since).text.toString())
+        assertEquals("America/New_York", TimeZone.getDefault().id)
+        TimeZone.setDefault(zone)
         val save = edit.findViewById<View>(R.id.save_profile)
         val emailLayout = edit.findViewById<TextInputLayout>(R.id.email_layout)
         // An invalid email, and one that another account has, are refused.
