@@ -45,6 +45,7 @@ import java.util.Locale
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import standin.ComposeRoutes
 import standin.FeedRoutes
+import standin.ProfileRoutes
 
 /** Issue 14: a post composed through the screens goes out through the upload queue and shows in the feed. */
 @RunWith(AppRunner::class)
@@ -232,9 +234,12 @@ class ComposeTest {
         write(event, "Coffee at nine")
         publish(event)
 
+        // A make the server's catalogue knows shows no unknown-bike error once its search answered.
+        ProfileRoutes.addModel(AppHarness.startServer(), "Ducati", "Monster")
         val bike = compose(hub, R.id.fab_bike)
         AppHarness.fill(bike, R.id.bike_title, "My red one")
         AppHarness.fill(bike, R.id.bike_make, "Ducati")
+        assertNull(bike.findViewById<TextView>(R.id.bike_make).error)
         AppHarness.fill(bike, R.id.bike_model, "Monster")
         AppHarness.fill(bike, R.id.bike_year, "2019")
         publish(bike)
