@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
@@ -148,9 +149,9 @@ class RideTest {
     }
 
     /** The hub's Profile tab on its saved rides page. */
-    private fun savedRides(): FragmentActivity {
-        val hub = Robolectric.buildActivity(HubActivity::class.java,
-            HubActivity.hubIntent(app, HubActivity.Tab.Profile)).setup().get()
+    private fun savedRides(hubs: ActivityController<HubActivity> = Robolectric.buildActivity(HubActivity::class.java,
+            HubActivity.hubIntent(app, HubActivity.Tab.Profile))): FragmentActivity {
+        val hub = hubs.setup().get()
         AppHarness.idle()
         hub.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         AppHarness.idleFor()
@@ -217,7 +218,13 @@ class RideTest {
         })
 
         // The saved ride is in the Profile tab's list.
-        assertEquals(listOf(name), listedRides(savedRides()).map(::title))
+        val profile = Robolectric.buildActivity(HubActivity::class.java,
+            HubActivity.hubIntent(app, HubActivity.Tab.Profile))
+        assertEquals(listOf(name), listedRides(savedRides(profile)).map(::title))
+        // Left and shown again, the list draws one divider between its cells, not one per return.
+        profile.pause().resume()
+        AppHarness.idle()
+        assertEquals(1, profile.get().findViewById<RecyclerView>(R.id.results_list).itemDecorationCount)
 
         // Meanwhile the live position went to the broker.
         repeat(12) { if (broker.none { "\"lat\":48.00" in it }) AppHarness.idleFor(2500, 1) }
