@@ -150,14 +150,7 @@ public final class DBUploadContent_Table extends e<DBUploadContent> {
 
   @Override
   public final void b(g sqLiteStatement, DBUploadContent model) {
-    sqLiteStatement.b(1, model.type);
-    sqLiteStatement.bindLong(2, model.createdTime);
-    sqLiteStatement.bindLong(3, model.rowId);
-    sqLiteStatement.bindLong(4, model.inFlight ? 1L : 0L);
-    sqLiteStatement.bindLong(5, model.lastModified);
-    sqLiteStatement.b(6, model.serializedContent);
-    sqLiteStatement.b(7, model.title);
-    sqLiteStatement.bindLong(8, (long)model.totalTries);
+    s(sqLiteStatement, model);
     // Position 9 fills the WHERE id of K(); positions 1 to 8 follow its SET list.
     sqLiteStatement.bindLong(9, model.rowId);
   }

@@ -141,14 +141,7 @@ class UploadContentTable extends ModelAdapter<UploadContent> {
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, UploadContent model) {
     // Nine placeholders: id is bound at 3 for the SET list and again at 9 for the WHERE clause.
-    statement.bindStringOrNull(1, model.cType);
-    statement.bindLong(2, model.created);
-    statement.bindLong(3, model.id);
-    statement.bindLong(4, model.inFlight ? 1 : 0);
-    statement.bindLong(5, model.lastModified);
-    statement.bindStringOrNull(6, model.serializedContent);
-    statement.bindStringOrNull(7, model.title);
-    statement.bindLong(8, model.totalTries);
+    bindToStatement(statement, model);
     statement.bindLong(9, model.id);
   }
 
