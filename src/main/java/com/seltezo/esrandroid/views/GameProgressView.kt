@@ -36,10 +36,12 @@ class GameProgressView : LinearLayout {
         }
     private lateinit var binding: ItemGameProgressViewBinding
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        binding = ItemGameProgressViewBinding.inflate(LayoutInflater.from(context), this, false)
+        this.addView(binding.root)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        // The binding is assigned only in this constructor, and updateViews reads it.
         LayoutInflater.from(context)?.let { inflater ->
             binding = ItemGameProgressViewBinding.inflate(inflater, this, false)
             this.addView(binding.root)
@@ -80,9 +82,7 @@ class GameProgressView : LinearLayout {
             var increment = 0
             for (tier in tiers) {
                 val done = activeTiersCount > tierCount
-                for (container in getTiersViews()) {
-                    container.visibility = if (done) View.VISIBLE else View.GONE
-                }
+                getTiersViews()[tierCount].visibility = if (done) View.VISIBLE else View.GONE
                 if (done) {
                     val layoutParams = getTiersViews()[tierCount].layoutParams as LayoutParams
                     layoutParams.weight = (activeTiersCount / activeTiersCount).toFloat()
