@@ -13,7 +13,7 @@ import kotlin.properties.Delegates
  */
 class ProgressView : LinearLayout {
     sealed class Progress() {
-        init {
+        protected fun validate() {
             when (this) {
                 is Conditional -> {}
                 is Discrete -> {
@@ -29,9 +29,13 @@ class ProgressView : LinearLayout {
         }
 
         data class Conditional(val isCompleted: Boolean) : Progress()
-        data class Discrete(val value: Int, val max: Int) : Progress()
+        data class Discrete(val value: Int, val max: Int) : Progress() {
+            init { validate() }
+        }
 
-        data class Continuous(val value: Double, val max: Double) : Progress()
+        data class Continuous(val value: Double, val max: Double) : Progress() {
+            init { validate() }
+        }
     }
 
     /**
@@ -45,7 +49,12 @@ class ProgressView : LinearLayout {
     }
     private lateinit var binding: ItemGamingChallengeProgressViewBinding
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        LayoutInflater.from(context)?.let { inflater ->
+            binding = ItemGamingChallengeProgressViewBinding.inflate(inflater, this, false)
+            this.addView(binding.root)
+        }
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context)?.let { inflater ->
@@ -74,14 +83,14 @@ class ProgressView : LinearLayout {
             }
 
             is Progress.Discrete -> {
-                val percentage = progress.value / progress.max
+                val percentage = if (progress.max > 0) progress.value / progress.max else 0
                 // Discrete progress is shown as a count, so 3 of 10 reads "3/10".
                 binding.progressPercentage.text = "${progress.value}/${progress.max}"
                 // At zero the bar is hidden, and its max and progress keep their previous values.
                 binding.progressBar.visibility = if (progress.value > 0) VISIBLE else GONE
                 if (progress.value > 0) {
-                    binding.progressBar.progress = progress.value
                     binding.progressBar.max = progress.max
+                    binding.progressBar.progress = progress.value
                 }
             }
 
