@@ -78,7 +78,7 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mapFragment = SupportMapFragment.newInstance()
         // commit only schedules the transaction, so the fragment is not attached when this line
         // returns.
-        fragmentManager.beginTransaction().add(mapContainer.id , mapFragment).commit()
+        fragmentManager.beginTransaction().replace(mapContainer.id , mapFragment).commit()
 
         // The callback runs later, so route drawing and switch setup happen after addMap has
         // returned.

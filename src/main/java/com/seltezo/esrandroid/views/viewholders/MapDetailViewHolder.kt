@@ -75,8 +75,8 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     /**
-     * If liveUpdates is true, every assignment to data adds another map fragment. If it is false,
-     * only the first assignment builds one.
+     * If liveUpdates is true, every assignment to data replaces the map fragment with a new one. If
+     * it is false, only the first assignment builds one.
      */
     private val mapRequiresHydration get() = liveUpdates || !mapHydrated
 
@@ -86,9 +86,8 @@ class MapDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Setting up the google map
         val mapDetail = SupportMapFragment.newInstance()
-        // Each call adds a new fragment into mapDetailView; earlier fragments stay in the
-        // container.
-        fragmentManager.beginTransaction().add(mapDetailView.id, mapDetail).commit()
+        // Each call replaces the fragment in mapDetailView with a new one.
+        fragmentManager.beginTransaction().replace(mapDetailView.id, mapDetail).commit()
         mapDetail.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
                 if (ServiceLocator.instance.osPermissionManager.hasLocationPermission())
