@@ -15,6 +15,7 @@ import kotlin.properties.Delegates
  */
 class TitleChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val titleLabel: TextView = itemView.findViewById<TextView>(R.id.titleLabel)
+    private val defaultTitleTextSize: Float = titleLabel.textSize
     private val detailLabel: TextView = itemView.findViewById<TextView>(R.id.detailLabel)
     private val rewardLabel: TextView = itemView.findViewById<TextView>(R.id.rewardLabel)
     private val seeAllButton: Button = itemView.findViewById<Button>(R.id.seeAllButton)
@@ -23,6 +24,8 @@ class TitleChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     var isBig by Delegates.observable(false) { _, _, newValue ->
         if(isBig)
             titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22F)
+        else
+            titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleTextSize)
         }
     /**
      * Read by hydrate, so it must be set before hydrate runs. initialize always assigns it first.
