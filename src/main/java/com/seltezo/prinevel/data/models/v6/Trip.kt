@@ -279,7 +279,7 @@ open class Trip : RealmObject() {
 
             this.distance,
             this.duration,
-            settings.isTeldaLiaActive,
+            this.teldaLiaActive,
 
             this.incidentCount > 0,
             PrineVelManager.config.appVersion,
