@@ -48,6 +48,7 @@ class JsonFileStorage @Inject constructor(private val application: Application) 
       writer.flush()
       writer.close()
     } catch (exception: Exception) {
+      runCatching { writer.close() }
       throw IOException(exception.localizedMessage ?: exception.toString())
     }
   }
