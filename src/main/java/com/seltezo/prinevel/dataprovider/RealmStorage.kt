@@ -141,14 +141,15 @@ class RealmStorage @Inject constructor(
             tripsRealm.executeTransaction { trmRealm -> trmRealm.deleteAll() }
             //Migrate trips without a ride file and their trip meta information
             for (trip in trips) {
-                // A trip that already has a per-ride file is left untouched, and its meta is not
+                // A trip that already has a per-ride file is not copied again, but its meta is
                 // rebuilt.
-                if (hasRideFile(trip.rideGuid)) continue
-                val realmForRide =
-                    Realm.getInstance(buildTripConfiguration(trip.rideGuid))
-                realmForRide.executeTransaction { trRealm -> trRealm.copyToRealmOrUpdate(trip) }
-                realmForRide.refresh()
-                realmForRide.close()
+                if (!hasRideFile(trip.rideGuid)) {
+                    val realmForRide =
+                        Realm.getInstance(buildTripConfiguration(trip.rideGuid))
+                    realmForRide.executeTransaction { trRealm -> trRealm.copyToRealmOrUpdate(trip) }
+                    realmForRide.refresh()
+                    realmForRide.close()
+                }
                 tripsRealm.executeTransaction { tmRealm ->
                     val tripMeta = TripMeta(trip.getSummaryModel())
                     // Meta rebuilt from the legacy realm is marked as synced and sync-enabled.
@@ -167,7 +168,7 @@ class RealmStorage @Inject constructor(
             Realm.deleteRealm(oldConfig)
         }
         // The flag is set last, so an interrupted run repeats the whole migration. On that rerun,
-        // trips that already have a ride file are skipped by hasRideFile.
+        // trips that already have a ride file are not copied again, as checked by hasRideFile.
         setSeparateRealmsCompleted(true)
     }
 
@@ -352,7 +353,7 @@ class RealmStorage @Inject constructor(
         val guid = getTitle() ?: return
         val realmInstance = Realm.getInstance(buildTripConfiguration(guid))
         val trip = realmInstance.where(Trip::class.java).equalTo("rideGuid", guid)
-            .findFirst() ?: return
+            .findFirst() ?: run { realmInstance.close(); return }
 
         realmInstance.executeTransaction { realm ->
             val teldaLiaState = RideDetectionState.valueOf(teldaLiaCoordinator.state.name)
@@ -410,7 +411,7 @@ class RealmStorage @Inject constructor(
     override fun saveReport(title: String, report: SaveRideReport) {
         val guid = getTitle() ?: return
         val realm = Realm.getInstance(buildTripConfiguration(guid))
-        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: return
+        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: run { realm.close(); return }
         val totalPointCount = trip.ridePoints.size
         val galdeLiaCount = trip.ridePoints
             .where()
@@ -578,7 +579,7 @@ class RealmStorage @Inject constructor(
     override fun setRideStatus(rideStatus: RecordingState) {
         val guid = getTitle() ?: return
         val realm = Realm.getInstance(buildTripConfiguration(guid))
-        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: return
+        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: run { realm.close(); return }
         realm.executeTransaction { rRealm ->
             trip.rideStatus = rideStatus
             rRealm.insertOrUpdate(trip)
@@ -593,7 +594,7 @@ class RealmStorage @Inject constructor(
     override fun finishRide() {
         val guid = getTitle() ?: return
         val realm = Realm.getInstance(buildTripConfiguration(guid))
-        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: return
+        val trip = realm.where(Trip::class.java).equalTo("rideGuid", guid).findFirst() ?: run { realm.close(); return }
         realm.executeTransaction {
             trip.rideStatus = RecordingState.Discarded
             trip.setSyncStatus(SyncStatus.PendingUpload)
