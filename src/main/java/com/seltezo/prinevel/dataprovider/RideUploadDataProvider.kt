@@ -32,12 +32,14 @@ class RideUploadDataProvider @Inject constructor(
             )
         )
         return if (!storage.hasRideFile(rideId)) {
+            currentRealm?.close()
             null
         } else {
             currentRealm?.let { realm ->
                 val trip = realm.where(Trip::class.java)
                     .equalTo("rideGuid", rideId)
                     .findFirst()
+                    ?.let { realm.copyFromRealm(it) }
                 realm.close()
                 trip
             }
