@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.contact.PrineVelManager
 import com.google.android.gms.location.ActivityRecognition
@@ -70,7 +71,7 @@ class ActivityRecognitionProvider: BroadcastReceiver(), RideSensor {
             getAppContext(),
             0,
             Intent(getAppContext(), ActivityRecognitionProvider::class.java),
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_MUTABLE
         )
         // Kept so stop() removes the same PendingIntent. Calling stop() without a start() that
         // passed the permission check hits an uninitialized lateinit and throws.
@@ -80,6 +81,7 @@ class ActivityRecognitionProvider: BroadcastReceiver(), RideSensor {
         client.requestActivityTransitionUpdates(request, pi)
             .addOnSuccessListener { }
             .addOnFailureListener { e ->
+                Log.e("ActivityRecognition", "Activity transition updates could not be requested", e)
             }
     }
 
