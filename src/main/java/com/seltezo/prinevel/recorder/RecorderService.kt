@@ -93,6 +93,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
   private val motionListener = MotionChangeLogger()
   private var lastLocation: Location? = null
+  private var distanceRemainder = 0f
   private val locationListener = object : LocationListener {
     override fun onLocationChanged(location: Location) {
       updateDistance(location)
@@ -135,8 +136,10 @@ class RecorderService : Service(), Observable<RecordingListener> {
     // Distance only grows while recording and once a previous fix exists. For example, two fixes
     // 12.4 m apart add 12 to the total.
     if (getStatus() == RecordingMode.Recording && lastLocation != null) {
-      // Each step is rounded on its own, so rounding error adds up over many fixes.
-      val totalDistance = lastLocation!!.distanceTo(location).roundToInt()
+      // The part lost to rounding is carried into the next step, so rounding error does not add up.
+      val step = lastLocation!!.distanceTo(location) + distanceRemainder
+      val totalDistance = step.roundToInt()
+      distanceRemainder = step - totalDistance
       rideProvider.updateDistance(rideProvider.distance() + totalDistance)
     }
 
@@ -381,6 +384,12 @@ class RecorderService : Service(), Observable<RecordingListener> {
 
   override fun onDestroy() {
     shutdown()
+    ridePointUpdateTimer.stop()
+    cancelAlarm()
+    val wakeLockLocal = wakeLock
+    if (wakeLockLocal != null && wakeLockLocal.isHeld) {
+      wakeLockLocal.release()
+    }
     RideRecorder.removeLocationListener(locationListener)
     RideRecorder.removeMotionListener(motionListener)
     motionManager.stop()
