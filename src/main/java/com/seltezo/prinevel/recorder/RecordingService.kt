@@ -15,6 +15,7 @@ import app.contact.PrineVelManager
 import com.kizitonwose.time.Interval as Countdown
 import com.kizitonwose.time.Hour as CountdownEvent
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import notification.service.RecordingNotifier
 import app.recorder.RideListener as RecordingController
@@ -47,6 +48,7 @@ class RecordingService() : Service(), RecordingController {
     private var alarmIntent: PendingIntent? = null
     private lateinit var powerManager: PowerManager
     private var wakeLock: PowerManager.WakeLock? = null
+    private val collectorJobs = mutableListOf<Job>()
     /**
      * The wake lock timeout comes from remaining() on this countdown, read each time a Recording
      * state arrives.
@@ -57,7 +59,7 @@ class RecordingService() : Service(), RecordingController {
         super.onCreate()
         alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         powerManager = getSystemService(POWER_SERVICE) as PowerManager
-        ridingDataViewModel.viewModelScope.launch {
+        collectorJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.recordingStateFlow.collect { state: RecordingState ->
                 recordingState = state
                 when (state) {
@@ -84,7 +86,7 @@ class RecordingService() : Service(), RecordingController {
         }
         // Re-posts the notification on every distance update, but only while Recording, so a
         // hidden notification is not brought back after a stop.
-        ridingDataViewModel.viewModelScope.launch {
+        collectorJobs += ridingDataViewModel.viewModelScope.launch {
             ridingDataViewModel.distanceFlow.collect {
                 if (ridingDataViewModel.recordingStateFlow.value == RecordingState.Recording)
                     ridingNotificationProvider.show()
@@ -134,6 +136,10 @@ class RecordingService() : Service(), RecordingController {
     override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onDestroy() {
+        collectorJobs.forEach { it.cancel() }
+        collectorJobs.clear()
+        wakeLock?.let { if (it.isHeld) it.release() }
+        cancelAlarm()
         stopRecording()
         super.onDestroy()
     }
