@@ -75,6 +75,7 @@ class RideUploadManager @Inject constructor(
         } catch (e: InterruptedException) {
             "uploadRawSensorArchive exception= ${e.localizedMessage}"
             e.printStackTrace()
+            Thread.currentThread().interrupt()
         }
         return result
 
@@ -112,6 +113,7 @@ class RideUploadManager @Inject constructor(
         } catch (e: InterruptedException) {
             "archiveRawSensorRealm exception= ${e.localizedMessage}"
             e.printStackTrace()
+            Thread.currentThread().interrupt()
             val error = JSONObject()
             error.put("error", e.localizedMessage)
             logger.trackEvent(LogEvent.RawSensorArchiveFailure, error)
@@ -154,6 +156,7 @@ class RideUploadManager @Inject constructor(
         } catch (e: InterruptedException) {
             json.put("error_text", e.localizedMessage)
             logger.trackEvent(LogEvent.S3UploadFailure, json)
+            Thread.currentThread().interrupt()
         }
         return result
     }
@@ -240,6 +243,8 @@ class RideUploadManager @Inject constructor(
         } catch (e: Exception) {
             json.put("error_text", e.localizedMessage)
             logger.trackEvent(LogEvent.RideJSONCreationError, json)
+            runCatching { bufferedWriter.close() }
+            gzipped.delete()
         }
         // A write failure is reported as UploadStarted.
         return UploadResult.UploadStarted
@@ -254,16 +259,19 @@ class RideUploadManager @Inject constructor(
         // Any exception during the copy sets the task result to false instead of failing the task.
         return TaskUtils.createTask<Boolean> { c ->
             try {
-                val fis = FileInputStream(sourcePath)
-                val gzipOs = GZIPOutputStream(FileOutputStream(destinationPath))
-                fis.copyTo(gzipOs)
-                gzipOs.flush()
-                // Close writes the gzip trailer; without it the archive cannot be decompressed.
-                gzipOs.close()
+                FileInputStream(sourcePath).use { fis ->
+                    GZIPOutputStream(FileOutputStream(destinationPath)).use { gzipOs ->
+                        fis.copyTo(gzipOs)
+                        gzipOs.flush()
+                        // Close writes the gzip trailer; without it the archive cannot be decompressed.
+                        gzipOs.close()
+                    }
+                }
                 c.setResult(true)
             } catch (e: Exception) {
                 "makeGZIPFile exception= ${e.localizedMessage}"
                 e.printStackTrace()
+                File(destinationPath).delete()
                 c.setResult(false)
             }
         }
