@@ -453,6 +453,8 @@ class UploadManager @Inject constructor(
             } catch (e: Exception) {
                 properties.put("error_text", e.localizedMessage)
                 logger.trackEvent(LogEvent.RideJSONCreationError, properties)
+                runCatching { writer.close() }
+                jsonFile.delete()
                 Result.retry()
             }
         }
@@ -534,6 +536,7 @@ class UploadManager @Inject constructor(
             } catch (e: InterruptedException) {
                 error.put("error_text", e.localizedMessage)
                 logger.trackEvent(LogEvent.S3UploadFailure, error)
+                return Result.retry()
             }
 
             if (uploadSuccess) {
@@ -656,7 +659,7 @@ class UploadManager @Inject constructor(
                     "uploadFailure"
                 )
             }
-            return result!!
+            return result ?: Result.retry()
         }
     }
 }
