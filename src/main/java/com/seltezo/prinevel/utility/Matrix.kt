@@ -62,7 +62,9 @@ open class Matrix(initialGrid: Array<DoubleArray>): Cloneable {
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {
-        return super.clone()
+        val copy = super.clone() as Matrix
+        copy.data = Array(data.size) { data[it].clone() }
+        return copy
     }
 
     operator fun plus(matrix: Matrix): Matrix = add(matrix)
@@ -100,6 +102,17 @@ open class Matrix(initialGrid: Array<DoubleArray>): Cloneable {
             }
         }
         return true
+    }
+
+    override fun hashCode(): Int {
+        var result = 31 * rowCount + columnCount
+        for (i in 0 until rowCount){
+            for (j in 0 until columnCount){
+                val value = data[i][j]
+                result = 31 * result + (if (value == 0.0) 0.0 else value).hashCode()
+            }
+        }
+        return result
     }
 
     fun getData(): Array<DoubleArray> {
