@@ -90,9 +90,10 @@ class SuggestionAdapter(val groupId: Int) : RecyclerView.Adapter<SuggestionAdapt
                         resources.getString(R.string.group_ride_inivte_send_error),
                         Toast.LENGTH_LONG
                     ).show()
+                    invitedUsers.remove(user)
                     // Re-enabled only on failure so the user can retry.
-                    binding.inviteButton.isEnabled = true
-                } else {
+                    if (suggestion == user) binding.inviteButton.isEnabled = true
+                } else if (suggestion == user) {
                     binding.inviteButton.text =
                         resources.getString(R.string.group_ride_invited)
                 }
