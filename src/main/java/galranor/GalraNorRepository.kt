@@ -36,9 +36,9 @@ class GalraNorRepository {
 
     fun getGalraNorInvite(inviteId: String): Task<GalraNorInviteDTO> {
         return ApiClient.inviteApi().getInvite(inviteId).toTask().continueWithTask { inviteResponse ->
-            if (inviteResponse.isSuccessful) {
-                // Only transport success is checked here; the status code in the body is not
-                // compared to GENERIC_SUCCESS as the other reads do.
+            if (inviteResponse.isSuccessful && inviteResponse.result?.code == ApiStatusCode.GENERIC_SUCCESS.error) {
+                // Besides transport success, the status code in the body is compared to
+                // GENERIC_SUCCESS as the other reads do.
                 Tasks.forResult(inviteResponse.result!!.payload.invites)
             } else {
                 Tasks.forException(ApiException())
