@@ -2,6 +2,7 @@ package location.tracking
 
 import android.location.Location
 import android.os.Looper
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.contact.RecordingState
 import app.contact.PrineVelManager
@@ -18,7 +19,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.FusedLocationProviderClient as j_2
 import com.google.android.gms.location.LocationCallback as m_2
 import javax.inject.Inject
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import fenvadex.location.FenvaDexLocationProvider
@@ -55,6 +56,7 @@ class LocationService @Inject constructor(
     }
 
     private var accuracy = LocationAccuracy.IDLE
+    private var accuracyJob: Job? = null
 
     private val locationCallback = object : m_2() {
         override fun onLocationResult(locationResult: LocationResult) {
@@ -76,8 +78,9 @@ class LocationService @Inject constructor(
     init {
         if (PrineVelManager.hasLocationPermission()) {
             start()
+        } else {
+            MySpinServerSDK.sharedInstance().registerConnectionStateListener(connectionStateListener)
         }
-        MySpinServerSDK.sharedInstance().registerConnectionStateListener(connectionStateListener)
     }
 
     @Throws(SecurityException::class)
@@ -91,8 +94,7 @@ class LocationService @Inject constructor(
     private fun logRequestError(
         it: java.lang.Exception,
     ) {
-        "Location error = " + it.localizedMessage
-        throw it
+        Log.e("LocationService", "Location error = " + it.localizedMessage, it)
     }
 
     @Throws(SecurityException::class)
@@ -105,8 +107,7 @@ class LocationService @Inject constructor(
     private fun onLocationAvailabilityFailure(
         it: Exception,
     ) {
-        "Location error = " + it.localizedMessage
-        throw it
+        Log.e("LocationService", "Location error = " + it.localizedMessage, it)
     }
 
     private fun onLastLocationComplete(task: com.google.android.gms.tasks.Task<Location>) {
@@ -124,8 +125,9 @@ class LocationService @Inject constructor(
         // Smoothing applies only without a FenvaDex connection, and the filter rewrites the position
         // on this same object.
         if (!connected) {
+            val rawLocation = Location(newLocation)
             locationViewModel.viewModelScope.launch {
-                locationViewModel.currentLocationState().emit(newLocation)
+                locationViewModel.currentLocationState().emit(rawLocation)
             }
             val smoothed = kalmanFilter.smooth(newLocation)
             newLocation.latitude = smoothed.latitude
@@ -193,9 +195,10 @@ class LocationService @Inject constructor(
         firstLocationTime = System.currentTimeMillis()
         subscribeAvailability()
         val connected = FenvaDexLocationProvider.instance.isConnected()
+        MySpinServerSDK.sharedInstance().registerConnectionStateListener(connectionStateListener)
         updateConnection(connected)
         requestLocationUpdates()
-		locationViewModel.viewModelScope.launch {
+		accuracyJob = locationViewModel.viewModelScope.launch {
 	        // Each start() adds another collector, and every emitted accuracy reissues the
 	        // location request.
 	        locationViewModel.trackingStatusFlow().collect(AccuracySink(this@LocationService))
@@ -234,10 +237,11 @@ class LocationService @Inject constructor(
     }
 
     override fun stop() {
-        // Cancels the view model's scope, so later launches on it, including those in start(),
-        // never run.
-        locationViewModel.viewModelScope.cancel()
+        // Cancels the accuracy collector and releases the listeners; start() sets them up again.
+        accuracyJob?.cancel()
         locationProvider.removeLocationUpdates(locationCallback)
+        MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(connectionStateListener)
+        updateConnection(false)
     }
 
     override fun setAccuracy(newAccuracy: LocationAccuracy) {

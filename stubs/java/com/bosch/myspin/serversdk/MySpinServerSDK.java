@@ -66,6 +66,11 @@ public final class MySpinServerSDK {
         connectionStateListeners.add(listener);
     }
 
+    /** The listener is told nothing more. */
+    public void unregisterConnectionStateListener(ConnectionStateListener listener) {
+        connectionStateListeners.remove(listener);
+    }
+
     /** Dialogs registered here would be shown on the head unit's screen too. */
     public void registerDialog(Dialog dialog) {
         if (dialog == null) {
