@@ -22,7 +22,7 @@ class MarkerBounceAnimator(
         if (bouncing) return true
 
         schedulePeriodic(1000) {
-            stopBounce()
+            if (!bouncing) stopBounce()
         }
         return false
     }
@@ -72,7 +72,7 @@ class MarkerBounceAnimator(
         if (old && !b) {
             bouncing = b
             schedulePeriodic(1000) {
-                stopBounce()
+                if (!bouncing) stopBounce()
             }
             return
         } else if (!old && b) {
