@@ -82,8 +82,11 @@ class MarkerIconFactory {
         val displayMetrics = DisplayMetrics()
         (g_2.findActivity(context) as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         wrapper.layoutParams = ViewGroup.LayoutParams(markerSize, ViewGroup.LayoutParams.WRAP_CONTENT)
-        wrapper.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
-        wrapper.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels)
+        wrapper.measure(
+            View.MeasureSpec.makeMeasureSpec(markerSize, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST),
+        )
+        wrapper.layout(0, 0, wrapper.measuredWidth, wrapper.measuredHeight)
         wrapper.buildDrawingCache()
 
         // Dimensions come from the measure pass above; createBitmap throws if either measured
