@@ -108,7 +108,7 @@ class MotorcycleRepository {
             : Task<ArrayList<MotorcycleAutocompleteDTO>> {
 
                   // Any error from the call is replaced by a generic ApiException.
-                  if (task.exception != null) {
+                  if (!task.isSuccessful || task.exception != null) {
                         return Tasks.forException(ApiException())
                   }
 
@@ -131,7 +131,7 @@ class MotorcycleRepository {
             // the cases below.
             val statusResponse =
                   ApiStatusCode.fromCode(
-                        task.result?.code
+                        (if (task.isSuccessful) task.result?.code else null)
                               ?: ApiStatusCode.UNKNOWN.error
                         )
 
