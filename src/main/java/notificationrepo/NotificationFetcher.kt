@@ -19,7 +19,7 @@ class NotificationFetcher {
         // A failed request gives a failed task without reading its result; otherwise the task
         // carries the response payload.
         if (response.exception != null) {
-            return Tasks.forException(Exception())
+            return Tasks.forException(response.exception!!)
         }
         return Tasks.forResult(response.result.payload)
     }
