@@ -80,6 +80,7 @@ class PlaceAutocompleteAdapter(context: Context) : ArrayAdapter<AutocompletePred
                     notifyDataSetChanged()
                 } else {
                     /* there is no data */
+                    this@PlaceAutocompleteAdapter.results = emptyList()
                     notifyDataSetInvalidated()
                 }
             }
