@@ -181,6 +181,9 @@ class GamingTest {
         AppHarness.idle()
         acceptTermsAndJoin(game, game.supportFragmentManager.fragments.filterIsInstance<GameTermsFragment>().single())
         assertTrue(rowTexts(game, R.id.game_sections).toString(), game.getString(R.string.game_progress_text, 0) in rowTexts(game, R.id.game_sections))
+        // The header's bar has a column for each of the game's two tiers only.
+        val tiers = listOf(R.id.tier1_container, R.id.tier2_container, R.id.tier3_container)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), tiers.map { rows(game, R.id.game_sections).first().findViewById<View>(it).visibility })
         rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button1) }.single().performClick()
         val leaderboard = AppHarness.followStartedActivity(game) as FragmentActivity
         assertEquals(GamingLeaderboardActivity::class.java, leaderboard.javaClass)
