@@ -83,7 +83,6 @@ class ProgressView : LinearLayout {
             }
 
             is Progress.Discrete -> {
-                val percentage = if (progress.max > 0) progress.value / progress.max else 0
                 // Discrete progress is shown as a count, so 3 of 10 reads "3/10".
                 binding.progressPercentage.text = "${progress.value}/${progress.max}"
                 // At zero the bar is hidden, and its max and progress keep their previous values.
