@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AWS hosts the app's uploads go to (issue 11), which cannot be had here: the
+ * Stand-in for the AWS hosts the app's uploads go to, which cannot be had here: the
  * Cognito Identity calls the AWS client makes for its credentials (GetId,
  * GetCredentialsForIdentity) and S3 (putting and getting an object). Under /aws/<service>/ on the
  * stand-in server, where the tests' AwsEndpointShadow points the AWS clients when the app's Local

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own servers, issue 14's part: a post the app composed (ContentApi.uploadStory,
+ * Stand-in for the app's own servers: a post the app composed (ContentApi.uploadStory,
  * POST v5/story with the JSON of the model's Content class). A message goes to its recipients'
  * inboxes; any other post becomes a story of the feeds (FeedRoutes' store), its text the body's
  * text nodes, its display image the first image the app put to S3 under content/original/, its

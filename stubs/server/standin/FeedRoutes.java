@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own servers, issue 10's part: the feeds (Explore, a rider's friends and
+ * Stand-in for the app's own servers: the feeds (Explore, a rider's friends and
  * bookmarks, a story's comments), search, a story and its actions (votes, comments, bookmarks,
  * follows, delete), the messages of the legacy API, notifications, the rider look-up and the
  * images the server holds. Written from the app's callers and DTOs (FeedItem, StoryDto,
@@ -10,7 +10,7 @@
  * "createdEpoch"}), bookmarks and storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), follows
  * ("{uid}:{followedId}" -> {"userId","followedId"}), messages (ConversationMessage JSON with
  * "fromUserId", "toUserId" and the boxes it was deleted from), notifications ({"userId",
- * NotificationActivity fields}), images (base64 PNG by name; avatars "avatar-{uid}.png"). Other feeds keep issue 5's tables
+ * NotificationActivity fields}), images (base64 PNG by name; avatars "avatar-{uid}.png"). Other feeds keep the tables
  * "feed:{ftype}" and "feed:{ftype}:{uid}" of stored FeedItem JSON.
  */
 package standin;

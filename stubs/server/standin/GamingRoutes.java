@@ -1,5 +1,5 @@
 /*
- * Stand-in server, issue 16 (challenges): the games on offer with their challenges (visit, route,
+ * Stand-in server (challenges): the games on offer with their challenges (visit, route,
  * distance), the riders' participations, the fulfilments they send, and the leaderboards and
  * winners computed from those fulfilments. Registered from StandInServer.routes(); the data lives
  * in the server's Store, the game documents in the shapes of the app's gaming serializers

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the group-ride part of the app's v5 API (v5/galranor*, v5/invite*), which cannot be
- * had here (issue 15). Riders create groups under names nobody has taken, invite other riders, who
+ * had here. Riders create groups under names nobody has taken, invite other riders, who
  * accept or reject from the invitation link a push brings them, pick one group as their primary
  * (the one whose live positions they share), leave, remove members, cancel invitations and delete
  * their groups. Written from the app's callers and DTOs (galranor/GalraNorRepository.kt,

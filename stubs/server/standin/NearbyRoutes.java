@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own servers, issue 17's part: the nearby feed of the nearby map
+ * Stand-in for the app's own servers: the nearby feed of the nearby map
  * (ApiService.getNearbyFeed, `GET v5/feed/{filter}/?lat&lng&page&pageSize` with the filter
  * "nearby"): the stories that have a place near the point, nearest first. A story's place is its
  * "lat"/"lng" in FeedRoutes' stories table (a route's is where it starts); FeedRoutes renders it as

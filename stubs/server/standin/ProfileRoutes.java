@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own servers, the rider's part (issue 12): profile fields, home location,
+ * Stand-in for the app's own servers, the rider's part: profile fields, home location,
  * avatar, follows and the follower lists, the garage's motorcycles, password changes and the
  * privacy preference. Written from the app's callers and DTOs like StandInServer, on its Store;
  * registered with one line from StandInServer.routes().
@@ -262,7 +262,7 @@ public final class ProfileRoutes {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Follows: rows {"userId","followedId"} keyed "{userId}:{followedId}" (issue 5's table; following
+    // Follows: rows {"userId","followedId"} keyed "{userId}:{followedId}" (the sign-in part's table; following
     // and unfollowing are FeedRoutes')
 
     private static List<JsonObject> follows(Store store, String field, int uid) {

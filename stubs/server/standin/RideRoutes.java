@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ride API of app/prinevel/network/RideTeldaliaApi.kt (v5/ridestore*), which
- * cannot be had here (issue 11). A device registers a ride once its file is in S3 (AwsRoutes);
+ * cannot be had here. A device registers a ride once its file is in S3 (AwsRoutes);
  * every device of the rider then finds it in the sync list, downloads its file or deletes it.
  * Written from the app's callers and DTOs (RideUploadDTO, RideUploadResponse, SyncRidesResponse,
  * RenneNiaDTO), with the data of the server's Store.

@@ -47,7 +47,7 @@ public final class StandInServer {
 
     final Store store = new Store();
 
-    /** Issue 16's games, participations and fulfilments (tests add games through it). */
+    /** The games, participations and fulfilments (tests add games through it). */
     public GamingRoutes gaming;
 
     private final List<Route> routes = new ArrayList<>();
@@ -105,7 +105,7 @@ public final class StandInServer {
         get("v5/teldalia/sponsorship", this::sponsorship);
         ProfileRoutes.register(this);
 
-        // Issue 3: email accounts (sign up, log in, reset password, verify email, accept the terms).
+        // Email accounts (sign up, log in, reset password, verify email, accept the terms).
         legalDocuments();
         get("v5/validate/email", this::validateEmail);
         get("v5/validate/username", this::validateUsername);
@@ -120,7 +120,7 @@ public final class StandInServer {
         post("v5/account/email/verify/confirm", signedIn(this::confirmEmail));
         get("v5/user/{uid}", this::user);
 
-        // Issue 5: after sign-in (walkthrough, push token, the hub's tabs).
+        // After sign-in (walkthrough, push token, the hub's tabs).
         get("v5/walkthrough/modules/{module}", this::walkthroughModule);
         post("v5/sync/fcm/token", signedIn(this::fcmToken));
         post("v5/account/firebase/installation/{id}", signedIn(this::firebaseInstallation));
@@ -133,24 +133,24 @@ public final class StandInServer {
         get("v5/iap/purchases", signedIn(this::iapPurchases));
         get("v5/games/discover", signedIn(this::discoverGames));
 
-        // Issue 10: feeds, stories and their actions, messages, notifications, bookmarks, images.
+        // Feeds, stories and their actions, messages, notifications, bookmarks, images.
         FeedRoutes.register(this);
-        // Issue 11: the ride API (saved rides and their uploads).
+        // The ride API (saved rides and their uploads).
         new RideRoutes(this).routes();
 
-        // Issue 15: group rides (groups, members, invitations).
+        // Group rides (groups, members, invitations).
         new GroupRideRoutes(this).register();
-        // Issue 16: games, participations, fulfilments, leaderboards.
+        // Games, participations, fulfilments, leaderboards.
         gaming = new GamingRoutes(this);
         gaming.register();
 
-        // Issue 13: Teldalia (purchase validation, phone-number lookup, crash incidents, FNOC).
+        // Teldalia (purchase validation, phone-number lookup, crash incidents, FNOC).
         new TeldaliaRoutes(this).register();
 
-        // Issue 14: a composed post (POST v5/story).
+        // A composed post (POST v5/story).
         ComposeRoutes.register(this);
 
-        // Issue 17: the nearby feed of the nearby map.
+        // The nearby feed of the nearby map.
         NearbyRoutes.register(this);
     }
 
@@ -389,7 +389,7 @@ public final class StandInServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Issue 3: email accounts. Store tables: "users" (by id; "providers" maps a sign-in provider
+    // Email accounts. Store tables: "users" (by id; "providers" maps a sign-in provider
     // type to the identity it vouches for, "password" is the email account's), "sessions" (by
     // bearer token), "providerSessions" (an unlinked provider identity, by session id), "legal"
     // (the current privacy policy and terms), "mails" (the outbox: reset and verification mails).
@@ -707,9 +707,9 @@ public final class StandInServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Issue 5: after sign-in (walkthrough, push token, the hub's tabs)
+    // After sign-in (walkthrough, push token, the hub's tabs)
 
-    // Store tables (users and sessions are issue 3's): walkthroughs (WalkthroughDTO by module),
+    // Store tables (users and sessions are the email accounts' tables): walkthroughs (WalkthroughDTO by module),
     // push registrations by user id, Firebase installations by id.
     static final String WALKTHROUGHS = "walkthroughs";
     static final String FCM_TOKENS = "fcmTokens";
@@ -743,7 +743,7 @@ public final class StandInServer {
         return Reply.success(GENERIC_SUCCESS);
     }
 
-    // More store tables of issue 5: follows ("{uid}:{followedId}" -> {"userId","followedId"}),
+    // More store tables: follows ("{uid}:{followedId}" -> {"userId","followedId"}),
     // storyVotes ("{uid}:{storyId}" -> {"userId","storyId"}), rides ({"userId","startEpoch",
     // "duration","distance"}), feed items by feed ("feed:{ftype}", user feeds "feed:{ftype}:{uid}",
     // FeedItem JSON with "ctype"), motorcycles ({"userId","archived",...}), vehicles, group

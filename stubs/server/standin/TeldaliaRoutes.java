@@ -1,5 +1,5 @@
 /*
- * Stand-in server, issue 13 (the Teldalia subscription and crash escalation): the purchase
+ * Stand-in server (the Teldalia subscription and crash escalation): the purchase
  * validation, the phone-number lookup host (app/phone/LookupService.kt, reached through the
  * endpoint setting), the ride API's incident and FNOC calls. Registered from
  * StandInServer.routes(); the data lives in the server's Store.

@@ -63,7 +63,7 @@ import standin.ComposeRoutes
 import standin.FeedRoutes
 import standin.ProfileRoutes
 
-/** Issue 14: a post composed through the screens goes out through the upload queue and shows in the feed. */
+/** A post composed through the screens goes out through the upload queue and shows in the feed. */
 @RunWith(AppRunner::class)
 @Config(shadows = [ComposeTest.LakeGeocoder::class])
 class ComposeTest {
@@ -165,7 +165,7 @@ class ComposeTest {
     }
 
     /**
-     * J14: a story from Explore's compose button: with an empty title the form refuses it; with a
+     * A story from Explore's compose button: with an empty title the form refuses it; with a
      * title, its text and a photo from the gallery (titled), it is queued, its photo goes to S3 and
      * it shows in the Fresh feed with that photo.
      */
@@ -200,7 +200,7 @@ class ComposeTest {
     }
 
     /**
-     * J14: a place (its type chosen, its location picked on the map), an event (its day picked) and
+     * A place (its type chosen, its location picked on the map), an event (its day picked) and
      * a bike, each composed from Explore's compose button, show in the Fresh feed.
      */
     @Test
@@ -263,7 +263,7 @@ class ComposeTest {
     }
 
     /**
-     * J14: a reply to a message in the inbox (its recipient and subject given) and a new message
+     * A reply to a message in the inbox (its recipient and subject given) and a new message
      * (its recipient looked up) reach the recipient's inbox and show in the sender's sent box.
      */
     @Test
@@ -303,7 +303,7 @@ class ComposeTest {
     }
 
     /**
-     * J15: posts queued while the server refuses them stay in the upload queue: the older queue
+     * Posts queued while the server refuses them stay in the upload queue: the older queue
      * screen lists them and removes one; the other is sent at the next session's start (after
      * logging in again), then shows in the feed.
      */
@@ -378,7 +378,7 @@ class ComposeTest {
     }
 
     /**
-     * J14: a route from a recorded ride: from the saved ride's detail ("create post") and from
+     * A route from a recorded ride: from the saved ride's detail ("create post") and from
      * Explore's compose button (the ride picked from the rider's rides), each cropped on the map,
      * shows in the Fresh feed.
      */

@@ -46,7 +46,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** Issue 10: the Explore feeds and search, a story and its actions, messages, bookmarks. */
+/** The Explore feeds and search, a story and its actions, messages, bookmarks. */
 @RunWith(AppRunner::class)
 class FeedTest {
     companion object {
@@ -151,7 +151,7 @@ class FeedTest {
         ImageIO.write(image, "png", it)
     }.toByteArray()
 
-    /** J12: the Explore feeds list the posts the server holds, page by page; search finds a post by a word of its title. */
+    /** The Explore feeds list the posts the server holds, page by page; search finds a post by a word of its title. */
     @Test
     fun exploreFeedsListThePostsAndSearchFindsThem() {
         AppHarness.createAccount("otto@example.com", "otto", "Secret123")
@@ -182,7 +182,7 @@ class FeedTest {
     }
 
     /**
-     * J13: a card opens the story with its body; a like and a comment show after a reload; an empty
+     * A card opens the story with its body; a like and a comment show after a reload; an empty
      * comment is not sent; sharing offers the permalink.
      */
     @Test
@@ -231,7 +231,7 @@ class FeedTest {
     }
 
     /**
-     * J13: the story's menu follows the author (the Friends feed then lists the author's posts) and
+     * The story's menu follows the author (the Friends feed then lists the author's posts) and
      * reports the story to the team; its author deletes it from the link to it.
      */
     @Test
@@ -269,7 +269,7 @@ class FeedTest {
     }
 
     /**
-     * J16: a message in the store shows in the recipient's inbox (and the sender's sent box), opens,
+     * A message in the store shows in the recipient's inbox (and the sender's sent box), opens,
      * and deleting it removes it from the inbox; notifications list and open what they name; a new
      * message looks the recipient up.
      */
@@ -333,7 +333,7 @@ class FeedTest {
     }
 
     /**
-     * J33: a bookmarked story shows in Bookmarks and unbookmarking removes it; the bookmarks come
+     * A bookmarked story shows in Bookmarks and unbookmarking removes it; the bookmarks come
      * back at the next session's start; a route rides on the map ("show on map") and on its story.
      */
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSensor
 
-/** Issue 16: challenges, from the hub's Challenges tab and the game links, on the stand-in server's games. */
+/** Challenges, from the hub's Challenges tab and the game links, on the stand-in server's games. */
 @RunWith(AppRunner::class)
 class GamingTest {
     companion object {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Issue 15: group rides, from the group-ride link to groups, invitations, members and live
+ * Group rides, from the group-ride link to groups, invitations, members and live
  * positions. A tall screen shows a group's members and invitations without scrolling.
  */
 @RunWith(AppRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import com.seltezo.esrandroid.AppHarness.screen
 
-/** Issue 5: after sign-in, the gates, the hub and its tabs, sub-screens, links, pushes, sign out. */
+/** After sign-in, the gates, the hub and its tabs, sub-screens, links, pushes, sign out. */
 @RunWith(AppRunner::class)
 class HubTest {
     companion object {

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
 /**
- * Issue 17: the nearby map; the car screen on the mySPIN head unit (connect, the car home screen,
+ * The nearby map; the car screen on the mySPIN head unit (connect, the car home screen,
  * a ride recorded from the head unit's GPS, disconnect, the blocker while signed out).
  */
 @RunWith(AppRunner::class)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.FeedRoutes
 import standin.ProfileRoutes
 
-/** Issue 12: the rider's profile, its edit screen, the garage, followers and following, settings. */
+/** The rider's profile, its edit screen, the garage, followers and following, settings. */
 @RunWith(AppRunner::class)
 class ProfileTest {
     companion object {

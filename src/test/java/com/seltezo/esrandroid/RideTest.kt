@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
 
 /**
- * Issue 11: a ride recorded on the GoRide tab from fed GPS fixes and sensor readings, saved,
+ * A ride recorded on the GoRide tab from fed GPS fixes and sensor readings, saved,
  * uploaded (S3 and the ride API) and listed; a ride too short to save; a ride of another device
  * synced into the list and deleted; the live position on the MQTT broker.
  */

@@ -24,7 +24,7 @@ import signin.AppleSignInStandIn
 import signin.FacebookLoginStandIn
 import signin.GoogleSignInStandIn
 
-/** Issue 4: sign-up and login with Google, Facebook and Apple from the launch screen. */
+/** Sign-up and login with Google, Facebook and Apple from the launch screen. */
 @RunWith(AppRunner::class)
 @Config(shadows = [FacebookGraphShadow::class])
 class SocialSignInTest {

@@ -77,7 +77,7 @@ class DeviceContacts : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
 
-/** Issue 13: the Teldalia subscription (J27), emergency contacts and settings (J26), escalation (J25). */
+/** The Teldalia subscription, emergency contacts and settings, escalation. */
 @RunWith(AppRunner::class)
 class TeldaliaTest {
     companion object {
@@ -265,7 +265,7 @@ class TeldaliaTest {
         assertEquals("https://example.invalid/sponsor", page.getStringExtra("url"))
     }
 
-    // J25: crash detection while recording, and the escalation.
+    // Crash detection while recording, and the escalation.
 
     private var clock = System.currentTimeMillis()
     private var latitude = 45.42
