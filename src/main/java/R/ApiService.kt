@@ -42,9 +42,9 @@ import com.seltezo.esrandroid.motorcycle.data.response.ModelAutocompleteResponse
 import com.seltezo.esrandroid.motorcycle.data.response.SyncMotorCyclesResponse
 import com.seltezo.esrandroid.profile.models.ChangePasswordBody
 import com.seltezo.esrandroid.service.model.FirebaseCloudMessagingRegistration
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 
-import okhttp3.ResponseBody as E_2
+import okhttp3.ResponseBody
 
 import app.api.response.DetailStoryResponse
 import app.api.response.FeedResponse
@@ -373,7 +373,7 @@ interface ApiService {
     fun validateGalraNorName(@Query("term") name: String?): Call<ValidateResponse>
 
     @POST("v5/story")
-    fun createStory(@Body story: m_2): Call<E_2>
+    fun createStory(@Body story: JsonObject): Call<ResponseBody>
 
     @GET("v5/story/{id}")
     fun getStory(@Path("id") storyId: Int, @Query("token") token: String?): Call<DetailStoryResponse>

@@ -7,7 +7,7 @@ import api.response2.ServerlessResponse
 import app.dto.CommentPostBody
 import app.dto.GaragePostBody
 
-import okhttp3.ResponseBody as E_2
+import okhttp3.ResponseBody
 
 import autocomplete.RiderAutocompleteResponse
 
@@ -41,7 +41,7 @@ interface LegacyApi {
         @Query("uid") uid: Int,
         @Query("type") store: String,
         @Query("messageId") messageId: Int
-    ): Call<E_2>
+    ): Call<ResponseBody>
 
     /**
      * The riderName is percent-encoded as one segment, so "/" becomes %2F.
@@ -59,5 +59,5 @@ interface LegacyApi {
     fun deleteGarageItem(@Query("uid") uid: Int, @Query("storyId") storyId: Int): Call<ServerlessResponse>
 
     @POST("/comments/post")
-    fun postComment(@Body data: CommentPostBody): Call<E_2>
+    fun postComment(@Body data: CommentPostBody): Call<ResponseBody>
 }

@@ -1,19 +1,19 @@
 package notificationmodels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.dto.DisplayImageDto
 import com.seltezo.esrandroid.R
 import notificationlist.NotificationListItem
 
 data class NotificationActivity(
-    @c_2("id") val id: String,
-    @c_2("type") val type: String,
-    @c_2("linkType") val linkType: String,
-    @c_2("link") val link: String,
-    @c_2("createdOn") val createdOn: Long,
-    @c_2("displayImage") val displayImage: DisplayImageDto,
-    @c_2("displayText") val displayText: String,
-    @c_2("read") val read: Boolean
+    @SerializedName("id") val id: String,
+    @SerializedName("type") val type: String,
+    @SerializedName("linkType") val linkType: String,
+    @SerializedName("link") val link: String,
+    @SerializedName("createdOn") val createdOn: Long,
+    @SerializedName("displayImage") val displayImage: DisplayImageDto,
+    @SerializedName("displayText") val displayText: String,
+    @SerializedName("read") val read: Boolean
 ) {
     /**
      * Type, linkType, createdOn and read are dropped, and every item uses the same layout.

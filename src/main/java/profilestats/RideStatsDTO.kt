@@ -1,13 +1,13 @@
 package profilestats
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an instance can be built empty.
  */
 data class RideStatsDTO(
-    @c_2("totalTrackedRides") val rides: Long = 0L,
-    @c_2("totalTrackedDuration") val duration: Long = 0L,
-    @c_2("totalTrackedDistance") val distance: Long = 0L,
-    @c_2("nextUpdateOn") val nextUpdate: Long? = null,
+    @SerializedName("totalTrackedRides") val rides: Long = 0L,
+    @SerializedName("totalTrackedDuration") val duration: Long = 0L,
+    @SerializedName("totalTrackedDistance") val distance: Long = 0L,
+    @SerializedName("nextUpdateOn") val nextUpdate: Long? = null,
 )

@@ -1,6 +1,6 @@
 package api.response2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.api.dto.DashboardDto
 
 /**
@@ -8,7 +8,7 @@ import app.api.dto.DashboardDto
  * hashCode.
  */
 data class DashboardResponse(
-    @c_2("status") private val status: String,
-    @c_2("code") private val code: Long,
-    @c_2("payload") val dashboardDTO: DashboardDto
+    @SerializedName("status") private val status: String,
+    @SerializedName("code") private val code: Long,
+    @SerializedName("payload") val dashboardDTO: DashboardDto
 )

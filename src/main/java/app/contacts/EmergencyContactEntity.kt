@@ -1,6 +1,6 @@
 package app.contacts
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.seltezo.prinevel.EmergencyContact
@@ -15,16 +15,16 @@ class EmergencyContactEntity : BaseModel(), Serializable {
      */
     var contactId: Long = 0L
 
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     var name: String = ""
 
-    @c_2(value = "callNumber")
+    @SerializedName(value = "callNumber")
     var callNumber: String? = null
 
-    @c_2(value = "smsNumber")
+    @SerializedName(value = "smsNumber")
     var smsNumber: String? = null
 
-    @c_2(value = "email")
+    @SerializedName(value = "email")
     var email: String? = null
 
     companion object {

@@ -12,9 +12,9 @@ import app.util.toGeohash
 import app.util.toLatLng
 import com.seltezo.esrandroid.data.response.SimpleResponse
 import com.google.android.gms.maps.model.LatLng
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as C_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Sends the latest ride location over MQTT when the socket is usable, otherwise over HTTP.
@@ -29,12 +29,12 @@ class LocationReporter {
         override fun onDisconnectedEvent() {
         }
     }
-    private class PublishCallback : d_2<SimpleResponse> {
-        override fun onResponse(call: b_2<SimpleResponse>, response: C_2<SimpleResponse>) {
+    private class PublishCallback : Callback<SimpleResponse> {
+        override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
 
         }
 
-        override fun onFailure(call: b_2<SimpleResponse>, t: Throwable) {
+        override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
             StringBuilder().append("publishThroughHTTP failure -> ").append(t)
         }
 

@@ -1,21 +1,21 @@
 package app.phone2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class MobileCarrier {
-    @c_2("error_code")
+    @SerializedName("error_code")
     private var errorCode: Int? = null
 
-    @c_2("mobile_country_code")
+    @SerializedName("mobile_country_code")
     private var mobileCountryCode: Int = 0
 
-    @c_2("mobile_network_code")
+    @SerializedName("mobile_network_code")
     private var mobileNetworkCode: Int = 0
 
-    @c_2("name")
+    @SerializedName("name")
     private lateinit var name: String
 
-    @c_2("type")
+    @SerializedName("type")
     private lateinit var type: String
 
     /**

@@ -1,6 +1,6 @@
 package app.phone2
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ValidatedPhoneNumber {
 
@@ -18,22 +18,22 @@ class ValidatedPhoneNumber {
         return phoneNumber != null
     }
 
-    @c_2("caller_name")
+    @SerializedName("caller_name")
     private var callerName: String? = null
 
-    @c_2("carrier")
+    @SerializedName("carrier")
     private var carrier: MobileCarrier? = null
 
-    @c_2("country_code")
+    @SerializedName("country_code")
     private var countryCode: String? = null
 
-    @c_2("national_format")
+    @SerializedName("national_format")
     private var nationalFormat: String? = null
 
-    @c_2("phone_number")
+    @SerializedName("phone_number")
     private var phoneNumber: String? = null
 
-    @c_2("url")
+    @SerializedName("url")
     private var lookupUrl: String? = null
 
     /**

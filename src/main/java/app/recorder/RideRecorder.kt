@@ -1,7 +1,7 @@
 package app.recorder
 
-import com.kizitonwose.time.Interval as b_2
-import com.kizitonwose.time.Millisecond as d_2
+import com.kizitonwose.time.Interval
+import com.kizitonwose.time.Millisecond
 import com.kizitonwose.time.Second
 import com.kizitonwose.time.seconds
 import android.location.Location
@@ -61,7 +61,7 @@ class RideRecorder @Inject constructor(
     private var lastLocation: Location? = null
     private var lastStatus: RideStatus = RideStatus.Disabled
     // Age after which the last location counts as stale
-    private val timeoutMs = b_2(300) { Second::class.java.newInstance() }.inMilliseconds().longValue()
+    private val timeoutMs = Interval(300) { Second::class.java.newInstance() }.inMilliseconds().longValue()
     private var priorStatus: RideStatus = RideStatus.Disabled
     // Previous ride status
     private var previousStatus: RideStatus = RideStatus.Disabled
@@ -198,7 +198,7 @@ class RideRecorder @Inject constructor(
 
     private fun getMotionSample() = ridingDataViewModel.motion.value
 
-    private fun getTickerConfig(): b_2<d_2> {
+    private fun getTickerConfig(): Interval<Millisecond> {
         return ticker.inMilliseconds()
     }
 

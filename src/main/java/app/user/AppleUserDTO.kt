@@ -1,15 +1,15 @@
 package app.user
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AppleUserDTO(
-    @c_2("firstName")
+    @SerializedName("firstName")
     val firstName: String = "",
-    @c_2("lastName")
+    @SerializedName("lastName")
     val lastName: String = "",
-    @c_2("email")
+    @SerializedName("email")
     val email: String = "",
-    @c_2("authCode")
+    @SerializedName("authCode")
     val authCode: String = ""
 ) {
     /**

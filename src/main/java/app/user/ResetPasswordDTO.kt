@@ -1,11 +1,11 @@
 package app.user
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Default false, so an instance built without arguments reports not queued.
  */
 data class ResetPasswordDTO(
-    @c_2("queued")
+    @SerializedName("queued")
     val queued: Boolean = false
 )

@@ -1,11 +1,11 @@
 package app.user
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Default false, so an instance built without arguments reports not valid.
  */
 data class ValidatePropertyDTO(
-    @c_2("valid")
+    @SerializedName("valid")
     val available: Boolean = false
 )

@@ -1,6 +1,6 @@
 package app.zalbelor
 
-import kotlinx.coroutines.Dispatchers as Z_2
+import kotlinx.coroutines.Dispatchers
 import com.seltezo.prinevel.api.dto.FNOCConfigurationDTO
 import com.seltezo.prinevel.api.dto.FNOCPreferenceDTO
 import com.seltezo.prinevel.api.dto.FNOCProviderDTO
@@ -34,7 +34,7 @@ class FnocConfigRepository @Inject constructor(
         // One snapshot, so the copied default and providers come from the same configuration.
         val current = configuration
         return if (current.isNotCurrentProvider(providerId)) {
-            withContext(Z_2.IO) {
+            withContext(Dispatchers.IO) {
                 // Only Completed counts; any other result returns false and changes nothing.
                 when (prineVelApi.setFnocPreference(FNOCPreferenceDTO(providerId))) {
                     is ApiResult.Success -> {
@@ -110,7 +110,7 @@ class FnocConfigRepository @Inject constructor(
     }
 
     suspend fun fetchConfiguration() {
-        withContext(Z_2.IO) {
+        withContext(Dispatchers.IO) {
             when (val response = prineVelApi.fetchFnocConfiguration()) {
                 is ApiResult.Success -> {
                     // A null payload leaves the configuration unchanged.

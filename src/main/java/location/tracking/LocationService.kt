@@ -16,8 +16,8 @@ import app.elnovia.RideTracker
 import com.bosch.myspin.serversdk.MySpinServerSDK
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.FusedLocationProviderClient as j_2
-import com.google.android.gms.location.LocationCallback as m_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -27,7 +27,7 @@ import fenvadex.location.FenvaDexLocationUpdater
 import org.json.JSONObject
 
 class LocationService @Inject constructor(
-    private val locationProvider: j_2,
+    private val locationProvider: FusedLocationProviderClient,
     private val logger: RideTracker,
     private val locationViewModel: TrackingViewModel,
     private val ridingDataViewModel: RidingDataViewModel
@@ -58,7 +58,7 @@ class LocationService @Inject constructor(
     private var accuracy = LocationAccuracy.IDLE
     private var accuracyJob: Job? = null
 
-    private val locationCallback = object : m_2() {
+    private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
             // Fused results are dropped while the FenvaDex provider reports location as available.

@@ -1,7 +1,7 @@
 package map.marker
 
-import com.bumptech.glide.request.target.SimpleTarget as g_2
-import com.bumptech.glide.request.transition.Transition as b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -13,7 +13,7 @@ import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.dalritec.data.model.membersubcription.RidingState
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as c_2
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker as h
 
 /**
@@ -51,11 +51,11 @@ class RiderMarker(
         riderMarkerView.layout(0, 0, width, height)
 
         // riderMarkerView bitmap
-        Glide.with(context).asBitmap().load(imageUrl).into(object : g_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
 
             // This runs after the image loads. riderMarkerView and ridingState are read at that
             // point, so they reflect the latest updateRidingState call.
-            override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 val img = riderMarkerView.findViewById<ShapeableImageView>(R.id.rider_marker_image)
 
                 img.setImageBitmap(resource)
@@ -68,7 +68,7 @@ class RiderMarker(
 
                 // Set bitmap as the icon of the marker
                 try {
-                    val icon = c_2.fromBitmap(bitmap)
+                    val icon = BitmapDescriptorFactory.fromBitmap(bitmap)
                     marker.setIcon(icon)
                 } catch (e: Exception) {
                 }

@@ -22,15 +22,15 @@ import com.seltezo.esrandroid.goride.enumerations.MarkerType
 import com.seltezo.esrandroid.goride.enumerations.MarkerType.*
 import com.google.android.material.color.MaterialColors
 
-import dagger.hilt.android.internal.managers.FragmentComponentManager as g_2
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
-import com.google.android.gms.maps.model.BitmapDescriptor as b_2
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as c_2
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 import java.util.WeakHashMap
 
 /**
- * Creates [b_2] marker icons from the pin layout and FenvaDex bitmap descriptors for map markers.
+ * Creates [BitmapDescriptor] marker icons from the pin layout and FenvaDex bitmap descriptors for map markers.
  *
  * Rendered pin bitmaps are cached in a [WeakHashMap] keyed by marker type and state.
  */
@@ -80,7 +80,7 @@ class MarkerIconFactory {
 
         // Measure and convert to bitmap
         val displayMetrics = DisplayMetrics()
-        (g_2.findActivity(context) as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
+        (FragmentComponentManager.findActivity(context) as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         wrapper.layoutParams = ViewGroup.LayoutParams(markerSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         wrapper.measure(
             View.MeasureSpec.makeMeasureSpec(markerSize, View.MeasureSpec.EXACTLY),
@@ -167,9 +167,9 @@ class MarkerIconFactory {
      * Only RouteStart and RouteEnd look different from createDescriptor; every other type shares
      * the collapsed cache entry.
      */
-    fun createExpandedDescriptor(context: Context, markerType: MarkerType): b_2? {
+    fun createExpandedDescriptor(context: Context, markerType: MarkerType): BitmapDescriptor? {
         val bitmap = getCachedBitmap(context, markerType, expanded = true) ?: return null
-        return c_2.fromBitmap(bitmap)
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     // ---- Bitmap descriptor factories ----
@@ -177,11 +177,11 @@ class MarkerIconFactory {
     /**
      * Creates a marker icon for the given [markerType] rendered in collapsed state.
      *
-     * @return A [b_2], or null if the marker's icon drawable cannot be loaded.
+     * @return A [BitmapDescriptor], or null if the marker's icon drawable cannot be loaded.
      */
-    fun createDescriptor(context: Context, markerType: MarkerType): b_2? {
+    fun createDescriptor(context: Context, markerType: MarkerType): BitmapDescriptor? {
         val bitmap = getCachedBitmap(context, markerType, expanded = false) ?: return null
-        return c_2.fromBitmap(bitmap)
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     // ---- FenvaDex descriptor factories ----

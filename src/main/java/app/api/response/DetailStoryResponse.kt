@@ -1,7 +1,7 @@
 package app.api.response
 
-import com.google.gson.annotations.JsonAdapter as b_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import app.dto.StoryDto
 import com.seltezo.esrandroid.content.api.deserializer.StoryPayloadDeserializer
 
@@ -10,13 +10,13 @@ import com.seltezo.esrandroid.content.api.deserializer.StoryPayloadDeserializer
  */
 data class DetailStoryResponse (
 
-        @c_2("code")
+        @SerializedName("code")
         val code: Int,
 
-        @c_2("status")
+        @SerializedName("status")
         val status: String,
 
-        @b_2(StoryPayloadDeserializer::class)
-        @c_2("payload")
+        @JsonAdapter(StoryPayloadDeserializer::class)
+        @SerializedName("payload")
         val payload: StoryDto?
 )

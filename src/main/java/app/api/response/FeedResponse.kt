@@ -1,21 +1,21 @@
 package app.api.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike DetailStoryResponse, payload is declared non-null here and must always be present.
  */
 data class FeedResponse (
 
-        @c_2("status")
+        @SerializedName("status")
         val status: String,
 
-        @c_2("code")
+        @SerializedName("code")
         val code: Int,
 
-        @c_2("version")
+        @SerializedName("version")
         val version: Int,
 
-        @c_2("payload")
+        @SerializedName("payload")
         val payload: FeedResponsePayload
 )

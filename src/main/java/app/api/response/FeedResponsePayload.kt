@@ -1,7 +1,7 @@
 package app.api.response
 
-import com.google.gson.annotations.JsonAdapter as b_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import app.dto.FeedItem
 import com.seltezo.esrandroid.content.api.deserializer.FeedItemDeserializer
 import java.util.ArrayList
@@ -12,19 +12,19 @@ import java.util.ArrayList
  */
 data class FeedResponsePayload  (
 
-    @c_2("feed")
+    @SerializedName("feed")
     val feed: String,
 
-    @c_2("page")
+    @SerializedName("page")
     val page: Int,
 
-    @c_2("totalItemCount")
+    @SerializedName("totalItemCount")
     val totalItemCount: Int,
 
-    @c_2("totalPages")
+    @SerializedName("totalPages")
     val totalPages: Int,
 
-    @b_2(FeedItemDeserializer::class)
-    @c_2("items")
+    @JsonAdapter(FeedItemDeserializer::class)
+    @SerializedName("items")
     val items: ArrayList<FeedItem>
 )

@@ -1,7 +1,7 @@
 package app.api.response
 
-import com.google.gson.annotations.JsonAdapter as b_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import app.dto.FeedItem
 import app.dto.PaginationDto
 import com.seltezo.esrandroid.content.api.deserializer.FeedItemDeserializer
@@ -12,16 +12,16 @@ import java.util.ArrayList
  * "feed".
  */
 data class MessageFeedResponse (
-    @c_2("feed")
+    @SerializedName("feed")
     val feedName: String,
 
-    @c_2("code")
+    @SerializedName("code")
     val code: Int,
 
-    @c_2("pagination")
+    @SerializedName("pagination")
     val pagination: PaginationDto,
 
-    @b_2(FeedItemDeserializer::class)
-    @c_2("stories")
+    @JsonAdapter(FeedItemDeserializer::class)
+    @SerializedName("stories")
     val messages: ArrayList<FeedItem>
 )

@@ -1,17 +1,17 @@
 package app.api.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorMessage and messageFeed are both non-null, whatever the value of success.
  */
 data class ServerlessMessageFeedResponse(
-        @c_2("success")
+        @SerializedName("success")
         val success: Boolean,
 
-        @c_2("error")
+        @SerializedName("error")
         val errorMessage: String,
 
-        @c_2("body")
+        @SerializedName("body")
         val messageFeed: MessageFeedResponse
 )

@@ -5,7 +5,7 @@ import com.seltezo.prinevel.api.dto.EscalatedIncidentDTO
 import com.seltezo.prinevel.api.dto.IncidentDTO
 import com.google.android.gms.maps.model.LatLng
 import app.teldalia.model.AbortReason
-import com.google.android.gms.tasks.Task as j_2
+import com.google.android.gms.tasks.Task
 
 interface RideIncidentRepository {
     /**
@@ -19,7 +19,7 @@ interface RideIncidentRepository {
      * @param rideUploadDTO [RideUploadDTO] describing the ride to upload
      * @return A task resolving the result of the upload
      */
-    fun uploadRide(rideUploadDTO: RideUploadDTO): j_2<Boolean>
+    fun uploadRide(rideUploadDTO: RideUploadDTO): Task<Boolean>
 
     /**
      * Results come back as ApiResult, so callers branch on Success and each failure case instead

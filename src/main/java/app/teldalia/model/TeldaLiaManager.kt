@@ -1,6 +1,6 @@
 package app.teldalia.model
 
-import kotlinx.coroutines.Dispatchers as Z_2
+import kotlinx.coroutines.Dispatchers
 import android.location.Location
 import androidx.lifecycle.viewModelScope
 import app.config.RiderPrefs
@@ -79,7 +79,7 @@ open class TeldaLiaManager @Inject constructor(
     private var lastResult: StepAction = StepAction.Reset
 
     private val testTag = "CL_TEST"
-    private val scope = CoroutineScope(Z_2.Main)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private var sensitivity = DetectionMode.HIGH
     private var processor: Detector =

@@ -9,7 +9,7 @@ import app.dto.toViewModel
 import feed.FeedSource
 import feed.Paging
 import feed.toEndpointName
-import com.google.android.gms.tasks.Task as j_2
+import com.google.android.gms.tasks.Task
 import app.future.ObserverList
 import app.future.Subscribable
 import app.api.response.FeedResponsePayload
@@ -158,7 +158,7 @@ class ExploreFeedProvider(val feed: FeedSource, private val paginatedBy: Paging)
         }
     }
 
-    fun parsePayload(payload: j_2<FeedResponsePayload>) {
+    fun parsePayload(payload: Task<FeedResponsePayload>) {
 
         log("parsing payload")
         // On error, pagination and items keep their previous values.

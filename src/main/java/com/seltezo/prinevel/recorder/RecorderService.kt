@@ -33,7 +33,7 @@ import app.ride.DistanceFormatter as UnitsFormatter
 import com.seltezo.prinevel.utility.timer.PointUpdateListener
 import com.seltezo.prinevel.utility.timer.RidePointTimer
 import com.seltezo.esrandroid.R
-import com.google.android.gms.location.FusedLocationProviderClient as i_2
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.maps.model.LatLng
 import com.kizitonwose.time.Hour as a
 import com.kizitonwose.time.Interval as b
@@ -77,7 +77,7 @@ class RecorderService : Service(), Observable<RecordingListener> {
   @Inject
   lateinit var teldaLia: TeldaLia
   @Inject
-  lateinit var locationClient: i_2
+  lateinit var locationClient: FusedLocationProviderClient
   @Inject
   lateinit var locationManager: LocationTracker
   @Inject

@@ -24,7 +24,7 @@ import com.seltezo.esrandroid.content.actions.Viewable
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.core.views.FixedBottomSheetDialogFragment
 import feed.getDisplayName
-import com.google.android.gms.tasks.Task as j_2
+import com.google.android.gms.tasks.Task
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -205,7 +205,7 @@ class ContentBottomSheetFragment : FixedBottomSheetDialogFragment() {
     }
   }
 
-  private fun onAddressLoaded(task: j_2<String?>) {
+  private fun onAddressLoaded(task: Task<String?>) {
     if (_binding == null) return
     // A failed lookup hides the whole address row rather than leaving an empty value.
     task.exception?.let {

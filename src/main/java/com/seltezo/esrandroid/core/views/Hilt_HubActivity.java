@@ -48,7 +48,7 @@ public abstract class Hilt_HubActivity extends CommonActivity implements Generat
   }
 
   private void initSavedStateHandleHolder() {
-    // Assignment inside the condition. When the application is not a b_2 the holder stays null,
+    // Assignment inside the condition. When the application is not a GeneratedComponentManager the holder stays null,
     // and onDestroy then skips it.
     if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
       savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());

@@ -46,7 +46,7 @@ public abstract class Hilt_PortraitFullScreenActivity extends FullScreenActivity
   }
 
   private void initSavedStateHandleHolder() {
-    // The holder is assigned only if the application is a b_2. Otherwise it stays null for
+    // The holder is assigned only if the application is a GeneratedComponentManager. Otherwise it stays null for
     // onDestroy.
     if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
       savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());

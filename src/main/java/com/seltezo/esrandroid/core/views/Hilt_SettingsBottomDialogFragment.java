@@ -106,7 +106,7 @@ public abstract class Hilt_SettingsBottomDialogFragment extends FixedBottomSheet
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflation uses a clone built on g_2.c's result, and the host's inflater is left unchanged.
+    // Inflation uses a clone built on FragmentComponentManager.createContextWrapper's result, and the host's inflater is left unchanged.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 

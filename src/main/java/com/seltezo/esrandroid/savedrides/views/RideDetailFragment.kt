@@ -11,23 +11,23 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.github.mikephil.charting.data.Entry as n_2
-import com.github.mikephil.charting.data.LineData as o_2
-import com.github.mikephil.charting.data.LineDataSet as p_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.ComposeActivity
 import com.seltezo.esrandroid.application.EsrApp
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import app.databinding.SavedRideDetailBinding
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d_2
-import com.google.android.gms.maps.CameraUpdateFactory as b_2
-import com.google.android.gms.maps.GoogleMap as c_2
-import com.google.android.gms.maps.model.MapStyleOptions as g_2
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.Marker as h
-import com.google.android.gms.maps.model.MarkerOptions as i_2
-import com.google.android.gms.maps.model.PolylineOptions as l_2
-import com.github.mikephil.charting.utils.ColorTemplate as a_2
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import com.github.mikephil.charting.utils.ColorTemplate
 import org.json.JSONObject
 import app.context.AppRegistry
 import app.contact.RideData
@@ -59,7 +59,7 @@ class RideDetailFragment : Fragment() {
     /**
      * Assigned in onMapReady; drawRoute and updateMarker must run after that.
      */
-    private lateinit var map: c_2
+    private lateinit var map: GoogleMap
     /**
      * Created on the first updateMarker call, then moved for later points.
      */
@@ -80,8 +80,8 @@ class RideDetailFragment : Fragment() {
         }
     }
 
-    private fun drawRoute(route: List<LatLng>): l_2 {
-        val polylineOptions = l_2()
+    private fun drawRoute(route: List<LatLng>): PolylineOptions {
+        val polylineOptions = PolylineOptions()
         map.clear()
         polylineOptions.color(
             ContextCompat.getColor(requireContext(), R.color.story_polyline)
@@ -124,12 +124,12 @@ class RideDetailFragment : Fragment() {
             points.clear()
             points.addAll(ride.ridePoints)
 
-            val entries = arrayListOf<n_2>()
+            val entries = arrayListOf<Entry>()
 
             // x and the stored data are both the list index; chartListener reads the data back to
             // pick the point.
             points.forEachIndexed { index, point ->
-                entries.add(n_2(index.toFloat(), point.speed.toFloat(), index))
+                entries.add(Entry(index.toFloat(), point.speed.toFloat(), index))
             }
             drawChart(entries, ride.maxSpeed)
             drawRoute(points.map { it.position })
@@ -156,11 +156,11 @@ class RideDetailFragment : Fragment() {
         }
     }
 
-    private fun onMapReady(googleMap: c_2) {
+    private fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
-        map.moveCamera(b_2.zoomTo(14.0f))
+        map.moveCamera(CameraUpdateFactory.zoomTo(14.0f))
         map.setMapStyle(
-            g_2.loadRawResourceStyle(requireContext(), R.raw.map_style)
+            MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style)
         )
         // Attached only once the map exists, because selecting a value moves the map marker.
         requireBinding.bottomSheet.rideDetailGraph.setOnChartValueSelectedListener(chartListener)
@@ -209,7 +209,7 @@ class RideDetailFragment : Fragment() {
 
         val currentMarker = marker
         if (currentMarker == null) {
-            val markerOptions = i_2()
+            val markerOptions = MarkerOptions()
             markerOptions.icon(
                 com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(
                     R.drawable.map_pin
@@ -224,11 +224,11 @@ class RideDetailFragment : Fragment() {
         }
 
         // The camera follows every marker update.
-        map.moveCamera(b_2.newLatLng(position))
+        map.moveCamera(CameraUpdateFactory.newLatLng(position))
     }
 
-    private val chartListener = object : d_2 {
-        override fun onValueSelected(entry: n_2?, highlight: com.github.mikephil.charting.highlight.Highlight?) {
+    private val chartListener = object : OnChartValueSelectedListener {
+        override fun onValueSelected(entry: Entry?, highlight: com.github.mikephil.charting.highlight.Highlight?) {
             // The data goes through toString and back to Int; this works because drawChart stores
             // the Int index there. Any other data throws NumberFormatException.
             entry?.data?.toString()?.toInt()?.let {
@@ -317,13 +317,13 @@ class RideDetailFragment : Fragment() {
         requireBinding.bottomSheet.rideDetailSummaryElevationUnit.setText(elevationUnit)
     }
 
-    private fun drawChart(entries: ArrayList<n_2>, maxSpeed: Double) {
-        val dataSet = p_2(entries, "")
+    private fun drawChart(entries: ArrayList<Entry>, maxSpeed: Double) {
+        val dataSet = LineDataSet(entries, "")
         dataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)
-        dataSet.setColor(a_2.getHoloBlue())
+        dataSet.setColor(ColorTemplate.getHoloBlue())
         dataSet.setDrawCircles(false)
         dataSet.setLineWidth(2f)
-        dataSet.setFillColor(a_2.getHoloBlue())
+        dataSet.setFillColor(ColorTemplate.getHoloBlue())
         dataSet.setFillAlpha(255)
         dataSet.setDrawFilled(true)
         dataSet.setDrawValues(false)
@@ -331,13 +331,13 @@ class RideDetailFragment : Fragment() {
         dataSet.setValueTextSize(9f)
         dataSet.setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white))
 
-        val lineData = o_2(dataSet)
+        val lineData = LineData(dataSet)
 
         requireBinding.bottomSheet.rideDetailGraph.setData(lineData)
         requireBinding.bottomSheet.rideDetailGraph.setPinchZoom(false)
         requireBinding.bottomSheet.rideDetailGraph.setDoubleTapToZoomEnabled(false)
 
-        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setTextColor(a_2.getHoloBlue())
+        requireBinding.bottomSheet.rideDetailGraph.axisLeft.setTextColor(ColorTemplate.getHoloBlue())
         requireBinding.bottomSheet.rideDetailGraph.axisLeft.setDrawGridLines(false)
         requireBinding.bottomSheet.rideDetailGraph.axisLeft.setDrawAxisLine(false)
         // Both axes share one maximum: 10 above max speed, in the same raw units as the entries' y

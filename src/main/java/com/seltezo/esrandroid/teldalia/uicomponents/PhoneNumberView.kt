@@ -25,7 +25,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
 import com.google.android.material.textfield.TextInputLayout
 
-import me.ibrahimsn.lib.PhoneNumberKit as a_2
+import me.ibrahimsn.lib.PhoneNumberKit
 
 /**
  * Phone field that validates each edit and then looks the number up, reporting it through
@@ -54,7 +54,7 @@ class PhoneNumberView : ConstraintLayout {
     private val defaultCountryCode = "ca"
     private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     private val phoneNumberLookup = PhoneLookup()
-    private lateinit var phoneNumberKit: a_2
+    private lateinit var phoneNumberKit: PhoneNumberKit
 
 
     private fun setUp(context: Context, attrs: AttributeSet?) {
@@ -62,7 +62,7 @@ class PhoneNumberView : ConstraintLayout {
         binding = ComponentPhoneNumberBinding.inflate(inflater, this, true)
         telephonyManager = AppRegistry.application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        phoneNumberKit = a_2.Builder(context)
+        phoneNumberKit = PhoneNumberKit.Builder(context)
             .setFormatAsYouType(false)
             .build()
 

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.teldalia.views
 
-import me.ibrahimsn.lib.PhoneNumberKit as a_2
+import me.ibrahimsn.lib.PhoneNumberKit
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
@@ -41,8 +41,8 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
     lateinit var fnocProviderViewModel: FnocViewModel
 
     private lateinit var telephonyManager: TelephonyManager
-    private lateinit var phoneNumberKit: a_2
-    private lateinit var smsNumberKit: a_2
+    private lateinit var phoneNumberKit: PhoneNumberKit
+    private lateinit var smsNumberKit: PhoneNumberKit
     private var _binding: TeldaliaContactDetailBinding? = null
     private var emergencyContact: EmergencyContact? = null
     private val minPhoneLength = 6
@@ -312,8 +312,8 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         telephonyManager = AppRegistry.application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // Phone and sms each get their own instance, each bound to its own layout in
         // onViewCreated, and z() is read per field.
-        phoneNumberKit = a_2.Builder(requireContext()).setFormatAsYouType(false).build()
-        smsNumberKit = a_2.Builder(requireContext()).setFormatAsYouType(false).build()
+        phoneNumberKit = PhoneNumberKit.Builder(requireContext()).setFormatAsYouType(false).build()
+        smsNumberKit = PhoneNumberKit.Builder(requireContext()).setFormatAsYouType(false).build()
         // Bundle.getInt returns 0 when the key is absent, which is the case for arguments built by
         // createForContact.
         val id = requireArguments()

@@ -48,7 +48,7 @@ public abstract class Hilt_EscalateTeldaLiaActivity extends CommonActivity imple
   }
 
   private void initSavedStateHandleHolder() {
-    // The holder is stored only when the application is a b_2, and onDestroy relies on that null.
+    // The holder is stored only when the application is a GeneratedComponentManager, and onDestroy relies on that null.
     if (getApplication() instanceof GeneratedComponentManager && (savedStateHandleHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
       savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }

@@ -92,7 +92,7 @@ public abstract class Hilt_TeldaLiaEscalationFragment extends Fragment implement
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated here see the context from g_2.c. The original inflater is not modified.
+    // Views inflated here see the context from FragmentComponentManager.createContextWrapper. The original inflater is not modified.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
