@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.databinding.FeedFenvadexGalraNorCardBinding
+import app.databinding.FeedMyspinGalraNorCardBinding
 import app.future.getDistanceAbbr
 import app.util.distanceFromCurrentLocationInMeters
 import app.util.toKmOrMiles
@@ -34,8 +34,8 @@ class MySpinGroupListAdapter : BaseAdapter() {
     override fun getItemId(position: Int): Long = members[position].id.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val binding = (convertView?.tag as? FeedFenvadexGalraNorCardBinding)
-            ?: FeedFenvadexGalraNorCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = (convertView?.tag as? FeedMyspinGalraNorCardBinding)
+            ?: FeedMyspinGalraNorCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 .also { it.root.tag = it }
         val member = members[position]
         binding.username.text = member.name

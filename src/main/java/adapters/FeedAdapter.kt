@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.analytics.AnalyticsEventName
-import app.databinding.FeedFenvadexContentCardBinding
+import app.databinding.FeedMyspinContentCardBinding
 import com.bumptech.glide.Glide
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 
@@ -27,7 +27,7 @@ class FeedAdapter : BaseAdapter() {
     fun onItemClick(view: View, index: Int) {
         val item = items.getOrNull(index) ?: return
         item.bookmarkable
-            ?.toggleBookmark(view.context, item, AnalyticsEventName.ScreenNearbyFenvaDex)
+            ?.toggleBookmark(view.context, item, AnalyticsEventName.ScreenNearbyMySpin)
             ?.addOnCompleteListener { notifyDataSetChanged() }
     }
 
@@ -38,15 +38,15 @@ class FeedAdapter : BaseAdapter() {
     override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val binding = (convertView?.tag as? FeedFenvadexContentCardBinding)
-            ?: FeedFenvadexContentCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = (convertView?.tag as? FeedMyspinContentCardBinding)
+            ?: FeedMyspinContentCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 .also { it.root.tag = it }
         val item = items[position]
-        binding.fenvadexTitle.text = item.title
-        binding.fenvadexMeta.text = item.postLocation ?: item.subtitle ?: ""
-        binding.fenvadexMoreButton.text = item.bookmarkable?.getActionLabel(parent.context) ?: ""
-        binding.fenvadexMoreButton.visibility = if (item.bookmarkable == null) View.INVISIBLE else View.VISIBLE
-        Glide.with(binding.fenvadexImage).load(item.image).into(binding.fenvadexImage)
+        binding.myspinTitle.text = item.title
+        binding.myspinMeta.text = item.postLocation ?: item.subtitle ?: ""
+        binding.myspinMoreButton.text = item.bookmarkable?.getActionLabel(parent.context) ?: ""
+        binding.myspinMoreButton.visibility = if (item.bookmarkable == null) View.INVISIBLE else View.VISIBLE
+        Glide.with(binding.myspinImage).load(item.image).into(binding.myspinImage)
         return binding.root
     }
 }

@@ -23,8 +23,8 @@ class UnauthenticatedMySpinPresenter(private val view: ReasonLabelView) {
     }
 
     private fun labelFor(reason: RecordingBlocker): Int = when (reason) {
-        RecordingBlocker.AuthenticationMissing -> R.string.fenvadex_blocked_authentication_missing
-        RecordingBlocker.LocationPermissionDisabled -> R.string.fenvadex_blocked_location_permission_disabled
-        RecordingBlocker.BackgroundPermissionDisabled -> R.string.fenvadex_blocked_background_permission_disabled
+        RecordingBlocker.AuthenticationMissing -> R.string.myspin_blocked_authentication_missing
+        RecordingBlocker.LocationPermissionDisabled -> R.string.myspin_blocked_location_permission_disabled
+        RecordingBlocker.BackgroundPermissionDisabled -> R.string.myspin_blocked_background_permission_disabled
     }
 }

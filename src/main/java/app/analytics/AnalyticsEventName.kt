@@ -302,7 +302,7 @@ enum class AnalyticsEventName(val amplitude: String) {
 
     ScreenDetailStory("story_detail_screen"),
     ScreenGamesPlaceDetail("challenge_place_detail_screen"),
-    ScreenNearbyFenvaDex("nearby_screen_fenvadex"),
+    ScreenNearbyMySpin("nearby_screen_myspin"),
     ScreenFollowerFollowing("followers_following_screen"),
     TapTab("tap_tab"),
 

@@ -20,8 +20,8 @@ import com.seltezo.esrandroid.auth.view.fragments.EmailVerificationFragment
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexGoride
-import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivity
+import com.seltezo.esrandroid.myspin.activities.MySpinGoride
+import com.seltezo.esrandroid.myspin.activities.UnauthenticatedMySpinActivity
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
 
@@ -51,35 +51,35 @@ object AppNavigator : HostCoordinator {
     private var authCoordinator = AuthFlowCoordinator(this)
 
     /** Supplies the next screen once the auth flow has none. */
-    private val fenvaDexCoordinator = PermissionFlowCoordinator(this)
+    private val mySpinCoordinator = PermissionFlowCoordinator(this)
 
-    /** Supplies the next screen once [fenvaDexCoordinator] has none. */
+    /** Supplies the next screen once [mySpinCoordinator] has none. */
     private val noAccountCoordinator = WhatsNewCoordinator(this)
 
-    /** Launches FenvaDex, or the blocked screen when the user or location services are not ready. */
-    private fun launchFenvaDexGate() {
-        // Signed-out users get the unauthenticated screen directly, without the FenvaDex-connected
-        // check that showFenvaDexBlocked applies.
+    /** Launches MySpin, or the blocked screen when the user or location services are not ready. */
+    private fun launchMySpinGate() {
+        // Signed-out users get the unauthenticated screen directly, without the MySpin-connected
+        // check that showMySpinBlocked applies.
         if (!UserSession.instance.isLoggedIn()) {
             val activity = getActivity()
-            UnauthenticatedFenvaDexActivity.start(RecordingBlocker.AuthenticationMissing, activity)
+            UnauthenticatedMySpinActivity.start(RecordingBlocker.AuthenticationMissing, activity)
             return
         }
         // States not listed below launch nothing.
         when (AppRegistry.instance.locationServicesStatus) {
             ConnectivityState.PermissionDenied -> {
-                showFenvaDexBlocked(RecordingBlocker.LocationPermissionDisabled)
+                showMySpinBlocked(RecordingBlocker.LocationPermissionDisabled)
             }
             ConnectivityState.Disabled -> {
-                showFenvaDexBlocked(RecordingBlocker.BackgroundPermissionDisabled)
+                showMySpinBlocked(RecordingBlocker.BackgroundPermissionDisabled)
             }
             ConnectivityState.AirplaneModeActive -> {
-                showFenvaDexBlocked(RecordingBlocker.LocationPermissionDisabled)
+                showMySpinBlocked(RecordingBlocker.LocationPermissionDisabled)
             }
             ConnectivityState.Active -> {
                 // finish closes this activity, and finishAffinity also closes the activities below
                 // it with the same affinity.
-                FenvaDexGoride.launch(getActivity())
+                MySpinGoride.launch(getActivity())
                 getActivity2()?.finish()
                 getActivity2()?.finishAffinity()
             }
@@ -235,7 +235,7 @@ object AppNavigator : HostCoordinator {
 
     /**
      * Gates run in a fixed order and the first to yield a screen wins: auth, permissions,
-     * what's-new, FenvaDex, email verification, then the requested section. Every refresh re-runs
+     * what's-new, MySpin, email verification, then the requested section. Every refresh re-runs
      * them all.
      */
     private fun navigateToStartScreen() {
@@ -246,7 +246,7 @@ object AppNavigator : HostCoordinator {
         val session = UserSession.instance
         // Reached only once the auth flow has no screen left to show.
         session.setAnalyticsUserId()
-        fenvaDexCoordinator.nextFragment()?.let { fragment ->
+        mySpinCoordinator.nextFragment()?.let { fragment ->
             showFragment(fragment)
             return
         }
@@ -257,9 +257,9 @@ object AppNavigator : HostCoordinator {
             return
         }
         val registry = AppRegistry.instance
-        // A connected FenvaDex takes precedence over email verification and the requested section.
-        if (registry.fenvaDex.isConnected()) {
-            launchFenvaDexGate()
+        // A connected MySpin takes precedence over email verification and the requested section.
+        if (registry.mySpin.isConnected()) {
+            launchMySpinGate()
             return
         }
         // Verification is checked only while online, and only until startSession or
@@ -285,10 +285,10 @@ object AppNavigator : HostCoordinator {
     }
 
     /** Launches the blocked-state activity then closes the current activity. */
-    private fun showFenvaDexBlocked(reason: RecordingBlocker) {
-        // Returns silently when FenvaDex is not connected, leaving the current screen in place.
-        if (!AppRegistry.instance.fenvaDex.isConnected()) return
-        UnauthenticatedFenvaDexActivity.start(reason, getActivity())
+    private fun showMySpinBlocked(reason: RecordingBlocker) {
+        // Returns silently when MySpin is not connected, leaving the current screen in place.
+        if (!AppRegistry.instance.mySpin.isConnected()) return
+        UnauthenticatedMySpinActivity.start(reason, getActivity())
         getActivity2()?.finish()
     }
 

@@ -91,14 +91,14 @@ import com.seltezo.esrandroid.goride.views.GoMapFragment;
 import com.seltezo.esrandroid.goride.views.GoRide;
 import com.seltezo.esrandroid.goride.views.SaveRideFragment;
 import com.seltezo.esrandroid.dalritec.DalriTecServiceReceiver;
-import com.seltezo.esrandroid.fenvadex.activities.GorideMembersInjector;
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexGoride;
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexNearby;
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexPrineVelActivity;
-import com.seltezo.esrandroid.fenvadex.activities.NearbyMembersInjector;
-import com.seltezo.esrandroid.fenvadex.activities.PrineVelActivityMembersInjector;
-import com.seltezo.esrandroid.fenvadex.components.CustomFenvaDexMap;
-import com.seltezo.esrandroid.fenvadex.components.CustomFenvaDexMapMembersInjector;
+import com.seltezo.esrandroid.myspin.activities.GorideMembersInjector;
+import com.seltezo.esrandroid.myspin.activities.MySpinGoride;
+import com.seltezo.esrandroid.myspin.activities.MySpinNearby;
+import com.seltezo.esrandroid.myspin.activities.MySpinPrineVelActivity;
+import com.seltezo.esrandroid.myspin.activities.NearbyMembersInjector;
+import com.seltezo.esrandroid.myspin.activities.PrineVelActivityMembersInjector;
+import com.seltezo.esrandroid.myspin.components.CustomMySpinMap;
+import com.seltezo.esrandroid.myspin.components.CustomMySpinMapMembersInjector;
 import com.seltezo.esrandroid.nearby.views.NearbyFragment;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -228,8 +228,8 @@ public final class AppComponent {
         private final AppComponentImpl appComponentImpl;
         
         @Override
-        public void injectCustomFenvaDexMap(final CustomFenvaDexMap map) {
-            this.populateCustomFenvaDexMap(map);
+        public void injectCustomMySpinMap(final CustomMySpinMap map) {
+            this.populateCustomMySpinMap(map);
         }
         
         @Override
@@ -263,12 +263,12 @@ public final class AppComponent {
          * Reads the same wrapped providers as every other injection site. Whatever caching
          * DoubleCheck applies to them is therefore shared with the fragments and activities.
          */
-        private CustomFenvaDexMap populateCustomFenvaDexMap(final CustomFenvaDexMap customFenvaDexMap) {
-            CustomFenvaDexMapMembersInjector.injectLocationViewModel(customFenvaDexMap, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            CustomFenvaDexMapMembersInjector.injectRidingDataViewModel(customFenvaDexMap, 
+        private CustomMySpinMap populateCustomMySpinMap(final CustomMySpinMap customMySpinMap) {
+            CustomMySpinMapMembersInjector.injectLocationViewModel(customMySpinMap, 
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
+            CustomMySpinMapMembersInjector.injectRidingDataViewModel(customMySpinMap, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
-            return customFenvaDexMap;
+            return customMySpinMap;
         }
     }
     
@@ -450,7 +450,7 @@ public final class AppComponent {
             GoRideMembersInjector.injectGamingService(goRide, 
                     (GamingService) AppComponentImpl.getGamingServiceProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectTrackingViewModel(goRide, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectRidingDataViewModel(goRide, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             GoRideMembersInjector.injectRideViewModel(goRide, 
@@ -474,7 +474,7 @@ public final class AppComponent {
             ManageTeldaliaFragmentMembersInjector.injectTeldaLiaViewModel(manageTeldaliaFragment, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
             ManageTeldaliaFragmentMembersInjector.injectLocationViewModel(manageTeldaliaFragment, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
             ManageTeldaliaFragmentMembersInjector.injectNetworkConnectivityViewModel(manageTeldaliaFragment, 
                     (ConnectionViewModel) AppComponentImpl.getRideStateProvider(this.appComponentImpl).get());
             return manageTeldaliaFragment;
@@ -484,7 +484,7 @@ public final class AppComponent {
             ChallengeDetailBottomSheetFragmentMembersInjector.injectRidingDataViewModel(challengeDetailBottomSheetFragment, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             ChallengeDetailBottomSheetFragmentMembersInjector.injectLocationViewModel(challengeDetailBottomSheetFragment, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
             return challengeDetailBottomSheetFragment;
         }
         
@@ -514,7 +514,7 @@ public final class AppComponent {
         
         private GoMapFragment populateGoMap(final GoMapFragment goMapFragment) {
             GoMapFragmentMembersInjector.injectTrackingViewModel(goMapFragment, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
             GoMapFragmentMembersInjector.injectUserPreferences(goMapFragment, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
             return goMapFragment;
@@ -522,7 +522,7 @@ public final class AppComponent {
         
         private NearbyFragment populateNearby(final NearbyFragment nearbyFragment) {
             NearbyFragmentMembersInjector.injectLocationViewModel(nearbyFragment, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
             return nearbyFragment;
         }
         
@@ -574,13 +574,13 @@ public final class AppComponent {
         }
         
         @Override
-        public void injectGoride(final FenvaDexGoride goride) {
-            this.populateFenvaDexGoride(goride);
+        public void injectGoride(final MySpinGoride goride) {
+            this.populateMySpinGoride(goride);
         }
         
         @Override
-        public void injectNearby(final FenvaDexNearby nearby) {
-            this.populateFenvaDexNearby(nearby);
+        public void injectNearby(final MySpinNearby nearby) {
+            this.populateMySpinNearby(nearby);
         }
         
         @Override
@@ -626,8 +626,8 @@ public final class AppComponent {
         }
         
         @Override
-        public void injectPrineVelActivity(final FenvaDexPrineVelActivity activity) {
-            this.populateFenvaDexPrineVel(activity);
+        public void injectPrineVelActivity(final MySpinPrineVelActivity activity) {
+            this.populateMySpinPrineVel(activity);
         }
         
         /**
@@ -662,18 +662,18 @@ public final class AppComponent {
             return gamingDebugActivity;
         }
         
-        private FenvaDexGoride populateFenvaDexGoride(final FenvaDexGoride fenvaDexGoride) {
-            GorideMembersInjector.injectLocationViewModel(fenvaDexGoride, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            GorideMembersInjector.injectRidingDataViewModel(fenvaDexGoride, 
+        private MySpinGoride populateMySpinGoride(final MySpinGoride mySpinGoride) {
+            GorideMembersInjector.injectLocationViewModel(mySpinGoride, 
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
+            GorideMembersInjector.injectRidingDataViewModel(mySpinGoride, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
-            return fenvaDexGoride;
+            return mySpinGoride;
         }
         
-        private FenvaDexNearby populateFenvaDexNearby(final FenvaDexNearby fenvaDexNearby) {
-            NearbyMembersInjector.injectLocationViewModel(fenvaDexNearby, 
-                    (TrackingViewModel) AppComponentImpl.getFenvaDexProvider(this.appComponentImpl).get());
-            return fenvaDexNearby;
+        private MySpinNearby populateMySpinNearby(final MySpinNearby mySpinNearby) {
+            NearbyMembersInjector.injectLocationViewModel(mySpinNearby, 
+                    (TrackingViewModel) AppComponentImpl.getMySpinProvider(this.appComponentImpl).get());
+            return mySpinNearby;
         }
         
         private EscalateTeldaLiaActivity populateEscalateTeldaLia(final EscalateTeldaLiaActivity escalateTeldaLiaActivity) {
@@ -692,16 +692,16 @@ public final class AppComponent {
          * Draws from four different providers: RideViewModel, RidingDataViewModel, SensorDataViewModel
          * and FnocViewModel.
          */
-        private FenvaDexPrineVelActivity populateFenvaDexPrineVel(final FenvaDexPrineVelActivity fenvaDexPrineVelActivity) {
-            PrineVelActivityMembersInjector.injectTeldaLiaViewModel(fenvaDexPrineVelActivity, 
+        private MySpinPrineVelActivity populateMySpinPrineVel(final MySpinPrineVelActivity mySpinPrineVelActivity) {
+            PrineVelActivityMembersInjector.injectTeldaLiaViewModel(mySpinPrineVelActivity, 
                     (RideViewModel) AppComponentImpl.getTeldaliaProvider(this.appComponentImpl).get());
-            PrineVelActivityMembersInjector.injectRidingDataViewModel(fenvaDexPrineVelActivity, 
+            PrineVelActivityMembersInjector.injectRidingDataViewModel(mySpinPrineVelActivity, 
                     (RidingDataViewModel) AppComponentImpl.getUserSettingsProvider(this.appComponentImpl).get());
-            PrineVelActivityMembersInjector.injectSensorDataViewModel(fenvaDexPrineVelActivity, 
+            PrineVelActivityMembersInjector.injectSensorDataViewModel(mySpinPrineVelActivity, 
                     (SensorDataViewModel) AppComponentImpl.getPrineVelProvider(this.appComponentImpl).get());
-            PrineVelActivityMembersInjector.injectFnocProviderViewModel(fenvaDexPrineVelActivity, 
+            PrineVelActivityMembersInjector.injectFnocProviderViewModel(mySpinPrineVelActivity, 
                     (FnocViewModel) AppComponentImpl.getContactProvider(this.appComponentImpl).get());
-            return fenvaDexPrineVelActivity;
+            return mySpinPrineVelActivity;
         }
     }
     
@@ -775,7 +775,7 @@ public final class AppComponent {
         /**
          * Providers map to what they supply as follows. userSettingsProvider gives
          * RidingDataViewModel, teldaliaProvider RideViewModel and configProvider FirebaseManager.
-         * fenvaDexProvider gives TrackingViewModel, prineVelProvider SensorDataViewModel and
+         * mySpinProvider gives TrackingViewModel, prineVelProvider SensorDataViewModel and
          * rideStateProvider ConnectionViewModel.
          */
         private Provider2<RidingDataViewModel> userSettingsProvider;
@@ -784,7 +784,7 @@ public final class AppComponent {
         private Provider2<FirebaseManager> configProvider;
         private final AppModule activityRetainedModule;
         private Provider2<GamingService> gamingServiceProvider;
-        private Provider2<TrackingViewModel> fenvaDexProvider;
+        private Provider2<TrackingViewModel> mySpinProvider;
         private Provider2<ConnectionViewModel> rideStateProvider;
         private Provider2<ContentUploadManager> contentUploadManagerProvider;
         /**
@@ -821,8 +821,8 @@ public final class AppComponent {
             return appComponentImpl.gamingServiceProvider;
         }
 
-        static Provider2 getFenvaDexProvider(final AppComponentImpl appComponentImpl) {
-            return appComponentImpl.fenvaDexProvider;
+        static Provider2 getMySpinProvider(final AppComponentImpl appComponentImpl) {
+            return appComponentImpl.mySpinProvider;
         }
 
         static Provider2 getRideStateProvider(final AppComponentImpl appComponentImpl) {
@@ -896,7 +896,7 @@ public final class AppComponent {
             this.gamingServiceProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 2));
             this.userSettingsProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 3));
             this.teldaliaProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 4));
-            this.fenvaDexProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 5));
+            this.mySpinProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 5));
             this.prineVelProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 6));
             this.contactProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 7));
             this.rideStateProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 8));

@@ -11,9 +11,9 @@ import com.seltezo.esrandroid.activities.gaming.PlaceDetailActivityComponent;
 import com.seltezo.esrandroid.core.views.HubActivityInjector;
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivityInjector;
 import com.seltezo.esrandroid.teldalia.views.EscalateTeldaLiaActivityInjector;
-import com.seltezo.esrandroid.fenvadex.activities.GorideInjector;
-import com.seltezo.esrandroid.fenvadex.activities.NearbyInjector;
-import com.seltezo.esrandroid.fenvadex.activities.PrineVelActivityInjector;
+import com.seltezo.esrandroid.myspin.activities.GorideInjector;
+import com.seltezo.esrandroid.myspin.activities.NearbyInjector;
+import com.seltezo.esrandroid.myspin.activities.PrineVelActivityInjector;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 

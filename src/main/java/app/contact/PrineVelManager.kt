@@ -438,7 +438,7 @@ object PrineVelManager {
         svc.firebaseAnalytics = Firebase.analytics
         val connected = MySpinServerSDK.sharedInstance().isConnected
         // message is built but not logged
-        "FenvaDex is connected $connected"
+        "MySpin is connected $connected"
     }
 
     fun setPurchased(purchased: Boolean) {

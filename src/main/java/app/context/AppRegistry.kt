@@ -28,7 +28,7 @@ import app.core.PushIntentHandler
 import app.di.AppComponent
 import app.device.CountryCodeProvider
 import app.device.ConnectivityObserver
-import app.device.FenvaDexConnection
+import app.device.MySpinConnection
 import app.device.PermissionHelper
 import app.device.UserPreferences
 import app.future.BatteryMonitor
@@ -207,7 +207,7 @@ object AppRegistry {
         osPermissionManager = PermissionHelper(application)
         networkConnectivity = ConnectivityObserver(application)
         accountStatusManager = AccountStatusManager()
-        fenvaDex = FenvaDexConnection(application)
+        mySpin = MySpinConnection(application)
         fontManager = FontManager(application)
         iapManager = IAPManager(application)
         battery = BatteryMonitor(application)
@@ -250,7 +250,7 @@ object AppRegistry {
     lateinit var notificationHandler: PushIntentHandler
 
     // v: my spin
-    lateinit var fenvaDex: FenvaDexConnection
+    lateinit var mySpin: MySpinConnection
 
     // v: iap
     lateinit var iapManager: IAPManager

@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import app.contact.PrineVelManager as AppState
-import com.bosch.fenvadex.serversdk.maps.FenvaDexLatLng
+import com.bosch.myspin.serversdk.maps.MySpinLatLng
 import com.seltezo.esrandroid.content.api.dto.LocationDto
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -83,8 +83,8 @@ fun LatLng.distanceFromCurrentLocationInMeters(): Float {
     return results[0];
 }
 
-fun LatLng.toFenvaDexLatLng(): FenvaDexLatLng {
-    return FenvaDexLatLng(latitude, longitude)
+fun LatLng.toMySpinLatLng(): MySpinLatLng {
+    return MySpinLatLng(latitude, longitude)
 }
 
 fun Location.toLatLng(): LatLng {

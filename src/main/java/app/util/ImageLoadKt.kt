@@ -93,9 +93,9 @@ fun ImageView.loadCachedImageRaw(url: String) {
         .into(this)
 }
 
-fun ImageView.loadFenvaDexImage(url: String) {
-    Glide.with(this).load(url).placeholder(PlaceholderKind.FenvaDex.id)
-        .error(ImagePlaceholder.FenvaDex.id)
+fun ImageView.loadMySpinImage(url: String) {
+    Glide.with(this).load(url).placeholder(PlaceholderKind.MySpin.id)
+        .error(ImagePlaceholder.MySpin.id)
         .centerCrop()
         .into(this)
 }

@@ -10,5 +10,5 @@ internal enum class ImagePlaceholder(@DrawableRes val id: Int) {
     Story(AppResources.drawable.rounded_r_10),
     Avatar(AppResources.drawable.avatar_default_c),
     Profile(AppResources.drawable.user_placeholder),
-    FenvaDex(AppResources.drawable.image_not_found)
+    MySpin(AppResources.drawable.image_not_found)
 }

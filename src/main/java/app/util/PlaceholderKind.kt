@@ -11,5 +11,5 @@ internal enum class PlaceholderKind (@param:DrawableRes val id: Int){
     Gaming(R.drawable.image_placeholder),
     Avatar(R.drawable.avatar_default_a),
     Profile(R.drawable.user_placeholder),
-    FenvaDex(R.drawable.image_not_found);
+    MySpin(R.drawable.image_not_found);
 }

@@ -22,8 +22,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import fenvadex.location.FenvaDexLocationProvider
-import fenvadex.location.FenvaDexLocationUpdater
+import myspin.location.MySpinLocationProvider
+import myspin.location.MySpinLocationUpdater
 import org.json.JSONObject
 
 class LocationService @Inject constructor(
@@ -44,12 +44,12 @@ class LocationService @Inject constructor(
     private var firstLocationTime: Long? = null
     private var connected = false
     private var available = false
-    private val connectionMonitor = FenvaDexLocationUpdater()
+    private val connectionMonitor = MySpinLocationUpdater()
 
     private val connectionStateListener = MySpinServerSDK.ConnectionStateListener { connected ->
         updateConnection(connected)
     }
-    private val providerListener = object : FenvaDexLocationUpdater.LocationObserver {
+    private val providerListener = object : MySpinLocationUpdater.LocationObserver {
         override fun onLocationChanged(location: Location) {
             processLocation(location)
         }
@@ -61,8 +61,8 @@ class LocationService @Inject constructor(
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
-            // Fused results are dropped while the FenvaDex provider reports location as available.
-            if (FenvaDexLocationProvider.instance.isLocationAvailable()) return
+            // Fused results are dropped while the MySpin provider reports location as available.
+            if (MySpinLocationProvider.instance.isLocationAvailable()) return
             onLocationResult(locationResult.lastLocation)
         }
 
@@ -122,7 +122,7 @@ class LocationService @Inject constructor(
 
         if (newLocation == null || newLocation.isNullIsland() || !newLocation.hasFiniteCoordinates() || (newLocation == lastLocation)) return
 
-        // Smoothing applies only without a FenvaDex connection, and the filter rewrites the position
+        // Smoothing applies only without a MySpin connection, and the filter rewrites the position
         // on this same object.
         if (!connected) {
             val rawLocation = Location(newLocation)
@@ -194,7 +194,7 @@ class LocationService @Inject constructor(
     override fun start() {
         firstLocationTime = System.currentTimeMillis()
         subscribeAvailability()
-        val connected = FenvaDexLocationProvider.instance.isConnected()
+        val connected = MySpinLocationProvider.instance.isConnected()
         MySpinServerSDK.sharedInstance().registerConnectionStateListener(connectionStateListener)
         updateConnection(connected)
         requestLocationUpdates()
@@ -245,10 +245,10 @@ class LocationService @Inject constructor(
     }
 
     override fun setAccuracy(newAccuracy: LocationAccuracy) {
-        val fenvadexConnected = MySpinServerSDK.sharedInstance().isConnected()
-        // While FenvaDex is connected, the requested level is ignored and HIGH is stored, which
+        val myspinConnected = MySpinServerSDK.sharedInstance().isConnected()
+        // While MySpin is connected, the requested level is ignored and HIGH is stored, which
         // getAccuracy then returns.
-        this.accuracy = if (fenvadexConnected) LocationAccuracy.HIGH else newAccuracy
+        this.accuracy = if (myspinConnected) LocationAccuracy.HIGH else newAccuracy
         requestLocationUpdates()
     }
 

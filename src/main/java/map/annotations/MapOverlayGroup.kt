@@ -1,15 +1,15 @@
 package map.annotations
 
-import com.bosch.fenvadex.serversdk.maps.FenvaDexMarker
-import com.bosch.fenvadex.serversdk.maps.FenvaDexPolyline
+import com.bosch.myspin.serversdk.maps.MySpinMarker
+import com.bosch.myspin.serversdk.maps.MySpinPolyline
 
 /**
- * Same overlay grouping as OverlayGroup, for FenvaDex map objects, with no visibility tracking.
+ * Same overlay grouping as OverlayGroup, for MySpin map objects, with no visibility tracking.
  */
 class MapOverlayGroup
     (
-    private val markers: List<FenvaDexMarker>,
-    private val polyline: FenvaDexPolyline?
+    private val markers: List<MySpinMarker>,
+    private val polyline: MySpinPolyline?
 ) {
     fun removeOverlays() {
         markers.forEach { m -> m.remove() }
@@ -40,6 +40,6 @@ class MapOverlayGroup
     }
 
     override fun toString(): String {
-        return "FenvaDexAnnotations(markers=$markers, polyline=$polyline)"
+        return "MySpinAnnotations(markers=$markers, polyline=$polyline)"
     }
 }

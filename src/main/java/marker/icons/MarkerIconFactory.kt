@@ -15,8 +15,8 @@ import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-import com.bosch.fenvadex.serversdk.maps.FenvaDexBitmapDescriptor
-import com.bosch.fenvadex.serversdk.maps.FenvaDexBitmapDescriptorFactory
+import com.bosch.myspin.serversdk.maps.MySpinBitmapDescriptor
+import com.bosch.myspin.serversdk.maps.MySpinBitmapDescriptorFactory
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.goride.enumerations.MarkerType
 import com.seltezo.esrandroid.goride.enumerations.MarkerType.*
@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import java.util.WeakHashMap
 
 /**
- * Creates [BitmapDescriptor] marker icons from the pin layout and FenvaDex bitmap descriptors for map markers.
+ * Creates [BitmapDescriptor] marker icons from the pin layout and MySpin bitmap descriptors for map markers.
  *
  * Rendered pin bitmaps are cached in a [WeakHashMap] keyed by marker type and state.
  */
@@ -184,16 +184,16 @@ class MarkerIconFactory {
         return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
-    // ---- FenvaDex descriptor factories ----
+    // ---- MySpin descriptor factories ----
 
     /**
-     * Creates a FenvaDex bitmap descriptor for the given [markerType].
+     * Creates a MySpin bitmap descriptor for the given [markerType].
      *
-     * @return A [FenvaDexBitmapDescriptor] for the marker's drawable resource.
+     * @return A [MySpinBitmapDescriptor] for the marker's drawable resource.
      */
-    fun createFenvaDexDescriptor(markerType: MarkerType): FenvaDexBitmapDescriptor {
+    fun createMySpinDescriptor(markerType: MarkerType): MySpinBitmapDescriptor {
         val resourceName = markerType.resourceName()
-        return FenvaDexBitmapDescriptorFactory.fromResource(resourceName)
+        return MySpinBitmapDescriptorFactory.fromResource(resourceName)
     }
 
     // ---- Vector icon tinting ----
@@ -257,38 +257,38 @@ class MarkerIconFactory {
     }
 
     /**
-     * Returns the name of the FenvaDex drawable resource for the given [MarkerType].
+     * Returns the name of the MySpin drawable resource for the given [MarkerType].
      */
     private fun MarkerType.resourceName(): String = when (this) {
         // Unlike typeKey, names may repeat: saved rides reuse the route point icons and both rider
         // states share one icon.
-        Bar -> "fenvadex_bar"
-        Restaurant -> "fenvadex_restaurant"
-        Dealership -> "fenvadex_dealership"
-        GasStation -> "fenvadex_gasstation"
-        Hotel -> "fenvadex_hotel"
-        RepairShop -> "fenvadex_dealership" // Reuse dealership icon
-        Other -> "fenvadex_other_category"
-        RaceTrack -> "fenvadex_racetrack"
-        ScenicRestStop -> "fenvadex_reststop"
-        SpeedTrap -> "fenvadex_speedtrap"
-        Incident -> "fenvadex_other_category" // Incident shares Other icon
-        Event -> "fenvadex_event"
-        RouteStart -> "fenvadex_route_start_point"
-        RouteEnd -> "fenvadex_route_end_point"
-        SavedRideStart -> "fenvadex_route_start_point"
-        SavedRideEnd -> "fenvadex_route_end_point"
-        RiderActive -> "fenvadex_group_marker_normal"
-        RiderInactive -> "fenvadex_group_marker_normal"
-        ActiveTask -> "fenvadex_challenges_active"
-        LockedOutChallenge -> "fenvadex_challenges_lockedout"
-        CompletedTask -> "fenvadex_challenges_completed"
+        Bar -> "myspin_bar"
+        Restaurant -> "myspin_restaurant"
+        Dealership -> "myspin_dealership"
+        GasStation -> "myspin_gasstation"
+        Hotel -> "myspin_hotel"
+        RepairShop -> "myspin_dealership" // Reuse dealership icon
+        Other -> "myspin_other_category"
+        RaceTrack -> "myspin_racetrack"
+        ScenicRestStop -> "myspin_reststop"
+        SpeedTrap -> "myspin_speedtrap"
+        Incident -> "myspin_other_category" // Incident shares Other icon
+        Event -> "myspin_event"
+        RouteStart -> "myspin_route_start_point"
+        RouteEnd -> "myspin_route_end_point"
+        SavedRideStart -> "myspin_route_start_point"
+        SavedRideEnd -> "myspin_route_end_point"
+        RiderActive -> "myspin_group_marker_normal"
+        RiderInactive -> "myspin_group_marker_normal"
+        ActiveTask -> "myspin_challenges_active"
+        LockedOutChallenge -> "myspin_challenges_lockedout"
+        CompletedTask -> "myspin_challenges_completed"
     }
 
     /**
-     * Creates a FenvaDex bitmap descriptor from the drawable resource for the given [markerType].
+     * Creates a MySpin bitmap descriptor from the drawable resource for the given [markerType].
      */
-    fun createFenvaDexDescriptorFromResource(markerType: MarkerType): FenvaDexBitmapDescriptor {
-        return FenvaDexBitmapDescriptorFactory.fromResource(markerType.resourceName())
+    fun createMySpinDescriptorFromResource(markerType: MarkerType): MySpinBitmapDescriptor {
+        return MySpinBitmapDescriptorFactory.fromResource(markerType.resourceName())
     }
 }

@@ -35,10 +35,10 @@ import com.bosch.myspin.serversdk.MySpinServerSDK
 import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.seltezo.esrandroid.core.views.HubActivity
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexGoride
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexPrineVelActivity
-import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivity
-import fenvadex.location.FenvaDexConstants
+import com.seltezo.esrandroid.myspin.activities.MySpinGoride
+import com.seltezo.esrandroid.myspin.activities.MySpinPrineVelActivity
+import com.seltezo.esrandroid.myspin.activities.UnauthenticatedMySpinActivity
+import myspin.location.MySpinConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,7 +87,7 @@ class NearbyAndCarTest {
 
     /** The head unit sends its position; the app polls it once a second. */
     private fun headUnitAt(latitude: Double, longitude: Double, time: String) {
-        headUnit.sendVehicleData(FenvaDexConstants.getUnitValue(), rmc(latitude, longitude, time))
+        headUnit.sendVehicleData(MySpinConstants.getUnitValue(), rmc(latitude, longitude, time))
         repeat(3) { Thread.sleep(500); AppHarness.idle(2) }
     }
 
@@ -155,7 +155,7 @@ class NearbyAndCarTest {
         assertEquals(HubActivity::class.java, hub.javaClass)
         headUnit.attachHeadUnit(true)
         val car = AppHarness.followStartedActivity(hub)
-        assertEquals(FenvaDexGoride::class.java, car.javaClass)
+        assertEquals(MySpinGoride::class.java, car.javaClass)
 
         // The head unit's GPS is the rider's location.
         headUnitAt(47.5, 9.25, "120000")
@@ -166,12 +166,12 @@ class NearbyAndCarTest {
         // The knob's press starts the ride on the recording screen; it records the head unit's fixes.
         car.findViewById<View>(R.id.my_spin_vertical_menu_first_image_container).performClick()
         val recording = AppHarness.followStartedActivity(car)
-        assertEquals(FenvaDexPrineVelActivity::class.java, recording.javaClass)
+        assertEquals(MySpinPrineVelActivity::class.java, recording.javaClass)
         // Teldalia unpaid: its icon warns that crash detection needs the subscription.
         recording.findViewById<View>(R.id.teldalia_icon).performClick()
         AppHarness.idle()
         val warning = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(recording.getString(R.string.fenvadex_get_cl_dialog_message) in AppHarness.visibleTexts(warning.window!!.decorView))
+        assertTrue(recording.getString(R.string.myspin_get_cl_dialog_message) in AppHarness.visibleTexts(warning.window!!.decorView))
         warning.dismiss()
         focus(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(RecordingState.Recording, PrineVelManager.statusStore.recordingStateFlow.value)
@@ -186,7 +186,7 @@ class NearbyAndCarTest {
         recording.findViewById<View>(R.id.end_ride_button).performClick()
         AppHarness.idle()
         val tooShort = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(recording.getString(R.string.fenvadex_ride_too_short_dialog_message) in AppHarness.visibleTexts(tooShort.window!!.decorView))
+        assertTrue(recording.getString(R.string.myspin_ride_too_short_dialog_message) in AppHarness.visibleTexts(tooShort.window!!.decorView))
         tooShort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppHarness.idle()
         assertTrue(PrineVelManager.getRideHistory().isEmpty())
@@ -196,7 +196,7 @@ class NearbyAndCarTest {
         assertTrue(recording.isFinishing)
         car.findViewById<View>(R.id.my_spin_vertical_menu_second).performClick()
         val browse = AppHarness.followStartedActivity(car)
-        browse.findViewById<View>(R.id.fenvadex_browse_nearby).performClick()
+        browse.findViewById<View>(R.id.myspin_browse_nearby).performClick()
         val nearby = AppHarness.followStartedActivity(browse)
         assertTrue(AppHarness.visibleTexts(nearby).toString(), "Lakeside diner" in AppHarness.visibleTexts(nearby))
 
@@ -212,9 +212,9 @@ class NearbyAndCarTest {
         AppHarness.followStartedActivity(hub)
         headUnit.attachHeadUnit(true)
         val blocked = AppHarness.followStartedActivity(hub)
-        assertEquals(UnauthenticatedFenvaDexActivity::class.java, blocked.javaClass)
+        assertEquals(UnauthenticatedMySpinActivity::class.java, blocked.javaClass)
         assertTrue(AppHarness.visibleTexts(blocked).toString(),
-            blocked.getString(R.string.fenvadex_blocked_authentication_missing) in AppHarness.visibleTexts(blocked))
+            blocked.getString(R.string.myspin_blocked_authentication_missing) in AppHarness.visibleTexts(blocked))
 
         // The keyboard library's connected window (README's example) locks the phone's screen over it.
         val windows = ConnectedWindowManager { }

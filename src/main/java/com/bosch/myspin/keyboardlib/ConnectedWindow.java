@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * FenvaDexConnectedWindow manages the layout as well as the life cycle of the FenvaDexConnectedWindow.
+ * MySpinConnectedWindow manages the layout as well as the life cycle of the MySpinConnectedWindow.
  */
 @MainThread
 class ConnectedWindow implements LockScreenController {
@@ -49,27 +49,27 @@ class ConnectedWindow implements LockScreenController {
     @NonNull
     private final WindowEventListener callbacks;
     /**
-     * Root layout for the FenvaDexConnectedWindow.
+     * Root layout for the MySpinConnectedWindow.
      */
     @NonNull
     private final RelativeLayout rootLayout;
     /**
-     * Header View for the FenvaDexConnectedWindow.
+     * Header View for the MySpinConnectedWindow.
      */
     @NonNull
     private final HeaderView headerView;
     /**
-     * Content View for the FenvaDexConnectedWindow.
+     * Content View for the MySpinConnectedWindow.
      */
     @NonNull
     private final SwipeableOverlay contentView;
     /**
-     * Layout parameters for the FenvaDexConnectedWindow.
+     * Layout parameters for the MySpinConnectedWindow.
      */
     @NonNull
     private final WindowManager.LayoutParams layoutParams;
     /**
-     * Window manager used to add the FenvaDexConnectedWindow.
+     * Window manager used to add the MySpinConnectedWindow.
      */
     @NonNull
     private final WindowManager windowManager;
@@ -82,7 +82,7 @@ class ConnectedWindow implements LockScreenController {
     private final ConnectedScreenConfiguration screenConfiguration;
 
     /**
-     * Indicator to detect whether the FenvaDexConnectedWindow is currently showing or not.
+     * Indicator to detect whether the MySpinConnectedWindow is currently showing or not.
      */
     private boolean showing;
 
@@ -134,7 +134,7 @@ class ConnectedWindow implements LockScreenController {
     }
 
     /**
-     * Create the FenvaDexConnectedWindow.
+     * Create the MySpinConnectedWindow.
      * @param activity             the context, non null
      * @param screenConfiguration  the configuration of the screen the app is running on. If null a default configuration is used
      * @param title                the lock title
@@ -168,7 +168,7 @@ class ConnectedWindow implements LockScreenController {
         // 300 dp in pixels. At density 2.0 this is 600 px, used as the header height.
         float headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, dm);
 
-        // Setup layout parameters for the FenvaDexConnectedWindow
+        // Setup layout parameters for the MySpinConnectedWindow
         layoutParams = new WindowManager.LayoutParams(99);
         // The window is shown on the whole screen
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -198,10 +198,10 @@ class ConnectedWindow implements LockScreenController {
             WindowLayoutHelper.setLayoutType(layoutParams, 1);
         }
 
-        // Setup the root layout for the FenvaDexConnectedWindow
+        // Setup the root layout for the MySpinConnectedWindow
         rootLayout = new RelativeLayout(activity);
         rootLayout.setBackgroundColor(this.screenConfiguration.getBackgroundColor());
-        // Setup the header view for the FenvaDexConnectedWindow
+        // Setup the header view for the MySpinConnectedWindow
         headerView = new HeaderView(activity);
         RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(maxDimension, (int) headerHeight);
         // The header is maxDimension by headerHeight, centred over the full-screen content.
@@ -209,7 +209,7 @@ class ConnectedWindow implements LockScreenController {
         headerView.setLayoutParams(headerLayoutParams);
         headerView.configure(this.screenConfiguration, typeface);
 
-        // Setup the content view for the FenvaDexConnectedWindow
+        // Setup the content view for the MySpinConnectedWindow
         contentView = new SwipeableOverlay(activity);
         contentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Passing this as listener routes onCloseRequested and onHideRequested back to this
@@ -218,15 +218,15 @@ class ConnectedWindow implements LockScreenController {
     }
 
     /**
-     * Shows the FenvaDexConnectedWindow.
-     * @param activityRestore Flag indicating if the FenvaDexConnectedWindow is restored
+     * Shows the MySpinConnectedWindow.
+     * @param activityRestore Flag indicating if the MySpinConnectedWindow is restored
      */
     void show(final boolean activityRestore) {
-        Logger.logDebug(log, "FenvaDexConnectedWindow/show");
+        Logger.logDebug(log, "MySpinConnectedWindow/show");
 
         // If disabled, nothing is added and no dimming is scheduled.
         if (screenConfiguration.isConnectedWindowEnabled()) {
-            Logger.logDebug(log, "FenvaDexConnectedWindow/show [isShowing=" + showing + "]");
+            Logger.logDebug(log, "MySpinConnectedWindow/show [isShowing=" + showing + "]");
             // Only show if not yet showing
             if (!showing) {
                 // Update the layout
@@ -234,7 +234,7 @@ class ConnectedWindow implements LockScreenController {
                 // Reapplied on every add, before addView.
                 layoutParams.screenOrientation = 1;
 
-                // show the FenvaDexConnectedWindow
+                // show the MySpinConnectedWindow
                 windowManager.addView(rootLayout, layoutParams);
                 // set showing
                 showing = true;
@@ -249,15 +249,15 @@ class ConnectedWindow implements LockScreenController {
                 handler.postDelayed(delayedDimRunnable, CONTROL_ACTION_DELAY_MS);
             }
         } else {
-            Logger.logDebug(log, "FenvaDexConnectedWindow/show, connected window is disabled, will not show it");
+            Logger.logDebug(log, "MySpinConnectedWindow/show, connected window is disabled, will not show it");
         }
     }
 
     /**
-     * Dismiss the FenvaDexConnectedWindow.
+     * Dismiss the MySpinConnectedWindow.
      */
     void dismiss() {
-        Logger.logDebug(log, "FenvaDexConnectedWindow/dismiss [isShowing=" + showing + "]");
+        Logger.logDebug(log, "MySpinConnectedWindow/dismiss [isShowing=" + showing + "]");
         try {
             // removeViewImmediate only applies to an attached view. The pending dims are removed
             // first so none fires after removal.
@@ -272,13 +272,13 @@ class ConnectedWindow implements LockScreenController {
                     // Detaches synchronously, before dismiss() returns.
                     windowManager.removeViewImmediate(rootLayout);
                 } catch (IllegalArgumentException e) {
-                    Logger.logError(log, "FenvaDexConnectedWindow/Connected Windows is not showing, can't dismiss it.", e);
+                    Logger.logError(log, "MySpinConnectedWindow/Connected Windows is not showing, can't dismiss it.", e);
                 }
             }
         } catch (Exception e) {
             // Failures are logged, not rethrown. The finally block still clears showing, so a
             // later show() adds the window again.
-            Logger.logError(log, "FenvaDexConnectedWindow/Tried to remove window: " + rootLayout + " but is not attached!", e);
+            Logger.logError(log, "MySpinConnectedWindow/Tried to remove window: " + rootLayout + " but is not attached!", e);
         } finally {
             // reset the showing state in any case
             showing = false;
@@ -286,8 +286,8 @@ class ConnectedWindow implements LockScreenController {
     }
 
     /**
-     * Get whether the FenvaDexConnectedWindow is showing or not.
-     * @return <code>true</code> if the FenvaDexConnectedWindow is showing, <code>false</code> otherwise
+     * Get whether the MySpinConnectedWindow is showing or not.
+     * @return <code>true</code> if the MySpinConnectedWindow is showing, <code>false</code> otherwise
      */
     boolean isShowing() {
         return showing;
@@ -311,7 +311,7 @@ class ConnectedWindow implements LockScreenController {
     }
 
     /**
-     * Indicates a FenvaDexConnectedWindow focus lost.
+     * Indicates a MySpinConnectedWindow focus lost.
      */
     public void onFocusLost() {
         // Losing focus cancels pending dims and restores default brightness.
@@ -319,7 +319,7 @@ class ConnectedWindow implements LockScreenController {
     }
 
     /**
-     * Indicates that the FenvaDexConnectedWindow wants to be hidden.
+     * Indicates that the MySpinConnectedWindow wants to be hidden.
      */
     @Override
     public void onHideRequested() {
@@ -332,7 +332,7 @@ class ConnectedWindow implements LockScreenController {
      * Updates the layout.
      */
     void updateLayout() {
-        Logger.logDebug(log, "FenvaDexConnectedWindow/updateLayoutForOrientation");
+        Logger.logDebug(log, "MySpinConnectedWindow/updateLayoutForOrientation");
         //remove all views
         rootLayout.removeAllViews();
 
@@ -405,16 +405,16 @@ class ConnectedWindow implements LockScreenController {
                 typeface = Typeface.createFromFile(tmpFile);
             }
         } catch (IOException exception) {
-            Logger.logError(log, "FenvaDexConnectedWindow/can't load typeface", exception);
+            Logger.logError(log, "MySpinConnectedWindow/can't load typeface", exception);
         } catch (RuntimeException exception) {
             // Runtime failures, such as from font creation, also fall back to the default
             // typeface.
-            Logger.logError(log, "FenvaDexConnectedWindow/can't load typeface: " + exception);
+            Logger.logError(log, "MySpinConnectedWindow/can't load typeface: " + exception);
         } finally {
             // The file is deleted on every path, including success after the typeface was created
             // from it.
             if (!tmpFile.delete()) {
-                Logger.logInfo(log, "FenvaDexConnectedWindow/can't delete temporal file: ");
+                Logger.logInfo(log, "MySpinConnectedWindow/can't delete temporal file: ");
             }
         }
         return typeface;

@@ -50,7 +50,7 @@ public class ConnectedWindowManager {
     }
 
     public void dismiss(@NonNull Activity abstractActivity) {
-        Logger.logDebug(log, "FenvaDexConnectedWindowManager/dismiss");
+        Logger.logDebug(log, "MySpinConnectedWindowManager/dismiss");
 
         ConnectedWindow window = windows.get(abstractActivity);
         if (window != null) {
@@ -61,7 +61,7 @@ public class ConnectedWindowManager {
     }
 
     public void onConfigurationChanged(@Nullable Activity activity) {
-        Logger.logDebug(log, "FenvaDexConnectedWindowManager/onConfigurationChanged");
+        Logger.logDebug(log, "MySpinConnectedWindowManager/onConfigurationChanged");
 
         if (activity == null) {
             return;
@@ -84,7 +84,7 @@ public class ConnectedWindowManager {
      * @param abstractActivity that's showing the {@linkplain ConnectedWindow}.
      */
     public void show(@NonNull Activity abstractActivity) {
-        Logger.logDebug(log, "FenvaDexConnectedWindowManager/show");
+        Logger.logDebug(log, "MySpinConnectedWindowManager/show");
 
         ConnectedWindow window = windows.get(abstractActivity);
         if (window == null) {
@@ -109,7 +109,7 @@ public class ConnectedWindowManager {
     }
 
     public void dismissAll() {
-        Logger.logDebug(log, "FenvaDexConnectedWindowManager/dismissAllWindows");
+        Logger.logDebug(log, "MySpinConnectedWindowManager/dismissAllWindows");
 
         if (!windows.isEmpty()) {
             for (Activity activity : windows.keySet()) {

@@ -115,13 +115,13 @@ public class OemDataFeature {
                 throw new IllegalArgumentException("Data exceeds allowed size of 64 KByte");
             }
             if (connectionState.get() == ConnectionState.DISCONNECTED) {
-                throw new MySpinException("fenvaDex is not connected");
+                throw new MySpinException("mySpin is not connected");
             }
             // A sender handed out for an earlier connection fails here, because onDisconnected
             // clears senderInstance and onOemDataStart creates a new one.
             if (this != senderInstance.get()) {
                 throw new IllegalStateException("This OemDataSender instance does not belong to the current " +
-                        "fenvaDex connection. Please acquire for new connection a new OemDataSender by using the " +
+                        "mySpin connection. Please acquire for new connection a new OemDataSender by using the " +
                         "OemDataSenderListener");
             }
 
@@ -203,7 +203,7 @@ public class OemDataFeature {
     }
 
     /**
-     * Called when the connection to the fenvaDex device was closed.
+     * Called when the connection to the mySpin device was closed.
      */
     @MainThread
     public void onDisconnected() {
@@ -226,7 +226,7 @@ public class OemDataFeature {
     }
 
     /**
-     * Called when the connection to the fenvaDex IVI is established
+     * Called when the connection to the mySpin IVI is established
      *  @param isOemDataCapable Tells, if the IVI is OEM-data capable.
      */
     @MainThread
@@ -302,18 +302,18 @@ public class OemDataFeature {
     }
 
     /**
-     * Sets the channel to the fenvaDex device.
+     * Sets the channel to the mySpin device.
      *
-     * @param currentServerChannel the currentServerChannel to the fenvaDex device
+     * @param currentServerChannel the currentServerChannel to the mySpin device
      */
     @MainThread
     public void initialize2(ServerChannel currentServerChannel) {
-        logMessage("initialize(FenvaDexInterface)");
+        logMessage("initialize(MySpinInterface)");
         serverChannel.set(currentServerChannel);
     }
 
     /**
-     * Clears the channel to the fenvaDex device.
+     * Clears the channel to the mySpin device.
      */
     @MainThread
     public void deinitialize2() {

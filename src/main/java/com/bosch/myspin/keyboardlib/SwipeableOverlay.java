@@ -33,7 +33,7 @@ import static java.lang.Math.min;
 import static java.lang.Math.sqrt;
 
 /**
- * Containing layout for the fenvaDex lock screen. It provides views for an optional icon and message,
+ * Containing layout for the mySpin lock screen. It provides views for an optional icon and message,
  * handles the swipe gestures for unlocking or swiping back to the lock and the related animations.
  */
 class SwipeableOverlay extends RelativeLayout {

@@ -20,8 +20,8 @@ import app.auth2.UserSession
 import com.seltezo.esrandroid.AppResources
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.seltezo.esrandroid.core.views.HubActivity
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexGoride
-import com.seltezo.esrandroid.fenvadex.activities.UnauthenticatedFenvaDexActivity
+import com.seltezo.esrandroid.myspin.activities.MySpinGoride
+import com.seltezo.esrandroid.myspin.activities.UnauthenticatedMySpinActivity
 import app.connectivity.ConnectivityListener
 import app.context.AppRegistry
 import app.contract.RecordingBlocker
@@ -57,7 +57,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         redirectForLocationPermission()
         val registry = AppRegistry.instance
-        registry.fenvaDex.setListener(this)
+        registry.mySpin.setListener(this)
         // This replaces the default back behaviour. Screens opened from a notification go to the
         // GoRide tab of the hub instead of simply closing.
         onBackPressedDispatcher.addCallback(this) {
@@ -114,7 +114,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
             }
         }
         // Listens to the head unit from here on; a screen resumed while it is connected follows it.
-        enableFenvaDex()
+        enableMySpin()
     }
 
     override fun onRestart() {
@@ -122,14 +122,14 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         redirectForLocationPermission()
         val registry = AppRegistry.instance
-        registry.fenvaDex.setListener(this)
+        registry.mySpin.setListener(this)
     }
 
 
     private fun redirectForLocationPermission() {
         val registry = AppRegistry.instance
-        // While fenvaDex is connected, the permission redirect is skipped entirely.
-        if (registry.fenvaDex.isConnected()) return
+        // While mySpin is connected, the permission redirect is skipped entirely.
+        if (registry.mySpin.isConnected()) return
 
         if (locationCheckRequired) {
             val permissionAllowed =
@@ -158,11 +158,11 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         return
     }
 
-    protected open fun connectFenvaDex() {
+    protected open fun connectMySpin() {
         val isAuthenticated = UserSession.instance.isLoggedIn()
         // Unauthenticated users are sent to the blocked screen before location state is checked.
         if (!isAuthenticated) {
-            UnauthenticatedFenvaDexActivity.start(RecordingBlocker.AuthenticationMissing, this)
+            UnauthenticatedMySpinActivity.start(RecordingBlocker.AuthenticationMissing, this)
             return
         }
 
@@ -172,23 +172,23 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         when (state) {
             ConnectivityState.PermissionDenied -> {
                 val errorMessage = RecordingBlocker.LocationPermissionDisabled
-                showErrorInFenvaDex(errorMessage)
+                showErrorInMySpin(errorMessage)
             }
 
             ConnectivityState.Disabled -> {
                 val errorMessage = RecordingBlocker.BackgroundPermissionDisabled
-                showErrorInFenvaDex(errorMessage)
+                showErrorInMySpin(errorMessage)
             }
 
             ConnectivityState.AirplaneModeActive -> {
                 val errorMessage = RecordingBlocker.LocationPermissionDisabled
-                showErrorInFenvaDex(errorMessage)
+                showErrorInMySpin(errorMessage)
             }
 
-            // Only an active location service starts the fenvaDex ride screen. The rest of this task
+            // Only an active location service starts the mySpin ride screen. The rest of this task
             // is closed behind it.
             ConnectivityState.Active -> {
-                FenvaDexGoride.launch(this)
+                MySpinGoride.launch(this)
                 finish()
                 finishAffinity()
             }
@@ -197,7 +197,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         }
     }
 
-    protected open fun disconnectFenvaDex() {
+    protected open fun disconnectMySpin() {
         LandingViewActivity.start(this)
         finish()
     }
@@ -402,15 +402,15 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     }
 
     /**
-     * Error screens are only shown while fenvaDex is connected. Otherwise the call does nothing and
+     * Error screens are only shown while mySpin is connected. Otherwise the call does nothing and
      * this activity stays open.
      */
-    protected open fun showErrorInFenvaDex(reason: RecordingBlocker) {
-        val isConnectedToFenvaDex = AppRegistry.instance.fenvaDex.isConnected()
+    protected open fun showErrorInMySpin(reason: RecordingBlocker) {
+        val isConnectedToMySpin = AppRegistry.instance.mySpin.isConnected()
 
-        if (!isConnectedToFenvaDex) return
+        if (!isConnectedToMySpin) return
 
-        UnauthenticatedFenvaDexActivity.start(reason, this@CommonActivity)
+        UnauthenticatedMySpinActivity.start(reason, this@CommonActivity)
         finish()
     }
 
@@ -421,21 +421,21 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     }
 
     override fun isConnected() {
-        connectFenvaDex()
+        connectMySpin()
     }
 
     override fun isDisconnected() {
-        disconnectFenvaDex()
+        disconnectMySpin()
     }
 
-    open fun enableFenvaDex() {
+    open fun enableMySpin() {
         val registry = AppRegistry.instance
 
-        // connectFenvaDex runs here only if a connection already exists. Otherwise the listener's
+        // connectMySpin runs here only if a connection already exists. Otherwise the listener's
         // isConnected callback handles it after enable.
-        if (registry.fenvaDex.isConnected())
-            connectFenvaDex()
-        registry.fenvaDex.connect()
+        if (registry.mySpin.isConnected())
+            connectMySpin()
+        registry.mySpin.connect()
     }
 
     fun transitionToFragment(fragment: Fragment) {

@@ -32,7 +32,7 @@ import follow.FollowRepository as FollowCache
 import app.core.PushIntentHandler as NotificationHandler
 import app.device.ConnectivityObserver as NetworkConnectivity
 import app.device.PermissionHelper as OsPermissionManager
-import app.device.FenvaDexConnection as Spinner
+import app.device.MySpinConnection as Spinner
 import app.device.UserPreferences as UserSettings
 import app.gaming.RideDataManager as GamingRideDataService
 import app.gaming.GamingService
@@ -79,7 +79,7 @@ object ServiceLocator {
     private lateinit var packageInfo: PackageInfo
     lateinit var userSettings: UserSettings
     lateinit var fontManager: FontManager
-    lateinit var fenvaDex: Spinner
+    lateinit var mySpin: Spinner
     lateinit var networkConnectivity: NetworkConnectivity
     lateinit var notificationHandler: NotificationHandler
     lateinit var iapManager: IAPManager
@@ -208,7 +208,7 @@ object ServiceLocator {
         fontManager = FontManager(application)
         storageManager = FileStorage(application)
         notificationHandler = NotificationHandler()
-        fenvaDex = Spinner(application)
+        mySpin = Spinner(application)
         iapManager = IAPManager(application)
         battery = BatteryMonitor(application)
 

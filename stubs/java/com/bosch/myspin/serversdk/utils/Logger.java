@@ -15,8 +15,8 @@ public final class Logger {
         OemData,
         SDKMain,
         ScreenCapturing,
-        FenvaDexProtocol,
-        FenvaDexProxy
+        MySpinProtocol,
+        MySpinProxy
     }
 
     private Logger() {

@@ -17,9 +17,9 @@ import app.analytics.track
 import app.context.AppRegistry
 import app.future.LatLngListSerializer
 import app.future.createTask
-import app.util.toFenvaDexLatLng
-import com.bosch.fenvadex.serversdk.maps.FenvaDexMap
-import com.bosch.fenvadex.serversdk.maps.FenvaDexPolylineOptions
+import app.util.toMySpinLatLng
+import com.bosch.myspin.serversdk.maps.MySpinMap
+import com.bosch.myspin.serversdk.maps.MySpinPolylineOptions
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.bookmarks.ExpandedRouteManager
 import com.seltezo.esrandroid.goride.enumerations.MappableType
@@ -212,7 +212,7 @@ data class Mappable(
         }
     }
 
-    private fun buildPolylineOptions(): FenvaDexPolylineOptions {
+    private fun buildPolylineOptions(): MySpinPolylineOptions {
         if (path.isEmpty()) {
             throw AssertionError("Path cannot be empty")
         }
@@ -225,16 +225,16 @@ data class Mappable(
             null -> Color.parseColor("#2476FF")
         }
 
-        return FenvaDexPolylineOptions().apply {
+        return MySpinPolylineOptions().apply {
             color(colorRes)
             width(10f)
             visible(true)
             geodesic(true)
-            addAll(path.map { it.toFenvaDexLatLng() })
+            addAll(path.map { it.toMySpinLatLng() })
         }
     }
 
-    fun addToSpinMap(map: FenvaDexMap): MapOverlayGroup {
+    fun addToSpinMap(map: MySpinMap): MapOverlayGroup {
         val markers = points.map { it.addExpandedMarker(map) }
         val polyline = when (path.isNotEmpty()) {
             true -> map.addPolyline(buildPolylineOptions())
@@ -243,7 +243,7 @@ data class Mappable(
         return MapOverlayGroup(markers = markers, polyline = polyline)
     }
 
-    fun addMarkers(map: FenvaDexMap): MapOverlayGroup {
+    fun addMarkers(map: MySpinMap): MapOverlayGroup {
         val markers = getDisplayMarkers().map { it.addCollapsedMarker(map) }
         return MapOverlayGroup(markers = markers, polyline = null)
     }

@@ -1,15 +1,15 @@
 package com.seltezo.esrandroid.goride.enumerations
 
 import android.content.Context
-import com.bosch.fenvadex.serversdk.maps.FenvaDexMap
-import com.bosch.fenvadex.serversdk.maps.FenvaDexMarker
-import com.bosch.fenvadex.serversdk.maps.FenvaDexMarkerOptions
+import com.bosch.myspin.serversdk.maps.MySpinMap
+import com.bosch.myspin.serversdk.maps.MySpinMarker
+import com.bosch.myspin.serversdk.maps.MySpinMarkerOptions
 import com.seltezo.esrandroid.utility.LatLngSerializer
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import app.util.toFenvaDexLatLng as toMySpinLatLng
+import app.util.toMySpinLatLng as toMySpinLatLng
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import app.context.AppRegistry
@@ -31,15 +31,15 @@ data class MarkerDescriptor(
 ) {
 
     /**
-     * fenvaDex counterpart of buildMapOptions: the same type-specific icon choice, but from the
-     * fenvaDex icon set, which needs no Context.
+     * mySpin counterpart of buildMapOptions: the same type-specific icon choice, but from the
+     * mySpin icon set, which needs no Context.
      */
     private fun buildSpinOptions(
         expanded: Boolean,
-    ) = FenvaDexMarkerOptions().apply {
+    ) = MySpinMarkerOptions().apply {
         this.icon(when (expanded) {
-            true -> AppRegistry.getStateStore().createFenvaDexDescriptorFromResource(type)
-            false -> AppRegistry.getStateStore().createFenvaDexDescriptor(type)
+            true -> AppRegistry.getStateStore().createMySpinDescriptorFromResource(type)
+            false -> AppRegistry.getStateStore().createMySpinDescriptor(type)
         })
         this.position(latLng.toMySpinLatLng())
     }
@@ -55,7 +55,7 @@ data class MarkerDescriptor(
     }
 
     /**
-     * GoogleMap.addMarker returns a nullable Marker, while the fenvaDex addMarker is declared
+     * GoogleMap.addMarker returns a nullable Marker, while the mySpin addMarker is declared
      * non-null.
      */
     fun addExpandedTo(map: GoogleMap, context: Context): Marker? =
@@ -63,7 +63,7 @@ data class MarkerDescriptor(
             buildMapOptions(context, true)
         )
 
-    fun addExpandedMarker(map: FenvaDexMap): FenvaDexMarker =
+    fun addExpandedMarker(map: MySpinMap): MySpinMarker =
         map.addMarker(
             buildSpinOptions(true)
         )
@@ -73,7 +73,7 @@ data class MarkerDescriptor(
             buildMapOptions(context, false)
         )
 
-    fun addCollapsedMarker(map: FenvaDexMap): FenvaDexMarker =
+    fun addCollapsedMarker(map: MySpinMap): MySpinMarker =
         map.addMarker(
             buildSpinOptions(false)
         )

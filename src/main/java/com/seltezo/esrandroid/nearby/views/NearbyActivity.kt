@@ -28,7 +28,7 @@ import com.seltezo.esrandroid.content.views.RefreshableFeedFragment
 import com.seltezo.esrandroid.events.LocationChangedEvent
 import com.seltezo.esrandroid.features.hendrix.view.locationpicker.PlacePickerView
 import places.PlaceAutocompleteAdapter
-import com.seltezo.esrandroid.fenvadex.activities.FenvaDexNearby
+import com.seltezo.esrandroid.myspin.activities.MySpinNearby
 import app.connectivity.ConnectivityState
 import app.context.AppRegistry
 import com.seltezo.esrandroid.uicomponents.header.Header
@@ -225,10 +225,10 @@ class NearbyActivity : CommonActivity() {
 
     //endregion
 
-    // Open the FenvaDex nearby screen and close this one
-    override fun connectFenvaDex() {
-        FenvaDexNearby.start(this)
-        // Finishing means only one nearby screen remains after switching to FenvaDex.
+    // Open the MySpin nearby screen and close this one
+    override fun connectMySpin() {
+        MySpinNearby.start(this)
+        // Finishing means only one nearby screen remains after switching to MySpin.
         finish()
     }
 

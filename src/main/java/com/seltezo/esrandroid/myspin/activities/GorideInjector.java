@@ -1,0 +1,5 @@
+package com.seltezo.esrandroid.myspin.activities;
+
+public interface GorideInjector {
+  void injectGoride(MySpinGoride goride);
+}
