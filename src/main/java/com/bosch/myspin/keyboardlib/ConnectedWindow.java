@@ -194,7 +194,7 @@ class ConnectedWindow implements LockScreenController {
         layoutParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
 
         // Below API 28 the type given to the constructor is kept unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowLayoutHelper.setLayoutType(layoutParams, 1);
         }
 

@@ -215,7 +215,7 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 		if (task.getException() != null) {
 			return;
 		}
-		PlaceLocation loc = new PlaceLocation((LocationDto) task.getResult());
+		PlaceLocation loc = new PlaceLocation(task.getResult());
 		pendingLocation = loc;
 		if (marker != null) {
 			marker.setTitle(loc.formatCityCountry(true));
