@@ -388,8 +388,7 @@ object PrineVelManager {
     }
 
     fun finishRide(rideName: String, report: SaveRideReport): String {
-        val guid = svc.recordingManager.saveRide(rideName, report)
-        return guid
+        return svc.recordingManager.saveRide(rideName, report)
     }
 
     fun reset(application: Application) {

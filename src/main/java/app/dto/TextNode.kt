@@ -18,7 +18,6 @@ data class TextNode(
      * Covariant return lets callers holding a TextNode get CopyElement without casting.
      */
     override val element: ContentElement.CopyElement get() {
-        val element: ContentElement.CopyElement = ContentElement.CopyElement(data)
-        return element
+        return ContentElement.CopyElement(data)
     }
 }

@@ -116,8 +116,7 @@ class ModeTally {
      * The String constructor accepts only ten hex characters, two per mode, in this order.
      */
     fun encode(): String {
-        val output = this.toArray().joinToString("") { it.toTwoDigitHex() }
-        return output
+        return this.toArray().joinToString("") { it.toTwoDigitHex() }
     }
 
     fun hasData(): Boolean {

@@ -159,8 +159,7 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 		} else {
 			float[] distance = new float[2];
 			Location.distanceBetween(markerLocation.latitude, markerLocation.longitude, current.latitude, current.longitude, distance);
-			boolean nearby = distance[0] < 200F;
-			return nearby;
+			return distance[0] < 200F;
 		}
 	}
 

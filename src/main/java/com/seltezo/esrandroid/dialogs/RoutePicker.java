@@ -27,8 +27,7 @@ public class RoutePicker extends AppCompatDialogFragment implements RouteCallbac
 	private RouteListener listener;
 
 	public static RoutePicker newInstance() {
-		RoutePicker dialog = new RoutePicker();
-		return dialog;
+		return new RoutePicker();
 	}
 
 	@Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -92,8 +92,7 @@ class JsonFileStorage @Inject constructor(private val application: Application) 
     if (jsonFileContents.isEmpty()) {
       throw FileNotFoundException()
     }
-    val jsonObject = directory.jsonSerializer.decodeFromString(decoder, jsonFileContents)
-    return jsonObject
+    return directory.jsonSerializer.decodeFromString(decoder, jsonFileContents)
   }
 
   fun <T> writeJson(obj: T, fileName: String, directory: StorageDirectory, encoder: KSerializer<T>) {

@@ -493,8 +493,7 @@ class GameManager(
     fun getFarthestDistanceProgress(): ChallengeV2Progress? {
         val progresses = getActiveProgresses()
             .filter { it.isSingleDistanceTaskProgress }
-        val lastProgress = progresses.maxByOrNull { (it.singleTaskProgress as DistanceTaskProgress).task.distance }
-        return lastProgress
+        return progresses.maxByOrNull { (it.singleTaskProgress as DistanceTaskProgress).task.distance }
     }
 
     fun getMarkableProgresses(): List<ChallengeV2Progress> {
@@ -659,8 +658,7 @@ class GameManager(
             distance = null
         )
         val route = challenge.route?.latLngs ?: emptyList()
-        val mappable = Mappable(locations.toList(), route, descriptor)
-        return mappable
+        return Mappable(locations.toList(), route, descriptor)
     }
 
     fun onVisitTaskReached(taskID: String, userCoordinate: LatLng) {
