@@ -278,9 +278,6 @@ libraries.groupBy { it[0] }.each { pkg, libs ->
     }
 }
 if (missing) log.warn("android: ${missing} library R fields are not in the merged resource table (set to 0)")
-// com.seltezo.esrandroid.AppResources is the app's R under another name
-File appR = new File(genR, appPackage.replace('.', '/') + '/R.java')
-new File(appR.parentFile, 'AppResources.java').setText(appR.getText('UTF-8').replace('public final class R {', 'public final class AppResources {'), 'UTF-8')
 project.addCompileSourceRoot(genR.path)
 
 // ---- Robolectric: the same file AGP writes for unitTests.includeAndroidResources = true ----

@@ -1,6 +1,6 @@
 package feed
 
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * ButtonStyle configures the visual appearance of feed action buttons.
@@ -14,7 +14,7 @@ enum class ButtonStyle {
      */
     val textColor: Int
         get() = when (this) {
-            Default -> AppResources.color.eigengrau
-            Destructive -> AppResources.color.textError
+            Default -> R.color.eigengrau
+            Destructive -> R.color.textError
         }
 }

@@ -1,7 +1,7 @@
 package feed
 
 import android.content.Context
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.enumerations.ContentType
 
 /**
@@ -33,18 +33,18 @@ fun ContentType.getDisplayName(context: Context): String {
     // Story, Comment and every unlisted type share the blog name, so a new type shows as blog
     // until it gets a branch.
     val resId = when (this) {
-        ContentType.Bike -> AppResources.string.display_bike_ctype
-        ContentType.Place -> AppResources.string.display_place_ctype
-        ContentType.Route -> AppResources.string.display_route_ctype
-        ContentType.Event -> AppResources.string.display_event_ctype
-        ContentType.Video -> AppResources.string.display_video_ctype
-        ContentType.Review -> AppResources.string.display_review_ctype
-        ContentType.HowTo -> AppResources.string.display_howto_ctype
-        ContentType.Story -> AppResources.string.display_blog_ctype
-        ContentType.Comment -> AppResources.string.display_blog_ctype
-        ContentType.User -> AppResources.string.display_user_ctype
-        ContentType.Message -> AppResources.string.display_message_ctype
-        else -> AppResources.string.display_blog_ctype
+        ContentType.Bike -> R.string.display_bike_ctype
+        ContentType.Place -> R.string.display_place_ctype
+        ContentType.Route -> R.string.display_route_ctype
+        ContentType.Event -> R.string.display_event_ctype
+        ContentType.Video -> R.string.display_video_ctype
+        ContentType.Review -> R.string.display_review_ctype
+        ContentType.HowTo -> R.string.display_howto_ctype
+        ContentType.Story -> R.string.display_blog_ctype
+        ContentType.Comment -> R.string.display_blog_ctype
+        ContentType.User -> R.string.display_user_ctype
+        ContentType.Message -> R.string.display_message_ctype
+        else -> R.string.display_blog_ctype
     }
     // The string resolves against the given context, so it follows that context's locale.
     return context.getString(resId)

@@ -1,7 +1,7 @@
 package feed
 
 import androidx.recyclerview.widget.RecyclerView
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * Configuration for feed item orientation and layout.
@@ -17,8 +17,8 @@ enum class Orientation {
      */
     val layout: Int
         get() = when (this) {
-            Horizontal -> AppResources.layout.component_explore_feed_horizontal
-            Vertical -> AppResources.layout.component_explore_feed
+            Horizontal -> R.layout.component_explore_feed_horizontal
+            Vertical -> R.layout.component_explore_feed
         }
 
     val layoutDirection: Int

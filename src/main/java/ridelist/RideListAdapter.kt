@@ -9,7 +9,7 @@ import app.databinding.SavedRideCellBinding
 import app.future.Seconds
 import app.util.formatMonthDay
 import app.util.toKmOrMiles
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import sync.SyncStatus
 import java.util.Locale
 
@@ -46,9 +46,9 @@ class RideListAdapter(
         binding.savedRideCellUploadStatus.visibility = if (downloading) View.GONE else View.VISIBLE
         binding.savedRideCellUploadStatus.setImageResource(
             when (ride.syncStatus) {
-                SyncStatus.Synced -> AppResources.drawable.ic_cloud_done
-                SyncStatus.Remote -> AppResources.drawable.ic_cloud_download_24dp
-                else -> AppResources.drawable.ic_cloud_upload
+                SyncStatus.Synced -> R.drawable.ic_cloud_done
+                SyncStatus.Remote -> R.drawable.ic_cloud_download_24dp
+                else -> R.drawable.ic_cloud_upload
             }
         )
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.uicomponents.bottomsheetcell.BottomSheetCell;
 
 /**
@@ -90,7 +90,7 @@ public final class ActionSheetBinding implements ViewBinding {
   public static ActionSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false so the result is the layout root rather than parent.
-    View root = inflater.inflate(AppResources.layout.component_actionsheet, parent, false);
+    View root = inflater.inflate(R.layout.component_actionsheet, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException. The one-argument
       // inflate never reaches this.
@@ -105,61 +105,61 @@ public final class ActionSheetBinding implements ViewBinding {
     int id;
     // Each step records id before the lookup so the throw below can name the first missing cell.
     missingId: {
-      id = AppResources.id.actionsheet_addtomap;
+      id = R.id.actionsheet_addtomap;
       BottomSheetCell addToMapCell = ViewBindings.findChildViewById(rootView, id);
       if (addToMapCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_bookmark;
+      id = R.id.actionsheet_bookmark;
       BottomSheetCell bookmarkCell = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_comment;
+      id = R.id.actionsheet_comment;
       BottomSheetCell commentCell = ViewBindings.findChildViewById(rootView, id);
       if (commentCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_follow;
+      id = R.id.actionsheet_follow;
       BottomSheetCell followCell = ViewBindings.findChildViewById(rootView, id);
       if (followCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_like;
+      id = R.id.actionsheet_like;
       BottomSheetCell likeCell = ViewBindings.findChildViewById(rootView, id);
       if (likeCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_message;
+      id = R.id.actionsheet_message;
       BottomSheetCell messageCell = ViewBindings.findChildViewById(rootView, id);
       if (messageCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_report;
+      id = R.id.actionsheet_report;
       BottomSheetCell reportCell = ViewBindings.findChildViewById(rootView, id);
       if (reportCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_share;
+      id = R.id.actionsheet_share;
       BottomSheetCell shareCell = ViewBindings.findChildViewById(rootView, id);
       if (shareCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_title;
+      id = R.id.actionsheet_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = AppResources.id.actionsheet_view;
+      id = R.id.actionsheet_view;
       BottomSheetCell viewCell = ViewBindings.findChildViewById(rootView, id);
       if (viewCell == null) {
         break missingId;

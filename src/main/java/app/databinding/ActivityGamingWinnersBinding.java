@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Typed handles to the back button and the winners list of the gaming winners activity layout.
@@ -53,7 +53,7 @@ public final class ActivityGamingWinnersBinding implements ViewBinding {
   @NonNull
   public static ActivityGamingWinnersBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_gaming_winners, parent, false);
+    View root = inflater.inflate(R.layout.activity_gaming_winners, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,13 +69,13 @@ public final class ActivityGamingWinnersBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.backButton;
+      id = R.id.backButton;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.winnersList;
+      id = R.id.winnersList;
       RecyclerView winnersList = ViewBindings.findChildViewById(rootView, id);
       if (winnersList == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.myspin.components.MySpinNavigationBar;
 
 /**
@@ -69,7 +69,7 @@ public final class ActivityMySpinBrowseBinding implements ViewBinding {
   @NonNull
   public static ActivityMySpinBrowseBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_my_spin_browse, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_spin_browse, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,25 +85,25 @@ public final class ActivityMySpinBrowseBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.myspin_browse_group;
+      id = R.id.myspin_browse_group;
       TextView browseGroup = ViewBindings.findChildViewById(rootView, id);
       if (browseGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_browse_label;
+      id = R.id.myspin_browse_label;
       TextView browseLabel = ViewBindings.findChildViewById(rootView, id);
       if (browseLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_browse_navigation_bar;
+      id = R.id.myspin_browse_navigation_bar;
       MySpinNavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_browse_nearby;
+      id = R.id.myspin_browse_nearby;
       TextView browseNearby = ViewBindings.findChildViewById(rootView, id);
       if (browseNearby == null) {
         break missingId;

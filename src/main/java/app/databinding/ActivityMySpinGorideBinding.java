@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.myspin.components.CustomMySpinMap;
 import com.seltezo.esrandroid.myspin.components.MySpinNavigationBar;
 
@@ -94,7 +94,7 @@ public final class ActivityMySpinGorideBinding implements ViewBinding {
   @NonNull
   public static ActivityMySpinGorideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_my_spin_goride, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_spin_goride, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,49 +110,49 @@ public final class ActivityMySpinGorideBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.my_spin_distance_label;
+      id = R.id.my_spin_distance_label;
       TextView distanceLabel = ViewBindings.findChildViewById(rootView, id);
       if (distanceLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_distance_label_unit;
+      id = R.id.my_spin_distance_label_unit;
       TextView distanceUnitLabel = ViewBindings.findChildViewById(rootView, id);
       if (distanceUnitLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_duration_label;
+      id = R.id.my_spin_duration_label;
       TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_goride_map;
+      id = R.id.my_spin_goride_map;
       CustomMySpinMap map = ViewBindings.findChildViewById(rootView, id);
       if (map == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_loading_label;
+      id = R.id.my_spin_loading_label;
       TextView loadingLabel = ViewBindings.findChildViewById(rootView, id);
       if (loadingLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_map_gps_icon;
+      id = R.id.myspin_map_gps_icon;
       TextView gpsIcon = ViewBindings.findChildViewById(rootView, id);
       if (gpsIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_map_internet_icon;
+      id = R.id.myspin_map_internet_icon;
       TextView internetIcon = ViewBindings.findChildViewById(rootView, id);
       if (internetIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_map_navigation_bar;
+      id = R.id.myspin_map_navigation_bar;
       MySpinNavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.myspin.components.CustomMyspinListComponent;
 import com.seltezo.esrandroid.myspin.components.MySpinNavigationBar;
 
@@ -71,7 +71,7 @@ public final class ActivityMySpinGroupBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the return value as the inflated root; attaching is done by hand below. A null
     // parent with attachToParent true throws at addView.
-    View root = inflater.inflate(AppResources.layout.activity_my_spin_group, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_spin_group, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,7 +87,7 @@ public final class ActivityMySpinGroupBinding implements ViewBinding {
     // id is set before each lookup so the error below names the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.myspin_group_list_component;
+      id = R.id.myspin_group_list_component;
       CustomMyspinListComponent myspinGroupListComponent = ViewBindings.findChildViewById(rootView, id);
       if (myspinGroupListComponent == null) {
         break missingId;
@@ -95,25 +95,25 @@ public final class ActivityMySpinGroupBinding implements ViewBinding {
 
       // The field navigationBar is bound from the id myspin_group_navigation_bar; search by the
       // id, not the field name.
-      id = AppResources.id.myspin_group_navigation_bar;
+      id = R.id.myspin_group_navigation_bar;
       MySpinNavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_down;
+      id = R.id.myspin_pagination_down;
       TextView paginationDown = ViewBindings.findChildViewById(rootView, id);
       if (paginationDown == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_page;
+      id = R.id.myspin_pagination_page;
       TextView paginationPage = ViewBindings.findChildViewById(rootView, id);
       if (paginationPage == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_up;
+      id = R.id.myspin_pagination_up;
       TextView paginationUp = ViewBindings.findChildViewById(rootView, id);
       if (paginationUp == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.myspin.components.CustomMyspinListComponent;
 
 /**
@@ -82,7 +82,7 @@ public final class ActivityMySpinNearbyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than the parent. A null parent
     // with attachToParent true throws at addView.
-    View root = inflater.inflate(AppResources.layout.activity_my_spin_nearby, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_spin_nearby, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -100,49 +100,49 @@ public final class ActivityMySpinNearbyBinding implements ViewBinding {
     missingId: {
       // Field names differ from ids here, such as my_spin_feed_listview to myspinFeedListview and
       // my_spin_nearby_back_btn to nearbyBackButton, so search by id.
-      id = AppResources.id.my_spin_feed_listview;
+      id = R.id.my_spin_feed_listview;
       CustomMyspinListComponent myspinFeedListview = ViewBindings.findChildViewById(rootView, id);
       if (myspinFeedListview == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_nearby_back_btn;
+      id = R.id.my_spin_nearby_back_btn;
       TextView nearbyBackButton = ViewBindings.findChildViewById(rootView, id);
       if (nearbyBackButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_first;
+      id = R.id.my_spin_vertical_menu_first;
       TextView verticalMenuFirst = ViewBindings.findChildViewById(rootView, id);
       if (verticalMenuFirst == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_logo;
+      id = R.id.my_spin_vertical_menu_logo;
       TextView verticalMenuLogo = ViewBindings.findChildViewById(rootView, id);
       if (verticalMenuLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_second;
+      id = R.id.my_spin_vertical_menu_second;
       TextView verticalMenuSecond = ViewBindings.findChildViewById(rootView, id);
       if (verticalMenuSecond == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_down;
+      id = R.id.myspin_pagination_down;
       TextView paginationDown = ViewBindings.findChildViewById(rootView, id);
       if (paginationDown == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_page;
+      id = R.id.myspin_pagination_page;
       TextView paginationPage = ViewBindings.findChildViewById(rootView, id);
       if (paginationPage == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_pagination_up;
+      id = R.id.myspin_pagination_up;
       TextView paginationUp = ViewBindings.findChildViewById(rootView, id);
       if (paginationUp == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binding for the loader screen: a FrameLayout root with one required label, bound from the id
@@ -48,7 +48,7 @@ public final class ActivityMyspinLoaderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view as the inflated root. Attaching is manual, and it needs a
     // non-null parent.
-    View root = inflater.inflate(AppResources.layout.activity_myspin_loader, parent, false);
+    View root = inflater.inflate(R.layout.activity_myspin_loader, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class ActivityMyspinLoaderBinding implements ViewBinding {
     // id is set before the lookup so the error below names the missing view.
     int id;
     missingId: {
-      id = AppResources.id.my_spin_loading_label;
+      id = R.id.my_spin_loading_label;
       TextView loadingLabel = ViewBindings.findChildViewById(rootView, id);
       if (loadingLabel == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Has no inflate method. It only binds an already inflated view whose root is a LinearLayout.
@@ -49,19 +49,19 @@ public final class AddPhotoBarBinding implements ViewBinding {
       // Field names differ from the IDs: addPhotoIcon is image_addphoto, addPhotoOld is
       // image_addphoto_old and send is image_send. Renaming a field does not change the ID
       // searched.
-      id = AppResources.id.image_addphoto;
+      id = R.id.image_addphoto;
       ImageView addPhotoIcon = ViewBindings.findChildViewById(rootView, id);
       if (addPhotoIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.image_addphoto_old;
+      id = R.id.image_addphoto_old;
       TextView addPhotoOld = ViewBindings.findChildViewById(rootView, id);
       if (addPhotoOld == null) {
         break missingId;
       }
 
-      id = AppResources.id.image_send;
+      id = R.id.image_send;
       TextView send = ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;

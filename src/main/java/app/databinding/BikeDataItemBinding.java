@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds one bike entry: make and model with autocomplete, year and colour as text, and an owned
@@ -59,7 +59,7 @@ public final class BikeDataItemBinding implements ViewBinding {
   public static BikeDataItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view the item itself, while parent still supplies layout params.
-    View root = inflater.inflate(AppResources.layout.item_bike_data, parent, false);
+    View root = inflater.inflate(R.layout.item_bike_data, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -74,13 +74,13 @@ public final class BikeDataItemBinding implements ViewBinding {
     // The IDs are checked in the order colour, owned, make, model, year. Only the first missing
     // one is reported.
     missingId: {
-      id = AppResources.id.bike_color;
+      id = R.id.bike_color;
       EditText bikeColor = ViewBindings.findChildViewById(rootView, id);
       if (bikeColor == null) {
         break missingId;
       }
 
-      id = AppResources.id.bike_is_owned;
+      id = R.id.bike_is_owned;
       CheckBox isOwned = ViewBindings.findChildViewById(rootView, id);
       if (isOwned == null) {
         break missingId;
@@ -88,19 +88,19 @@ public final class BikeDataItemBinding implements ViewBinding {
 
       // make and model must be AutoCompleteTextView in the layout. A plain EditText under these
       // IDs fails the cast on assignment.
-      id = AppResources.id.bike_make;
+      id = R.id.bike_make;
       AutoCompleteTextView make = ViewBindings.findChildViewById(rootView, id);
       if (make == null) {
         break missingId;
       }
 
-      id = AppResources.id.bike_model;
+      id = R.id.bike_model;
       AutoCompleteTextView model = ViewBindings.findChildViewById(rootView, id);
       if (model == null) {
         break missingId;
       }
 
-      id = AppResources.id.bike_year;
+      id = R.id.bike_year;
       EditText year = ViewBindings.findChildViewById(rootView, id);
       if (year == null) {
         break missingId;

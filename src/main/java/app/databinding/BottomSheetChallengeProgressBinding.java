@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -122,7 +122,7 @@ public final class BottomSheetChallengeProgressBinding implements ViewBinding {
     // Passing the parent with false lets the inflater build the root's layout params from it,
     // while this method decides whether to attach. When attachToParent is true, parent must be
     // non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.bottomsheet_challenge_progress, parent, false);
+    View root = inflater.inflate(R.layout.bottomsheet_challenge_progress, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -140,103 +140,103 @@ public final class BottomSheetChallengeProgressBinding implements ViewBinding {
     // The first lookup that finds no view leaves the block with that view's id in "id".
     int id;
     missingId: {
-      id = AppResources.id.centerline;
+      id = R.id.centerline;
       Guideline centerline = ViewBindings.findChildViewById(rootView, id);
       if (centerline == null) {
         break missingId;
       }
 
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ShapeableImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.completed_challenges_list;
+      id = R.id.completed_challenges_list;
       RecyclerView completedChallengesList = ViewBindings.findChildViewById(rootView, id);
       if (completedChallengesList == null) {
         break missingId;
       }
 
-      id = AppResources.id.completed_progress_title;
+      id = R.id.completed_progress_title;
       TextView completedProgressTitle = ViewBindings.findChildViewById(rootView, id);
       if (completedProgressTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.earned_points;
+      id = R.id.earned_points;
       TextView earnedPoints = ViewBindings.findChildViewById(rootView, id);
       if (earnedPoints == null) {
         break missingId;
       }
 
-      id = AppResources.id.earned_points_button;
+      id = R.id.earned_points_button;
       MaterialButton earnedPointsButton = ViewBindings.findChildViewById(rootView, id);
       if (earnedPointsButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.earned_points_title;
+      id = R.id.earned_points_title;
       TextView earnedPointsTitle = ViewBindings.findChildViewById(rootView, id);
       if (earnedPointsTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.in_progresses_list;
+      id = R.id.in_progresses_list;
       RecyclerView inProgressesList = ViewBindings.findChildViewById(rootView, id);
       if (inProgressesList == null) {
         break missingId;
       }
 
-      id = AppResources.id.in_progresses_title;
+      id = R.id.in_progresses_title;
       TextView inProgressesTitle = ViewBindings.findChildViewById(rootView, id);
       if (inProgressesTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.left_gutter;
+      id = R.id.left_gutter;
       Guideline leftGutter = ViewBindings.findChildViewById(rootView, id);
       if (leftGutter == null) {
         break missingId;
       }
 
-      id = AppResources.id.pending_points;
+      id = R.id.pending_points;
       TextView pendingPoints = ViewBindings.findChildViewById(rootView, id);
       if (pendingPoints == null) {
         break missingId;
       }
 
-      id = AppResources.id.pending_points_button;
+      id = R.id.pending_points_button;
       MaterialButton pendingPointsButton = ViewBindings.findChildViewById(rootView, id);
       if (pendingPointsButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.pending_points_title;
+      id = R.id.pending_points_title;
       TextView pendingPointsTitle = ViewBindings.findChildViewById(rootView, id);
       if (pendingPointsTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.right_gutter;
+      id = R.id.right_gutter;
       Guideline rightGutter = ViewBindings.findChildViewById(rootView, id);
       if (rightGutter == null) {
         break missingId;
       }
 
-      id = AppResources.id.sheet_title;
+      id = R.id.sheet_title;
       TextView sheetTitle = ViewBindings.findChildViewById(rootView, id);
       if (sheetTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.visit_challenges_list;
+      id = R.id.visit_challenges_list;
       RecyclerView visitChallengesList = ViewBindings.findChildViewById(rootView, id);
       if (visitChallengesList == null) {
         break missingId;
       }
 
-      id = AppResources.id.visit_challenges_title;
+      id = R.id.visit_challenges_title;
       TextView visitChallengesTitle = ViewBindings.findChildViewById(rootView, id);
       if (visitChallengesTitle == null) {
         break missingId;

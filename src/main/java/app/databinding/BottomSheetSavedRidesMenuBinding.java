@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.uicomponents.bottomsheetcell.BottomSheetCell;
 
 /**
@@ -77,7 +77,7 @@ public final class BottomSheetSavedRidesMenuBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only lends its layout params here; the view is attached by the addView below when
     // requested, which needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.bottomsheet_savedrides_menu, parent, false);
+    View root = inflater.inflate(R.layout.bottomsheet_savedrides_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,49 +90,49 @@ public final class BottomSheetSavedRidesMenuBinding implements ViewBinding {
     // id always holds the most recent lookup, so after a break it names the first missing view in
     // this order.
     missingId: {
-      id = AppResources.id.bottomsheet_add_to_map;
+      id = R.id.bottomsheet_add_to_map;
       BottomSheetCell bottomSheetAddToMap = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetAddToMap == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_delete;
+      id = R.id.bottomsheet_delete;
       BottomSheetCell bottomSheetDelete = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDelete == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_download_ride;
+      id = R.id.bottomsheet_download_ride;
       BottomSheetCell bottomSheetDownloadRide = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDownloadRide == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_remove;
+      id = R.id.bottomsheet_remove;
       BottomSheetCell bottomSheetRemove = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetRemove == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_share;
+      id = R.id.bottomsheet_share;
       BottomSheetCell bottomSheetShare = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetShare == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_upload;
+      id = R.id.bottomsheet_upload;
       BottomSheetCell bottomSheetUpload = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetUpload == null) {
         break missingId;
       }
 
-      id = AppResources.id.upload_status;
+      id = R.id.upload_status;
       TextView uploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (uploadStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.upload_status_spacer;
+      id = R.id.upload_status_spacer;
       // Any view class matches this lookup, unlike the typed ones above, which throw
       // ClassCastException on a class mismatch.
       View uploadStatusSpacer = ViewBindings.findChildViewById(rootView, id);

@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -266,7 +266,7 @@ public final class BottomSheetSettingsBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so that inflate returns the new root rather than the parent, which
         // is what bind needs. Passing parent still lets it supply LayoutParams for the root.
-        View root = inflater.inflate(AppResources.layout.bottomsheet_settings, parent, false);
+        View root = inflater.inflate(R.layout.bottomsheet_settings, parent, false);
         // When attachToParent is true, parent must be non-null, otherwise addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -290,73 +290,73 @@ public final class BottomSheetSettingsBinding implements ViewBinding {
         // which id is reported when several are missing. A new view needs a field, a constructor
         // parameter and a lookup here, all kept in the same order.
         missingId: {
-            id = AppResources.id.about;
+            id = R.id.about;
             TextView about = ViewBindings.findChildViewById(rootView, id);
             if (about == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cellular_upload_icon;
+            id = R.id.cellular_upload_icon;
             ImageView cellularUploadIcon = ViewBindings.findChildViewById(rootView, id);
             if (cellularUploadIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cellular_upload_switch;
+            id = R.id.cellular_upload_switch;
             SwitchCompat cellularUploadSwitch = ViewBindings.findChildViewById(rootView, id);
             if (cellularUploadSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.change_password_group;
+            id = R.id.change_password_group;
             LinearLayout changePasswordGroup = ViewBindings.findChildViewById(rootView, id);
             if (changePasswordGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.close_button;
+            id = R.id.close_button;
             ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = AppResources.id.country_code_spinner;
+            id = R.id.country_code_spinner;
             Spinner countryCodeSpinner = ViewBindings.findChildViewById(rootView, id);
             if (countryCodeSpinner == null) {
                 break missingId;
             }
 
-            id = AppResources.id.country_code_title;
+            id = R.id.country_code_title;
             TextView countryCodeTitle = ViewBindings.findChildViewById(rootView, id);
             if (countryCodeTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.id.default_choice;
+            id = R.id.default_choice;
             Chip defaultChoice = ViewBindings.findChildViewById(rootView, id);
             if (defaultChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.help_group;
+            id = R.id.help_group;
             LinearLayout helpGroup = ViewBindings.findChildViewById(rootView, id);
             if (helpGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.imperial_choice;
+            id = R.id.imperial_choice;
             Chip imperialChoice = ViewBindings.findChildViewById(rootView, id);
             if (imperialChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.invite_group;
+            id = R.id.invite_group;
             LinearLayout inviteGroup = ViewBindings.findChildViewById(rootView, id);
             if (inviteGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.keep_screen_awake_explanation;
+            id = R.id.keep_screen_awake_explanation;
             TextView keepScreenAwakeExplanation = ViewBindings.findChildViewById(rootView, id);
             if (keepScreenAwakeExplanation == null) {
                 break missingId;
@@ -364,151 +364,151 @@ public final class BottomSheetSettingsBinding implements ViewBinding {
 
             // Guidelines are required like any other child. Removing one from the layout makes
             // binding fail even though it draws nothing.
-            id = AppResources.id.left_gutter;
+            id = R.id.left_gutter;
             Guideline leftGutter = ViewBindings.findChildViewById(rootView, id);
             if (leftGutter == null) {
                 break missingId;
             }
 
-            id = AppResources.id.logout_group;
+            id = R.id.logout_group;
             LinearLayout logoutGroup = ViewBindings.findChildViewById(rootView, id);
             if (logoutGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_markers_explanation;
+            id = R.id.map_markers_explanation;
             TextView mapMarkersExplanation = ViewBindings.findChildViewById(rootView, id);
             if (mapMarkersExplanation == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_markers_group;
+            id = R.id.map_markers_group;
             LinearLayout mapMarkersGroup = ViewBindings.findChildViewById(rootView, id);
             if (mapMarkersGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_markers_icon;
+            id = R.id.map_markers_icon;
             ImageView mapMarkersIcon = ViewBindings.findChildViewById(rootView, id);
             if (mapMarkersIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_markers_switch;
+            id = R.id.map_markers_switch;
             SwitchCompat mapMarkersSwitch = ViewBindings.findChildViewById(rootView, id);
             if (mapMarkersSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_settings_title;
+            id = R.id.map_settings_title;
             TextView mapSettingsTitle = ViewBindings.findChildViewById(rootView, id);
             if (mapSettingsTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.id.map_type_choice;
+            id = R.id.map_type_choice;
             ChipGroup mapTypeChoice = ViewBindings.findChildViewById(rootView, id);
             if (mapTypeChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.metric_choice;
+            id = R.id.metric_choice;
             Chip metricChoice = ViewBindings.findChildViewById(rootView, id);
             if (metricChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.mqtt_switch;
+            id = R.id.mqtt_switch;
             SwitchCompat mqttSwitch = ViewBindings.findChildViewById(rootView, id);
             if (mqttSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.mqtt_title;
+            id = R.id.mqtt_title;
             TextView mqttTitle = ViewBindings.findChildViewById(rootView, id);
             if (mqttTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.id.privacy_terms_group;
+            id = R.id.privacy_terms_group;
             LinearLayout privacyTermsGroup = ViewBindings.findChildViewById(rootView, id);
             if (privacyTermsGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.rate_us_group;
+            id = R.id.rate_us_group;
             LinearLayout rateUsGroup = ViewBindings.findChildViewById(rootView, id);
             if (rateUsGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.right_gutter;
+            id = R.id.right_gutter;
             Guideline rightGutter = ViewBindings.findChildViewById(rootView, id);
             if (rightGutter == null) {
                 break missingId;
             }
 
-            id = AppResources.id.satellite_choice;
+            id = R.id.satellite_choice;
             Chip satelliteChoice = ViewBindings.findChildViewById(rootView, id);
             if (satelliteChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.screen_active_group;
+            id = R.id.screen_active_group;
             LinearLayout screenActiveGroup = ViewBindings.findChildViewById(rootView, id);
             if (screenActiveGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.screen_active_icon;
+            id = R.id.screen_active_icon;
             ImageView screenActiveIcon = ViewBindings.findChildViewById(rootView, id);
             if (screenActiveIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.screen_active_switch;
+            id = R.id.screen_active_switch;
             SwitchCompat screenActiveSwitch = ViewBindings.findChildViewById(rootView, id);
             if (screenActiveSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_group_explanation;
+            id = R.id.show_group_explanation;
             TextView showGroupExplanation = ViewBindings.findChildViewById(rootView, id);
             if (showGroupExplanation == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_group_group;
+            id = R.id.show_group_group;
             LinearLayout showGroupGroup = ViewBindings.findChildViewById(rootView, id);
             if (showGroupGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_group_icon;
+            id = R.id.show_group_icon;
             ImageView showGroupIcon = ViewBindings.findChildViewById(rootView, id);
             if (showGroupIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_group_switch;
+            id = R.id.show_group_switch;
             SwitchCompat showGroupSwitch = ViewBindings.findChildViewById(rootView, id);
             if (showGroupSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.store_group;
+            id = R.id.store_group;
             LinearLayout storeGroup = ViewBindings.findChildViewById(rootView, id);
             if (storeGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.support_group;
+            id = R.id.support_group;
             LinearLayout supportGroup = ViewBindings.findChildViewById(rootView, id);
             if (supportGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.terrain_choice;
+            id = R.id.terrain_choice;
             Chip terrainChoice = ViewBindings.findChildViewById(rootView, id);
             if (terrainChoice == null) {
                 break missingId;
@@ -516,49 +516,49 @@ public final class BottomSheetSettingsBinding implements ViewBinding {
 
             // The lookup's type is inferred from the variable. Because it is View here, any view
             // type under title_divider is accepted.
-            id = AppResources.id.title_divider;
+            id = R.id.title_divider;
             View titleDivider = ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;
             }
 
-            id = AppResources.id.units_choice;
+            id = R.id.units_choice;
             ChipGroup unitsChoice = ViewBindings.findChildViewById(rootView, id);
             if (unitsChoice == null) {
                 break missingId;
             }
 
-            id = AppResources.id.units_choice_explanation;
+            id = R.id.units_choice_explanation;
             TextView unitsChoiceExplanation = ViewBindings.findChildViewById(rootView, id);
             if (unitsChoiceExplanation == null) {
                 break missingId;
             }
 
-            id = AppResources.id.upload_group;
+            id = R.id.upload_group;
             LinearLayout uploadGroup = ViewBindings.findChildViewById(rootView, id);
             if (uploadGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.user_preferences;
+            id = R.id.user_preferences;
             TextView userPreferences = ViewBindings.findChildViewById(rootView, id);
             if (userPreferences == null) {
                 break missingId;
             }
 
-            id = AppResources.id.version_group;
+            id = R.id.version_group;
             LinearLayout versionGroup = ViewBindings.findChildViewById(rootView, id);
             if (versionGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.version_value;
+            id = R.id.version_value;
             TextView versionValue = ViewBindings.findChildViewById(rootView, id);
             if (versionValue == null) {
                 break missingId;
             }
 
-            id = AppResources.id.whatsnew_group;
+            id = R.id.whatsnew_group;
             LinearLayout whatsnewGroup = ViewBindings.findChildViewById(rootView, id);
             if (whatsnewGroup == null) {
                 break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Holds the three child views of the bottom-sheet cell layout. bind sets every public field to a
@@ -51,7 +51,7 @@ public final class BottomsheetCellBinding implements ViewBinding {
     // Passing parent with attachToParent false still lets the inflater build layout params from
     // it; attaching is done by hand below. A true attachToParent with a null parent throws at
     // addView.
-    View root = inflater.inflate(AppResources.layout.component_bottomsheet_cell, parent, false);
+    View root = inflater.inflate(R.layout.component_bottomsheet_cell, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +65,19 @@ public final class BottomsheetCellBinding implements ViewBinding {
     // Lookups run in field order, so when several views are absent the error names the first one
     // in this order.
     missingId: {
-      id = AppResources.id.bottomsheet_icon;
+      id = R.id.bottomsheet_icon;
       ImageView bottomsheetIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheetIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_spacer;
+      id = R.id.bottomsheet_spacer;
       View bottomsheetSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheetSpacer == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomsheet_text;
+      id = R.id.bottomsheet_text;
       TextView bottomsheetText = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheetText == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.views.ChallengeSummaryView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -151,7 +151,7 @@ public final class BottomsheetChallengeDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes the inflater return the NestedScrollView itself, which bind needs.
     // parent only supplies layout params here.
-    View root = inflater.inflate(AppResources.layout.bottomsheet_challenge_detail, parent, false);
+    View root = inflater.inflate(R.layout.bottomsheet_challenge_detail, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true, otherwise this throws
       // NullPointerException.
@@ -167,31 +167,31 @@ public final class BottomsheetChallengeDetailBinding implements ViewBinding {
     missingId: {
       // Ids are checked in field order, so when several views are missing the error names only the
       // first. For example, a layout lacking both category and summary reports category.
-      id = AppResources.id.address_label;
+      id = R.id.address_label;
       TextView addressLabel = ViewBindings.findChildViewById(rootView, id);
       if (addressLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.address_value;
+      id = R.id.address_value;
       TextView addressValue = ViewBindings.findChildViewById(rootView, id);
       if (addressValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.category;
+      id = R.id.category;
       TextView category = ViewBindings.findChildViewById(rootView, id);
       if (category == null) {
         break missingId;
       }
 
-      id = AppResources.id.challenge_progress_label;
+      id = R.id.challenge_progress_label;
       TextView challengeProgressLabel = ViewBindings.findChildViewById(rootView, id);
       if (challengeProgressLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.challenge_progress_summary;
+      id = R.id.challenge_progress_summary;
       // The lookup result is cast to the requested type, so a view of a different class at this id
       // throws ClassCastException rather than the missing-view error.
       ChallengeSummaryView challengeProgressSummary = ViewBindings.findChildViewById(rootView, id);
@@ -199,109 +199,109 @@ public final class BottomsheetChallengeDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.check_in_button;
+      id = R.id.check_in_button;
       MaterialButton checkInButton = ViewBindings.findChildViewById(rootView, id);
       if (checkInButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkpoints;
+      id = R.id.checkpoints;
       RecyclerView checkpoints = ViewBindings.findChildViewById(rootView, id);
       if (checkpoints == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkpoints_label;
+      id = R.id.checkpoints_label;
       TextView checkpointsLabel = ViewBindings.findChildViewById(rootView, id);
       if (checkpointsLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ShapeableImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.debug_field;
+      id = R.id.debug_field;
       TextView debugField = ViewBindings.findChildViewById(rootView, id);
       if (debugField == null) {
         break missingId;
       }
 
-      id = AppResources.id.debug_label;
+      id = R.id.debug_label;
       TextView debugLabel = ViewBindings.findChildViewById(rootView, id);
       if (debugLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.description_label;
+      id = R.id.description_label;
       TextView descriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (descriptionLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.description_value;
+      id = R.id.description_value;
       TextView descriptionValue = ViewBindings.findChildViewById(rootView, id);
       if (descriptionValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away;
+      id = R.id.distance_away;
       Chip distanceAway = ViewBindings.findChildViewById(rootView, id);
       if (distanceAway == null) {
         break missingId;
       }
 
-      id = AppResources.id.expand_switch;
+      id = R.id.expand_switch;
       SwitchMaterial expandSwitch = ViewBindings.findChildViewById(rootView, id);
       if (expandSwitch == null) {
         break missingId;
       }
 
-      id = AppResources.id.external_map_button;
+      id = R.id.external_map_button;
       MaterialButton externalMapButton = ViewBindings.findChildViewById(rootView, id);
       if (externalMapButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.game_icon;
+      id = R.id.game_icon;
       ImageView gameIcon = ViewBindings.findChildViewById(rootView, id);
       if (gameIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.media_square;
+      id = R.id.media_square;
       ImageView mediaSquare = ViewBindings.findChildViewById(rootView, id);
       if (mediaSquare == null) {
         break missingId;
       }
 
-      id = AppResources.id.phone_label;
+      id = R.id.phone_label;
       TextView phoneLabel = ViewBindings.findChildViewById(rootView, id);
       if (phoneLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.phone_value;
+      id = R.id.phone_value;
       TextView phoneValue = ViewBindings.findChildViewById(rootView, id);
       if (phoneValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.summary;
+      id = R.id.summary;
       ChallengeSummaryView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
-      id = AppResources.id.website_label;
+      id = R.id.website_label;
       TextView websiteLabel = ViewBindings.findChildViewById(rootView, id);
       if (websiteLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.website_value;
+      id = R.id.website_value;
       TextView websiteValue = ViewBindings.findChildViewById(rootView, id);
       if (websiteValue == null) {
         break missingId;

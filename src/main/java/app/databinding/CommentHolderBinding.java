@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.utility.SelectableTextView;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -56,7 +56,7 @@ public final class CommentHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies the layout params but the view is not attached by the inflater. A true
     // attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.component_comment_holder, parent, false);
+    View root = inflater.inflate(R.layout.component_comment_holder, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,13 +68,13 @@ public final class CommentHolderBinding implements ViewBinding {
     // Breaking out leaves id set to the first view that was not found.
     int id;
     missingId: {
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.comment;
+      id = R.id.comment;
       // SelectableTextView is the app's own class. A plain TextView with this id throws
       // ClassCastException rather than the missing-view message.
       SelectableTextView comment = ViewBindings.findChildViewById(rootView, id);
@@ -82,13 +82,13 @@ public final class CommentHolderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.publish_date;
+      id = R.id.publish_date;
       TextView publishDate = ViewBindings.findChildViewById(rootView, id);
       if (publishDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

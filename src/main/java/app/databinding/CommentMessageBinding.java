@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -52,7 +52,7 @@ public final class CommentMessageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false lets the root's layout_ attributes resolve against
     // parent without inflate returning parent itself.
-    View root = inflater.inflate(AppResources.layout.comment_message_compose, parent, false);
+    View root = inflater.inflate(R.layout.comment_message_compose, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here with NullPointerException.
       parent.addView(root);
@@ -67,19 +67,19 @@ public final class CommentMessageBinding implements ViewBinding {
     // Lookups run in order and the first null breaks out, so the exception names only the first
     // missing id.
     missingId: {
-      id = AppResources.id.comment_text;
+      id = R.id.comment_text;
       TextInputEditText commentText = ViewBindings.findChildViewById(rootView, id);
       if (commentText == null) {
         break missingId;
       }
 
-      id = AppResources.id.comment_text_layout;
+      id = R.id.comment_text_layout;
       TextInputLayout commentTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentTextLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.post_comment_button;
+      id = R.id.post_comment_button;
       MaterialButton postCommentButton = ViewBindings.findChildViewById(rootView, id);
       if (postCommentButton == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds four label/value TextView pairs (color, make, model, year) under a ConstraintLayout root.
@@ -70,7 +70,7 @@ public final class ComponentDetailsBikeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the root takes parent's layout params; when attachToParent is true the
     // root is added below, and a null parent then throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.component_details_bike, parent, false);
+    View root = inflater.inflate(R.layout.component_details_bike, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,49 +85,49 @@ public final class ComponentDetailsBikeBinding implements ViewBinding {
     // Lookups go pair by pair, label before value; if make_label and year_value are both absent,
     // the exception names only make_label, so fixing one id may reveal the next.
     missingId: {
-      id = AppResources.id.color_label;
+      id = R.id.color_label;
       TextView colorLabel = ViewBindings.findChildViewById(rootView, id);
       if (colorLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.color_value;
+      id = R.id.color_value;
       TextView colorValue = ViewBindings.findChildViewById(rootView, id);
       if (colorValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.make_label;
+      id = R.id.make_label;
       TextView makeLabel = ViewBindings.findChildViewById(rootView, id);
       if (makeLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.make_value;
+      id = R.id.make_value;
       TextView makeValue = ViewBindings.findChildViewById(rootView, id);
       if (makeValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.model_label;
+      id = R.id.model_label;
       TextView modelLabel = ViewBindings.findChildViewById(rootView, id);
       if (modelLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.model_value;
+      id = R.id.model_value;
       TextView modelValue = ViewBindings.findChildViewById(rootView, id);
       if (modelValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.year_label;
+      id = R.id.year_label;
       TextView yearLabel = ViewBindings.findChildViewById(rootView, id);
       if (yearLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.year_value;
+      id = R.id.year_value;
       TextView yearValue = ViewBindings.findChildViewById(rootView, id);
       if (yearValue == null) {
         break missingId;

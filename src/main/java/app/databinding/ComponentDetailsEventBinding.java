@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Typed holder for component_details_event. endGroup is a ConstraintLayout Group, which applies a
@@ -59,7 +59,7 @@ public final class ComponentDetailsEventBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached. If attachToParent is true, parent must be non-null, because
     // addView is called on it.
-    View root = inflater.inflate(AppResources.layout.component_details_event, parent, false);
+    View root = inflater.inflate(R.layout.component_details_event, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,31 +73,31 @@ public final class ComponentDetailsEventBinding implements ViewBinding {
     // The five ids are checked in declaration order. A layout missing several of them reports only
     // the first.
     missingId: {
-      id = AppResources.id.end_group;
+      id = R.id.end_group;
       Group endGroup = ViewBindings.findChildViewById(rootView, id);
       if (endGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.end_label;
+      id = R.id.end_label;
       TextView endLabel = ViewBindings.findChildViewById(rootView, id);
       if (endLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.end_value;
+      id = R.id.end_value;
       TextView endValue = ViewBindings.findChildViewById(rootView, id);
       if (endValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.start_label;
+      id = R.id.start_label;
       TextView startLabel = ViewBindings.findChildViewById(rootView, id);
       if (startLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.start_value;
+      id = R.id.start_value;
       TextView startValue = ViewBindings.findChildViewById(rootView, id);
       if (startValue == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the recipients and to-label text views of the message details component; both must be
@@ -45,7 +45,7 @@ public final class ComponentDetailsMessageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so parent only supplies layout parameters here. It must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.component_details_message, parent, false);
+        View root = inflater.inflate(R.layout.component_details_message, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,13 +59,13 @@ public final class ComponentDetailsMessageBinding implements ViewBinding {
         // Stops at the first null lookup, so only that id is reported; recipients is checked
         // before to_label.
         missingId: {
-            id = AppResources.id.recipients;
+            id = R.id.recipients;
             TextView recipients = ViewBindings.findChildViewById(rootView, id);
             if (recipients == null) {
                 break missingId;
             }
 
-            id = AppResources.id.to_label;
+            id = R.id.to_label;
             TextView toLabel = ViewBindings.findChildViewById(rootView, id);
             if (toLabel == null) {
                 break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the place details component's address and category text views and its midline guideline;
@@ -55,7 +55,7 @@ public final class ComponentDetailsPlaceBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach is always false here so bind sees the inflated root. With attachToParent true, a
         // null parent makes addView throw.
-        View root = inflater.inflate(AppResources.layout.component_details_place, parent, false);
+        View root = inflater.inflate(R.layout.component_details_place, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,25 +69,25 @@ public final class ComponentDetailsPlaceBinding implements ViewBinding {
         // Each failed lookup breaks out with id still set to that view's id. The checks run
         // address, category label, category value, then midline.
         missingId: {
-            id = AppResources.id.address_value;
+            id = R.id.address_value;
             TextView addressValue = ViewBindings.findChildViewById(rootView, id);
             if (addressValue == null) {
                 break missingId;
             }
 
-            id = AppResources.id.category_label;
+            id = R.id.category_label;
             TextView categoryLabel = ViewBindings.findChildViewById(rootView, id);
             if (categoryLabel == null) {
                 break missingId;
             }
 
-            id = AppResources.id.category_value;
+            id = R.id.category_value;
             TextView categoryValue = ViewBindings.findChildViewById(rootView, id);
             if (categoryValue == null) {
                 break missingId;
             }
 
-            id = AppResources.id.midline;
+            id = R.id.midline;
             // The midline id is also used by the route component, but this lookup searches only
             // under this layout's root.
             Guideline midline = ViewBindings.findChildViewById(rootView, id);

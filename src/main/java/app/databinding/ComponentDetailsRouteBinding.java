@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the route details component: distance and duration values, each with a units text view,
@@ -60,7 +60,7 @@ public final class ComponentDetailsRouteBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root. Parent still supplies layout
         // params and must be non-null if attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.component_details_route, parent, false);
+        View root = inflater.inflate(R.layout.component_details_route, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,32 +74,32 @@ public final class ComponentDetailsRouteBinding implements ViewBinding {
         // Checked in the order distance units, distance value, duration units, duration value,
         // midline. For example, if both value views are missing, only distance_value is reported.
         missingId: {
-            id = AppResources.id.distance_units;
+            id = R.id.distance_units;
             // Views are found among the root's descendants, not on the root itself.
             TextView distanceUnits = ViewBindings.findChildViewById(rootView, id);
             if (distanceUnits == null) {
                 break missingId;
             }
 
-            id = AppResources.id.distance_value;
+            id = R.id.distance_value;
             TextView distanceValue = ViewBindings.findChildViewById(rootView, id);
             if (distanceValue == null) {
                 break missingId;
             }
 
-            id = AppResources.id.duration_units;
+            id = R.id.duration_units;
             TextView durationUnits = ViewBindings.findChildViewById(rootView, id);
             if (durationUnits == null) {
                 break missingId;
             }
 
-            id = AppResources.id.duration_value;
+            id = R.id.duration_value;
             TextView durationValue = ViewBindings.findChildViewById(rootView, id);
             if (durationValue == null) {
                 break missingId;
             }
 
-            id = AppResources.id.midline;
+            id = R.id.midline;
             Guideline midline = ViewBindings.findChildViewById(rootView, id);
             if (midline == null) {
                 break missingId;

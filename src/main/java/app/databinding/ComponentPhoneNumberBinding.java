@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -46,7 +46,7 @@ public final class ComponentPhoneNumberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the root take layout params from it. The false stops inflate from
     // attaching, so attaching is left to the addView below.
-    View root = inflater.inflate(AppResources.layout.component_phone_number, parent, false);
+    View root = inflater.inflate(R.layout.component_phone_number, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -60,13 +60,13 @@ public final class ComponentPhoneNumberBinding implements ViewBinding {
     int id;
     missingId: {
       // id is set before each lookup, so after a break it still names the view that was missing.
-      id = AppResources.id.phone_layout;
+      id = R.id.phone_layout;
       TextInputLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.phone_number;
+      id = R.id.phone_number;
       EditText phoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumber == null) {
         break missingId;

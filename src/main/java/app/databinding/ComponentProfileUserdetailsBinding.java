@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.profile.component.EmailStatusFragment;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
@@ -158,7 +158,7 @@ public final class ComponentProfileUserdetailsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching happens in addView below, so a null
     // parent with attachToParent true fails there.
-    View root = inflater.inflate(AppResources.layout.component_profile_userdetails, parent, false);
+    View root = inflater.inflate(R.layout.component_profile_userdetails, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -172,7 +172,7 @@ public final class ComponentProfileUserdetailsBinding implements ViewBinding {
     // Each id is assigned before its lookup. Breaking out of the label leaves id naming the first
     // missing view, and the message below reports that view.
     missingId: {
-      id = AppResources.id.edit_profile;
+      id = R.id.edit_profile;
       // findChildViewById is generic. A view of another class under this id throws
       // ClassCastException at the assignment rather than yielding null.
       Button editProfileButton = ViewBindings.findChildViewById(rootView, id);
@@ -180,79 +180,79 @@ public final class ComponentProfileUserdetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.email_status_fragment;
+      id = R.id.email_status_fragment;
       EmailStatusFragment emailStatusFragment = ViewBindings.findChildViewById(rootView, id);
       if (emailStatusFragment == null) {
         break missingId;
       }
 
-      id = AppResources.id.follow_button;
+      id = R.id.follow_button;
       MaterialButton followButton = ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.followers_avatar;
+      id = R.id.followers_avatar;
       ImageView followersAvatar = ViewBindings.findChildViewById(rootView, id);
       if (followersAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.followers_count;
+      id = R.id.followers_count;
       TextView followersCount = ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.followers_title;
+      id = R.id.followers_title;
       TextView followersTitle = ViewBindings.findChildViewById(rootView, id);
       if (followersTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.followers_zone;
+      id = R.id.followers_zone;
       View followersZone = ViewBindings.findChildViewById(rootView, id);
       if (followersZone == null) {
         break missingId;
       }
 
-      id = AppResources.id.following_avatar;
+      id = R.id.following_avatar;
       ImageView followingAvatar = ViewBindings.findChildViewById(rootView, id);
       if (followingAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.following_count;
+      id = R.id.following_count;
       TextView followingCount = ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.following_title;
+      id = R.id.following_title;
       TextView followingTitle = ViewBindings.findChildViewById(rootView, id);
       if (followingTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.following_zone;
+      id = R.id.following_zone;
       View followingZone = ViewBindings.findChildViewById(rootView, id);
       if (followingZone == null) {
         break missingId;
       }
 
-      id = AppResources.id.home_location;
+      id = R.id.home_location;
       TextView homeLocation = ViewBindings.findChildViewById(rootView, id);
       if (homeLocation == null) {
         break missingId;
       }
 
-      id = AppResources.id.home_location_icon;
+      id = R.id.home_location_icon;
       ImageView homeLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (homeLocationIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.message_user;
+      id = R.id.message_user;
       MaterialButton messageUser = ViewBindings.findChildViewById(rootView, id);
       if (messageUser == null) {
         break missingId;
@@ -260,7 +260,7 @@ public final class ComponentProfileUserdetailsBinding implements ViewBinding {
 
       // A Guideline is a view in the layout, so it is required like the others and must carry this
       // id.
-      id = AppResources.id.midline;
+      id = R.id.midline;
       Guideline midline = ViewBindings.findChildViewById(rootView, id);
       if (midline == null) {
         break missingId;
@@ -271,49 +271,49 @@ public final class ComponentProfileUserdetailsBinding implements ViewBinding {
       // ClassCastException here, before the remaining lookups run.
       ConstraintLayout profileContent = (ConstraintLayout) rootView;
 
-      id = AppResources.id.profile_description;
+      id = R.id.profile_description;
       TextView profileDescription = ViewBindings.findChildViewById(rootView, id);
       if (profileDescription == null) {
         break missingId;
       }
 
-      id = AppResources.id.profile_realName;
+      id = R.id.profile_realName;
       TextView profileRealName = ViewBindings.findChildViewById(rootView, id);
       if (profileRealName == null) {
         break missingId;
       }
 
-      id = AppResources.id.profile_shimmer;
+      id = R.id.profile_shimmer;
       ShimmerFrameLayout profileShimmer = ViewBindings.findChildViewById(rootView, id);
       if (profileShimmer == null) {
         break missingId;
       }
 
-      id = AppResources.id.report;
+      id = R.id.report;
       TextView report = ViewBindings.findChildViewById(rootView, id);
       if (report == null) {
         break missingId;
       }
 
-      id = AppResources.id.report_icon;
+      id = R.id.report_icon;
       ImageView reportIcon = ViewBindings.findChildViewById(rootView, id);
       if (reportIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.riding_since;
+      id = R.id.riding_since;
       TextView ridingSince = ViewBindings.findChildViewById(rootView, id);
       if (ridingSince == null) {
         break missingId;
       }
 
-      id = AppResources.id.riding_since_icon;
+      id = R.id.riding_since_icon;
       ImageView ridingSinceIcon = ViewBindings.findChildViewById(rootView, id);
       if (ridingSinceIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_avatar;
+      id = R.id.user_avatar;
       ShapeableImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -52,7 +52,7 @@ public final class ComponentProgressIndicatorButtonBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching. The root is added to parent below only when attachToParent is
     // true, and parent must then be non-null.
-    View root = inflater.inflate(AppResources.layout.component_progress_indicator_button, parent, false);
+    View root = inflater.inflate(R.layout.component_progress_indicator_button, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +66,19 @@ public final class ComponentProgressIndicatorButtonBinding implements ViewBindin
     missingId: {
       // Ids are checked in the order background, challenge_image, progress. The message names only
       // the first absent one.
-      id = AppResources.id.background;
+      id = R.id.background;
       ShapeableImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = AppResources.id.challenge_image;
+      id = R.id.challenge_image;
       ImageView challengeImage = ViewBindings.findChildViewById(rootView, id);
       if (challengeImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress;
+      id = R.id.progress;
       CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

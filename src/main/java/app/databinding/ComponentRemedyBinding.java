@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -46,7 +46,7 @@ public final class ComponentRemedyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added by hand, so the returned view is always the layout root.
     // parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.component_remedy, parent, false);
+    View root = inflater.inflate(R.layout.component_remedy, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +59,13 @@ public final class ComponentRemedyBinding implements ViewBinding {
     int id;
     // After a break, id names the first view not found, and only that one is reported.
     missingId: {
-      id = AppResources.id.remedy_button;
+      id = R.id.remedy_button;
       MaterialButton remedyButton = ViewBindings.findChildViewById(rootView, id);
       if (remedyButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.remedy_message;
+      id = R.id.remedy_message;
       TextView remedyMessage = ViewBindings.findChildViewById(rootView, id);
       if (remedyMessage == null) {
         break missingId;

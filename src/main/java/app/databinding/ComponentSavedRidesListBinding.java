@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.uicomponents.remedy.RemedyView;
 
 /**
@@ -52,7 +52,7 @@ public final class ComponentSavedRidesListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout root is inflated without attaching so bind receives it, not parent. parent must
     // be non-null when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.component_savedrideslist, parent, false);
+    View root = inflater.inflate(R.layout.component_savedrideslist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +66,19 @@ public final class ComponentSavedRidesListBinding implements ViewBinding {
     // After a break, id holds the view that was not found. Only the first absent view in this
     // order is reported.
     missingId: {
-      id = AppResources.id.remedy_view;
+      id = R.id.remedy_view;
       RemedyView remedyView = ViewBindings.findChildViewById(rootView, id);
       if (remedyView == null) {
         break missingId;
       }
 
-      id = AppResources.id.results_list;
+      id = R.id.results_list;
       RecyclerView resultsList = ViewBindings.findChildViewById(rootView, id);
       if (resultsList == null) {
         break missingId;
       }
 
-      id = AppResources.id.swipe_refresh;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;

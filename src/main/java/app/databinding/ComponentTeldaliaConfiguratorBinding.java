@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.chip.ChipGroup;
 
 /**
@@ -62,7 +62,7 @@ public final class ComponentTeldaliaConfiguratorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached and adding afterwards keeps the inflated layout as the root; inflating
     // with attach true would return parent instead.
-    View root = inflater.inflate(AppResources.layout.component_teldalia_configurator, parent, false);
+    View root = inflater.inflate(R.layout.component_teldalia_configurator, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +76,13 @@ public final class ComponentTeldaliaConfiguratorBinding implements ViewBinding {
     missingId: {
       // Lookup order decides which id the error names: with chip_group and icon both absent, only
       // chip_group is reported.
-      id = AppResources.id.chip_group;
+      id = R.id.chip_group;
       ChipGroup chipGroup = ViewBindings.findChildViewById(rootView, id);
       if (chipGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_on_off;
+      id = R.id.cl_on_off;
       // A view of another class under this id fails with ClassCastException at this assignment,
       // not with the missing-view error.
       SwitchCompat clOnOff = ViewBindings.findChildViewById(rootView, id);
@@ -90,19 +90,19 @@ public final class ComponentTeldaliaConfiguratorBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.cl_sensitivity_description;
+      id = R.id.cl_sensitivity_description;
       TextView clSensitivityDescription = ViewBindings.findChildViewById(rootView, id);
       if (clSensitivityDescription == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_status;
+      id = R.id.cl_status;
       TextView clStatus = ViewBindings.findChildViewById(rootView, id);
       if (clStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * A handle to the single place spinner of its layout. bind sets it once, and it is never null.
@@ -42,7 +42,7 @@ public final class ComposePlaceDataVhLayoutBinding implements ViewBinding {
   @NonNull
   public static ComposePlaceDataVhLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.compose_place_data_vh_layout, parent, false);
+    View root = inflater.inflate(R.layout.compose_place_data_vh_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class ComposePlaceDataVhLayoutBinding implements ViewBinding {
     // On a missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.place_spinner;
+      id = R.id.place_spinner;
       Spinner placeSpinner = ViewBindings.findChildViewById(rootView, id);
       if (placeSpinner == null) {
         break missingId;

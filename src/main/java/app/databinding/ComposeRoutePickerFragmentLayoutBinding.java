@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * A handle to the route picker's RecyclerView. bind sets it once, and it is never null.
@@ -42,7 +42,7 @@ public final class ComposeRoutePickerFragmentLayoutBinding implements ViewBindin
   @NonNull
   public static ComposeRoutePickerFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.compose_route_picker_fragment_layout, parent, false);
+    View root = inflater.inflate(R.layout.compose_route_picker_fragment_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class ComposeRoutePickerFragmentLayoutBinding implements ViewBindin
     // On a missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.compose_route_recyclerView;
+      id = R.id.compose_route_recyclerView;
       RecyclerView routeRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (routeRecyclerView == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binding for the compose title layout: a LinearLayout root holding one required EditText.
@@ -39,7 +39,7 @@ public final class ComposeTitleVhBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the returned view as the inflated root. Attaching happens below, and a
     // null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(AppResources.layout.compose_title_vh_layout, parent, false);
+    View root = inflater.inflate(R.layout.compose_title_vh_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +51,7 @@ public final class ComposeTitleVhBinding implements ViewBinding {
     // id is set before the lookup so the error below names the missing view.
     int id;
     missingId: {
-      id = AppResources.id.bike_title;
+      id = R.id.bike_title;
       EditText bikeTitle = ViewBindings.findChildViewById(rootView, id);
       if (bikeTitle == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -52,7 +52,7 @@ public final class ContactPickerBinding implements ViewBinding {
       throw new NullPointerException("parent");
     }
     // The two-argument inflate attaches the views to parent, so they become its children.
-    inflater.inflate(AppResources.layout.component_contact_picker, parent);
+    inflater.inflate(R.layout.component_contact_picker, parent);
     // Binding the parent, not a new root, means getRoot returns the caller's own container.
     return bind(parent);
   }
@@ -62,19 +62,19 @@ public final class ContactPickerBinding implements ViewBinding {
     // On the first missing child view, id holds its id for the error message.
     int id;
     missingId: {
-      id = AppResources.id.contact_picker_name;
+      id = R.id.contact_picker_name;
       TextView contactPickerName = ViewBindings.findChildViewById(rootView, id);
       if (contactPickerName == null) {
         break missingId;
       }
 
-      id = AppResources.id.contact_picker_type;
+      id = R.id.contact_picker_type;
       TextView contactPickerType = ViewBindings.findChildViewById(rootView, id);
       if (contactPickerType == null) {
         break missingId;
       }
 
-      id = AppResources.id.image;
+      id = R.id.image;
       ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
@@ -68,7 +68,7 @@ public final class DalriTecCreateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated without attaching so that parent only supplies layout params. When
     // attachToParent is true, parent must not be null, or addView throws.
-    View root = inflater.inflate(AppResources.layout.fragment_dalritec_create, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dalritec_create, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,37 +82,37 @@ public final class DalriTecCreateBinding implements ViewBinding {
     // Ids are checked in this fixed order, so the error names only the first missing view, not
     // every missing one.
     missingId: {
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.create_group_button;
+      id = R.id.create_group_button;
       MaterialButton createGroupButton = ViewBindings.findChildViewById(rootView, id);
       if (createGroupButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_name;
+      id = R.id.group_name;
       TextInputEditText groupName = ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_name_layout;
+      id = R.id.group_name_layout;
       TextInputLayout groupNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress;
+      id = R.id.progress;
       CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = AppResources.id.section_explain;
+      id = R.id.section_explain;
       TextView sectionExplain = ViewBindings.findChildViewById(rootView, id);
       if (sectionExplain == null) {
         break missingId;

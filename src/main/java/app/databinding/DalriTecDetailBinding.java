@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -95,7 +95,7 @@ public final class DalriTecDetailBinding implements ViewBinding {
         // Inflated detached so that bind receives the layout's own root, and attaching is done by
         // hand below. With attachToParent true, parent must not be null despite its annotation, or
         // addView throws.
-        View root = inflater.inflate(AppResources.layout.fragment_dalritec_detail, parent, false);
+        View root = inflater.inflate(R.layout.fragment_dalritec_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -109,7 +109,7 @@ public final class DalriTecDetailBinding implements ViewBinding {
         // Looks up each view in field order. The first lookup that returns null ends the block, so
         // id then names the only view reported even if several are missing.
         missingId: {
-            id = AppResources.id.app_bar_layout;
+            id = R.id.app_bar_layout;
             // The search covers the root's descendants, so a view with this id on the root itself
             // would not match.
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
@@ -117,61 +117,61 @@ public final class DalriTecDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = AppResources.id.emptylist_textview;
+            id = R.id.emptylist_textview;
             TextView emptylistTextview = ViewBindings.findChildViewById(rootView, id);
             if (emptylistTextview == null) {
                 break missingId;
             }
 
-            id = AppResources.id.group_active_status;
+            id = R.id.group_active_status;
             TextView groupActiveStatus = ViewBindings.findChildViewById(rootView, id);
             if (groupActiveStatus == null) {
                 break missingId;
             }
 
-            id = AppResources.id.group_active_status_layout;
+            id = R.id.group_active_status_layout;
             ConstraintLayout groupActiveStatusLayout = ViewBindings.findChildViewById(rootView, id);
             if (groupActiveStatusLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.group_active_switch;
+            id = R.id.group_active_switch;
             SwitchCompat groupActiveSwitch = ViewBindings.findChildViewById(rootView, id);
             if (groupActiveSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.location_visibility;
+            id = R.id.location_visibility;
             TextView locationVisibility = ViewBindings.findChildViewById(rootView, id);
             if (locationVisibility == null) {
                 break missingId;
             }
 
-            id = AppResources.id.members_list;
+            id = R.id.members_list;
             RecyclerView membersList = ViewBindings.findChildViewById(rootView, id);
             if (membersList == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ride_detail_shimmer;
+            id = R.id.ride_detail_shimmer;
             ShimmerFrameLayout rideDetailShimmer = ViewBindings.findChildViewById(rootView, id);
             if (rideDetailShimmer == null) {
                 break missingId;
             }
 
-            id = AppResources.id.shimmer_container;
+            id = R.id.shimmer_container;
             LinearLayout shimmerContainer = ViewBindings.findChildViewById(rootView, id);
             if (shimmerContainer == null) {
                 break missingId;
             }
 
-            id = AppResources.id.title_divider;
+            id = R.id.title_divider;
             View titleDivider = ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;
             }
 
-            id = AppResources.id.toolbar;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.ValidationInputLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -100,7 +100,7 @@ public final class EmailPasswordBinding implements ViewBinding {
   @NonNull
   public static EmailPasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fragment_email_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_email_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,7 +113,7 @@ public final class EmailPasswordBinding implements ViewBinding {
     // Each id is stored before its lookup, so a break leaves id holding the first missing view in
     // this fixed order. Only that first view is reported, even if several are absent.
     missingId: {
-      id = AppResources.id.close;
+      id = R.id.close;
       // A view with this id but of another class throws ClassCastException here, not the
       // missing-view error below.
       ImageButton close = ViewBindings.findChildViewById(rootView, id);
@@ -121,67 +121,67 @@ public final class EmailPasswordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.email;
+      id = R.id.email;
       ValidationInputLayout email = ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = AppResources.id.email_layout;
+      id = R.id.email_layout;
       TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.error_text;
+      id = R.id.error_text;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = AppResources.id.forgot_password;
+      id = R.id.forgot_password;
       MaterialButton forgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = AppResources.id.login;
+      id = R.id.login;
       MaterialButton login = ViewBindings.findChildViewById(rootView, id);
       if (login == null) {
         break missingId;
       }
 
-      id = AppResources.id.login_progress;
+      id = R.id.login_progress;
       ProgressBar loginProgress = ViewBindings.findChildViewById(rootView, id);
       if (loginProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.password;
+      id = R.id.password;
       ValidationInputLayout password = ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
-      id = AppResources.id.password_layout;
+      id = R.id.password_layout;
       TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.password_tip;
+      id = R.id.password_tip;
       TextView passwordTip = ViewBindings.findChildViewById(rootView, id);
       if (passwordTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagLine;
+      id = R.id.tagLine;
       TextView tagLine = ViewBindings.findChildViewById(rootView, id);
       if (tagLine == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -78,7 +78,7 @@ public final class EmailVerificationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies only layout params; the addView below does the attaching, so attachToParent
     // true needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.fragment_email_verification, parent, false);
+    View root = inflater.inflate(R.layout.fragment_email_verification, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,13 +91,13 @@ public final class EmailVerificationBinding implements ViewBinding {
     // id is set before each lookup so that, after a break, it holds the first missing view's id in
     // this order.
     missingId: {
-      id = AppResources.id.background_circle;
+      id = R.id.background_circle;
       ImageView backgroundCircle = ViewBindings.findChildViewById(rootView, id);
       if (backgroundCircle == null) {
         break missingId;
       }
 
-      id = AppResources.id.checked_mail;
+      id = R.id.checked_mail;
       ImageView checkedMail = ViewBindings.findChildViewById(rootView, id);
       if (checkedMail == null) {
         break missingId;
@@ -105,37 +105,37 @@ public final class EmailVerificationBinding implements ViewBinding {
 
       // The close id name is also used by other bindings; the lookup is scoped to this rootView's
       // children, so they do not clash.
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
-      id = AppResources.id.confirm_email_body;
+      id = R.id.confirm_email_body;
       TextView confirmEmailBody = ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailBody == null) {
         break missingId;
       }
 
-      id = AppResources.id.confirm_email_description;
+      id = R.id.confirm_email_description;
       TextView confirmEmailDescription = ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailDescription == null) {
         break missingId;
       }
 
-      id = AppResources.id.edit_profile;
+      id = R.id.edit_profile;
       MaterialButton editProfile = ViewBindings.findChildViewById(rootView, id);
       if (editProfile == null) {
         break missingId;
       }
 
-      id = AppResources.id.email_headline;
+      id = R.id.email_headline;
       TextView emailHeadline = ViewBindings.findChildViewById(rootView, id);
       if (emailHeadline == null) {
         break missingId;
       }
 
-      id = AppResources.id.resend_or_confirm_email;
+      id = R.id.resend_or_confirm_email;
       MaterialButton resendOrConfirmEmail = ViewBindings.findChildViewById(rootView, id);
       if (resendOrConfirmEmail == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -89,67 +89,67 @@ public final class FabMenuBinding implements ViewBinding {
     missingId: {
       // The label ids are camelCase while the button ids are snake_case. Field names are derived
       // from either form, so renaming an id in the resources renames the field.
-      id = AppResources.id.bikeText;
+      id = R.id.bikeText;
       TextView bikeText = ViewBindings.findChildViewById(rootView, id);
       if (bikeText == null) {
         break missingId;
       }
 
-      id = AppResources.id.compose_button;
+      id = R.id.compose_button;
       FloatingActionButton composeButton = ViewBindings.findChildViewById(rootView, id);
       if (composeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.eventText;
+      id = R.id.eventText;
       TextView eventText = ViewBindings.findChildViewById(rootView, id);
       if (eventText == null) {
         break missingId;
       }
 
-      id = AppResources.id.fab_bike;
+      id = R.id.fab_bike;
       FloatingActionButton fabBike = ViewBindings.findChildViewById(rootView, id);
       if (fabBike == null) {
         break missingId;
       }
 
-      id = AppResources.id.fab_event;
+      id = R.id.fab_event;
       FloatingActionButton fabEvent = ViewBindings.findChildViewById(rootView, id);
       if (fabEvent == null) {
         break missingId;
       }
 
-      id = AppResources.id.fab_place;
+      id = R.id.fab_place;
       FloatingActionButton fabPlace = ViewBindings.findChildViewById(rootView, id);
       if (fabPlace == null) {
         break missingId;
       }
 
-      id = AppResources.id.fab_route;
+      id = R.id.fab_route;
       FloatingActionButton fabRoute = ViewBindings.findChildViewById(rootView, id);
       if (fabRoute == null) {
         break missingId;
       }
 
-      id = AppResources.id.fab_story;
+      id = R.id.fab_story;
       FloatingActionButton fabStory = ViewBindings.findChildViewById(rootView, id);
       if (fabStory == null) {
         break missingId;
       }
 
-      id = AppResources.id.placeText;
+      id = R.id.placeText;
       TextView placeText = ViewBindings.findChildViewById(rootView, id);
       if (placeText == null) {
         break missingId;
       }
 
-      id = AppResources.id.routeText;
+      id = R.id.routeText;
       TextView routeText = ViewBindings.findChildViewById(rootView, id);
       if (routeText == null) {
         break missingId;
       }
 
-      id = AppResources.id.storyText;
+      id = R.id.storyText;
       TextView storyText = ViewBindings.findChildViewById(rootView, id);
       if (storyText == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -137,7 +137,7 @@ public final class FeedContentImageCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed only so the card root gets layout params from it. With attachToRoot false,
     // the inflater returns the card root rather than parent, which is the view bind expects.
-    View root = inflater.inflate(AppResources.layout.component_feed_contentimagecard, parent, false);
+    View root = inflater.inflate(R.layout.component_feed_contentimagecard, parent, false);
     if (attachToParent) {
       // Attaching after inflation keeps the binding rooted at the card, not at parent.
       parent.addView(root);
@@ -157,103 +157,103 @@ public final class FeedContentImageCardBinding implements ViewBinding {
     // The lookup order decides which id is reported when several are absent: only the first one
     // checked is named.
     missingId: {
-      id = AppResources.id.avatar_midline;
+      id = R.id.avatar_midline;
       Guideline avatarMidline = ViewBindings.findChildViewById(rootView, id);
       if (avatarMidline == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_author_area;
+      id = R.id.feedcard_author_area;
       View feedcardAuthorArea = ViewBindings.findChildViewById(rootView, id);
       if (feedcardAuthorArea == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_author_header;
+      id = R.id.feedcard_author_header;
       Group feedcardAuthorHeader = ViewBindings.findChildViewById(rootView, id);
       if (feedcardAuthorHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_author_name;
+      id = R.id.feedcard_author_name;
       TextView feedcardAuthorName = ViewBindings.findChildViewById(rootView, id);
       if (feedcardAuthorName == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_avatar;
+      id = R.id.feedcard_avatar;
       ShapeableImageView feedcardAvatar = ViewBindings.findChildViewById(rootView, id);
       if (feedcardAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_comment_count;
+      id = R.id.feedcard_comment_count;
       TextView feedcardCommentCount = ViewBindings.findChildViewById(rootView, id);
       if (feedcardCommentCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_comment_group;
+      id = R.id.feedcard_comment_group;
       Group feedcardCommentGroup = ViewBindings.findChildViewById(rootView, id);
       if (feedcardCommentGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_comment_icon;
+      id = R.id.feedcard_comment_icon;
       ImageView feedcardCommentIcon = ViewBindings.findChildViewById(rootView, id);
       if (feedcardCommentIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_image_cell;
+      id = R.id.feedcard_image_cell;
       FrameLayout feedcardImageCell = ViewBindings.findChildViewById(rootView, id);
       if (feedcardImageCell == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_like_count;
+      id = R.id.feedcard_like_count;
       TextView feedcardLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (feedcardLikeCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_like_group;
+      id = R.id.feedcard_like_group;
       Group feedcardLikeGroup = ViewBindings.findChildViewById(rootView, id);
       if (feedcardLikeGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_like_icon;
+      id = R.id.feedcard_like_icon;
       ImageView feedcardLikeIcon = ViewBindings.findChildViewById(rootView, id);
       if (feedcardLikeIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_options_button;
+      id = R.id.feedcard_options_button;
       ImageView feedcardOptionsButton = ViewBindings.findChildViewById(rootView, id);
       if (feedcardOptionsButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_publishdate;
+      id = R.id.feedcard_publishdate;
       TextView feedcardPublishdate = ViewBindings.findChildViewById(rootView, id);
       if (feedcardPublishdate == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_view_count;
+      id = R.id.feedcard_view_count;
       TextView feedcardViewCount = ViewBindings.findChildViewById(rootView, id);
       if (feedcardViewCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_view_group;
+      id = R.id.feedcard_view_group;
       Group feedcardViewGroup = ViewBindings.findChildViewById(rootView, id);
       if (feedcardViewGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.feedcard_view_icon;
+      id = R.id.feedcard_view_icon;
       ImageView feedcardViewIcon = ViewBindings.findChildViewById(rootView, id);
       if (feedcardViewIcon == null) {
         break missingId;

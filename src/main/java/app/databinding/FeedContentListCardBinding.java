@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -95,7 +95,7 @@ public final class FeedContentListCardBinding implements ViewBinding {
   @NonNull
   public static FeedContentListCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.component_feed_contentlistcard, parent, false);
+    View root = inflater.inflate(R.layout.component_feed_contentlistcard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,31 +107,31 @@ public final class FeedContentListCardBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = AppResources.id.bookmark;
+      id = R.id.bookmark;
       ImageView bookmark = ViewBindings.findChildViewById(rootView, id);
       if (bookmark == null) {
         break missingId;
       }
 
-      id = AppResources.id.category;
+      id = R.id.category;
       TextView category = ViewBindings.findChildViewById(rootView, id);
       if (category == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away;
+      id = R.id.distance_away;
       TextView distanceAway = ViewBindings.findChildViewById(rootView, id);
       if (distanceAway == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away_icon;
+      id = R.id.distance_away_icon;
       ImageView distanceAwayIcon = ViewBindings.findChildViewById(rootView, id);
       if (distanceAwayIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -142,31 +142,31 @@ public final class FeedContentListCardBinding implements ViewBinding {
       // here, before the remaining lookups run.
       ConstraintLayout layoutContainer = (ConstraintLayout) rootView;
 
-      id = AppResources.id.location;
+      id = R.id.location;
       TextView location = ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
-      id = AppResources.id.main_group;
+      id = R.id.main_group;
       View mainGroup = ViewBindings.findChildViewById(rootView, id);
       if (mainGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.missing_image;
+      id = R.id.missing_image;
       ShapeableImageView missingImage = ViewBindings.findChildViewById(rootView, id);
       if (missingImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.options_group;
+      id = R.id.options_group;
       View optionsGroup = ViewBindings.findChildViewById(rootView, id);
       if (optionsGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * References to a content card whose root is a RelativeLayout, not a ConstraintLayout. All four
@@ -60,7 +60,7 @@ public final class FeedMyspinContentCardBinding implements ViewBinding {
   @NonNull
   public static FeedMyspinContentCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.component_feed_myspin_contetntcard, parent, false);
+    View root = inflater.inflate(R.layout.component_feed_myspin_contetntcard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +76,25 @@ public final class FeedMyspinContentCardBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = AppResources.id.myspin_image;
+      id = R.id.myspin_image;
       ImageView myspinImage = ViewBindings.findChildViewById(rootView, id);
       if (myspinImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_meta;
+      id = R.id.myspin_meta;
       TextView myspinMeta = ViewBindings.findChildViewById(rootView, id);
       if (myspinMeta == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_more_button;
+      id = R.id.myspin_more_button;
       TextView myspinMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (myspinMoreButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.myspin_title;
+      id = R.id.myspin_title;
       TextView myspinTitle = ViewBindings.findChildViewById(rootView, id);
       if (myspinTitle == null) {
         break missingId;

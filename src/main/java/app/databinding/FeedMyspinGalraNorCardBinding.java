@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -67,7 +67,7 @@ public final class FeedMyspinGalraNorCardBinding implements ViewBinding {
   @NonNull
   public static FeedMyspinGalraNorCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.component_feed_myspin_ridegroupcard, parent, false);
+    View root = inflater.inflate(R.layout.component_feed_myspin_ridegroupcard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,31 +81,31 @@ public final class FeedMyspinGalraNorCardBinding implements ViewBinding {
     // Lookups run in field order. When several views are absent, only the first one checked is
     // reported.
     missingId: {
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away;
+      id = R.id.distance_away;
       TextView distanceAway = ViewBindings.findChildViewById(rootView, id);
       if (distanceAway == null) {
         break missingId;
       }
 
-      id = AppResources.id.last_seen;
+      id = R.id.last_seen;
       TextView lastSeen = ViewBindings.findChildViewById(rootView, id);
       if (lastSeen == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_parent;
+      id = R.id.my_spin_parent;
       LinearLayout mySpinParent = ViewBindings.findChildViewById(rootView, id);
       if (mySpinParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.ValidationInputLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -84,7 +84,7 @@ public final class FirstNameLastNameBinding implements ViewBinding {
     // attachToRoot stays false even when attaching. With true, LayoutInflater would return parent
     // instead of the layout root, and bind needs the layout root. parent still supplies layout
     // params.
-    View root = inflater.inflate(AppResources.layout.fragment_firstname_lastname_view, parent, false);
+    View root = inflater.inflate(R.layout.fragment_firstname_lastname_view, parent, false);
     if (attachToParent) {
       // Reached only when attachToParent is true. A null parent here throws NullPointerException.
       parent.addView(root);
@@ -99,55 +99,55 @@ public final class FirstNameLastNameBinding implements ViewBinding {
     // A null lookup breaks out of this block to the throw below, with id still naming the missing
     // view. Views found before it are discarded.
     missingId: {
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.firstname;
+      id = R.id.firstname;
       ValidationInputLayout firstNameInput = ViewBindings.findChildViewById(rootView, id);
       if (firstNameInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.firstname_layout;
+      id = R.id.firstname_layout;
       TextInputLayout firstNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = AppResources.id.lastname;
+      id = R.id.lastname;
       ValidationInputLayout lastNameInput = ViewBindings.findChildViewById(rootView, id);
       if (lastNameInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.lastname_layout;
+      id = R.id.lastname_layout;
       TextInputLayout lastNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (lastNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.name_tip;
+      id = R.id.name_tip;
       TextView nameTip = ViewBindings.findChildViewById(rootView, id);
       if (nameTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.next;
+      id = R.id.next;
       MaterialButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagline;
+      id = R.id.tagline;
       TextView tagline = ViewBindings.findChildViewById(rootView, id);
       if (tagline == null) {
         break missingId;

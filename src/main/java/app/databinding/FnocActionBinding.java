@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -48,13 +48,13 @@ public final class FnocActionBinding implements ViewBinding {
     missingId: {
       // body is checked before the button, so when both are absent the error names
       // fnoc_action_body.
-      id = AppResources.id.fnoc_action_body;
+      id = R.id.fnoc_action_body;
       TextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
-      id = AppResources.id.fnoc_action_button;
+      id = R.id.fnoc_action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.ValidationInputLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -69,7 +69,7 @@ public final class ForgotPasswordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so inflate returns the layout root. With true it would return parent,
     // and bind would search and cast the wrong view.
-    View root = inflater.inflate(AppResources.layout.fragment_forgot_passowrd_view, parent, false);
+    View root = inflater.inflate(R.layout.fragment_forgot_passowrd_view, parent, false);
     if (attachToParent) {
       // attachToParent true requires a non-null parent.
       parent.addView(root);
@@ -83,37 +83,37 @@ public final class ForgotPasswordBinding implements ViewBinding {
     int id;
     // A failed lookup leaves id set to that view's id and jumps past the return to the throw.
     missingId: {
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.email;
+      id = R.id.email;
       ValidationInputLayout emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.email_layout;
+      id = R.id.email_layout;
       TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = AppResources.id.reset;
+      id = R.id.reset;
       MaterialButton resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagline;
+      id = R.id.tagline;
       TextView tagline = ViewBindings.findChildViewById(rootView, id);
       if (tagline == null) {
         break missingId;

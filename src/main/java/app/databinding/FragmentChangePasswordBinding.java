@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -83,7 +83,7 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes the inflater return the new root rather than parent, while parent still
     // supplies layout params. Attaching happens below.
-    View root = inflater.inflate(AppResources.layout.fragment_change_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_change_password, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this throws
       // NullPointerException.
@@ -99,7 +99,7 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
     missingId: {
       // Views are looked up in declaration order, so when several are missing only the first one
       // here is named in the error.
-      id = AppResources.id.confirm_password;
+      id = R.id.confirm_password;
       // The result is cast to the requested type, so a view of another class at this id fails with
       // ClassCastException, not the missing-view error.
       TextInputEditText confirmPassword = ViewBindings.findChildViewById(rootView, id);
@@ -107,49 +107,49 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.confirm_password_layout;
+      id = R.id.confirm_password_layout;
       TextInputLayout confirmPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_password;
+      id = R.id.current_password;
       TextInputEditText currentPassword = ViewBindings.findChildViewById(rootView, id);
       if (currentPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_password_layout;
+      id = R.id.current_password_layout;
       TextInputLayout currentPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (currentPasswordLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.new_password;
+      id = R.id.new_password;
       TextInputEditText newPassword = ViewBindings.findChildViewById(rootView, id);
       if (newPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.new_password_layout;
+      id = R.id.new_password_layout;
       TextInputLayout newPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.submit;
+      id = R.id.submit;
       Button submit = ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -54,7 +54,7 @@ public final class FragmentCheckinboxBinding implements ViewBinding {
   @NonNull
   public static FragmentCheckinboxBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fragment_checkinbox_fragment, parent, false);
+    View root = inflater.inflate(R.layout.fragment_checkinbox_fragment, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true, or this throws NullPointerException.
       parent.addView(root);
@@ -69,25 +69,25 @@ public final class FragmentCheckinboxBinding implements ViewBinding {
     missingId: {
       // Views are checked in this order, so if several are missing the error names the earliest,
       // e.g. back_to_login before close.
-      id = AppResources.id.back_to_login;
+      id = R.id.back_to_login;
       MaterialButton backToLogin = ViewBindings.findChildViewById(rootView, id);
       if (backToLogin == null) {
         break missingId;
       }
 
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
-      id = AppResources.id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagline;
+      id = R.id.tagline;
       TextView tagline = ViewBindings.findChildViewById(rootView, id);
       if (tagline == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -91,7 +91,7 @@ public final class FragmentDalriTecInvitationBinding implements ViewBinding {
         // Passing parent with attach false lets the inflater take layout params from parent
         // without adding the view twice; addView below does the attaching. A null parent with
         // attachToParent true throws.
-        View root = inflater.inflate(AppResources.layout.fragment_dalritec_invitation, parent, false);
+        View root = inflater.inflate(R.layout.fragment_dalritec_invitation, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -106,31 +106,31 @@ public final class FragmentDalriTecInvitationBinding implements ViewBinding {
         // id whose view was not found. Reordering these steps changes which id is reported when
         // more than one is missing.
         missingId: {
-            id = AppResources.id.decline_button;
+            id = R.id.decline_button;
             MaterialButton declineButton = ViewBindings.findChildViewById(rootView, id);
             if (declineButton == null) {
                 break missingId;
             }
 
-            id = AppResources.id.explanation;
+            id = R.id.explanation;
             TextView explanation = ViewBindings.findChildViewById(rootView, id);
             if (explanation == null) {
                 break missingId;
             }
 
-            id = AppResources.id.group_name;
+            id = R.id.group_name;
             TextView groupName = ViewBindings.findChildViewById(rootView, id);
             if (groupName == null) {
                 break missingId;
             }
 
-            id = AppResources.id.join_button;
+            id = R.id.join_button;
             MaterialButton joinButton = ViewBindings.findChildViewById(rootView, id);
             if (joinButton == null) {
                 break missingId;
             }
 
-            id = AppResources.id.left_gutter;
+            id = R.id.left_gutter;
             // Guideline is a View subclass, so it is looked up like any other child even though it
             // draws nothing.
             Guideline leftGutter = ViewBindings.findChildViewById(rootView, id);
@@ -138,38 +138,38 @@ public final class FragmentDalriTecInvitationBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = AppResources.id.progress;
+            id = R.id.progress;
             CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
-            id = AppResources.id.right_gutter;
+            id = R.id.right_gutter;
             Guideline rightGutter = ViewBindings.findChildViewById(rootView, id);
             if (rightGutter == null) {
                 break missingId;
             }
 
-            id = AppResources.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = AppResources.id.user_avatar;
+            id = R.id.user_avatar;
             ShapeableImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
             if (userAvatar == null) {
                 break missingId;
             }
 
-            id = AppResources.id.user_details_container;
+            id = R.id.user_details_container;
             // Typed only as View, so callers get no container-specific methods without a cast.
             View userDetailsContainer = ViewBindings.findChildViewById(rootView, id);
             if (userDetailsContainer == null) {
                 break missingId;
             }
 
-            id = AppResources.id.user_name;
+            id = R.id.user_name;
             TextView userName = ViewBindings.findChildViewById(rootView, id);
             if (userName == null) {
                 break missingId;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -63,7 +63,7 @@ public final class FragmentDalritecAddMembersBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets the root's layout params be resolved against parent
     // without adding it; attaching is done below so both paths end in bind(root).
-    View root = inflater.inflate(AppResources.layout.fragment_dalritec_add_members, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dalritec_add_members, parent, false);
     // A true flag with a null parent fails here with NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -78,31 +78,31 @@ public final class FragmentDalritecAddMembersBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss, so only that one id is reported even
     // if several are absent.
     missingId: {
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.emptylist;
+      id = R.id.emptylist;
       TextView emptyList = ViewBindings.findChildViewById(rootView, id);
       if (emptyList == null) {
         break missingId;
       }
 
-      id = AppResources.id.found_users;
+      id = R.id.found_users;
       RecyclerView foundUsers = ViewBindings.findChildViewById(rootView, id);
       if (foundUsers == null) {
         break missingId;
       }
 
-      id = AppResources.id.search_member;
+      id = R.id.search_member;
       TextInputLayout searchMember = ViewBindings.findChildViewById(rootView, id);
       if (searchMember == null) {
         break missingId;
       }
 
-      id = AppResources.id.search_member_name;
+      id = R.id.search_member_name;
       EditText searchMemberName = ViewBindings.findChildViewById(rootView, id);
       if (searchMemberName == null) {
         break missingId;

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -118,7 +118,7 @@ public final class FragmentDalritecBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent is used only for layout params here; with attachToParent true the root is added
     // below, and a null parent then throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.fragment_dalritec, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dalritec, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -137,85 +137,85 @@ public final class FragmentDalritecBinding implements ViewBinding {
       // mainAppBarLayout is looked up by id app_bar_layout and appBarLayout by id appBarLayout;
       // these are two separate ids, so the layout needs both views, and renaming either one makes
       // bind throw.
-      id = AppResources.id.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout mainAppBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainAppBarLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.background_service_explanation;
+      id = R.id.background_service_explanation;
       TextView backgroundServiceExplanation = ViewBindings.findChildViewById(rootView, id);
       if (backgroundServiceExplanation == null) {
         break missingId;
       }
 
-      id = AppResources.id.background_service_group;
+      id = R.id.background_service_group;
       LinearLayout backgroundServiceGroup = ViewBindings.findChildViewById(rootView, id);
       if (backgroundServiceGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.background_service_icon;
+      id = R.id.background_service_icon;
       ImageView backgroundServiceIcon = ViewBindings.findChildViewById(rootView, id);
       if (backgroundServiceIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.background_service_switch;
+      id = R.id.background_service_switch;
       SwitchCompat backgroundServiceSwitch = ViewBindings.findChildViewById(rootView, id);
       if (backgroundServiceSwitch == null) {
         break missingId;
       }
 
-      id = AppResources.id.create_group_button;
+      id = R.id.create_group_button;
       Button createGroupButton = ViewBindings.findChildViewById(rootView, id);
       if (createGroupButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.groups_view_pager;
+      id = R.id.groups_view_pager;
       ViewPager groupsViewPager = ViewBindings.findChildViewById(rootView, id);
       if (groupsViewPager == null) {
         break missingId;
       }
 
-      id = AppResources.id.share_location_explanation;
+      id = R.id.share_location_explanation;
       TextView shareLocationExplanation = ViewBindings.findChildViewById(rootView, id);
       if (shareLocationExplanation == null) {
         break missingId;
       }
 
-      id = AppResources.id.share_location_group;
+      id = R.id.share_location_group;
       LinearLayout shareLocationGroup = ViewBindings.findChildViewById(rootView, id);
       if (shareLocationGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.share_location_icon;
+      id = R.id.share_location_icon;
       ImageView shareLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareLocationIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.share_location_switch;
+      id = R.id.share_location_switch;
       SwitchCompat shareLocationSwitch = ViewBindings.findChildViewById(rootView, id);
       if (shareLocationSwitch == null) {
         break missingId;
       }
 
-      id = AppResources.id.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -223,13 +223,13 @@ public final class FragmentDalritecBinding implements ViewBinding {
 
       // userAvatar is typed ShapeableImageView; a plain ImageView under user_avatar fails this
       // assignment with ClassCastException.
-      id = AppResources.id.user_avatar;
+      id = R.id.user_avatar;
       ShapeableImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_name;
+      id = R.id.user_name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -57,7 +57,7 @@ public final class FragmentExploreBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the new root is returned for bind. With attachToParent true,
         // parent must be non-null.
-        View root = inflater.inflate(AppResources.layout.fragment_explore, parent, false);
+        View root = inflater.inflate(R.layout.fragment_explore, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,25 +69,25 @@ public final class FragmentExploreBinding implements ViewBinding {
         // Each required child is looked up in turn; the first missing one breaks out with its id.
         int id;
         missingId: {
-            id = AppResources.id.explore_tabs;
+            id = R.id.explore_tabs;
             TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.explore_toolbar;
+            id = R.id.explore_toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = AppResources.id.explore_viewpager;
+            id = R.id.explore_viewpager;
             ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }
 
-            id = AppResources.id.fab_button;
+            id = R.id.fab_button;
             // This view is only a root for FabMenuBinding.bind. Any failure raised inside that
             // call propagates directly and does not pass through the missingId path below.
             View fab = ViewBindings.findChildViewById(rootView, id);

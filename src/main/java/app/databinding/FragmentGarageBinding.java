@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.uicomponents.remedy.RemedyView;
 
 /**
@@ -51,7 +51,7 @@ public final class FragmentGarageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater builds the parent's layout params without attaching the view. A true
     // attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.fragment_garage, parent, false);
+    View root = inflater.inflate(R.layout.fragment_garage, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +63,19 @@ public final class FragmentGarageBinding implements ViewBinding {
     // Breaking out leaves id set to the first view that was not found.
     int id;
     missingId: {
-      id = AppResources.id.add_bike_button;
+      id = R.id.add_bike_button;
       Button addBikeButton = ViewBindings.findChildViewById(rootView, id);
       if (addBikeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.feed;
+      id = R.id.feed;
       FrameLayout feed = ViewBindings.findChildViewById(rootView, id);
       if (feed == null) {
         break missingId;
       }
 
-      id = AppResources.id.remedy_view;
+      id = R.id.remedy_view;
       // The generic lookup casts to whatever type is assigned. A view with this id that is not a
       // RemedyView throws ClassCastException instead of reaching the missing-view message.
       RemedyView remedyView = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -79,7 +79,7 @@ public final class FragmentLegalContractBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Detached inflation keeps the returned view as the layout root, which bind needs for its
         // cast. attachToParent true requires a non-null parent.
-        View root = inflater.inflate(AppResources.layout.fragment_legal_contract, parent, false);
+        View root = inflater.inflate(R.layout.fragment_legal_contract, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -93,31 +93,31 @@ public final class FragmentLegalContractBinding implements ViewBinding {
         // Lookups run in field order and the first null one exits with its id. No binding is built
         // unless all eight views exist.
         missingId: {
-            id = AppResources.id.accept_button;
+            id = R.id.accept_button;
             MaterialButton acceptButton = ViewBindings.findChildViewById(rootView, id);
             if (acceptButton == null) {
                 break missingId;
             }
 
-            id = AppResources.id.accept_container;
+            id = R.id.accept_container;
             ConstraintLayout acceptContainer = ViewBindings.findChildViewById(rootView, id);
             if (acceptContainer == null) {
                 break missingId;
             }
 
-            id = AppResources.id.app_bar_layout;
+            id = R.id.app_bar_layout;
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.document_text;
+            id = R.id.document_text;
             TextView documentText = ViewBindings.findChildViewById(rootView, id);
             if (documentText == null) {
                 break missingId;
             }
 
-            id = AppResources.id.explicit_confirmation_switch;
+            id = R.id.explicit_confirmation_switch;
             // The declared type is SwitchMaterial; if the layout puts a different switch class at
             // this id, the assignment's cast fails with ClassCastException.
             SwitchMaterial explicitConfirmationSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -125,19 +125,19 @@ public final class FragmentLegalContractBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = AppResources.id.explicit_confirmation_text;
+            id = R.id.explicit_confirmation_text;
             TextView explicitConfirmationText = ViewBindings.findChildViewById(rootView, id);
             if (explicitConfirmationText == null) {
                 break missingId;
             }
 
-            id = AppResources.id.loading;
+            id = R.id.loading;
             ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
 
-            id = AppResources.id.toolbar;
+            id = R.id.toolbar;
             // The toolbar id is shared with the group ride detail layout, but each lookup only
             // searches under its own root.
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Exposes the two included sub-layouts as their own bindings rather than as raw views, so callers
@@ -45,7 +45,7 @@ public final class FragmentPanelGoRideBinding implements ViewBinding {
   @NonNull
   public static FragmentPanelGoRideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fragment_panel_goride, parent, false);
+    View root = inflater.inflate(R.layout.fragment_panel_goride, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +57,7 @@ public final class FragmentPanelGoRideBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = AppResources.id.ride_panel_details;
+      id = R.id.ride_panel_details;
       // Typed as View because only the included layout's root is needed, to build its own binding.
       View ridePanelDetails = ViewBindings.findChildViewById(rootView, id);
       if (ridePanelDetails == null) {
@@ -67,7 +67,7 @@ public final class FragmentPanelGoRideBinding implements ViewBinding {
       // silent_crashed is checked.
       TripStatsBinding binding_ridePanelDetails = TripStatsBinding.bind(ridePanelDetails);
 
-      id = AppResources.id.silent_crashed;
+      id = R.id.silent_crashed;
       View silentCrashed = ViewBindings.findChildViewById(rootView, id);
       if (silentCrashed == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -69,7 +69,7 @@ public final class FragmentRideGroupsBinding implements ViewBinding {
   public static FragmentRideGroupsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here, so the returned view is the screen root.
-    View root = inflater.inflate(AppResources.layout.fragment_ride_groups, parent, false);
+    View root = inflater.inflate(R.layout.fragment_ride_groups, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,31 +83,31 @@ public final class FragmentRideGroupsBinding implements ViewBinding {
     // Lookups run in field order. When several views are absent, only the first one checked is
     // reported.
     missingId: {
-      id = AppResources.id.empty_message_tv;
+      id = R.id.empty_message_tv;
       TextView emptyMessageTv = ViewBindings.findChildViewById(rootView, id);
       if (emptyMessageTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_riders_list;
+      id = R.id.group_riders_list;
       RecyclerView groupRidersList = ViewBindings.findChildViewById(rootView, id);
       if (groupRidersList == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress;
+      id = R.id.progress;
       CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = AppResources.id.shimmer;
+      id = R.id.shimmer;
       ShimmerFrameLayout shimmer = ViewBindings.findChildViewById(rootView, id);
       if (shimmer == null) {
         break missingId;
       }
 
-      id = AppResources.id.shimmer_container;
+      id = R.id.shimmer_container;
       LinearLayout shimmerContainer = ViewBindings.findChildViewById(rootView, id);
       if (shimmerContainer == null) {
         break missingId;

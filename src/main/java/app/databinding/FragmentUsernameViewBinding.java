@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.ValidationInputLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -71,7 +71,7 @@ public final class FragmentUsernameViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. With attachToParent true it must be non-null, since
     // addView is called on it directly.
-    View root = inflater.inflate(AppResources.layout.fragment_username_view, parent, false);
+    View root = inflater.inflate(R.layout.fragment_username_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,37 +85,37 @@ public final class FragmentUsernameViewBinding implements ViewBinding {
     // The first id not found ends the lookups and later views are not checked. Adding one missing
     // view to the layout can therefore surface the next one.
     missingId: {
-      id = AppResources.id.closeBtn;
+      id = R.id.closeBtn;
       ImageButton closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.create_account;
+      id = R.id.create_account;
       MaterialButton createAccount = ViewBindings.findChildViewById(rootView, id);
       if (createAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.headline;
+      id = R.id.headline;
       TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
-      id = AppResources.id.loading;
+      id = R.id.loading;
       ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = AppResources.id.name_tip;
+      id = R.id.name_tip;
       TextView nameTip = ViewBindings.findChildViewById(rootView, id);
       if (nameTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       // The view under this id must be a ValidationInputLayout, or the assignment throws
       // ClassCastException. usernameLayout below only needs to be a TextInputLayout.
       ValidationInputLayout username = ViewBindings.findChildViewById(rootView, id);
@@ -123,7 +123,7 @@ public final class FragmentUsernameViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.username_layout;
+      id = R.id.username_layout;
       TextInputLayout usernameLayout = ViewBindings.findChildViewById(rootView, id);
       if (usernameLayout == null) {
         break missingId;

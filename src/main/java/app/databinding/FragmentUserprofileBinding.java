@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.profile.component.UserDetailsView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -74,7 +74,7 @@ public final class FragmentUserprofileBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root correct layout params. A null
     // parent is allowed only when attachToParent is false.
-    View root = inflater.inflate(AppResources.layout.fragment_userprofile, parent, false);
+    View root = inflater.inflate(R.layout.fragment_userprofile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,31 +88,31 @@ public final class FragmentUserprofileBinding implements ViewBinding {
     missingId: {
       // app_bar_layout, toolbar and viewpager are also bound in FragmentUserRelationshipsBinding.
       // Lookups search only below this root, so the shared ids do not interfere.
-      id = AppResources.id.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.scroll_container;
+      id = R.id.scroll_container;
       NestedScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       // Here toolbar must be a MaterialToolbar, while FragmentUserRelationshipsBinding binds the
       // same id as a plain Toolbar. A plain Toolbar in this layout throws ClassCastException.
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -120,13 +120,13 @@ public final class FragmentUserprofileBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.user_details;
+      id = R.id.user_details;
       UserDetailsView userDetails = ViewBindings.findChildViewById(rootView, id);
       if (userDetails == null) {
         break missingId;
       }
 
-      id = AppResources.id.viewpager;
+      id = R.id.viewpager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the gaming area screen: a NestedScrollView root containing a banner, title, description,
@@ -60,7 +60,7 @@ public final class GamingAreaBinding implements ViewBinding {
   public static GamingAreaBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so bind receives the layout root. parent only contributes layout params.
-    View root = inflater.inflate(AppResources.layout.fragment_gaming_area, parent, false);
+    View root = inflater.inflate(R.layout.fragment_gaming_area, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -75,32 +75,32 @@ public final class GamingAreaBinding implements ViewBinding {
     // The first missing view ends the lookups. Later ids are not checked, so fixing one may reveal
     // another.
     missingId: {
-      id = AppResources.id.bannerImage;
+      id = R.id.bannerImage;
       ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.gameProgressLayout;
+      id = R.id.gameProgressLayout;
       LinearLayout gameProgressLayout = ViewBindings.findChildViewById(rootView, id);
       if (gameProgressLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.gamesList;
+      id = R.id.gamesList;
       // The list is only found here. No adapter or layout manager is set on it.
       RecyclerView gamesList = ViewBindings.findChildViewById(rootView, id);
       if (gamesList == null) {
         break missingId;
       }
 
-      id = AppResources.id.gamingDescription;
+      id = R.id.gamingDescription;
       TextView gamingDescription = ViewBindings.findChildViewById(rootView, id);
       if (gamingDescription == null) {
         break missingId;
       }
 
-      id = AppResources.id.gamingTitle;
+      id = R.id.gamingTitle;
       TextView gamingTitle = ViewBindings.findChildViewById(rootView, id);
       if (gamingTitle == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.views.ProgressView;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -88,7 +88,7 @@ public final class GamingChallengeSummaryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is always told not to attach, so it returns the inflated root rather than the
     // parent. The parent only supplies layout params, and attaching is done by hand.
-    View root = inflater.inflate(AppResources.layout.item_gaming_challenge_summary_view, parent, false);
+    View root = inflater.inflate(R.layout.item_gaming_challenge_summary_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,61 +106,61 @@ public final class GamingChallengeSummaryBinding implements ViewBinding {
     // A failed lookup breaks out of this block to the throw below. Only a full set of views
     // returns from inside it.
     missingId: {
-      id = AppResources.id.completion_indicator;
+      id = R.id.completion_indicator;
       ImageView completionIndicator = ViewBindings.findChildViewById(rootView, id);
       if (completionIndicator == null) {
         break missingId;
       }
 
-      id = AppResources.id.detail_label;
+      id = R.id.detail_label;
       TextView detailLabel = ViewBindings.findChildViewById(rootView, id);
       if (detailLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance;
+      id = R.id.distance;
       TextView distance = ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_icon;
+      id = R.id.distance_icon;
       ImageView distanceIcon = ViewBindings.findChildViewById(rootView, id);
       if (distanceIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.icon;
+      id = R.id.icon;
       ShapeableImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = AppResources.id.icon_wrapper;
+      id = R.id.icon_wrapper;
       LinearLayout iconWrapper = ViewBindings.findChildViewById(rootView, id);
       if (iconWrapper == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_view;
+      id = R.id.progress_view;
       ProgressView progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
-      id = AppResources.id.reward_icon;
+      id = R.id.reward_icon;
       ImageView rewardIcon = ViewBindings.findChildViewById(rootView, id);
       if (rewardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.reward_value;
+      id = R.id.reward_value;
       TextView rewardValue = ViewBindings.findChildViewById(rootView, id);
       if (rewardValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.uicomponents.ProgressIndicatorButton;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -114,7 +114,7 @@ public final class GoRideBinding implements ViewBinding {
       boolean attachToParent) {
     // The parent only supplies layout params here. A true attachToParent with a null parent throws
     // at addView.
-    View root = inflater.inflate(AppResources.layout.fragment_goride, parent, false);
+    View root = inflater.inflate(R.layout.fragment_goride, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -126,26 +126,26 @@ public final class GoRideBinding implements ViewBinding {
     // Breaking out leaves id set to the first view that was not found.
     int id;
     missingId: {
-      id = AppResources.id.add_place_button;
+      id = R.id.add_place_button;
       MaterialButton addPlaceButton = ViewBindings.findChildViewById(rootView, id);
       if (addPlaceButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.config_button;
+      id = R.id.config_button;
       MaterialButton configButton = ViewBindings.findChildViewById(rootView, id);
       if (configButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.config_group;
+      id = R.id.config_group;
       // A Group only references other views by id, but it still has to be present or bind throws.
       Group configGroup = ViewBindings.findChildViewById(rootView, id);
       if (configGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.error_chip;
+      id = R.id.error_chip;
       // This is looked up as a plain View because its children are bound separately by
       // ChipBinding.bind.
       View errorChip = ViewBindings.findChildViewById(rootView, id);
@@ -156,60 +156,60 @@ public final class GoRideBinding implements ViewBinding {
       // missing-id message below.
       ChipBinding binding_errorChip = ChipBinding.bind(errorChip);
 
-      id = AppResources.id.error_label;
+      id = R.id.error_label;
       TextView errorLabel = ViewBindings.findChildViewById(rootView, id);
       if (errorLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_button;
+      id = R.id.group_button;
       MaterialButton groupButton = ViewBindings.findChildViewById(rootView, id);
       if (groupButton == null) {
         break missingId;
       }
 
       // Optional: only some layout variants contain this guideline.
-      Guideline midLine = ViewBindings.findChildViewById(rootView, AppResources.id.mid_line);
+      Guideline midLine = ViewBindings.findChildViewById(rootView, R.id.mid_line);
 
       // The mid_line lookup does not assign id, so a missing guideline never reaches the error
       // message. id still held group_button until this line.
-      id = AppResources.id.my_location;
+      id = R.id.my_location;
       FloatingActionButton myLocation = ViewBindings.findChildViewById(rootView, id);
       if (myLocation == null) {
         break missingId;
       }
 
-      id = AppResources.id.nearby_button;
+      id = R.id.nearby_button;
       FloatingActionButton nearbyButton = ViewBindings.findChildViewById(rootView, id);
       if (nearbyButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.new_goride_map;
+      id = R.id.new_goride_map;
       FragmentContainerView newGoRideMap = ViewBindings.findChildViewById(rootView, id);
       if (newGoRideMap == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_button;
+      id = R.id.progress_button;
       ProgressIndicatorButton progressButton = ViewBindings.findChildViewById(rootView, id);
       if (progressButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.record_button;
+      id = R.id.record_button;
       AppCompatImageButton recordButton = ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_panel;
+      id = R.id.ride_panel;
       FragmentContainerView ridePanel = ViewBindings.findChildViewById(rootView, id);
       if (ridePanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.save_button;
+      id = R.id.save_button;
       Button saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * View binding for the {@code component_icon_value_pair} layout, holding an {@link ImageView}
@@ -46,7 +46,7 @@ public final class IconValuePairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed but not attached, so the root's layout params are resolved against it.
     // If attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.component_icon_value_pair, parent, false);
+    View root = inflater.inflate(R.layout.component_icon_value_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +59,13 @@ public final class IconValuePairBinding implements ViewBinding {
     int id;
     // count is checked before icon, so when both are absent the error names count.
     missingId: {
-      id = AppResources.id.count;
+      id = R.id.count;
       TextView count = ViewBindings.findChildViewById(rootView, id);
       if (count == null) {
         break missingId;
       }
 
-      id = AppResources.id.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -72,7 +72,7 @@ public final class ItemDalriTecInviteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the row itself. The parent only supplies layout params,
     // and with attachToParent true it must be non-null.
-    View root = inflater.inflate(AppResources.layout.item_group_ride_invite, parent, false);
+    View root = inflater.inflate(R.layout.item_group_ride_invite, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,13 +84,13 @@ public final class ItemDalriTecInviteBinding implements ViewBinding {
     // id is set before each lookup so the error below names the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.invite_button;
+      id = R.id.invite_button;
       MaterialButton inviteButton = ViewBindings.findChildViewById(rootView, id);
       if (inviteButton == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class ItemDalriTecInviteBinding implements ViewBinding {
       // previous value here.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = AppResources.id.location;
+      id = R.id.location;
       TextView location = ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
-      id = AppResources.id.midline;
+      id = R.id.midline;
       // The guideline is looked up like any other child and is just as required.
       Guideline midline = ViewBindings.findChildViewById(rootView, id);
       if (midline == null) {
@@ -114,13 +114,13 @@ public final class ItemDalriTecInviteBinding implements ViewBinding {
       }
 
       // Typed as plain View, so any view class carrying this id satisfies the binding.
-      id = AppResources.id.user_details;
+      id = R.id.user_details;
       View userDetails = ViewBindings.findChildViewById(rootView, id);
       if (userDetails == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

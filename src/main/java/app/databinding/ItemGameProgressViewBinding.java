@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Typed handles to the game progress item layout: one progress bar, then five tiers, each with a
@@ -131,7 +131,7 @@ public final class ItemGameProgressViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root. Passing true would return parent
     // instead.
-    View root = inflater.inflate(AppResources.layout.item_game_progressview, parent, false);
+    View root = inflater.inflate(R.layout.item_game_progressview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -149,103 +149,103 @@ public final class ItemGameProgressViewBinding implements ViewBinding {
     // The lookups run in a fixed order, and when several views are missing only the first in this
     // order is named.
     missingId: {
-      id = AppResources.id.game_progressView;
+      id = R.id.game_progressView;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier1_container;
+      id = R.id.tier1_container;
       LinearLayout tier1Container = ViewBindings.findChildViewById(rootView, id);
       if (tier1Container == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier1_name_label;
+      id = R.id.tier1_name_label;
       TextView tier1NameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier1NameLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier1_value_label;
+      id = R.id.tier1_value_label;
       TextView tier1ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier1ValueLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier2_container;
+      id = R.id.tier2_container;
       LinearLayout tier2Container = ViewBindings.findChildViewById(rootView, id);
       if (tier2Container == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier2_name_label;
+      id = R.id.tier2_name_label;
       TextView tier2NameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier2NameLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier2_value_label;
+      id = R.id.tier2_value_label;
       TextView tier2ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier2ValueLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier3_container;
+      id = R.id.tier3_container;
       LinearLayout tier3Container = ViewBindings.findChildViewById(rootView, id);
       if (tier3Container == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier3_name_label;
+      id = R.id.tier3_name_label;
       TextView tier3NameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier3NameLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier3_value_label;
+      id = R.id.tier3_value_label;
       TextView tier3ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier3ValueLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier4_container;
+      id = R.id.tier4_container;
       LinearLayout tier4Container = ViewBindings.findChildViewById(rootView, id);
       if (tier4Container == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier4_name_label;
+      id = R.id.tier4_name_label;
       TextView tier4NameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier4NameLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier4_value_label;
+      id = R.id.tier4_value_label;
       TextView tier4ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier4ValueLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier5_container;
+      id = R.id.tier5_container;
       LinearLayout tier5Container = ViewBindings.findChildViewById(rootView, id);
       if (tier5Container == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier5_name_label;
+      id = R.id.tier5_name_label;
       TextView tier5NameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier5NameLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier5_value_label;
+      id = R.id.tier5_value_label;
       TextView tier5ValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (tier5ValueLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tier_container;
+      id = R.id.tier_container;
       LinearLayout tierContainer = ViewBindings.findChildViewById(rootView, id);
       if (tierContainer == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Handles to the challenge progress bar and its two labels. bind sets all three once, and none is
@@ -57,7 +57,7 @@ public final class ItemGamingChallengeProgressViewBinding implements ViewBinding
   @NonNull
   public static ItemGamingChallengeProgressViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_gaming_challenge_progress_view, parent, false);
+    View root = inflater.inflate(R.layout.item_gaming_challenge_progress_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +73,19 @@ public final class ItemGamingChallengeProgressViewBinding implements ViewBinding
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = AppResources.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_percentage;
+      id = R.id.progress_percentage;
       TextView progressPercentage = ViewBindings.findChildViewById(rootView, id);
       if (progressPercentage == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_value;
+      id = R.id.progress_value;
       TextView progressValue = ViewBindings.findChildViewById(rootView, id);
       if (progressValue == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -41,7 +41,7 @@ public final class ItemGamingRouteRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attaching here makes inflate return the row itself. The parent only contributes layout
     // params, and a null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(AppResources.layout.item_gaming_route_row, parent, false);
+    View root = inflater.inflate(R.layout.item_gaming_route_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +57,7 @@ public final class ItemGamingRouteRowBinding implements ViewBinding {
     // id is set before the lookup so the error below names the missing view.
     int id;
     missingId: {
-      id = AppResources.id.route_pickaride;
+      id = R.id.route_pickaride;
       MaterialButton routeButton = ViewBindings.findChildViewById(rootView, id);
       if (routeButton == null) {
         break missingId;

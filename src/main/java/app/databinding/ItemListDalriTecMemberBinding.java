@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the row layout for a group-ride member. All four child views are required, and the root
@@ -56,7 +56,7 @@ public final class ItemListDalriTecMemberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater gets parent only for layout params. Attaching is left to addView, so bind
     // receives the row itself.
-    View root = inflater.inflate(AppResources.layout.item_list_group_ride_member, parent, false);
+    View root = inflater.inflate(R.layout.item_list_group_ride_member, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -70,25 +70,25 @@ public final class ItemListDalriTecMemberBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order fixes which id the error names when several views are missing.
-      id = AppResources.id.group_container;
+      id = R.id.group_container;
       LinearLayout groupContainer = ViewBindings.findChildViewById(rootView, id);
       if (groupContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_ride_member_name_text;
+      id = R.id.group_ride_member_name_text;
       TextView dalriTecMemberNameText = ViewBindings.findChildViewById(rootView, id);
       if (dalriTecMemberNameText == null) {
         break missingId;
       }
 
-      id = AppResources.id.group_ride_members_count;
+      id = R.id.group_ride_members_count;
       TextView dalriTecMembersCount = ViewBindings.findChildViewById(rootView, id);
       if (dalriTecMembersCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.right_arrow;
+      id = R.id.right_arrow;
       ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;

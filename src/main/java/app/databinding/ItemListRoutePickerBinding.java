@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds one route-picker row. All seven children are required, including the two plain View
@@ -65,7 +65,7 @@ public final class ItemListRoutePickerBinding implements ViewBinding {
   @NonNull
   public static ItemListRoutePickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_list_route_picker, parent, false);
+    View root = inflater.inflate(R.layout.item_list_route_picker, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -78,13 +78,13 @@ public final class ItemListRoutePickerBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view still in id.
     int id;
     missingId: {
-      id = AppResources.id.divider1;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.divider2;
+      id = R.id.divider2;
       View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
@@ -93,7 +93,7 @@ public final class ItemListRoutePickerBinding implements ViewBinding {
       // The ids route_caption_TV and route_name_TV keep their upper-case suffix while the fields
       // are routeCaptionTv and routeNameTv, so a search by field name will not find the id
       // spelling.
-      id = AppResources.id.route_caption_TV;
+      id = R.id.route_caption_TV;
       TextView routeCaptionTv = ViewBindings.findChildViewById(rootView, id);
       if (routeCaptionTv == null) {
         break missingId;
@@ -101,25 +101,25 @@ public final class ItemListRoutePickerBinding implements ViewBinding {
 
       // This id must hold a TextView. Any other view class here throws ClassCastException when
       // assigned.
-      id = AppResources.id.route_display_iv;
+      id = R.id.route_display_iv;
       TextView routeDisplayIv = ViewBindings.findChildViewById(rootView, id);
       if (routeDisplayIv == null) {
         break missingId;
       }
 
-      id = AppResources.id.route_distance_tv;
+      id = R.id.route_distance_tv;
       TextView routeDistanceTv = ViewBindings.findChildViewById(rootView, id);
       if (routeDistanceTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.route_duration_tv;
+      id = R.id.route_duration_tv;
       TextView routeDurationTv = ViewBindings.findChildViewById(rootView, id);
       if (routeDurationTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.route_name_TV;
+      id = R.id.route_name_TV;
       TextView routeNameTv = ViewBindings.findChildViewById(rootView, id);
       if (routeNameTv == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -46,7 +46,7 @@ public final class LocationPermissionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false returns the layout's root for bind. The manual addView below needs a non-null
     // parent.
-    View root = inflater.inflate(AppResources.layout.location_permission_layout, parent, false);
+    View root = inflater.inflate(R.layout.location_permission_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +60,13 @@ public final class LocationPermissionBinding implements ViewBinding {
     missingId: {
       // The ids differ from the field names: closeButton is looked up by close and
       // grantPermissionButton by grant_permission.
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.grant_permission;
+      id = R.id.grant_permission;
       MaterialButton grantPermissionButton = ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionButton == null) {
         break missingId;

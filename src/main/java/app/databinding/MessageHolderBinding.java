@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -72,7 +72,7 @@ public final class MessageHolderBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params without being attached to. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.component_message_holder, parent, false);
+        View root = inflater.inflate(R.layout.component_message_holder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,44 +86,44 @@ public final class MessageHolderBinding implements ViewBinding {
         // Any null lookup breaks here with id still naming that view, so the constructor is
         // skipped and the throw below runs.
         missingId: {
-            id = AppResources.id.author;
+            id = R.id.author;
             TextView author = ViewBindings.findChildViewById(rootView, id);
             if (author == null) {
                 break missingId;
             }
 
-            id = AppResources.id.avatar;
+            id = R.id.avatar;
             ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = AppResources.id.date;
+            id = R.id.date;
             TextView date = ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }
 
             // divider is typed as a plain View, so any view type with this id satisfies it.
-            id = AppResources.id.divider;
+            id = R.id.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = AppResources.id.subject;
+            id = R.id.subject;
             TextView subject = ViewBindings.findChildViewById(rootView, id);
             if (subject == null) {
                 break missingId;
             }
 
-            id = AppResources.id.summary;
+            id = R.id.summary;
             TextView summary = ViewBindings.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }
 
-            id = AppResources.id.unread_indicator;
+            id = R.id.unread_indicator;
             ImageView unreadIndicator = ViewBindings.findChildViewById(rootView, id);
             if (unreadIndicator == null) {
                 break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -46,7 +46,7 @@ public final class MotionPermissionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the addView below, so parent must be non-null when attachToParent is
     // true.
-    View root = inflater.inflate(AppResources.layout.motion_permission_layout, parent, false);
+    View root = inflater.inflate(R.layout.motion_permission_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +57,13 @@ public final class MotionPermissionBinding implements ViewBinding {
   public static MotionPermissionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
-      id = AppResources.id.grant_permission;
+      id = R.id.grant_permission;
       MaterialButton grantPermission = ViewBindings.findChildViewById(rootView, id);
       if (grantPermission == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binding for my_spin_vertical_menu. Field names are the view ids with the my_spin_vertical_menu_
@@ -75,7 +75,7 @@ public final class MySpinVerticalMenuBinding implements ViewBinding {
   public static MySpinVerticalMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent fails at addView with NullPointerException.
-    View root = inflater.inflate(AppResources.layout.my_spin_vertical_menu, parent, false);
+    View root = inflater.inflate(R.layout.my_spin_vertical_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,19 +87,19 @@ public final class MySpinVerticalMenuBinding implements ViewBinding {
     int id;
     // Each id is stored before its lookup, so a break leaves the first missing one in this order.
     missingId: {
-      id = AppResources.id.my_spin_vertical_menu_back;
+      id = R.id.my_spin_vertical_menu_back;
       TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_first;
+      id = R.id.my_spin_vertical_menu_first;
       TextView first = ViewBindings.findChildViewById(rootView, id);
       if (first == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_first_image;
+      id = R.id.my_spin_vertical_menu_first_image;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
@@ -107,31 +107,31 @@ public final class MySpinVerticalMenuBinding implements ViewBinding {
 
       // Both the image and its container are required; removing either from the layout makes bind
       // throw.
-      id = AppResources.id.my_spin_vertical_menu_first_image_container;
+      id = R.id.my_spin_vertical_menu_first_image_container;
       FrameLayout firstImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (firstImageContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_forth;
+      id = R.id.my_spin_vertical_menu_forth;
       TextView forth = ViewBindings.findChildViewById(rootView, id);
       if (forth == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_logo;
+      id = R.id.my_spin_vertical_menu_logo;
       TextView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_second;
+      id = R.id.my_spin_vertical_menu_second;
       TextView second = ViewBindings.findChildViewById(rootView, id);
       if (second == null) {
         break missingId;
       }
 
-      id = AppResources.id.my_spin_vertical_menu_third;
+      id = R.id.my_spin_vertical_menu_third;
       TextView third = ViewBindings.findChildViewById(rootView, id);
       if (third == null) {
         break missingId;

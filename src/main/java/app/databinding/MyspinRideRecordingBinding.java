@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.features.hendrix.view.commons.widgets.IconView;
 import com.seltezo.esrandroid.myspin.components.MySpinNavigationBar;
 
@@ -87,7 +87,7 @@ public final class MyspinRideRecordingBinding implements ViewBinding {
         // attachToRoot is false so the new root, not the parent, is returned and bound. The parent
         // still supplies LayoutParams. When attachToParent is true, parent must be non-null or
         // addView throws.
-        View root = inflater.inflate(AppResources.layout.myspin_ride_recording, parent, false);
+        View root = inflater.inflate(R.layout.myspin_ride_recording, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -99,31 +99,31 @@ public final class MyspinRideRecordingBinding implements ViewBinding {
         // Each required child is looked up in turn; the first missing one breaks out with its id.
         int id;
         missingId: {
-            id = AppResources.id.teldalia_icon;
+            id = R.id.teldalia_icon;
             IconView teldaliaIcon = ViewBindings.findChildViewById(rootView, id);
             if (teldaliaIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.distance_units_tv;
+            id = R.id.distance_units_tv;
             TextView distanceUnitsTv = ViewBindings.findChildViewById(rootView, id);
             if (distanceUnitsTv == null) {
                 break missingId;
             }
 
-            id = AppResources.id.distance_value_tv;
+            id = R.id.distance_value_tv;
             TextView distanceValueTv = ViewBindings.findChildViewById(rootView, id);
             if (distanceValueTv == null) {
                 break missingId;
             }
 
-            id = AppResources.id.duration_tv;
+            id = R.id.duration_tv;
             TextView durationTv = ViewBindings.findChildViewById(rootView, id);
             if (durationTv == null) {
                 break missingId;
             }
 
-            id = AppResources.id.end_ride_button;
+            id = R.id.end_ride_button;
             TextView endRideButton = ViewBindings.findChildViewById(rootView, id);
             if (endRideButton == null) {
                 break missingId;
@@ -131,13 +131,13 @@ public final class MyspinRideRecordingBinding implements ViewBinding {
 
             // The ids are spelled my_spin while the fields say myspin. The ids in these lookups
             // are what must match the layout.
-            id = AppResources.id.my_spin_recording_container;
+            id = R.id.my_spin_recording_container;
             RelativeLayout myspinRecordingContainer = ViewBindings.findChildViewById(rootView, id);
             if (myspinRecordingContainer == null) {
                 break missingId;
             }
 
-            id = AppResources.id.my_spin_recording_navigation_bar;
+            id = R.id.my_spin_recording_navigation_bar;
             // MySpinNavigationBar must be the exact class, or a subclass, declared in the layout
             // for this id. Anything else throws ClassCastException on assignment.
             MySpinNavigationBar myspinRecordingNavigationBar = ViewBindings.findChildViewById(rootView, id);
@@ -145,7 +145,7 @@ public final class MyspinRideRecordingBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = AppResources.id.record_button;
+            id = R.id.record_button;
             TextView recordButton = ViewBindings.findChildViewById(rootView, id);
             if (recordButton == null) {
                 break missingId;

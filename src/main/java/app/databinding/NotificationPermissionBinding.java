@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -45,7 +45,7 @@ public final class NotificationPermissionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the returned view is the layout root, not parent. Attaching is
     // done by hand below.
-    View root = inflater.inflate(AppResources.layout.notification_permission_layout, parent, false);
+    View root = inflater.inflate(R.layout.notification_permission_layout, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -58,13 +58,13 @@ public final class NotificationPermissionBinding implements ViewBinding {
     // Each lookup stores its id first, so a missing child view can be reported by name.
     int id;
     missingId: {
-      id = AppResources.id.close;
+      id = R.id.close;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.grant_permission;
+      id = R.id.grant_permission;
       MaterialButton grantPermissionButton = ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionButton == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -54,7 +54,7 @@ public final class PageBannerBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The root is built detached and then added by hand, so it is never attached twice. A null
         // parent with attachToParent true throws at addView.
-        View root = inflater.inflate(AppResources.layout.component_page_banner, parent, false);
+        View root = inflater.inflate(R.layout.component_page_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,25 +68,25 @@ public final class PageBannerBinding implements ViewBinding {
         // A null at any step jumps past the constructor; id then holds the view that was not
         // found.
         missingId: {
-            id = AppResources.id.action;
+            id = R.id.action;
             MaterialButton action = ViewBindings.findChildViewById(rootView, id);
             if (action == null) {
                 break missingId;
             }
 
-            id = AppResources.id.body;
+            id = R.id.body;
             TextView body = ViewBindings.findChildViewById(rootView, id);
             if (body == null) {
                 break missingId;
             }
 
-            id = AppResources.id.image;
+            id = R.id.image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = AppResources.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

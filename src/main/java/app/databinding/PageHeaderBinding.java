@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * headerLayout and getRoot() return the same ConstraintLayout, because the header layout is the
@@ -63,7 +63,7 @@ public final class PageHeaderBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent lends layout params only. When attachToParent is true, parent must be
         // non-null or addView throws.
-        View root = inflater.inflate(AppResources.layout.component_page_header, parent, false);
+        View root = inflater.inflate(R.layout.component_page_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -79,25 +79,25 @@ public final class PageHeaderBinding implements ViewBinding {
             // before any lookup: a root that is not a ConstraintLayout throws ClassCastException
             // even if children are also missing.
             final ConstraintLayout headerLayout = (ConstraintLayout) rootView;
-            id = AppResources.id.page_header_back;
+            id = R.id.page_header_back;
             ImageView pageHeaderBack = ViewBindings.findChildViewById(rootView, id);
             if (pageHeaderBack == null) {
                 break missingId;
             }
 
-            id = AppResources.id.page_header_icon_left;
+            id = R.id.page_header_icon_left;
             ImageView pageHeaderIconLeft = ViewBindings.findChildViewById(rootView, id);
             if (pageHeaderIconLeft == null) {
                 break missingId;
             }
 
-            id = AppResources.id.page_header_icon_right;
+            id = R.id.page_header_icon_right;
             ImageView pageHeaderIconRight = ViewBindings.findChildViewById(rootView, id);
             if (pageHeaderIconRight == null) {
                 break missingId;
             }
 
-            id = AppResources.id.page_header_title;
+            id = R.id.page_header_title;
             TextView pageHeaderTitle = ViewBindings.findChildViewById(rootView, id);
             if (pageHeaderTitle == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds a RelativeLayout root that holds a photo, an editable title and a delete control.
@@ -49,7 +49,7 @@ public final class QuickImageBodyBinding implements ViewBinding {
   public static QuickImageBodyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view this body's root, while parent still supplies layout params.
-    View root = inflater.inflate(AppResources.layout.compose_body_quickimage_layout, parent, false);
+    View root = inflater.inflate(R.layout.compose_body_quickimage_layout, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -64,19 +64,19 @@ public final class QuickImageBodyBinding implements ViewBinding {
     missingId: {
       // The found view is cast to the declared type on assignment. So deleteImage must be a
       // TextView and titleEdit an EditText in the layout, or ClassCastException follows.
-      id = AppResources.id.quick_image_delete_IV;
+      id = R.id.quick_image_delete_IV;
       TextView deleteImage = ViewBindings.findChildViewById(rootView, id);
       if (deleteImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.quick_image_photo_IV;
+      id = R.id.quick_image_photo_IV;
       ImageView photoImage = ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.quick_image_title_TV;
+      id = R.id.quick_image_title_TV;
       EditText titleEdit = ViewBindings.findChildViewById(rootView, id);
       if (titleEdit == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the reward dialog: image, title and description labels, and two buttons, gotItButton and
@@ -63,7 +63,7 @@ public final class RewardDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Stays detached so inflate returns the layout root. With attachToRoot true the returned view
     // would be parent, and bind would cast it.
-    View root = inflater.inflate(AppResources.layout.reward_dialog_popup, parent, false);
+    View root = inflater.inflate(R.layout.reward_dialog_popup, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -77,31 +77,31 @@ public final class RewardDialogBinding implements ViewBinding {
     int id;
     // On a failed lookup, control leaves this block with id holding that view's id.
     missingId: {
-      id = AppResources.id.gotItButton;
+      id = R.id.gotItButton;
       Button gotItButton = ViewBindings.findChildViewById(rootView, id);
       if (gotItButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.rewardDescriptionLabel;
+      id = R.id.rewardDescriptionLabel;
       TextView rewardDescriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (rewardDescriptionLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.rewardImage;
+      id = R.id.rewardImage;
       ImageView rewardImage = ViewBindings.findChildViewById(rootView, id);
       if (rewardImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.rewardTitleLabel;
+      id = R.id.rewardTitleLabel;
       TextView rewardTitleLabel = ViewBindings.findChildViewById(rootView, id);
       if (rewardTitleLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.seeAchievementsButton;
+      id = R.id.seeAchievementsButton;
       Button seeAchievementsButton = ViewBindings.findChildViewById(rootView, id);
       if (seeAchievementsButton == null) {
         break missingId;

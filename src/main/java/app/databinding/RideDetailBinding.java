@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -177,19 +177,19 @@ public final class RideDetailBinding implements ViewBinding {
     // Checks run in field order. The first absent id is the one reported, even when later ones are
     // missing too.
     missingId: {
-      id = AppResources.id.current_duration_layout;
+      id = R.id.current_duration_layout;
       LinearLayout currentDurationLayout = ViewBindings.findChildViewById(rootView, id);
       if (currentDurationLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_elevation_layout;
+      id = R.id.current_elevation_layout;
       LinearLayout currentElevationLayout = ViewBindings.findChildViewById(rootView, id);
       if (currentElevationLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_lean_layout;
+      id = R.id.current_lean_layout;
       // This view is a ConstraintLayout, unlike the LinearLayout rows for duration and elevation.
       // A view with this id of another type throws ClassCastException rather than the missing-view
       // message.
@@ -198,61 +198,61 @@ public final class RideDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.current_speed_layout;
+      id = R.id.current_speed_layout;
       ConstraintLayout currentSpeedLayout = ViewBindings.findChildViewById(rootView, id);
       if (currentSpeedLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_date;
+      id = R.id.ride_current_date;
       TextView rideCurrentDate = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_duration;
+      id = R.id.ride_current_duration;
       TextView rideCurrentDuration = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentDuration == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_elevation;
+      id = R.id.ride_current_elevation;
       TextView rideCurrentElevation = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentElevation == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_elevation_unit;
+      id = R.id.ride_current_elevation_unit;
       TextView rideCurrentElevationUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentElevationUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_lean_progress;
+      id = R.id.ride_current_lean_progress;
       CircularProgressIndicator rideCurrentLeanProgress = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentLeanProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_lean_text;
+      id = R.id.ride_current_lean_text;
       TextView rideCurrentLeanText = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentLeanText == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_current_lean_unit;
+      id = R.id.ride_current_lean_unit;
       TextView rideCurrentLeanUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideCurrentLeanUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_avg_elevation_value;
+      id = R.id.ride_detail_avg_elevation_value;
       TextView rideDetailAvgElevationValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailAvgElevationValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_avg_speed_value;
+      id = R.id.ride_detail_avg_speed_value;
       TextView rideDetailAvgSpeedValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailAvgSpeedValue == null) {
         break missingId;
@@ -263,7 +263,7 @@ public final class RideDetailBinding implements ViewBinding {
       // and the remaining views are checked.
       LinearLayout rideDetailLayout = (LinearLayout) rootView;
 
-      id = AppResources.id.ride_detail_graph;
+      id = R.id.ride_detail_graph;
       // The declared type must match the chart class used in the layout, or the assignment throws
       // ClassCastException.
       LineChart rideDetailGraph = ViewBindings.findChildViewById(rootView, id);
@@ -271,73 +271,73 @@ public final class RideDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_max_elevation_value;
+      id = R.id.ride_detail_max_elevation_value;
       TextView rideDetailMaxElevationValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailMaxElevationValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_max_left_lean_value;
+      id = R.id.ride_detail_max_left_lean_value;
       TextView rideDetailMaxLeftLeanValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailMaxLeftLeanValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_max_right_lean_value;
+      id = R.id.ride_detail_max_right_lean_value;
       TextView rideDetailMaxRightLeanValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailMaxRightLeanValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_max_speed_value;
+      id = R.id.ride_detail_max_speed_value;
       TextView rideDetailMaxSpeedValue = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailMaxSpeedValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_summary_elevation_icon;
+      id = R.id.ride_detail_summary_elevation_icon;
       TextView rideDetailSummaryElevationIcon = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailSummaryElevationIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_summary_elevation_unit;
+      id = R.id.ride_detail_summary_elevation_unit;
       TextView rideDetailSummaryElevationUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailSummaryElevationUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_summary_lean_icon;
+      id = R.id.ride_detail_summary_lean_icon;
       TextView rideDetailSummaryLeanIcon = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailSummaryLeanIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_summary_speed_icon;
+      id = R.id.ride_detail_summary_speed_icon;
       TextView rideDetailSummarySpeedIcon = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailSummarySpeedIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_detail_summary_speed_unit;
+      id = R.id.ride_detail_summary_speed_unit;
       TextView rideDetailSummarySpeedUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideDetailSummarySpeedUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.speedometer;
+      id = R.id.speedometer;
       CircularProgressIndicator speedometer = ViewBindings.findChildViewById(rootView, id);
       if (speedometer == null) {
         break missingId;
       }
 
-      id = AppResources.id.speedometer_text;
+      id = R.id.speedometer_text;
       TextView speedometerText = ViewBindings.findChildViewById(rootView, id);
       if (speedometerText == null) {
         break missingId;
       }
 
-      id = AppResources.id.speedometer_unit;
+      id = R.id.speedometer_unit;
       TextView speedometerUnit = ViewBindings.findChildViewById(rootView, id);
       if (speedometerUnit == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
@@ -65,7 +65,7 @@ public final class RideStatisticsBinding implements ViewBinding {
     // The parent is passed but not attached, so the root's layout params are resolved against it.
     // Attaching happens separately below. If attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(AppResources.layout.fragment_ride_statistics, parent, false);
+    View root = inflater.inflate(R.layout.fragment_ride_statistics, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +79,31 @@ public final class RideStatisticsBinding implements ViewBinding {
     // Each lookup sets id first, so after a break id names the first missing view in this order.
     // For example, if both last_ride and stats_shimmer are absent, last_ride is reported.
     missingId: {
-      id = AppResources.id.last_ride;
+      id = R.id.last_ride;
       TextView lastRide = ViewBindings.findChildViewById(rootView, id);
       if (lastRide == null) {
         break missingId;
       }
 
-      id = AppResources.id.next_update;
+      id = R.id.next_update;
       TextView nextUpdate = ViewBindings.findChildViewById(rootView, id);
       if (nextUpdate == null) {
         break missingId;
       }
 
-      id = AppResources.id.profile_statistics_recyclerView;
+      id = R.id.profile_statistics_recyclerView;
       RecyclerView profileStatisticsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (profileStatisticsRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.stats_shimmer;
+      id = R.id.stats_shimmer;
       ShimmerFrameLayout statsShimmer = ViewBindings.findChildViewById(rootView, id);
       if (statsShimmer == null) {
         break missingId;
       }
 
-      id = AppResources.id.stats_shimmer_container;
+      id = R.id.stats_shimmer_container;
       LinearLayout statsShimmerContainer = ViewBindings.findChildViewById(rootView, id);
       if (statsShimmerContainer == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -98,7 +98,7 @@ public final class RiderBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the layout's own root comes back rather than the
     // parent. The parent is still passed so the root's layout params are built for that parent.
-    View root = inflater.inflate(AppResources.layout.bottomsheet_rider, parent, false);
+    View root = inflater.inflate(R.layout.bottomsheet_rider, parent, false);
     // When attachToParent is true the parent must not be null, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -114,73 +114,73 @@ public final class RiderBottomSheetBinding implements ViewBinding {
     missingId: {
       // The lookups run in field order, so when several views are missing only the first one in
       // this order is reported.
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ShapeableImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_location_label;
+      id = R.id.current_location_label;
       TextView currentLocationLabel = ViewBindings.findChildViewById(rootView, id);
       if (currentLocationLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.current_location_value;
+      id = R.id.current_location_value;
       TextView currentLocationValue = ViewBindings.findChildViewById(rootView, id);
       if (currentLocationValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away;
+      id = R.id.distance_away;
       Chip distanceAway = ViewBindings.findChildViewById(rootView, id);
       if (distanceAway == null) {
         break missingId;
       }
 
-      id = AppResources.id.follow_button;
+      id = R.id.follow_button;
       MaterialButton followButton = ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.home_location;
+      id = R.id.home_location;
       TextView homeLocation = ViewBindings.findChildViewById(rootView, id);
       if (homeLocation == null) {
         break missingId;
       }
 
-      id = AppResources.id.last_seen_label;
+      id = R.id.last_seen_label;
       TextView lastSeenLabel = ViewBindings.findChildViewById(rootView, id);
       if (lastSeenLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.last_seen_value;
+      id = R.id.last_seen_value;
       TextView lastSeenValue = ViewBindings.findChildViewById(rootView, id);
       if (lastSeenValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.message_user;
+      id = R.id.message_user;
       MaterialButton messageUser = ViewBindings.findChildViewById(rootView, id);
       if (messageUser == null) {
         break missingId;
       }
 
-      id = AppResources.id.midline;
+      id = R.id.midline;
       Guideline midline = ViewBindings.findChildViewById(rootView, id);
       if (midline == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

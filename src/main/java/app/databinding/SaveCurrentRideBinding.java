@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -159,7 +159,7 @@ public final class SaveCurrentRideBinding implements ViewBinding {
     // The parent is passed but not attached, so the root's layout params are resolved against it.
     // Attaching happens separately below. If attachToParent is true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(AppResources.layout.fragment_save_current_ride, parent, false);
+    View root = inflater.inflate(R.layout.fragment_save_current_ride, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -174,7 +174,7 @@ public final class SaveCurrentRideBinding implements ViewBinding {
     // lookup, so after a break id names the first missing one. For example, if both delete_button
     // and toolbar are absent, delete_button is reported.
     missingId: {
-      id = AppResources.id.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
@@ -183,97 +183,97 @@ public final class SaveCurrentRideBinding implements ViewBinding {
       // The ChipGroup and the HorizontalScrollView below have separate IDs and are checked
       // separately, so both must exist in the layout. The same holds for the device_location and
       // vehicle pairs.
-      id = AppResources.id.teldalia_group;
+      id = R.id.teldalia_group;
       ChipGroup teldaliaGroup = ViewBindings.findChildViewById(rootView, id);
       if (teldaliaGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.teldalia_group_scroll;
+      id = R.id.teldalia_group_scroll;
       HorizontalScrollView teldaliaGroupScroll = ViewBindings.findChildViewById(rootView, id);
       if (teldaliaGroupScroll == null) {
         break missingId;
       }
 
-      id = AppResources.id.teldalia_group_subtitle;
+      id = R.id.teldalia_group_subtitle;
       TextView teldaliaGroupSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (teldaliaGroupSubtitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.teldalia_group_title;
+      id = R.id.teldalia_group_title;
       TextView teldaliaGroupTitle = ViewBindings.findChildViewById(rootView, id);
       if (teldaliaGroupTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.delete_button;
+      id = R.id.delete_button;
       MaterialButton deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.device_location_group;
+      id = R.id.device_location_group;
       ChipGroup deviceLocationGroup = ViewBindings.findChildViewById(rootView, id);
       if (deviceLocationGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.device_location_group_scroll;
+      id = R.id.device_location_group_scroll;
       HorizontalScrollView deviceLocationGroupScroll = ViewBindings.findChildViewById(rootView, id);
       if (deviceLocationGroupScroll == null) {
         break missingId;
       }
 
-      id = AppResources.id.device_location_title;
+      id = R.id.device_location_title;
       TextView deviceLocationTitle = ViewBindings.findChildViewById(rootView, id);
       if (deviceLocationTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance;
+      id = R.id.distance;
       TextView distance = ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_icon;
+      id = R.id.distance_icon;
       ImageView distanceIcon = ViewBindings.findChildViewById(rootView, id);
       if (distanceIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_label;
+      id = R.id.distance_label;
       TextView distanceLabel = ViewBindings.findChildViewById(rootView, id);
       if (distanceLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration;
+      id = R.id.duration;
       TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_icon;
+      id = R.id.duration_icon;
       ImageView durationIcon = ViewBindings.findChildViewById(rootView, id);
       if (durationIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_label;
+      id = R.id.duration_label;
       TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.overview;
+      id = R.id.overview;
       ConstraintLayout overview = ViewBindings.findChildViewById(rootView, id);
       if (overview == null) {
         break missingId;
       }
 
-      id = AppResources.id.overview_midline;
+      id = R.id.overview_midline;
       Guideline overviewMidline = ViewBindings.findChildViewById(rootView, id);
       if (overviewMidline == null) {
         break missingId;
@@ -281,19 +281,19 @@ public final class SaveCurrentRideBinding implements ViewBinding {
 
       // ride_name and ride_name_layout are distinct IDs. Removing either from the layout makes
       // bind throw, even if the other is present.
-      id = AppResources.id.ride_name;
+      id = R.id.ride_name;
       TextInputEditText rideName = ViewBindings.findChildViewById(rootView, id);
       if (rideName == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_name_layout;
+      id = R.id.ride_name_layout;
       TextInputLayout rideNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (rideNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.save_button;
+      id = R.id.save_button;
       MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
@@ -301,25 +301,25 @@ public final class SaveCurrentRideBinding implements ViewBinding {
 
       // SavedRideDetailBinding looks up the same toolbar resource ID. Each binding searches only
       // within its own root, so the shared ID does not mix the two up.
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.vehicle_group;
+      id = R.id.vehicle_group;
       ChipGroup vehicleGroup = ViewBindings.findChildViewById(rootView, id);
       if (vehicleGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.vehicle_group_scroll;
+      id = R.id.vehicle_group_scroll;
       HorizontalScrollView vehicleGroupScroll = ViewBindings.findChildViewById(rootView, id);
       if (vehicleGroupScroll == null) {
         break missingId;
       }
 
-      id = AppResources.id.vehicle_group_title;
+      id = R.id.vehicle_group_title;
       TextView vehicleGroupTitle = ViewBindings.findChildViewById(rootView, id);
       if (vehicleGroupTitle == null) {
         break missingId;

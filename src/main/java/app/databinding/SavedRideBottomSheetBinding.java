@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -194,7 +194,7 @@ public final class SavedRideBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false returns the layout's own root for bind, while the parent still supplies the
     // root's layout params.
-    View root = inflater.inflate(AppResources.layout.bottomsheet_savedride, parent, false);
+    View root = inflater.inflate(R.layout.bottomsheet_savedride, parent, false);
     // attachToParent true requires a non-null parent; otherwise addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -210,31 +210,31 @@ public final class SavedRideBottomSheetBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first miss. With several views absent, only the
       // first in this order is named, so fixing one can expose the next.
-      id = AppResources.id.average_speed_group;
+      id = R.id.average_speed_group;
       LinearLayout averageSpeedGroup = ViewBindings.findChildViewById(rootView, id);
       if (averageSpeedGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.category;
+      id = R.id.category;
       TextView category = ViewBindings.findChildViewById(rootView, id);
       if (category == null) {
         break missingId;
       }
 
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ShapeableImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.create_button;
+      id = R.id.create_button;
       MaterialButton createButton = ViewBindings.findChildViewById(rootView, id);
       if (createButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_away;
+      id = R.id.distance_away;
       // close_button and distance_away are also used by the rider sheet, so each binding only
       // finds the view inside its own tree.
       Chip distanceAway = ViewBindings.findChildViewById(rootView, id);
@@ -242,121 +242,121 @@ public final class SavedRideBottomSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.distance_icon;
+      id = R.id.distance_icon;
       ShapeableImageView distanceIcon = ViewBindings.findChildViewById(rootView, id);
       if (distanceIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_label;
+      id = R.id.distance_label;
       TextView distanceLabel = ViewBindings.findChildViewById(rootView, id);
       if (distanceLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_value;
+      id = R.id.distance_value;
       TextView distanceValue = ViewBindings.findChildViewById(rootView, id);
       if (distanceValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_icon;
+      id = R.id.duration_icon;
       ShapeableImageView durationIcon = ViewBindings.findChildViewById(rootView, id);
       if (durationIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_label;
+      id = R.id.duration_label;
       TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_value;
+      id = R.id.duration_value;
       TextView durationValue = ViewBindings.findChildViewById(rootView, id);
       if (durationValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.elevation_max_value;
+      id = R.id.elevation_max_value;
       TextView elevationMaxValue = ViewBindings.findChildViewById(rootView, id);
       if (elevationMaxValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.elevation_min_group;
+      id = R.id.elevation_min_group;
       LinearLayout elevationMinGroup = ViewBindings.findChildViewById(rootView, id);
       if (elevationMinGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.elevation_min_value;
+      id = R.id.elevation_min_value;
       TextView elevationMinValue = ViewBindings.findChildViewById(rootView, id);
       if (elevationMinValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.elevation_msx_group;
+      id = R.id.elevation_msx_group;
       LinearLayout elevationMsxGroup = ViewBindings.findChildViewById(rootView, id);
       if (elevationMsxGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.expand_button;
+      id = R.id.expand_button;
       MaterialButton expandButton = ViewBindings.findChildViewById(rootView, id);
       if (expandButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.information_heading;
+      id = R.id.information_heading;
       TextView informationHeading = ViewBindings.findChildViewById(rootView, id);
       if (informationHeading == null) {
         break missingId;
       }
 
-      id = AppResources.id.lean_left_value;
+      id = R.id.lean_left_value;
       TextView leanLeftValue = ViewBindings.findChildViewById(rootView, id);
       if (leanLeftValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.lean_right_value;
+      id = R.id.lean_right_value;
       TextView leanRightValue = ViewBindings.findChildViewById(rootView, id);
       if (leanRightValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.left_lean_group;
+      id = R.id.left_lean_group;
       LinearLayout leftLeanGroup = ViewBindings.findChildViewById(rootView, id);
       if (leftLeanGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.map;
+      id = R.id.map;
       FrameLayout map = ViewBindings.findChildViewById(rootView, id);
       if (map == null) {
         break missingId;
       }
 
-      id = AppResources.id.max_speed_group;
+      id = R.id.max_speed_group;
       LinearLayout maxSpeedGroup = ViewBindings.findChildViewById(rootView, id);
       if (maxSpeedGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.midline;
+      id = R.id.midline;
       Guideline midline = ViewBindings.findChildViewById(rootView, id);
       if (midline == null) {
         break missingId;
       }
 
-      id = AppResources.id.right_lean_group;
+      id = R.id.right_lean_group;
       LinearLayout rightLeanGroup = ViewBindings.findChildViewById(rootView, id);
       if (rightLeanGroup == null) {
         break missingId;
       }
 
-      id = AppResources.id.separator;
+      id = R.id.separator;
       // Any view type matches here, so this check only proves that the id exists, not what kind of
       // view it is.
       View separator = ViewBindings.findChildViewById(rootView, id);
@@ -364,31 +364,31 @@ public final class SavedRideBottomSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.speed_average_value;
+      id = R.id.speed_average_value;
       TextView speedAverageValue = ViewBindings.findChildViewById(rootView, id);
       if (speedAverageValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.speed_max_value;
+      id = R.id.speed_max_value;
       TextView speedMaxValue = ViewBindings.findChildViewById(rootView, id);
       if (speedMaxValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = AppResources.id.trip_details;
+      id = R.id.trip_details;
       ConstraintLayout tripDetails = ViewBindings.findChildViewById(rootView, id);
       if (tripDetails == null) {
         break missingId;
       }
 
-      id = AppResources.id.trip_midline;
+      id = R.id.trip_midline;
       Guideline tripMidline = ViewBindings.findChildViewById(rootView, id);
       if (tripMidline == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -88,7 +88,7 @@ public final class SavedRideCellBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the inflater build layout params from it. False keeps the returned view
     // the cell itself, not the parent.
-    View root = inflater.inflate(AppResources.layout.component_savedrideslist_cell, parent, false);
+    View root = inflater.inflate(R.layout.component_savedrideslist_cell, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -103,61 +103,61 @@ public final class SavedRideCellBinding implements ViewBinding {
     // The lookup order decides which ID is reported when several are missing. Only the first one
     // hit is named.
     missingId: {
-      id = AppResources.id.downLoadProgressBar;
+      id = R.id.downLoadProgressBar;
       ProgressBar downLoadProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (downLoadProgressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.download_spinner;
+      id = R.id.download_spinner;
       ProgressBar downloadSpinner = ViewBindings.findChildViewById(rootView, id);
       if (downloadSpinner == null) {
         break missingId;
       }
 
-      id = AppResources.id.options_area;
+      id = R.id.options_area;
       View optionsArea = ViewBindings.findChildViewById(rootView, id);
       if (optionsArea == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_action;
+      id = R.id.saved_ride_action;
       ImageView savedRideAction = ViewBindings.findChildViewById(rootView, id);
       if (savedRideAction == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_area;
+      id = R.id.saved_ride_cell_area;
       View savedRideCellArea = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellArea == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_date;
+      id = R.id.saved_ride_cell_date;
       TextView savedRideCellDate = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_distance;
+      id = R.id.saved_ride_cell_distance;
       TextView savedRideCellDistance = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellDistance == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_duration;
+      id = R.id.saved_ride_cell_duration;
       TextView savedRideCellDuration = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellDuration == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_title;
+      id = R.id.saved_ride_cell_title;
       TextView savedRideCellTitle = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.saved_ride_cell_upload_status;
+      id = R.id.saved_ride_cell_upload_status;
       ShapeableImageView savedRideCellUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (savedRideCellUploadStatus == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
@@ -78,7 +78,7 @@ public final class SavedRideDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed but not attached, so the root's layout params are resolved against it.
     // If attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.fragment_saved_ride_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_saved_ride_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +90,7 @@ public final class SavedRideDetailBinding implements ViewBinding {
     // Any missing view breaks out of the block to report its resource name.
     int id;
     missingId: {
-      id = AppResources.id.bottom_sheet;
+      id = R.id.bottom_sheet;
       // Found as a plain View, because only RideDetailBinding.bind depends on its type.
       View bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
@@ -101,43 +101,43 @@ public final class SavedRideDetailBinding implements ViewBinding {
       // reported here by its own ID.
       RideDetailBinding bindingBottomSheet = RideDetailBinding.bind(bottomSheet);
 
-      id = AppResources.id.ride_max_speed;
+      id = R.id.ride_max_speed;
       TextView rideMaxSpeed = ViewBindings.findChildViewById(rootView, id);
       if (rideMaxSpeed == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_max_speed_unit;
+      id = R.id.ride_max_speed_unit;
       TextView rideMaxSpeedUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideMaxSpeedUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_total_distance;
+      id = R.id.ride_total_distance;
       TextView rideTotalDistance = ViewBindings.findChildViewById(rootView, id);
       if (rideTotalDistance == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_total_distance_unit;
+      id = R.id.ride_total_distance_unit;
       TextView rideTotalDistanceUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideTotalDistanceUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_total_duration;
+      id = R.id.ride_total_duration;
       TextView rideTotalDuration = ViewBindings.findChildViewById(rootView, id);
       if (rideTotalDuration == null) {
         break missingId;
       }
 
-      id = AppResources.id.ride_total_duration_unit;
+      id = R.id.ride_total_duration_unit;
       TextView rideTotalDurationUnit = ViewBindings.findChildViewById(rootView, id);
       if (rideTotalDurationUnit == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -141,7 +141,7 @@ public final class SettingsPrivacyBinding implements ViewBinding {
         // Inflated with attachToParent false, so the parent only supplies layout params; attaching
         // is done below so the root is added exactly once. When attachToParent is true, parent
         // must be non-null or addView throws.
-        View root = inflater.inflate(AppResources.layout.fragment_settings_privacy, parent, false);
+        View root = inflater.inflate(R.layout.fragment_settings_privacy, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -161,19 +161,19 @@ public final class SettingsPrivacyBinding implements ViewBinding {
         // the failing id, so when several views are missing, the lookup order decides which one is
         // named.
         missingId: {
-            id = AppResources.id.app_bar_layout;
+            id = R.id.app_bar_layout;
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.erase_data_description;
+            id = R.id.erase_data_description;
             TextView eraseDataDescription = ViewBindings.findChildViewById(rootView, id);
             if (eraseDataDescription == null) {
                 break missingId;
             }
 
-            id = AppResources.id.export_data_description;
+            id = R.id.export_data_description;
             TextView exportDataDescription = ViewBindings.findChildViewById(rootView, id);
             if (exportDataDescription == null) {
                 break missingId;
@@ -181,106 +181,106 @@ public final class SettingsPrivacyBinding implements ViewBinding {
 
             // Guidelines are required like any other view, so removing a gutter from the layout
             // makes bind throw.
-            id = AppResources.id.left_gutter_privacy;
+            id = R.id.left_gutter_privacy;
             Guideline leftGutterPrivacy = ViewBindings.findChildViewById(rootView, id);
             if (leftGutterPrivacy == null) {
                 break missingId;
             }
 
-            id = AppResources.id.privacy_forms_title;
+            id = R.id.privacy_forms_title;
             TextView privacyFormsTitle = ViewBindings.findChildViewById(rootView, id);
             if (privacyFormsTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.id.privacy_settings_title;
+            id = R.id.privacy_settings_title;
             TextView privacySettingsTitle = ViewBindings.findChildViewById(rootView, id);
             if (privacySettingsTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.id.rectify_data_description;
+            id = R.id.rectify_data_description;
             TextView rectifyDataDescription = ViewBindings.findChildViewById(rootView, id);
             if (rectifyDataDescription == null) {
                 break missingId;
             }
 
-            id = AppResources.id.restrict_data_description;
+            id = R.id.restrict_data_description;
             TextView restrictDataDescription = ViewBindings.findChildViewById(rootView, id);
             if (restrictDataDescription == null) {
                 break missingId;
             }
 
-            id = AppResources.id.right_gutter_privacy;
+            id = R.id.right_gutter_privacy;
             Guideline rightGutterPrivacy = ViewBindings.findChildViewById(rootView, id);
             if (rightGutterPrivacy == null) {
                 break missingId;
             }
 
-            id = AppResources.id.sell_data_description;
+            id = R.id.sell_data_description;
             TextView sellDataDescription = ViewBindings.findChildViewById(rootView, id);
             if (sellDataDescription == null) {
                 break missingId;
             }
 
             // The view with this id must be a SwitchCompat or a subclass of it.
-            id = AppResources.id.sell_data_switch;
+            id = R.id.sell_data_switch;
             SwitchCompat sellDataSwitch = ViewBindings.findChildViewById(rootView, id);
             if (sellDataSwitch == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_arrow_icon;
+            id = R.id.show_arrow_icon;
             ImageView showArrowIcon = ViewBindings.findChildViewById(rootView, id);
             if (showArrowIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_erase_data_group;
+            id = R.id.show_erase_data_group;
             LinearLayout showEraseDataGroup = ViewBindings.findChildViewById(rootView, id);
             if (showEraseDataGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_export_data_group;
+            id = R.id.show_export_data_group;
             LinearLayout showExportDataGroup = ViewBindings.findChildViewById(rootView, id);
             if (showExportDataGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_privacy_policy_group;
+            id = R.id.show_privacy_policy_group;
             LinearLayout showPrivacyPolicyGroup = ViewBindings.findChildViewById(rootView, id);
             if (showPrivacyPolicyGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_rectify_data_group;
+            id = R.id.show_rectify_data_group;
             LinearLayout showRectifyDataGroup = ViewBindings.findChildViewById(rootView, id);
             if (showRectifyDataGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_restrict_data_group;
+            id = R.id.show_restrict_data_group;
             LinearLayout showRestrictDataGroup = ViewBindings.findChildViewById(rootView, id);
             if (showRestrictDataGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_sell_data_group;
+            id = R.id.show_sell_data_group;
             LinearLayout showSellDataGroup = ViewBindings.findChildViewById(rootView, id);
             if (showSellDataGroup == null) {
                 break missingId;
             }
 
-            id = AppResources.id.show_terms_of_use_group;
+            id = R.id.show_terms_of_use_group;
             LinearLayout showTermsOfUseGroup = ViewBindings.findChildViewById(rootView, id);
             if (showTermsOfUseGroup == null) {
                 break missingId;
             }
 
-            // The toolbar id is the shared AppResources.id.toolbar, so if several views under the
+            // The toolbar id is the shared R.id.toolbar, so if several views under the
             // root carry it, the first match found is used.
-            id = AppResources.id.toolbar;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

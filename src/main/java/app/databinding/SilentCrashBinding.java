@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binding for the silent-crash layout: one icon and one title under a ConstraintLayout root, both
@@ -47,13 +47,13 @@ public final class SilentCrashBinding implements ViewBinding {
     // Breaking out leaves id set to the first view that was not found.
     int id;
     missingId: {
-      id = AppResources.id.silent_crashed_icon;
+      id = R.id.silent_crashed_icon;
       ImageView silentCrashedIcon = ViewBindings.findChildViewById(rootView, id);
       if (silentCrashedIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.silent_crashed_title;
+      id = R.id.silent_crashed_title;
       TextView silentCrashedTitle = ViewBindings.findChildViewById(rootView, id);
       if (silentCrashedTitle == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the promo slide layout; the resource loaded is slide_promo_teldalia2, not one named
@@ -51,7 +51,7 @@ public final class SlidePromoTeldaliaBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false here so inflate only reads layout params from parent; adding happens below
     // under the caller's flag.
-    View root = inflater.inflate(AppResources.layout.slide_promo_teldalia2, parent, false);
+    View root = inflater.inflate(R.layout.slide_promo_teldalia2, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -66,19 +66,19 @@ public final class SlidePromoTeldaliaBinding implements ViewBinding {
     // findChildViewById searches below rootView, so a matching id on rootView itself does not
     // count.
     missingId: {
-      id = AppResources.id.promo_teldalia_content_body;
+      id = R.id.promo_teldalia_content_body;
       TextView promoTeldaliaContentBody = ViewBindings.findChildViewById(rootView, id);
       if (promoTeldaliaContentBody == null) {
         break missingId;
       }
 
-      id = AppResources.id.promo_teldalia_content_tagline;
+      id = R.id.promo_teldalia_content_tagline;
       TextView promoTeldaliaContentTagline = ViewBindings.findChildViewById(rootView, id);
       if (promoTeldaliaContentTagline == null) {
         break missingId;
       }
 
-      id = AppResources.id.promo_teldalia_image;
+      id = R.id.promo_teldalia_image;
       ImageView promoTeldaliaImage = ViewBindings.findChildViewById(rootView, id);
       if (promoTeldaliaImage == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.content.component.IconValuePair;
 
 /**
@@ -63,7 +63,7 @@ public final class StoryActionsBarBinding implements ViewBinding {
   public static StoryActionsBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view the bar itself, while parent still supplies layout params.
-    View root = inflater.inflate(AppResources.layout.component_story_actions_bar, parent, false);
+    View root = inflater.inflate(R.layout.component_story_actions_bar, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);
@@ -76,19 +76,19 @@ public final class StoryActionsBarBinding implements ViewBinding {
     // The first missing view breaks out of the block with its ID.
     int id;
     missingId: {
-      id = AppResources.id.fifth_action;
+      id = R.id.fifth_action;
       IconValuePair fifthAction = ViewBindings.findChildViewById(rootView, id);
       if (fifthAction == null) {
         break missingId;
       }
 
-      id = AppResources.id.first_action;
+      id = R.id.first_action;
       IconValuePair firstAction = ViewBindings.findChildViewById(rootView, id);
       if (firstAction == null) {
         break missingId;
       }
 
-      id = AppResources.id.fourth_action;
+      id = R.id.fourth_action;
       IconValuePair fourthAction = ViewBindings.findChildViewById(rootView, id);
       if (fourthAction == null) {
         break missingId;
@@ -98,13 +98,13 @@ public final class StoryActionsBarBinding implements ViewBinding {
       // getRoot() returns the same instance.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = AppResources.id.second_action;
+      id = R.id.second_action;
       IconValuePair secondAction = ViewBindings.findChildViewById(rootView, id);
       if (secondAction == null) {
         break missingId;
       }
 
-      id = AppResources.id.third_action;
+      id = R.id.third_action;
       IconValuePair thirdAction = ViewBindings.findChildViewById(rootView, id);
       if (thirdAction == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.content.component.DetailStoryActionBar;
 
 /**
@@ -51,7 +51,7 @@ public final class StoryDetailBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent only supplies layout params. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.fragment_storydetail, parent, false);
+        View root = inflater.inflate(R.layout.fragment_storydetail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,19 +64,19 @@ public final class StoryDetailBinding implements ViewBinding {
         int id;
         // The first null lookup breaks to the throw with id still set to that view's id.
         missingId: {
-            id = AppResources.id.content;
+            id = R.id.content;
             RecyclerView content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = AppResources.id.gallery;
+            id = R.id.gallery;
             ViewPager gallery = ViewBindings.findChildViewById(rootView, id);
             if (gallery == null) {
                 break missingId;
             }
 
-            id = AppResources.id.story_action_bar;
+            id = R.id.story_action_bar;
             // The view with this id must be a DetailStoryActionBar or a subclass, or the
             // assignment throws.
             DetailStoryActionBar storyActionBar = ViewBindings.findChildViewById(rootView, id);

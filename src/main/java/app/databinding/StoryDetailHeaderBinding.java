@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.content.component.DetailStoryBikeViewport;
 import com.seltezo.esrandroid.content.component.DetailStoryEventViewport;
 import com.seltezo.esrandroid.content.component.DetailStoryMessageViewport;
@@ -97,7 +97,7 @@ public final class StoryDetailHeaderBinding implements ViewBinding {
   public static StoryDetailHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view the header itself, while parent still supplies layout params.
-    View root = inflater.inflate(AppResources.layout.component_story_detail_header, parent,
+    View root = inflater.inflate(R.layout.component_story_detail_header, parent,
         false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
@@ -113,19 +113,19 @@ public final class StoryDetailHeaderBinding implements ViewBinding {
     // The lookup order fixes which ID is reported when several are missing. Only the first one hit
     // is named.
     missingId: {
-      id = AppResources.id.author_avatar;
+      id = R.id.author_avatar;
       ShapeableImageView authorAvatar = ViewBindings.findChildViewById(rootView, id);
       if (authorAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.author_name;
+      id = R.id.author_name;
       TextView authorName = ViewBindings.findChildViewById(rootView, id);
       if (authorName == null) {
         break missingId;
       }
 
-      id = AppResources.id.author_separator;
+      id = R.id.author_separator;
       TextView authorSeparator = ViewBindings.findChildViewById(rootView, id);
       if (authorSeparator == null) {
         break missingId;
@@ -133,19 +133,19 @@ public final class StoryDetailHeaderBinding implements ViewBinding {
 
       // The viewport IDs are bare names (bike, event, message_recipients, place, route), while the
       // fields add a Viewport suffix. Renaming a field does not change the ID searched.
-      id = AppResources.id.bike;
+      id = R.id.bike;
       DetailStoryBikeViewport bikeViewport = ViewBindings.findChildViewById(rootView, id);
       if (bikeViewport == null) {
         break missingId;
       }
 
-      id = AppResources.id.event;
+      id = R.id.event;
       DetailStoryEventViewport eventViewport = ViewBindings.findChildViewById(rootView, id);
       if (eventViewport == null) {
         break missingId;
       }
 
-      id = AppResources.id.location;
+      id = R.id.location;
       TextView location = ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
@@ -153,37 +153,37 @@ public final class StoryDetailHeaderBinding implements ViewBinding {
 
       // Only the FrameLayout itself is bound here. Views added into it later are not reachable
       // through this binding.
-      id = AppResources.id.map;
+      id = R.id.map;
       FrameLayout map = ViewBindings.findChildViewById(rootView, id);
       if (map == null) {
         break missingId;
       }
 
-      id = AppResources.id.message_recipients;
+      id = R.id.message_recipients;
       DetailStoryMessageViewport messageRecipientsViewport = ViewBindings.findChildViewById(rootView, id);
       if (messageRecipientsViewport == null) {
         break missingId;
       }
 
-      id = AppResources.id.place;
+      id = R.id.place;
       DetailStoryPlaceViewport placeViewport = ViewBindings.findChildViewById(rootView, id);
       if (placeViewport == null) {
         break missingId;
       }
 
-      id = AppResources.id.publish_date;
+      id = R.id.publish_date;
       TextView publishDate = ViewBindings.findChildViewById(rootView, id);
       if (publishDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.route;
+      id = R.id.route;
       DetailStoryRouteViewport routeViewport = ViewBindings.findChildViewById(rootView, id);
       if (routeViewport == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

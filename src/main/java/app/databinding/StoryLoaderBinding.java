@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.content.component.DetailStoryViewport;
 import com.seltezo.esrandroid.uicomponents.header.Header;
 import com.seltezo.esrandroid.uicomponents.remedy.RemedyView;
@@ -57,7 +57,7 @@ public final class StoryLoaderBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps inflation detached while still using the parent's layout params. With
         // attachToParent true, parent must not be null.
-        View root = inflater.inflate(AppResources.layout.fragment_storyloader, parent, false);
+        View root = inflater.inflate(R.layout.fragment_storyloader, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -71,19 +71,19 @@ public final class StoryLoaderBinding implements ViewBinding {
         // Lookups run in field order, and the first one that returns null breaks out with id
         // naming that view.
         missingId: {
-            id = AppResources.id.header;
+            id = R.id.header;
             Header header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = AppResources.id.loading;
+            id = R.id.loading;
             LinearLayout loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
 
-            id = AppResources.id.remedy_view;
+            id = R.id.remedy_view;
             RemedyView remedyView = ViewBindings.findChildViewById(rootView, id);
             if (remedyView == null) {
                 break missingId;
@@ -91,7 +91,7 @@ public final class StoryLoaderBinding implements ViewBinding {
 
             // The view with this id must be a DetailStoryViewport or a subclass; any other type
             // throws ClassCastException here.
-            id = AppResources.id.story_viewport;
+            id = R.id.story_viewport;
             DetailStoryViewport storyViewport = ViewBindings.findChildViewById(rootView, id);
             if (storyViewport == null) {
                 break missingId;

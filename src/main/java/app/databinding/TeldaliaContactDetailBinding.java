@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -123,7 +123,7 @@ public final class TeldaliaContactDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params for the root. When attachToParent is true, parent
     // must be non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.fragment_teldalia_contact_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_teldalia_contact_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -141,13 +141,13 @@ public final class TeldaliaContactDetailBinding implements ViewBinding {
     // The first lookup that finds no view leaves the block with that view's id in "id".
     int id;
     missingId: {
-      id = AppResources.id.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
@@ -155,91 +155,91 @@ public final class TeldaliaContactDetailBinding implements ViewBinding {
 
       // The background field is bound from the id spelled backgroud, and the layout must keep that
       // exact id for this lookup to succeed.
-      id = AppResources.id.backgroud;
+      id = R.id.backgroud;
       ImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = AppResources.id.button_spacer;
+      id = R.id.button_spacer;
       View buttonSpacer = ViewBindings.findChildViewById(rootView, id);
       if (buttonSpacer == null) {
         break missingId;
       }
 
-      id = AppResources.id.delete_contact_button;
+      id = R.id.delete_contact_button;
       MaterialButton deleteContactButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteContactButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.email;
+      id = R.id.email;
       EditText email = ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = AppResources.id.email_layout;
+      id = R.id.email_layout;
       TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.instructions;
+      id = R.id.instructions;
       TextView instructions = ViewBindings.findChildViewById(rootView, id);
       if (instructions == null) {
         break missingId;
       }
 
-      id = AppResources.id.name;
+      id = R.id.name;
       EditText name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = AppResources.id.name_layout;
+      id = R.id.name_layout;
       TextInputLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
       if (nameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.phone;
+      id = R.id.phone;
       EditText phone = ViewBindings.findChildViewById(rootView, id);
       if (phone == null) {
         break missingId;
       }
 
-      id = AppResources.id.phone_layout;
+      id = R.id.phone_layout;
       TextInputLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.save_contact_button;
+      id = R.id.save_contact_button;
       MaterialButton saveContactButton = ViewBindings.findChildViewById(rootView, id);
       if (saveContactButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.sms;
+      id = R.id.sms;
       EditText sms = ViewBindings.findChildViewById(rootView, id);
       if (sms == null) {
         break missingId;
       }
 
-      id = AppResources.id.sms_layout;
+      id = R.id.sms_layout;
       TextInputLayout smsLayout = ViewBindings.findChildViewById(rootView, id);
       if (smsLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.text_fields;
+      id = R.id.text_fields;
       LinearLayout textFields = ViewBindings.findChildViewById(rootView, id);
       if (textFields == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

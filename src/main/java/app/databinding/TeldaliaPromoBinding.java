@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.EnhancedWrapContentViewPager;
 import com.google.android.material.button.MaterialButton;
 
@@ -76,7 +76,7 @@ public final class TeldaliaPromoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false returns the layout's own root for bind to use, while the parent still supplies
     // the root's layout params.
-    View root = inflater.inflate(AppResources.layout.fragment_teldalia_promo, parent, false);
+    View root = inflater.inflate(R.layout.fragment_teldalia_promo, parent, false);
     // A null parent with attachToParent true throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -93,13 +93,13 @@ public final class TeldaliaPromoBinding implements ViewBinding {
       // teldalia_slide_viewpager, scrollView from scrollable, faqLink from
       // text_link_to_teldalia_faq and unlockImage from unlock_teldalia. Renaming an id in the
       // layout means changing the lookup here, not the field.
-      id = AppResources.id.teldalia_slide_layoutDots;
+      id = R.id.teldalia_slide_layoutDots;
       LinearLayout layoutDots = ViewBindings.findChildViewById(rootView, id);
       if (layoutDots == null) {
         break missingId;
       }
 
-      id = AppResources.id.teldalia_slide_viewpager;
+      id = R.id.teldalia_slide_viewpager;
       // The view under this id must be an EnhancedWrapContentViewPager. If the layout uses another pager
       // type, the assignment throws ClassCastException.
       EnhancedWrapContentViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
@@ -107,37 +107,37 @@ public final class TeldaliaPromoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.purchase_button_container;
+      id = R.id.purchase_button_container;
       LinearLayout purchaseButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (purchaseButtonContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.purchase_monthly;
+      id = R.id.purchase_monthly;
       MaterialButton purchaseMonthly = ViewBindings.findChildViewById(rootView, id);
       if (purchaseMonthly == null) {
         break missingId;
       }
 
-      id = AppResources.id.purchase_yearly;
+      id = R.id.purchase_yearly;
       MaterialButton purchaseYearly = ViewBindings.findChildViewById(rootView, id);
       if (purchaseYearly == null) {
         break missingId;
       }
 
-      id = AppResources.id.scrollable;
+      id = R.id.scrollable;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = AppResources.id.text_link_to_teldalia_faq;
+      id = R.id.text_link_to_teldalia_faq;
       TextView faqLink = ViewBindings.findChildViewById(rootView, id);
       if (faqLink == null) {
         break missingId;
       }
 
-      id = AppResources.id.unlock_teldalia;
+      id = R.id.unlock_teldalia;
       ImageView unlockImage = ViewBindings.findChildViewById(rootView, id);
       if (unlockImage == null) {
         break missingId;

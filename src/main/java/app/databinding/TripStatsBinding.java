@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds a trip statistics layout: distance, duration and speed values, each with its own units
@@ -77,49 +77,49 @@ public final class TripStatsBinding implements ViewBinding {
     // Guidelines are looked up like any other child. Removing one from the layout makes bind throw
     // even though it draws nothing.
     missingId: {
-      id = AppResources.id.distance;
+      id = R.id.distance;
       TextView distance = ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
-      id = AppResources.id.distance_units;
+      id = R.id.distance_units;
       TextView distanceUnits = ViewBindings.findChildViewById(rootView, id);
       if (distanceUnits == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration;
+      id = R.id.duration;
       TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = AppResources.id.duration_units;
+      id = R.id.duration_units;
       TextView durationUnits = ViewBindings.findChildViewById(rootView, id);
       if (durationUnits == null) {
         break missingId;
       }
 
-      id = AppResources.id.leftline;
+      id = R.id.leftline;
       Guideline leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
-      id = AppResources.id.rightline;
+      id = R.id.rightline;
       Guideline rightGuideline = ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
-      id = AppResources.id.speed;
+      id = R.id.speed;
       TextView speed = ViewBindings.findChildViewById(rootView, id);
       if (speed == null) {
         break missingId;
       }
 
-      id = AppResources.id.speed_units;
+      id = R.id.speed_units;
       TextView speedUnits = ViewBindings.findChildViewById(rootView, id);
       if (speedUnits == null) {
         break missingId;

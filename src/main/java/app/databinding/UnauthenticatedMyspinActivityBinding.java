@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds the unauthenticated_myspin_activity layout: a LinearLayout root holding two TextViews.
@@ -47,7 +47,7 @@ public final class UnauthenticatedMyspinActivityBinding implements ViewBinding {
   @NonNull
   public static UnauthenticatedMyspinActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.unauthenticated_myspin_activity, parent, false);
+    View root = inflater.inflate(R.layout.unauthenticated_myspin_activity, parent, false);
     // Unlike the one-argument overload, a true flag here requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -60,7 +60,7 @@ public final class UnauthenticatedMyspinActivityBinding implements ViewBinding {
     // On the first missing child view, id holds its id for the error message.
     int id;
     missingId: {
-      id = AppResources.id.esr_logo_iv;
+      id = R.id.esr_logo_iv;
       // esrLogoIv is typed TextView; the view under esr_logo_iv must be a TextView or subclass, or
       // this assignment throws ClassCastException.
       TextView esrLogoIv = ViewBindings.findChildViewById(rootView, id);
@@ -68,7 +68,7 @@ public final class UnauthenticatedMyspinActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.reason_tv;
+      id = R.id.reason_tv;
       TextView reasonTv = ViewBindings.findChildViewById(rootView, id);
       if (reasonTv == null) {
         break missingId;

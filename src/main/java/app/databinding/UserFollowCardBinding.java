@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -88,7 +88,7 @@ public final class UserFollowCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed but not attached, so the root's layout params are resolved against it.
     // If attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.component_feed_userfollowcard, parent, false);
+    View root = inflater.inflate(R.layout.component_feed_userfollowcard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,25 +106,25 @@ public final class UserFollowCardBinding implements ViewBinding {
       // ConstraintLayout fails with ClassCastException before any missing child is reported.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = AppResources.id.text_separator;
+      id = R.id.text_separator;
       TextView textSeparator = ViewBindings.findChildViewById(rootView, id);
       if (textSeparator == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_action_button;
+      id = R.id.usercard_action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_avatar;
+      id = R.id.usercard_avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_centerline;
+      id = R.id.usercard_centerline;
       // The Guideline is required like the visible views, so removing it from the layout makes
       // bind throw.
       Guideline centerline = ViewBindings.findChildViewById(rootView, id);
@@ -132,31 +132,31 @@ public final class UserFollowCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.usercard_follower_count;
+      id = R.id.usercard_follower_count;
       TextView followerCount = ViewBindings.findChildViewById(rootView, id);
       if (followerCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_followers_legend;
+      id = R.id.usercard_followers_legend;
       TextView followersLegend = ViewBindings.findChildViewById(rootView, id);
       if (followersLegend == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_following_count;
+      id = R.id.usercard_following_count;
       TextView followingCount = ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_following_legend;
+      id = R.id.usercard_following_legend;
       TextView followingLegend = ViewBindings.findChildViewById(rootView, id);
       if (followingLegend == null) {
         break missingId;
       }
 
-      id = AppResources.id.usercard_name;
+      id = R.id.usercard_name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -57,7 +57,7 @@ public final class UserMessagesBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached, with the parent supplying layout params only. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.fragment_user_messages, parent, false);
+        View root = inflater.inflate(R.layout.fragment_user_messages, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -71,19 +71,19 @@ public final class UserMessagesBinding implements ViewBinding {
         // The first missing view breaks out with id still set, skipping the constructor and
         // reaching the throw.
         missingId: {
-            id = AppResources.id.messages_create_fab;
+            id = R.id.messages_create_fab;
             FloatingActionButton messagesCreateFab = ViewBindings.findChildViewById(rootView, id);
             if (messagesCreateFab == null) {
                 break missingId;
             }
 
-            id = AppResources.id.messages_tabs;
+            id = R.id.messages_tabs;
             TabLayout messagesTabs = ViewBindings.findChildViewById(rootView, id);
             if (messagesTabs == null) {
                 break missingId;
             }
 
-            id = AppResources.id.messages_viewpager;
+            id = R.id.messages_viewpager;
             ViewPager messagesViewpager = ViewBindings.findChildViewById(rootView, id);
             if (messagesViewpager == null) {
                 break missingId;
@@ -91,7 +91,7 @@ public final class UserMessagesBinding implements ViewBinding {
 
             // The toolbar id is shared across layouts; within this tree the first view found with
             // it is used, and it must be a MaterialToolbar.
-            id = AppResources.id.toolbar;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -187,7 +187,7 @@ public final class UserProfileEditBinding implements ViewBinding {
     // Inflating with false and adding by hand lets parent supply layout params while the returned
     // view stays the layout root. Inflating with true would return parent instead, and bind would
     // then search and cast the wrong view.
-    View root = inflater.inflate(AppResources.layout.fragment_userprofile_edit, parent, false);
+    View root = inflater.inflate(R.layout.fragment_userprofile_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -208,169 +208,169 @@ public final class UserProfileEditBinding implements ViewBinding {
     // Lookups run in a fixed order, so with several absent views only the first in this order is
     // reported.
     missingId: {
-      id = AppResources.id.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.avatar;
+      id = R.id.avatar;
       ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.avatar_progress;
+      id = R.id.avatar_progress;
       CircularProgressIndicator avatarProgress = ViewBindings.findChildViewById(rootView, id);
       if (avatarProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.bio;
+      id = R.id.bio;
       TextInputEditText bio = ViewBindings.findChildViewById(rootView, id);
       if (bio == null) {
         break missingId;
       }
 
-      id = AppResources.id.bio_layout;
+      id = R.id.bio_layout;
       TextInputLayout bioLayout = ViewBindings.findChildViewById(rootView, id);
       if (bioLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.birthdate;
+      id = R.id.birthdate;
       TextInputEditText birthdate = ViewBindings.findChildViewById(rootView, id);
       if (birthdate == null) {
         break missingId;
       }
 
-      id = AppResources.id.birthdate_layout;
+      id = R.id.birthdate_layout;
       TextInputLayout birthdateLayout = ViewBindings.findChildViewById(rootView, id);
       if (birthdateLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.change_avatar;
+      id = R.id.change_avatar;
       MaterialButton changeAvatar = ViewBindings.findChildViewById(rootView, id);
       if (changeAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.email;
+      id = R.id.email;
       TextInputEditText email = ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = AppResources.id.email_layout;
+      id = R.id.email_layout;
       TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.first_name;
+      id = R.id.first_name;
       TextInputEditText firstName = ViewBindings.findChildViewById(rootView, id);
       if (firstName == null) {
         break missingId;
       }
 
-      id = AppResources.id.first_name_layout;
+      id = R.id.first_name_layout;
       TextInputLayout firstNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.gender;
+      id = R.id.gender;
       ChipGroup gender = ViewBindings.findChildViewById(rootView, id);
       if (gender == null) {
         break missingId;
       }
 
-      id = AppResources.id.gender_female;
+      id = R.id.gender_female;
       Chip genderFemale = ViewBindings.findChildViewById(rootView, id);
       if (genderFemale == null) {
         break missingId;
       }
 
-      id = AppResources.id.gender_male;
+      id = R.id.gender_male;
       Chip genderMale = ViewBindings.findChildViewById(rootView, id);
       if (genderMale == null) {
         break missingId;
       }
 
-      id = AppResources.id.gender_non_binary;
+      id = R.id.gender_non_binary;
       Chip genderNonBinary = ViewBindings.findChildViewById(rootView, id);
       if (genderNonBinary == null) {
         break missingId;
       }
 
-      id = AppResources.id.gender_title;
+      id = R.id.gender_title;
       MaterialTextView genderTitle = ViewBindings.findChildViewById(rootView, id);
       if (genderTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.home_location;
+      id = R.id.home_location;
       TextInputEditText homeLocation = ViewBindings.findChildViewById(rootView, id);
       if (homeLocation == null) {
         break missingId;
       }
 
-      id = AppResources.id.home_location_layout;
+      id = R.id.home_location_layout;
       TextInputLayout homeLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeLocationLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.last_name;
+      id = R.id.last_name;
       TextInputEditText lastName = ViewBindings.findChildViewById(rootView, id);
       if (lastName == null) {
         break missingId;
       }
 
-      id = AppResources.id.last_name_layout;
+      id = R.id.last_name_layout;
       TextInputLayout lastNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (lastNameLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.midline;
+      id = R.id.midline;
       Guideline midline = ViewBindings.findChildViewById(rootView, id);
       if (midline == null) {
         break missingId;
       }
 
-      id = AppResources.id.riding_since;
+      id = R.id.riding_since;
       TextInputEditText ridingSince = ViewBindings.findChildViewById(rootView, id);
       if (ridingSince == null) {
         break missingId;
       }
 
-      id = AppResources.id.ridingsince_layout;
+      id = R.id.ridingsince_layout;
       TextInputLayout ridingsinceLayout = ViewBindings.findChildViewById(rootView, id);
       if (ridingsinceLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.save_profile;
+      id = R.id.save_profile;
       Button saveProfile = ViewBindings.findChildViewById(rootView, id);
       if (saveProfile == null) {
         break missingId;
       }
 
-      id = AppResources.id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = AppResources.id.username;
+      id = R.id.username;
       MaterialTextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -50,7 +50,7 @@ public final class UserRecipientSearchItemBinding implements ViewBinding {
   public static UserRecipientSearchItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(AppResources.layout.item_list_user_recipient_search, parent, false);
+    View root = inflater.inflate(R.layout.item_list_user_recipient_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +64,19 @@ public final class UserRecipientSearchItemBinding implements ViewBinding {
     missingId: {
       // The element under delete_item_iv must be a TextView or a subclass, or this assignment
       // throws ClassCastException.
-      id = AppResources.id.delete_item_iv;
+      id = R.id.delete_item_iv;
       TextView deleteItem = ViewBindings.findChildViewById(rootView, id);
       if (deleteItem == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_avatar_iv;
+      id = R.id.user_avatar_iv;
       ShapeableImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_name_tv;
+      id = R.id.user_name_tv;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

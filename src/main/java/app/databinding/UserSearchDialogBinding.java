@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.ui.UserAutoCompleteTextView;
 
 /**
@@ -50,7 +50,7 @@ public final class UserSearchDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and only added when asked, so a null parent is fine unless
     // attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.user_search_dialog_layout, parent, false);
+    View root = inflater.inflate(R.layout.user_search_dialog_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +64,19 @@ public final class UserSearchDialogBinding implements ViewBinding {
     // Checks run add_btn, recyclerView, user_search_ACTV in that order, so only the first missing
     // one is reported.
     missingId: {
-      id = AppResources.id.add_btn;
+      id = R.id.add_btn;
       Button addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_search_ACTV;
+      id = R.id.user_search_ACTV;
       UserAutoCompleteTextView userSearchView = ViewBindings.findChildViewById(rootView, id);
       if (userSearchView == null) {
         break missingId;

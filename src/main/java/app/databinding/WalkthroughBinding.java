@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -67,7 +67,7 @@ public final class WalkthroughBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout root, then added to parent only on
     // request. Passing true with a null parent throws in addView.
-    View root = inflater.inflate(AppResources.layout.fragment_walkthrough, parent, false);
+    View root = inflater.inflate(R.layout.fragment_walkthrough, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,37 +81,37 @@ public final class WalkthroughBinding implements ViewBinding {
     // id is set before each lookup, so after a break it names the first absent view in this order.
     // Later absent views go unreported until that one is restored.
     missingId: {
-      id = AppResources.id.close_button;
+      id = R.id.close_button;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.page_indicator;
+      id = R.id.page_indicator;
       CircleIndicator pageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = AppResources.id.slide_viewpager;
+      id = R.id.slide_viewpager;
       ViewPager slideViewpager = ViewBindings.findChildViewById(rootView, id);
       if (slideViewpager == null) {
         break missingId;
       }
 
-      id = AppResources.id.walkthrough_error_description;
+      id = R.id.walkthrough_error_description;
       TextView walkthroughErrorDescription = ViewBindings.findChildViewById(rootView, id);
       if (walkthroughErrorDescription == null) {
         break missingId;
       }
 
-      id = AppResources.id.walkthrough_error_title;
+      id = R.id.walkthrough_error_title;
       TextView walkthroughErrorTitle = ViewBindings.findChildViewById(rootView, id);
       if (walkthroughErrorTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.walkthrough_page_title;
+      id = R.id.walkthrough_page_title;
       TextView walkthroughPageTitle = ViewBindings.findChildViewById(rootView, id);
       if (walkthroughPageTitle == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 /**
  * Binds one walkthrough slide: a card, title, body text and image. All four are required, so bind
@@ -55,7 +55,7 @@ public final class WalkthroughSlideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind always gets the slide's own root, then added to parent only on
     // request. A null parent with attachToParent true makes addView throw.
-    View root = inflater.inflate(AppResources.layout.fragment_walkthrough_slide, parent, false);
+    View root = inflater.inflate(R.layout.fragment_walkthrough_slide, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +68,25 @@ public final class WalkthroughSlideBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so after a break it names the first absent view in this order.
     missingId: {
-      id = AppResources.id.cardview;
+      id = R.id.cardview;
       CardView cardview = ViewBindings.findChildViewById(rootView, id);
       if (cardview == null) {
         break missingId;
       }
 
-      id = AppResources.id.slide_body;
+      id = R.id.slide_body;
       TextView slideBody = ViewBindings.findChildViewById(rootView, id);
       if (slideBody == null) {
         break missingId;
       }
 
-      id = AppResources.id.slide_image;
+      id = R.id.slide_image;
       ImageView slideImage = ViewBindings.findChildViewById(rootView, id);
       if (slideImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.slide_title;
+      id = R.id.slide_title;
       TextView slideTitle = ViewBindings.findChildViewById(rootView, id);
       if (slideTitle == null) {
         break missingId;

@@ -2,7 +2,7 @@ package app.future
 
 import android.content.Context
 import app.util.formatDate
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * Holds whole seconds only. The Double constructor truncates toward zero, so 59.9 becomes 59.
@@ -28,13 +28,13 @@ class Seconds {
         // + 60 then exceeds now.
         return if (seconds + 60L > unixTimeSeconds) {
                 // Just now
-                context.getString(AppResources.string.duration_just_now)
+                context.getString(R.string.duration_just_now)
             } else if (seconds + 3600L > unixTimeSeconds) {
                 // Integer division floors, so 119 s ago gives 1 minute.
                 val minutesAgo: Int = ((unixTimeSeconds - seconds) / 60L).toInt()
                 String.format(
                     context.resources.getQuantityString(
-                        AppResources.plurals.duration_minutes_ago,
+                        R.plurals.duration_minutes_ago,
                         minutesAgo
                     ),
                     minutesAgo
@@ -43,7 +43,7 @@ class Seconds {
                 val hoursAgo: Int = ((unixTimeSeconds - seconds) / 3600L).toInt()
                 String.format(
                     context.resources.getQuantityString(
-                        AppResources.plurals.duration_hour_ago,
+                        R.plurals.duration_hour_ago,
                         hoursAgo
                     ),
                     hoursAgo
@@ -52,7 +52,7 @@ class Seconds {
                 val daysAgo: Int = ((unixTimeSeconds - seconds) / 86400L).toInt()
                 String.format(
                     context.resources.getQuantityString(
-                        AppResources.plurals.duration_day_ago,
+                        R.plurals.duration_day_ago,
                         daysAgo
                     ),
                     daysAgo

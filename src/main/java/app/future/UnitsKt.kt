@@ -2,7 +2,7 @@ package app.future
 
 import app.context.AppRegistry
 import app.contact.DistanceUnit
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * Returns the abbreviation of the distance unit according to the unit system the user has selected
@@ -11,7 +11,7 @@ import com.seltezo.esrandroid.AppResources
 fun getDistanceAbbr(): String {
         // Each getter re-reads the setting and resolves the string on every access, so a unit
         // change shows up at once without any caching.
-        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_distance_abbr_km else AppResources.string.units_distance_abbr_miles)
+        return AppRegistry.instance.getResources().getString(if (isMetric) R.string.units_distance_abbr_km else R.string.units_distance_abbr_miles)
     }
 
 /**
@@ -20,7 +20,7 @@ fun getDistanceAbbr(): String {
  */
 val elevationUnit: String
     get() {
-        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_elevation_meter else AppResources.string.units_elevation_foot)
+        return AppRegistry.instance.getResources().getString(if (isMetric) R.string.units_elevation_meter else R.string.units_elevation_foot)
     }
 
 /**
@@ -28,7 +28,7 @@ val elevationUnit: String
  * in the preferences (m or ft)
  */
 fun getElevationAbbr(): String {
-        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_elevation_abbr_meter else AppResources.string.units_elevation_abbr_foot)
+        return AppRegistry.instance.getResources().getString(if (isMetric) R.string.units_elevation_abbr_meter else R.string.units_elevation_abbr_foot)
     }
 
 /**
@@ -39,7 +39,7 @@ val maxSpeedAbbr: String
     get() {
         // Uses its own string resources, separate from those of speedAbbr.
         return AppRegistry.instance.getResources()
-            .getString(if (isMetric) AppResources.string.max_units_speed_abbr_km else AppResources.string.max_units_speed_abbr_miles)
+            .getString(if (isMetric) R.string.max_units_speed_abbr_km else R.string.max_units_speed_abbr_miles)
     }
 
 /**
@@ -48,7 +48,7 @@ val maxSpeedAbbr: String
  */
 val speedAbbr: String
     get() {
-        return AppRegistry.instance.getResources().getString(if (isMetric) AppResources.string.units_speed_abbr_km else AppResources.string.units_speed_abbr_miles)
+        return AppRegistry.instance.getResources().getString(if (isMetric) R.string.units_speed_abbr_km else R.string.units_speed_abbr_miles)
     }
 
 /**

@@ -1,7 +1,7 @@
 package app.util
 
 import app.context.AppRegistry
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,7 +22,7 @@ fun Date.formatRemainingTime(): String {
     if (days > 0) {
         return String.format(
             AppRegistry.instance.getResources().getQuantityString(
-                AppResources.plurals.duration_day,
+                R.plurals.duration_day,
                 days.toInt()
             ), days.toInt()
         )
@@ -32,7 +32,7 @@ fun Date.formatRemainingTime(): String {
     if (hours > 0) {
         return String.format(
             AppRegistry.instance.getResources().getQuantityString(
-                AppResources.plurals.duration_hour,
+                R.plurals.duration_hour,
                 hours.toInt()
             ), hours.toInt()
         )
@@ -44,7 +44,7 @@ fun Date.formatRemainingTime(): String {
     if (minutes > 5) {
         return String.format(
             AppRegistry.instance.getResources().getQuantityString(
-                AppResources.plurals.duration_minute,
+                R.plurals.duration_minute,
                 minutes.toInt()
             ), minutes.toInt()
         )
@@ -55,7 +55,7 @@ fun Date.formatRemainingTime(): String {
     return if (seconds > 2) {
         String.format(
             AppRegistry.instance.getResources().getQuantityString(
-                AppResources.plurals.duration_second,
+                R.plurals.duration_second,
                 seconds.toInt()
             ), seconds.toInt()
         )

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import app.challenge.ImageUrlBuilder
 import app.context.AppRegistry
 import com.bumptech.glide.Glide
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 fun ImageView.loadGamingImage(url: String?) {
     val finalUrl = ImageUrlBuilder().buildImageUrl(url)
@@ -71,7 +71,7 @@ fun ImageView.loadAvatarWithBorder(url: String?) {
 
 fun ImageView.loadPlaceholder() {
     Glide.with(this)
-        .load(AppResources.drawable.user_placeholder)
+        .load(R.drawable.user_placeholder)
         .centerCrop()
         .into(this)
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import autocomplete.MakeAutocompleteAdapter;
 import autocomplete.ModelAutocompleteAdapter;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.model.content.create.BikeContent;
 import com.seltezo.esrandroid.motorcycle.data.dto.MotorcycleAutocompleteDTO;
 
@@ -71,13 +71,13 @@ public class BikeComposeAdapter extends ComposeAdapter {
     this.currentYear = Calendar.getInstance().get(Calendar.YEAR);
     this.makeAdapter = new MakeAutocompleteAdapter(
       context,
-      AppResources.layout.tv_bike_autocomplete,
+      R.layout.tv_bike_autocomplete,
       makeSuggestions
     );
 
     this.modelAdapter = new ModelAutocompleteAdapter(
       context,
-      AppResources.layout.tv_bike_autocomplete,
+      R.layout.tv_bike_autocomplete,
       modelSuggestions
     );
 
@@ -98,7 +98,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
   private void onYearFocusChanged(View v, boolean hasFocus) {
     // The error is shown only when focus leaves the field with an empty or out-of-range year.
     if (!hasFocus && !isValidYear(headerBinding.year)) {
-      headerBinding.year.setError(context.getResources().getString(AppResources.string.compose_bike_year_warning));
+      headerBinding.year.setError(context.getResources().getString(R.string.compose_bike_year_warning));
     }
   }
 
@@ -196,7 +196,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
 
           // Runs once the results are stored, so the check sees this search's list.
           if (makeSuggestions.size() == 0) {
-            headerBinding.make.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
+            headerBinding.make.setError(context.getResources().getString(R.string.create_bike_unknown_bike_notice));
             // Clearing the model fires the model watcher. With empty text, that watcher only
             // stores an empty model.
             headerBinding.model.setText("");
@@ -223,7 +223,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
             onModelResults(task);
 
             if (modelSuggestions.size() == 0) {
-              headerBinding.model.setError(context.getResources().getString(AppResources.string.create_bike_unknown_bike_notice));
+              headerBinding.model.setError(context.getResources().getString(R.string.create_bike_unknown_bike_notice));
               selectedVariant = null;
             } else {
               headerBinding.model.setError(null);
@@ -317,7 +317,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
       int year = Integer.parseInt(yearView.getText().toString());
 
       if (year > currentYear || year < 1900) {
-        Toast.makeText(context, AppResources.string.compose_bike_year_warning, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.compose_bike_year_warning, Toast.LENGTH_SHORT).show();
         return false;
       }
 
@@ -385,7 +385,7 @@ public class BikeComposeAdapter extends ComposeAdapter {
   protected void bindHeader(RecyclerView.ViewHolder holder) {
     LocationHolder locationHolder = (LocationHolder) holder;
 
-    locationHolder.binding.bikeTitle.setHint(AppResources.string.create_bike_title_placeholder);
+    locationHolder.binding.bikeTitle.setHint(R.string.create_bike_title_placeholder);
     locationHolder.mapField.setOnClickListener(view -> onAddBikeClick(view));
 
     if (composeModel.getLocation() != null) {

@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.model.content.create.components.QuickImageComponent;
 import com.seltezo.esrandroid.model.content.create.components.TextComponent;
 import com.seltezo.esrandroid.ui.ItemTextWatcher;
@@ -293,12 +293,12 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       super(binding.getRoot());
       this.binding = binding;
 
-      mapField = binding.getRoot().findViewById(AppResources.id.image_expand_collapse_map);
+      mapField = binding.getRoot().findViewById(R.id.image_expand_collapse_map);
 
       if (content != null) {
         mapField.setCompoundDrawablesWithIntrinsicBounds(null, null, AppRegistry.fontManager.createIconDrawable(
-          AppResources.string.ic_location_marker,
-          AppResources.color.colorAccent,
+          R.string.ic_location_marker,
+          R.color.colorAccent,
           0
         ), null);
       }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EventDataBinding
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.model.content.create.EventContent
 import picker.DatePickerHost as EventComposeAdapterListener
 
@@ -33,7 +33,7 @@ class EventComposeAdapter(context: Context, private val eventCreate: EventConten
         // With no start date set, the listener is not called and a short warning toast is shown
         // instead.
         if (eventCreate.data.startDate == null) {
-            Toast.makeText(context, AppResources.string.compose_event_start_date_empty_warning, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.compose_event_start_date_empty_warning, Toast.LENGTH_SHORT).show()
             return
         }
 

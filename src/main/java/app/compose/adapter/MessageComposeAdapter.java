@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.seltezo.esrandroid.model.content.create.MessageContent;
 import com.seltezo.esrandroid.model.content.create.components.TextComponent;
 
@@ -106,7 +106,7 @@ public class MessageComposeAdapter extends ComposeAdapter {
 
     // Messages show only the title. The location field is hidden.
     locationHolder.mapField.setVisibility(View.GONE);
-    locationHolder.binding.bikeTitle.setHint(AppResources.string.compose_message_title);
+    locationHolder.binding.bikeTitle.setHint(R.string.compose_message_title);
 
     if (content.getTitle() != null) {
       locationHolder.binding.bikeTitle.setText(content.getTitle());
@@ -152,7 +152,7 @@ public class MessageComposeAdapter extends ComposeAdapter {
 
   protected void bindRecipient() {
     // The label is the message_to string, one space, then the recipient name.
-    String recipientLabel = context.getString(AppResources.string.message_to) + " ";
+    String recipientLabel = context.getString(R.string.message_to) + " ";
 
     recipientLabel += message.getData().formatRecipients();
     binding.messageComposeRecipientTv.setText(recipientLabel);

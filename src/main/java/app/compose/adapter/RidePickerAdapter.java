@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 
 import listeners.RidePickerListener;
 
@@ -55,11 +55,11 @@ public class RidePickerAdapter extends ComposeAdapter {
   protected void bindSubheader(RecyclerView.ViewHolder holder) {
     switch (state) {
       case stateNone:
-        pickerBinding.routeButton.setText(AppResources.string.create_hint_pick_ride);
+        pickerBinding.routeButton.setText(R.string.create_hint_pick_ride);
         pickerBinding.routeButton.setClickable(true);
         break;
       case stateLoading:
-        pickerBinding.routeButton.setText(AppResources.string.common_loading);
+        pickerBinding.routeButton.setText(R.string.common_loading);
         pickerBinding.routeButton.setClickable(false);
         break;
       case stateSelected:

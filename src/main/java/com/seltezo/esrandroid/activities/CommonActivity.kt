@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import app.auth2.UserSession
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.myspin.activities.MySpinGoride
@@ -94,7 +94,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
             PrineVelManager.requireLocationPermission()
 
         } else {
-            message = getString(AppResources.string.teldalia_permission_location_required)
+            message = getString(R.string.teldalia_permission_location_required)
             loadPermissionNotGrantedWarning(message)
         }
     }
@@ -210,15 +210,15 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         if (isDialogShown) return
 
         val alertBuilder = AlertDialog.Builder(this)
-            .setTitle(AppResources.string.global_location_permission_dialog_title)
+            .setTitle(R.string.global_location_permission_dialog_title)
             .setMessage(message)
-            .setPositiveButton(AppResources.string.location_settings_dialog_enable) { dialog, _ ->
+            .setPositiveButton(R.string.location_settings_dialog_enable) { dialog, _ ->
                 requestLocationPermissionIfNotAllowed()
                 // The permission request runs before dismiss. The dismiss listener then clears
                 // isDialogShown while the system prompt is open.
                 dialog.dismiss()
             }
-            .setNegativeButton(AppResources.string.location_settings_dialog_exit_app) { dialog, _ ->
+            .setNegativeButton(R.string.location_settings_dialog_exit_app) { dialog, _ ->
                 dialog.dismiss()
                 // Exit finishes this task and then restarts the app through the registry.
                 clearActivityStackAndExitApp()
@@ -257,19 +257,19 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         when (state) {
             ConnectivityState.PermissionDenied -> {
                 val errorMessage =
-                    getString(AppResources.string.global_permission_location_needed_info_dialog)
+                    getString(R.string.global_permission_location_needed_info_dialog)
                 loadPermissionNotGrantedWarning(errorMessage)
             }
 
             // Turned off in device settings
             ConnectivityState.Disabled -> {
-                val errorMessage = getString(AppResources.string.location_settings_dialog_message)
+                val errorMessage = getString(R.string.location_settings_dialog_message)
                 loadLocationUnavailable(errorMessage)
             }
 
             ConnectivityState.AirplaneModeActive -> {
                 val errorMessage =
-                    getString(AppResources.string.airplanemode_settings_dialog_message)
+                    getString(R.string.airplanemode_settings_dialog_message)
                 loadAirplaneModeWarning(errorMessage)
             }
 
@@ -284,7 +284,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
     }
 
     protected open fun showInternetErrorMessage() {
-        val message = getString(AppResources.string.toast_not_internet_connection)
+        val message = getString(R.string.toast_not_internet_connection)
         showCommonAlert(message)
     }
 
@@ -300,7 +300,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         val builder = AlertDialog.Builder(this@CommonActivity)
             .setMessage(message)
-            .setPositiveButton(getString(AppResources.string.common_ok)) { dialog, which -> }
+            .setPositiveButton(getString(R.string.common_ok)) { dialog, which -> }
             .setOnDismissListener {
                 internetDialog = null
             }
@@ -319,9 +319,9 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         val alertBuilder = AlertDialog.Builder(this)
             .setCancelable(false)
-            .setTitle(AppResources.string.location_settings_dialog_title)
+            .setTitle(R.string.location_settings_dialog_title)
             .setMessage(message)
-            .setPositiveButton(AppResources.string.location_settings_dialog_enable) { dialog, _ ->
+            .setPositiveButton(R.string.location_settings_dialog_enable) { dialog, _ ->
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
@@ -330,7 +330,7 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
                 startActivityForResult(intent, 8766)
                 dialog.dismiss()
             }
-            .setNegativeButton(AppResources.string.location_settings_dialog_exit_app) { dialog, _ ->
+            .setNegativeButton(R.string.location_settings_dialog_exit_app) { dialog, _ ->
                 dialog.dismiss()
                 clearActivityStackAndExitApp()
             }
@@ -353,16 +353,16 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         val alertBuilder = AlertDialog.Builder(this)
             .setCancelable(false)
-            .setTitle(AppResources.string.airplane_mode_active)
+            .setTitle(R.string.airplane_mode_active)
             .setMessage(message)
-            .setPositiveButton(AppResources.string.airplanemode_settings_dialog_enable) { dialog, _ ->
+            .setPositiveButton(R.string.airplanemode_settings_dialog_enable) { dialog, _ ->
                 val intent = Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 startActivityForResult(intent, 8767)
                 dialog.dismiss()
             }
-            .setNegativeButton(AppResources.string.airplanemode_settings_dialog_exit_app) { dialog, _ ->
+            .setNegativeButton(R.string.airplanemode_settings_dialog_exit_app) { dialog, _ ->
                 dialog.dismiss()
                 clearActivityStackAndExitApp()
             }
@@ -442,10 +442,10 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
         // The replaced fragment goes on the back stack, so back restores it before reaching the
         // activity's back callback.
         supportFragmentManager.beginTransaction()
-            .replace(AppResources.id.fragment_container, fragment)
+            .replace(R.id.fragment_container, fragment)
             .setCustomAnimations(
-                AppResources.animator.fade_in,
-                AppResources.animator.fade_out
+                R.animator.fade_in,
+                R.animator.fade_out
             ) // for transitions
             .addToBackStack(null)
             .commit()

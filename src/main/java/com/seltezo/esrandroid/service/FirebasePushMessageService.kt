@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.preference.PreferenceManager
 import tracking.Tracker
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -50,13 +50,13 @@ class FirebasePushMessageService : FirebaseMessagingService() {
             // this for every message is harmless.
             val channel = NotificationChannel(
                 channelId,
-                getString(AppResources.string.a_esr_application_label),
+                getString(R.string.a_esr_application_label),
                 NotificationManager.IMPORTANCE_HIGH
             )
             notificationManager.createNotificationChannel(channel)
         }
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-            .setSmallIcon(AppResources.drawable.ic_bike)
+            .setSmallIcon(R.drawable.ic_bike)
             .setContentTitle(remoteMessage.notification!!.title)
             .setContentText(remoteMessage.notification!!.body)
             .setAutoCancel(true)

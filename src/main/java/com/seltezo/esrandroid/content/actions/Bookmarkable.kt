@@ -5,7 +5,7 @@ import android.content.Context
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.context.AppRegistry
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.bookmarks.BookmarkManager
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
@@ -33,7 +33,7 @@ data class Bookmarkable(
         get() = AppRegistry.instance.bookmarkManager
 
     val iconRes: Int?
-        get() = if (isBookmarked) AppResources.drawable.ic_baseline_bookmark_24 else AppResources.drawable.ic_outline_bookmark_border_24
+        get() = if (isBookmarked) R.drawable.ic_baseline_bookmark_24 else R.drawable.ic_outline_bookmark_border_24
 
     /**
      * Read from the registry's bookmark manager on every access, so the icon and label always
@@ -44,7 +44,7 @@ data class Bookmarkable(
 
     fun getActionLabel(context: Context): String {
         return context.getString(
-            if (isBookmarked) AppResources.string.verb_action_remove_bookmark else AppResources.string.verb_action_add_bookmark
+            if (isBookmarked) R.string.verb_action_remove_bookmark else R.string.verb_action_add_bookmark
         )
     }
 

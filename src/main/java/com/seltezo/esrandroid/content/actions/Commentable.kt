@@ -4,7 +4,7 @@ import actions.ActionItem
 import android.content.Context
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.api.ContentApi
 import com.seltezo.esrandroid.content.viewmodel.FeedItemViewModel
 import com.seltezo.esrandroid.core.DisplayFragment
@@ -58,10 +58,10 @@ class Commentable(
     }
 
     val iconRes: Int?
-        get() = AppResources.drawable.ic_outline_mode_comment_24
+        get() = R.drawable.ic_outline_mode_comment_24
 
     fun getActionLabel(context: Context): String {
-        return context.getString(AppResources.string.verb_action_comment)
+        return context.getString(R.string.verb_action_comment)
     }
 
     /**

@@ -16,7 +16,7 @@ import app.feed.sheet.FeedActionSheet
 import app.util.loadAvatarWithBorder
 import app.util.formatLocalized
 import app.util.renderMarkdown
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.enumerations.ContentType
 import com.seltezo.esrandroid.content.viewholder.FeedItemViewHolder as ContentImageCardViewHolder
 import com.seltezo.esrandroid.content.viewholder.ContentListViewHolder as ContentListCardViewHolder
@@ -280,7 +280,7 @@ class FeedAdapter(
                 message.replyable?.let { replyable ->
                     author = String.format(
                         "%s %s",
-                        binding.root.context.getString(AppResources.string.compose_message_to),
+                        binding.root.context.getString(R.string.compose_message_to),
                         replyable.recipient
                     )
                 } ?: run {

@@ -24,7 +24,7 @@ import app.databinding.BottomSheetSettingsBinding
 import app.device.MapType
 import app.dalritec.GalraNorDomain
 import app.mqtt.MqttManager
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.color.MaterialColors
@@ -55,8 +55,8 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
         this.units = unit
         this.requireBinding().unitsChoiceExplanation.text = getString(
             when (unit) {
-                DistanceUnit.METRIC -> AppResources.string.units_metric_explanation
-                DistanceUnit.IMPERIAL -> AppResources.string.units_imperial_explanation
+                DistanceUnit.METRIC -> R.string.units_metric_explanation
+                DistanceUnit.IMPERIAL -> R.string.units_imperial_explanation
             }
         )
     }
@@ -72,8 +72,8 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
             ResourcesCompat.getDrawable(
                 resources,
                 when (on) {
-                    true -> AppResources.drawable.ic_baseline_signal_cellular_alt_24
-                    false -> AppResources.drawable.ic_baseline_signal_wifi_4_bar_24
+                    true -> R.drawable.ic_baseline_signal_cellular_alt_24
+                    false -> R.drawable.ic_baseline_signal_wifi_4_bar_24
                 },
                 activity?.theme
             )
@@ -82,15 +82,15 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
 
     private fun showQuitDialog() = AlertDialog.Builder(requireContext())
         .apply {
-            setTitle(AppResources.string.common_are_you_sure)
-            setMessage(AppResources.string.setting_dialog_quit_app_message)
-            setNegativeButton(AppResources.string.common_cancel) { di, which ->
+            setTitle(R.string.common_are_you_sure)
+            setMessage(R.string.setting_dialog_quit_app_message)
+            setNegativeButton(R.string.common_cancel) { di, which ->
                 onQuitCancelled(
                     di,
                     which
                 )
             }
-            setPositiveButton(AppResources.string.common_ok) { di, which -> onQuitConfirmed(di, which) }
+            setPositiveButton(R.string.common_ok) { di, which -> onQuitConfirmed(di, which) }
         }
         .also { it.show() }
 
@@ -121,12 +121,12 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
     private fun activeColor(active: Boolean) = when (active) {
         true -> MaterialColors.getColor(
             requireContext(),
-            AppResources.attr.colorPrimary,
+            R.attr.colorPrimary,
             Color.WHITE
         )
         false -> MaterialColors.getColor(
             requireContext(),
-            AppResources.attr.colorPrimaryInactive,
+            R.attr.colorPrimaryInactive,
             Color.WHITE
         )
     }
@@ -185,12 +185,12 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
         // The chip id is derived from the stored unit and mapped back again, so the explanation
         // text and the checked chip always agree.
         val chipId = if (registry.userSettings.getUnits() == DistanceUnit.METRIC) {
-            AppResources.id.metric_choice
+            R.id.metric_choice
         } else {
-            AppResources.id.imperial_choice
+            R.id.imperial_choice
         }
         updateUnitsExplanation(
-            if (chipId == AppResources.id.metric_choice) {
+            if (chipId == R.id.metric_choice) {
                 DistanceUnit.METRIC
             } else {
                 DistanceUnit.IMPERIAL
@@ -308,9 +308,9 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
      */
     private fun onMapTypeChecked(chipGroup: ChipGroup, chips: List<Int>) {
         val mapType = when (chips.firstOrNull()) {
-            AppResources.id.default_choice -> MapType.Default
-            AppResources.id.terrain_choice -> MapType.Terrain
-            AppResources.id.satellite_choice -> MapType.Satellite
+            R.id.default_choice -> MapType.Default
+            R.id.terrain_choice -> MapType.Terrain
+            R.id.satellite_choice -> MapType.Satellite
             else -> MapType.Default
         }
 
@@ -332,7 +332,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
      */
     private fun onUnitsChecked(chipGroup: ChipGroup, chips: List<Int>) {
         val units = when (chips.firstOrNull()) {
-            AppResources.id.metric_choice -> DistanceUnit.METRIC
+            R.id.metric_choice -> DistanceUnit.METRIC
             else -> DistanceUnit.IMPERIAL
         }.also { updateUnitsExplanation(it) }
 
@@ -361,9 +361,9 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
      * Inverse of the mapping in onMapTypeChecked.
      */
     private fun MapType.chipIdFor() = when (this) {
-        MapType.Default -> AppResources.id.default_choice
-        MapType.Terrain -> AppResources.id.terrain_choice
-        MapType.Satellite -> AppResources.id.satellite_choice
+        MapType.Default -> R.id.default_choice
+        MapType.Terrain -> R.id.terrain_choice
+        MapType.Satellite -> R.id.satellite_choice
     }
 
     /**
@@ -413,7 +413,7 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
 
         startActivity(
             Intent(Intent.ACTION_VIEW)
-                .apply { data = Uri.parse(getString(AppResources.string.esr_store_url)) }
+                .apply { data = Uri.parse(getString(R.string.esr_store_url)) }
         )
     }
 
@@ -499,17 +499,17 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
             ResourcesCompat.getDrawable(
                 resources,
                 when (show) {
-                    true -> AppResources.drawable.ic_esr_group
-                    false -> AppResources.drawable.ic_esr_group_off
+                    true -> R.drawable.ic_esr_group
+                    false -> R.drawable.ic_esr_group_off
                 },
                 activity?.theme
             )
         )
         requireBinding().showGroupExplanation.text = getString(
             if (show) {
-                AppResources.string.show_group_members_explanation
+                R.string.show_group_members_explanation
             } else {
-                AppResources.string.hide_group_members_explanation
+                R.string.hide_group_members_explanation
             }
         )
     }
@@ -524,8 +524,8 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
                 ResourcesCompat.getDrawable(
                     resources,
                     when (show) {
-                        true -> AppResources.drawable.ic_location
-                        false -> AppResources.drawable.ic_location_off
+                        true -> R.drawable.ic_location
+                        false -> R.drawable.ic_location_off
                     },
                     activity?.theme
                 )
@@ -535,9 +535,9 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
         requireBinding().mapMarkersExplanation.text =
             getString(
                 if (show) {
-                    AppResources.string.show_map_markers_explanation
+                    R.string.show_map_markers_explanation
                 } else {
-                    AppResources.string.hide_map_markers_explanation
+                    R.string.hide_map_markers_explanation
                 }
             )
     }
@@ -552,8 +552,8 @@ class SettingsBottomDialogFragment : Hilt_SettingsBottomDialogFragment() {
 
         requireBinding().screenActiveIcon.setImageDrawable(ResourcesCompat.getDrawable(resources,
             when (on) {
-                true -> AppResources.drawable.ic_baseline_phone_android_24
-                false -> AppResources.drawable.ic_baseline_mobile_off_24
+                true -> R.drawable.ic_baseline_phone_android_24
+                false -> R.drawable.ic_baseline_mobile_off_24
             },
             activity?.theme
         ))

@@ -11,7 +11,7 @@ import app.databinding.GeneralBodyBinding
 import callbacks.ComposerCallbacks
 import picker.DatePickerHost
 import app.compose.adapter.EventComposeAdapter
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.model.content.create.EventContent
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -103,7 +103,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
         // Start date
         if (eventCreate.data.startDate == null) {
             Toast.makeText(
-                activity, AppResources.string.compose_event_start_date_empty_warning,
+                activity, R.string.compose_event_start_date_empty_warning,
                 Toast.LENGTH_SHORT
             ).show()
             return false
@@ -114,7 +114,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
                     || eventEnd.timeInMillis < eventStart.timeInMillis)
         ) {
             Toast.makeText(
-                activity, AppResources.string.compose_event_end_date_warning,
+                activity, R.string.compose_event_end_date_warning,
                 Toast.LENGTH_SHORT
             ).show()
             return false
@@ -141,7 +141,7 @@ class ComposeEvent : BaseCompose(), DatePickerHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(AppResources.string.compose_event_title)
+        setupToolbar(R.string.compose_event_title)
     }
 
     private val startDateListener = DatePickerDialog.OnDateSetListener { _, year, month, date ->

@@ -16,7 +16,7 @@ import app.gaming.GamingRepositoryImpl
 import app.gaming.GamingService
 import com.google.android.gms.tasks.Task
 import app.util.renderMarkdown
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.data.GamingAlreadyJoinedException
 import com.seltezo.esrandroid.data.GamingGameNotActiveException
 import com.seltezo.esrandroid.model.gaming.GameParticipationRequest
@@ -211,10 +211,10 @@ class GameTermsFragment: Hilt_GameTermsFragment() {
                             "You already joined this game."
                         }
                         is GamingGameNotActiveException -> {
-                            getString(AppResources.string.global_api_error)
+                            getString(R.string.global_api_error)
                         }
                         else -> {
-                            getString(AppResources.string.global_api_error)
+                            getString(R.string.global_api_error)
                         }
                     }
                     showError(errorMessage)

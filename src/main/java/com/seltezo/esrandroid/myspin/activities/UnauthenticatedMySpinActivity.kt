@@ -13,7 +13,7 @@ import app.contract.RecordingBlocker
 import app.databinding.UnauthenticatedMyspinActivityBinding
 import presentation.UnauthenticatedMySpinPresenter
 import com.bosch.myspin.serversdk.MySpinServerSDK
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
 import com.seltezo.esrandroid.auth.view.activities.LandingViewActivity
 import com.seltezo.esrandroid.core.views.HubActivity
@@ -80,7 +80,7 @@ class UnauthenticatedMySpinActivity : CommonActivity(), ReasonLabelView {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val message: Int =
-                AppResources.string.myspin_phone_physcial_back_press_message
+                R.string.myspin_phone_physcial_back_press_message
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             return true
         }

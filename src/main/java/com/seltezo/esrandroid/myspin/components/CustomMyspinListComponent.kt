@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * Frame that stacks optional empty, error, loading and list child views. Each one is inflated from
@@ -48,29 +48,29 @@ class CustomMyspinListComponent : FrameLayout {
     private fun inflateViews(attrs: AttributeSet?) {
         val inflater: LayoutInflater = LayoutInflater.from(getContext())
         val a: TypedArray = getContext().obtainStyledAttributes(
-            attrs, AppResources.styleable.CustomMySpinListComponent
+            attrs, R.styleable.CustomMySpinListComponent
         )
         var layoutId: Int =
-            a.getResourceId(AppResources.styleable.CustomMySpinListComponent_empty_view, -1)
+            a.getResourceId(R.styleable.CustomMySpinListComponent_empty_view, -1)
         if (layoutId > -1) {
             // Inflating against this parent without attaching builds the layout file's params for
             // a FrameLayout, which are then passed to addView.
             emptyView = inflater.inflate(layoutId, this, false) as LinearLayout
             addView(emptyView, emptyView.getLayoutParams())
-            emptyListMessage = emptyView.findViewById<TextView>(AppResources.id.default_empty_view_msg_tv)!!
+            emptyListMessage = emptyView.findViewById<TextView>(R.id.default_empty_view_msg_tv)!!
         }
-        layoutId = a.getResourceId(AppResources.styleable.CustomMySpinListComponent_error_view, -1)
+        layoutId = a.getResourceId(R.styleable.CustomMySpinListComponent_error_view, -1)
         if (layoutId > -1) {
             errorView = inflater.inflate(layoutId, this, false) as LinearLayout
             addView(errorView, errorView.getLayoutParams())
-            errorMessage = errorView.findViewById<TextView>(AppResources.id.default_error_view_msg_tv)!!
+            errorMessage = errorView.findViewById<TextView>(R.id.default_error_view_msg_tv)!!
         }
-        layoutId = a.getResourceId(AppResources.styleable.CustomMySpinListComponent_loading_view, -1)
+        layoutId = a.getResourceId(R.styleable.CustomMySpinListComponent_loading_view, -1)
         if (layoutId > -1) {
             loadingView = inflater.inflate(layoutId, this, false) as ProgressBar
             addView(loadingView)
         }
-        layoutId = a.getResourceId(AppResources.styleable.CustomMySpinListComponent_list_view, -1)
+        layoutId = a.getResourceId(R.styleable.CustomMySpinListComponent_list_view, -1)
         if (layoutId > -1) {
             listView = inflater.inflate(layoutId, this, false) as ListView
             addView(listView, listView.getLayoutParams())

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.databinding.MySpinVerticalMenuBinding
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 
 /**
  * Vertical menu with a back button and up to four options. Any option without a resource attribute
@@ -117,18 +117,18 @@ class MySpinNavigationBar : LinearLayout {
     private fun readAttributes(attrs: AttributeSet) {
         val a: TypedArray = context.obtainStyledAttributes(
             attrs,
-            AppResources.styleable.MySpinNavigationBar
+            R.styleable.MySpinNavigationBar
         )
         firstIconResId =
-            a.getResourceId(AppResources.styleable.MySpinNavigationBar_my_spin_first_icon, 0)
+            a.getResourceId(R.styleable.MySpinNavigationBar_my_spin_first_icon, 0)
         firstIconImageResId =
-            a.getResourceId(AppResources.styleable.MySpinNavigationBar_my_spin_first_icon_image, 0)
+            a.getResourceId(R.styleable.MySpinNavigationBar_my_spin_first_icon_image, 0)
         secondIconResId =
-            a.getResourceId(AppResources.styleable.MySpinNavigationBar_my_spin_second_icon, 0)
+            a.getResourceId(R.styleable.MySpinNavigationBar_my_spin_second_icon, 0)
         thirdIconResId =
-            a.getResourceId(AppResources.styleable.MySpinNavigationBar_my_spin_third_icon, 0)
+            a.getResourceId(R.styleable.MySpinNavigationBar_my_spin_third_icon, 0)
         forthIconResId =
-            a.getResourceId(AppResources.styleable.MySpinNavigationBar_my_spin_forth_icon, 0)
+            a.getResourceId(R.styleable.MySpinNavigationBar_my_spin_forth_icon, 0)
         a.recycle()
 
         // Runs after the fields are filled, since every visibility decision depends on them.

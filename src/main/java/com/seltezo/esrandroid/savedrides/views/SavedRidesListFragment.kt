@@ -21,7 +21,7 @@ import ridelist.RideListAdapter
 import ridelist.RideListItem
 import app.rennenia.RenneNiaObserver
 import sync.SyncStatus
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.views.HubActivity
 import com.seltezo.esrandroid.uicomponents.remedy.RemedyView
 
@@ -98,8 +98,8 @@ open class SavedRidesListFragment : Fragment() {
 
     private val remedy =
             RemedyView.Remedy(
-                message = AppResources.string.saved_rides_empty_message,
-                buttonTitle = AppResources.string.saved_rides_empty_remedy_button,
+                message = R.string.saved_rides_empty_message,
+                buttonTitle = R.string.saved_rides_empty_remedy_button,
                 action = {
                     HubActivity.Companion.start(requireContext(), HubActivity.Tab.GoRide)
                     activity?.finish()
@@ -180,7 +180,7 @@ open class SavedRidesListFragment : Fragment() {
 
     private val syncListener = object : RideUploadCallback {
         override fun onStart(rideGuid: String) {
-            Toast.makeText(requireContext(), AppResources.string.saved_rides_sync_error, Toast.LENGTH_LONG).show()
+            Toast.makeText(requireContext(), R.string.saved_rides_sync_error, Toast.LENGTH_LONG).show()
         }
 
         override fun onStateChanged(rideGuid: String, uploadMode: UploadState) {

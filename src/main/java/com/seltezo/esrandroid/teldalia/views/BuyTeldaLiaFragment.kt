@@ -19,7 +19,7 @@ import app.analytics.AnalyticsEventName
 import app.context.AppRegistry
 import app.databinding.TeldaliaPromoBinding
 import com.google.android.gms.tasks.Task
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.DisplayFragment
 import com.seltezo.esrandroid.core.IAPManager
 import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
@@ -109,24 +109,24 @@ class BuyTeldaLiaFragment : Fragment() {
      * is attached.
      */
     private val blackColor: Int
-        get() = ContextCompat.getColor(requireContext(), AppResources.color.black)
+        get() = ContextCompat.getColor(requireContext(), R.color.black)
     private val lightGreyColor: Int
-        get() = ContextCompat.getColor(requireContext(), AppResources.color.light_grey)
+        get() = ContextCompat.getColor(requireContext(), R.color.light_grey)
     private val slides = listOf(
         TeldaLiaSlide(
-            AppResources.drawable.cl_purchase_image1,
-            AppResources.string.cl_slide1_content,
-            AppResources.string.cl_slide1_title
+            R.drawable.cl_purchase_image1,
+            R.string.cl_slide1_content,
+            R.string.cl_slide1_title
         ),
         TeldaLiaSlide(
-            AppResources.drawable.cl_purchase_image2,
-            AppResources.string.cl_slide2_content,
-            AppResources.string.cl_slide2_title
+            R.drawable.cl_purchase_image2,
+            R.string.cl_slide2_content,
+            R.string.cl_slide2_title
         ),
         TeldaLiaSlide(
-            AppResources.drawable.cl_purchase_image3,
-            AppResources.string.cl_slide3_content,
-            AppResources.string.cl_slide3_title
+            R.drawable.cl_purchase_image3,
+            R.string.cl_slide3_content,
+            R.string.cl_slide3_title
         )
     )
     /**
@@ -181,12 +181,12 @@ class BuyTeldaLiaFragment : Fragment() {
         if (success) {
             val frag = ManageTeldaliaFragment()
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(AppResources.id.fragment_container, frag, frag.tag)
+                .replace(R.id.fragment_container, frag, frag.tag)
                 .commitNow()
         } else {
             Toast.makeText(
                 requireActivity(),
-                AppResources.string.teldalia_purchase_failure,
+                R.string.teldalia_purchase_failure,
                 Toast.LENGTH_LONG
             ).show()
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.core.RemainInFragmentException
 import com.seltezo.prinevel.EmergencyContact
 import com.google.android.material.snackbar.Snackbar
@@ -108,9 +108,9 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
     private fun confirmDelete() {
         // Does nothing when no contact is being edited.
         emergencyContact?.let {
-            val message = getString(AppResources.string.teldalia_contact_detail_delete, binding.name.text.toString())
+            val message = getString(R.string.teldalia_contact_detail_delete, binding.name.text.toString())
             AlertDialog.Builder(requireContext()).setTitle(message)
-                .setPositiveButton(AppResources.string.common_ok) { _, i ->
+                .setPositiveButton(R.string.common_ok) { _, i ->
                     if (i == AlertDialog.BUTTON_POSITIVE) {
                         PrineVelManager.deleteEmergencyContact(it.id)
                         // Deleting the last remaining contact also disables notifications.
@@ -120,7 +120,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                         closeScreen()
                     }
                 }
-                .setNegativeButton(AppResources.string.common_cancel) { _, _ -> }
+                .setNegativeButton(R.string.common_cancel) { _, _ -> }
                 .setCancelable(false).show()
         }
     }
@@ -207,7 +207,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                 if (it.exception == null) {
                     when (val result = it.result) {
                         PhoneValidationResult.Unassigned ->
-                            field.error = getString(AppResources.string.error_phone_number_invalid)
+                            field.error = getString(R.string.error_phone_number_invalid)
                         PhoneValidationResult.Unknown, PhoneValidationResult.Unsupported ->
                             showUnvalidatedDialog()
                         is PhoneValidationResult.ValidCountry -> {
@@ -217,16 +217,16 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                         else -> {}
                     }
                 } else {
-                    field.error = getString(AppResources.string.error_phone_number_invalid)
+                    field.error = getString(R.string.error_phone_number_invalid)
                 }
             }
     }
 
     private fun showUnvalidatedDialog() {
         AlertDialog.Builder(activity)
-            .setTitle(AppResources.string.teldalia_contact_number_not_validated_title)
-            .setMessage(AppResources.string.teldalia_contact_number_not_validated_message)
-            .setPositiveButton(AppResources.string.common_ok) { _, _ -> }
+            .setTitle(R.string.teldalia_contact_number_not_validated_title)
+            .setMessage(R.string.teldalia_contact_number_not_validated_message)
+            .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }
 
@@ -236,7 +236,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         // is logged.
         if (!isValid) {
             Snackbar
-                .make(requireActivity().findViewById<View>(android.R.id.content)!!, getString(AppResources.string.teldalia_contact_field_not_valid), Snackbar.LENGTH_LONG)
+                .make(requireActivity().findViewById<View>(android.R.id.content)!!, getString(R.string.teldalia_contact_field_not_valid), Snackbar.LENGTH_LONG)
                 .show()
 
             val event = ActionEvent(AnalyticsEventName.ScreenEditContact.amplitude)
@@ -293,12 +293,12 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                 tcs.setResult(true)
             } else {
                 val alert = AlertDialog.Builder(activity)
-                alert.setTitle(AppResources.string.back_pressed_title)
-                alert.setMessage(AppResources.string.back_pressed_message)
-                alert.setNegativeButton(AppResources.string.discard_changes) { _, _ ->
+                alert.setTitle(R.string.back_pressed_title)
+                alert.setMessage(R.string.back_pressed_message)
+                alert.setNegativeButton(R.string.discard_changes) { _, _ ->
                     tcs.setResult(true)
                 }
-                alert.setPositiveButton(AppResources.string.keep_editing) { _, _ ->
+                alert.setPositiveButton(R.string.keep_editing) { _, _ ->
                     tcs.setException(RemainInFragmentException())
                 }
                 alert.setCancelable(false)
@@ -367,12 +367,12 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         nameValidation.addValidation(
             binding.nameLayout,
             ValidationType.CONTACT_MIN_LENGTH.type,
-            getString(AppResources.string.error_contact_name_min, 2)
+            getString(R.string.error_contact_name_min, 2)
         )
         nameValidation.addValidation(
             binding.nameLayout,
             ValidationType.CONTACT_MAX_LENGTH.type,
-            getString(AppResources.string.error_contact_name_max, 20)
+            getString(R.string.error_contact_name_max, 20)
         )
         binding.name.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -387,7 +387,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         phoneValidation.addValidation(
             binding.phoneLayout,
             "(^\\+\\d+)?[0-9\\s()-]*",
-            getString(AppResources.string.error_phone_number_invalid)
+            getString(R.string.error_phone_number_invalid)
         )
 
         binding.phone.addTextChangedListener(object : TextWatcher {
@@ -408,7 +408,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                         // When z() is false the error is set directly and no network lookup is
                         // made.
                         if (!phoneNumberKit.isValid()) {
-                            binding.phoneLayout.error = getString(AppResources.string.error_phone_number_invalid)
+                            binding.phoneLayout.error = getString(R.string.error_phone_number_invalid)
                         } else {
                             phoneValidation.validate()
                             validatePhoneField(binding.phoneLayout)
@@ -421,7 +421,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         smsValidation.addValidation(
             binding.smsLayout,
             "(^\\+\\d+)?[0-9\\s()-]*",
-            getString(AppResources.string.error_phone_number_invalid)
+            getString(R.string.error_phone_number_invalid)
         )
 
         binding.sms.addTextChangedListener(object : TextWatcher {
@@ -437,7 +437,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
                     if (lastSms != s.toString()) {
                         lastSms = s.toString()
                         if (!smsNumberKit.isValid()) {
-                            binding.smsLayout.error = getString(AppResources.string.error_phone_number_invalid)
+                            binding.smsLayout.error = getString(R.string.error_phone_number_invalid)
                         } else {
                             smsValidation.validate()
                             validatePhoneField(binding.smsLayout)
@@ -450,7 +450,7 @@ class EditContactFragment : Hilt_EditContactFragment(), FlagSource {
         emailValidation.addValidation(
             binding.emailLayout,
             "\\s*|(?:${ValidationType.EMAIL.type})",
-            getString(AppResources.string.error_enter_valid_email)
+            getString(R.string.error_enter_valid_email)
         )
         binding.email.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -8,7 +8,7 @@ import androidx.activity.addCallback
 import dagger.hilt.android.AndroidEntryPoint
 import app.contact.RideDetectionState
 import app.teldalia.vm.RideViewModel
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -27,7 +27,7 @@ class EscalateTeldaLiaActivity : Hilt_EscalateTeldaLiaActivity(){
             intent.putExtra("timerDurationKey", timerDuration)
             context.startActivity(intent)
         }
-        private val containerId = AppResources.id.child_fragment
+        private val containerId = R.id.child_fragment
     }
 
     @Inject
@@ -36,7 +36,7 @@ class EscalateTeldaLiaActivity : Hilt_EscalateTeldaLiaActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.layout.activity_blank)
+        setContentView(R.layout.activity_blank)
 
         // The escalation fragment is added once on create under the tag "CEF-".
         if (savedInstanceState == null) {
@@ -58,7 +58,7 @@ class EscalateTeldaLiaActivity : Hilt_EscalateTeldaLiaActivity(){
             } else {
                 Toast.makeText(
                     this@EscalateTeldaLiaActivity,
-                    AppResources.string.cancel_crash_back_button,
+                    R.string.cancel_crash_back_button,
                     Toast.LENGTH_LONG
                 ).show()
             }

@@ -3,14 +3,14 @@ package com.seltezo.esrandroid.teldalia.views
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.contact.PrineVelManager
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.activities.CommonActivity
 
 class TeldaLiaActivity : CommonActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.layout.activity_blank)
+        setContentView(R.layout.activity_blank)
 
         // While the recording flow reports true, the user goes straight to the management screen.
         // Otherwise the purchase promo is shown.
@@ -22,6 +22,6 @@ class TeldaLiaActivity : CommonActivity() {
     }
 
     companion object {
-        private val containerId = AppResources.id.child_fragment
+        private val containerId = R.id.child_fragment
     }
 }

@@ -26,7 +26,7 @@ import app.teldalia.vm.FnocViewModel
 import app.teldalia.vm.RideViewModel
 import app.databinding.TeldaliaEscalationBinding
 import app.util.loadImageWithPlaceholder
-import com.seltezo.esrandroid.AppResources
+import com.seltezo.esrandroid.R
 import com.seltezo.prinevel.NotifiedContactDTO
 import com.seltezo.prinevel.api.dto.FNOCAction
 import com.google.android.material.slider.Slider
@@ -106,7 +106,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             binding!!.sponsorText.text = logo.title
             binding!!.sponsorImage.loadImageWithPlaceholder(
                 logo.image,
-                AppResources.drawable.placeholder_sponsor_logo
+                R.drawable.placeholder_sponsor_logo
             )
         }
         vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -151,7 +151,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         bindContacts(currentContacts.ifEmpty { null })
 
         binding!!.crashDetected.text = getString(
-            if (teldaLiaViewModel.isRecording()) AppResources.string.crash_test_title else AppResources.string.crash_title
+            if (teldaLiaViewModel.isRecording()) R.string.crash_test_title else R.string.crash_title
         )
         binding!!.fnocAction.actionButton.setOnClickListener { v: View ->
             onActionButtonClick(v)
@@ -284,9 +284,9 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
             RideDetectionState.SilentCrashed,
             RideDetectionState.Crashed,
             -> {
-                binding!!.fnocAction.actionButton.icon = AppCompatResources.getDrawable(requireContext(), AppResources.drawable.ic_esr_contact)
-                binding!!.fnocAction.actionButton.text = getString(AppResources.string.crashed_action_button)
-                binding!!.fnocAction.body.text = getString(AppResources.string.crashed_action_description)
+                binding!!.fnocAction.actionButton.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_esr_contact)
+                binding!!.fnocAction.actionButton.text = getString(R.string.crashed_action_button)
+                binding!!.fnocAction.body.text = getString(R.string.crashed_action_description)
                 // Crashed can be emitted more than once, so the alarm is created only if no pool
                 // exists.
                 if (soundPool == null) initSoundPool()
@@ -309,7 +309,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
 
     private fun updateActionButton() {
         binding!!.fnocAction.actionButton.icon =
-            AppCompatResources.getDrawable(requireContext(), AppResources.drawable.ic_fnoc_phone)
+            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_fnoc_phone)
         // The phone icon is set for every action, but the text changes only for the two known
         // action types.
         when (val action = fnocProviderViewModel.selectAction()) {
@@ -372,7 +372,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(body)
-            .setPositiveButton(AppResources.string.common_ok) { _, _ -> }
+            .setPositiveButton(R.string.common_ok) { _, _ -> }
             .create().apply {
                 // The dialog can be dismissed only with the OK button, not by tapping outside or
                 // pressing back.
@@ -404,7 +404,7 @@ class TeldaLiaEscalationFragment : Hilt_TeldaLiaEscalationFragment() {
                 alarmStreamId = loadComplete.play(alarmSoundId, 0.75f, 0.75f, 1, -1, 1f)
             }
             // This id is what the load listener plays; the listener's own sample id is ignored.
-            alarmSoundId = pool.load(requireContext(), AppResources.raw.esr_alarm, 1)
+            alarmSoundId = pool.load(requireContext(), R.raw.esr_alarm, 1)
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.gson.Gson;
 
 import component.ContentComponent;
@@ -80,7 +80,7 @@ public class QuickImageComponent implements ContentComponent {
 
     @Override
     public String label(Context context) {
-        return context.getResources().getString(AppResources.string.toast_title_all_images);
+        return context.getResources().getString(R.string.toast_title_all_images);
     }
 
     public String getFilePath() {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 
-import com.seltezo.esrandroid.AppResources;
+import com.seltezo.esrandroid.R;
 import com.google.gson.Gson;
 
 import component.ContentComponent;
@@ -39,7 +39,7 @@ public class TextComponent implements ContentComponent {
 
     @Override
     public String label(Context context) {
-        return context.getResources().getString(AppResources.string.compose_base_empty_fields_warning);
+        return context.getResources().getString(R.string.compose_base_empty_fields_warning);
     }
 
     public String getBody() {
