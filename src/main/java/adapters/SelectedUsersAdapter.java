@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.UserRecipientSearchItemBinding;
-import app.util.ImageLoadKtKt;
+import app.util.ImageLoadKt;
 
 import com.bumptech.glide.Glide;
 
@@ -49,7 +49,7 @@ public class SelectedUsersAdapter extends RecyclerView.Adapter<SelectedUsersAdap
 		UserItem item = users.get(position);
 		holder.binding.userName.setText(item.getUsername());
 		if (item.getAvatar() != null) {
-			ImageLoadKtKt.loadAvatar(holder.binding.userAvatar, item.getAvatar());
+			ImageLoadKt.loadAvatar(holder.binding.userAvatar, item.getAvatar());
 		} else {
 			Glide.with(holder.binding.userAvatar).clear(holder.binding.userAvatar);
 		}

@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import androidx.annotation.Nullable;
 
 import app.databinding.UserRecipientSearchItemBinding;
-import app.util.ImageLoadKtKt;
+import app.util.ImageLoadKt;
 
 import com.bumptech.glide.Glide;
 
@@ -65,7 +65,7 @@ public class UserSearchAdapter extends BaseAdapter implements Filterable {
 		binding.deleteItem.setVisibility(View.GONE);
 		binding.userName.setText(item.getUsername());
 		if (item.getAvatar() != null) {
-			ImageLoadKtKt.loadAvatar(binding.userAvatar, item.getAvatar());
+			ImageLoadKt.loadAvatar(binding.userAvatar, item.getAvatar());
 		} else {
 			Glide.with(binding.userAvatar).clear(binding.userAvatar);
 		}

@@ -5,7 +5,7 @@ import app.context.AppRegistry;
 import app.databinding.ComposeTitleVhBinding;
 import app.databinding.QuickImageBodyBinding;
 import app.databinding.TextNodeBinding;
-import app.util.ImageLoadKtKt;
+import app.util.ImageLoadKt;
 
 import android.content.Context;
 import android.text.Editable;
@@ -217,7 +217,7 @@ public class ComposeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     holder.binding.deleteImage.setOnClickListener(view -> onItemClick(position, view));
 
     // Throws if the component has no file.
-    ImageLoadKtKt.loadAvatarWithBorder(holder.binding.photoImage, component.getFile().getAbsolutePath());
+    ImageLoadKt.loadAvatarWithBorder(holder.binding.photoImage, component.getFile().getAbsolutePath());
   }
 
   protected void bindTextNodeHolder(int position, TextNodeHolder holder) {

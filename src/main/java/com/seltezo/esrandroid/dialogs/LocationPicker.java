@@ -35,7 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.google.android.gms.tasks.Task;
 
-import app.util.GeoExtensionsKtKt;
+import app.util.GeoExtensionsKt;
 
 import listeners.ComposeListener;
 
@@ -101,7 +101,7 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 		// If the map is not ready yet, setMarkerLocation only stores the position, and the
 		// map-ready callback places it later.
 		if (location != null) {
-			LatLng currentLoc = GeoExtensionsKtKt.toLatLng(location);
+			LatLng currentLoc = GeoExtensionsKt.toLatLng(location);
 			this.setMarkerLocation(currentLoc);
 		}
 	}
@@ -201,7 +201,7 @@ public class LocationPicker extends AppCompatDialogFragment implements OnMapRead
 
 	private void fetchLocationDetails() {
 		LatLng requested = markerLocation;
-		GeoExtensionsKtKt.reverseGeocode(requested, getActivity()).addOnCompleteListener(task -> {
+		GeoExtensionsKt.reverseGeocode(requested, getActivity()).addOnCompleteListener(task -> {
 			if (requested.equals(markerLocation)) {
 				onLocationLoaded(task);
 			}

@@ -1,6 +1,6 @@
 package com.seltezo.esrandroid.fragments.create;
 
-import app.util.GeoExtensionsKtKt;
+import app.util.GeoExtensionsKt;
 
 import app.compose.adapter.ComposeAdapter;
 
@@ -90,7 +90,7 @@ public abstract class BaseCompose extends BaseFragment implements ComposeListene
         // arrives through handleLocationResult, which writes into post.
         Location location = PrineVelManager.INSTANCE.getRecordingState().lastLocationFlow().getValue();
         if (location != null) {
-            Task<LocationDto> locationTask = GeoExtensionsKtKt.reverseGeocode(GeoExtensionsKtKt.toLatLng(location), getActivity());
+            Task<LocationDto> locationTask = GeoExtensionsKt.reverseGeocode(GeoExtensionsKt.toLatLng(location), getActivity());
             locationTask.addOnCompleteListener(this::handleLocationResult);
         }
     }
