@@ -7,7 +7,7 @@ import app.auth.AuthProviderType
 import com.google.android.gms.tasks.Task
 
 interface PrivacyPolicyGate {
-    val sessionStore: AuthProviderType
+    val authProviderType: AuthProviderType
     val currentUser: Task<out UserSocialGraphDTO?>
 
     /**

@@ -386,7 +386,7 @@ public final class DaggerAppComponent {
      * Unscoped. It is reached only through the TeldaLiaManager binding (id 9), so per component
      * it runs once along that path.
      */
-    private EscalationNotifier homeFnoc() {
+    private EscalationNotifier escalationNotifier() {
       return ApplicationModuleFactory.provide(appModule, application);
     }
 
@@ -449,11 +449,11 @@ public final class DaggerAppComponent {
      * method. Each call builds its own GaldeLiaClassifier.
      */
     private RealmSensorPointRepository realmSensorPointRepository() {
-      return RecordRepositoryFactory.provide(serviceModule, realmStorageProvider.get(), googleProcessor(), ridingDataViewModelProvider.get());
+      return RecordRepositoryFactory.provide(serviceModule, realmStorageProvider.get(), galdeLiaClassifier(), ridingDataViewModelProvider.get());
     }
 
     private SensorPointRepository sensorPointRepository() {
-      return RecordStoreFactory.provide(serviceModule, realmStorageProvider.get(), googleProcessor(), ridingDataViewModelProvider.get());
+      return RecordStoreFactory.provide(serviceModule, realmStorageProvider.get(), galdeLiaClassifier(), ridingDataViewModelProvider.get());
     }
 
     private SensorSampler getSensorSampler() {
@@ -479,7 +479,7 @@ public final class DaggerAppComponent {
     /**
      * A new classifier on every call, built from the module-supplied Context.
      */
-    private GaldeLiaClassifier googleProcessor() {
+    private GaldeLiaClassifier galdeLiaClassifier() {
       return StorageFactory.provide(serviceModule, appContext(), rideTrackerProvider.get());
     }
 
@@ -537,7 +537,7 @@ public final class DaggerAppComponent {
           case 9: {
             // Constructed directly rather than through a module. It receives its own event bus and
             // EscalationNotifier.
-            return (T) new TeldaLiaManager((RideIncidentRepository) DaggerAppComponentImpl.getRideIncidentRepositoryProvider(impl).get(), EventBusFactory.provide(DaggerAppComponentImpl.getAppModule(impl)), (RiderPrefs) DaggerAppComponentImpl.getRiderPrefsProvider(impl).get(), (RideViewModel) DaggerAppComponentImpl.getRideViewModelProvider(impl).get(), (RidingDataViewModel) DaggerAppComponentImpl.getRidingDataViewModelProvider(impl).get(), (SensorDataViewModel) DaggerAppComponentImpl.getSensorDataViewModelProvider(impl).get(), (TrackingViewModel) DaggerAppComponentImpl.getTrackingViewModelProvider(impl).get(), (FnocViewModel) DaggerAppComponentImpl.getFnocViewModelProvider(impl).get(), DaggerAppComponentImpl.getHomeFnoc(impl), (RideTracker) DaggerAppComponentImpl.getRideTrackerProvider(impl).get());    }
+            return (T) new TeldaLiaManager((RideIncidentRepository) DaggerAppComponentImpl.getRideIncidentRepositoryProvider(impl).get(), EventBusFactory.provide(DaggerAppComponentImpl.getAppModule(impl)), (RiderPrefs) DaggerAppComponentImpl.getRiderPrefsProvider(impl).get(), (RideViewModel) DaggerAppComponentImpl.getRideViewModelProvider(impl).get(), (RidingDataViewModel) DaggerAppComponentImpl.getRidingDataViewModelProvider(impl).get(), (SensorDataViewModel) DaggerAppComponentImpl.getSensorDataViewModelProvider(impl).get(), (TrackingViewModel) DaggerAppComponentImpl.getTrackingViewModelProvider(impl).get(), (FnocViewModel) DaggerAppComponentImpl.getFnocViewModelProvider(impl).get(), DaggerAppComponentImpl.getEscalationNotifier(impl), (RideTracker) DaggerAppComponentImpl.getRideTrackerProvider(impl).get());    }
           case 10: {
             final DaggerAppComponentImpl component = impl;
             return (T) SensorFactory.provide(DaggerAppComponentImpl.getAppModule(component), DaggerAppComponentImpl.getReadiness(component), (RideTracker) DaggerAppComponentImpl.getRideTrackerProvider(impl).get(), EventBusFactory.provide(DaggerAppComponentImpl.getAppModule(impl)), (RiderPrefs) DaggerAppComponentImpl.getRiderPrefsProvider(impl).get());    }
@@ -646,8 +646,8 @@ public final class DaggerAppComponent {
       return instance.jsonFileStorageProvider;
     }
 
-    private static EscalationNotifier getHomeFnoc(DaggerAppComponentImpl instance) {
-      return instance.homeFnoc();
+    private static EscalationNotifier getEscalationNotifier(DaggerAppComponentImpl instance) {
+      return instance.escalationNotifier();
     }
 
     private static Readiness getReadiness(DaggerAppComponentImpl instance) {

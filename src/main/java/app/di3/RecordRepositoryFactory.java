@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 
 public abstract class RecordRepositoryFactory implements Factory<RealmSensorPointRepository> {
     /**
-     * The GaldeLiaClassifier named apiClient goes to provideSensorDataRepository together with the
+     * The GaldeLiaClassifier goes to provideSensorDataRepository together with the
      * storage and view model. The result is passed through checkNotNullFromProvides.
      */
     public static RealmSensorPointRepository provide(
             ServiceModule instance,
             RealmStorage realmStorage,
-            GaldeLiaClassifier apiClient,
+            GaldeLiaClassifier galdeLiaClassifier,
             RidingDataViewModel ridingDataViewModel) {
         return Preconditions.checkNotNullFromProvides(
-                instance.provideSensorDataRepository(realmStorage, apiClient, ridingDataViewModel));
+                instance.provideSensorDataRepository(realmStorage, galdeLiaClassifier, ridingDataViewModel));
     }
 }

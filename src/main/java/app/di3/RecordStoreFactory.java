@@ -15,9 +15,9 @@ public abstract class RecordStoreFactory implements Factory<SensorPointRepositor
     public static SensorPointRepository provide(
             ServiceModule instance,
             RealmStorage realmStorage,
-            GaldeLiaClassifier apiClient,
+            GaldeLiaClassifier galdeLiaClassifier,
             RidingDataViewModel ridingDataViewModel) {
         return Preconditions.checkNotNullFromProvides(
-                instance.provideGaldeLiaRepository(realmStorage, apiClient, ridingDataViewModel));
+                instance.provideGaldeLiaRepository(realmStorage, galdeLiaClassifier, ridingDataViewModel));
     }
 }

@@ -52,7 +52,7 @@ class AppleAuthProvider: PrivacyPolicyGate {
 	}
 
 	private val providerType = AuthProviderType.APPLE
-	override val sessionStore: AuthProviderType
+	override val authProviderType: AuthProviderType
 		get() = providerType
 
 	override val policyUrl: String?
@@ -72,7 +72,7 @@ class AppleAuthProvider: PrivacyPolicyGate {
 	}
 
 	private fun buildProviderDto(): AuthProviderDTO =
-		AuthProviderDTO(sessionStore.value, buildAuthParams(), authBaseUrl)
+		AuthProviderDTO(authProviderType.value, buildAuthParams(), authBaseUrl)
 
 	private fun storeUser(appleAuthUser: AppleUserDTO?) {
 		val appleAuthUserJson = Gson().toJson(appleAuthUser, AppleUserDTO::class.java)

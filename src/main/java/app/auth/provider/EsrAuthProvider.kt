@@ -22,7 +22,7 @@ class EsrAuthProvider(private val userSocialGraphDto: UserSocialGraphDTO): Priva
 		"password" to userSocialGraphDto.password
 	)
     private val provider = AuthProviderType.ESR
-	override val sessionStore: AuthProviderType
+	override val authProviderType: AuthProviderType
 		get() = provider
 
 	override val policyUrl: String?
@@ -39,7 +39,7 @@ class EsrAuthProvider(private val userSocialGraphDto: UserSocialGraphDTO): Priva
 	 * No session id is sent here, unlike the Apple provider.
 	 */
 	private fun buildProviderDto(): AuthProviderDTO =
-		AuthProviderDTO(sessionStore.value, buildCredentials(), null)
+		AuthProviderDTO(authProviderType.value, buildCredentials(), null)
 
 	override val currentUser: Task<UserSocialGraphDTO>
 		get() = createTask { future ->

@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.Tasks
  * host activity must forward its results to onActivityResult.
  */
 class FacebookAuthProvider : AuthProvider {
-    override val sessionStore get() = AuthProviderType.FACEBOOK
+    override val authProviderType get() = AuthProviderType.FACEBOOK
 
     override val currentUser: Task<UserSocialGraphDTO?>
         get() = createTask(FacebookProfileFetcher)
@@ -156,7 +156,7 @@ class FacebookAuthProvider : AuthProvider {
         }
 
         return AuthProviderDTO(
-            type = sessionStore.value,
+            type = authProviderType.value,
             credentials = authParams,
             sessionId = clientId
         )

@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * only by a successful onActivityResult.
  */
 class GoogleAuthProvider(context: Context) : AuthProvider {
-    override val sessionStore get() = AuthProviderType.GOOGLE
+    override val authProviderType get() = AuthProviderType.GOOGLE
 
     override val currentUser: Task<UserSocialGraphDTO?>
         get() = createTask { future ->
@@ -149,7 +149,7 @@ class GoogleAuthProvider(context: Context) : AuthProvider {
     }
 
     private fun buildAuthProviderDto(): AuthProviderDTO = AuthProviderDTO(
-        type = sessionStore.value,
+        type = authProviderType.value,
         credentials = buildAuthParams(),
         sessionId = clientId
     )

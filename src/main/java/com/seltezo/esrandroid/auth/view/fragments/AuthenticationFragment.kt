@@ -177,7 +177,7 @@ class AuthenticationFragment(): Fragment() {
     private fun handleSignInError(exception: Exception){
         if (exception is SocialApiConnectionException || exception is SocialGraphException) {
             // The fallback text is used when there is no provider or no stored error.
-            val authError = coordinator.getProvider()?.sessionStore?.socialGraphError ?: "No response from Provider"
+            val authError = coordinator.getProvider()?.authProviderType?.socialGraphError ?: "No response from Provider"
             showToast(authError)
         } else if (exception is UnlinkedAccountException) {
             // An unlinked account gets no toast here; the social graph decides which prompt to
@@ -196,7 +196,7 @@ class AuthenticationFragment(): Fragment() {
         val provider = coordinator.getProvider()!!
         // Apple and Facebook get explanatory dialogs. Any other type gets a toast and is then
         // logged out.
-        when (provider.sessionStore) {
+        when (provider.authProviderType) {
             AuthProviderType.APPLE -> {
                 showAppleUnlinkDialog()
             }
@@ -206,7 +206,7 @@ class AuthenticationFragment(): Fragment() {
             }
             else -> {
                 // Handle any other provider
-                showToast(coordinator.getProvider()!!.sessionStore.socialGraphError)
+                showToast(coordinator.getProvider()!!.authProviderType.socialGraphError)
                 provider.logout()
             }
         }

@@ -117,9 +117,9 @@ internal class EmailLoginFragment : Fragment() {
     authenticationProvider.requestPrivacyPolicy(activity).continueWithTask { task ->
       task.exception?.let { error ->
         if (error is SocialApiConnectionException || error is SocialGraphException) {
-          showError(authenticationProvider.sessionStore.socialGraphError)
+          showError(authenticationProvider.authProviderType.socialGraphError)
         } else if (error is UnlinkedAccountException) {
-          showError(authenticationProvider.sessionStore.socialGraphError)
+          showError(authenticationProvider.authProviderType.socialGraphError)
         }
         // Re-wraps the error as a failed result so the next stage still sees it after the toast.
         return@continueWithTask Tasks.forException(error)
