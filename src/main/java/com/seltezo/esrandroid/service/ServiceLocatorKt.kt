@@ -1,1 +1,0 @@
-package com.seltezo.esrandroid.service
