@@ -2,6 +2,7 @@ package com.seltezo.esrandroid.ui
 
 import android.app.Application
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -22,7 +23,7 @@ class FontManager(private val application: Application) {
         val resources = application.resources
         val size = if (sizeRes != 0) resources.getDimensionPixelSize(sizeRes)
         else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt()
-        val color = if (colorRes != 0) ContextCompat.getColor(application, colorRes) else 0xFF000000.toInt()
+        val color = if (colorRes != 0) ContextCompat.getColor(application, colorRes) else Color.BLACK
         return GlyphDrawable(resources.getString(iconRes), typeface(), color, size)
     }
 
