@@ -26,9 +26,9 @@ interface AppComponent {
 
     fun injectServiceManager(serviceManager: RideRecorderManager)
 
-    fun injectRideDetailProvider(rideDetailProvider: RideRepository)
+    fun injectRideDetailProvider(rideRepository: RideRepository)
 
-    fun injectUploadRideProvider(uploadRideProvider: RideUploadSession)
+    fun injectUploadRideProvider(rideUploadSession: RideUploadSession)
 
     fun injectActivityRecognitionProvider(activityRecognitionProvider: ActivityRecognitionProvider)
 

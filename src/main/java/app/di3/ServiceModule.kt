@@ -126,9 +126,9 @@ class ServiceModule {
      */
     fun provideUploadableRideProvider(
         realmStorage: RealmStorage,
-        sensorDataRepositoryProvider: SensorPointRepository
+        sensorPointRepository: SensorPointRepository
     ): UploadableRideProvider {
-        return RideUploadDataProvider(realmStorage, sensorDataRepositoryProvider)
+        return RideUploadDataProvider(realmStorage, sensorPointRepository)
     }
 
     fun provideUploadCoordinator(
