@@ -52,7 +52,7 @@ open class TeldaLiaManager @Inject constructor(
     private val sensorDataViewModel: SensorDataViewModel,
     private val locationDataViewModel: TrackingViewModel,
     private val fnocProviderViewModel: FnocViewModel,
-    private val notificationProvider: EscalationNotifier,
+    private val escalationNotifier: EscalationNotifier,
     private val logger: RideTracker,
 ) {
     companion object {
@@ -233,7 +233,7 @@ open class TeldaLiaManager @Inject constructor(
         // The escalation notification only stays up in Crashed, and the notified-contacts list is
         // kept only in Escalated.
         if (value != AlertState.Crashed) {
-            notificationProvider.cancel2()
+            escalationNotifier.cancel2()
         }
         if (value != AlertState.Escalated) {
             teldaLiaViewModel.viewModelScope.launch {
@@ -422,7 +422,7 @@ open class TeldaLiaManager @Inject constructor(
                             // minus the window. With a window of 12 000 ms, a first tick of 30 000
                             // shows it, and the next one shows at or below 18 000.
                             this@TeldaLiaManager.lastTime = value - escalationWindow.inMilliseconds().longValue()
-                            notificationProvider.show(Countdown(value) { SamplingFrequency::class.java.newInstance() })
+                            escalationNotifier.show(Countdown(value) { SamplingFrequency::class.java.newInstance() })
                             return@collect
                         }
 
@@ -432,7 +432,7 @@ open class TeldaLiaManager @Inject constructor(
 
                         this@TeldaLiaManager.lastTime =
                             value - escalationWindow.inMilliseconds().longValue()
-                        notificationProvider.show(Countdown(value) { SamplingFrequency::class.java.newInstance() })
+                        escalationNotifier.show(Countdown(value) { SamplingFrequency::class.java.newInstance() })
                     }
                     else -> {
                         // Leaving Crashed clears the threshold so the next crash starts a fresh
