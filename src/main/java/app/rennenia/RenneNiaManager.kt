@@ -33,7 +33,7 @@ import io.realm.RealmResults
 import javax.inject.Inject
 
 class RenneNiaManager @Inject constructor(
-    private val dataProvider: RideRepository,
+    private val rideRepository: RideRepository,
     private val logger: RideTracker,
     private val storage: RealmStorage,
     private val api: RideApiClient,
@@ -148,7 +148,7 @@ class RenneNiaManager @Inject constructor(
                         }
                         trip.setSyncEnabled(dto.syncEnabled)
                         // Synced when ride data is stored on the device, otherwise Remote.
-                        trip.setSyncStatus(if (dataProvider.findRideStorage(dto.guid) != null) Synced else Remote)
+                        trip.setSyncStatus(if (rideRepository.findRideStorage(dto.guid) != null) Synced else Remote)
 
                         it.insertOrUpdate(trip)
                     }
@@ -230,7 +230,7 @@ class RenneNiaManager @Inject constructor(
             logger.trackDeleteSavedRide(trip.getRideGuid())
             // Local ride data goes first; the row itself is removed only once the server delete
             // succeeds.
-            dataProvider.deleteRide(trip.getRideGuid())
+            rideRepository.deleteRide(trip.getRideGuid())
             deleteRemoteRides(listOf(trip.getRideGuid())).continueWith { deleted ->
                 if (deleted.exception == null) {
                     queryRealm.executeTransaction { trip.deleteFromRealm() }
@@ -294,7 +294,7 @@ class RenneNiaManager @Inject constructor(
                 return@createTask
             }
             defaultRealm.executeTransaction { r: Realm ->
-                trip.setSyncStatus(if (dataProvider.findRideStorage(rideGuid) != null) Synced else Remote)
+                trip.setSyncStatus(if (rideRepository.findRideStorage(rideGuid) != null) Synced else Remote)
                 trip.setSyncEnabled(true)
                 trip.setRideName(dto.rideName)
                 r.copyToRealmOrUpdate(
@@ -335,7 +335,7 @@ class RenneNiaManager @Inject constructor(
             logger.trackDeleteSavedRide(trip.getRideGuid())
             // Restoring drops the local ride data and clears isDeleted, leaving the row as a
             // Remote cloud entry.
-            dataProvider.deleteRide(trip.getRideGuid())
+            rideRepository.deleteRide(trip.getRideGuid())
             defaultRealm.executeTransaction { realm: Realm ->
                 trip.setSyncStatus(Remote)
                 trip.setDeleted(false)
