@@ -841,8 +841,8 @@ public final class AppComponent {
          * Builds a new FileStorage on each call. Only SwitchingProvider case 2 uses it, once per
          * GamingService creation.
          */
-        static FileStorage getPlatform(final AppComponentImpl appComponentImpl) {
-            return appComponentImpl.createPlatform();
+        static FileStorage getFileStorage(final AppComponentImpl appComponentImpl) {
+            return appComponentImpl.createFileStorage();
         }
         
         @Override
@@ -871,7 +871,7 @@ public final class AppComponent {
         public GalraNorSyncController getDalriTecServiceManager() {
             // Not backed by a provider. Every call creates a new GalraNorSyncController with a
             // new UserPreferences and a new ChallengeStatusChecks.
-            return new GalraNorSyncController(new UserPreferences(), this.createAppContext());
+            return new GalraNorSyncController(new UserPreferences(), this.createChallengeStatusChecks());
         }
         
         private DalriTecServiceReceiver injectReceiver(final DalriTecServiceReceiver dalriTecServiceReceiver) {
@@ -880,7 +880,7 @@ public final class AppComponent {
             return dalriTecServiceReceiver;
         }
         
-        private FileStorage createPlatform() {
+        private FileStorage createFileStorage() {
             return new FileStorage(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
         
@@ -902,7 +902,7 @@ public final class AppComponent {
             this.rideStateProvider = SingletonProvider.provider(new SwitchingProvider<>(this.appComponentImpl, 8));
         }
         
-        private ChallengeStatusChecks createAppContext() {
+        private ChallengeStatusChecks createChallengeStatusChecks() {
             return new ChallengeStatusChecks(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
         
@@ -962,7 +962,7 @@ public final class AppComponent {
                     case 2:
                         // Needs both modules plus a FileStorage created just for this call.
                         return (T) GamingServiceFactory.provide(AppComponentImpl.getActivityRetainedModule(this.appComponentImpl),
-                                ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.appComponentImpl)), AppComponentImpl.getPlatform(this.appComponentImpl));
+                                ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.appComponentImpl)), AppComponentImpl.getFileStorage(this.appComponentImpl));
                     case 3:
                         return (T) RidingDataViewModelFactory.provide();
                     case 4:
