@@ -80,8 +80,8 @@ object AppNavigator : HostCoordinator {
                 // finish closes this activity, and finishAffinity also closes the activities below
                 // it with the same affinity.
                 MySpinGoride.launch(getActivity())
-                getActivity2()?.finish()
-                getActivity2()?.finishAffinity()
+                getActivityOrNull()?.finish()
+                getActivityOrNull()?.finishAffinity()
             }
             else -> {}
         }
@@ -90,11 +90,11 @@ object AppNavigator : HostCoordinator {
     private fun getGoogleApiAvailability(): GoogleApiAvailability = GoogleApiAvailability.getInstance()
 
     // Without a bound activity, error code 10 is reported.
-    private fun getGooglePlayErrorCode(): Int = getActivity2()?.let {
+    private fun getGooglePlayErrorCode(): Int = getActivityOrNull()?.let {
         getGoogleApiAvailability().isGooglePlayServicesAvailable(it)
     } ?: 10
 
-    private fun getActivity2(): AppCompatActivity? = coordinatedActivity?.getActivity()
+    private fun getActivityOrNull(): AppCompatActivity? = coordinatedActivity?.getActivity()
 
     /** Container for shown fragments, defaulting to the standard fragment container. */
     private fun getContainerId(): Int = coordinatedActivity?.getContainerId() ?: R.id.fragment_container
@@ -281,7 +281,7 @@ object AppNavigator : HostCoordinator {
             }
         }
         // With no bound activity nothing is launched and the section stays stored.
-        launchSection(currentSection, getActivity2()?.applicationContext ?: return)
+        launchSection(currentSection, getActivityOrNull()?.applicationContext ?: return)
     }
 
     /** Launches the blocked-state activity then closes the current activity. */
@@ -289,13 +289,13 @@ object AppNavigator : HostCoordinator {
         // Returns silently when MySpin is not connected, leaving the current screen in place.
         if (!AppRegistry.instance.mySpin.isConnected()) return
         UnauthenticatedMySpinActivity.start(reason, getActivity())
-        getActivity2()?.finish()
+        getActivityOrNull()?.finish()
     }
 
     private fun showFragment(fragment: Fragment) {
         // No-op without a bound activity; each screen goes on the back stack, so Back returns to
         // the previous one.
-        getActivity2()?.supportFragmentManager?.beginTransaction()
+        getActivityOrNull()?.supportFragmentManager?.beginTransaction()
             ?.replace(getContainerId(), fragment)
             ?.addToBackStack(null)
             ?.commit()
@@ -314,7 +314,7 @@ object AppNavigator : HostCoordinator {
             return
         }
         // getErrorDialog returns null for codes the user cannot resolve, so nothing is shown then.
-        val activity = getActivity2() ?: return
+        val activity = getActivityOrNull() ?: return
         getGoogleApiAvailability()
             .getErrorDialog(activity, getGooglePlayErrorCode(), 2404)?.show()
     }
@@ -324,7 +324,7 @@ object AppNavigator : HostCoordinator {
     }
 
     /**
-     * Throws AssertionError when no activity is bound, unlike getActivity2, which returns null.
+     * Throws AssertionError when no activity is bound, unlike getActivityOrNull, which returns null.
      */
     override fun getActivity(): AppCompatActivity =
         coordinatedActivity?.getActivity() ?: throw AssertionError("Coordination may not be blank")
@@ -375,7 +375,7 @@ object AppNavigator : HostCoordinator {
             // one.
             flags = 0
         }
-        getActivity2()?.startActivity(intent)
+        getActivityOrNull()?.startActivity(intent)
     }
 
     fun onResume() {
