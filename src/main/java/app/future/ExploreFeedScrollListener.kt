@@ -18,17 +18,17 @@ internal class ExploreFeedScrollListener(
     /**
      * True only when the count has dropped to zero from a nonzero previous count.
      */
-    private fun isFeedEmpty(rv: LinearLayoutManager): Boolean {
-        return rv.itemCount == 0 && rv.itemCount < lastItemCount
+    private fun isFeedEmpty(layoutManager: LinearLayoutManager): Boolean {
+        return layoutManager.itemCount == 0 && layoutManager.itemCount < lastItemCount
     }
 
-    private fun shouldLoadFirstPage(rv: LinearLayoutManager): Boolean {
-        return loading && (rv.itemCount > lastItemCount || rv.itemCount == 0)
+    private fun shouldLoadFirstPage(layoutManager: LinearLayoutManager): Boolean {
+        return loading && (layoutManager.itemCount > lastItemCount || layoutManager.itemCount == 0)
     }
 
-    private fun shouldLoadNextPage(rv: LinearLayoutManager): Boolean {
+    private fun shouldLoadNextPage(layoutManager: LinearLayoutManager): Boolean {
         // With 20 items and loadOffset 5, this fires once the last visible position passes 15.
-        return !loading && rv.findLastVisibleItemPosition() > rv.itemCount - loadOffset
+        return !loading && layoutManager.findLastVisibleItemPosition() > layoutManager.itemCount - loadOffset
     }
 
     override fun onScrolled(
@@ -38,17 +38,17 @@ internal class ExploreFeedScrollListener(
     ) {
         super.onScrolled(recyclerView, dx, dy)
 
-        (recyclerView.layoutManager as? LinearLayoutManager).let { rv ->
-            if (rv != null) {
+        (recyclerView.layoutManager as? LinearLayoutManager).let { layoutManager ->
+            if (layoutManager != null) {
                 // An emptied feed re-arms the first-page check.
-                if (isFeedEmpty(rv)) loading = true
+                if (isFeedEmpty(layoutManager)) loading = true
                 // A grown item count means the previous page arrived; record it and allow the next
                 // request.
-                if (shouldLoadFirstPage(rv)) {
+                if (shouldLoadFirstPage(layoutManager)) {
                     loading = false
-                    lastItemCount = rv.itemCount
+                    lastItemCount = layoutManager.itemCount
                 }
-                if (shouldLoadNextPage(rv)) {
+                if (shouldLoadNextPage(layoutManager)) {
                     // Set before loading so further scroll events don't request the same page
                     // again.
                     loading = true
