@@ -97,10 +97,10 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
             self.currentFulfillment = null
             return
         }
-        val fm = (self.activity as FragmentActivity?)!!.supportFragmentManager
+        val fragmentManager = (self.activity as FragmentActivity?)!!.supportFragmentManager
         val dismissListener = RewardDialogCallback(self, newFulfillment)
         val dialog = RewardDialogFragment(dismissListener, newFulfillment)
-        dialog.show(fm, "reward dialog")
+        dialog.show(fragmentManager, "reward dialog")
     }
 
     //---
@@ -122,8 +122,8 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
         this.activity = null
         val ctx = AppRegistry.instance
         if (!ctx.isInitialized()) return
-        val gs = ctx.gamingService
-        gs.removeObserver(gameManagersListener)
+        val gamingService = ctx.gamingService
+        gamingService.removeObserver(gameManagersListener)
         // While paused, no fulfillments are received. Resuming re-attaches the observers.
         if (gameManagers != null) for (gm in gameManagers!!) gm.removeObserver(challengeListener)
     }
@@ -140,9 +140,9 @@ class ChallengeRewardTracker : Application.ActivityLifecycleCallbacks {
             ctx.ensureGamingInitialized()
             return
         }
-        val gs = ctx.gamingService
-        gs.addObserver(gameManagersListener)
-        gameManagers = gs.getGameManagers().values
+        val gamingService = ctx.gamingService
+        gamingService.addObserver(gameManagersListener)
+        gameManagers = gamingService.getGameManagers().values
         for (gm in gameManagers!!) gm.addObserver(challengeListener)
     }
 

@@ -108,9 +108,9 @@ object PrineVelManager {
      * True if either the GPS or the network provider is on.
      */
     fun isLocationEnabled(): Boolean {
-        val lm = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        val networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
         return gpsEnabled || networkEnabled;
     }

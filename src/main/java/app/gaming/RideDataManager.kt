@@ -107,8 +107,8 @@ class RideDataManager : RideDataService {
 
         // A fix with no stored predecessor, or equal to it, is only stored, not reported. Distance
         // and duration are the latest values collected from their flows.
-        val b1 = lastLocation
-        if (b1 != null && newLocation != b1) {
+        val previousLocation = lastLocation
+        if (previousLocation != null && newLocation != previousLocation) {
             observers.notifyObservers({
                 it.onLocationUpdated(newLocation, distance, duration)
             }, "Ride Location Updated")

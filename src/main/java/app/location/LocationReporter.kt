@@ -71,10 +71,10 @@ class LocationReporter {
             val spd = speed.toInt()
 
             val platformId = AppRegistry.userSettings.getShareVisibility().apiValue
-            val gh = loc.toGeohash(precision)
+            val geohash = loc.toGeohash(precision)
 
             return LocationUpdateHttpBody(checkIn, loc.latitude, loc.longitude, spd,
-                0, platformId, gh)
+                0, platformId, geohash)
         }
 
     /**
@@ -83,21 +83,21 @@ class LocationReporter {
      */
     private val socketPayload: String?
         get() {
-            val loc = lastLatLng?.toGeohash(precision) ?: return null
+            val geohash = lastLatLng?.toGeohash(precision) ?: return null
             val session = UserSession
 
             val auth = LocationUpdateMqttBody.AuthToken(session.getAuthenticatedToken(), session.getUid())
 
-            val data = LocationUpdateMqttBody.LocationUpdateData(loc,
+            val data = LocationUpdateMqttBody.LocationUpdateData(geohash,
                 bearing.toString(),
                 rideStatus.toCheckInCode(),
                 speed.toInt(),
                 AppRegistry.userSettings.getShareVisibility().apiValue,
                 LocationUpdateMqttBody.GeoPoint(lastLatLng!!.latitude, lastLatLng!!.longitude))
             // environment is "qa" when AppRegistry.isEndpointActive is set and "live" otherwise.
-            val p = LocationUpdateMqttBody("user.location.checkin", environment, auth, data)
+            val mqttBody = LocationUpdateMqttBody("user.location.checkin", environment, auth, data)
 
-            return p.toJson()
+            return mqttBody.toJson()
         }
 
     /**

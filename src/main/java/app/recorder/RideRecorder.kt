@@ -276,9 +276,9 @@ class RideRecorder @Inject constructor(
 
     @Synchronized
     fun start() {
-        val pr = locationViewModel.isTracking().value
+        val isTracking = locationViewModel.isTracking().value
 
-        if (!pr) {
+        if (!isTracking) {
             // saveState codes: 1 means location is off, 2 means a pending ride exists, 0 means
             // started.
             saveState = 1
