@@ -46,8 +46,8 @@ class GamingRepository {
      * request. This one and ChallengeResultMapper both return the payload unchanged.
      */
     private object TaskResultMapper : (LeaderBoardResponse) -> GoogleMapHandle {
-        override fun invoke(task: LeaderBoardResponse): GoogleMapHandle {
-            return task.payload
+        override fun invoke(result: LeaderBoardResponse): GoogleMapHandle {
+            return result.payload
         }
     }
 

@@ -252,9 +252,9 @@ class AuthFlowCoordinator(parentCoordinator: HostCoordinator) : AuthNavigator {
     }
 
     /** Stores the terms-acceptance flag; [resolveFragment] shows the legal screen until it is set. */
-    fun setTermsAccepted(f: Boolean) {
+    fun setTermsAccepted(termsAccepted: Boolean) {
         // Does not navigate; the logged-in legal screen's callback calls refresh after setting it.
-        this.termsAccepted = f
+        this.termsAccepted = termsAccepted
     }
 
     /** Stores the username and navigates to the next step. */

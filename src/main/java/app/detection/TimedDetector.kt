@@ -64,5 +64,5 @@ class TimedDetector(
         else RideDetectionState.Crashed
     }
 
-    fun setSilentDuration(pos: Countdown<Interval>) { silentDuration = pos }
+    fun setSilentDuration(duration: Countdown<Interval>) { silentDuration = duration }
 }

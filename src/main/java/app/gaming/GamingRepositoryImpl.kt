@@ -159,8 +159,8 @@ class GamingRepositoryImpl : GamingDataSource {
             .then { meta ->
                 setSettings(meta.settings)
                 setArchivedGames(meta.archivedGames)
-                getArchivedGames().forEach { archivedGames ->
-                    archivedGames.joined = meta.joinedGames.any { it == archivedGames.id }
+                getArchivedGames().forEach { archivedGame ->
+                    archivedGame.joined = meta.joinedGames.any { it == archivedGame.id }
                 }
                 // Local games missing from the server's available list are disabled here.
                 // removeFinishedGames drops them later, once their fulfillments are synced.
@@ -219,8 +219,8 @@ class GamingRepositoryImpl : GamingDataSource {
         writeGames()
     }
 
-    fun setArchivedGames(f: List<ArchivedGameDTO>) {
-        archivedGames = f
+    fun setArchivedGames(newArchivedGames: List<ArchivedGameDTO>) {
+        archivedGames = newArchivedGames
     }
 
     fun setSettings(value: GamingMetaDataDTO.Settings?) {

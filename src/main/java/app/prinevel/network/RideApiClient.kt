@@ -485,12 +485,12 @@ class RideApiClient @Inject constructor(
      * Same flow as fetchFnocConfiguration: no pre-validation, and failures are logged under
      * ErrorUnknown.
      */
-    suspend fun setFnocPreference(fnocEnabled: FNOCPreferenceDTO): ApiResult<EmptyResponse> {
+    suspend fun setFnocPreference(fnocPreference: FNOCPreferenceDTO): ApiResult<EmptyResponse> {
         val logEvent = LogEvent.ErrorUnknown
 
         return withContext(Dispatchers.IO) {
             try {
-                val response = apiService.updateFnocPreference(fnocEnabled)
+                val response = apiService.updateFnocPreference(fnocPreference)
 
                 val errorCode = ErrorCode.fromCode(response.code)
                 when {
