@@ -13,7 +13,7 @@ import javax.inject.Inject
 @Deprecated("")
 class RideUploadDataProvider @Inject constructor(
     private val storage: RealmStorage,
-    private val sensorRepositoryProvider: SensorPointRepository
+    private val sensorPointRepository: SensorPointRepository
 ) : UploadableRideProvider {
 
     private var currentRealm: Realm? = null
@@ -61,7 +61,7 @@ class RideUploadDataProvider @Inject constructor(
     }
 
     override fun loadUploadPoints(guid: String): List<SensorPointUploadDTO> {
-        return sensorRepositoryProvider.loadUploadPoints(guid)
+        return sensorPointRepository.loadUploadPoints(guid)
     }
 
 
