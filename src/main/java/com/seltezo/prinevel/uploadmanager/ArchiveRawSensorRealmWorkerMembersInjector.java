@@ -19,7 +19,7 @@ public abstract class ArchiveRawSensorRealmWorkerMembersInjector implements Memb
     instance.provider = provider;
   }
 
-  public static void injectSensorDataViewModel(UploadManager.ArchiveRawSensorRealmWorker instance, SensorDataViewModel sensorDataStore) {
-    instance.sensorDataStore = sensorDataStore;
+  public static void injectSensorDataViewModel(UploadManager.ArchiveRawSensorRealmWorker instance, SensorDataViewModel sensorDataViewModel) {
+    instance.sensorDataViewModel = sensorDataViewModel;
   }
 }

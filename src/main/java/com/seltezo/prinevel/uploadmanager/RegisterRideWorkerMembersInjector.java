@@ -10,8 +10,8 @@ import dagger.MembersInjector;
  * passes, the assignments the worker's field names.
  */
 public abstract class RegisterRideWorkerMembersInjector implements MembersInjector<UploadManager.RegisterRideWorker> {
-  public static void injectRideIncidentRepository(UploadManager.RegisterRideWorker instance, RideIncidentRepository prineVelApi) {
-    instance.prineVelApi = prineVelApi;
+  public static void injectRideIncidentRepository(UploadManager.RegisterRideWorker instance, RideIncidentRepository rideIncidentRepository) {
+    instance.rideIncidentRepository = rideIncidentRepository;
   }
 
   public static void injectRideTracker(UploadManager.RegisterRideWorker instance, RideTracker logger) {

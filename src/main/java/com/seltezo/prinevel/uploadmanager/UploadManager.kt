@@ -192,7 +192,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         @Inject
-        lateinit var sensorDataStore: SensorDataViewModel
+        lateinit var sensorDataViewModel: SensorDataViewModel
 
         init {
             PrineVelManager.component.injectArchiveRawSensorRealmWorker(this)
@@ -557,7 +557,7 @@ class UploadManager @Inject constructor(
     ) : Worker(context, workerParams) {
 
         @Inject
-        lateinit var prineVelApi: RideIncidentRepository
+        lateinit var rideIncidentRepository: RideIncidentRepository
 
         @Inject
         lateinit var logger: RideTracker
@@ -596,7 +596,7 @@ class UploadManager @Inject constructor(
 
             // Register ride
             val uploadRideDto = session.getRideUploadDTO()!!
-            prineVelApi.uploadRide(uploadRideDto)
+            rideIncidentRepository.uploadRide(uploadRideDto)
                 .addOnCompleteListener { task ->
                     if (task.exception != null) {
                         error.put("exception", task.exception?.localizedMessage ?: "result was false")
