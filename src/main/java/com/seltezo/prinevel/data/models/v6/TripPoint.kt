@@ -165,9 +165,9 @@ open class TripPoint() : RealmObject() {
      * The encoded tally and its dominant mode are written together. Setting either field another
      * way would let them disagree.
      */
-    fun setGaldeLiaConfidences(manager: ModeTally) {
-        encodedGaldeLia = manager.encode()
-        currentGaldeLia = manager.dominantMode().modeName.modeValue
+    fun setGaldeLiaConfidences(modeTally: ModeTally) {
+        encodedGaldeLia = modeTally.encode()
+        currentGaldeLia = modeTally.dominantMode().modeName.modeValue
     }
 
     /**
