@@ -42,7 +42,7 @@ class RideUploadManager @Inject constructor(
     private val context: Context,
     private val uploadProvider: UploadableRideProvider,
     private val logger: RideTracker,
-    private val s3Utils: S3Uploader,
+    private val s3Uploader: S3Uploader,
     private val realmStorage: RealmStorage
 ) : RideDataProvider {
 
@@ -60,7 +60,7 @@ class RideUploadManager @Inject constructor(
         val s3Path = uploadProvider.getArchivePath(guid, archiveName)
         var result: UploadResult = UploadResult.EmptyUploadResult
         val uploadComplete = CountDownLatch(1)
-        s3Utils.upload(s3Path, file) { success ->
+        s3Uploader.upload(s3Path, file) { success ->
             result = if (success) {
                 UploadResult.DtoUploadedWorkResult(s3Path)
             } else {
@@ -139,7 +139,7 @@ class RideUploadManager @Inject constructor(
         var result: UploadResult = UploadResult.EmptyUploadResult
         val uploadComplete = CountDownLatch(1)
         val s3Path = uploadProvider.getDefaultArchivePath(guid)
-        s3Utils.upload(s3Path, rawFile) { success ->
+        s3Uploader.upload(s3Path, rawFile) { success ->
             val event = if (success) LogEvent.ArchiveUploaded else LogEvent.S3UploadFailure
             logger.trackEvent(event, json)
             result = if (success) {
