@@ -151,7 +151,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
     companion object
 
     private fun clearUnlockedSensorFiles() {
-        val threats = File(application.applicationContext.filesDir.absolutePath)
+        val filesDirectory = File(application.applicationContext.filesDir.absolutePath)
         val filter =
             FilenameFilter { _: File?, filename: String? ->
                 filename?.contains("-sensor.realm.lock") ?: false
@@ -161,7 +161,7 @@ class RideRecorderManager internal constructor(private val application: Applicat
         // 604800 ms old, about 10 minutes. For example, with now = 1,000,000 a file modified at
         // 395,199 is deleted.
         val expiry = 604800L
-        val files = threats.listFiles(filter)
+        val files = filesDirectory.listFiles(filter)
         // listFiles returns null if the directory cannot be read, and then nothing is deleted.
         if (files != null) {
             val filesDeleted: MutableList<File> = ArrayList()
