@@ -44,7 +44,7 @@ class LocationService @Inject constructor(
     private var firstLocationTime: Long? = null
     private var connected = false
     private var available = false
-    private val connectionMonitor = MySpinLocationUpdater()
+    private val mySpinLocationUpdater = MySpinLocationUpdater()
 
     private val connectionStateListener = MySpinServerSDK.ConnectionStateListener { connected ->
         updateConnection(connected)
@@ -211,10 +211,10 @@ class LocationService @Inject constructor(
     private fun updateConnection(connected: Boolean) {
         val wasConnected = this.connected
         if (!wasConnected && connected) {
-            connectionMonitor.addObserver(providerListener)
+            mySpinLocationUpdater.addObserver(providerListener)
             this.connected = true
         } else if (wasConnected && !connected) {
-            connectionMonitor.removeObserver(providerListener)
+            mySpinLocationUpdater.removeObserver(providerListener)
             this.connected = false
         }
     }
