@@ -17,7 +17,7 @@ class MySpinLocationUpdater() {
         /**
          * Timer period passed to start(). Every observer receives one location per tick.
          */
-        private val dispatcher = Durations.of(1)
+        private val pollInterval = Durations.of(1)
     }
 
     private val timer = DefaultTimer("mySpinLocationTimer")
@@ -44,7 +44,7 @@ class MySpinLocationUpdater() {
         // loop.
         if (observers.observerCount == 1) {
             timer.setListener(updateListener)
-            timer.start(dispatcher.value())
+            timer.start(pollInterval.value())
         }
     }
 
