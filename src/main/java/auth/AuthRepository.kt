@@ -506,9 +506,9 @@ class AuthRepository {
         /**
          * A null result is treated as false rather than as an error.
          */
-        private fun toBooleanTask(authUser: Task<Boolean>): Task<Boolean> {
-            if (authUser.exception != null) return Tasks.forException(authUser.exception!!)
-            return if (authUser.result != null && authUser.result!!) {
+        private fun toBooleanTask(task: Task<Boolean>): Task<Boolean> {
+            if (task.exception != null) return Tasks.forException(task.exception!!)
+            return if (task.result != null && task.result!!) {
                 Tasks.forResult(true)
             } else {
                 Tasks.forResult(false)
@@ -569,9 +569,9 @@ class AuthRepository {
         /**
          * A null result counts as false, and only a literal true result yields true.
          */
-        private fun toSignUpResult(authUser: Task<Boolean>): Task<Boolean> {
-            if (authUser.exception != null) return Tasks.forException(authUser.exception!!)
-            return if (authUser.result != null && authUser.result!!) {
+        private fun toSignUpResult(task: Task<Boolean>): Task<Boolean> {
+            if (task.exception != null) return Tasks.forException(task.exception!!)
+            return if (task.result != null && task.result!!) {
                 Tasks.forResult(true)
             } else {
                 Tasks.forResult(false)
