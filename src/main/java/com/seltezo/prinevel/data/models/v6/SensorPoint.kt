@@ -75,7 +75,7 @@ open class SensorPoint() : RealmObject() {
     fun getFileDTO(): SensorPointUploadDTO {
         // Arguments are positional, so their order must match the SensorPointUploadDTO constructor
         // exactly.
-        val p = SensorPointUploadDTO(
+        val uploadDto = SensorPointUploadDTO(
             timestamp,
             accX,
             accY,
@@ -87,7 +87,7 @@ open class SensorPoint() : RealmObject() {
             gyroY,
             gyroZ
         )
-        return p
+        return uploadDto
     }
     // endregion
 }

@@ -160,8 +160,8 @@ open class Trip : RealmObject() {
     {
         // SimpleDateFormat uses the device's default time zone, so the date folder is the local
         // start date. For example, a ride with GUID G becomes "yyyy/MM/dd/G/G.json.gz".
-        val ts = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(startTime)
-        return "%s/%s/%s".format(ts, rideGuid, getUploadArchiveName())
+        val dateFolder = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(startTime)
+        return "%s/%s/%s".format(dateFolder, rideGuid, getUploadArchiveName())
     }
 
     fun getSyncStatus(): SyncStatus
