@@ -56,7 +56,7 @@ class RealmStorage @Inject constructor(
     private val sensorDataViewModel: SensorDataViewModel,
     private val orientation: Orientation,
     private val batteryDetails: BatteryState,
-    private val networkUtils: Readiness,
+    private val networkReadiness: Readiness,
     private val sdkSettings: RiderPrefs,
     private val teldaLiaCoordinator: TeldaLiaManager,
     private val logger: RideTracker
@@ -290,10 +290,10 @@ class RealmStorage @Inject constructor(
     fun deleteRemainingFiles(guid: String) {
         if (!realmDirectory.exists()) return
         try {
-            val df = File(realmDirectory.path)
+            val directory = File(realmDirectory.path)
             // A null listing ends the method. The match is case-sensitive against the full path,
             // and file names hold upper-cased guids.
-            for (file in df.listFiles() ?: return) {
+            for (file in directory.listFiles() ?: return) {
                 val fPath = file.toString()
                 if (fPath.contains(guid)) {
                     file.delete()
@@ -386,7 +386,7 @@ class RealmStorage @Inject constructor(
             tripPoint.setClActive(crashDetectionActive)
             tripPoint.setTeldaLiaSensitivity(teldaLiaAccuracy)
             tripPoint.setTeldaLiaMode(teldaLiaState)
-            tripPoint.setNetworkActive(networkUtils.isReady)
+            tripPoint.setNetworkActive(networkReadiness.isReady)
             tripPoint.setDetectedActivity(activity)
             tripPoint.setLeanAngle(leanAngle)
             trip.ridePoints.add(tripPoint)
