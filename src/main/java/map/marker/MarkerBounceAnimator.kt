@@ -42,9 +42,9 @@ class MarkerBounceAnimator(
                 val scale = (1 - t).coerceAtLeast(0f)
                 marker.setAnchor(0.5f, (1 + scale) / scaleFactor)
 
-                val b = scale > 0.0
+                val scaleAboveZero = scale > 0.0
 
-                if (b) {
+                if (scaleAboveZero) {
                     // The next frame is posted about 16 ms later while scale stays above zero.
                     handler.postDelayed(this, 16)
                     return
