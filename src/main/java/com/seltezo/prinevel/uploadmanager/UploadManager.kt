@@ -471,7 +471,7 @@ class UploadManager @Inject constructor(
     ) : Worker(context, workerParams) {
 
         @Inject
-        lateinit var s3Utils: S3Uploader
+        lateinit var s3Uploader: S3Uploader
 
         @Inject
         lateinit var logger: RideTracker
@@ -516,7 +516,7 @@ class UploadManager @Inject constructor(
             // in the callback visible here, so the callback has to count down on every path.
             val uploadFinished = CountDownLatch(1)
             val ridePath = "$s3Key"
-            s3Utils.upload(ridePath, file) { success ->
+            s3Uploader.upload(ridePath, file) { success ->
                 uploadSuccess = success
                 if (uploadSuccess) {
                     extraData = Data.Builder()

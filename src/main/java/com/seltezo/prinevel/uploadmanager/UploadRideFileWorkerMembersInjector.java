@@ -10,8 +10,8 @@ import dagger.MembersInjector;
  * passes, the assignments the worker's field names.
  */
 public abstract class UploadRideFileWorkerMembersInjector implements MembersInjector<UploadManager.UploadRideFileWorker> {
-  public static void injectS3Uploader(UploadManager.UploadRideFileWorker instance, S3Uploader s3Utils) {
-    instance.s3Utils = s3Utils;
+  public static void injectS3Uploader(UploadManager.UploadRideFileWorker instance, S3Uploader s3Uploader) {
+    instance.s3Uploader = s3Uploader;
   }
 
   public static void injectRideTracker(UploadManager.UploadRideFileWorker instance, RideTracker logger) {
