@@ -192,7 +192,7 @@ class UploadManager @Inject constructor(
         lateinit var logger: RideTracker
 
         @Inject
-        lateinit var sensorDataStore: SensorDataViewModel
+        lateinit var sensorDataViewModel: SensorDataViewModel
 
         init {
             PrineVelManager.component.injectArchiveRawSensorRealmWorker(this)
@@ -471,7 +471,7 @@ class UploadManager @Inject constructor(
     ) : Worker(context, workerParams) {
 
         @Inject
-        lateinit var s3Utils: S3Uploader
+        lateinit var s3Uploader: S3Uploader
 
         @Inject
         lateinit var logger: RideTracker
@@ -516,7 +516,7 @@ class UploadManager @Inject constructor(
             // in the callback visible here, so the callback has to count down on every path.
             val uploadFinished = CountDownLatch(1)
             val ridePath = "$s3Key"
-            s3Utils.upload(ridePath, file) { success ->
+            s3Uploader.upload(ridePath, file) { success ->
                 uploadSuccess = success
                 if (uploadSuccess) {
                     extraData = Data.Builder()
@@ -557,7 +557,7 @@ class UploadManager @Inject constructor(
     ) : Worker(context, workerParams) {
 
         @Inject
-        lateinit var prineVelApi: RideIncidentRepository
+        lateinit var rideIncidentRepository: RideIncidentRepository
 
         @Inject
         lateinit var logger: RideTracker
@@ -596,7 +596,7 @@ class UploadManager @Inject constructor(
 
             // Register ride
             val uploadRideDto = session.getRideUploadDTO()!!
-            prineVelApi.uploadRide(uploadRideDto)
+            rideIncidentRepository.uploadRide(uploadRideDto)
                 .addOnCompleteListener { task ->
                     if (task.exception != null) {
                         error.put("exception", task.exception?.localizedMessage ?: "result was false")
