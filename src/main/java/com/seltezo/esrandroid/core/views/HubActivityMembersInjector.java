@@ -11,11 +11,11 @@ public abstract class HubActivityMembersInjector implements MembersInjector<HubA
   /**
    * Direct field stores, so these HubActivity fields must stay visible within this package.
    */
-  public static void injectRidingDataViewModel(HubActivity instance, RidingDataViewModel f) {
-    instance.ridingDataViewModel = f;
+  public static void injectRidingDataViewModel(HubActivity instance, RidingDataViewModel ridingDataViewModel) {
+    instance.ridingDataViewModel = ridingDataViewModel;
   }
 
-  public static void injectTeldaLiaViewModel(HubActivity instance, RideViewModel f) {
-    instance.teldaLiaViewModel = f;
+  public static void injectTeldaLiaViewModel(HubActivity instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
   }
 }

@@ -9,7 +9,7 @@ public abstract class SettingsBottomDialogFragmentMembersInjector implements Mem
   /**
    * A direct store, so ridingDataViewModel must stay visible within this package.
    */
-  public static void injectRidingDataViewModel(SettingsBottomDialogFragment instance, RidingDataViewModel f) {
-    instance.ridingDataViewModel = f;
+  public static void injectRidingDataViewModel(SettingsBottomDialogFragment instance, RidingDataViewModel ridingDataViewModel) {
+    instance.ridingDataViewModel = ridingDataViewModel;
   }
 }

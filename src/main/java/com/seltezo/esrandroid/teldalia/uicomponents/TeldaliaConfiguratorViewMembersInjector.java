@@ -11,11 +11,11 @@ public abstract class TeldaliaConfiguratorViewMembersInjector implements Members
   /**
    * Plain assignment into package-visible fields. Each call overwrites the previous value.
    */
-  public static void injectTeldaLiaViewModel(TeldaliaConfiguratorView instance, RideViewModel f) {
-    instance.teldaLiaViewModel = f;
+  public static void injectTeldaLiaViewModel(TeldaliaConfiguratorView instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
   }
 
-  public static void injectFnocProviderViewModel(TeldaliaConfiguratorView instance, FnocViewModel f) {
-    instance.fnocProviderViewModel = f;
+  public static void injectFnocProviderViewModel(TeldaliaConfiguratorView instance, FnocViewModel fnocProviderViewModel) {
+    instance.fnocProviderViewModel = fnocProviderViewModel;
   }
 }

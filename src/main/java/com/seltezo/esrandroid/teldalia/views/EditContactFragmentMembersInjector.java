@@ -9,7 +9,7 @@ public abstract class EditContactFragmentMembersInjector implements MembersInjec
   /**
    * A direct store, so fnocProviderViewModel must stay visible within this package.
    */
-  public static void injectFnocProviderViewModel(EditContactFragment instance, FnocViewModel f) {
-    instance.fnocProviderViewModel = f;
+  public static void injectFnocProviderViewModel(EditContactFragment instance, FnocViewModel fnocProviderViewModel) {
+    instance.fnocProviderViewModel = fnocProviderViewModel;
   }
 }

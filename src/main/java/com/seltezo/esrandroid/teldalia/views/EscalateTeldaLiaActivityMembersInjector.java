@@ -9,7 +9,7 @@ public abstract class EscalateTeldaLiaActivityMembersInjector implements Members
   /**
    * A direct store, so teldaLiaViewModel must stay visible within this package.
    */
-  public static void injectTeldaLiaViewModel(EscalateTeldaLiaActivity instance, RideViewModel f) {
-    instance.teldaLiaViewModel = f;
+  public static void injectTeldaLiaViewModel(EscalateTeldaLiaActivity instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
   }
 }

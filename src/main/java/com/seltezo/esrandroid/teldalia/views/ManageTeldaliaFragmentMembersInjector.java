@@ -14,15 +14,15 @@ public abstract class ManageTeldaliaFragmentMembersInjector implements MembersIn
    * Plain field stores, so the target fields must stay visible within this package. A repeated
    * call replaces the earlier view model.
    */
-  public static void injectTeldaLiaViewModel(ManageTeldaliaFragment instance, RideViewModel f) {
-    instance.teldaLiaViewModel = f;
+  public static void injectTeldaLiaViewModel(ManageTeldaliaFragment instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
   }
 
-  public static void injectLocationViewModel(ManageTeldaliaFragment instance, TrackingViewModel f) {
-    instance.locationViewModel = f;
+  public static void injectLocationViewModel(ManageTeldaliaFragment instance, TrackingViewModel locationViewModel) {
+    instance.locationViewModel = locationViewModel;
   }
 
-  public static void injectNetworkConnectivityViewModel(ManageTeldaliaFragment instance, ConnectionViewModel f) {
-    instance.networkConnectivityViewModel = f;
+  public static void injectNetworkConnectivityViewModel(ManageTeldaliaFragment instance, ConnectionViewModel networkConnectivityViewModel) {
+    instance.networkConnectivityViewModel = networkConnectivityViewModel;
   }
 }

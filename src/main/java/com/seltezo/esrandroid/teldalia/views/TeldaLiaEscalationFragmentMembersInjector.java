@@ -11,11 +11,11 @@ public abstract class TeldaLiaEscalationFragmentMembersInjector implements Membe
   /**
    * Direct writes to package-visible fields. A repeated call overwrites the stored view model.
    */
-  public static void injectTeldaLiaViewModel(TeldaLiaEscalationFragment instance, RideViewModel f) {
-    instance.teldaLiaViewModel = f;
+  public static void injectTeldaLiaViewModel(TeldaLiaEscalationFragment instance, RideViewModel teldaLiaViewModel) {
+    instance.teldaLiaViewModel = teldaLiaViewModel;
   }
 
-  public static void injectFnocProviderViewModel(TeldaLiaEscalationFragment instance, FnocViewModel f) {
-    instance.fnocProviderViewModel = f;
+  public static void injectFnocProviderViewModel(TeldaLiaEscalationFragment instance, FnocViewModel fnocProviderViewModel) {
+    instance.fnocProviderViewModel = fnocProviderViewModel;
   }
 }
