@@ -29,7 +29,7 @@ data class Bookmarkable(
         return json
     }
 
-    private val bookmarkRepository: BookmarkManager
+    private val bookmarkManager: BookmarkManager
         get() = AppRegistry.instance.bookmarkManager
 
     val iconRes: Int?
@@ -40,7 +40,7 @@ data class Bookmarkable(
      * follow the current state.
      */
     val isBookmarked: Boolean
-        get() = bookmarkRepository.contains(id)
+        get() = bookmarkManager.contains(id)
 
     fun getActionLabel(context: Context): String {
         return context.getString(
@@ -53,10 +53,10 @@ data class Bookmarkable(
         // that was bookmarked.
         return if (isBookmarked) {
             ActionEvent(source.amplitude).send(AnalyticsEventName.TapRemoveBookmark, toJson())
-            bookmarkRepository.removeBookmark(context, feedItem)
+            bookmarkManager.removeBookmark(context, feedItem)
         } else {
             ActionEvent(source.amplitude).send(AnalyticsEventName.TapAddBookmark, toJson())
-            bookmarkRepository.addBookmark(context, feedItem)
+            bookmarkManager.addBookmark(context, feedItem)
         }
     }
 }
