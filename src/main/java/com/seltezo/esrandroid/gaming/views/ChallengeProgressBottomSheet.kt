@@ -110,7 +110,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
     /**
      * Valid only between onCreateView and onDestroyView; outside that window the `!!` throws.
      */
-    private val b: BottomSheetChallengeProgressBinding get() {
+    private val requireBinding: BottomSheetChallengeProgressBinding get() {
         return binding!!
     }
 
@@ -178,9 +178,9 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
             summaryView.data = checkInData.summaryData
             // These casts assume the task is a VisitTaskProgress whose location is a PLACE. Any
             // other kind of task throws ClassCastException while binding.
-            val tp = checkInData.checkInData.challengeProgress.findTaskProgress(checkInData.checkInData.task.taskId)
-            val vtp = tp as VisitTaskProgress
-            val place = vtp.task.locatable
+            val taskProgress = checkInData.checkInData.challengeProgress.findTaskProgress(checkInData.checkInData.task.taskId)
+            val visitTaskProgress = taskProgress as VisitTaskProgress
+            val place = visitTaskProgress.task.locatable
             val likelyPlace = (place as Locatable.PLACE).place
 
             // The detail image is always hidden for visit rows.
@@ -245,12 +245,12 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
             // This adapter serves only NEARBY_VISITS; any other section throws.
             when(section) {
                 Section.NEARBY_VISITS -> {
-                    val tp = items[position].challengeProgress.findTaskProgress(
+                    val taskProgress = items[position].challengeProgress.findTaskProgress(
                         items[position].task.taskId
                     )
                     val summaryData = ChallengeSummaryData(
                         items[position].challengeProgress,
-                        tp,
+                        taskProgress,
                         true,
                         true,
                         items[position].gameManager.game.iconLarge
@@ -334,11 +334,11 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
         val hasInProgress = inProgressGames.count() > 0
         // The list and its title are shown or hidden together. When the list is empty its adapter
         // is not rebound.
-        for (it in listOf(b.inProgressesList, b.inProgressesTitle)) {
+        for (it in listOf(requireBinding.inProgressesList, requireBinding.inProgressesTitle)) {
             it.visibility = if (hasInProgress) View.VISIBLE else View.GONE
         }
         when(hasInProgress) {
-            true -> bindGamesList(b.inProgressesList, inProgressGames, Section.RIDING_TOWARDS)
+            true -> bindGamesList(requireBinding.inProgressesList, inProgressGames, Section.RIDING_TOWARDS)
             false -> {}
         }
 
@@ -355,15 +355,15 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                 }
             }.sum()
 
-        b.pendingPoints.text = pendingPoints.toString()
+        requireBinding.pendingPoints.text = pendingPoints.toString()
 
         completedGames = updateCompletedGames
         val hasCompleted = completedGames.count() > 0
-        for (it in listOf(b.completedChallengesList, b.completedProgressTitle)) {
+        for (it in listOf(requireBinding.completedChallengesList, requireBinding.completedProgressTitle)) {
             it.visibility = if (hasCompleted) View.VISIBLE else View.GONE
         }
         when(hasCompleted) {
-            true -> bindGamesList(b.completedChallengesList, completedGames, Section.COMPLETED_THIS_RIDE)
+            true -> bindGamesList(requireBinding.completedChallengesList, completedGames, Section.COMPLETED_THIS_RIDE)
             false -> {}
         }
 
@@ -377,24 +377,24 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
                 }
             }.sum()
 
-        b.earnedPoints.text = earnedPoints.toString()
+        requireBinding.earnedPoints.text = earnedPoints.toString()
 
         // visits that are not yet completed come first
         visitGames = updateVisitGames.sortedByDescending {
-            val tp = it.challengeProgress.findTaskProgress(it.task.taskId)
-            !tp.isCompleted
+            val taskProgress = it.challengeProgress.findTaskProgress(it.task.taskId)
+            !taskProgress.isCompleted
         }.toMutableList()
         val hasVisits = visitGames.count() > 0
-        for (it in listOf(b.visitChallengesList, b.visitChallengesTitle)) {
+        for (it in listOf(requireBinding.visitChallengesList, requireBinding.visitChallengesTitle)) {
             it.visibility = if (hasVisits) View.VISIBLE else View.GONE
         }
         when (hasVisits) {
             true -> {
                 // Ascending on isCompleted gives the same order as visitGames, with incomplete
                 // visits first.
-                bindVisitsList(b.visitChallengesList, visitGames.sortedBy {
-                    val tp = it.challengeProgress.findTaskProgress(it.task.taskId)
-                    tp.isCompleted
+                bindVisitsList(requireBinding.visitChallengesList, visitGames.sortedBy {
+                    val taskProgress = it.challengeProgress.findTaskProgress(it.task.taskId)
+                    taskProgress.isCompleted
                 }, Section.NEARBY_VISITS)
             }
             false -> {}
@@ -435,7 +435,7 @@ class ChallengeProgressBottomSheet : Hilt_ChallengeProgressBottomSheet() {
 
     /**
      * Observers are attached only between onResume and onPause, which keeps rebuildLists, and with
-     * it b, from running without a view.
+     * it requireBinding, from running without a view.
      */
     override fun onPause() {
         super.onPause()
