@@ -16,11 +16,11 @@ object VerificationActionSerializer : KSerializer<VisitTask.VerificationAction> 
 
     // A missing "proximity" attribute falls back to 0.0.
     override fun deserialize(decoder: Decoder): VisitTask.VerificationAction {
-        val f = decoder.decodeTypeWithAttributes()
-        return when (f.discriminator) {
-            "check_in" -> VisitTask.VerificationAction.CHECKIN(proximity = when (f.propertyBag["proximity"]) { is String -> (f.propertyBag["proximity"] as String).toDouble() else -> 0.0 })
-            "pass_by" -> VisitTask.VerificationAction.PASS_BY(proximity = when (f.propertyBag["proximity"]) { is String -> (f.propertyBag["proximity"] as String).toDouble() else -> 0.0 })
-            else -> throw AssertionError("Unknown discriminator '${f.discriminator}'")
+        val decoded = decoder.decodeTypeWithAttributes()
+        return when (decoded.discriminator) {
+            "check_in" -> VisitTask.VerificationAction.CHECKIN(proximity = when (decoded.propertyBag["proximity"]) { is String -> (decoded.propertyBag["proximity"] as String).toDouble() else -> 0.0 })
+            "pass_by" -> VisitTask.VerificationAction.PASS_BY(proximity = when (decoded.propertyBag["proximity"]) { is String -> (decoded.propertyBag["proximity"] as String).toDouble() else -> 0.0 })
+            else -> throw AssertionError("Unknown discriminator '${decoded.discriminator}'")
         }
     }
 
