@@ -99,8 +99,8 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
                     requireBinding.currentLocationLabel.isVisible = false
                     requireBinding.currentLocationValue.isVisible = false
                 } else {
-                    val l = task.result
-                    requireBinding.currentLocationValue.text = l.fullAddress
+                    val geocodedLocation = task.result
+                    requireBinding.currentLocationValue.text = geocodedLocation.fullAddress
                 }
             }
         }
