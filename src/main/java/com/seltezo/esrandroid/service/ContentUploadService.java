@@ -36,40 +36,40 @@ public class ContentUploadService extends Service {
     private final AnalyticsTracker tracker = new AnalyticsTracker();
     private final JSONObject eventParams = new JSONObject();
 
-    private UploadContent currentActivity;
+    private UploadContent currentUpload;
 
     private final PublishCallback uploadCallback = new PublishCallback() {
 
         @Override
         public void onSuccess() {
-            if (currentActivity.getCType().equals("Bike")) {
+            if (currentUpload.getCType().equals("Bike")) {
                 MotorcycleAnalytics.INSTANCE.recordSuccess();
                 tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_SUCCESSFUL, eventParams);
             }
-            // Clearing currentActivity before updateUploadState is required, because the next item
-            // is only picked while currentActivity is null; otherwise the queue would stall.
-            currentActivity.delete();
-            currentActivity = null;
+            // Clearing currentUpload before updateUploadState is required, because the next item
+            // is only picked while currentUpload is null; otherwise the queue would stall.
+            currentUpload.delete();
+            currentUpload = null;
             updateUploadState();
         }
 
         @Override
         public void onError(String id) {
-            if (currentActivity.getCType().equals("Bike")) {
+            if (currentUpload.getCType().equals("Bike")) {
                 tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, eventParams);
             }
-            currentActivity.markInFlight(false);
-            currentActivity = null;
+            currentUpload.markInFlight(false);
+            currentUpload = null;
             stopSelf();
         }
 
         @Override
         public void onFailure(File file, Exception exception) {
-            if (currentActivity.getCType().equals("Bike")) {
+            if (currentUpload.getCType().equals("Bike")) {
                 tracker.track(AnalyticsEventName.CREATE_MOTORCYCLE_FAILED, eventParams);
             }
-            currentActivity.markInFlight(false);
-            currentActivity = null;
+            currentUpload.markInFlight(false);
+            currentUpload = null;
             stopSelf();
         }
     };
@@ -136,15 +136,15 @@ public class ContentUploadService extends Service {
     private void startUploading() {
         // Callers reach this only after hasUploadableContent returned true, so a pending item is
         // expected here.
-        currentActivity = UploadContent.getAll().get(0);
-        currentActivity.markInFlight(true);
+        currentUpload = UploadContent.getAll().get(0);
+        currentUpload.markInFlight(true);
 
-        ComposeModel uploader = currentActivity.getContent();
+        ComposeModel uploader = currentUpload.getContent();
         if (uploader != null) {
             uploader.publish(uploadCallback);
         } else {
-            currentActivity.markInFlight(false);
-            currentActivity = null;
+            currentUpload.markInFlight(false);
+            currentUpload = null;
             stopSelf();
         }
     }
@@ -157,7 +157,7 @@ public class ContentUploadService extends Service {
             stopSelf();
         } else if (UploadContent.getAll().isEmpty()) {
             stopSelf();
-        } else if (currentActivity == null) {
+        } else if (currentUpload == null) {
             startUploading();
         }
     }
