@@ -107,22 +107,22 @@ public class PlaceLocation implements Parcelable {
      * United States".
      */
     public String formatCityRegion(Boolean includeState) {
-        ArrayList<String> sb = new ArrayList<>();
+        ArrayList<String> parts = new ArrayList<>();
         if(esrCity != null && !esrCity.equalsIgnoreCase("null") && !esrCity.equalsIgnoreCase("")) {
-            sb.add(esrCity);
+            parts.add(esrCity);
         }
 
         if(includeState) {
             if(esrState != null && !esrState.equalsIgnoreCase("null") && !esrState.equalsIgnoreCase("")) {
-                sb.add(esrState);
+                parts.add(esrState);
             }
         }
 
         if(esrCountry != null && !esrCountry.equalsIgnoreCase("null") && !esrCountry.equalsIgnoreCase("")) {
-            sb.add(esrCountry);
+            parts.add(esrCountry);
         }
 
-        return TextUtils.join(", ", sb);
+        return TextUtils.join(", ", parts);
     }
 
     /**
@@ -130,22 +130,22 @@ public class PlaceLocation implements Parcelable {
      * case-sensitive, so "us" becomes "US".
      */
     public String formatCityCountry(Boolean includeState) {
-        ArrayList<String> sb = new ArrayList<>();
+        ArrayList<String> parts = new ArrayList<>();
         if(esrCity != null && !esrCity.equalsIgnoreCase("null") && !esrCity.equalsIgnoreCase("")) {
-            sb.add(esrCity);
+            parts.add(esrCity);
         }
 
         if(includeState) {
             if(esrState != null && !esrState.equalsIgnoreCase("null") && !esrState.equalsIgnoreCase("")) {
-                sb.add(esrState);
+                parts.add(esrState);
             }
         }
 
         if(esrCountryCode != null && !esrCountryCode.equals("null") && !esrCountryCode.equals("")) {
-            sb.add(esrCountryCode.toUpperCase());
+            parts.add(esrCountryCode.toUpperCase());
         }
 
-        return TextUtils.join(", ", sb);
+        return TextUtils.join(", ", parts);
     }
 
     public double getLatitude() {
@@ -173,37 +173,37 @@ public class PlaceLocation implements Parcelable {
      * Main St with city Springfield give "12 Main St, Springfield".
      */
     public String formatStreetAddress() {
-        ArrayList<String> sb = new ArrayList<>();
+        ArrayList<String> parts = new ArrayList<>();
 
         if(esrStreetName != null && !esrStreetName.equals("null")) {
             if(esrStreetNumber != null && !esrStreetNumber.equals("null")) {
-                sb.add(esrStreetNumber + " " + esrStreetName);
+                parts.add(esrStreetNumber + " " + esrStreetName);
             } else {
-                sb.add(esrStreetName);
+                parts.add(esrStreetName);
             }
         }
 
         if(esrTown != null && !esrTown.equals("null")) {
-            sb.add(esrTown);
+            parts.add(esrTown);
         }
 
         if(esrCity != null && !esrCity.equals("null")) {
-            sb.add(esrCity);
+            parts.add(esrCity);
         }
 
         if(esrState != null && !esrState.equals("null")) {
-            sb.add(esrState);
+            parts.add(esrState);
         }
 
         if(esrPostalCode != null && !esrPostalCode.equals("null")) {
-            sb.add(esrPostalCode);
+            parts.add(esrPostalCode);
         }
 
         if(esrCountry != null && !esrCountry.equals("null")) {
-            sb.add(esrCountry);
+            parts.add(esrCountry);
         }
 
-        return TextUtils.join(", ", sb);
+        return TextUtils.join(", ", parts);
     }
 
     public LatLng toLatLng() {
