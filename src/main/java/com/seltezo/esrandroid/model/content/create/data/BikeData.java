@@ -69,13 +69,13 @@ public class BikeData implements com.seltezo.esrandroid.model.content.create.dat
 
         // The JSON must describe an object, because Gson returns null for empty input and the
         // reads below would throw.
-        BikeData deserializedFeed = new Gson().fromJson(json, BikeData.class);
+        BikeData deserialized = new Gson().fromJson(json, BikeData.class);
 
-        this.owner = deserializedFeed.getOwner();
-        this.year = deserializedFeed.getYear();
-        this.model = deserializedFeed.getModel();
-        this.marque = deserializedFeed.getMarque();
-        this.color = deserializedFeed.getColor();
+        this.owner = deserialized.getOwner();
+        this.year = deserialized.getYear();
+        this.model = deserialized.getModel();
+        this.marque = deserialized.getMarque();
+        this.color = deserialized.getColor();
 
     }
 

@@ -47,10 +47,10 @@ public class MessageData implements DataInterface {
     }
 
     public void fromJson(String json){
-        MessageData deserializedFeed = new Gson().fromJson(json, MessageData.class);
+        MessageData deserialized = new Gson().fromJson(json, MessageData.class);
         // Replaces the list rather than merging. It becomes null if the JSON has "recipients":
         // null.
-        this.recipients = deserializedFeed.getRecipients();
+        this.recipients = deserialized.getRecipients();
     }
 
     public String toJson(){

@@ -23,9 +23,9 @@ public class PlaceData implements DataInterface {
 
     public void fromJson(String json){
         // Empty input makes Gson return null, and the read below would then throw.
-        PlaceData deserializedFeed = new Gson().fromJson(json, PlaceData.class);
+        PlaceData deserialized = new Gson().fromJson(json, PlaceData.class);
 
-        this.category = deserializedFeed.getCategory();
+        this.category = deserialized.getCategory();
     }
 
     public String toJson(){

@@ -22,10 +22,10 @@ public class ReviewData implements com.seltezo.esrandroid.model.content.create.d
     }
 
     public void fromJson(String json){
-        ReviewData deserializedFeed = new Gson().fromJson(json, ReviewData.class);
+        ReviewData deserialized = new Gson().fromJson(json, ReviewData.class);
 
         // Only review is copied, so itemFeatured stays null after this.
-        this.review = deserializedFeed.getReview();
+        this.review = deserialized.getReview();
     }
 
     public String toJson(){
