@@ -70,7 +70,7 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 	private int							startIndex			= 0;
 	private int							endIndex			= 0;
 	private float						selectedDistance;
-	private float						selectedElevation;
+	private float						selectedDuration;
 
 	/**
 	 * Copies points from startIndex up to, but not including, endIndex on a background thread. It
@@ -192,7 +192,7 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 		model.setOrigin(new GeoPosition(origin.getLatitude(), origin.getLongitude()));
 		GeoPosition destination = routePoints.get(routePoints.size() - 1);
 		model.setDestination(new GeoPosition(destination.getLatitude(), destination.getLongitude()));
-		model.setDuration(selectedElevation);
+		model.setDuration(selectedDuration);
 		model.setDistance(selectedDistance);
 		model.setPath(routePoints);
 		model.setPolyline(polyPoints);
@@ -299,7 +299,7 @@ public class RouteCropper extends AppCompatDialogFragment implements OnMapReadyC
 	private void updateRouteStats() {
 		int skip = (int) Math.ceil((float) prineVel.getRidePoints().size() / 5000);
 		selectedDistance = prineVel.getDistanceBetween(startIndex * skip, endIndex * skip);
-		selectedElevation = prineVel.getDurationBetween(startIndex * skip, endIndex * skip);
+		selectedDuration = prineVel.getDurationBetween(startIndex * skip, endIndex * skip);
 	}
 
 	@Override public void onDismiss(DialogInterface dialog) {
