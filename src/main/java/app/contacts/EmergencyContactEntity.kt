@@ -51,20 +51,20 @@ class EmergencyContactEntity : BaseModel(), Serializable {
             .let { l -> ArrayList(l) }
 
         /**
-         * The result is cast to a non-null EmergencyContactEntity.
+         * Null when no row has the id.
          */
-        fun findById(id: Long?): EmergencyContactEntity = SQLite.select()
+        fun findById(id: Long?): EmergencyContactEntity? = SQLite.select()
             .from(
                 EmergencyContactEntity::class.java
             )
             .where(EmergencyContactEntity_Table.contactId.eq(id))
             .and(EmergencyContactEntity_Table.contactId.eq(id))
-            .querySingle() as EmergencyContactEntity
+            .querySingle()
 
         /**
-         * Returns the row re-read by contact.id after the write.
+         * Returns the row re-read by contact.id after the write, or null when no row has that id.
          */
-        fun update(contact: com.seltezo.prinevel.EmergencyContact): EmergencyContactEntity {
+        fun update(contact: com.seltezo.prinevel.EmergencyContact): EmergencyContactEntity? {
             SQLite.update(
                 EmergencyContactEntity::class.java
             )

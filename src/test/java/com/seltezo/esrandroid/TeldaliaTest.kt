@@ -189,13 +189,17 @@ class TeldaliaTest {
         manage = backToHub()
         assertEquals(listOf("Ann Edited"), PrineVelManager.getEmergencyContacts().map { it.name })
         assertTrue(texts(manage).toString(), "Ann Edited" in texts(manage))
-        // Deleting it (confirmed) removes it.
+        // Deleting it (confirmed) removes it; a second editor still open on it then saves nothing.
+        manage.findViewById<View>(R.id.contact_1).performClick()
+        val stale = opened(manage)
         manage.findViewById<View>(R.id.contact_1).performClick()
         editor = opened(manage)
         AppHarness.click(editor, R.id.delete_contact_button)
         (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()
         assertTrue(editor.isFinishing)
+        AppHarness.click(stale, R.id.save_contact_button)
+        assertTrue(stale.isFinishing)
         assertEquals(0, PrineVelManager.getEmergencyContactCount())
         manage = backToHub()
         assertFalse("Ann Edited" in texts(manage))
