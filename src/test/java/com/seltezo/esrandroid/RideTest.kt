@@ -7,6 +7,7 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -196,7 +197,8 @@ class RideTest {
         assertEquals("SaveRideFragment", screen(save))
         assertTrue(shownDistance in AppHarness.visibleTexts(save))
         val name = save.findViewById<TextView>(R.id.ride_name).text.toString()
-        save.findViewById<ChipGroup>(R.id.vehicle_group).getChildAt(0).performClick()
+        // Picked, tapped again (which unchecks it) and picked once more.
+        repeat(3) { save.findViewById<ChipGroup>(R.id.vehicle_group).getChildAt(0).performClick() }
         click(save, R.id.save_button)
         assertTrue(save.isFinishing)
         val detail = started()
@@ -257,6 +259,14 @@ class RideTest {
         assertTrue(PrineVelManager.getRideHistory().isEmpty())
         click(hub, R.id.record_button)
         assertEquals(RecordingState.Recording, rider.recordingStateFlow.value)
+
+        // Location taken away and refused, the warning's button asks again only for what Android
+        // grants in one request.
+        shadowOf(app).denyPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        hub.onRequestPermissionsResult(8766, arrayOf(ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.idle()
+        assertEquals(listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), shadowOf(hub).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.inputmethod.InputMethodManager
@@ -386,15 +387,15 @@ abstract class CommonActivity : AppCompatActivity(), ConnectivityListener {
 
         if (permissionAllowed) return
 
-        // All three location permissions go in one request, so the user answers once and the
-        // result comes back under 8766.
+        // The location permissions go in one request, so the user answers once and the result
+        // comes back under 8766. From Android 11 on, the platform denies a request that mixes
+        // background with foreground location, so background is asked for only before that.
         ActivityCompat.requestPermissions(
             this,
             arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-            ),
+            ) + if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION) else emptyArray(),
             8766
         )
 

@@ -277,7 +277,8 @@ class SaveRideFragment : Hilt_SaveRideFragment(){
     private fun onVehicleChecked(chipGroup: ChipGroup, index: Int) {
         binding.vehicleGroupTitle.setTextColor(resources.getColor(R.color.black))
 
-        vehicleId = vehicles[index].id
+        // -1 means no chip is checked, so no vehicle is chosen.
+        vehicleId = if (index == -1) null else vehicles[index].id
     }
 
     private fun onCrashStatusChecked(chipGroup: ChipGroup, index: Int) {
