@@ -18,9 +18,11 @@ import app.context.AppRegistry
 import app.core.Endpoint
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -138,6 +140,13 @@ object AppHarness {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idleFor()
         return activity
+    }
+
+    /** [activity] built again from its saved state, as the system does on rotation; the new one. */
+    fun recreate(activity: Activity): Activity {
+        activity.recreate()
+        idleFor()
+        return ReflectionHelpers.getField<ActivityController<*>>(shadowOf(activity), "controller").get()
     }
 
     /**

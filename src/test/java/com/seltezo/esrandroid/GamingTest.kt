@@ -32,6 +32,7 @@ import com.seltezo.esrandroid.activities.gaming.GamingLeaderboardActivity
 import com.seltezo.esrandroid.activities.gaming.GamingRulesActivity
 import com.seltezo.esrandroid.activities.gaming.GamingWinnersActivity
 import com.seltezo.esrandroid.gaming.views.ChallengeDetailBottomSheetFragment
+import com.seltezo.esrandroid.model.gaming.ChallengeGroup
 import com.seltezo.esrandroid.model.gaming.Locatable
 import com.seltezo.esrandroid.model.gaming.VisitTask
 import com.seltezo.esrandroid.core.views.HubActivity
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.util.ReflectionHelpers
 
 /** Challenges, from the hub's Challenges tab and the game links, on the stand-in server's games. */
 @RunWith(AppRunner::class)
@@ -189,6 +191,9 @@ class GamingTest {
         assertEquals(GamingLeaderboardActivity::class.java, leaderboard.javaClass)
         val row = rows(leaderboard, R.id.leaderboardList).single { it.findViewById<TextView>(R.id.userName).text == username }
         assertEquals("1", row.findViewById<TextView>(R.id.rankLabel).text)
+        // Built again after its process was lost, with the game it was handed gone, it closes.
+        ReflectionHelpers.setStaticField(GamingLeaderboardActivity::class.java, "game", null)
+        assertTrue(AppHarness.recreate(leaderboard).isFinishing)
 
         rows(game, R.id.game_sections).mapNotNull { it.findViewById<Button?>(R.id.button2) }.single().performClick()
         assertEquals(GamingWinnersActivity::class.java, AppHarness.followStartedActivity(game).javaClass)
@@ -266,6 +271,7 @@ class GamingTest {
         val stored = GamingRepositoryImpl()
         val alps = stored.getGames().single { it.id == "g-alps" }
         assertEquals(listOf("Stelvio Pass", "Sella Loop", "Ride 100 km"), alps.rootGroup.challenges.map { it.name })
+        assertEquals(listOf("Ride 100 km"), alps.rootGroup.items.filterIsInstance<ChallengeGroup>().single().challenges.map { it.name })
         assertTrue((alps.rootGroup.challenges[1].tasks[0] as VisitTask).locatable is Locatable.PLACE)
         assertEquals("t-stelvio", stored.getHistory().single().taskFulfillmentList.single().taskId)
         reward.requireView().findViewById<View>(R.id.gotItButton).performClick()

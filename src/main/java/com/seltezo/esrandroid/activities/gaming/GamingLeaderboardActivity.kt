@@ -29,13 +29,13 @@ import javax.inject.Inject
 class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
 
     companion object {
-        // Set before launching; read by the activity and its adapter
-        private lateinit var game: GameV2
+        // Set before launching; read by the activity and its adapter. Null when the system
+        // recreates the activity in a new process.
+        private var game: GameV2? = null
 
         /**
-         * Stores the game in the companion and launches the activity. Call this before the
-         * activity is created in the same process, because onCreate and onResume read the lateinit
-         * game.
+         * Stores the game in the companion and launches the activity. An activity created without
+         * it, as after the process was killed, closes at once.
          */
         fun start(context: Context, gameV2: GameV2) {
             game = gameV2
@@ -83,6 +83,7 @@ class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
         super.onCreate(savedInstanceState)
         binding = GamingLeaderboardBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        val game = Companion.game ?: return finish()
         // The result arrives asynchronously. If the call does not succeed, the list stays empty
         // and the back button is never wired.
         gamingService.getGameStats(game, -1).addOnSuccessListener(::showEntries)
@@ -91,7 +92,7 @@ class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker().trackScreen(AnalyticsEventName.SCREEN_GAMING_LEADERBOARD, game.id)
+        ScreenTracker().trackScreen(AnalyticsEventName.SCREEN_GAMING_LEADERBOARD, game?.id)
     }
 
     private inner class LeaderboardAdapter(private val items:List<LeaderEntry>) : BaseRecyclerAdapter(AdapterConfig.builder()
@@ -111,7 +112,7 @@ class GamingLeaderboardActivity: Hilt_GamingLeaderboardActivity() {
             if(visible) {
                 holder.data = items[position]
                 holder.itemView.setOnClickListener {
-                    AnalyticsLog(game.id).logEvent(AnalyticsEventName.TAP_GAME_LEADERBOARD_USER)
+                    AnalyticsLog(game?.id).logEvent(AnalyticsEventName.TAP_GAME_LEADERBOARD_USER)
                     PortraitFullScreenActivity.start(
                         this@GamingLeaderboardActivity,
                         DisplayFragment.Profile(items[position].rank)

@@ -34,7 +34,7 @@ class ChallengeGroup : Challenge {
     var items: List<Challenge> = listOf()
         /**
          * Assigning items, including from the constructor, rebuilds challenges, so the two lists
-         * stay in step.
+         * stay in step; a decoded group builds them in init.
          */
         private set(value) {
             field = value
@@ -45,6 +45,11 @@ class ChallengeGroup : Challenge {
     @Transient
     var challenges: List<ChallengeV2> = listOf()
         private set
+
+    // Decoding sets the items field without its setter, so challenges is built here as well.
+    init {
+        challenges = allChallenges()
+    }
 
     /**
      * Depth-first: this group's own challenges come first, then each nested group's in item order.
