@@ -179,8 +179,12 @@ open class SavedRidesListFragment : Fragment() {
     }
 
     private val syncListener = object : RideUploadCallback {
+        // The upload worker reports a failed upload here, off the main thread.
         override fun onStart(rideGuid: String) {
-            Toast.makeText(requireContext(), R.string.saved_rides_sync_error, Toast.LENGTH_LONG).show()
+            val host = activity ?: return
+            host.runOnUiThread {
+                Toast.makeText(host, R.string.saved_rides_sync_error, Toast.LENGTH_LONG).show()
+            }
         }
 
         override fun onStateChanged(rideGuid: String, uploadMode: UploadState) {
