@@ -458,8 +458,8 @@ object PrineVelManager {
     }
 
     /**
-     * Uses the same permission and isTrackingFlow checks as startLocationTracking, but starts
-     * automatic mode instead.
+     * Uses the same permission and isTrackingFlow checks as startLocationTracking and starts the
+     * same recording; the recorder has no separate automatic mode.
      */
     @Throws(NoLocationPermissionError::class, LocationDisabledError::class)
     fun startAutomaticTracking() {

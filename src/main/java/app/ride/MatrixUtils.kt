@@ -3,7 +3,8 @@ package app.ride
 import com.seltezo.prinevel.utility.Matrix
 
 fun Matrix.copy(): Matrix {
-    // copyOf copies the outer array, so the new Matrix holds the same row arrays.
+    // copyOf copies only the outer array, but the Matrix constructor copies every cell, so the
+    // copy shares no rows with this matrix.
     val copy = data.copyOf()
     return Matrix(copy)
 }
