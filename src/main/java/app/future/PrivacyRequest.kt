@@ -18,7 +18,20 @@ enum class PrivacyRequest(@StringRes private val formId: Int) {
 
     private val baseUrl =
             "{{{formUrl}}}/viewform?usp=pp_url&entry.317291574={{{userName}}}&entry.1885490644={{{firstName}}}&entry.1829861096={{{lastName}}}&entry.1340828227={{{email}}}"
+    /**
+     * Built on each read, so a form carries the user signed in at that moment, also after another
+     * user signed in.
+     */
     private val replacements : Map<String,String>
+        get() {
+            val session: UserSession = UserSession
+            val dto: UserDTO? = session.getUser()
+            return mapOf(
+                    Pair("{{{userName}}}", session.getUserFirstName()),
+                    Pair("{{{firstName}}}", dto?.firstName ?: ""),
+                    Pair("{{{lastName}}}", dto?.lastName ?: ""),
+                    Pair("{{{email}}}", session.getUserCountry()))
+        }
 
     fun url(context: Context) : String {
         // The form URL is inserted unencoded; only the user values are URL-encoded.
@@ -34,20 +47,5 @@ enum class PrivacyRequest(@StringRes private val formId: Int) {
 
     private fun formName(context: Context): String {
         return context.getString(formId)
-    }
-
-    /**
-     * Enum init runs once per process, so session values are captured at first use and never
-     * refreshed.
-     */
-    init {
-        val session: UserSession = UserSession
-        val dto: UserDTO? = session.getUser()
-        this.replacements =
-                mapOf(
-                        Pair("{{{userName}}}", session.getUserFirstName()),
-                        Pair("{{{firstName}}}", dto?.firstName ?: ""),
-                        Pair("{{{lastName}}}", dto?.lastName ?: ""),
-                        Pair("{{{email}}}", session.getUserCountry()))
     }
 }

@@ -282,6 +282,16 @@ class ProfileTest {
         assertEquals("48 km", dashboard(hub)[0][2])
         tap(settings(hub), R.id.logout_group)
         assertFalse(UserSession.isLoggedIn())
+
+        // Another rider logged in on the same device: the data forms carry that rider's name.
+        AppHarness.createAccount("other$email", "other$username", "Secret123")
+        val landing = AppHarness.launch()
+        AppHarness.logIn(landing, "other$email", "Secret123")
+        val other = hub(HubActivity.Tab.Profile)
+        tap(settings(other), R.id.privacy_terms_group)
+        val forms = next(other)
+        AppHarness.click(forms, R.id.show_export_data_group)
+        assertTrue(shadowOf(forms).nextStartedActivity.data.toString().contains("other$username"))
     }
 
     @Test
