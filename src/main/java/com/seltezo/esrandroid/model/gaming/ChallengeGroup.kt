@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("challenge_group")
-class ChallengeGroup : Challenge {
+class ChallengeGroup : ChallengeOrChallengeGroup {
 
     @SerialName("title")
     val name: String

@@ -1,6 +1,5 @@
 package com.seltezo.esrandroid.model.gaming
 
-import app.challenge.Challenge
 import app.challenge.TaskListSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -18,7 +17,7 @@ class ChallengeV2(
     val repeatability: Repeatability,
     @SerialName("isMultiRide") override val isMultiRide: Boolean,
     val completionPeriod: CompletionPeriod?
-) : Challenge {
+) : ChallengeOrChallengeGroup {
     fun rewardForTries(numPriorTries: Int): RewardDefinitionV2.Reward2 {
         when (repeatability) {
             Repeatability.NonRepeatable -> {
