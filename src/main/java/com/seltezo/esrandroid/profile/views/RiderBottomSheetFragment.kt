@@ -51,6 +51,8 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
         val props = JSONObject().also { it.put("own_profile", isOwnProfile()); it.put("user_id", riderData.id) }
 
         AuthRepository().fetchUser(riderData.id).addOnCompleteListener { task ->
+            // The sheet may be closed before the fetch answers; its views are gone then.
+            binding ?: return@addOnCompleteListener
             if (task.exception != null) {
                 // On a failed user fetch the follow button is hidden as well, even though it is
                 // set up below.
