@@ -89,8 +89,9 @@ class HubTest {
         assertEquals("MotionPermissionFragment", screen(landing))
         click(landing, R.id.close)
         assertEquals("CoordinatedWalkthroughFragment", screen(landing))
-        click(landing, R.id.close_button)
-        val intent = shadowOf(landing).nextStartedActivity
+        // Turned while the walkthrough shows, the launch screen comes back and goes on to the hub
+        // (the walkthrough shows once); signedIn() closes it with its button.
+        val intent = shadowOf(AppHarness.recreate(landing)).nextStartedActivity
         assertEquals(HubActivity::class.java.name, intent.component?.className)
         val hub = Robolectric.buildActivity(HubActivity::class.java, intent).setup().get()
         AppHarness.idle()

@@ -1,15 +1,16 @@
 package com.seltezo.esrandroid.uicomponents.walkthrough.views
 
 import android.os.Bundle
+import app.auth3.AppNavigator
 import app.auth3.AuthNavigator
 import com.seltezo.esrandroid.uicomponents.walkthrough.WalkthroughType
 
 /**
  * Always shows the WhatsNew walkthrough; closing or a failed load hands control to the
- * coordinator.
+ * coordinator. A copy the system recreates gets the app's navigator, the one newInstance is given.
  */
 class CoordinatedWalkthroughFragment(
-    val coordinator: AuthNavigator
+    val coordinator: AuthNavigator = AppNavigator
 ) : com.seltezo.esrandroid.uicomponents.walkthrough.views.WalkthroughFragment() {
 
     /**
