@@ -254,6 +254,10 @@ class FeedTest {
 
         // The rider's own story, from the link to it: deleted, it is gone on the next load.
         val own = server.putStory(UserSession.getUserFirstName(), FeedRoutes.BLOG_POST, "My own ride", "Short one")
+        // The older push route to a story keeps the story when the screen is turned.
+        val pushed = Robolectric.buildActivity(StoryActivity::class.java,
+            StoryActivity.createIntent(RuntimeEnvironment.getApplication(), own)).setup().get()
+        assertTrue("My own ride" in AppHarness.visibleTexts(AppHarness.recreate(pushed)))
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://esr.example/story/$own"))
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(landing, link)
         val opened = open(landing, PortraitFullScreenActivity::class.java)

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
 import com.seltezo.esrandroid.content.StoryProvider
@@ -33,10 +34,11 @@ class StoryLoaderFragment : Fragment() {
     private val binding: StoryLoaderBinding
         get() = bindingOrNull!!
     /**
-     * storyId and showHeader are set only through newInstance; a direct construction leaves id 0.
+     * storyId and showHeader come from the arguments newInstance sets; a direct construction
+     * leaves id 0.
      */
-    private var storyId = 0
-    private var showHeader = true
+    private val storyId get() = arguments?.getInt("storyId") ?: 0
+    private val showHeader get() = arguments?.getBoolean("showHeader", true) ?: true
     private val amplitudeScreen = AnalyticsEventName.ScreenDetailStory.amplitude
 
     override fun onCreateView(
@@ -173,8 +175,8 @@ class StoryLoaderFragment : Fragment() {
     companion object {
         fun newInstance(id: Int, showHeader: Boolean): StoryLoaderFragment {
             val fragment = StoryLoaderFragment()
-            fragment.showHeader = showHeader
-            fragment.storyId = id
+            // In the arguments, so a fragment the system recreates loads the same story.
+            fragment.arguments = bundleOf("storyId" to id, "showHeader" to showHeader)
             return fragment
         }
     }
