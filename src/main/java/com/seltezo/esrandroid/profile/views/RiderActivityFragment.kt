@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.seltezo.esrandroid.R
 import app.auth2.UserSession
@@ -40,13 +41,12 @@ class RiderActivityFragment : Fragment() {
 
     public companion object {
         /**
-         * pageSource is lateinit, so creating the fragment any other way makes every analytics
-         * call throw.
+         * pageSource is read from the arguments set here, so creating the fragment any other way
+         * makes every analytics call throw. A fragment the system recreates keeps both.
          */
         fun newInstance(riderId: Int, pageSource: AnalyticsEvent): RiderActivityFragment {
             val f = RiderActivityFragment()
-            f.riderId = riderId
-            f.pageSource = pageSource
+            f.arguments = bundleOf("riderId" to riderId, "pageSource" to pageSource)
             return f
         }
     }
@@ -59,12 +59,12 @@ class RiderActivityFragment : Fragment() {
     private lateinit var postsTitle: TextView
     private lateinit var recentPostsSeeMore: Button
     private lateinit var postsContainer: FrameLayout
-    private lateinit var pageSource: AnalyticsEvent
+    private val pageSource get() = requireArguments().getSerializable("pageSource") as AnalyticsEvent
 
     /**
-     * Defaults to the signed-in user; newInstance overrides it.
+     * Defaults to the signed-in user; newInstance's arguments override it.
      */
-    private var riderId = UserSession.currentUserId()
+    private val riderId get() = arguments?.getInt("riderId") ?: UserSession.currentUserId()
 
     /**
      * Pairs a child fragment with the container id it is placed into.
