@@ -180,12 +180,19 @@ class GroupRideTest {
         val groups = openLink(landing, "esr://map")
         assertEquals("DalriTecFragment", screen(groups.get()))
         assertTrue(groups.get().getString(R.string.group_ride_no_group_created) in tab(groups.get(), 0))
+        // Turned while the create sheet is open, the group screen comes back.
+        AppHarness.click(groups.get(), R.id.create_group_button)
+        groups.recreate()
+        idleFor()
+        assertEquals("DalriTecFragment", screen(groups.get()))
 
         createGroup(groups.get(), "Alpine Riders")
         groups.pause()
         val detail = follow(groups.get())
         assertEquals("DalriTecDetailFragment", screen(detail.get()))
         assertTrue(visibleTexts(detail.get()).toString(), "Alpine Riders" in visibleTexts(detail.get()))
+        val noRiders = detail.get().getString(R.string.empty_group_riders)
+        assertTrue(noRiders in visibleTexts(detail.get()))
         val sheet = AppHarness.topFragment(detail.get())!!.childFragmentManager.fragments.single() as DialogFragment
         sheet.requireView().findViewById<EditText>(R.id.search_member_name).setText("row")
         idleFor()
@@ -197,6 +204,7 @@ class GroupRideTest {
         sheet.requireView().findViewById<View>(R.id.close_button).performClick()
         idleFor()
         assertTrue(visibleTexts(detail.get()).toString(), detail.get().getString(R.string.group_ride_response_waiting) in visibleTexts(detail.get()))
+        assertTrue(noRiders !in visibleTexts(detail.get()))
 
         // Rowan accepts on their phone, from the link the invitation's push brought.
         val invite = GroupRideRoutes.lastPushLink(AppHarness.startServer(), "rowan")!!.substringAfterLast('/')
@@ -259,6 +267,9 @@ class GroupRideTest {
         api("POST", "v5/galranor/invite", owner, """{"groupId":$groupId,"userId":[$rowanId]}""")
 
         val invitation = openLink(landing, GroupRideRoutes.lastPushLink(AppHarness.startServer(), "rowan")!!)
+        // Turned, the invitation shows again.
+        invitation.recreate()
+        idleFor()
         assertEquals("DalriTecInvitationFragment", screen(invitation.get()))
         val invited = visibleTexts(invitation.get())
         assertTrue(invited.toString(), "lead" in invited && invitation.get().getString(R.string.group_ride_invited_to_join, "Coast Riders") in invited)

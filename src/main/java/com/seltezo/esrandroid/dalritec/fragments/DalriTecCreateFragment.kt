@@ -16,6 +16,8 @@ import app.auth.InputLengthLimits
 import com.basgeekball.awesomevalidation.AwesomeValidation
 import com.basgeekball.awesomevalidation.ValidationStyle
 import com.seltezo.esrandroid.R
+import com.seltezo.esrandroid.core.DisplayFragment
+import com.seltezo.esrandroid.core.views.PortraitFullScreenActivity
 import com.seltezo.esrandroid.data.ApiValidationFailedException
 import com.seltezo.esrandroid.data.response.GalraNorCreateResponseDTO
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -33,9 +35,12 @@ import util.showKeyboard
 import validators.ValidationType
 
 /**
- * onGroupCreated receives the name and id from the server response, not the typed text.
+ * onGroupCreated receives the name and id from the server response, not the typed text. A sheet
+ * the system recreates opens the member editor, as DalriTecFragment's callback does.
  */
-class DalriTecCreateFragment(private val onGroupCreated: (name:String, groupId: Int) -> Unit) : BottomSheetDialogFragment() {
+class DalriTecCreateFragment(private val onGroupCreated: (name:String, groupId: Int) -> Unit = { name, groupId ->
+    PortraitFullScreenActivity.createIntent(AppRegistry.application, DisplayFragment.EditGalraNorMembers(name, groupId))
+}) : BottomSheetDialogFragment() {
 
     private var _binding: DalriTecCreateBinding? = null
     private val binding get() = _binding!!

@@ -445,7 +445,8 @@ class DalriTecDetailFragment : Fragment() {
         adapter.clear()
 
         // The empty text appears only when both members and pending invites are empty. Owners are
-        // not counted.
+        // not counted. It is hidden first, so a reload that brings members takes it away.
+        binding.emptylistTextview.isVisible = false
         if (members.isEmpty()) {
             if (pendingMembers.isEmpty()) {
                 binding.emptylistTextview.isVisible = true

@@ -127,6 +127,8 @@ class DalriTecFragment : Fragment() {
         val pagerAdapter = RideGroupsViewPagerAdapter(childFragmentManager)
 
         GalraNorRepository().getRideGroups().addOnCompleteListener { response ->
+            // The screen may be left, or turned, before the groups arrive; its views are gone then.
+            binding ?: return@addOnCompleteListener
             groups = response.result?.groups?.toMutableList() ?: emptyList()
             val ownedGroups = groups.filter { it.isOwner }
             // The Owned tab is preselected only when at least one owned group has isAdmin() true.

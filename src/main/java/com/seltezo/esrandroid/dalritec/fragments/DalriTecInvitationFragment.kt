@@ -108,6 +108,7 @@ class DalriTecInvitationFragment : Fragment() {
         setLoading(true)
 
         GalraNorRepository().respondToInvite(getGroupId(), inviteId, true).addOnCompleteListener { response ->
+            binding ?: return@addOnCompleteListener
             setLoading(false)
 
             if (response.exception != null) {
@@ -132,6 +133,7 @@ class DalriTecInvitationFragment : Fragment() {
         if (invite == null) return
 
         GalraNorRepository().respondToInvite(getGroupId(), inviteId, false).addOnCompleteListener { response ->
+            binding ?: return@addOnCompleteListener
             setLoading(false)
 
             if (response.exception != null) {
@@ -157,6 +159,8 @@ class DalriTecInvitationFragment : Fragment() {
         setLoading(true)
 
         GalraNorRepository().getGalraNorInvite(inviteId).addOnCompleteListener { response ->
+            // The screen may be left, or turned, before the invite arrives; its views are gone then.
+            binding ?: return@addOnCompleteListener
             setLoading(false)
 
             if (response.exception != null) {
