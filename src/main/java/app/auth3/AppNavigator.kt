@@ -48,7 +48,8 @@ object AppNavigator : HostCoordinator {
     private var skipChecks = false
 
     /** Complete auth sign-in, sign-up, and returning-user screen flows. */
-    private var authCoordinator = AuthFlowCoordinator(this)
+    var authCoordinator = AuthFlowCoordinator(this)
+        private set
 
     /** Supplies the next screen once the auth flow has none. */
     private val mySpinCoordinator = PermissionFlowCoordinator(this)

@@ -87,14 +87,19 @@ class EmailAccountTest {
     @Test
     fun resetPasswordReachesCheckInbox() {
         AppHarness.createAccount(email, "rider${System.nanoTime() % 1_000_000}", "Secret123")
-        val activity = AppHarness.launchSignedOut()
-        click(activity, R.id.login)
+        val launched = AppHarness.launchSignedOut()
+        click(launched, R.id.login)
+        // Turned on the sign-in choice and again on the inbox screen, each comes back.
+        val activity = AppHarness.recreate(launched)
         click(activity, R.id.email)
         fill(activity, R.id.email, email)
         click(activity, R.id.forgot_password)
         assertEquals("ForgotPasswordFragment", screen(activity))
         click(activity, R.id.reset)
         assertEquals("CheckInboxFragment", screen(activity))
+        val turned = AppHarness.recreate(activity)
+        assertEquals("CheckInboxFragment", screen(turned))
+        assertTrue(AppHarness.visibleTexts(turned).any { email in it })
     }
 
     @Test

@@ -18,6 +18,7 @@ import app.analytics.track
 import app.auth.provider.AppleAuthProvider
 import app.auth.provider.FacebookAuthProvider
 import app.auth.provider.GoogleAuthProvider
+import app.auth3.AppNavigator
 import app.auth3.AuthFlowCoordinator
 import app.auth3.AuthMode
 import app.databinding.LoginBinding
@@ -32,8 +33,8 @@ import app.user.UserSocialGraphDTO
 import app.auth.AuthProviderType
 
 /**
- * Build through create() so coordinator is set before onViewCreated; setUpTexts reads it, and an
- * unset lateinit throws UninitializedPropertyAccessException.
+ * Build through newInstance, which sets coordinator; one that the system recreates takes the
+ * navigator's auth flow.
  */
 class AuthenticationFragment(): Fragment() {
 
@@ -48,7 +49,7 @@ class AuthenticationFragment(): Fragment() {
         }
     }
 
-    lateinit var coordinator: AuthFlowCoordinator
+    var coordinator: AuthFlowCoordinator = AppNavigator.authCoordinator
 
     /**
      * Precondition: coordinator.provider is set, or the !! below throws. Buttons stay disabled

@@ -5,25 +5,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
 import app.analytics.ScreenTracker
 import app.analytics.track
+import app.auth3.AppNavigator
 import app.auth3.AuthFlowCoordinator
 import app.databinding.FragmentCheckinboxBinding
 import com.seltezo.esrandroid.R
 
 /**
- * Build through create(); email and coordinator are lateinit and read in onViewCreated, so a bare
- * instance throws there.
+ * Build through newInstance: the email is kept in the arguments, and one that the system
+ * recreates takes the navigator's auth flow as its coordinator.
  */
 class CheckInboxFragment(): Fragment() {
 
     private var _binding: FragmentCheckinboxBinding? = null
 
-    lateinit var coordinator: AuthFlowCoordinator
-    private lateinit var email: String
+    var coordinator: AuthFlowCoordinator = AppNavigator.authCoordinator
+    private val email get() = arguments?.getString("email").orEmpty()
 
     private val binding: FragmentCheckinboxBinding get() = _binding!!
 
@@ -44,7 +46,7 @@ class CheckInboxFragment(): Fragment() {
     companion object {
         fun newInstance(coordinator: AuthFlowCoordinator, email: String): CheckInboxFragment {
             val instance = CheckInboxFragment()
-            instance.email = email
+            instance.arguments = bundleOf("email" to email)
             instance.coordinator = coordinator
             return instance
         }
