@@ -157,6 +157,8 @@ class RiderBottomSheetFragment : FixedBottomSheetDialogFragment() {
 
     private fun updateFollowButton(following: Boolean) {
         this.following = following
+        // A follow answer may come after the sheet is closed; its views are gone then.
+        binding ?: return
         val newText = if (following) R.string.profile_following_tab else R.string.profile_follow_button
         requireBinding.followButton.setText(getString(newText))
     }
