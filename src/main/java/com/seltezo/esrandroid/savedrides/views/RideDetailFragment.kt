@@ -137,9 +137,9 @@ class RideDetailFragment : Fragment() {
             requireBinding.bottomSheet.speedometer.setMax((ride.maxSpeed.toSpeedUnits() + 10.0).toInt())
 
             requireBinding.bottomSheet.rideCurrentDate.setText(ride.startTime.formatMonthDay())
-            // Starts at the middle point, e.g. index 2 of 5. Needs at least one point: with none,
-            // index 0 is out of range.
-            showPoint(points[points.size / 2])
+            // Starts at the middle point, e.g. index 2 of 5; a ride with no points shows the
+            // placeholders.
+            showPoint(points.getOrNull(points.size / 2))
         }
     }
 

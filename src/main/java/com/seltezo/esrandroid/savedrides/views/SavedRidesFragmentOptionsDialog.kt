@@ -157,11 +157,11 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
 
         addToMap.setVisibility(if (isSynced) View.VISIBLE else View.GONE)
         // Whether the cell shows is decided by this second call, so it appears whenever local
-        // stats exist for the ride.
-        addToMap.setVisibility(if (rideStats != null) View.VISIBLE else View.GONE)
+        // stats with at least one point exist for the ride.
+        addToMap.setVisibility(if (rideStats?.points()?.isNotEmpty() == true) View.VISIBLE else View.GONE)
         // RideMapItem needs an Int id, so the stats id is converted and made non-negative,
-        // e.g. -42 becomes 42. first() needs at least one point and throws on an empty list.
-        rideStats?.let { stats ->
+        // e.g. -42 becomes 42. A ride without points has no map item.
+        rideStats?.takeIf { it.points().isNotEmpty() }?.let { stats ->
             val mapItem = RideMapItem(
                 stats.id().toInt().absoluteValue,
                 stats.name(),
@@ -226,8 +226,7 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
-                                }
-                                if (!task.result) {
+                                } else if (!task.result) {
                                     activity?.runOnUiThread {
                                         Toast.makeText(
                                             ctx,

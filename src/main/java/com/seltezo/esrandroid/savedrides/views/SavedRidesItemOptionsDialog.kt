@@ -174,9 +174,9 @@ class SavedRidesItemOptionsDialog : BottomSheetDialogFragment() {
             statusLabelText
         }
 
-        // "Add to map" needs a local ride record. Without one the row stays hidden and getRide's
-        // result is never dereferenced.
-        val canCreateRoute = rideData != null
+        // "Add to map" needs a local ride record with at least one point. Without one the row
+        // stays hidden and getRide's result is never dereferenced.
+        val canCreateRoute = rideData?.ridePoints?.isNotEmpty() == true
         binding.bottomSheetAddToMap.isVisible = canCreateRoute
         if (canCreateRoute) {
             val mappable = rideData!!.toMappable()
