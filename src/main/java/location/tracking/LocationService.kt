@@ -56,6 +56,8 @@ class LocationService @Inject constructor(
     }
 
     private var accuracy = LocationAccuracy.IDLE
+    /** The level that boostAccuracy goes back to at the next new fix; null when none is boosted. */
+    private var boostedFrom: LocationAccuracy? = null
     private var accuracyJob: Job? = null
 
     private val locationCallback = object : LocationCallback() {
@@ -121,6 +123,7 @@ class LocationService @Inject constructor(
         onAvailabilityChanged(newLocation != null)
 
         if (newLocation == null || newLocation.isNullIsland() || !newLocation.hasFiniteCoordinates() || (newLocation == lastLocation)) return
+        boostedFrom?.let { setAccuracy(it) }
 
         // Smoothing applies only without a MySpin connection, and the filter rewrites the position
         // on this same object.
@@ -224,15 +227,15 @@ class LocationService @Inject constructor(
     }
 
     /**
-     * Switches to HIGH, fetches the last location, then restores the previous level. Each
-     * setAccuracy reissues the request.
+     * Switches to HIGH and fetches the last location; the previous level comes back with the next
+     * new fix. Each setAccuracy reissues the request.
      */
     override fun boostAccuracy() {
         val previous = accuracy
         setAccuracy(LocationAccuracy.HIGH)
         subscribeAvailability()
         if (previous != LocationAccuracy.HIGH) {
-            setAccuracy(previous)
+            boostedFrom = previous
         }
     }
 
@@ -249,6 +252,7 @@ class LocationService @Inject constructor(
         // While MySpin is connected, the requested level is ignored and HIGH is stored, which
         // getAccuracy then returns.
         this.accuracy = if (myspinConnected) LocationAccuracy.HIGH else newAccuracy
+        boostedFrom = null
         requestLocationUpdates()
     }
 
