@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.analytics.ActionEvent
 import app.analytics.AnalyticsEventName
@@ -33,10 +34,10 @@ class DalriTecInvitationFragment : Fragment() {
 
     private var isPush = false
     /**
-     * Set only by newInstance and not stored in the arguments, so a fragment the system recreates
-     * starts with the empty default.
+     * Kept in the arguments that newInstance sets, so a fragment the system recreates loads the
+     * same invite.
      */
-    private var inviteId = ""
+    private val inviteId get() = arguments?.getString("inviteId").orEmpty()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -208,7 +209,7 @@ class DalriTecInvitationFragment : Fragment() {
     companion object {
         fun newInstance(inviteId: String, isPush: Boolean): DalriTecInvitationFragment {
             val fragment = DalriTecInvitationFragment()
-            fragment.inviteId = inviteId
+            fragment.arguments = bundleOf("inviteId" to inviteId)
             fragment.isPush = isPush
             return fragment
         }
